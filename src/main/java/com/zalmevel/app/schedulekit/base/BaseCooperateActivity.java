@@ -1,0 +1,19 @@
+package com.zalmevel.app.schedulekit.base;
+
+import android.os.Bundle;
+
+import com.zalmevel.app.basekit.base.BaseActivity;
+
+/**
+ * Common parent activity of the cooperate screens.
+ */
+public class BaseCooperateActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Base setup runs before the content view is set.
+        super.onCreate(savedInstanceState);
+
+        setContentView(-1);
+    }
+}

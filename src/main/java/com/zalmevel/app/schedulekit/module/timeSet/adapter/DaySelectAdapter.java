@@ -1,0 +1,56 @@
+package com.zalmevel.app.schedulekit.module.timeSet.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.zalmevel.app.schedulekit.R;
+import com.zalmevel.app.schedulekit.base.BaseMVVMListAdapter;
+import com.zalmevel.app.schedulekit.databinding.CoopItemDaySelectLayoutBinding;
+import com.zalmevel.app.schedulekit.domain.CommonSelect;
+
+/**
+ * This adapter styles each day cell by its selection state. Its diff callbacks both rely on
+ * CommonSelect.equals.
+ */
+public class DaySelectAdapter extends BaseMVVMListAdapter<CoopItemDaySelectLayoutBinding, CommonSelect> {
+
+    public DaySelectAdapter(OnItemClickListener<CoopItemDaySelectLayoutBinding, CommonSelect> itemClickListener) {
+        super(R.layout.coop_item_day_select_layout, new DiffUtil.ItemCallback<CommonSelect>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull CommonSelect oldItem, @NonNull CommonSelect newItem) {
+                return oldItem.equals(newItem);
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull CommonSelect oldItem, @NonNull CommonSelect newItem) {
+                return oldItem.equals(newItem);
+            }
+        }, itemClickListener);
+    }
+
+    @Override
+    protected void handleData(CoopItemDaySelectLayoutBinding binding, CommonSelect commonSelect, int position) {
+        super.handleData(binding, commonSelect, position);
+        // Until the adapter has a context, the row is left unstyled.
+        if (binding == null || commonSelect == null || context == null)
+            return;
+        binding.tvDay.setText(commonSelect.getTitle());
+        // Both branches set the background and the text colour, so a recycled view never keeps the
+        // styling of its previous item.
+        if (commonSelect.isSelect()) {
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.coop_shape_day_bg);
+            // With no theme service the drawable keeps its own colour. Otherwise it is tinted with
+            // the primary theme colour.
+            if (drawable != null && themeUtilsService != null)
+                drawable.setTint(themeUtilsService.getColorPrimary());
+            binding.tvDay.setBackground(drawable);
+            binding.tvDay.setTextColor(ContextCompat.getColor(context, R.color.coop_white));
+        } else {
+            binding.tvDay.setBackgroundColor(ContextCompat.getColor(context, R.color.coop_white));
+            binding.tvDay.setTextColor(ContextCompat.getColor(context, R.color.coop_color_333333));
+        }
+    }
+}

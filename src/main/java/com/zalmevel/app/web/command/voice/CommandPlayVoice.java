@@ -1,0 +1,53 @@
+package com.zalmevel.app.web.command.voice;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.IXunFeiWebService;
+import com.zalmevel.app.util.js.AppJsonUtils;
+import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.log.AppLog;
+import com.zalmevel.app.util.toast.AppToast;
+import com.zalmevel.app.web.webviewprocess.command.WebProCommand;
+import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
+
+import org.json.JSONObject;
+
+public class CommandPlayVoice implements WebProCommand {
+
+    @Override
+    public String name() {
+        return "playVoice";
+    }
+
+    @Override
+    public void execute(FragmentActivity activity, View view, JSONObject jsonObj, final CallBackFunction function) {
+        if (null != jsonObj) {
+            try {
+                AppLog.i("SpeechTag", "PLAY_VOICE:" + jsonObj.toString());
+                String text = jsonObj.optString("text");
+                String speed = jsonObj.optString("speed");
+
+                if (TextUtils.isEmpty(text)) {
+                    return;
+                }
+                IXunFeiWebService xunFeiWebService = EmobileServiceLoader.load(IXunFeiWebService.class);
+                if (null != xunFeiWebService) {
+                    xunFeiWebService.playVoice(text, speed, activity, null);
+                    JSONObject response = AppJsonUtils.getSuccessObject();
+                    response.put("errMsg", "playVoice:ok");
+                    function.onCallBack(response.toString());
+                } else {
+                    AppToast.toastShort(LanguageUtil.getTextFromId("129705", "不支持语音识别"));
+                    function.onCallBack(AppJsonUtils.getErrorObject(-1, LanguageUtil.getTextFromId("129705", "不支持语音识别")).toString());
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalmevel.teams.adapter;
+
+/**
+ * 商机适配器
+ */
+
+public class BusInessOpportunityAdapter {
+}

@@ -1,0 +1,63 @@
+package com.zalmevel.teams.custom.fresco;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.zalmevel.teams.R;
+
+/**
+ * On a failed load, the drawee shows the caller's drawable, or the loading icon when none was
+ * given.
+ */
+public class EControllerIconListener {
+
+	SimpleDraweeView img;
+	Drawable bitmap;
+	boolean isCircle = false;
+	private Context context;
+
+	public EControllerIconListener(Context context,SimpleDraweeView view , Drawable bitmap , boolean isCircle){
+		this.context = context;
+		this.img = view;
+		this.isCircle = isCircle;
+		// The fallback is resolved once, at construction, and the same drawable is reused for
+		// every failure.
+		if(bitmap == null){
+			this.bitmap = context.getResources().getDrawable(R.drawable.ic_icon_target_logo_loading);
+		}else
+			this.bitmap = bitmap;
+		
+	}
+	
+	ControllerListener<Object> listener = new BaseControllerListener<Object>(){
+
+		@Override
+		public void onFinalImageSet(String id, Object imageInfo,
+				Animatable animatable) {
+			super.onFinalImageSet(id, imageInfo, animatable);
+		}
+
+		@Override
+		public void onFailure(String id, Throwable throwable) {
+			super.onFailure(id, throwable);
+			if(img!=null){
+				img.setImageDrawable(bitmap);
+			}
+			
+		}
+
+		@Override
+		public void onIntermediateImageFailed(String id, Throwable throwable) {
+			super.onIntermediateImageFailed(id, throwable);
+		}
+	};
+
+	public ControllerListener<Object> getListener() {
+		return listener;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.zalmevel.teams.event;
+
+/**
+ * Marker event with no payload, so receivers react to its type alone.
+ */
+public class ReloadHomeMessageSettingEvent {
+    public ReloadHomeMessageSettingEvent() {
+    }
+}

@@ -1,0 +1,121 @@
+package com.zalmevel.teams.logic;
+
+import com.zalmevel.teams.logic.impl.ILoginCallback;
+import com.zalmevel.teams.model.InvoiceVo;
+import com.zalmevel.teams.model.ThirdAccountInfo;
+import com.zalmevel.teams.model.enumeration.DeviceLockInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 所有登录等请求回调基类
+ *
+ */
+public class BaseLoginCallback extends BaseManageCallback implements ILoginCallback {
+
+    @Override
+    public void onLoginSuccess(String userKey, String userID, boolean isSelf, String bindDeviceLockKey, String companyName) {
+        return;
+    }
+
+    @Override
+    public void onGetApi_Ticket(long callBackId, String appCode, String ticket) {
+        return;
+    }
+
+    @Override
+    public void onGetApi_TicketFaile(long callBackId, String appCode, int code) {
+        return;
+    }
+
+    @Override
+    public void onRemoveThirdSuccess(String type) {
+        return;
+    }
+
+    @Override
+    public void onRemoveThirdFaile() {
+        return;
+    }
+
+    @Override
+    public void onUnBindDevice(long callBackId) {
+        return;
+    }
+
+    @Override
+    public void onBindDeviceLockSuccess() {
+
+    }
+
+    @Override
+    public void onBindDeviceLockFailure() {
+
+    }
+
+    @Override
+    public void onGetDeviceLockInfoSuccess(List<DeviceLockInfo> resultModel) {
+
+    }
+
+    @Override
+    public void onLoginError(String errorMsg) {
+        return;
+    }
+
+    @Override
+    public void onLoginFailure(String errorMessage, String errorDescription, boolean needBindMobileNumber) {
+
+    }
+
+    @Override
+    public void onLoginFailureWithCallBackId(String errorMessage, String errorDescription, boolean needBindMobileNumber, long callbackId) {
+
+    }
+
+    @Override
+    public void onLoginSuccessWithCallBackId(String id, String userKey, boolean justForTeams, String uuid, String password, long callbackId) {
+
+    }
+
+    @Override
+    public void onSwitchLanguageSuccess() {
+        return;
+    }
+
+    @Override
+    public void onGetAccess_token(boolean succ, String acess_token, String expires_in, String refresh_token, String openid, String scope) {
+        return;
+    }
+
+    @Override
+    public void onGetInvoiceAccess_token(long callbackId, String appId, String token) {
+
+    }
+
+    @Override
+    public void onGetInvoiceDetailInfo(long callbackId, ArrayList<InvoiceVo> invoiceList) {
+
+    }
+
+    @Override
+    public void onNoAuthAccount() {
+
+    }
+
+    @Override
+    public void onRemoveTimeOut(String type) {
+
+    }
+
+    @Override
+    public void onGetWeChatUserInfo(boolean succ, String userId, String name, String headPicPath) {
+
+    }
+
+    @Override
+    public void onCheckAccountSuccess(ArrayList<ThirdAccountInfo> ti_results) {
+        return;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.teams.net;
+
+public class ApiResultCode {
+
+}

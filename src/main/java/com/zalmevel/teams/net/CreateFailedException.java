@@ -1,0 +1,4 @@
+package com.zalmevel.teams.net;
+
+public class CreateFailedException extends RuntimeException {
+}

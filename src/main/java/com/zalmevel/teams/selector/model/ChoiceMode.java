@@ -1,0 +1,5 @@
+package com.zalmevel.teams.selector.model;
+
+public enum ChoiceMode {
+	single, multiple
+}

@@ -1,0 +1,74 @@
+package com.zalmevel.teams.task;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.zalmevel.teams.logic.BaseFileManegeCallback;
+import com.zalmevel.teams.logic.FileManage;
+import com.zalmevel.teams.model.Attachment;
+
+import java.util.ArrayList;
+
+/**
+ * Queues attachment ids from start commands and starts downloads through FileManage.
+ */
+public class DownloadService extends Service {
+
+    FileManage fileManage;
+    private boolean downloadLock = true;
+    private ArrayList<Attachment> attachments;
+    private ArrayList<String> downloadIds;
+
+    BaseFileManegeCallback fileCallback = new BaseFileManegeCallback() {
+
+        @Override
+        public void onDownloadSuccess(String downloadId,
+                                      String fileName) {
+            super.onDownloadSuccess(downloadId, fileName);
+        }
+
+        @Override
+        public void onDownloadError(String errorMessage) {
+            super.onDownloadError(errorMessage);
+        }
+
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        fileManage = FileManage.getInstance(this);
+        attachments = new ArrayList<>();
+        downloadIds = new ArrayList<>();
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        ArrayList<String> ids = intent.getStringArrayListExtra("EXTRA_ATTACHMENT_IDS");
+        // Ids are merged without duplicates, keeping the order they arrived in.
+        for (String id : ids) {
+            if (!downloadIds.contains(id))
+                downloadIds.add(id);
+        }
+        // A download starts only while the lock is still true; after the first one, later commands
+        // only add ids to the queue.
+        if (downloadIds.size() > 0 && downloadLock) {
+            fileManage.download(downloadIds.get(0));
+            downloadLock = false;
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.teams.voice;
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String tag);
+}
