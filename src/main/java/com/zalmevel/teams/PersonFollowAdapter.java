@@ -90,6 +90,12 @@ public class PersonFollowAdapter extends BaseSwipeAdapter {
         return arg0;
     }
 
+    /** The row's SwipeLayout has the id swipe in unfinished_things_item. */
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        return R.id.swipe;
+    }
+
     @Override
     public View generateView(int postion, ViewGroup parent) {
         // The view is inflated without a parent, and the row's SwipeLayout is then looked up

@@ -41,6 +41,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1187,7 +1188,13 @@ public class AttendanceLocationActivity extends BaseActivity implements
 		query.setPageSize(30);// 设置每页最多返回多少条poiitem
 		query.setPageNum(0);// 设置查第一页
 
-		poiSearch = new PoiSearch(this, query);
+		try {
+			poiSearch = new PoiSearch(this, query);
+		} catch (AMapException e) {
+			// The map SDK refuses to build the search (e.g. bad key or context); nothing is listed.
+			e.printStackTrace();
+			return;
+		}
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.setBound(new PoiSearch.SearchBound(lp, 200, true));
 		poiSearch.searchPOIAsyn();

@@ -1337,11 +1337,9 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 					.getSerializableExtra("extra_result_media");
 			// Only the first selected item is used, and only while the avatar is being changed.
 			if (selectList != null && selectList.size() > 0 && isChanglogo) {
-				Uri uri = Uri.fromFile(new File(selectList.get(0)
-						.getFinalPath()));
+				Uri uri = Uri.fromFile(new File(getFinalPath(selectList.get(0))));
 				personLogo.setImageURI(uri);
-				File file = new File(selectList.get(0)
-						.getFinalPath());
+				File file = new File(getFinalPath(selectList.get(0)));
 				mEmployeeManage.changeUserPhoto(UserId, file,employeeManageCallback.getCallbackId());
 			}
 

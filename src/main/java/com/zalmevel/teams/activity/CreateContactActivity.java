@@ -1293,8 +1293,8 @@ public class CreateContactActivity extends BaseActivity implements
             List<LocalMedia> images =
                     (List<LocalMedia>) imageReturnedIntent.getSerializableExtra("extra_result_media");
             if (images != null && images.size() > 0) {
-                mIconPath = images.get(0).getFinalPath();
-                File file = new File(images.get(0).getFinalPath());
+                mIconPath = getFinalPath(images.get(0));
+                File file = new File(getFinalPath(images.get(0)));
                 Uri uri = Uri.fromFile(file);
                 icon.setImageURI(uri);
                 // Each field result creates mCreateObject with a generated id if it is still

@@ -408,7 +408,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 
 				changeHeaderViewStatus(1);
 				mAdapter = new SelectDepartmentAdapter(mContext, false);
-				mGroupAdapter = new OrgGroupAdapter();
+				mGroupAdapter = new OrgGroupAdapter(mContext);
 
 				mListView.setAdapter(mAdapter);
 
@@ -514,7 +514,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 				mAdapter = new SelectDepartmentAdapter(mContext, false);
 				mSelectedIconAdapter = new ImageViewAdapter(mContext);
 				mListViewSelectedUsers.setAdapter(mSelectedIconAdapter);
-				mGroupAdapter = new OrgGroupAdapter();
+				mGroupAdapter = new OrgGroupAdapter(mContext);
 
 				mListView.setAdapter(mUserAdapter);
 				mUserAdapter.setEditMode(true);

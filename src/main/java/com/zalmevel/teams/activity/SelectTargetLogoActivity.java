@@ -324,9 +324,9 @@ public class SelectTargetLogoActivity extends BaseActivity {
             if (selectList != null && selectList.size() > 0) {
                 // 取得用户选择的图片
                 // 设置图片
-                Uri uri = Uri.fromFile(new File(selectList.get(0).getFinalPath()));
+                Uri uri = Uri.fromFile(new File(getFinalPath(selectList.get(0))));
                 mImageView_Show.setImageURI(uri);
-                File file = new File(selectList.get(0).getFinalPath());
+                File file = new File(getFinalPath(selectList.get(0)));
                 // 上传
                 if (isNeedUploadLogo) {
                     mMainlineManage.uploadMainlineLogo(

@@ -142,14 +142,14 @@ public class VideoPreviewActivity extends Activity {
         // The first frame of the file, center-cropped, serves as the thumbnail until playback
         // starts.
         Glide.with(this)
-                .load(localPath)
                 .asBitmap()
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .load(localPath)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
-                .into(mJzvdStd.thumbImageView);
+                .into(mJzvdStd.posterImageView);
 
         // Set before autoPlay so that playback uses this media interface.
-        JzvdStd.setMediaInterface(new CustomMediaPlayerAssertFolder());
+        mJzvdStd.setMediaInterface(CustomMediaPlayerAssertFolder.class);
 
         autoPlay();
     }

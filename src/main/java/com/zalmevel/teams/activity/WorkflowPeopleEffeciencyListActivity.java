@@ -327,7 +327,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getActualProcTime()));
             subColumnValues.add(subColumnValue);
 
-            subColumnValue = new SubcolumnValue(mVoList.get(i).getProcTime(), Color.parseColor("#fac36f"));
+            subColumnValue = new SubcolumnValue((float) mVoList.get(i).getProcTime(), Color.parseColor("#fac36f"));
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getProcTime()));
             subColumnValue.setNewLabel(mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
             subColumnValues.add(subColumnValue);
@@ -676,9 +676,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         }
     }
 
-    private final RecyclerView.OnScrollListener mLeftOSL = new com
-            .weaver.teams.custom.customdoubleslide
-            .MyOnScrollListener() {
+    private final RecyclerView.OnScrollListener mLeftOSL = new MyOnScrollListener() {
         @Override
         public void onScrolled(RecyclerView v, int dx, int dy) {
             super.onScrolled(v, dx, dy);

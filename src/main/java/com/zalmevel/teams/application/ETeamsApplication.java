@@ -58,6 +58,7 @@ import com.zalmevel.teams.imlib.callback.OnMessageReceivedListener;
 import com.zalmevel.teams.imlib.callback.UploadCallback;
 import com.zalmevel.teams.imlib.module.User;
 import com.zalmevel.teams.logic.service.FileService;
+import com.zalmevel.teams.fragment.MessageCenterSettingFragment;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.TenantInfo;
 import com.zalmevel.teams.model.TenantStatus;
@@ -70,6 +71,7 @@ import com.zalmevel.teams.util.AttendanceSharedPreferences;
 import com.zalmevel.teams.util.FileUtils;
 import com.zalmevel.teams.util.NotificationHelper;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
+import com.zalmevel.teams.websocket.MessageWebSocketService;
 import com.zalmevel.teams.voice.common.SpeechUtils;
 import com.zalmevel.teams.voice.common.TtsUtils;
 import com.zalmevel.teams.voice.service.X5NetService;
@@ -78,6 +80,7 @@ import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +107,40 @@ public class ETeamsApplication extends MultiDexApplication {
 	private static ETeamsApplication mInstance;
 	private FileService fileService;
 	public boolean isNeedToastTenantInfo = false;
+
+	/**
+	 * ApiCallback: when a reply says the session expired (code -1) and this is true, it sets it
+	 * false and broadcasts one re-login; the handlers it adds here are sent message 1 to retry
+	 * once the re-login is done (whoever finishes the re-login sets this back to true).
+	 */
+	public boolean isReloginSuccess = true;
+	public final List<Handler> handlers = new java.util.concurrent.CopyOnWriteArrayList<Handler>();
+
+	/** State of the message web socket, kept by MessageWebSocketService and shown by MessageCenterFragment. */
+	private MessageWebSocketService.SocketStatus mSocketStatus = MessageWebSocketService.SocketStatus.DISCONNECTED;
+
+	/** Message-center switches (type/value pairs); MessageCenterFragment hides the types switched off ("0"). */
+	private ArrayList<MessageCenterSettingFragment.MessageSetting> mMessageSettings = new ArrayList<MessageCenterSettingFragment.MessageSetting>();
+
+	public MessageWebSocketService.SocketStatus getSocketStatus() {
+		return mSocketStatus;
+	}
+
+	public void setSocketStatus(MessageWebSocketService.SocketStatus socketStatus) {
+		this.mSocketStatus = socketStatus == null
+				? MessageWebSocketService.SocketStatus.DISCONNECTED : socketStatus;
+	}
+
+	public ArrayList<MessageCenterSettingFragment.MessageSetting> getMessageSettings() {
+		return mMessageSettings;
+	}
+
+	public void setMessageSettings(List<MessageCenterSettingFragment.MessageSetting> messageSettings) {
+		mMessageSettings = new ArrayList<MessageCenterSettingFragment.MessageSetting>();
+		if (messageSettings != null) {
+			mMessageSettings.addAll(messageSettings);
+		}
+	}
 
 	public static ETeamsApplication getInstance() {
 		return mInstance;
@@ -328,7 +365,7 @@ public class ETeamsApplication extends MultiDexApplication {
 			 */
 			@Override
 			public void upload(File file, final UploadCallback callback) {
-				Map<String, String> map = new HashMap<>();
+				Map<String, Object> map = new HashMap<>();
 				map.put("filename", file.getName());
 				map.put("ETEAMSID", SharedPreferencesUtil.getSessionId(getApplicationContext()));
 				map.put("module", "im");

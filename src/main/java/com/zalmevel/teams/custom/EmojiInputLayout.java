@@ -227,7 +227,7 @@ public class EmojiInputLayout extends LinearLayout implements
 									if (startSelection >= 0) {
 										String subString = text.substring(
 												startSelection, endSelection);
-										ChatEmoji emoji = EmojiConversionUtil
+										String emoji = EmojiConversionUtil
 												.getInstace(mContext).emojiMap
 												.get(subString);
 										if (emoji != null) {
@@ -278,7 +278,7 @@ public class EmojiInputLayout extends LinearLayout implements
 							if (startSelection >= 0) {
 								String subString = text.substring(
 										startSelection, endSelection);
-								ChatEmoji faceEmoji = EmojiConversionUtil.getInstace(mContext).emojiMap
+								String faceEmoji = EmojiConversionUtil.getInstace(mContext).emojiMap
 										.get(subString);
 								if (faceEmoji != null) {
 									// 删除所输入的表情文字

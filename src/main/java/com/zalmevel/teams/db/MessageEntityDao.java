@@ -30,7 +30,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
 
     public MessageEntityDao(Context context) {
         super(context);
-        this.helper = new DBOpenHelper(context);
+        this.helper = DBOpenHelper.getInstance(context);
     }
 
     /**

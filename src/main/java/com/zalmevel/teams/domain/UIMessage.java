@@ -240,4 +240,176 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         dest.writeTypedList(this.chatRecordList);
         dest.writeString(this.chatRecordId);
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+    }
+
+    public void setChatRecordId(String chatRecordId) {
+        this.chatRecordId = chatRecordId;
+    }
+
+    public void setChatRecordList(List<UIChatRecord> chatRecordList) {
+        this.chatRecordList = chatRecordList;
+    }
+
+    public void setChatRecordTarget(ChatTarget chatRecordTarget) {
+        this.chatRecordTarget = chatRecordTarget;
+    }
+
+    public void setChatRecordTitle(String chatRecordTitle) {
+        this.chatRecordTitle = chatRecordTitle;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCoordType(String coordType) {
+        this.coordType = coordType;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setEntityIcon(Uri entityIcon) {
+        this.entityIcon = entityIcon;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    public void setEntityImType(long entityImType) {
+        this.entityImType = entityImType;
+    }
+
+    public void setEntityModuleName(String entityModuleName) {
+        this.entityModuleName = entityModuleName;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setFailedMsg(boolean failedMsg) {
+        this.failedMsg = failedMsg;
+    }
+
+    public void setFile(Uri file) {
+        this.file = file;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setImgHeight(float imgHeight) {
+        this.imgHeight = imgHeight;
+    }
+
+    public void setImgWidth(float imgWidth) {
+        this.imgWidth = imgWidth;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLocationContent(String locationContent) {
+        this.locationContent = locationContent;
+    }
+
+    public void setLocationTitle(String locationTitle) {
+        this.locationTitle = locationTitle;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public void setNextId(String nextId) {
+        this.nextId = nextId;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public void setOldId(String oldId) {
+        this.oldId = oldId;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setReplyMessage(UIReplyMessage replyMessage) {
+        this.replyMessage = replyMessage;
+    }
+
+    public void setSender(UserInfo sender) {
+        this.sender = sender;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTxtImgCenterHorizontal(boolean txtImgCenterHorizontal) {
+        this.txtImgCenterHorizontal = txtImgCenterHorizontal;
+    }
+
+    public void setTxtImgSubtitle(String txtImgSubtitle) {
+        this.txtImgSubtitle = txtImgSubtitle;
+    }
+
+    public void setTxtImgTitle(String txtImgTitle) {
+        this.txtImgTitle = txtImgTitle;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
 }

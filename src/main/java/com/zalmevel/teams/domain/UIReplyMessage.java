@@ -72,4 +72,36 @@ public class UIReplyMessage implements Parcelable {
             return new UIReplyMessage[size];
         }
     };
+
+    public void setAtLinkList(List<AtLink> atLinkList) {
+        this.atLinkList = atLinkList;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setModuleType(int moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public void setReplyType(int replyType) {
+        this.replyType = replyType;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSender(UserInfo sender) {
+        this.sender = sender;
+    }
 }

@@ -71,4 +71,108 @@ public class UISysMessage implements Comparable<UISysMessage> {
         }
         return -1;
     }
+
+    public long getGroup() {
+        return group;
+    }
+
+    public int getHandleResult() {
+        return handleResult;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public UserInfo getSender() {
+        return sender;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setGroup(long group) {
+        this.group = group;
+    }
+
+    public void setHandleResult(int handleResult) {
+        this.handleResult = handleResult;
+    }
+
+    public void setHandleStatus(long handleStatus) {
+        this.handleStatus = handleStatus;
+    }
+
+    public void setHandler(String handler) {
+        this.handler = handler;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    public void setOriginMessage(Message originMessage) {
+        this.originMessage = originMessage;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTpl(int tpl) {
+        this.tpl = tpl;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setSender(UserInfo sender) {
+        this.sender = sender;
+    }
 }

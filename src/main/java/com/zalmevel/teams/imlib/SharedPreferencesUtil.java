@@ -265,4 +265,18 @@ public class SharedPreferencesUtil {
         return sharedPreferences.getBoolean(KEY_HAS_OTHER_CORP + getLoginCid() + getLoginUid(), false);
     }
 
+    private static final String KEY_PUSH_TOKEN = "KEY_PUSH_TOKEN";
+    private static final String KEY_PUSH_TAG = "KEY_PUSH_TAG";
+
+    public static void savePushToken(String pushToken) {
+        sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_PUSH_TOKEN, pushToken).apply();
+    }
+
+    public static String getPushToken() {
+        return sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_PUSH_TOKEN, "");
+    }
+
+    public static void savePushTag(String pushTag) {
+        sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_PUSH_TAG, pushTag).apply();
+    }
 }

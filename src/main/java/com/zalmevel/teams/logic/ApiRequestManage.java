@@ -121,6 +121,13 @@ public class ApiRequestManage implements IApiRequestService {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
+    /**
+     * Number of stored requests, drafts included.
+     */
+    public int getCount() {
+        return loadApiRequests().size();
+    }
+
     @Override
     public int getDraftApiRequestCount() {
         return apiRequestService.getDraftApiRequestCount();

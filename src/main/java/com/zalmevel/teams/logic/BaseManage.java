@@ -121,6 +121,32 @@ public abstract class BaseManage {
     }
 
     /**
+     * 向数据库添加请求行为数据：a request that failed for want of a network, kept (not as a
+     * draft) with the action it performs, for SyncDataService to send again.
+     *
+     * @param action 请求行为（各模块的 ACTION_* 值）
+     */
+    public void addRequestToDB(String url, Map<String, Object> param, Module module,
+                               int action, String id, String name) {
+        try {
+            ApiRequest api = new ApiRequest();
+            api.setType("map");
+            api.setUrl(url);
+            api.setModule(module);
+            api.setAction(action);
+            api.setId(String.valueOf(generateID()));
+            api.setDraft(false);
+            api.setObjId(id);
+            api.setName(name);
+            api.setParam(new Gson().toJson(param));
+            api.setTime(System.currentTimeMillis());
+            apiRequestManage.insert(api);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 向数据库添加请求行为数据
      *
      * @param url    这个请求的具体接口，就是相对URL

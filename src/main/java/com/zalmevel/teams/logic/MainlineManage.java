@@ -531,7 +531,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 	 */
 	public void queryMainlineLinkMenuConfig(final long callBackId, String mainlineId) {
 		// This request and queryLeftMenu use the task module's host, not the mainline one.
-		Map<String,String> map = new HashMap<>();
+		Map<String,Object> map = new HashMap<>();
 		map.put("mainlineId",mainlineId);
 		mMainlineService.queryMainlineLinkMenuConfig(APIConst.getCommonHost(Module.task) + "app/mainlinelinkmenuconfig/queryByMainlineId.json", map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 			@Override
@@ -570,7 +570,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 	 * @param module
 	 */
 	public void queryLeftMenu(final long callBackId, Module module) {
-		Map<String,Module> map = new HashMap<>();
+		Map<String,Object> map = new HashMap<>();
 		map.put("module",module);
 		mMainlineService.queryLeftMenu(APIConst.getCommonHost(Module.task) + "app/moduleleftmenu/queryAllLeftMenus.json", map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 			@Override
@@ -1022,7 +1022,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 	public void deleteAdvCondition(final long callBackId, String id) {
 		if (TextUtils.isEmpty(id))
 			return;
-		Map<String,String> map = new HashMap<>();
+		Map<String,Object> map = new HashMap<>();
 		map.put("advConditionId",id);
 		mMainlineService.deleteAdvCondition(APIConst.getCommonHost(Module.mainline) + "app/mainline/deleteAdvConditionById.json",map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 			@Override
@@ -3034,7 +3034,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 	}
 
 	public void getTargetDynamicList(final long callbackId, String mainlineId, int pageNo, int pageSize) {
-		Map<String, String> param = new HashMap<String, String>();
+		Map<String, Object> param = new HashMap<String, Object>();
 		if (TextUtils.isEmpty(mainlineId)) {
 			onApiFinished();
 			return;

@@ -27,6 +27,7 @@ import com.zalmevel.teams.model.ActionMessage;
 import com.zalmevel.teams.model.AdvanceSearchCommonConditionVo;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.mc.McEntity;
 import com.zalmevel.teams.model.NewReminderMessage;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.SearchParam;
@@ -134,7 +135,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 				for (ITaskManageCallback callback : iCallbacks) {
 					callback.onGetTodayTaskLisSuccess(msg.getData().getLong(
 							"callBackId"), msg.getData().getString("userId"),
-							(ArrayList<Task>) msg.getData().getSerializable(
+							(ArrayList<McEntity>) msg.getData().getSerializable(
 									"taskinfos"));
 				}
 				break;
@@ -2223,6 +2224,17 @@ public class TaskManage extends BaseManage implements ITaskService {
     }
 
 	/**
+	 * Sends a deletion stored for later (SyncDataService): its url is the task's own
+	 * "app/task/{id}.json", from which the id is taken.
+	 */
+	public void destroyTaskInfo(String url, Map<String, Object> params) {
+		String id = url.substring(url.lastIndexOf('/') + 1).replace(".json", "");
+		Task task = new Task();
+		task.setId(id);
+		destroyTaskInfo(task);
+	}
+
+	/**
 	 * 根据id删除任务
 	 * 
 	 * @param info
@@ -4050,9 +4062,8 @@ public class TaskManage extends BaseManage implements ITaskService {
 					Type objectType1 = new TypeToken<ArrayList<String>>() {
 					}.getType();
 					ArrayList<String> removeIds = new Gson().fromJson(removeObject.getJSONArray("success").toString(), objectType1);
-					// Gson fills this with Double values keyed by task id, even though the
-					// declared value type is Object.
-					HashMap<String, Object> weightSetting = new HashMap<>();
+					// Gson fills this with Double values keyed by task id.
+					HashMap<String, Double> weightSetting = new HashMap<>();
 					if (removeObject.has("weightSettings")){
 						Type objectType2 = new TypeToken<HashMap<String, Double>>() {
 						}.getType();

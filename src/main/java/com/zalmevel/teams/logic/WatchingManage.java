@@ -76,6 +76,22 @@ public class WatchingManage extends BaseManage implements IWatchingService {
         this.watchingManageCallbacks.remove(listener);
     }
 
+    /**
+     * The spellings some callers use for getInstance, unRegWatchingManageListener and
+     * getFansByUserId.
+     */
+    public static WatchingManage getInstatnce(Context context) {
+        return getInstance(context);
+    }
+
+    public void unregWatchingManageListener(IWatchingManageCallback listener) {
+        unRegWatchingManageListener(listener);
+    }
+
+    public void getFansbyuserId(String userId) {
+        getFansByUserId(userId);
+    }
+
     private void getUserFollows(final String userId, final boolean isGetEmployeeList, int pageSize, int currPage) {
         mWatchingService.getUserFollows(userId, (currPage > 0 ? currPage : 1), (pageSize >= 1 ? pageSize : 1000), false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<JSONObject>() {

@@ -116,6 +116,13 @@ public class CusAdvancedSearchEntity implements Serializable, Cloneable {
         this.defineName = defineName;
     }
 
+    /**
+     * Sets the name from a string resource, such as a Type_Define_Customer label.
+     */
+    public void setDefineName(@android.support.annotation.StringRes int defineName) {
+        this.defineName = com.zalmevel.teams.application.ETeamsApplication.getInstance().getString(defineName);
+    }
+
     public DefineOperateType getDefineOperateType() {
         return defineOperateType;
     }

@@ -14,6 +14,8 @@ public class SearchResult implements Serializable {
     private SearchResultType searchResultType = SearchResultType.all;
     // 搜索结果
     private ResultItem employee = new ResultItem();
+    private ResultItem appEmployee = new ResultItem();
+    private ResultItem appContact = new ResultItem();
     private ResultItem task = new ResultItem();
     private ResultItem document = new ResultItem();
     private ResultItem calendar = new ResultItem();
@@ -368,5 +370,21 @@ public class SearchResult implements Serializable {
 
     public void setMarketactivityComment(ResultItemComment marketactivityComment) {
         this.marketactivityComment = marketactivityComment;
+    }
+
+    public ResultItem getAppEmployee() {
+        return appEmployee;
+    }
+
+    public void setAppEmployee(ResultItem appEmployee) {
+        this.appEmployee = appEmployee;
+    }
+
+    public ResultItem getAppContact() {
+        return appContact;
+    }
+
+    public void setAppContact(ResultItem appContact) {
+        this.appContact = appContact;
     }
 }

@@ -9,6 +9,7 @@ import com.zalmevel.teams.R;
  */
 public enum SearchResultType {
     appEmployee(R.string.str_personal),
+    appContact(R.string.str_contacts),
     crmContact(R.string.str_contacts),
     task(R.string.str_task),
     document(R.string.str_documents),

@@ -454,4 +454,10 @@ public class SubordnateEffect extends DomainEntity {
 		return result;
 	}
 
+	/**
+	 * The summary built with the application's resources.
+	 */
+	public String effectContent() {
+		return effectContent(com.zalmevel.teams.application.ETeamsApplication.getInstance());
+	}
 }

@@ -1804,6 +1804,26 @@ public class APIConst {
         return HOST;
     }
 
+    /**
+     * WebSocket address of the message center (callers append "/mc?..."): the socket service
+     * stored at login, else the REST host (KEY_HOST_URL) with a ws/wss scheme and no trailing "/".
+     */
+    public static String getSocketHost(Context context) {
+        String socketHost = SharedPreferencesUtil.getSocketService(context);
+        if (TextUtils.isEmpty(socketHost)) {
+            socketHost = SharedPreferencesUtil.getHost();
+        }
+        if (socketHost.startsWith("https://")) {
+            socketHost = "wss://" + socketHost.substring("https://".length());
+        } else if (socketHost.startsWith("http://")) {
+            socketHost = "ws://" + socketHost.substring("http://".length());
+        }
+        while (socketHost.endsWith("/")) {
+            socketHost = socketHost.substring(0, socketHost.length() - 1);
+        }
+        return socketHost;
+    }
+
     public static String getTenantDetail() {
         return "https://tenant.teamwork.example/view/tenantDetail/";
     }

@@ -63,7 +63,7 @@ public class DomainEntityLoader extends AsyncTaskLoader<ArrayList<DomainEntity>>
 		} else if (mModule == Module.document) {
 			// Same query as in the load-all branch, so a single-module list matches its part of
 			// the combined list.
-			documents = mDocumentManage.getAllDocument(mUserId, null,1, 1000, null);
+			documents = mDocumentManage.getAllDocument(mUserId, null, null, 1, 1000, null);
 
 		} else if (mModule == Module.customer) {
 			customers = mCustomerManage.loadCustomers(mUserId,null,null,null);
@@ -72,7 +72,7 @@ public class DomainEntityLoader extends AsyncTaskLoader<ArrayList<DomainEntity>>
 		} else {
 			// load all
 			tasks = mTaskManage.loadMineTask(mUserId);
-			documents = mDocumentManage.getAllDocument(mUserId,null,1, 1000,null);
+			documents = mDocumentManage.getAllDocument(mUserId, null, null, 1, 1000, null);
 			customers = mCustomerManage.loadCustomers(mUserId,null,null,null);
 			flowRequests = mWorkflowManage.loadMineFlowRequests(mUserId);
 		}

@@ -65,7 +65,7 @@ public class SyncDataService extends Service {
 	BaseLoginCallback loginCallback = new BaseLoginCallback() {
 		@Override
 		public void onLoginSuccess(String sessionId, String userId,
-				boolean hadTenant, String tenantName) {
+				boolean hadTenant, String tenantName, String langType) {
 			EmployeeManage.getInstance(SyncDataService.this).getTenant();
 			LoginManage loginManage = LoginManage
 					.getInstance(SyncDataService.this);
@@ -288,7 +288,7 @@ public class SyncDataService extends Service {
 
 	public void syncRequest(Context context) {
 		boolean logined = SharedPreferencesUtil
-				.isAudoLoginIn(getApplicationContext());
+				.isAutoLoginIn(getApplicationContext());
 		String userId = SharedPreferencesUtil
 				.getLoginUserId(getApplicationContext());
 		if (!logined || TextUtils.isEmpty(userId))
@@ -326,13 +326,13 @@ public class SyncDataService extends Service {
 			}
 			if (request.getAction() == 0) {
 				apiRequestManage.delete(request.getId());
-				taskManage.modifyTaskInfo(url, params);
+				taskManage.modifyTaskInfo(params);
 			} else if (request.getAction() == 2) {
 				apiRequestManage.delete(request.getId());
 				taskManage.destroyTaskInfo(url, params);
 			} else if (request.getAction() == 1) {
 				apiRequestManage.delete(request.getId());
-				taskManage.createTaskInfo(url, params);
+				taskManage.createTaskInfo(params);
 			} else {
 				resentRequest(context, request);
 			}

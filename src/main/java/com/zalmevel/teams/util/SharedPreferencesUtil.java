@@ -3,6 +3,7 @@ package com.zalmevel.teams.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1377,5 +1378,43 @@ public class SharedPreferencesUtil {
     public static boolean isAttendTrackForceLocate() {
         ETeamsApplication context = ETeamsApplication.getInstance();
         return getBoolean(context, KEY_ATTEND_TRACK_FORCE_LOCATION + getLoginUserId(context), false);
+    }
+
+    /** Message-center timestamps (home, per message type, per chat) are kept in their own store. */
+    private static final String ETEAMS_MC_DATA = "ETEAMS_MC_DATA";
+
+    /** The stored message-center timestamp under key, 0 when none is stored. */
+    public static long getMcTimestamp(Context context, String key) {
+        SharedPreferences sp = context.getSharedPreferences(ETEAMS_MC_DATA, Context.MODE_PRIVATE);
+        try {
+            return sp.getLong(key, 0L);
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public static void saveMcData(Context context, String key, long value) {
+        context.getSharedPreferences(ETEAMS_MC_DATA, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+    }
+
+    /** A null value removes the stored timestamp. */
+    public static void saveMcData(Context context, String key, Long value) {
+        if (value == null) {
+            context.getSharedPreferences(ETEAMS_MC_DATA, Context.MODE_PRIVATE).edit().remove(key).apply();
+        } else {
+            saveMcData(context, key, value.longValue());
+        }
+    }
+
+    /** A timestamp given as text; text that is not a number is not stored. */
+    public static void saveMcData(Context context, String key, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            saveMcData(context, key, Long.parseLong(value.trim()));
+        } catch (NumberFormatException e) {
+            Log.w("SharedPreferencesUtil", "saveMcData: not a timestamp: " + value);
+        }
     }
 }

@@ -26,4 +26,16 @@ public abstract class BaseCommonClient {
         }
         return nativeObj.EmCommonAsyncCall(traceId, reqId, opCode.getCode(), content);
     }
+
+    /**
+     * For requests whose id the caller already has (e.g. the audio id of a speech request): the
+     * callback is kept under that id.
+     */
+    public boolean nativeRequest(long reqId, String content, EmOpCode opCode, Object callback) {
+        long traceId = nativeObj.EmCommonMakeId();
+        if (callback != null) {
+            CommonCallBackMap.registerCallback(reqId, callback);
+        }
+        return nativeObj.EmCommonAsyncCall(traceId, reqId, opCode.getCode(), content);
+    }
 }

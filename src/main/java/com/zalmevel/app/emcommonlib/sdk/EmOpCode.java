@@ -9,7 +9,9 @@ public enum EmOpCode {
     kOPGetProxyInfoParams(2000),
     kOPLoginGateWayParams(2002),
     kOPStopLocalServiceParams(2003),
-    kOPStartLocalServiceParams(2001)
+    kOPStartLocalServiceParams(2001),
+    kOPIflytekVoiceToTxt(3001),
+    kOPIflytekSpeechToTxt(3002)
     ;
 
     private int code;

@@ -360,7 +360,7 @@ public class FormMultiImage extends RelativeLayout implements
         FormField formField = FormField.newInstance();
         formField.setId(mFormMultiImageVo.getFieldId());
 
-        List<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
+        ArrayList<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
         // Returns every option the vo currently holds, selected or not; after a read-only or
         // disabled setDatadetailValues that is only the matched subset.
         if (mFormMultiImageVo != null && mFormMultiImageVo.getOptions() != null
@@ -392,7 +392,7 @@ public class FormMultiImage extends RelativeLayout implements
         FormField formField = FormField.newInstance();
         formField.setId(mFormMultiImageVo.getFieldId());
 
-        List<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
+        ArrayList<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
         if (selectedList != null && selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
                 FormSingleImageOptionVo singleImageOptionVo = selectedList.get(i);

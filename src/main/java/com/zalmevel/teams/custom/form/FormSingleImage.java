@@ -405,7 +405,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
         FormField field = FormField.newInstance();
         field.setId(mFormSingleImageVo.getFieldId());
 
-        List<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
+        ArrayList<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
         if (mFormSingleImageVo != null && mFormSingleImageVo.getOptions() != null && mFormSingleImageVo.getOptions().size() > 0) {
             for (int i = 0; i < mFormSingleImageVo.getOptions().size(); i++) {
                 FormSingleImageOptionVo option = mFormSingleImageVo.getOptions().get(i);
@@ -430,7 +430,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
         FormField field = FormField.newInstance();
         field.setId(mFormSingleImageVo.getFieldId());
 
-        List<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
+        ArrayList<FormDataOption> dataOptions = new ArrayList<FormDataOption>();
         FormDataOption dataOption;
 
         dataOption = new FormDataOption();

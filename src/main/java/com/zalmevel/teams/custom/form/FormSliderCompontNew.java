@@ -107,9 +107,9 @@ public class FormSliderCompontNew extends RelativeLayout {
                 // session. The "big" size of the image is requested.
                 String url = APIConst.getHost(container.getContext()) + "/base/download/img/" + item.getObjId()
                         + "/big?jsessionid=" + SharedPreferencesUtil.getSessionId(container.getContext());
-                // RESULT caches the center-cropped bitmap rather than the source. On any failure
+                // RESOURCE caches the center-cropped bitmap rather than the source. On any failure
                 // the ImageView is returned empty.
-                Glide.with(container.getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(view);
+                Glide.with(container.getContext()).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().into(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }

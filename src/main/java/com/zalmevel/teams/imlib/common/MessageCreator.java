@@ -214,7 +214,11 @@ public class MessageCreator {
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		int duration = Integer.valueOf(retr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 获得文件总时长
-		retr.release();
+		try {
+			retr.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		return new int[]{ width, height, duration };
 	}
 

@@ -2,6 +2,7 @@ package com.zalmevel.teams.model.mc;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.application.ETeamsApplication;
+import com.zalmevel.teams.model.Module;
 
 import java.util.Arrays;
 import java.util.List;
@@ -108,5 +109,28 @@ public class McConstants  {
 
 	}
 
+	/**
+	 * The type of a type name (the reverse of getType); a name that is not listed is read as a
+	 * number, and anything else gives -1.
+	 */
+	public static int getTypeByValue(String value) {
+		int index = McTypeList.indexOf(value);
+		if (index >= 0) {
+			return McTypes.get(index);
+		}
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * The shown name of a module name such as "task" or "document".
+	 */
+	public static String getModuleName(String module) {
+		return ETeamsApplication.getInstance().getResources()
+				.getString(Module.fromName(module).getDisplayName());
+	}
 
 }

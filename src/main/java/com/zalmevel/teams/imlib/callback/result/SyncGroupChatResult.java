@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.zalmevel.teams.imlib.module.GroupChat;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One page of a group chat sync, with flags for the last page and for sequence.
@@ -37,6 +38,15 @@ public class SyncGroupChatResult implements Parcelable{
 	}
 	public void setGroupChatList(ArrayList<GroupChat> groupChatList) {
 		this.groupChatList = groupChatList;
+	}
+
+	/**
+	 * Parsers build the list as a List and keep adding to it after this call, so an ArrayList is
+	 * kept as the same object.
+	 */
+	public void setGroupChatList(List<GroupChat> groupChatList) {
+		this.groupChatList = groupChatList instanceof ArrayList || groupChatList == null
+				? (ArrayList<GroupChat>) groupChatList : new ArrayList<GroupChat>(groupChatList);
 	}
 	
     /**Parcelable*/

@@ -33,7 +33,7 @@ public class GetSessionCallbackParser extends CallbackParser {
             if(jsonResult.optLong("opcode") == SdkOpCode.kOPGetHomeSessionList.getCode()) {
                 AppLog.d("CONVERSATION", "<------- native callback home session");
             }
-            PageResultCallback<List<IMSession>> callback = (PageResultCallback<List<IMSession>>) this.callback;
+            PageResultCallback<IMSession> callback = (PageResultCallback<IMSession>) this.callback;
             ErrorMsg errorMsg = getResultMsg(jsonResult);
 
             // These four error codes do not go to onError. They take the success path and deliver

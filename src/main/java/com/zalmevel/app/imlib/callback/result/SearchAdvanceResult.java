@@ -1,0 +1,7 @@
+package com.zalmevel.app.imlib.callback.result;
+
+/**
+ * Answer to an advanced message search. Its callers only hand it on.
+ */
+public class SearchAdvanceResult {
+}

@@ -1,0 +1,8 @@
+package com.zalmevel.app.imlib.model;
+
+/**
+ * The app version of the IM library names this model here; it is the same model that the teams
+ * version holds in com.zalmevel.teams.imlib.module.
+ */
+public class MsgDataValue extends com.zalmevel.teams.imlib.module.MsgDataValue {
+}

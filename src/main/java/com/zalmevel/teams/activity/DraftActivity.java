@@ -1,0 +1,31 @@
+package com.zalmevel.teams.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.fragment.DraftListFragment;
+
+/**
+ * The offline drafts waiting to be sent (DraftListFragment).
+ */
+public class DraftActivity extends SwipeBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fragment);
+		if (savedInstanceState == null) {
+			Fragment fragment = DraftListFragment.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_fragment, fragment, fragment.getClass().getSimpleName())
+					.commit();
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.animation_left_in, R.anim.animation_right_out);
+	}
+}

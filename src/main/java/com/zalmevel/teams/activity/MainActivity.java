@@ -1,0 +1,475 @@
+package com.zalmevel.teams.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zalmevel.teams.BuildConfig;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.application.ETeamsApplication;
+import com.zalmevel.teams.common.Constants;
+import com.zalmevel.teams.common.OpenIntentUtilty;
+import com.zalmevel.teams.custom.BottomNavigationView;
+import com.zalmevel.teams.custom.BottomOutPanelView;
+import com.zalmevel.teams.dialog.MainSettingGuideDialog;
+import com.zalmevel.teams.fragment.BaseFragment;
+import com.zalmevel.teams.fragment.BlogFragment;
+import com.zalmevel.teams.fragment.IFilterMenuListener;
+import com.zalmevel.teams.listener.FragmentProvider;
+import com.zalmevel.teams.logic.HomeMenuSettingManager;
+import com.zalmevel.teams.model.CommonModule;
+import com.zalmevel.teams.model.FilterParam;
+import com.zalmevel.teams.model.HomeMenuSettingItem;
+import com.zalmevel.teams.model.Report;
+import com.zalmevel.teams.model.SortMenuItem;
+import com.zalmevel.teams.popwindow.BuiltPopWindow;
+import com.zalmevel.teams.util.ActivityFilterHelper;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * The main screen after login. Its bottom bar holds the four fixed home menu items
+ * (HomeMenuSettingManager, by default the first four of CommonModule.defaultModuleList) and a
+ * "more" item that opens the panel of all home menu items. Each tab's fragment comes from its
+ * navigator; the create item opens the quick-create window instead. Module list fragments opened
+ * from a tab (replaceFragment) get the filter menus of ActivityFilterHelper.
+ */
+public class MainActivity extends BaseActivity implements IFilterMenuListener,
+		BlogFragment.IFilterBlogListListener {
+
+	private static final String TAG_TAB_PREFIX = "MAIN_TAB_";
+
+	private BottomNavigationView mBottomNavigationView;
+	private ActivityFilterHelper mFilterHelper;
+	private BuiltPopWindow mBuiltPopWindow;
+	private List<HomeMenuSettingItem> mBottomMenuItems = new ArrayList<>();
+	private String mCurrentTabTag;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
+		mFilterHelper = new ActivityFilterHelper(this);
+		if (savedInstanceState != null) {
+			mCurrentTabTag = savedInstanceState.getString(TAG_TAB_PREFIX);
+		}
+		loadBottomMenu();
+		showMainSettingGuide();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(TAG_TAB_PREFIX, mCurrentTabTag);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBuiltPopWindow != null) {
+			mBuiltPopWindow.destroy();
+		}
+	}
+
+	/**
+	 * The fixed items are read on the io scheduler and shown on the main thread.
+	 */
+	private void loadBottomMenu() {
+		compositeSubscription.add(Observable.create(new Observable.OnSubscribe<List<HomeMenuSettingItem>>() {
+			@Override
+			public void call(Subscriber<? super List<HomeMenuSettingItem>> subscriber) {
+				subscriber.onNext(HomeMenuSettingManager.getInstance(mContext).getBottomMenuItems());
+				subscriber.onCompleted();
+			}
+		})
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<HomeMenuSettingItem>>() {
+					@Override
+					public void call(List<HomeMenuSettingItem> items) {
+						setupBottomMenu(items);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						throwable.printStackTrace();
+					}
+				}));
+	}
+
+	private void setupBottomMenu(List<HomeMenuSettingItem> items) {
+		mBottomMenuItems = new ArrayList<>(items);
+		List<BottomNavigationView.NavigationMenuItem> menuItems = new ArrayList<>();
+		int firstTab = -1;
+		for (int i = 0; i < mBottomMenuItems.size(); i++) {
+			final HomeMenuSettingItem item = mBottomMenuItems.get(i);
+			final int index = i;
+			if (firstTab < 0 && item.getId() != CommonModule.create.id) {
+				firstTab = i;
+			}
+			menuItems.add(new BottomNavigationView.NavigationMenuItem(item.getTitle(),
+					item.getBottomUnselectedIcon(), item.getBottomSelectedIcon(),
+					new BottomNavigationView.DefaultNavigationMenuItemListener() {
+						@Override
+						public boolean onClick(View view) {
+							if (item.getId() == CommonModule.create.id) {
+								showCreateWindow(view);
+								return false;
+							}
+							return showTab(index);
+						}
+					}));
+		}
+		menuItems.add(new BottomNavigationView.NavigationMenuItem(getString(R.string.more),
+				resourceUri(R.drawable.ic_bottom_navi_more_unselected),
+				resourceUri(R.drawable.ic_bottom_navi_more_selected),
+				new BottomNavigationView.DefaultNavigationMenuItemListener() {
+					@Override
+					public boolean onClick(View view) {
+						BottomOutPanelView.target(mBottomNavigationView).show();
+						return false;
+					}
+				}));
+		mBottomNavigationView.setupNavigationMenuItemList(menuItems);
+
+		int selected = firstTab;
+		for (int i = 0; i < mBottomMenuItems.size(); i++) {
+			if ((TAG_TAB_PREFIX + mBottomMenuItems.get(i).getId()).equals(mCurrentTabTag)) {
+				selected = i;
+			}
+		}
+		if (selected >= 0 && showTab(selected)) {
+			mBottomNavigationView.setCurrentItem(selected);
+		}
+	}
+
+	private static Uri resourceUri(int resId) {
+		return new Uri.Builder().scheme("res").path(String.valueOf(resId)).build();
+	}
+
+	/**
+	 * Shows the fragment of the tab at index; its fragment is made once and kept hidden while
+	 * another tab is shown. Returns false when the item has no fragment.
+	 */
+	private boolean showTab(int index) {
+		HomeMenuSettingItem item = mBottomMenuItems.get(index);
+		FragmentManager manager = getSupportFragmentManager();
+		String tag = TAG_TAB_PREFIX + item.getId();
+		// A module fragment pushed over the tab is closed when a tab is chosen.
+		if (manager.getBackStackEntryCount() > 0) {
+			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
+		Fragment fragment = manager.findFragmentByTag(tag);
+		if (fragment == null) {
+			fragment = item.getAppNavigator() == null ? null
+					: OpenIntentUtilty.getFragmentByAppNavigator(item.getAppNavigator());
+			if (fragment == null) {
+				return false;
+			}
+		}
+		FragmentTransaction ft = manager.beginTransaction();
+		for (HomeMenuSettingItem other : mBottomMenuItems) {
+			Fragment shown = manager.findFragmentByTag(TAG_TAB_PREFIX + other.getId());
+			if (shown != null && shown != fragment) {
+				ft.hide(shown);
+			}
+		}
+		if (fragment.isAdded()) {
+			ft.show(fragment);
+		} else {
+			ft.add(R.id.main_content, fragment, tag);
+		}
+		ft.commitAllowingStateLoss();
+		manager.executePendingTransactions();
+		mCurrentTabTag = tag;
+		setCustomTitle(item.getTitle());
+		onFragmentShown(fragment);
+		return true;
+	}
+
+	/**
+	 * The fragment on screen gets the shared toolbar and its filter menu.
+	 */
+	private void onFragmentShown(Fragment fragment) {
+		if (fragment instanceof BaseFragment) {
+			BaseFragment baseFragment = (BaseFragment) fragment;
+			if (baseFragment.getCustomTitle() != null) {
+				setCustomTitle(baseFragment.getCustomTitle());
+			}
+			baseFragment.refreshToolbar();
+		}
+		mFilterHelper.initSecondaryFilterMenu(fragment.getClass().getSimpleName());
+	}
+
+	public void replaceFragment(Fragment fragment) {
+		replaceFragment(fragment, true);
+	}
+
+	public void replaceFragment(Fragment fragment, boolean addToBackStack) {
+		replaceFragment(fragment, addToBackStack, false);
+	}
+
+	/**
+	 * Shows the fragment over the current tab, tagged with its simple class name, optionally on
+	 * the back stack and with the slide animation.
+	 */
+	public void replaceFragment(Fragment fragment, boolean addToBackStack, boolean animate) {
+		FragmentManager manager = getSupportFragmentManager();
+		String tag = fragment.getClass().getSimpleName();
+		FragmentTransaction ft = manager.beginTransaction();
+		if (animate) {
+			ft.setCustomAnimations(R.anim.animation_right_in, R.anim.animation_left_out,
+					R.anim.animation_left_in, R.anim.animation_right_out);
+		}
+		for (Fragment added : manager.getFragments()) {
+			if (added != null && added.isVisible() && added.getId() == R.id.main_content) {
+				ft.hide(added);
+			}
+		}
+		ft.add(R.id.main_content, fragment, tag);
+		if (addToBackStack) {
+			ft.addToBackStack(tag);
+		}
+		ft.commitAllowingStateLoss();
+		manager.executePendingTransactions();
+		onFragmentShown(fragment);
+	}
+
+	public ActivityFilterHelper getFilterHelper() {
+		return mFilterHelper;
+	}
+
+	/**
+	 * Unread count of the message center, shown on its tab.
+	 */
+	public void updateMsgCenterCount(int count) {
+		for (int i = 0; i < mBottomMenuItems.size(); i++) {
+			if (mBottomMenuItems.get(i).getId() == CommonModule.message_center.id) {
+				mBottomNavigationView.setBadgeNumber(i, count);
+			}
+		}
+	}
+
+	/**
+	 * Opens the quick-create window over the view.
+	 */
+	public void showCreateWindow(View view) {
+		if (mBuiltPopWindow == null) {
+			mBuiltPopWindow = new BuiltPopWindow(this);
+		}
+		mBuiltPopWindow.showMoreWindow(view);
+	}
+
+	/**
+	 * The home menu setting guide shows once a version until the user changed the home menu or
+	 * chose never to see it.
+	 */
+	private void showMainSettingGuide() {
+		if (SharedPreferencesUtil.isMainSettingGuideNeverShow()
+				|| SharedPreferencesUtil.isHomeMenuSettingChanged()
+				|| BuildConfig.VERSION_NAME.equals(SharedPreferencesUtil.getMainSettingGuideVersion())) {
+			return;
+		}
+		SharedPreferencesUtil.saveMainSettingGuideVersion(BuildConfig.VERSION_NAME);
+		new MainSettingGuideDialog().show(getSupportFragmentManager(),
+				MainSettingGuideDialog.class.getSimpleName());
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mFilterHelper.isMenuShowing()) {
+			mFilterHelper.closeMenu();
+			return;
+		}
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() > 0) {
+			manager.popBackStackImmediate();
+			Fragment current = manager.findFragmentByTag(mCurrentTabTag);
+			if (current != null) {
+				for (HomeMenuSettingItem item : mBottomMenuItems) {
+					if ((TAG_TAB_PREFIX + item.getId()).equals(mCurrentTabTag)) {
+						setCustomTitle(item.getTitle());
+					}
+				}
+				onFragmentShown(current);
+			}
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	/**
+	 * Hosted by AppContainerActivity for the blog system groups of the conversation list:
+	 * 112 unread blogs, 113 comments on mine, 114 replies to me.
+	 */
+	public static class BlogFragmentProvider implements FragmentProvider {
+		private final long groupId;
+
+		public BlogFragmentProvider(long groupId) {
+			this.groupId = groupId;
+		}
+
+		@Override
+		public Fragment newFragment() {
+			BlogFragment.BlogSelectItem selectItem;
+			if (groupId == 113L) {
+				selectItem = BlogFragment.BlogSelectItem.commentme;
+			} else if (groupId == 114L) {
+				selectItem = BlogFragment.BlogSelectItem.replayme;
+			} else {
+				selectItem = BlogFragment.BlogSelectItem.unread;
+			}
+			return BlogFragment.newInstance(false,
+					SharedPreferencesUtil.getLoginUserId(ETeamsApplication.getInstance()),
+					selectItem, true);
+		}
+	}
+
+	// The filter menus of the module fragments report here; ActivityFilterHelper relays them.
+
+	@Override
+	public void onFilterBlogItems(ArrayList<String> userids, long searchDate) {
+		mFilterHelper.onFilterBlogItems(userids, searchDate);
+	}
+
+	@Override
+	public void onFilterDocument(ArrayList<String> typeCids, ArrayList<String> folderCids,
+			ArrayList<String> personCids, ArrayList<String> groupCids, ArrayList<String> labelIds,
+			boolean isWord, boolean isExcel, boolean isPDF, boolean isTXT) {
+		mFilterHelper.onFilterDocument(typeCids, folderCids, personCids, groupCids, labelIds,
+				isWord, isExcel, isPDF, isTXT);
+	}
+
+	@Override
+	public void onFilterDocument(ArrayList<String> typeCids, ArrayList<String> folderCids,
+			ArrayList<String> personCids, ArrayList<String> groupCids, ArrayList<String> labelIds) {
+		mFilterHelper.onFilterDocument(typeCids, folderCids, personCids, groupCids, labelIds);
+	}
+
+	@Override
+	public void onDocumentFilterClear() {
+		mFilterHelper.onDocumentFilterClear();
+	}
+
+	@Override
+	public void onSortDocument(int type) {
+		mFilterHelper.onSortDocument(type);
+	}
+
+	@Override
+	public void onFilterCustomer(Constants.CommentType type, ArrayList<String> senders,
+			ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels) {
+		mFilterHelper.onFilterCustomer(type, senders, groups, state, labels);
+	}
+
+	@Override
+	public void onCustomerFilterClear() {
+		mFilterHelper.onCustomerFilterClear();
+	}
+
+	@Override
+	public void onSortCustomer(int mFilterID) {
+		mFilterHelper.onSortCustomer(mFilterID);
+	}
+
+	@Override
+	public void onFilterSaleChance(Constants.CommentType type, ArrayList<String> senders,
+			ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels,
+			boolean isJoin) {
+		mFilterHelper.onFilterSaleChance(type, senders, groups, state, labels, isJoin);
+	}
+
+	@Override
+	public void onFilterAttendance(ArrayList<Long> senders, boolean isUserAttendance,
+			boolean isTeamAttendance, long month) {
+		mFilterHelper.onFilterAttendance(senders, isUserAttendance, isTeamAttendance, month);
+	}
+
+	@Override
+	public void onSortMainline(int TYPE) {
+		mFilterHelper.onSortMainline(TYPE);
+	}
+
+	@Override
+	public void onSortWorkflow(int filterID) {
+		mFilterHelper.onSortWorkflow(filterID);
+	}
+
+	@Override
+	public void onFilterWorkflow(ArrayList<Object> states, ArrayList<String> senders,
+			ArrayList<String> body, ArrayList<String> groups, boolean isCanDeal) {
+		mFilterHelper.onFilterWorkflow(states, senders, body, groups, isCanDeal);
+	}
+
+	@Override
+	public void onFlowFilterClear() {
+		mFilterHelper.onFlowFilterClear();
+	}
+
+	@Override
+	public void onSortTask(SortMenuItem item) {
+		mFilterHelper.onSortTask(item);
+	}
+
+	@Override
+	public void onFilterTask(Constants.CommentType type, ArrayList<String> senders,
+			ArrayList<String> state, ArrayList<String> groups, ArrayList<String> priority,
+			boolean isTrajectory, long mBeginTime, long mEndTime, FilterParam param) {
+		mFilterHelper.onFilterTask(type, senders, state, groups, priority, isTrajectory,
+				mBeginTime, mEndTime, param);
+	}
+
+	@Override
+	public void onTaskFilterClear() {
+		mFilterHelper.onTaskFilterClear();
+	}
+
+	@Override
+	public void onFilterTarget(ArrayList<String> senders, ArrayList<String> groups,
+			ArrayList<String> mCheckeds, FilterParam param) {
+		mFilterHelper.onFilterTarget(senders, groups, mCheckeds, param);
+	}
+
+	@Override
+	public void onTargetFilterClear() {
+		mFilterHelper.onTargetFilterClear();
+	}
+
+	@Override
+	public void onFilterReport(String content, int position, Report.ReportType reportType,
+			int whichTab) {
+		mFilterHelper.onFilterReport(content, position, reportType, whichTab);
+	}
+
+	@Override
+	public void onFilterReportForm(String content, long categoryId) {
+		mFilterHelper.onFilterReportForm(content, categoryId);
+	}
+
+	@Override
+	public void onReportFormClear() {
+		mFilterHelper.onReportFormClear();
+	}
+
+	@Override
+	public void onFilterScheduleClear() {
+		mFilterHelper.onFilterScheduleClear();
+	}
+
+	@Override
+	public void onFilterScheduleItems(ArrayList<String> types, String startTime, String endTime) {
+		mFilterHelper.onFilterScheduleItems(types, startTime, endTime);
+	}
+}

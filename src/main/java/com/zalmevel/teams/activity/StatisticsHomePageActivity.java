@@ -1,0 +1,31 @@
+package com.zalmevel.teams.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.fragment.StatisticsHomePageFragment;
+
+/**
+ * The statistics home page opened from the app list (StatisticsHomePageFragment).
+ */
+public class StatisticsHomePageActivity extends SwipeBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fragment);
+		if (savedInstanceState == null) {
+			Fragment fragment = StatisticsHomePageFragment.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_fragment, fragment, fragment.getClass().getSimpleName())
+					.commit();
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.animation_left_in, R.anim.animation_right_out);
+	}
+}

@@ -1,0 +1,75 @@
+package com.zalmevel.teams.custom.customdoubleslide;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Horizontal divider lines between the rows of a list, of a colour and thickness, optionally
+ * inset from the left and right.
+ */
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
+
+	public static class Builder {
+		private int color = Color.LTGRAY;
+		private int size = 1;
+		private int marginLeft;
+		private int marginRight;
+
+		public Builder(Context context) {
+		}
+
+		public Builder color(int color) {
+			this.color = color;
+			return this;
+		}
+
+		public Builder size(int size) {
+			this.size = size;
+			return this;
+		}
+
+		public Builder margin(int left, int right) {
+			this.marginLeft = left;
+			this.marginRight = right;
+			return this;
+		}
+
+		public HorizontalDividerItemDecoration build() {
+			return new HorizontalDividerItemDecoration(this);
+		}
+	}
+
+	private final Paint mPaint = new Paint();
+	private final int mSize;
+	private final int mMarginLeft;
+	private final int mMarginRight;
+
+	private HorizontalDividerItemDecoration(Builder builder) {
+		mPaint.setColor(builder.color);
+		mSize = builder.size;
+		mMarginLeft = builder.marginLeft;
+		mMarginRight = builder.marginRight;
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(0, 0, 0, mSize);
+	}
+
+	@Override
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		int left = parent.getPaddingLeft() + mMarginLeft;
+		int right = parent.getWidth() - parent.getPaddingRight() - mMarginRight;
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin
+					+ Math.round(child.getTranslationY());
+			c.drawRect(left, top, right, top + mSize, mPaint);
+		}
+	}
+}

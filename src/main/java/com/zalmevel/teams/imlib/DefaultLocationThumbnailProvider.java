@@ -1,0 +1,13 @@
+package com.zalmevel.teams.imlib;
+
+/**
+ * Used while the app registers no provider of its own: there is no map service to draw a preview,
+ * so a location message shows none.
+ */
+public class DefaultLocationThumbnailProvider implements ILocationThumbnailProvider {
+
+    @Override
+    public String getLocationPreview(double latitude, double longitude, String coordType) {
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalmevel.teams.imlib.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import com.zalmevel.teams.imlib.module.ErrorMsg;
+import com.zalmevel.teams.imlib.module.UserRelationData;
+import java.util.List;
+
+/**
+ * Reply channel from the IM service for one request; onError carries the failure.
+ * Binder interface; Stub serves callers in the same process (local binder).
+ */
+public interface IGetUserFriendsCallback extends IInterface {
+
+    void onSuccess(List<UserRelationData> result) throws RemoteException;
+
+    void onError(ErrorMsg errorMsg) throws RemoteException;
+
+    abstract class Stub extends Binder implements IGetUserFriendsCallback {
+        private static final String DESCRIPTOR = "com.zalmevel.teams.imlib.callback.IGetUserFriendsCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IGetUserFriendsCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IGetUserFriendsCallback) {
+                return (IGetUserFriendsCallback) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalmevel.teams.imlib.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import com.zalmevel.teams.imlib.callback.result.SyncGroupChatResult;
+import com.zalmevel.teams.imlib.module.ErrorMsg;
+
+/**
+ * Reply channel from the IM service for one request; onError carries the failure.
+ * Binder interface; Stub serves callers in the same process (local binder).
+ */
+public interface ISyncGroupChatCallback extends IInterface {
+
+    void onSuccess(SyncGroupChatResult result) throws RemoteException;
+
+    void onError(ErrorMsg errorMsg) throws RemoteException;
+
+    abstract class Stub extends Binder implements ISyncGroupChatCallback {
+        private static final String DESCRIPTOR = "com.zalmevel.teams.imlib.callback.ISyncGroupChatCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ISyncGroupChatCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ISyncGroupChatCallback) {
+                return (ISyncGroupChatCallback) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalmevel.teams.imlib.callback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import com.zalmevel.teams.imlib.callback.result.SysMsgMarkUnReadByMsgIdResult;
+import com.zalmevel.teams.imlib.module.ErrorMsg;
+
+/**
+ * Reply channel from the IM service for one request; onError carries the failure.
+ * Binder interface; Stub serves callers in the same process (local binder).
+ */
+public interface ISysMsgMarkUnReadByMsgIdCallback extends IInterface {
+
+    void onSuccess(SysMsgMarkUnReadByMsgIdResult result) throws RemoteException;
+
+    void onError(ErrorMsg errorMsg) throws RemoteException;
+
+    abstract class Stub extends Binder implements ISysMsgMarkUnReadByMsgIdCallback {
+        private static final String DESCRIPTOR = "com.zalmevel.teams.imlib.callback.ISysMsgMarkUnReadByMsgIdCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ISysMsgMarkUnReadByMsgIdCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ISysMsgMarkUnReadByMsgIdCallback) {
+                return (ISysMsgMarkUnReadByMsgIdCallback) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

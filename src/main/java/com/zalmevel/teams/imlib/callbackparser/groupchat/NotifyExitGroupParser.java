@@ -1,0 +1,34 @@
+package com.zalmevel.teams.imlib.callbackparser.groupchat;
+
+import android.os.RemoteException;
+
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
+import com.zalmevel.teams.imlib.module.Group;
+import com.zalmevel.teams.imlib.module.User;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notice that a user left a group.
+ */
+public class NotifyExitGroupParser extends CallbackParser {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void parse(JSONObject callbackJson) throws JSONException, RemoteException {
+        super.parse(callbackJson);
+        Group group = callbackJson.has("group")
+                ? GsonUtil.getObject(callbackJson.getJSONObject("group").toString(), Group.class)
+                : new Group(callbackJson.optString("group_id"));
+        User user = callbackJson.has("user") ? GsonUtil.getObject(callbackJson.getJSONObject("user").toString(), User.class) : null;
+        getReceiveMessageListener().onPeopleExitGroup(group, user);
+    }
+}

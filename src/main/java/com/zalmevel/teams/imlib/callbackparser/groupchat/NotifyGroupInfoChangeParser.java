@@ -1,0 +1,37 @@
+package com.zalmevel.teams.imlib.callbackparser.groupchat;
+
+import android.os.RemoteException;
+
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.common.WLog;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callbackparser.CallbackParser;
+import com.zalmevel.teams.imlib.module.Group;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notice that a group's name or announcement changed.
+ */
+public class NotifyGroupInfoChangeParser extends CallbackParser {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void parse(JSONObject callbackJson) throws JSONException, RemoteException {
+        super.parse(callbackJson);
+        Group group = callbackJson.has("group")
+                ? GsonUtil.getObject(callbackJson.getJSONObject("group").toString(), Group.class)
+                : new Group(callbackJson.optString("group_id"));
+        if (callbackJson.has("name")) {
+            getReceiveMessageListener().onGroupNameChanged(group.getGroup_id(), callbackJson.optInt("type"),
+                    callbackJson.getString("name"));
+        } else {
+            getReceiveMessageListener().onGroupAnnounceChanged(group);
+        }
+    }
+}

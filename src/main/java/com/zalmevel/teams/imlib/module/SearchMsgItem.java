@@ -1,0 +1,71 @@
+package com.zalmevel.teams.imlib.module;
+
+/**
+ * One message found by a message search.
+ */
+public class SearchMsgItem {
+
+    private String msgId;
+    private User sender;
+    private String senderName;
+    private String content;
+    private String styleContent;
+    private long sendTime;
+    private boolean display;
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
+    public void setSender(User sender) {
+        this.sender = sender;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getStyleContent() {
+        return styleContent;
+    }
+
+    public void setStyleContent(String styleContent) {
+        this.styleContent = styleContent;
+    }
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public boolean isDisplay() {
+        return display;
+    }
+
+    public void setDisplay(boolean display) {
+        this.display = display;
+    }
+}

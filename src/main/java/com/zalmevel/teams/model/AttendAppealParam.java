@@ -1,0 +1,14 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class AttendAppealParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String appealReason;
+
+    public void setAppealReason(String appealReason) {
+        this.appealReason = appealReason;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.teams.model;
+
+public enum Client {
+    android;
+}

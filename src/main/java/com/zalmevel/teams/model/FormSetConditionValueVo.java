@@ -1,0 +1,8 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class FormSetConditionValueVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class LoadRelevanceVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Module targetModule;
+
+    public Module getTargetModule() {
+        return targetModule;
+    }
+}

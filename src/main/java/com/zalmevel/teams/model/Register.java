@@ -1,0 +1,33 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class Register implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String account;
+    private String key;
+    private String passcode;
+    private String name;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalmevel.teams.model;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class ScanFileVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String mFileName;
+    private String absolutePath;
+    private File file;
+
+    public String getmFileName() {
+        return mFileName;
+    }
+
+    public void setmFileName(String mFileName) {
+        this.mFileName = mFileName;
+    }
+
+    public String getAbsolutePath() {
+        return absolutePath;
+    }
+
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
+    }
+
+    public File getFile() {
+        return file;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class TargetSearchParam implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int pageNo;
+    private int pageSize;
+    private ReportFormFilterParms mainlineFilter;
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public ReportFormFilterParms getMainlineFilter() {
+        return mainlineFilter;
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalmevel.teams.model;
+
+import java.io.Serializable;
+
+public class UnFinishThingsVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private boolean watched;
+    private String title;
+    private String name;
+    private String timeStr;
+    private boolean finished;
+    private int permission;
+    private long time;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isWatched() {
+        return watched;
+    }
+
+    public void setWatched(boolean watched) {
+        this.watched = watched;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTimeStr(String timeStr) {
+        this.timeStr = timeStr;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public void setPermission(int permission) {
+        this.permission = permission;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+}

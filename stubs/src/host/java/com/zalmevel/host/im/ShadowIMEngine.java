@@ -1,0 +1,1028 @@
+/*
+ * Stand-in for the native IM engine (library etimsdk, which is not available here): a Robolectric
+ * shadow of com.zalmevel.teams.im.core.IMEngine. It keeps one in-memory message store shared by
+ * every user who logs in on this machine (this JVM), so one user can send to another and the other
+ * receives and lists the messages after logging in; group chats and each user's do-not-disturb
+ * settings are kept the same way. Replies go to the registered public callback as
+ * the JSON that the engine's callback parsers read ("imcbtype", "imcbseqid", "ret", ...), on the
+ * engine's own callback thread. Natives that are not written here keep Robolectric's default answer
+ * (false / null / 0): that engine feature is not available.
+ */
+package com.zalmevel.host.im;
+
+import com.zalmevel.teams.im.core.IMEngine;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+@DoNotInstrument
+@Implements(value = IMEngine.class, isInAndroidSdk = false)
+public class ShadowIMEngine {
+
+    /** One stored single-chat message. */
+    private static final class StoredMessage {
+        long serId;
+        String cliMsgId;
+        String fromCid;
+        String fromUid;
+        String toCid;
+        String toUid;
+        String msg;
+        long kind;
+        long time;
+        boolean read;
+        boolean delivered;
+        boolean withdrawn;
+        String groupId;
+        final java.util.Set<String> readBy = new java.util.HashSet<>();
+        final java.util.Set<String> deliveredTo = new java.util.HashSet<>();
+
+        JSONObject toJson() throws JSONException {
+            JSONObject o = new JSONObject();
+            o.put("ser_msgid", String.valueOf(serId));
+            o.put("cli_msgid", cliMsgId);
+            o.put("from_cid", fromCid);
+            o.put("from_uid", fromUid);
+            o.put("to_cid", toCid);
+            o.put("to_uid", toUid);
+            o.put("msg", msg);
+            o.put("kind", kind);
+            o.put("msgtime", time);
+            o.put("read_status", read);
+            o.put("unread_num", read ? 0 : 1);
+            o.put("cli_msg_status", 0);
+            if (groupId != null) {
+                o.put("group_id", groupId);
+            }
+            return o;
+        }
+    }
+
+    // ---- state shared by all users of this machine ----
+    private static final List<StoredMessage> STORE = new ArrayList<>();
+    private static final Map<String, String> NAMES = new HashMap<>();
+    private static final AtomicLong SEQ = new AtomicLong(1);
+    private static final AtomicLong SER_ID = new AtomicLong(1000);
+
+    /** A group chat and its members (uids). */
+    private static final class StoredGroup {
+        String id;
+        String name;
+        int type;
+        String hostCid;
+        String hostUid;
+        final Map<String, String> members = new LinkedHashMap<>();
+
+        JSONObject toJson() throws JSONException {
+            JSONObject o = new JSONObject();
+            o.put("group_id", id);
+            o.put("name", name);
+            o.put("type", type);
+            o.put("host_cid", hostCid);
+            o.put("host_uid", hostUid);
+            o.put("user_num", members.size());
+            return o;
+        }
+    }
+
+    private static final Map<String, StoredGroup> GROUPS = new LinkedHashMap<>();
+    private static final AtomicLong GROUP_ID = new AtomicLong(5000);
+
+    // ---- state of the engine of this process ----
+    private static Object callbackTarget;
+    private static String callbackMethod;
+    private static ExecutorService callbackThread;
+    private static String myUid;
+    private static String myCid;
+    private static String loginGcid;
+    private static String loginTenant;
+    private static boolean connected;
+    private static final Map<String, Long> PAGE_SIZES = new HashMap<>();
+
+    /** Replaces the class's static block, which loads the native library. */
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    /** Forgets the process state and every stored message (a fresh machine). */
+    public static synchronized void reset() {
+        STORE.clear();
+        GROUPS.clear();
+        DISTURB.clear();
+        NAMES.clear();
+        PAGE_SIZES.clear();
+        callbackTarget = null;
+        callbackMethod = null;
+        myUid = null;
+        myCid = null;
+        connected = false;
+    }
+
+    // ---------------------------------------------------------------- callback plumbing
+
+    private static JSONObject reply(int type, long reqId, int ret) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("imcbtype", type);
+        o.put("imcbseqid", reqId);
+        JSONObject r = new JSONObject();
+        r.put("ret", ret);
+        if (ret != 0) {
+            r.put("ret_msg", "not connected");
+        }
+        o.put("ret", r);
+        return o;
+    }
+
+    private static synchronized void post(final JSONObject json) {
+        final Object target = callbackTarget;
+        final String method = callbackMethod;
+        if (target == null || method == null) {
+            return;
+        }
+        if (callbackThread == null) {
+            callbackThread = Executors.newSingleThreadExecutor(r -> {
+                Thread t = new Thread(r, "etimsdk-callback");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+        final String text = json.toString();
+        callbackThread.execute(() -> {
+            try {
+                Method m = target.getClass().getMethod(method, String.class);
+                m.invoke(target, text);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private static boolean postSafely(JSONObject json) {
+        post(json);
+        return true;
+    }
+
+    private static boolean isMe(String cid, String uid) {
+        return myUid != null && myUid.equals(uid) && (myCid == null || cid == null || myCid.equals(cid));
+    }
+
+    private static boolean between(StoredMessage m, String peerCid, String peerUid) {
+        return (isMe(m.fromCid, m.fromUid) && peerUid.equals(m.toUid))
+                || (isMe(m.toCid, m.toUid) && peerUid.equals(m.fromUid));
+    }
+
+    private static List<StoredMessage> chat(String peerCid, String peerUid) {
+        List<StoredMessage> list = new ArrayList<>();
+        for (StoredMessage m : STORE) {
+            if (!m.withdrawn && m.groupId == null && between(m, peerCid, peerUid)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject chatJson(String peerCid, String peerUid, List<StoredMessage> msgs) throws JSONException {
+        JSONObject chat = new JSONObject();
+        chat.put("from_cid", peerCid);
+        chat.put("from_uid", peerUid);
+        JSONArray datas = new JSONArray();
+        for (StoredMessage m : msgs) {
+            datas.put(m.toJson());
+        }
+        chat.put("datas", datas);
+        return chat;
+    }
+
+    // ---------------------------------------------------------------- setup
+
+    @Implementation
+    protected boolean InitImClient(String acctId, long corpId, String userName, String userPwd, String nullParam,
+            String deviceId, String clientId, String serverAddr, String sessionId) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetPublicCallback(Object callback, String path) {
+        synchronized (ShadowIMEngine.class) {
+            callbackTarget = callback;
+            callbackMethod = path;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetDataBasePath(String dbPath) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetImServerAddr(String address1, String address2) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetHttpHost(String host) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetUploadlogHost(String host) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetConfigSummaryUrl(String bashUrl) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean SetMobileDevInfo(long devType, String deviceId) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean ShowLog(boolean open) {
+        return true;
+    }
+
+    @Implementation
+    protected boolean OnAppNetworkChange(long reqId, long netMode, String netCarrier, String longlinkIp,
+            String longlinkPort, String shortlinkHost, long realTimeIp) {
+        return true;
+    }
+
+    @Implementation
+    protected long GetSeqId() {
+        return SEQ.getAndIncrement();
+    }
+
+    @Implementation
+    protected String GetCliMsgId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    @Implementation
+    protected String GetMaxMsgId() {
+        synchronized (ShadowIMEngine.class) {
+            return STORE.isEmpty() ? "0" : String.valueOf(STORE.get(STORE.size() - 1).serId + 1);
+        }
+    }
+
+    @Implementation
+    protected String GetMinMsgId() {
+        synchronized (ShadowIMEngine.class) {
+            return STORE.isEmpty() ? "0" : String.valueOf(STORE.get(0).serId);
+        }
+    }
+
+    // ---------------------------------------------------------------- login
+
+    @Implementation
+    protected boolean LoginIm(long reqId, String gcid, String tenant, String uid, long status, String token,
+            String extra) throws JSONException {
+        List<StoredMessage> offline = new ArrayList<>();
+        synchronized (ShadowIMEngine.class) {
+            if (!uid.equals(myUid)) {
+                myCid = null;
+                PAGE_SIZES.clear();
+            }
+            myUid = uid;
+            loginGcid = gcid;
+            loginTenant = tenant;
+            connected = true;
+            for (StoredMessage m : STORE) {
+                if (m.groupId == null && !m.delivered && !m.withdrawn && isMe(m.toCid, m.toUid)) {
+                    m.delivered = true;
+                    offline.add(m);
+                }
+            }
+        }
+        post(reply(1000, reqId, 0));
+        deliver(offline);
+        deliverGroupMessages();
+        return true;
+    }
+
+    @Implementation
+    protected boolean ForceLoginIm(long reqId) throws JSONException {
+        if (myUid == null) {
+            return false;
+        }
+        return LoginIm(reqId, loginGcid, loginTenant, myUid, 1, "", "");
+    }
+
+    @Implementation
+    protected boolean LogoutIm(long reqId) throws JSONException {
+        connected = false;
+        return postSafely(reply(1001, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean ForceDisconnect() throws JSONException {
+        connected = false;
+        return postSafely(reply(1600, 0, 0));
+    }
+
+    @Implementation
+    protected boolean IsConnected() {
+        return connected;
+    }
+
+    @Implementation
+    protected boolean SetDevStatus(long reqId, long onLine, long devType, String deviceId) throws JSONException {
+        return postSafely(reply(1011, reqId, 0));
+    }
+
+    // ---------------------------------------------------------------- single chat
+
+    /** Sends notices of new single-chat messages to the logged-in receiver. */
+    private static void deliver(List<StoredMessage> messages) throws JSONException {
+        if (messages.isEmpty()) {
+            return;
+        }
+        JSONObject notice = reply(1102, 0, 0);
+        JSONArray datas = new JSONArray();
+        for (StoredMessage m : messages) {
+            datas.put(m.toJson());
+        }
+        notice.put("datas", datas);
+        post(notice);
+    }
+
+    @Implementation
+    protected boolean SendSingleMsg(long reqId, String cliMsgId, String toCid, String toUid, String msgJson,
+            String extInfo, long kind) throws JSONException {
+        if (!connected) {
+            return postSafely(reply(1100, reqId, 10003));
+        }
+        StoredMessage m = new StoredMessage();
+        JSONObject msg = new JSONObject(msgJson);
+        synchronized (ShadowIMEngine.class) {
+            if (myCid == null && msg.has("scid")) {
+                myCid = msg.optString("scid");
+            }
+            if (msg.has("sname")) {
+                NAMES.put(myUid, msg.optString("sname"));
+            }
+            m.serId = SER_ID.incrementAndGet();
+            m.cliMsgId = cliMsgId;
+            m.fromCid = myCid;
+            m.fromUid = myUid;
+            m.toCid = toCid;
+            m.toUid = toUid;
+            m.msg = msgJson;
+            m.kind = kind;
+            m.time = System.currentTimeMillis() / 1000;
+            m.delivered = isMe(toCid, toUid);
+            STORE.add(m);
+        }
+        JSONObject answer = reply(1100, reqId, 0);
+        answer.put("datas", m.toJson());
+        post(answer);
+        if (m.delivered) {
+            List<StoredMessage> one = new ArrayList<>();
+            one.add(m);
+            deliver(one);
+        }
+        return true;
+    }
+
+    /** Messages before startMsgId (newest first when it is empty or "0"), returned oldest first. */
+    private static boolean sync(int type, long reqId, String cid, String uid, String startMsgId, long count)
+            throws JSONException {
+        List<StoredMessage> page = new ArrayList<>();
+        boolean last;
+        synchronized (ShadowIMEngine.class) {
+            List<StoredMessage> all = chat(cid, uid);
+            long before = startMsgId == null || startMsgId.isEmpty() || "0".equals(startMsgId)
+                    ? Long.MAX_VALUE : Long.parseLong(startMsgId);
+            int end = all.size();
+            while (end > 0 && all.get(end - 1).serId >= before) {
+                end--;
+            }
+            int start = (int) Math.max(0, end - (count <= 0 ? 10 : count));
+            page.addAll(all.subList(start, end));
+            last = start == 0;
+        }
+        JSONObject answer = reply(type, reqId, 0);
+        JSONArray datas = new JSONArray();
+        datas.put(chatJson(cid, uid, page));
+        answer.put("datas", datas);
+        answer.put("is_last_page", last);
+        answer.put("is_sequence", true);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean SyncMultiSingleMsg(long reqId, String cid, String uid, String startMsgId, long count)
+            throws JSONException {
+        return sync(1103, reqId, cid, uid, startMsgId, count);
+    }
+
+    @Implementation
+    protected boolean SyncMultiSingleMsgByPage(long reqId, String cid, String uid, String startMsgId, long msgType,
+            long pageSize) throws JSONException {
+        return sync(1104, reqId, cid, uid, startMsgId, pageSize);
+    }
+
+    @Implementation
+    protected boolean GetLocalHistorySingleMsg(long reqId, String cid, String uid, String startMsgId, String msgDay,
+            long count) throws JSONException {
+        return sync(1120, reqId, cid, uid, startMsgId, count);
+    }
+
+    @Implementation
+    protected boolean GetNoReadSigMsg(long reqId) throws JSONException {
+        Map<String, JSONObject> counts = new LinkedHashMap<>();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                if (!m.withdrawn && m.groupId == null && !m.read && isMe(m.toCid, m.toUid) && !isMe(m.fromCid, m.fromUid)) {
+                    JSONObject c = counts.get(m.fromUid);
+                    if (c == null) {
+                        c = new JSONObject();
+                        c.put("from_cid", m.fromCid);
+                        c.put("from_uid", m.fromUid);
+                        c.put("unread_count", 0L);
+                        counts.put(m.fromUid, c);
+                    }
+                    c.put("unread_count", c.getLong("unread_count") + 1);
+                }
+            }
+        }
+        JSONObject answer = reply(1105, reqId, 0);
+        answer.put("datas", new JSONArray(counts.values()));
+        return postSafely(answer);
+    }
+
+    /** Marks the messages of a chat that the logged-in user received as read (all, or the listed ids). */
+    private static void markRead(String uid, JSONArray ids) throws JSONException {
+        List<String> idList = new ArrayList<>();
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                idList.add(ids.getString(i));
+            }
+        }
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                if (isMe(m.toCid, m.toUid) && uid.equals(m.fromUid)
+                        && (ids == null || idList.contains(String.valueOf(m.serId)))) {
+                    m.read = true;
+                }
+            }
+        }
+    }
+
+    @Implementation
+    protected boolean SetSigMsgReadStatus(long reqId, String cid, String uid, boolean status) throws JSONException {
+        markRead(uid, null);
+        return postSafely(reply(1106, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean SetSigMsgReadStatusByMsgid(long reqId, String cid, String uid, String msgIds)
+            throws JSONException {
+        markRead(uid, new JSONArray(msgIds));
+        return postSafely(reply(1121, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean GetSigMsgReadStatusByMsgid(long reqId, String cid, String uid, String selfIds, String otherIds)
+            throws JSONException {
+        JSONArray self = new JSONArray(selfIds == null || selfIds.isEmpty() ? "[]" : selfIds);
+        JSONArray others = new JSONArray(otherIds == null || otherIds.isEmpty() ? "[]" : otherIds);
+        JSONArray datas = new JSONArray();
+        JSONArray unread = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                String id = String.valueOf(m.serId);
+                for (int i = 0; i < self.length(); i++) {
+                    if (id.equals(self.getString(i))) {
+                        JSONObject s = new JSONObject();
+                        s.put("msgid", id);
+                        s.put("status", m.read ? 1 : 0);
+                        datas.put(s);
+                    }
+                }
+                for (int i = 0; i < others.length(); i++) {
+                    if (id.equals(others.getString(i)) && !m.read) {
+                        unread.put(id);
+                    }
+                }
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("datas", datas);
+        result.put("recv_msgids", unread);
+        JSONObject answer = reply(1122, reqId, 0);
+        answer.put("result", result);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean WithdrawSingleMsg(long reqId, String cid, String msgId, String uid, String cliMsgId,
+            String createTime) throws JSONException {
+        boolean found = false;
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                if (String.valueOf(m.serId).equals(msgId) && isMe(m.fromCid, m.fromUid)) {
+                    m.withdrawn = true;
+                    found = true;
+                }
+            }
+        }
+        return postSafely(reply(1118, reqId, found ? 0 : -1));
+    }
+
+    // ---------------------------------------------------------------- local history pages
+
+    private static long pages(String uid) {
+        long size = PAGE_SIZES.containsKey(uid) ? PAGE_SIZES.get(uid) : 10;
+        int total = 0;
+        for (StoredMessage m : STORE) {
+            if (!m.withdrawn && m.groupId == null && between(m, null, uid)) {
+                total++;
+            }
+        }
+        return Math.max(1, (total + size - 1) / size);
+    }
+
+    @Implementation
+    protected boolean InitLocalSingleMsgData(long reqId, String cid, String uid, long pageSize, String msgId)
+            throws JSONException {
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            PAGE_SIZES.put(uid, pageSize <= 0 ? 10 : pageSize);
+            total = pages(uid);
+        }
+        JSONObject answer = reply(1114, reqId, 0);
+        answer.put("total_page", total);
+        answer.put("current_page", total);
+        return postSafely(answer);
+    }
+
+    /** Page 1 holds the oldest messages. */
+    @Implementation
+    protected boolean GetLocalSingleMsgByPageIndex(long reqId, String cid, String uid, long pageIndex)
+            throws JSONException {
+        List<StoredMessage> page = new ArrayList<>();
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            long size = PAGE_SIZES.containsKey(uid) ? PAGE_SIZES.get(uid) : 10;
+            List<StoredMessage> all = chat(cid, uid);
+            total = pages(uid);
+            int from = (int) Math.max(0, (pageIndex - 1) * size);
+            int to = (int) Math.min(all.size(), from + size);
+            if (from < to) {
+                page.addAll(all.subList(from, to));
+            }
+        }
+        JSONObject answer = reply(1115, reqId, 0);
+        JSONArray datas = new JSONArray();
+        datas.put(chatJson(cid, uid, page));
+        answer.put("datas", datas);
+        answer.put("current_page", pageIndex);
+        answer.put("total_page", total);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean GetLocalSingleMsgPageIndexByMsgid(long reqId, String cid, String uid, String msgId)
+            throws JSONException {
+        long index = 1;
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            long size = PAGE_SIZES.containsKey(uid) ? PAGE_SIZES.get(uid) : 10;
+            List<StoredMessage> all = chat(cid, uid);
+            for (int i = 0; i < all.size(); i++) {
+                if (String.valueOf(all.get(i).serId).equals(msgId)) {
+                    index = i / size + 1;
+                }
+            }
+            total = pages(uid);
+        }
+        JSONObject answer = reply(1116, reqId, 0);
+        answer.put("page_index", index);
+        answer.put("total_page", total);
+        return postSafely(answer);
+    }
+
+    // ---------------------------------------------------------------- sessions and users
+
+    private static boolean sessions(int type, long reqId) throws JSONException {
+        Map<String, JSONObject> sessions = new LinkedHashMap<>();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                if (m.withdrawn || m.groupId != null) {
+                    continue;
+                }
+                boolean mine = isMe(m.fromCid, m.fromUid);
+                if (!mine && !isMe(m.toCid, m.toUid)) {
+                    continue;
+                }
+                String peerCid = mine ? m.toCid : m.fromCid;
+                String peerUid = mine ? m.toUid : m.fromUid;
+                JSONObject s = sessions.remove(peerUid);
+                long unread = s == null ? 0 : s.getLong("unread_count");
+                s = new JSONObject();
+                s.put("session_type", 1);
+                s.put("from_cid", peerCid);
+                s.put("from_uid", peerUid);
+                s.put("to_cid", myCid);
+                s.put("to_uid", myUid);
+                s.put("last_msgid", String.valueOf(m.serId));
+                s.put("update_tm", m.time);
+                s.put("name", NAMES.containsKey(peerUid) ? NAMES.get(peerUid) : "");
+                String text = new JSONObject(m.msg).optJSONArray("dt") != null
+                        ? new JSONObject(m.msg).getJSONArray("dt").getJSONObject(0).optJSONObject("txt") != null
+                        ? new JSONObject(m.msg).getJSONArray("dt").getJSONObject(0).getJSONObject("txt").optString("v")
+                        : "" : "";
+                s.put("session_subTitle", text);
+                s.put("unread_count", unread + (!mine && !m.read ? 1 : 0));
+                sessions.put(peerUid, s);
+            }
+            for (StoredGroup g : GROUPS.values()) {
+                if (!g.members.containsKey(myUid)) {
+                    continue;
+                }
+                JSONObject s = new JSONObject();
+                s.put("session_type", 2);
+                s.put("group_id", g.id);
+                s.put("name", g.name);
+                s.put("title", g.name);
+                long unread = 0;
+                long time = 0;
+                String last = null;
+                for (StoredMessage m : STORE) {
+                    if (g.id.equals(m.groupId) && !m.withdrawn) {
+                        last = String.valueOf(m.serId);
+                        time = m.time;
+                        if (!myUid.equals(m.fromUid) && !m.readBy.contains(myUid)) {
+                            unread++;
+                        }
+                    }
+                }
+                s.put("last_msgid", last);
+                s.put("update_tm", time);
+                s.put("unread_count", unread);
+                sessions.put("group:" + g.id, s);
+            }
+        }
+        JSONObject answer = reply(type, reqId, 0);
+        JSONArray datas = new JSONArray();
+        List<JSONObject> list = new ArrayList<>(sessions.values());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            datas.put(list.get(i));
+        }
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean GetSession(long reqId) throws JSONException {
+        return sessions(1500, reqId);
+    }
+
+    @Implementation
+    protected boolean GetSessionByPage(long reqId, long sessionType, long curSessionIndex, long pageSize)
+            throws JSONException {
+        return sessions(1501, reqId);
+    }
+
+    /** Details of the users asked about, as far as this machine knows them (name from their messages). */
+    @Implementation
+    protected boolean SyncUserInfo(long reqId, String users) throws JSONException {
+        JSONArray asked = new JSONObject(users).optJSONArray("users");
+        JSONArray datas = new JSONArray();
+        if (asked != null) {
+            for (int i = 0; i < asked.length(); i++) {
+                JSONObject u = asked.getJSONObject(i);
+                JSONObject detail = new JSONObject();
+                JSONObject user = new JSONObject();
+                user.put("cid", u.optString("cid"));
+                user.put("uid", u.optString("uid"));
+                detail.put("user", user);
+                synchronized (ShadowIMEngine.class) {
+                    if (NAMES.containsKey(u.optString("uid"))) {
+                        detail.put("name", NAMES.get(u.optString("uid")));
+                    }
+                }
+                datas.put(detail);
+            }
+        }
+        JSONObject answer = reply(1900, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    /** Do-not-disturb settings of each user (by uid), by chat. */
+    private static final Map<String, Map<String, JSONObject>> DISTURB = new HashMap<>();
+
+    private static synchronized void putDisturb(String key, JSONObject setting) {
+        Map<String, JSONObject> mine = DISTURB.get(myUid);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            DISTURB.put(myUid, mine);
+        }
+        mine.put(key, setting);
+    }
+
+    /** The user's do-not-disturb settings: one per chat (reminder 0 = remind), type 100 = quiet hours. */
+    @Implementation
+    protected boolean GetMsgRemindCfg(long reqId) throws JSONException {
+        JSONArray datas = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            Map<String, JSONObject> mine = DISTURB.get(myUid);
+            if (mine != null) {
+                for (JSONObject setting : mine.values()) {
+                    datas.put(setting);
+                }
+            }
+        }
+        JSONObject answer = reply(1706, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean SetSingleMsgRemindCfg(long reqId, String cid, String uid, long remind) throws JSONException {
+        JSONObject setting = new JSONObject();
+        setting.put("session_type", 1);
+        JSONObject user = new JSONObject();
+        user.put("cid", cid);
+        user.put("uid", uid);
+        setting.put("user", user);
+        setting.put("reminder", remind);
+        putDisturb("u:" + uid, setting);
+        return postSafely(reply(1700, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean SetGroupMsgRemindCfg(long reqId, String groupId, long groupType, long remind)
+            throws JSONException {
+        JSONObject setting = new JSONObject();
+        setting.put("session_type", 2);
+        setting.put("group_id", groupId);
+        setting.put("reminder", remind);
+        putDisturb("g:" + groupId, setting);
+        return postSafely(reply(1701, reqId, 0));
+    }
+
+    /** Quiet hours, kept as HHMM. */
+    @Implementation
+    protected boolean SetMsgRemindTimeCfg(long reqId, long startHour, long startMin, long endHour, long endMin,
+            long on) throws JSONException {
+        JSONObject setting = new JSONObject();
+        setting.put("session_type", 100);
+        setting.put("reminder", on);
+        setting.put("start_time", startHour * 100 + startMin);
+        setting.put("end_time", endHour * 100 + endMin);
+        putDisturb("time", setting);
+        return postSafely(reply(1707, reqId, 0));
+    }
+
+    // ---------------------------------------------------------------- group chat
+
+    /** Sends the group messages that members logged in on this engine have not had yet. */
+    private static void deliverGroupMessages() throws JSONException {
+        Map<String, JSONArray> byGroup = new LinkedHashMap<>();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                StoredGroup g = m.groupId == null ? null : GROUPS.get(m.groupId);
+                if (g == null || m.withdrawn || !g.members.containsKey(myUid) || myUid.equals(m.fromUid)
+                        || !m.deliveredTo.add(myUid)) {
+                    continue;
+                }
+                JSONArray list = byGroup.get(g.id);
+                if (list == null) {
+                    list = new JSONArray();
+                    byGroup.put(g.id, list);
+                }
+                list.put(m.toJson());
+            }
+        }
+        for (Map.Entry<String, JSONArray> e : byGroup.entrySet()) {
+            JSONObject notice = reply(1303, 0, 0);
+            notice.put("group_id", e.getKey());
+            notice.put("datas", e.getValue());
+            post(notice);
+        }
+    }
+
+    /** info: {"name", "type", "users":[{"cid","uid"}]}; the creator is a member too. */
+    @Implementation
+    protected boolean CreateGroup(long reqId, String info) throws JSONException {
+        if (!connected) {
+            return postSafely(reply(1200, reqId, 10003));
+        }
+        JSONObject in = new JSONObject(info);
+        StoredGroup g = new StoredGroup();
+        synchronized (ShadowIMEngine.class) {
+            g.id = String.valueOf(GROUP_ID.incrementAndGet());
+            g.name = in.optString("name");
+            g.type = in.optInt("type");
+            g.hostCid = myCid;
+            g.hostUid = myUid;
+            g.members.put(myUid, myCid);
+            JSONArray users = in.optJSONArray("users");
+            if (users != null) {
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject u = users.getJSONObject(i);
+                    g.members.put(u.optString("uid"), u.optString("cid"));
+                }
+            }
+            GROUPS.put(g.id, g);
+        }
+        JSONObject answer = reply(1200, reqId, 0);
+        answer.put("datas", g.toJson());
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean GetGroupInfo(long reqId, long groupType, long date, String groupId) throws JSONException {
+        JSONArray datas = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (g != null) {
+                datas.put(g.toJson());
+            }
+        }
+        JSONObject answer = reply(1208, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean SyncGroupMemberList(long reqId, String groupId, long sessionCount, long groupType)
+            throws JSONException {
+        StoredGroup g;
+        JSONObject result = new JSONObject();
+        synchronized (ShadowIMEngine.class) {
+            g = GROUPS.get(groupId);
+            if (g != null) {
+                result.put("group_id", g.id);
+                result.put("name", g.name);
+                result.put("type", g.type);
+                result.put("user_num", g.members.size());
+                JSONArray members = new JSONArray();
+                for (Map.Entry<String, String> e : g.members.entrySet()) {
+                    JSONObject member = new JSONObject();
+                    member.put("uid", e.getKey());
+                    member.put("cid", e.getValue());
+                    member.put("role_type", e.getKey().equals(g.hostUid) ? 1 : 0);
+                    members.put(member);
+                }
+                result.put("memberArrayList", members);
+            }
+        }
+        JSONObject answer = reply(1206, reqId, g == null ? -1 : 0);
+        answer.put("datas", result);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean SendGroupMsg(long reqId, String cliMsgId, String groupId, long groupType, String msgJson,
+            String extInfo, long kind) throws JSONException {
+        StoredMessage m = new StoredMessage();
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (!connected || g == null || !g.members.containsKey(myUid)) {
+                return postSafely(reply(1300, reqId, connected ? -1 : 10003));
+            }
+            JSONObject msg = new JSONObject(msgJson);
+            if (myCid == null && msg.has("scid")) {
+                myCid = msg.optString("scid");
+            }
+            if (msg.has("sname")) {
+                NAMES.put(myUid, msg.optString("sname"));
+            }
+            m.serId = SER_ID.incrementAndGet();
+            m.cliMsgId = cliMsgId;
+            m.fromCid = myCid;
+            m.fromUid = myUid;
+            m.groupId = groupId;
+            m.msg = msgJson;
+            m.kind = kind;
+            m.time = System.currentTimeMillis() / 1000;
+            m.readBy.add(myUid);
+            m.deliveredTo.add(myUid);
+            STORE.add(m);
+        }
+        JSONObject answer = reply(1300, reqId, 0);
+        answer.put("datas", m.toJson());
+        return postSafely(answer);
+    }
+
+    /** Group messages before startMsgId, oldest first, in the shape of a group sync. */
+    @Implementation
+    protected boolean SyncMultiGroupMsg(long reqId, long groupType, String groupId, String startMsgId, long count)
+            throws JSONException {
+        List<StoredMessage> page = new ArrayList<>();
+        boolean last;
+        synchronized (ShadowIMEngine.class) {
+            List<StoredMessage> all = new ArrayList<>();
+            for (StoredMessage m : STORE) {
+                if (groupId.equals(m.groupId) && !m.withdrawn) {
+                    all.add(m);
+                }
+            }
+            long before = startMsgId == null || startMsgId.isEmpty() || "0".equals(startMsgId)
+                    ? Long.MAX_VALUE : Long.parseLong(startMsgId);
+            int end = all.size();
+            while (end > 0 && all.get(end - 1).serId >= before) {
+                end--;
+            }
+            int start = (int) Math.max(0, end - (count <= 0 ? 10 : count));
+            page.addAll(all.subList(start, end));
+            last = start == 0;
+        }
+        JSONObject group = new JSONObject();
+        group.put("group_id", groupId);
+        JSONObject ret = new JSONObject();
+        ret.put("ret", 0);
+        group.put("ret", ret);
+        JSONArray messages = new JSONArray();
+        for (StoredMessage m : page) {
+            messages.put(m.toJson());
+        }
+        group.put("datas", messages);
+        JSONObject answer = reply(1304, reqId, 0);
+        JSONArray datas = new JSONArray();
+        datas.put(group);
+        answer.put("datas", datas);
+        answer.put("is_last_page", last);
+        answer.put("is_sequence", true);
+        return postSafely(answer);
+    }
+
+    /** For own messages: how many members have not read them; for others': those still unread by me. */
+    @Implementation
+    protected boolean GetGroupMsgReadStatusByMsgid(long reqId, String groupId, String selfIds, String otherIds)
+            throws JSONException {
+        JSONArray self = new JSONArray(selfIds == null || selfIds.isEmpty() ? "[]" : selfIds);
+        JSONArray others = new JSONArray(otherIds == null || otherIds.isEmpty() ? "[]" : otherIds);
+        JSONArray datas = new JSONArray();
+        JSONArray unread = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            int size = g == null ? 0 : g.members.size();
+            for (StoredMessage m : STORE) {
+                if (!groupId.equals(m.groupId)) {
+                    continue;
+                }
+                String id = String.valueOf(m.serId);
+                for (int i = 0; i < self.length(); i++) {
+                    if (id.equals(self.getString(i))) {
+                        JSONObject s = new JSONObject();
+                        s.put("msgid", id);
+                        s.put("unread_count", Math.max(0, size - m.readBy.size()));
+                        datas.put(s);
+                    }
+                }
+                for (int i = 0; i < others.length(); i++) {
+                    if (id.equals(others.getString(i)) && !m.readBy.contains(myUid)) {
+                        unread.put(id);
+                    }
+                }
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("group_id", groupId);
+        result.put("datas", datas);
+        result.put("recv_msgids", unread);
+        JSONObject answer = reply(1322, reqId, 0);
+        answer.put("result", result);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean SetGroupMsgReadStatus(long reqId, String groupId, long corpId, boolean status)
+            throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                if (groupId.equals(m.groupId)) {
+                    m.readBy.add(myUid);
+                }
+            }
+        }
+        JSONObject answer = reply(1307, reqId, 0);
+        JSONObject datas = new JSONObject();
+        datas.put("group_id", groupId);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+}

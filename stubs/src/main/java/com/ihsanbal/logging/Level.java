@@ -1,0 +1,6 @@
+// Stand-in for LoggingInterceptor's Level: how much of each exchange is logged.
+package com.ihsanbal.logging;
+
+public enum Level {
+    NONE, BASIC, HEADERS, BODY
+}
