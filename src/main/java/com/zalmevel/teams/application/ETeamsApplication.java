@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -66,6 +67,7 @@ import com.zalmevel.teams.net.APIConst;
 import com.zalmevel.teams.net.EteamsInterceptor;
 import com.zalmevel.teams.net.ProgressRequestBody;
 import com.zalmevel.teams.net.RetrofitHelper;
+import com.zalmevel.teams.task.ScreenStatusReceiver;
 import com.zalmevel.teams.theme.ThemeUtils;
 import com.zalmevel.teams.util.AttendanceSharedPreferences;
 import com.zalmevel.teams.util.FileUtils;
@@ -257,6 +259,12 @@ public class ETeamsApplication extends MultiDexApplication {
 		// 初始化Notification Channel
 		createNotificationChannel();
 
+		// Screen on/off reach only receivers registered at run time; the lock-screen message
+		// popup (LockScreenMsgActivity) reads ScreenStatusReceiver.isScreenOff.
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(new ScreenStatusReceiver(), screenFilter);
+
 		//初始化IM SDK
 		initImSdk();
 
@@ -349,7 +357,7 @@ public class ETeamsApplication extends MultiDexApplication {
 			@Override
 			public void onAtTargetClick(Context context, AtTarget target) {
 				// Only targets of type "1" open a profile; other types are ignored.
-				if ("1".equals(target.type)) {
+				if (target.type == 1) {
 					OpenIntentUtilty.openUserProfile(context, new User(target.cid, target.uid));
 				}
 			}

@@ -49,6 +49,11 @@ public class DonutProgress extends View {
 		invalidate();
 	}
 
+	/** Sets the progress one step at a time from an animation tick (same range as setProgress). */
+	public void setProgressUpdate(int progress) {
+		setProgress(progress);
+	}
+
 	public void setShowProgress(boolean show) {
 		mShowProgress = show;
 		invalidate();

@@ -404,7 +404,7 @@ public class OpenIntentUtilty {
                     .compress(true)// 是否压缩
                     .compressSavePath(FileUtils.getPictureCompressPath())
                     .setOutputCameraPath(FileUtils.getPictureCarmerPath())// 拍照保存图片文件夹
-                    .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                    // PictureSelector 2.7 has no glideOverride: list thumbnails are sized by its image engine.
                     .withAspectRatio(ratioX, ratioY)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                     .isGif(false)// 是否显示gif图片
                     .openClickSound(true)// 是否开启点击声音 true or false
@@ -426,7 +426,7 @@ public class OpenIntentUtilty {
                     .compress(isCompress)// 是否压缩
                     .compressSavePath(FileUtils.getPictureCompressPath())
                     .setOutputCameraPath(FileUtils.getPictureCarmerPath())// 拍照保存图片文件夹
-                    .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                    // PictureSelector 2.7 has no glideOverride: list thumbnails are sized by its image engine.
                     .withAspectRatio(ratioX, ratioY)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                     .isGif(false)// 是否显示gif图片
                     .openClickSound(true)// 是否开启点击声音 true or false
@@ -564,6 +564,11 @@ public class OpenIntentUtilty {
      * the generic customer card string. Example: id "5" gives host +
      * "mobile/crms?info=view_CustomerView|id_5&jsessionid=" + session id.
      */
+    /** The customer detail page for a customer known only by id (the title comes from the page). */
+    public static Intent getOpenCustomerInfoIntent(Context context, String customerId) {
+        return getOpenCustomerInfoIntent(context, customerId, null);
+    }
+
     public static Intent getOpenCustomerInfoIntent(Context context,
             String customerId, Customer customer) {
         if (context == null) {
@@ -1709,6 +1714,16 @@ public class OpenIntentUtilty {
         return intent;
     }
 
+    /**
+     * Opens the placard (announcement) detail screen; returns the intent used. The caller adds the
+     * slide transition.
+     */
+    public static Intent getOpenPlacardDetailActivityIntent(Context context, String placardId) {
+        Intent intent = getOpenPlacardActivityIntent(context, placardId);
+        context.startActivity(intent);
+        return intent;
+    }
+
     public static void openSucheduleActivity(Context context) {
         Intent intent = new Intent(context, ScheduleCreatandDetailActivity.class);
         intent.putExtra("EXTRA_MODULE", true);
@@ -2005,6 +2020,21 @@ public class OpenIntentUtilty {
         }
         intent.putExtra("EXTRA_URL", url);
         context.startActivity(intent);
+    }
+
+    /**
+     * The mobile web page of a message-center item of a kind the app has no screen for:
+     * host + "mobile/" + type + "/" + targetId, with the message type and session id as
+     * parameters. An empty type or id shows the not-supported toast.
+     */
+    public static void openWebViewActivity(Context context, String targetId, String type, int messageType) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(targetId)) {
+            Toast.makeText(context, R.string.no_support_this_type, Toast.LENGTH_LONG).show();
+            return;
+        }
+        String url = APIConst.getHost(context) + "mobile/" + type + "/" + targetId + "?messageType=" + messageType
+                + "&jsessionid=" + SharedPreferencesUtil.getSessionId(context);
+        WebViewActivity.launch(context, url);
     }
 
     /**

@@ -468,6 +468,17 @@ public class Utility {
 		return dialog;
 	}
 
+	/** A list of choices under a title; the listener gets the index of the tapped item. */
+	public static AlertDialog showSelectDialog(Context context, String title, String[] items,
+			DialogInterface.OnClickListener listener) {
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			return null;
+		}
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();
+		dialog.show();
+		return dialog;
+	}
+
 	/** A list of choices from a string array resource under a title resource. */
 	public static AlertDialog showSelectDialog(Context context, int titleRes, int itemsRes,
 			DialogInterface.OnClickListener listener) {
@@ -761,25 +772,40 @@ public class Utility {
 		return MultipartBody.Part.createFormData(name, file.getName(), body);
 	}
 
-	/** Removes a ETEAMSID=... parameter from a url. */
+	/** Removes the session parameter (jsessionid=... or ETEAMSID=...) from a url. */
 	public static String removeSessionId(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return url;
 		}
-		String result = url.replaceAll("([?&])ETEAMSID=[^&#]*&?", "$1");
+		String result = url.replaceAll("([?&])(?:jsessionid|ETEAMSID)=[^&#]*&?", "$1");
 		if (result.endsWith("?") || result.endsWith("&")) {
 			result = result.substring(0, result.length() - 1);
 		}
 		return result;
 	}
 
-	/** The url with its ETEAMSID parameter set to the session id. */
-	public static String resetSessionId(Uri uri, String sessionId) {
-		String url = removeSessionId(uri.toString());
-		if (TextUtils.isEmpty(sessionId)) {
-			return url;
+	/**
+	 * The address with its session parameter set to sessionId: an existing jsessionid or ETEAMSID
+	 * parameter gets the new value, otherwise jsessionid is added. An empty sessionId removes it.
+	 */
+	public static Uri resetSessionId(Uri uri, String sessionId) {
+		if (uri == null) {
+			return null;
 		}
-		return url + (url.contains("?") ? "&" : "?") + "ETEAMSID=" + sessionId;
+		String url = uri.toString();
+		if (TextUtils.isEmpty(sessionId)) {
+			return Uri.parse(removeSessionId(url));
+		}
+		String value = java.util.regex.Matcher.quoteReplacement(sessionId);
+		String replaced = url.replaceAll("([?&])(jsessionid|ETEAMSID)=[^&#]*", "$1$2=" + value);
+		if (replaced.equals(url) && uri.getQueryParameter("jsessionid") == null
+				&& uri.getQueryParameter("ETEAMSID") == null) {
+			int hash = url.indexOf('#');
+			String base = hash >= 0 ? url.substring(0, hash) : url;
+			String fragment = hash >= 0 ? url.substring(hash) : "";
+			replaced = base + (base.contains("?") ? "&" : "?") + "jsessionid=" + sessionId + fragment;
+		}
+		return Uri.parse(replaced);
 	}
 
 	/** Gives the web view the session cookie for the url's host. */
@@ -1571,33 +1597,40 @@ public class Utility {
 		return Long.toString(System.currentTimeMillis() / 1000);
 	}
 
-	/** A colour text ("#rrggbb", "rgb(r,g,b)") as a colour; black when it can't be read. */
-	public static int formateCustomColor(String color) {
+	/**
+	 * A custom colour from a form style as "#RRGGBB" text: "#rrggbb" is kept, "rgb(r,g,b)" and
+	 * "rgba(r,g,b,a)" are turned into hex. Empty when there is none or it can't be read.
+	 */
+	public static String formateCustomColor(String color) {
 		if (TextUtils.isEmpty(color)) {
-			return Color.BLACK;
+			return "";
 		}
+		String c = color.trim();
 		try {
-			String c = color.trim();
 			if (c.startsWith("rgb")) {
 				String[] parts = c.substring(c.indexOf('(') + 1, c.indexOf(')')).split(",");
-				return Color.rgb(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
-						Integer.parseInt(parts[2].trim()));
+				int r = Math.round(Float.parseFloat(parts[0].trim()));
+				int g = Math.round(Float.parseFloat(parts[1].trim()));
+				int b = Math.round(Float.parseFloat(parts[2].trim()));
+				return String.format(Locale.ENGLISH, "#%02X%02X%02X", r & 0xFF, g & 0xFF, b & 0xFF);
 			}
-			return Color.parseColor(c);
+			Color.parseColor(c);
+			return c;
 		} catch (Exception e) {
-			return Color.BLACK;
+			return "";
 		}
 	}
 
-	/** A font size text ("14px", "14") as a number; 14 when it can't be read. */
-	public static int formateCustomSize(String size) {
+	/** A custom font size from a form style ("14px", "14") as number text ("14"); empty when unreadable. */
+	public static String formateCustomSize(String size) {
 		if (TextUtils.isEmpty(size)) {
-			return 14;
+			return "";
 		}
 		try {
-			return (int) Float.parseFloat(size.trim().replace("px", "").replace("sp", ""));
+			float value = Float.parseFloat(size.trim().replace("px", "").replace("sp", "").replace("dp", ""));
+			return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
 		} catch (NumberFormatException e) {
-			return 14;
+			return "";
 		}
 	}
 
@@ -2176,6 +2209,13 @@ public class Utility {
 		}
 		for (com.zalmevel.teams.model.Attachment a : blog.getAttachments()) {
 			formatOne(context, a);
+		}
+	}
+
+	/** Gives the comment's image attachments their (absolute) image addresses. */
+	public static void formatAttachment(com.zalmevel.teams.model.Comment comment) {
+		if (comment != null) {
+			formatAttachments(java.util.Collections.singletonList(comment));
 		}
 	}
 

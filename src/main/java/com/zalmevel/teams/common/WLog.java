@@ -64,4 +64,32 @@ public class WLog {
 	public static void e(String tag, String msg, Throwable tr) {
 		Log.e(tag, String.valueOf(msg), tr);
 	}
+
+	/** Formatted forms: the message is String.format(format, args) (a bad format logs it unformatted). */
+	public static void v(String format, Object... args) {
+		v(TAG, format(format, args));
+	}
+
+	public static void d(String format, Object... args) {
+		d(TAG, format(format, args));
+	}
+
+	public static void i(String format, Object... args) {
+		i(TAG, format(format, args));
+	}
+
+	public static void e(String format, Object... args) {
+		e(TAG, format(format, args));
+	}
+
+	private static String format(String format, Object... args) {
+		if (format == null || args == null || args.length == 0) {
+			return String.valueOf(format);
+		}
+		try {
+			return String.format(java.util.Locale.ENGLISH, format, args);
+		} catch (java.util.IllegalFormatException e) {
+			return format + " " + java.util.Arrays.toString(args);
+		}
+	}
 }

@@ -22,6 +22,7 @@ import lecho.lib.hellocharts.model.ColumnChartData;
 import lecho.lib.hellocharts.model.ColumnValue;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.SimpleValueFormatter;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.renderer.AxesRenderer;
 import lecho.lib.hellocharts.renderer.ColumnChartRenderer;
@@ -187,7 +188,7 @@ public class ChartColumnView extends ColumnChartView {
 	private void init(Context context) {
 		mContext = context;
 		// Renderers are created here and created again in chartInvalidate and chartClear.
-		chartRenderer = new ColumnChartRenderer(context, this, this);
+		chartRenderer = new SubLineColumnChartRenderer(context);
 		axesRenderer = new AxesRenderer(context, this);
 	}
 
@@ -202,7 +203,8 @@ public class ChartColumnView extends ColumnChartView {
 		if (data == null) {
 			data = new ColumnChartData();
 		}
-		data.setColumnWidth(columnWidth);
+		// hellocharts 1.5.8 sizes columns by the share of their slot they fill (0..1).
+		data.setFillRatio(Math.max(0f, Math.min(1f, columnWidth)));
 	}
 
 	/**
@@ -272,7 +274,7 @@ public class ChartColumnView extends ColumnChartView {
 				tempList.add((float) yAxies.get(i).get(j).getMaxNum());
 				nAxisXValues.add(new AxisValue(i, xAxies.get(i).toCharArray()));
 			}
-			Column columnTemp = new Column(yValues);
+			Column columnTemp = new Column(new ArrayList<SubcolumnValue>(yValues));
 			columnTemp.setHasLabelsOnlyForSelected(hasLabelForSelected);
 			columns.add(columnTemp);
 		}
@@ -303,11 +305,11 @@ public class ChartColumnView extends ColumnChartView {
 		// created.
 		if (bottomAxis == null) {
 			bottomAxis = new Axis(nAxisXValues).setHasLines(hasYline).setTextColor(Color.BLACK)
-					.setHasAxisLine(hasXAxisLine).setAxisLineColor(xAxisLineColor);
+					.setHasSeparationLine(hasXAxisLine);
 			data.setAxisXBottom(bottomAxis);
 		} else {
 			bottomAxis.setValues(nAxisXValues).setHasLines(hasYline)
-					.setHasAxisLine(hasXAxisLine).setAxisLineColor(xAxisLineColor);
+					.setHasSeparationLine(hasXAxisLine);
 			data.setAxisXBottom(bottomAxis);
 		}
 		List<AxisValue> otherAxisXValues = new LinkedList<AxisValue>();
@@ -319,12 +321,12 @@ public class ChartColumnView extends ColumnChartView {
 		if (leftAxis == null) {
 			leftAxis = new Axis(otherAxisXValues).setHasLines(hasXline).setTextColor(Color.BLACK)
 					.setMaxLabelChars(getMaxLabelChars(tempList))
-					.setHasAxisLine(hasYAxisLine).setAxisLineColor(yAxisLineColor);
+					.setHasSeparationLine(hasYAxisLine);
 			data.setAxisYLeft(leftAxis);
 		} else {
 			leftAxis.setValues(otherAxisXValues)
 					.setMaxLabelChars(getMaxLabelChars(tempList)).setHasLines(hasXline)
-					.setHasAxisLine(hasYAxisLine).setAxisLineColor(yAxisLineColor);
+					.setHasSeparationLine(hasYAxisLine);
 			data.setAxisYLeft(leftAxis);
 		}
 	}
@@ -389,7 +391,8 @@ public class ChartColumnView extends ColumnChartView {
 			if (data == null) {
 				data = new ColumnChartData();
 			}
-			data.setSubLines(subLines);
+			// Drawn by SubLineColumnChartRenderer over the columns.
+			mSubLines = subLines;
 
 		}
 
@@ -455,28 +458,28 @@ public class ChartColumnView extends ColumnChartView {
 			data = new ColumnChartData();
 		}
 
-		data.getAxisYLeft().setUnit(unit);
+		data.getAxisYLeft().setName(unit);
 	}
 
 	public void setAxisYRightUnit(String unit) {
 		if (data == null) {
 			data = new ColumnChartData();
 		}
-		data.getAxisYRight().setUnit(unit);
+		data.getAxisYRight().setName(unit);
 	}
 
 	public void setAxisXTopUnit(String unit) {
 		if (data == null) {
 			data = new ColumnChartData();
 		}
-		data.getAxisXTop().setUnit(unit);
+		data.getAxisXTop().setName(unit);
 	}
 
 	public void setAxisXBottomUnit(String unit) {
 		if (data == null) {
 			data = new ColumnChartData();
 		}
-		data.getAxisXBottom().setUnit(unit);
+		data.getAxisXBottom().setName(unit);
 	}
 
 	public void setAxisXBottom(Axis bottomAxis) {
@@ -526,7 +529,7 @@ public class ChartColumnView extends ColumnChartView {
 
 	public void chartInvalidate() {
 		// 重新创建渲染器
-		chartRenderer = new ColumnChartRenderer(mContext, this, this);
+		chartRenderer = new SubLineColumnChartRenderer(mContext);
 		axesRenderer = new AxesRenderer(mContext, this);
 
 		setColumnChartData(data);
@@ -545,7 +548,7 @@ public class ChartColumnView extends ColumnChartView {
 
 		v.set(x, y, x1, 0.0f);
 		setMaximumViewport(v);
-		setCurrentViewport(v, false);
+		setCurrentViewport(v);
 
 		// 关闭点击效果
 		setValueSelectionEnabled(false);
@@ -561,14 +564,14 @@ public class ChartColumnView extends ColumnChartView {
 		for (int i = 0; i <= 4; i++) {
 			List<ColumnValue> values = new ArrayList<ColumnValue>(columnData);
 			values.add(new ColumnValue(0));
-			columns.add(new Column(values));
+			columns.add(new Column(new ArrayList<SubcolumnValue>(values)));
 			xValues.add(new AxisValue(i, (i + 0 + 1 + "").toCharArray()));
 		}
 		data.setAxisYLeft(new Axis().setHasLines(hasXline).setTextColor(Color.BLACK)
-				.setHasAxisLine(hasYAxisLine).setAxisLineColor(yAxisLineColor));
+				.setHasSeparationLine(hasYAxisLine));
 
 		data.setAxisXBottom(new Axis(xValues).setHasLines(hasYline).setTextColor(Color.BLACK)
-				.setHasAxisLine(hasXAxisLine).setAxisLineColor(xAxisLineColor));
+				.setHasSeparationLine(hasXAxisLine));
 		data.setColumns(columns);
 		return data;
 	}
@@ -580,8 +583,7 @@ public class ChartColumnView extends ColumnChartView {
 		// The zoom level is the full width divided by the count. A width of 12 with 6 columns
 		// gives zoom 2, so 6 columns are visible. The maximum viewport must already be computed by
 		// chartInvalidate.
-		setZoomLevel(0, 0, maximumViewport.width() / (float) columnShowNum,
-				true);
+		setZoomLevelWithAnimation(0, 0, maximumViewport.width() / (float) columnShowNum);
 		// Zoom gestures are turned off, so the zoom level set above stays fixed.
 		setZoomEnabled(false);
 	}
@@ -591,7 +593,7 @@ public class ChartColumnView extends ColumnChartView {
 		data = null;
 		data = generateDummyData();
 		// 重新创建渲染器
-		chartRenderer = new ColumnChartRenderer(mContext, this, this);
+		chartRenderer = new SubLineColumnChartRenderer(mContext);
 		axesRenderer = new AxesRenderer(mContext, this);
 		setColumnChartData(data);
 		data = null;
@@ -707,4 +709,50 @@ public class ChartColumnView extends ColumnChartView {
 
 	}
 
+
+	/** Fixed reference lines (e.g. working hours) drawn across the columns; set by the time form of setXY. */
+	private List<PointValue> mSubLines;
+
+	/**
+	 * The column renderer plus the fixed reference lines: each sub line is a dashed horizontal
+	 * line at its y value with its label at the left edge of the chart area.
+	 */
+	private class SubLineColumnChartRenderer extends ColumnChartRenderer {
+		private final android.graphics.Paint linePaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		private final android.graphics.Paint textPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+		SubLineColumnChartRenderer(Context context) {
+			super(context, ChartColumnView.this, ChartColumnView.this);
+			float density = context.getResources().getDisplayMetrics().density;
+			linePaint.setStyle(android.graphics.Paint.Style.STROKE);
+			linePaint.setStrokeWidth(density);
+			linePaint.setColor(Color.parseColor("#FF9900"));
+			linePaint.setPathEffect(new android.graphics.DashPathEffect(new float[] { 4 * density, 3 * density }, 0));
+			textPaint.setColor(Color.parseColor("#FF9900"));
+			textPaint.setTextSize(10 * context.getResources().getDisplayMetrics().scaledDensity);
+		}
+
+		@Override
+		public void drawUnclipped(android.graphics.Canvas canvas) {
+			super.drawUnclipped(canvas);
+			if (mSubLines == null || mSubLines.isEmpty()) {
+				return;
+			}
+			android.graphics.Rect rect = computator.getContentRectMinusAllMargins();
+			for (PointValue point : mSubLines) {
+				float y = computator.computeRawY(point.getY());
+				if (y < rect.top || y > rect.bottom) {
+					continue;
+				}
+				android.graphics.Path path = new android.graphics.Path();
+				path.moveTo(rect.left, y);
+				path.lineTo(rect.right, y);
+				canvas.drawPath(path, linePaint);
+				char[] label = point.getLabelAsChars();
+				if (label != null && label.length > 0) {
+					canvas.drawText(label, 0, label.length, rect.left + 2, y - 2, textPaint);
+				}
+			}
+		}
+	}
 }

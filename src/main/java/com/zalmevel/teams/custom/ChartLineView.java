@@ -19,6 +19,7 @@ import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.renderer.LineChartRenderer;
 import lecho.lib.hellocharts.util.Utils;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -65,6 +66,7 @@ public class ChartLineView extends LineChartView {
 
 	public ChartLineView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setChartRenderer(new SubLineLineChartRenderer(context));
 	}
 
 	/**
@@ -150,7 +152,7 @@ public class ChartLineView extends LineChartView {
 		// 设置取值极值
 		setMaximumViewport(v);
 		// 设置视图最终值
-		setCurrentViewport(v, true);
+		setCurrentViewportWithAnimation(v);
 		// 选中时
 		setValueSelectionEnabled(hasLabelForSelected);
 		setZoomType(ZoomType.HORIZONTAL);// X坐标轴放大
@@ -207,7 +209,8 @@ public class ChartLineView extends LineChartView {
 			if (data == null) {
 				data = new LineChartData();
 			}
-			data.setSubLines(pointValues);
+			// Drawn by SubLineLineChartRenderer over the lines.
+			mSubLines = pointValues;
 		}
 		setXY(xAxies, yAxies, yColors);
 
@@ -253,5 +256,51 @@ public class ChartLineView extends LineChartView {
 	public void chartInvalidate() {
 		// Call this after setXY. The view shows nothing new until then.
 		setLineChartData(data);
+	}
+
+	/** Fixed reference lines drawn across the chart (set by setXY with point values). */
+	private List<PointValue> mSubLines;
+
+	/**
+	 * The line renderer plus the fixed reference lines: each one a dashed horizontal line at its
+	 * y value with its label at the left edge of the chart area.
+	 */
+	private class SubLineLineChartRenderer extends LineChartRenderer {
+		private final android.graphics.Paint linePaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		private final android.graphics.Paint textPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+		SubLineLineChartRenderer(Context context) {
+			super(context, ChartLineView.this, ChartLineView.this);
+			float density = context.getResources().getDisplayMetrics().density;
+			linePaint.setStyle(android.graphics.Paint.Style.STROKE);
+			linePaint.setStrokeWidth(density);
+			linePaint.setColor(Color.parseColor("#FF9900"));
+			linePaint.setPathEffect(new android.graphics.DashPathEffect(new float[] { 4 * density, 3 * density }, 0));
+			textPaint.setColor(Color.parseColor("#FF9900"));
+			textPaint.setTextSize(10 * context.getResources().getDisplayMetrics().scaledDensity);
+		}
+
+		@Override
+		public void drawUnclipped(android.graphics.Canvas canvas) {
+			super.drawUnclipped(canvas);
+			if (mSubLines == null || mSubLines.isEmpty()) {
+				return;
+			}
+			android.graphics.Rect rect = computator.getContentRectMinusAllMargins();
+			for (PointValue point : mSubLines) {
+				float y = computator.computeRawY(point.getY());
+				if (y < rect.top || y > rect.bottom) {
+					continue;
+				}
+				android.graphics.Path path = new android.graphics.Path();
+				path.moveTo(rect.left, y);
+				path.lineTo(rect.right, y);
+				canvas.drawPath(path, linePaint);
+				char[] label = point.getLabelAsChars();
+				if (label != null && label.length > 0) {
+					canvas.drawText(label, 0, label.length, rect.left + 2, y - 2, textPaint);
+				}
+			}
+		}
 	}
 }

@@ -343,7 +343,8 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 	private void getContactsListInfo() {
 		// Also reports onPullrefresh for paging requests, not only for pull-to-refresh.
 		if (!isDataLoading) {
-			mCustomerManage.getAllContacts(mCurrentPage, mUserId, PAGESIZE);
+			// All of the user's contacts, a page of PAGESIZE, newest first, no name filter.
+			mCustomerManage.getFilteredContactsWithPageSize(mCurrentPage, PAGESIZE, mUserId, null, null);
 			if (listener != null) {
 				listener.onPullrefresh();
 			}

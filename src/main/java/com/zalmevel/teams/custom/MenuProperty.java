@@ -131,4 +131,15 @@ public class MenuProperty {
 	}
 
 	
+
+	/**
+	 * The unread count shown as this entry's badge for the user: the unread logs for the record
+	 * (blog) entry; the other entries carry no badge (0).
+	 */
+	public int getMessagCount(String userId, android.content.Context context) {
+		if (menuCategory == MenuCategory.RECORD && context != null && userId != null) {
+			return new com.zalmevel.teams.model.MessageCount(userId, context).getUnreadbolgCount();
+		}
+		return 0;
+	}
 }

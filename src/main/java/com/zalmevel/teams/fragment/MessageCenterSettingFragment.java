@@ -90,4 +90,47 @@ public class MessageCenterSettingFragment extends BaseFragment {
         super.onAccountChanged(isLogin);
         getMessageSetting();
     }
+
+    /**
+     * 一项消息中心开关（mcQueryMobileSwitches.json 的一条数据）
+     */
+    public static class MessageSetting implements java.io.Serializable {
+
+        private String mcType;
+        private String configName;
+        private String configKey;
+        private String configValue;
+
+        public String getMcType() {
+            return mcType;
+        }
+
+        public void setMcType(String mcType) {
+            this.mcType = mcType;
+        }
+
+        public String getConfigName() {
+            return configName;
+        }
+
+        public void setConfigName(String configName) {
+            this.configName = configName;
+        }
+
+        public String getConfigKey() {
+            return configKey;
+        }
+
+        public void setConfigKey(String configKey) {
+            this.configKey = configKey;
+        }
+
+        public String getConfigValue() {
+            return configValue;
+        }
+
+        public void setConfigValue(String configValue) {
+            this.configValue = configValue;
+        }
+    }
 }

@@ -315,4 +315,8 @@ public class BaseEmployeeManageCallback extends BaseManageCallback implements IE
 	@Override
 	public void onReturnUnFinishWatchCount(long id, PersonCountVo countVo, PersonCountVo unreadCountVo) {
 	}
+
+	@Override
+	public void onGetcheckTimeSuccess(boolean checkIn, String userId, boolean isCheck) {
+	}
 }

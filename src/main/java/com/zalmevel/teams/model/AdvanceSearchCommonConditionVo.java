@@ -47,6 +47,10 @@ public class AdvanceSearchCommonConditionVo implements Serializable {
         return creatorId;
     }
 
+    public void setCreatorId(String creatorId) {
+        this.creatorId = creatorId;
+    }
+
     public String getFormId() {
         return formId;
     }

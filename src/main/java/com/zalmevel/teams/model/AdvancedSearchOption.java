@@ -62,8 +62,4 @@ public class AdvancedSearchOption implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
-
-    public void setId(Module value) {
-        this.id = value == null ? null : value.name();
-    }
 }

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class Attendance implements Serializable {
 
@@ -15,7 +16,7 @@ public class Attendance implements Serializable {
     private String id;
     private String commentContent;
     private String contact;
-    private String attachments;
+    private ArrayList<Attachment> attachments;
     private long addTime;
     private boolean hasCustomer;
     private String content;
@@ -99,11 +100,11 @@ public class Attendance implements Serializable {
         this.contact = contact;
     }
 
-    public String getAttachments() {
+    public ArrayList<Attachment> getAttachments() {
         return attachments;
     }
 
-    public void setAttachments(String attachments) {
+    public void setAttachments(ArrayList<Attachment> attachments) {
         this.attachments = attachments;
     }
 
@@ -127,6 +128,10 @@ public class Attendance implements Serializable {
         this.content = content;
     }
 
+    public String getCustomerName() {
+        return customerName;
+    }
+
     public void setCustomerName(String customerName) {
         this.customerName = customerName;
     }
@@ -137,6 +142,10 @@ public class Attendance implements Serializable {
 
     public void setModule(String module) {
         this.module = module;
+    }
+
+    public String getTargetId() {
+        return targetId;
     }
 
     public void setTargetId(String targetId) {
@@ -155,8 +164,16 @@ public class Attendance implements Serializable {
         return attendSource;
     }
 
+    public String getVisitType() {
+        return visitType;
+    }
+
     public void setVisitType(String visitType) {
         this.visitType = visitType;
+    }
+
+    public String getVisitTypeName() {
+        return visitTypeName;
     }
 
     public void setVisitTypeName(String visitTypeName) {

@@ -24,8 +24,4 @@ public class BaseEntity implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
-
-    public void setId(Module value) {
-        this.id = value == null ? null : value.name();
-    }
 }

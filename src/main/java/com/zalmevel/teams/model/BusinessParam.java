@@ -1,6 +1,7 @@
 package com.zalmevel.teams.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class BusinessParam implements Serializable {
 
@@ -9,6 +10,9 @@ public class BusinessParam implements Serializable {
     private BusinessFilterParam filter;
     private String pageNo;
     private String pageSize;
+    private ArrayList<BusinessConditionsParam> conditions;
+    private String orderBy;
+    private String orderWay;
 
     public BusinessFilterParam getFilter() {
         return filter;
@@ -24,5 +28,17 @@ public class BusinessParam implements Serializable {
 
     public void setPageSize(String pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public void setConditions(ArrayList<BusinessConditionsParam> conditions) {
+        this.conditions = conditions;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    public void setOrderWay(String orderWay) {
+        this.orderWay = orderWay;
     }
 }

@@ -42,8 +42,4 @@ public class CommentAtUser implements Serializable {
     public void setUserIdIndex(String userIdIndex) {
         this.userIdIndex = userIdIndex;
     }
-
-    public void setUserId(Module value) {
-        this.userId = value == null ? null : value.name();
-    }
 }

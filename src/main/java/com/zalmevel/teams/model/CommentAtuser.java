@@ -21,8 +21,4 @@ public class CommentAtuser implements Serializable {
     public void setUserName(String userName) {
         this.userName = userName;
     }
-
-    public void setUserId(Module value) {
-        this.userId = value == null ? null : value.name();
-    }
 }

@@ -5,16 +5,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Contact implements Serializable {
+public class Contact extends DomainEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
     private String username;
-    private boolean watched;
     private String call;
     private String content;
-    private long createTime;
     private String pinyin;
     private EmployeeInfo manager;
     private Customer customer;
@@ -30,8 +27,6 @@ public class Contact implements Serializable {
     private String telephone;
     private String title;
     private Contact.ContactType contactType;
-    private int permission;
-    private String name;
     private String headimgsmall;
     private String iconPath;
     private ArrayList<MemorialDayData> contactExtendProperties;
@@ -45,13 +40,22 @@ public class Contact implements Serializable {
     private String simpleSpell;
     private Form form;
     private String formDataId;
+    private ArrayList<Attachment> attachments;
+    private ArrayList<Tag> tags;
+    private ArrayList<String> parterIds;
 
-    public String getId() {
-        return id;
+    /**
+     * Edit the contact's own fields: the edit level of the permission (3, 7 or 31).
+     */
+    public boolean canEdit() {
+        return canEditBaseInfo();
     }
 
-    public void setId(String id) {
-        this.id = id;
+    /**
+     * Edit and change the manager: the manager level of the permission (7 or 31).
+     */
+    public boolean canReadEditModify() {
+        return canEditManager();
     }
 
     public String getUsername() {
@@ -60,10 +64,6 @@ public class Contact implements Serializable {
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public boolean isWatched() {
-        return watched;
     }
 
     public String getCall() {
@@ -80,14 +80,6 @@ public class Contact implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public String getPinyin() {
@@ -210,22 +202,6 @@ public class Contact implements Serializable {
         this.contactType = contactType;
     }
 
-    public int getPermission() {
-        return permission;
-    }
-
-    public void setPermission(int permission) {
-        this.permission = permission;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getHeadimgsmall() {
         return headimgsmall;
     }
@@ -248,6 +224,10 @@ public class Contact implements Serializable {
 
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public ArrayList<ShareEntry> getShareEntrys() {
+        return shareEntrys;
     }
 
     public void setShareEntrys(ArrayList<ShareEntry> shareEntrys) {
@@ -286,12 +266,40 @@ public class Contact implements Serializable {
         return simpleSpell;
     }
 
+    public Form getForm() {
+        return form;
+    }
+
     public void setForm(Form form) {
         this.form = form;
     }
 
+    public String getFormDataId() {
+        return formDataId;
+    }
+
     public void setFormDataId(String formDataId) {
         this.formDataId = formDataId;
+    }
+
+    public ArrayList<Attachment> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(ArrayList<Attachment> attachments) {
+        this.attachments = attachments;
+    }
+
+    public ArrayList<Tag> getTags() {
+        return tags;
+    }
+
+    public void setTags(ArrayList<Tag> tags) {
+        this.tags = tags;
+    }
+
+    public ArrayList<String> getParterIds() {
+        return parterIds;
     }
 
     public enum ContactType {

@@ -9,6 +9,7 @@ public class ContactorRepetionVo implements Serializable {
 
     private List<Customer> customer;
     private List<Contact> contact;
+    private String fieldId;
 
     public List<Customer> getCustomer() {
         return customer;
@@ -16,5 +17,9 @@ public class ContactorRepetionVo implements Serializable {
 
     public List<Contact> getContact() {
         return contact;
+    }
+
+    public String getFieldId() {
+        return fieldId;
     }
 }

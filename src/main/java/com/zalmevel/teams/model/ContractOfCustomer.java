@@ -17,6 +17,9 @@ public class ContractOfCustomer implements Serializable {
     private double payMoney;
     private double nonPayMoney;
     private String webUrl;
+    private long createTime;
+    private EmployeeInfo creator;
+    private Customer customer;
 
     public String getContractType() {
         return contractType;
@@ -96,5 +99,17 @@ public class ContractOfCustomer implements Serializable {
 
     public String getWebUrl() {
         return webUrl;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public EmployeeInfo getCreator() {
+        return creator;
+    }
+
+    public Customer getCustomer() {
+        return customer;
     }
 }

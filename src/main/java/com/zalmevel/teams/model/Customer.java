@@ -60,6 +60,8 @@ public class Customer extends DomainEntity implements Serializable {
     private ArrayList<String> sames;
     private String sourceName;
     private double lng;
+    private ArrayList<String> mainlineIds;
+    private ArrayList<Contact> contacts;
 
     public double getLon() {
         return lon;
@@ -429,7 +431,20 @@ public class Customer extends DomainEntity implements Serializable {
         this.lng = lng;
     }
 
+    public ArrayList<String> getMainlineIds() {
+        return mainlineIds;
+    }
+
+    public void setContacts(ArrayList<Contact> contacts) {
+        this.contacts = contacts;
+    }
+
     public enum CustomerProperty {
         name, status, type, industry, region, email, fax, zipCode, telphone, site, address, description, manager;
+
+
+        public String getName() {
+            return name();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class CustomerConditionType implements Serializable {
 
@@ -9,6 +10,8 @@ public class CustomerConditionType implements Serializable {
     private String typeId;
     private String typeName;
     private String name;
+    private String field;
+    private ArrayList<CustomerFormField.OptionsBean> options;
 
     public String getTypeId() {
         return typeId;
@@ -20,5 +23,13 @@ public class CustomerConditionType implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setOptions(ArrayList<CustomerFormField.OptionsBean> options) {
+        this.options = options;
     }
 }

@@ -127,6 +127,6 @@ public class Department implements Serializable {
     }
 
     public enum DepartmentProperty {
-        name, code, description, disporder;
+        name, code, description, disporder, parent;
     }
 }

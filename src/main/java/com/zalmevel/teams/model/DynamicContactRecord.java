@@ -15,12 +15,24 @@ public class DynamicContactRecord implements Serializable {
         this.id = id;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {

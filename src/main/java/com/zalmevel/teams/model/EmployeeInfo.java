@@ -30,7 +30,7 @@ public class EmployeeInfo implements Serializable {
     private String sex;
     private String hiredate;
     private List<Department> otherPostion;
-    private List<Object> assistantEntrys;
+    private List<EmployeeInfo> assistantEntrys;
     private ArrayList<EmployeeInfo> openAccess;
     private List<EmployeeInfo> shareEntrys;
     private String account;
@@ -65,6 +65,9 @@ public class EmployeeInfo implements Serializable {
     private String sortLetters;
     private boolean checkAttend;
     private Customer customer;
+    private String bindingEmail;
+    private String bindingMobile;
+    private String tenantName;
 
     /**
      * The section letter of a pinyin (or name) string: its first letter in upper case, or "#" when
@@ -238,8 +241,12 @@ public class EmployeeInfo implements Serializable {
         this.otherPostion = otherPostion;
     }
 
-    public List<Object> getAssistantEntrys() {
+    public List<EmployeeInfo> getAssistantEntrys() {
         return assistantEntrys;
+    }
+
+    public void setAssistantEntrys(List<EmployeeInfo> assistantEntrys) {
+        this.assistantEntrys = assistantEntrys;
     }
 
     public ArrayList<EmployeeInfo> getOpenAccess() {
@@ -502,8 +509,24 @@ public class EmployeeInfo implements Serializable {
         return checkAttend;
     }
 
+    public void setCheckAttend(boolean checkAttend) {
+        this.checkAttend = checkAttend;
+    }
+
     public Customer getCustomer() {
         return customer;
+    }
+
+    public void setBindingEmail(String bindingEmail) {
+        this.bindingEmail = bindingEmail;
+    }
+
+    public void setBindingMobile(String bindingMobile) {
+        this.bindingMobile = bindingMobile;
+    }
+
+    public String getTenantName() {
+        return tenantName;
     }
 
     public enum EmployeeStatus {

@@ -5,4 +5,10 @@ import java.io.Serializable;
 public class FlowOperatorFormField implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 }

@@ -16,6 +16,10 @@ public class FlowSequence implements Serializable {
     private EmployeeInfo lastUpdator;
     private String name;
     private FlowSequenceType type;
+    private boolean subAndCon;
+    private boolean directlySubmit;
+    private boolean addStepSwitch;
+    private boolean addOperatorSwitch;
 
     public static FlowSequence newInstance() {
         return new FlowSequence();
@@ -91,5 +95,29 @@ public class FlowSequence implements Serializable {
 
     public void setType(FlowSequenceType type) {
         this.type = type;
+    }
+
+    public boolean isSubAndCon() {
+        return subAndCon;
+    }
+
+    public void setSubAndCon(boolean subAndCon) {
+        this.subAndCon = subAndCon;
+    }
+
+    public boolean isDirectlySubmit() {
+        return directlySubmit;
+    }
+
+    public void setDirectlySubmit(boolean directlySubmit) {
+        this.directlySubmit = directlySubmit;
+    }
+
+    public void setAddStepSwitch(boolean addStepSwitch) {
+        this.addStepSwitch = addStepSwitch;
+    }
+
+    public void setAddOperatorSwitch(boolean addOperatorSwitch) {
+        this.addOperatorSwitch = addOperatorSwitch;
     }
 }

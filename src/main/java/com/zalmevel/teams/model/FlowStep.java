@@ -24,6 +24,9 @@ public class FlowStep implements Serializable {
     private boolean formWritable;
     private ArrayList<FlowOperation> operations;
     private long planFinishTime;
+    private String sourceId;
+    private boolean subAndCon;
+    private boolean signatureSwitch;
 
     public String getId() {
         return id;
@@ -151,5 +154,17 @@ public class FlowStep implements Serializable {
 
     public long getPlanFinishTime() {
         return planFinishTime;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public boolean isSubAndCon() {
+        return subAndCon;
+    }
+
+    public boolean isSignatureSwitch() {
+        return signatureSwitch;
     }
 }

@@ -73,8 +73,16 @@ public class FormInfo implements Serializable {
         this.tenantKey = tenantKey;
     }
 
+    public ArrayList<FieldInfo> getFieldInfos() {
+        return fieldInfos;
+    }
+
     public void setFieldInfos(ArrayList<FieldInfo> fieldInfos) {
         this.fieldInfos = fieldInfos;
+    }
+
+    public ArrayList<FormInfo> getSubFormInfos() {
+        return subFormInfos;
     }
 
     public void setSubFormInfos(ArrayList<FormInfo> subFormInfos) {

@@ -15,8 +15,8 @@ public class JoinApplication implements Serializable {
     private String refId;
     private IsDeal isDeal;
     private String dealtime;
-    private String read;
-    private String dealEmployeeInfo;
+    private boolean read;
+    private EmployeeInfo dealEmployeeInfo;
 
     public JoinApplication.JoinMessage getMessageobj() {
         return messageobj;
@@ -90,12 +90,16 @@ public class JoinApplication implements Serializable {
         this.dealtime = dealtime;
     }
 
-    public void setRead(String read) {
+    public void setRead(boolean read) {
         this.read = read;
     }
 
-    public String getDealEmployeeInfo() {
+    public EmployeeInfo getDealEmployeeInfo() {
         return dealEmployeeInfo;
+    }
+
+    public void setDealEmployeeInfo(EmployeeInfo dealEmployeeInfo) {
+        this.dealEmployeeInfo = dealEmployeeInfo;
     }
 
     public static class JoinMessage implements Serializable {

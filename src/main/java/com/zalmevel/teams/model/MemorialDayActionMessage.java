@@ -8,12 +8,25 @@ public class MemorialDayActionMessage implements Serializable {
 
     private int code;
     private String data;
+    private String message;
 
     public int getCode() {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public String getData() {
         return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

@@ -10,6 +10,7 @@ public class MemorialDayData implements Serializable {
     private String description;
     private String id;
     private String value;
+    private String contactId;
 
     public String getKey() {
         return key;
@@ -41,5 +42,13 @@ public class MemorialDayData implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
     }
 }

@@ -6,7 +6,7 @@ public class Nearby implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public Customer location;
+    public Nearby.Location location;
     public String name;
     public String id;
     public String address;
@@ -16,7 +16,7 @@ public class Nearby implements Serializable {
     public boolean ismylocation;
     public boolean isSelected;
 
-    public Customer getLocation() {
+    public Nearby.Location getLocation() {
         return location;
     }
 
@@ -58,5 +58,29 @@ public class Nearby implements Serializable {
 
     public void setFrequency(long frequency) {
         this.frequency = frequency;
+    }
+
+    public static class Location implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public double lat;
+        public double lng;
+
+        public double getLat() {
+            return lat;
+        }
+
+        public void setLat(double lat) {
+            this.lat = lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
+
+        public void setLng(double lng) {
+            this.lng = lng;
+        }
     }
 }

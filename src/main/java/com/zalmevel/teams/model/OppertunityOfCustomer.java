@@ -13,6 +13,7 @@ public class OppertunityOfCustomer implements Serializable {
     private String saleStage;
     private String saleType;
     private String saleSource;
+    private String webUrl;
 
     public String getId() {
         return id;
@@ -40,5 +41,9 @@ public class OppertunityOfCustomer implements Serializable {
 
     public String getSaleSource() {
         return saleSource;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
     }
 }

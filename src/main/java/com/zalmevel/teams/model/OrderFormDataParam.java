@@ -6,13 +6,20 @@ public class OrderFormDataParam implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private OrderParam content;
+    private String content;
 
-    public OrderParam getContent() {
+    /**
+     * The order as "property direction", such as "updateTime desc".
+     */
+    public void setContent(OrderParam order) {
+        this.content = order == null ? null : order.getProperty() + " " + order.getDirection();
+    }
+
+    public String getContent() {
         return content;
     }
 
-    public void setContent(OrderParam content) {
+    public void setContent(String content) {
         this.content = content;
     }
 }

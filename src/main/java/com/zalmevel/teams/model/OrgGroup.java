@@ -1,6 +1,7 @@
 package com.zalmevel.teams.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class OrgGroup implements Serializable {
 
@@ -12,6 +13,9 @@ public class OrgGroup implements Serializable {
     private int count;
     private long createTime;
     private int isPrivate;
+    private String headImg;
+    private ArrayList<EmployeeInfo> member;
+    private String userCount;
 
     public static OrgGroup newInstance() {
         return new OrgGroup();
@@ -63,5 +67,21 @@ public class OrgGroup implements Serializable {
 
     public void setIsPrivate(int isPrivate) {
         this.isPrivate = isPrivate;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public ArrayList<EmployeeInfo> getMember() {
+        return member;
+    }
+
+    public void setMember(ArrayList<EmployeeInfo> member) {
+        this.member = member;
+    }
+
+    public void setUserCount(String userCount) {
+        this.userCount = userCount;
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmevel.teams.model;
 
-import com.zalmevel.teams.imlib.module.Msg;
+import com.zalmevel.app.imlib.model.Msg;
 import java.io.Serializable;
 
 public class PushMessage implements Serializable {

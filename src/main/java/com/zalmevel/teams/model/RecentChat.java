@@ -159,12 +159,4 @@ public class RecentChat implements Serializable {
     public void setIsheader(boolean isheader) {
         this.isheader = isheader;
     }
-
-    public void setId(Module value) {
-        this.id = value == null ? null : value.name();
-    }
-
-    public void setChatting(Module value) {
-        this.chatting = value == null ? null : value.name();
-    }
 }

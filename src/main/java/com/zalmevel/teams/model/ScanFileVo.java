@@ -9,7 +9,10 @@ public class ScanFileVo implements Serializable {
 
     private String mFileName;
     private String absolutePath;
-    private File file;
+
+    public File getFile() {
+        return absolutePath == null ? null : new File(absolutePath);
+    }
 
     public String getmFileName() {
         return mFileName;
@@ -25,9 +28,5 @@ public class ScanFileVo implements Serializable {
 
     public void setAbsolutePath(String absolutePath) {
         this.absolutePath = absolutePath;
-    }
-
-    public File getFile() {
-        return file;
     }
 }

@@ -4,8 +4,9 @@ import android.support.annotation.StringRes;
 import com.zalmevel.teams.R;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
-public class Schedule extends DomainEntity implements Serializable {
+public class Schedule extends DomainEntity implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -37,6 +38,22 @@ public class Schedule extends DomainEntity implements Serializable {
     private boolean empty;
     private boolean kwamedays;
     private ArrayList<Tag> tags;
+
+    /**
+     * A shallow copy; callers then set their own start and end.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void setShareEntrys(List<ShareEntry> shareEntrys) {
+        this.shareEntrys = shareEntrys == null ? null : new ArrayList<ShareEntry>(shareEntrys);
+    }
 
     public long getRealStart() {
         return realStart;
@@ -244,14 +261,6 @@ public class Schedule extends DomainEntity implements Serializable {
 
     public void setTags(ArrayList<Tag> tags) {
         this.tags = tags;
-    }
-
-    public void setEnd(String value) {
-        this.end = value == null || value.isEmpty() ? 0 : Long.valueOf(value);
-    }
-
-    public void setRealEnd(String value) {
-        this.realEnd = value == null || value.isEmpty() ? 0 : Long.valueOf(value);
     }
 
     public enum EndRepeatType {

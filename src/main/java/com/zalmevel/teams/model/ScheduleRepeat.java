@@ -33,8 +33,4 @@ public class ScheduleRepeat implements Serializable {
     public void setStart(long start) {
         this.start = start;
     }
-
-    public void setStart(String value) {
-        this.start = value == null || value.isEmpty() ? 0 : Long.valueOf(value);
-    }
 }

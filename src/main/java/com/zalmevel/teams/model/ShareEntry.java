@@ -14,6 +14,11 @@ public class ShareEntry implements Serializable {
     private String entityId;
     private String tenantKey;
     private int mask;
+    private boolean privacy;
+    private String name;
+    private String field;
+    private String key;
+    private String value;
 
     public ShareEntry.ShareType getShareType() {
         return shareType;
@@ -79,8 +84,24 @@ public class ShareEntry implements Serializable {
         this.mask = mask;
     }
 
-    public void setSid(Module value) {
-        this.sid = value == null ? null : value.name();
+    public boolean isPrivacy() {
+        return privacy;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     public enum ShareType {

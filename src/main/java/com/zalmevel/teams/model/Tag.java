@@ -10,6 +10,9 @@ public class Tag implements Serializable {
     private String name;
     private boolean privacy;
     private int type;
+    private String shareType;
+    private String sid;
+    private String field;
 
     public String getId() {
         return id;
@@ -37,5 +40,17 @@ public class Tag implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getShareType() {
+        return shareType;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public String getField() {
+        return field;
     }
 }

@@ -10,6 +10,7 @@ public class TagLink implements Serializable {
     private Module module;
     private String tag;
     private String targetName;
+    private String mainline;
 
     public String getTargetId() {
         return targetId;
@@ -41,5 +42,9 @@ public class TagLink implements Serializable {
 
     public void setTargetName(String targetName) {
         this.targetName = targetName;
+    }
+
+    public void setMainline(String mainline) {
+        this.mainline = mainline;
     }
 }

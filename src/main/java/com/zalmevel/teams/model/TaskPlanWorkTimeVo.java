@@ -61,8 +61,4 @@ public class TaskPlanWorkTimeVo implements Serializable {
     public String getUserId() {
         return userId;
     }
-
-    public void setSid(Module value) {
-        this.sid = value == null ? null : value.name();
-    }
 }

@@ -14,6 +14,8 @@ public class UnFinishThingsVo implements Serializable {
     private boolean finished;
     private int permission;
     private long time;
+    private String headerName;
+    private String rowValue;
 
     public String getId() {
         return id;
@@ -57,5 +59,13 @@ public class UnFinishThingsVo implements Serializable {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public void setHeaderName(String headerName) {
+        this.headerName = headerName;
+    }
+
+    public void setRowValue(String rowValue) {
+        this.rowValue = rowValue;
     }
 }

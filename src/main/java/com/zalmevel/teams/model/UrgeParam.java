@@ -11,7 +11,7 @@ public class UrgeParam implements Serializable {
     private String targetId;
     private String content;
     private String checkStr;
-    private String flowRemindSet;
+    private UrgeTypeParam flowRemindSet;
 
     public String getType() {
         return type;
@@ -49,7 +49,11 @@ public class UrgeParam implements Serializable {
         return checkStr;
     }
 
-    public String getFlowRemindSet() {
+    public UrgeTypeParam getFlowRemindSet() {
         return flowRemindSet;
+    }
+
+    public void setFlowRemindSet(UrgeTypeParam flowRemindSet) {
+        this.flowRemindSet = flowRemindSet;
     }
 }

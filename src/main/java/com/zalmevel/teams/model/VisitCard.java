@@ -15,6 +15,10 @@ public class VisitCard implements Serializable {
     private String signature;
     private String sex;
     private String bgimg;
+    private EmployeeInfo user;
+    private String id;
+    private String position;
+    private String avatar;
 
     public String getUsername() {
         return username;
@@ -48,7 +52,27 @@ public class VisitCard implements Serializable {
         return sex;
     }
 
+    public String getBgimg() {
+        return bgimg;
+    }
+
     public void setBgimg(String bgimg) {
         this.bgimg = bgimg;
+    }
+
+    public EmployeeInfo getUser() {
+        return user;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -79,10 +79,6 @@ public class Watch implements Serializable {
         this.relationStatus = relationStatus;
     }
 
-    public void setTargetId(Module value) {
-        this.targetId = value == null ? null : value.name();
-    }
-
     public enum RelationStatus {
         approved, unapproved, none;
     }

@@ -142,4 +142,8 @@ public class WatchApplicationInfo implements Serializable {
     public EmployeeInfo getDealEmployeeInfo() {
         return dealEmployeeInfo;
     }
+
+    public void setDealEmployeeInfo(EmployeeInfo dealEmployeeInfo) {
+        this.dealEmployeeInfo = dealEmployeeInfo;
+    }
 }

@@ -68,13 +68,13 @@ public class DomainEntityLoader extends AsyncTaskLoader<ArrayList<DomainEntity>>
 		} else if (mModule == Module.customer) {
 			customers = mCustomerManage.loadCustomers(mUserId,null,null,null);
 		} else if (mModule == Module.workflow) {
-			flowRequests = mWorkflowManage.loadMineFlowRequests(mUserId);
+			flowRequests = mWorkflowManage.loadMineFlowRequests(mUserId, null);
 		} else {
 			// load all
 			tasks = mTaskManage.loadMineTask(mUserId);
 			documents = mDocumentManage.getAllDocument(mUserId, null, null, 1, 1000, null);
 			customers = mCustomerManage.loadCustomers(mUserId,null,null,null);
-			flowRequests = mWorkflowManage.loadMineFlowRequests(mUserId);
+			flowRequests = mWorkflowManage.loadMineFlowRequests(mUserId, null);
 		}
 		// A source that was not loaded, or that returned null, adds nothing.
 		if (tasks != null) {

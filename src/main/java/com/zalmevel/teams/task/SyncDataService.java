@@ -391,16 +391,16 @@ public class SyncDataService extends Service {
 					workflowManage.submitFlow(new JSONObject(request.getParam()));
 				} else if (request.getAction() == 9) {
 					apiRequestManage.delete(request.getId());
-					workflowManage.approveFlow(params);
+					workflowManage.approveFlow(0, params);
 				} else if (request.getAction() == 14) {
 					apiRequestManage.delete(request.getId());
 					workflowManage.rejectFlow(params);
 				} else if (request.getAction() == 15) {
 					apiRequestManage.delete(request.getId());
-					workflowManage.addStep(new JSONObject(request.getParam()),null);
+					workflowManage.addStep(0, new JSONObject(request.getParam()), null, null, null);
 				} else if (request.getAction() == 16) {
 					apiRequestManage.delete(request.getId());
-					workflowManage.deleleFlowListData(params);
+					workflowManage.deleteFlowListData(params);
 				} else {
 					resentRequest(context, request);
 			}

@@ -4,11 +4,12 @@ package com.zalmevel.teams.util;
  * Unique, increasing ids for local objects: the current time in milliseconds, or one more than
  * the last id when that is not larger.
  */
-public class LongIdGenerator {
+public class LongIdGenerator implements IdGenerator<Long> {
 
 	private static long sLast = 0;
 
-	public long generate() {
+	@Override
+	public Long generate() {
 		synchronized (LongIdGenerator.class) {
 			long id = System.currentTimeMillis();
 			if (id <= sLast) {

@@ -738,6 +738,34 @@ public class NotificationHelper {
         return code < 0 ? -code : code;
     }
 
+    /** Same as {@link #getNotificationId(String)} (the spelling the socket service uses). */
+    public static int getNofiticationID(String key) {
+        return getNotificationId(key);
+    }
+
+    /**
+     * A notification for a chat message that arrived over the message socket while the app is in
+     * the background; tapping it opens the app. Not posted in no-disturb mode. One notification
+     * per chat (its id comes from the chat id).
+     */
+    public static void showChatMessageNotification(Context context, NotificationManager manager, String title,
+                                                   String content, com.zalmevel.teams.model.Chat chat) {
+        if (context == null || manager == null) {
+            return;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = getBuilder(context, TextUtils.isEmpty(title) ? "eteams" : title,
+                content == null ? "" : content, pIntent).build();
+        if (!Utility.needNodisturb(context)) {
+            manager.notify(getNotificationId(chat == null || chat.getId() == null ? title : chat.getId()), notification);
+        }
+    }
+
     private static boolean isXiaomiRom() {
         String manufacturer = Build.MANUFACTURER;
         // A case-insensitive match on the manufacturer name alone.

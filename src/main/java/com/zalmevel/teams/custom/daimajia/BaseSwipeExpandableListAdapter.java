@@ -25,6 +25,24 @@ public abstract class BaseSwipeExpandableListAdapter extends BaseExpandableListA
 
 	public abstract void fillValues(int groupPosition, int childPosition, View convertView);
 
+	/**
+	 * Child rows are made by generateView and bound by fillValues; the swipe state of a row is
+	 * tracked under its child position (the position getSwipeLayoutResourceId receives).
+	 */
+	@Override
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+		View view = convertView;
+		if (view == null) {
+			view = generateView(groupPosition, childPosition, parent);
+			mItemManger.initialize(view, childPosition);
+		} else {
+			mItemManger.updateConvertView(view, childPosition);
+		}
+		fillValues(groupPosition, childPosition, view);
+		return view;
+	}
+
 	public void openItem(int position) {
 		mItemManger.openItem(position);
 	}

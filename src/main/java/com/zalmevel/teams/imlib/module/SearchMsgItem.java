@@ -1,7 +1,7 @@
 package com.zalmevel.teams.imlib.module;
 
 /**
- * One message found by a message search.
+ * One message found by a message search; display 1 means it was sent anonymously.
  */
 public class SearchMsgItem {
 
@@ -11,7 +11,6 @@ public class SearchMsgItem {
     private String content;
     private String styleContent;
     private long sendTime;
-    private boolean display;
 
     public String getMsgId() {
         return msgId;
@@ -61,11 +60,13 @@ public class SearchMsgItem {
         this.sendTime = sendTime;
     }
 
-    public boolean isDisplay() {
+    private int display;
+
+    public int isDisplay() {
         return display;
     }
 
-    public void setDisplay(boolean display) {
+    public void setDisplay(int display) {
         this.display = display;
     }
 }

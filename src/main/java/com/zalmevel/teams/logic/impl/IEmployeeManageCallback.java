@@ -320,5 +320,11 @@ public interface IEmployeeManageCallback extends IBaseCallback {
 	 * Takes a List, like onQueryRelevanceNewSuccess.
 	 */
 	public void onQueryRelateMainlinesNewSuccess(long callbackId, List<Mainline> list);
+
+	/**
+	 * Whether the user has checked in today, from EmployeeManage.getCheckTime; isCheck is passed
+	 * back as given.
+	 */
+	public void onGetcheckTimeSuccess(boolean checkIn, String userId, boolean isCheck);
 	
 }

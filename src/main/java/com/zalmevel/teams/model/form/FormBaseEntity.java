@@ -1,5 +1,7 @@
 package com.zalmevel.teams.model.form;
 
+import com.zalmevel.teams.model.FormSetCondition;
+import com.zalmevel.teams.model.FormTextConditionVo;
 import java.io.Serializable;
 
 public class FormBaseEntity implements Serializable {
@@ -18,6 +20,12 @@ public class FormBaseEntity implements Serializable {
     protected String customInfoColor;
     protected String customInfoSize;
     protected RelateFields relateField;
+    protected boolean hideTitle;
+    protected FormSetCondition requiredCondition;
+    protected String customTitleSize;
+    protected String customTitleColor;
+    protected FormSetCondition readonlyCondition;
+    protected FormTextConditionVo condition;
 
     /**
      * Id of the fold or tab page that holds this component; the layout parser puts it in each
@@ -127,5 +135,37 @@ public class FormBaseEntity implements Serializable {
 
     public void setRelateField(RelateFields relateField) {
         this.relateField = relateField;
+    }
+
+    public void setHideTitle(boolean hideTitle) {
+        this.hideTitle = hideTitle;
+    }
+
+    public FormSetCondition getRequiredCondition() {
+        return requiredCondition;
+    }
+
+    public void setRequiredCondition(FormSetCondition requiredCondition) {
+        this.requiredCondition = requiredCondition;
+    }
+
+    public String getCustomTitleSize() {
+        return customTitleSize;
+    }
+
+    public String getCustomTitleColor() {
+        return customTitleColor;
+    }
+
+    public FormSetCondition getReadonlyCondition() {
+        return readonlyCondition;
+    }
+
+    public FormTextConditionVo getCondition() {
+        return condition;
+    }
+
+    public void setCondition(FormTextConditionVo condition) {
+        this.condition = condition;
     }
 }

@@ -3,6 +3,7 @@ package com.zalmevel.teams.model.form;
 import com.zalmevel.teams.model.EmployeeInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class FormData implements Serializable {
 
@@ -22,6 +23,9 @@ public class FormData implements Serializable {
     private long flowFinishTime;
     private EmployeeInfo operator;
     private String flowName;
+    private String field;
+    private String content;
+    private List<FormDataOption> dataOptions;
 
     public static FormData newInstance() {
         return new FormData();
@@ -29,6 +33,10 @@ public class FormData implements Serializable {
 
     public String getUpdateTimeStamp() {
         return updateTimeStamp;
+    }
+
+    public void setUpdateTimeStamp(String updateTimeStamp) {
+        this.updateTimeStamp = updateTimeStamp;
     }
 
     public FormLayout getFormLayout() {
@@ -117,5 +125,17 @@ public class FormData implements Serializable {
 
     public String getFlowName() {
         return flowName;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setDataOptions(List<FormDataOption> dataOptions) {
+        this.dataOptions = dataOptions;
     }
 }

@@ -16,7 +16,7 @@ public class FormField implements Serializable {
     private Form form;
     private boolean delete;
     private boolean required;
-    private String subForm;
+    private Form subForm;
     private String title;
     private String componentKey;
     private String sourceModule;
@@ -29,6 +29,8 @@ public class FormField implements Serializable {
     private FormField formField;
     private String status;
     private String module;
+    private String key;
+    private String subIds;
 
     public static FormField newInstance() {
         return new FormField();
@@ -98,11 +100,11 @@ public class FormField implements Serializable {
         this.required = required;
     }
 
-    public String getSubForm() {
+    public Form getSubForm() {
         return subForm;
     }
 
-    public void setSubForm(String subForm) {
+    public void setSubForm(Form subForm) {
         this.subForm = subForm;
     }
 
@@ -184,5 +186,13 @@ public class FormField implements Serializable {
 
     public void setModule(String module) {
         this.module = module;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setSubIds(String subIds) {
+        this.subIds = subIds;
     }
 }

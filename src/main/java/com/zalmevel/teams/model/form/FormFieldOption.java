@@ -15,7 +15,7 @@ public class FormFieldOption implements Serializable {
     private boolean other;
     private String name;
     private int order;
-    private String parent;
+    private FormFieldOption parent;
 
     public static FormFieldOption newInstance() {
         return new FormFieldOption();
@@ -85,11 +85,11 @@ public class FormFieldOption implements Serializable {
         this.order = order;
     }
 
-    public String getParent() {
+    public FormFieldOption getParent() {
         return parent;
     }
 
-    public void setParent(String parent) {
+    public void setParent(FormFieldOption parent) {
         this.parent = parent;
     }
 }

@@ -9,18 +9,26 @@ public class FormFileComponent extends FormBaseEditEntity implements Serializabl
     private static final long serialVersionUID = 1L;
 
     private boolean single;
-    private String customTitleColor;
     private boolean isReadOnly;
     @SerializedName("default")
     private boolean mDefault;
     private List<Object> files;
+    private String selectIds;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private String format;
+    private boolean currentEmployee;
+    private boolean onlyPhoto;
+    private boolean edit;
+    private String foldId;
 
     public boolean isSingle() {
         return single;
-    }
-
-    public String getCustomTitleColor() {
-        return customTitleColor;
     }
 
     public void setIsReadOnly(boolean isReadOnly) {
@@ -33,5 +41,57 @@ public class FormFileComponent extends FormBaseEditEntity implements Serializabl
 
     public List<Object> getFiles() {
         return files;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

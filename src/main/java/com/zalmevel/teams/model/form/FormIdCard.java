@@ -14,6 +14,20 @@ public class FormIdCard extends FormBaseEditEntity implements Serializable {
     private String placeholder;
     @SerializedName("default")
     private boolean mDefault;
+    private String selectIds;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private String format;
+    private boolean currentEmployee;
+    private boolean single;
+    private boolean onlyPhoto;
+    private boolean edit;
+    private String foldId;
 
     public String getRegx() {
         return regx;
@@ -37,5 +51,61 @@ public class FormIdCard extends FormBaseEditEntity implements Serializable {
 
     public boolean isDefault() {
         return mDefault;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isSingle() {
+        return single;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

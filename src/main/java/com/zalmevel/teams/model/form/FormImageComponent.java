@@ -11,13 +11,25 @@ public class FormImageComponent extends FormBaseEditEntity implements Serializab
 
     private boolean single;
     private FormImageCompontWaterMarkVo placeWaterMark;
-    private String customTitleColor;
     private boolean isReadOnly;
     @SerializedName("default")
     private boolean mDefault;
     private ArrayList<FormDataOption> images;
     private FormImageCompontWaterMarkVo timeWaterMark;
     private FormImageCompontWaterMarkVo nameWaterMark;
+    private boolean onlyPhoto;
+    private String selectIds;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private String format;
+    private boolean currentEmployee;
+    private boolean edit;
+    private String foldId;
 
     public boolean isSingle() {
         return single;
@@ -25,10 +37,6 @@ public class FormImageComponent extends FormBaseEditEntity implements Serializab
 
     public FormImageCompontWaterMarkVo getPlaceWaterMark() {
         return placeWaterMark;
-    }
-
-    public String getCustomTitleColor() {
-        return customTitleColor;
     }
 
     public void setIsReadOnly(boolean isReadOnly) {
@@ -49,5 +57,57 @@ public class FormImageComponent extends FormBaseEditEntity implements Serializab
 
     public FormImageCompontWaterMarkVo getNameWaterMark() {
         return nameWaterMark;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

@@ -21,6 +21,18 @@ public class FormLayout implements Serializable {
     private EmployeeInfo creator;
     private FormLayoutType layout_type;
     private long updateTime;
+    private String customTitleColor;
+    private String customTitleSize;
+    private String customInfoColor;
+    private String customInfoSize;
+    private String customOpacity;
+    private String customBgColor;
+    private String opacity;
+    private String bgColor;
+    private String infoSize;
+    private String infoColor;
+    private String titleSize;
+    private String titleColor;
 
     public static FormLayout newInstance() {
         return new FormLayout();
@@ -120,5 +132,85 @@ public class FormLayout implements Serializable {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public String getCustomTitleColor() {
+        return customTitleColor;
+    }
+
+    public void setCustomTitleColor(String customTitleColor) {
+        this.customTitleColor = customTitleColor;
+    }
+
+    public String getCustomTitleSize() {
+        return customTitleSize;
+    }
+
+    public void setCustomTitleSize(String customTitleSize) {
+        this.customTitleSize = customTitleSize;
+    }
+
+    public String getCustomInfoColor() {
+        return customInfoColor;
+    }
+
+    public void setCustomInfoColor(String customInfoColor) {
+        this.customInfoColor = customInfoColor;
+    }
+
+    public String getCustomInfoSize() {
+        return customInfoSize;
+    }
+
+    public void setCustomInfoSize(String customInfoSize) {
+        this.customInfoSize = customInfoSize;
+    }
+
+    public String getCustomOpacity() {
+        return customOpacity;
+    }
+
+    public void setCustomOpacity(String customOpacity) {
+        this.customOpacity = customOpacity;
+    }
+
+    public String getCustomBgColor() {
+        return customBgColor;
+    }
+
+    public void setCustomBgColor(String customBgColor) {
+        this.customBgColor = customBgColor;
+    }
+
+    public void setOpacity(String opacity) {
+        this.opacity = opacity;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public void setInfoSize(String infoSize) {
+        this.infoSize = infoSize;
+    }
+
+    public void setInfoColor(String infoColor) {
+        this.infoColor = infoColor;
+    }
+
+    public void setTitleSize(String titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public void setTitleSize(int value) {
+        this.titleSize = String.valueOf(value);
+    }
+
+    public void setInfoSize(int value) {
+        this.infoSize = String.valueOf(value);
     }
 }

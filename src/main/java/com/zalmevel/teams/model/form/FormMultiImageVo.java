@@ -1,5 +1,6 @@
 package com.zalmevel.teams.model.form;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,6 +11,23 @@ public class FormMultiImageVo extends FormBaseEditEntity implements Serializable
     private List<FormSingleImageOptionVo> options;
     private String formId;
     private boolean isReadOnly;
+    private String selectIds;
+    private boolean edit;
+    private String relateDataTable;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private String format;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    @SerializedName("default")
+    private boolean mDefault;
+    private boolean currentEmployee;
+    private boolean single;
+    private boolean onlyPhoto;
+    private String foldId;
 
     public List<FormSingleImageOptionVo> getOptions() {
         return options;
@@ -25,5 +43,69 @@ public class FormMultiImageVo extends FormBaseEditEntity implements Serializable
 
     public void setIsReadOnly(boolean isReadOnly) {
         this.isReadOnly = isReadOnly;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getRelateDataTable() {
+        return relateDataTable;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public boolean isDefault() {
+        return mDefault;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isSingle() {
+        return single;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

@@ -8,6 +8,10 @@ public class FormOperatorMonitorFieldsVo implements Serializable {
 
     private String type;
     private String value;
+    private String monitorType;
+    private String start;
+    private String end;
+    private String vacation;
 
     public String getType() {
         return type;
@@ -15,5 +19,21 @@ public class FormOperatorMonitorFieldsVo implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public String getMonitorType() {
+        return monitorType;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getVacation() {
+        return vacation;
     }
 }

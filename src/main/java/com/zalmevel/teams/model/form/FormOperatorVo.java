@@ -1,5 +1,6 @@
 package com.zalmevel.teams.model.form;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,6 +17,24 @@ public class FormOperatorVo extends FormBaseEditEntity implements Serializable {
     private String maxNum;
     private boolean isReadOnly;
     private String placeholder;
+    private String selectIds;
+    private String options;
+    private boolean edit;
+    private String relateDataTable;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    @SerializedName("default")
+    private boolean mDefault;
+    private boolean currentEmployee;
+    private boolean single;
+    private boolean onlyPhoto;
+    private String dateType;
+    private String foldId;
 
     public List<FormOperatorMonitorFieldsVo> getMonitorFieldsVoList() {
         return monitorFieldsVoList;
@@ -51,5 +70,77 @@ public class FormOperatorVo extends FormBaseEditEntity implements Serializable {
 
     public String getPlaceholder() {
         return placeholder;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public String getOptions() {
+        return options;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getRelateDataTable() {
+        return relateDataTable;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public boolean isDefault() {
+        return mDefault;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isSingle() {
+        return single;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public String getDateType() {
+        return dateType;
+    }
+
+    public void setDateType(String dateType) {
+        this.dateType = dateType;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

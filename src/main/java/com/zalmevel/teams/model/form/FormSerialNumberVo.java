@@ -10,6 +10,8 @@ public class FormSerialNumberVo extends FormBaseEditEntity implements Serializab
     @SerializedName("default")
     private boolean mDefault;
     private String content;
+    private String layoutDetailStr;
+    private String subFormId;
 
     public boolean isDefault() {
         return mDefault;
@@ -17,5 +19,13 @@ public class FormSerialNumberVo extends FormBaseEditEntity implements Serializab
 
     public String getContent() {
         return content;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
     }
 }

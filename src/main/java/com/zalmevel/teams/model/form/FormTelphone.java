@@ -13,6 +13,22 @@ public class FormTelphone extends FormBaseEditEntity implements Serializable {
     @SerializedName("default")
     private boolean mDefault;
     private String content;
+    private String selectIds;
+    private String options;
+    private boolean edit;
+    private String relateDataTable;
+    private String layoutDetailStr;
+    private String subFormId;
+    private String start;
+    private String end;
+    private String format;
+    private boolean allFormData;
+    private String relvCustomer;
+    private String customerId;
+    private boolean currentEmployee;
+    private boolean single;
+    private boolean onlyPhoto;
+    private String foldId;
 
     public boolean isUnique() {
         return unique;
@@ -32,5 +48,69 @@ public class FormTelphone extends FormBaseEditEntity implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    public String getSelectIds() {
+        return selectIds;
+    }
+
+    public String getOptions() {
+        return options;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public String getRelateDataTable() {
+        return relateDataTable;
+    }
+
+    public String getLayoutDetailStr() {
+        return layoutDetailStr;
+    }
+
+    public String getSubFormId() {
+        return subFormId;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public boolean isAllFormData() {
+        return allFormData;
+    }
+
+    public String getRelvCustomer() {
+        return relvCustomer;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public boolean isCurrentEmployee() {
+        return currentEmployee;
+    }
+
+    public boolean isSingle() {
+        return single;
+    }
+
+    public boolean isOnlyPhoto() {
+        return onlyPhoto;
+    }
+
+    public String getFoldId() {
+        return foldId;
     }
 }

@@ -13,7 +13,7 @@ public class Form_Option implements Serializable {
     private int index;
     private boolean other;
     private String uid;
-    private Form_Option parent;
+    private String parent;
     private List<Form_Option> children;
     private boolean defOption;
     private String score;
@@ -21,6 +21,7 @@ public class Form_Option implements Serializable {
     private boolean limit;
     private String optionNum;
     private String remind;
+    private String optionId;
 
     public String getFieldId() {
         return fieldId;
@@ -66,7 +67,7 @@ public class Form_Option implements Serializable {
         this.uid = uid;
     }
 
-    public Form_Option getParent() {
+    public String getParent() {
         return parent;
     }
 
@@ -102,7 +103,7 @@ public class Form_Option implements Serializable {
         return remind;
     }
 
-    public void setSelectionId(Module value) {
-        this.selectionId = value == null ? null : value.name();
+    public String getOptionId() {
+        return optionId;
     }
 }

@@ -27,7 +27,7 @@ public class McEntity implements Serializable {
         private EmployeeInfo manager;
         private long startDate;
         private long endDate;
-        private String allDay;
+        private boolean allDay;
 
         public String getName() {
             return name;
@@ -69,7 +69,7 @@ public class McEntity implements Serializable {
             return endDate;
         }
 
-        public String getAllDay() {
+        public boolean getAllDay() {
             return allDay;
         }
     }

@@ -124,6 +124,8 @@ public class ShadowIMEngine {
         STORE.clear();
         GROUPS.clear();
         DISTURB.clear();
+        TOP.clear();
+        DELETED_UP_TO.clear();
         NAMES.clear();
         PAGE_SIZES.clear();
         callbackTarget = null;
@@ -647,13 +649,14 @@ public class ShadowIMEngine {
                 s.put("last_msgid", String.valueOf(m.serId));
                 s.put("update_tm", m.time);
                 s.put("name", NAMES.containsKey(peerUid) ? NAMES.get(peerUid) : "");
-                String text = new JSONObject(m.msg).optJSONArray("dt") != null
-                        ? new JSONObject(m.msg).getJSONArray("dt").getJSONObject(0).optJSONObject("txt") != null
-                        ? new JSONObject(m.msg).getJSONArray("dt").getJSONObject(0).getJSONObject("txt").optString("v")
-                        : "" : "";
-                s.put("session_subTitle", text);
+                s.put("session_subTitle", text(m));
                 s.put("unread_count", unread + (!mine && !m.read ? 1 : 0));
-                sessions.put(peerUid, s);
+                Long top = mine(TOP).get("u:" + peerUid);
+                s.put("top_status", top == null ? 0 : top);
+                Long deleted = mine(DELETED_UP_TO).get("u:" + peerUid);
+                if (deleted == null || m.serId > deleted) {
+                    sessions.put(peerUid, s);
+                }
             }
             for (StoredGroup g : GROUPS.values()) {
                 if (!g.members.containsKey(myUid)) {
@@ -679,7 +682,12 @@ public class ShadowIMEngine {
                 s.put("last_msgid", last);
                 s.put("update_tm", time);
                 s.put("unread_count", unread);
-                sessions.put("group:" + g.id, s);
+                Long top = mine(TOP).get("g:" + g.id);
+                s.put("top_status", top == null ? 0 : top);
+                Long deleted = mine(DELETED_UP_TO).get("g:" + g.id);
+                if (deleted == null || (last != null && Long.parseLong(last) > deleted)) {
+                    sessions.put("group:" + g.id, s);
+                }
             }
         }
         JSONObject answer = reply(type, reqId, 0);
@@ -727,6 +735,19 @@ public class ShadowIMEngine {
         JSONObject answer = reply(1900, reqId, 0);
         answer.put("datas", datas);
         return postSafely(answer);
+    }
+
+    /** Per user (by uid): chats set on top, and chats deleted up to a message id. */
+    private static final Map<String, Map<String, Long>> TOP = new HashMap<>();
+    private static final Map<String, Map<String, Long>> DELETED_UP_TO = new HashMap<>();
+
+    private static Map<String, Long> mine(Map<String, Map<String, Long>> all) {
+        Map<String, Long> mine = all.get(myUid);
+        if (mine == null) {
+            mine = new HashMap<>();
+            all.put(myUid, mine);
+        }
+        return mine;
     }
 
     /** Do-not-disturb settings of each user (by uid), by chat. */
@@ -1024,5 +1045,91 @@ public class ShadowIMEngine {
         datas.put("group_id", groupId);
         answer.put("datas", datas);
         return postSafely(answer);
+    }
+
+    // ---------------------------------------------------------------- session settings and search
+
+    @Implementation
+    protected boolean SetSingleChatSessionTopStatus(long reqId, String cid, String uid, long topStatus)
+            throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            mine(TOP).put("u:" + uid, topStatus);
+        }
+        return postSafely(reply(1503, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean SetGroupChatSessionTopStatus(long reqId, String groupId, long topStatus) throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            mine(TOP).put("g:" + groupId, topStatus);
+        }
+        return postSafely(reply(1504, reqId, 0));
+    }
+
+    /** The session goes from the list until a newer message comes; the messages stay. */
+    @Implementation
+    protected boolean DeleteSingleChatSession(long reqId, String cid, String uid) throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            mine(DELETED_UP_TO).put("u:" + uid, SER_ID.get());
+        }
+        return postSafely(reply(1502, reqId, 0));
+    }
+
+    @Implementation
+    protected boolean DeleteGroupChatSession(long reqId, String groupId) throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            mine(DELETED_UP_TO).put("g:" + groupId, SER_ID.get());
+        }
+        return postSafely(reply(1505, reqId, 0));
+    }
+
+    /** Text messages of one chat (a group, or the single chat with cid/uid) that contain the keyword, newest first. */
+    @Implementation
+    protected boolean SearchMsg(long reqId, String keyword, long pageSize, long pageNum, String groupId, String cid,
+            String uid) throws JSONException {
+        List<StoredMessage> found = new ArrayList<>();
+        synchronized (ShadowIMEngine.class) {
+            for (int i = STORE.size() - 1; i >= 0; i--) {
+                StoredMessage m = STORE.get(i);
+                boolean inChat = groupId != null && !groupId.isEmpty() && !"0".equals(groupId)
+                        ? groupId.equals(m.groupId) : m.groupId == null && uid != null && between(m, cid, uid);
+                if (inChat && !m.withdrawn && text(m).contains(keyword == null ? "" : keyword)) {
+                    found.add(m);
+                }
+            }
+        }
+        long size = pageSize <= 0 ? 20 : pageSize;
+        int from = (int) Math.max(0, pageNum <= 0 ? 0 : (pageNum - 1) * size);
+        int to = (int) Math.min(found.size(), from + size);
+        JSONArray datas = new JSONArray();
+        for (int i = from; i < to; i++) {
+            StoredMessage m = found.get(i);
+            JSONObject item = new JSONObject();
+            item.put("msgId", String.valueOf(m.serId));
+            JSONObject sender = new JSONObject();
+            sender.put("cid", m.fromCid);
+            sender.put("uid", m.fromUid);
+            item.put("sender", sender);
+            item.put("senderName", NAMES.containsKey(m.fromUid) ? NAMES.get(m.fromUid) : "");
+            item.put("content", text(m));
+            item.put("sendTime", m.time);
+            item.put("display", "1".equals(new JSONObject(m.msg).optString("display")) ? 1 : 0);
+            datas.put(item);
+        }
+        JSONObject answer = reply(2200, reqId, 0);
+        answer.put("datas", datas);
+        answer.put("is_last_page", to >= found.size());
+        return postSafely(answer);
+    }
+
+    /** The text of a message (its first text part), or "". */
+    private static String text(StoredMessage m) {
+        try {
+            JSONArray dt = new JSONObject(m.msg).optJSONArray("dt");
+            JSONObject txt = dt == null || dt.length() == 0 ? null : dt.getJSONObject(0).optJSONObject("txt");
+            return txt == null ? "" : txt.optString("v");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 }

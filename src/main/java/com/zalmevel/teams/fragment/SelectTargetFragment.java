@@ -1,0 +1,35 @@
+package com.zalmevel.teams.fragment;
+
+import com.zalmevel.teams.common.Constants;
+import com.zalmevel.teams.model.Relevance;
+
+import java.util.ArrayList;
+
+/**
+ * 单选关联对象：与多选的 SelectRelevanceFragment 同一列表，结果只取最后选中的一项
+ */
+public class SelectTargetFragment extends SelectRelevanceFragment {
+
+	private static final String EXTRA_SINGLE_MODULE = "EXTRA_SINGLE_MODULE";
+	private static final String EXTRA_LOAD_TYPE = "EXTRA_LOAD_TYPE";
+
+	public static SelectTargetFragment newInstance(ArrayList<Relevance> selectRelevances, String objectId,
+												   boolean singleModule, Constants.LoadDataType loadType) {
+		SelectTargetFragment fragment = new SelectTargetFragment();
+		fragment.setArguments(SelectRelevanceFragment.newInstance(selectRelevances, objectId).getArguments());
+		fragment.getArguments().putBoolean(EXTRA_SINGLE_MODULE, singleModule);
+		fragment.getArguments().putSerializable(EXTRA_LOAD_TYPE, loadType);
+		return fragment;
+	}
+
+	@Override
+	public ArrayList<Relevance> getSelectedRelevanceTargetIds() {
+		ArrayList<Relevance> selected = super.getSelectedRelevanceTargetIds();
+		if (selected == null || selected.size() <= 1) {
+			return selected;
+		}
+		ArrayList<Relevance> single = new ArrayList<>();
+		single.add(selected.get(selected.size() - 1));
+		return single;
+	}
+}
