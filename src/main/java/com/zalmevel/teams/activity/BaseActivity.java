@@ -21,20 +21,25 @@ import android.webkit.MimeTypeMap;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.common.Constants;
 import com.zalmevel.teams.common.OpenIntentUtilty;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.IAPiPermissionListener;
 import com.zalmevel.teams.custom.PermissionListener;
 import com.zalmevel.teams.db.SettingGuideDao;
-import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.dialog.GuideDialog;
+import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.event.AccountChangedEvent;
 import com.zalmevel.teams.fragment.BaseFragment;
+import com.zalmevel.teams.fragment.IFilterMenuListener;
 import com.zalmevel.teams.imkit.WeaverIM;
 import com.zalmevel.teams.imlib.callback.CompositeCallbackWrapper;
 import com.zalmevel.teams.logic.DialogManage;
+import com.zalmevel.teams.model.FilterParam;
 import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.PermissionType;
+import com.zalmevel.teams.model.Report;
+import com.zalmevel.teams.model.SortMenuItem;
 import com.zalmevel.teams.supertooltips.ToolTipManage;
 import com.zalmevel.teams.task.ScreenManager;
 import com.zalmevel.teams.util.FileUtils;
@@ -61,7 +66,7 @@ import rx.subscriptions.CompositeSubscription;
  * onDestroy and cancels subscriptions and callbacks in onDestroy.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends BaseUIActivity {
+public class BaseActivity extends BaseUIActivity implements IFilterMenuListener {
 
 	/**
 	 * Request code of the camera started by doCapturePhotoFromCamera; the photo path is stored
@@ -478,4 +483,99 @@ public class BaseActivity extends BaseUIActivity {
 		ToolTipManage.getInstance(context).showGuide(context, target, mappings);
 	}
 
+	// IFilterMenuListener: CommonFilterFragment (the slide-out filter/sort menu) casts its host
+	// activity to it. Screens that host the menu override the callbacks of their module
+	// (OthersModuleActivity, DocumentFolderListActivity, AttendanceActivity, AppActivity,
+	// AttendanceHomeActivity, MainActivity); the others ignore them.
+	@Override
+	public void onFilterDocument(ArrayList<String> typeCids, ArrayList<String> folderCids, ArrayList<String> personCids, ArrayList<String> groupCids, ArrayList<String> labelIds, boolean isWord, boolean isExcel, boolean isPDF, boolean isTXT) {
+	}
+
+	@Override
+	public void onFilterDocument(ArrayList<String> typeCids, ArrayList<String> folderCids, ArrayList<String> personCids, ArrayList<String> groupCids, ArrayList<String> labelIds) {
+	}
+
+	@Override
+	public void onDocumentFilterClear() {
+	}
+
+	@Override
+	public void onSortDocument(int type) {
+	}
+
+	@Override
+	public void onFilterCustomer(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels) {
+	}
+
+	@Override
+	public void onCustomerFilterClear() {
+	}
+
+	@Override
+	public void onSortCustomer(int mFilterID) {
+	}
+
+	@Override
+	public void onFilterSaleChance(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels, boolean isJoin) {
+	}
+
+	@Override
+	public void onFilterAttendance(ArrayList<Long> senders, boolean isUserAttendance, boolean isTeamAttendance, long month) {
+	}
+
+	@Override
+	public void onSortMainline(int TYPE) {
+	}
+
+	@Override
+	public void onSortWorkflow(int filterID) {
+	}
+
+	@Override
+	public void onFilterWorkflow(ArrayList<Object> states, ArrayList<String> senders, ArrayList<String> body, ArrayList<String> groups, boolean isCanDeal) {
+	}
+
+	@Override
+	public void onFlowFilterClear() {
+	}
+
+	@Override
+	public void onSortTask(SortMenuItem item) {
+	}
+
+	@Override
+	public void onFilterTask(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> state, ArrayList<String> groups, ArrayList<String> priority, boolean isTrajectory, long mBeginTime, long mEndTime, FilterParam param) {
+	}
+
+	@Override
+	public void onTaskFilterClear() {
+	}
+
+	@Override
+	public void onFilterTarget(ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> mCheckeds, FilterParam param) {
+	}
+
+	@Override
+	public void onTargetFilterClear() {
+	}
+
+	@Override
+	public void onFilterReport(String content, int position, Report.ReportType reportType, int whichTab) {
+	}
+
+	@Override
+	public void onFilterReportForm(String content, long categoryId) {
+	}
+
+	@Override
+	public void onReportFormClear() {
+	}
+
+	@Override
+	public void onFilterScheduleClear() {
+	}
+
+	@Override
+	public void onFilterScheduleItems(ArrayList<String> types, String startTime, String endTime) {
+	}
 }

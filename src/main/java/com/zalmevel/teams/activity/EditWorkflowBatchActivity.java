@@ -1376,7 +1376,7 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 				break;				
 			}
 			case R.id.nav_menu_quit_share:{
-				ArrayList<String> mList = new ArrayList<String>();
+				ArrayList<ShareEntry> mList = new ArrayList<ShareEntry>();
 				intent = OpenIntentUtilty.getSelectShareIntent(
 						this,
 						mList,
@@ -1387,7 +1387,7 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 				break;
 			}
 			case R.id.nav_menu_share: {
-				ArrayList<String> mList = new ArrayList<String>();
+				ArrayList<ShareEntry> mList = new ArrayList<ShareEntry>();
 				intent = OpenIntentUtilty.getSelectShareIntent(
 					this,
 					mList,

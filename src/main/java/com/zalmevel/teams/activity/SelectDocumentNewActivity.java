@@ -12,9 +12,6 @@ import com.zalmevel.teams.common.Constants;
 import com.zalmevel.teams.fragment.DocumentFragment;
 import com.zalmevel.teams.fragment.IFilterMenuListener;
 import com.zalmevel.teams.fragment.filter.CommonFilterFragment;
-import com.zalmevel.teams.model.FilterParam;
-import com.zalmevel.teams.model.Report;
-import com.zalmevel.teams.model.SortMenuItem;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -160,101 +157,5 @@ public class SelectDocumentNewActivity extends SwipeBaseActivity implements
 			// filterDocumentList's own parameter order, not this callback's.
 			fragment.filterDocumentList(pProjectIds, pGroupIds, pTypeIds, tagIds, pFoldersId,bMyApply,bMyCreate,bApproval,bApprvalled);
 		}
-	}
-
-	/** The shorter document filter: the same lists, no flag set. */
-	@Override
-	public void onFilterDocument(ArrayList<String> typeCids, ArrayList<String> folderCids, ArrayList<String> personCids, ArrayList<String> groupCids, ArrayList<String> labelIds) {
-		onFilterDocument(typeCids, folderCids, personCids, groupCids, labelIds, false, false, false, false);
-	}
-
-	/** Clearing the document filter lists every document again. */
-	@Override
-	public void onDocumentFilterClear() {
-		onFilterDocument(new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(),
-				new ArrayList<String>(), new ArrayList<String>(), false, false, false, false);
-	}
-
-	// This screen only hosts the document list and its filter; the other modules' filter and sort
-	// callbacks of IFilterMenuListener have nothing to act on here.
-
-	@Override
-	public void onSortDocument(int type) {
-	}
-
-	@Override
-	public void onFilterCustomer(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels) {
-	}
-
-	@Override
-	public void onCustomerFilterClear() {
-	}
-
-	@Override
-	public void onSortCustomer(int mFilterID) {
-	}
-
-	@Override
-	public void onFilterSaleChance(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> state, ArrayList<String> labels, boolean isJoin) {
-	}
-
-	@Override
-	public void onFilterAttendance(ArrayList<Long> senders, boolean isUserAttendance, boolean isTeamAttendance, long month) {
-	}
-
-	@Override
-	public void onSortMainline(int TYPE) {
-	}
-
-	@Override
-	public void onSortWorkflow(int filterID) {
-	}
-
-	@Override
-	public void onFilterWorkflow(ArrayList<Object>  states, ArrayList<String> senders, ArrayList<String> body, ArrayList<String> groups, boolean isCanDeal) {
-	}
-
-	@Override
-	public void onFlowFilterClear() {
-	}
-
-	@Override
-	public void onSortTask(SortMenuItem item) {
-	}
-
-	@Override
-	public void onFilterTask(Constants.CommentType type, ArrayList<String> senders, ArrayList<String> state, ArrayList<String> groups, ArrayList<String> priority, boolean isTrajectory, long mBeginTime, long mEndTime, FilterParam param) {
-	}
-
-	@Override
-	public void onTaskFilterClear() {
-	}
-
-	@Override
-	public void onFilterTarget(ArrayList<String> senders, ArrayList<String> groups, ArrayList<String> mCheckeds, FilterParam param) {
-	}
-
-	@Override
-	public void onTargetFilterClear() {
-	}
-
-	@Override
-	public void onFilterReport(String content, int position, Report.ReportType reportType, int whichTab) {
-	}
-
-	@Override
-	public void onFilterReportForm(String content, long categoryId) {
-	}
-
-	@Override
-	public void onReportFormClear() {
-	}
-
-	@Override
-	public void onFilterScheduleClear() {
-	}
-
-	@Override
-	public void onFilterScheduleItems(ArrayList<String> types, String startTime, String endTime) {
 	}
 }

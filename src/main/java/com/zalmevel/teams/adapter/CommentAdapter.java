@@ -1127,7 +1127,7 @@ public class CommentAdapter extends BaseAdapter {
             LinearLayout ll = (LinearLayout)linearview
                 .findViewById(R.id.comment_relate_item_item_linearlayout);
             TextView nameTextView = (TextView)linearview.findViewById(R.id.comment_relevance_item_name);
-            String name = com.zalmevel.teams.model.Module.getRelevanceTitle(module);
+            String name = mContext.getString(com.zalmevel.teams.model.Module.getRelevanceTitle(module));
             nameTextView.setText(name);
             for (int i = 0; i < datas.size(); i++) {
                 final Relevance relevance = datas.get(i);

@@ -34,6 +34,8 @@ public class UnFinishedThingsAdapter extends BaseSwipeAdapter {
         void onHandlerRelease();
 
         void onSwipeUpdate();
+
+        void onSwipeStartClose();
     }
 
     private Context mContext;
@@ -130,6 +132,9 @@ public class UnFinishedThingsAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onStartClose(SwipeLayout layout) {
+                if (mListener != null) {
+                    mListener.onSwipeStartClose();
+                }
             }
 
             @Override

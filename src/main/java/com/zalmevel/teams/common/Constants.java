@@ -57,9 +57,9 @@ public class Constants {
 
 	/** Which records a list loads. */
 	public enum LoadDataType {
-		all, allWithoutPermission, custom, deletor, finished, mine, mineCreate, mineManager,
-		mineParticipants, newComment, newDistribution, noShare, openSea, shareToMe, subordinates,
-		unRead, watched
+		all, allWithoutPermission, custom, deletor, drafts, finished, mine, mineCreate, mineManager,
+		mineMgrAndPart, mineParticipants, newComment, newDistribution, noShare, nothing, openSea, read,
+		shareToMe, shareout, subordinates, unRead, upcoming, watched
 	}
 
 	/** Time range of the last comment; the comment_time arrays list one label per value, in order. */

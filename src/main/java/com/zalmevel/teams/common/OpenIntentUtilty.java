@@ -384,10 +384,11 @@ public class OpenIntentUtilty {
         if(activity != null){
             selector = PictureSelector.create(activity );
         }
-        // The fragment is checked second so that it overrides the activity. The result then goes
-        // to the fragment's onActivityResult.
+        // The fragment is checked second so that it overrides the activity. PictureSelector 2.7 takes
+        // only androidx fragments, so a support fragment starts it from its activity, and the result
+        // goes to that activity's onActivityResult.
         if(fragment!=null){
-            selector = PictureSelector.create(fragment);
+            selector = PictureSelector.create(fragment.getActivity());
         }
         // In the camera branch compression is fixed on, and isCompress, isMultiSelect, showCammer,
         // selectConut and chooseMode have no effect. Those apply only to the gallery branch below.

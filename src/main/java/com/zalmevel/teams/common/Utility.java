@@ -3673,4 +3673,60 @@ public class Utility {
 		}
 		return object;
 	}
+
+	/** The conditions of filter plus, for a non-empty keyword, a "like" condition on field nameField. */
+	private static JSONArray conditionArrayWithKeyword(String filter, String keywords, String nameField) {
+		JSONArray array = conditionArray(filter);
+		if (array == null) {
+			array = new JSONArray();
+		}
+		if (!TextUtils.isEmpty(keywords)) {
+			try {
+				JSONObject condition = new JSONObject();
+				condition.put("id", nameField);
+				condition.put("type", "string");
+				condition.put("operate", "like");
+				condition.put("value", keywords);
+				array.put(condition);
+			} catch (JSONException e) {
+				Log.e(TAG, "conditionArrayWithKeyword: " + e.getMessage());
+			}
+		}
+		return array;
+	}
+
+	/** The conditions of a clue relate search. */
+	public static JSONArray formateRelateClue(String filter) {
+		return conditionArray(filter);
+	}
+
+	/** The conditions of a market activity relate search. */
+	public static JSONArray formateRelateMarketActivity(String filter) {
+		return conditionArray(filter);
+	}
+
+	/** The conditions of a contact relate search; the keyword matches the contact's name. */
+	public static JSONArray formateRelateContact(String filter, String keywords) {
+		return conditionArrayWithKeyword(filter, keywords, "username");
+	}
+
+	/** The conditions of a contract relate search; the keyword matches the name. */
+	public static JSONArray formateRelateContract(String filter, String keywords) {
+		return conditionArrayWithKeyword(filter, keywords, "name");
+	}
+
+	/** The conditions of an order relate search; the keyword matches the name. */
+	public static JSONArray formateRelateOrderForm(String filter, String keywords) {
+		return conditionArrayWithKeyword(filter, keywords, "name");
+	}
+
+	/** The conditions of a product relate search; the keyword matches the name. */
+	public static JSONArray formateRelateProduction(String filter, String keywords) {
+		return conditionArrayWithKeyword(filter, keywords, "name");
+	}
+
+	/** The conditions of a sale chance relate search; the keyword matches the name. */
+	public static JSONArray formateRelateSaleChange(String filter, String keywords) {
+		return conditionArrayWithKeyword(filter, keywords, "name");
+	}
 }

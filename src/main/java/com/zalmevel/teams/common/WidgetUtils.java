@@ -1189,6 +1189,34 @@ public class WidgetUtils {
 	}
 
 	
+	/** Result of the Toast form of isNotNull: whether every required field is filled. */
+	private boolean mNotEmpty = true;
+
+	public boolean isNotEmpty() {
+		return mNotEmpty;
+	}
+
+	/**
+	 * The required-field check of the simple edit screens: like the other forms, and on failure
+	 * its message is shown as a toast (in toast when given, else a new one).
+	 */
+	public static WidgetUtils isNotNull(ArrayList<Object> objects, ViewGroup viewGroup, Context context,
+			boolean isRequired, boolean isReadOnly, Toast toast) {
+		WidgetReturnValue value = isNotNull(objects, viewGroup, context, isRequired, isReadOnly,
+				new HashMap<String, Boolean>());
+		WidgetUtils result = new WidgetUtils();
+		result.mNotEmpty = value == null || value.isNotEmpty();
+		if (!result.mNotEmpty && value != null && !TextUtils.isEmpty(value.getMessage()) && context != null) {
+			if (toast != null) {
+				toast.setText(value.getMessage());
+				toast.show();
+			} else {
+				Toast.makeText(context, value.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		}
+		return result;
+	}
+
 	public static WidgetReturnValue isNotNull(ArrayList<Object> objects,ViewGroup viewGroup ,
 			Context context,boolean isRequired,boolean isReadOnly,Map<String, Boolean> fileMap){
 		return isNotNull(objects, viewGroup, context, isRequired, isReadOnly, fileMap, new ArrayList<FormDataDetail>());

@@ -117,7 +117,7 @@ public class ScheduleWeekPager {
                             }else {
                                 items2.add(MonthViewItem.parseSchedule2MonthViewItem(schedule2));
                             }
-                        } catch (CloneNotSupportedException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -486,7 +486,7 @@ public class ScheduleWeekPager {
                         if (istart >=wstart && istart <= wend) {//只添加开始时间在本周内的日程
                             list.add(schedule2); 
                         }
-                    } catch (CloneNotSupportedException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
             }

@@ -81,6 +81,7 @@ public class CommentBlogFragment extends BaseFragment implements
 	private CommentManage commentManage;
 	private ArrayList<Attachment> mAttachments;
 	private ArrayList<File> mFiles;
+	private String feedbackId;
 	private String feedbackText;
 	private double latitude;
 	private double longitude;

@@ -205,7 +205,7 @@ public class FilterAttendanceFragment extends BaseFragment implements
 					EmployeeManage employeeManage = EmployeeManage
 							.getInstance(mContext);
 					ArrayList<EmployeeInfo> list = employeeManage
-							.getWatcherAndAllSuperiors(loginUserId);
+							.getWatcherAndAllSuperiors(mLoginUserId);
 					if (list != null) {
 						userIntent.putExtra("EXTRA_SELECT_USER_LIST", list);
 					}

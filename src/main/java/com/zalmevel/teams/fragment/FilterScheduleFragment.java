@@ -193,7 +193,7 @@ public class FilterScheduleFragment extends BaseFragment  implements
             EmployeeManage em =
                 EmployeeManage.getInstance(FilterScheduleFragment.this.mContext);
             ArrayList<EmployeeInfo> employees =
-                em.getWatcherAndAllSuperiors(loginUserId);
+                em.getWatcherAndAllSuperiors(mLoginUserId);
 
             if (employees != null) {
               intent.putExtra("EXTRA_SELECT_USER_LIST",

@@ -1248,7 +1248,7 @@ public class MessageCenterFragment extends BaseFragment implements
                 // Operator 2 for other users drops the cached channel image and reloads channel
                 // info. Operator 2 without an id list does nothing.
                 if (operator == 2 && idList != null) {
-                    if (idList.contains(loginUserId)) {
+                    if (idList.contains(mLoginUserId)) {
                         if (mDataList != null && mDataList.contains(messageCenter)) {
                             int index = mDataList.indexOf(messageCenter);
                             if (index >= 0 && index < mDataList.size()) {

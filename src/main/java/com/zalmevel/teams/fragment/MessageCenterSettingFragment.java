@@ -96,16 +96,16 @@ public class MessageCenterSettingFragment extends BaseFragment {
      */
     public static class MessageSetting implements java.io.Serializable {
 
-        private String mcType;
+        private int mcType;
         private String configName;
         private String configKey;
         private String configValue;
 
-        public String getMcType() {
+        public int getMcType() {
             return mcType;
         }
 
-        public void setMcType(String mcType) {
+        public void setMcType(int mcType) {
             this.mcType = mcType;
         }
 

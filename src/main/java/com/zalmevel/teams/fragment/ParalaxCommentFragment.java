@@ -1473,6 +1473,7 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
     private boolean isEditComment;
 
     private ArrayList<File> mEditFiles;
+    private ArrayList<Attachment> mEditAttachments;
 
     private int mEditUploadCount = 0;
 

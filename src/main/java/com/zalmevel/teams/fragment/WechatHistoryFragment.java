@@ -656,7 +656,7 @@ public class WechatHistoryFragment extends BaseFragment implements
 				String chatting = message.getChatting(mContext);
 				reloarRecentChat(chatting);
 			} else if (action.equals("com.zalmevel.teams.GET_NEWS_COUNT")) {
-				MessageCount mc = new MessageCount(loginUserId, mContext);
+				MessageCount mc = new MessageCount(mLoginUserId, mContext);
 				headerList.get(0).setNum(mc.getUnreadPlacard());
 				headerList.get(1).setNum(-1);
 				headerList.get(2).setNum(-1);

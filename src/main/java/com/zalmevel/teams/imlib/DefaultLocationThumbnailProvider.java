@@ -1,5 +1,7 @@
 package com.zalmevel.teams.imlib;
 
+import android.net.Uri;
+
 /**
  * Used while the app registers no provider of its own: there is no map service to draw a preview,
  * so a location message shows none.
@@ -7,7 +9,7 @@ package com.zalmevel.teams.imlib;
 public class DefaultLocationThumbnailProvider implements ILocationThumbnailProvider {
 
     @Override
-    public String getLocationPreview(double latitude, double longitude, String coordType) {
+    public Uri getLocationPreview(double latitude, double longitude, String coordType) {
         return null;
     }
 }

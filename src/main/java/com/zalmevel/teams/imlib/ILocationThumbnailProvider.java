@@ -1,9 +1,11 @@
 package com.zalmevel.teams.imlib;
 
+import android.net.Uri;
+
 /**
  * Gives the preview image of a location message.
  */
 public interface ILocationThumbnailProvider {
 
-    String getLocationPreview(double latitude, double longitude, String coordType);
+    Uri getLocationPreview(double latitude, double longitude, String coordType);
 }

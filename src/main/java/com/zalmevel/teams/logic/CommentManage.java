@@ -1304,7 +1304,7 @@ public class CommentManage extends BaseManage implements ICommentService {
         Map<String, Object> params = new HashMap<String, Object>();
 
         switch (feedbackType) {
-            case Unread:
+            case unread:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/unread.json";
                 } else {
@@ -1317,7 +1317,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("pageNo", currentPage);
                 params.put("pageSize", pageCount);
                 break;
-            case AtMeFeedback:
+            case atme:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/atmeComment.json";
                 } else {
@@ -1331,7 +1331,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("pageSize", pageCount);
                 params.put("loadCount", false);
                 break;
-            case OtherFeedback:
+            case others:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/others.json";
                 } else {
@@ -1345,7 +1345,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("pageSize", pageCount);
                 params.put("loadCount", false);
                 break;
-            case FeedbackOfMe:
+            case replyme:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/reply.json";
                 } else {
@@ -1361,7 +1361,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 break;
             // MineManage and MineParticipants keep the default path even for customers. Only their
             // typeFilter differs.
-            case MineManage:
+            case mineManager:
                 params.put("id", id);
                 params.put("module", module.getName());
                 params.put("method", "domainComment");
@@ -1370,7 +1370,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("loadCount", false);
                 params.put("typeFilter", "mineManager");
                 break;
-            case MineParticipants:
+            case mineParticipants:
                 params.put("id", id);
                 params.put("module", module.getName());
                 params.put("method", "domainComment");
@@ -1379,7 +1379,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("loadCount", false);
                 params.put("typeFilter", "mineParticipants");
                 break;
-            case MineCreate:
+            case minecreate:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/domainComment.json";
                 }
@@ -1392,7 +1392,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("loadCount", false);
                 params.put("typeFilter", "mineCreate");
                 break;
-            case Watched:
+            case watched:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/domainComment.json";
                 }
@@ -1405,7 +1405,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("loadCount", false);
                 params.put("typeFilter", "watched");
                 break;
-            case SharedToMe:
+            case sharetome:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/domainComment.json";
                 }
@@ -1418,7 +1418,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 params.put("loadCount", false);
                 params.put("typeFilter", "shareToMe");
                 break;
-            case MineStaff:
+            case mine:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/employeeComment.json";
                 } else {
@@ -1435,7 +1435,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                 break;
             // For customers this tab sends neither method nor loadCount. Only the path and
             // typeFilter change.
-            case SubordinatesManage:
+            case subordinate:
                 if (module == Module.customer) {
                     methodAndapi = "crmapp/comment/employeeComment.json";
                 } else {

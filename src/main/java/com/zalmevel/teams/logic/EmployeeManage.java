@@ -1375,6 +1375,32 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
         }
     }
 
+    /**
+     * Sends a share change stored for later (SyncDataService) again, to its own url with its
+     * own parameters.
+     */
+    public void modifyShareEntry(String url, final Map<String, Object> params) {
+        mCommonService.post(url, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JSONObject>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(JSONObject jsresult) {
+                        dealModifyShareEntryResult(jsresult, String.valueOf(params.get("entityIds")));
+                    }
+                });
+    }
+
     public void modifyShareEntry(String id, final Module targetModule, ArrayList<String> sidList,
                                  ShareEntry.ShareType shareType) {
         // commit data

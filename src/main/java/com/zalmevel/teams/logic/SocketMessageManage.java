@@ -14,6 +14,7 @@ import com.zalmevel.teams.fragment.MessageCenterSettingFragment;
 import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 import com.zalmevel.teams.imlib.module.Message;
 import com.zalmevel.teams.imlib.module.MsgEntity;
+import com.zalmevel.teams.imlib.module.SysMsgType;
 import com.zalmevel.teams.logic.impl.ISocketMessageManageCallback;
 import com.zalmevel.teams.logic.service.SocketMessageService;
 import com.zalmevel.teams.model.HomeMessageModule;
@@ -251,12 +252,15 @@ public class SocketMessageManage extends BaseManage {
                 content, type, false, callbackId);
     }
 
-    private JSONObject imApplyOptions(String messageId, int messageType, String senderUid,
+    private JSONObject imApplyOptions(String messageId, SysMsgType messageType, String senderUid,
                                       String message, MsgEntity entity, String targetId) {
         JSONObject options = new JSONObject();
         try {
             options.put("messageId", messageId);
-            options.put("messageType", messageType);
+            if (messageType != null) {
+                options.put("messageGroup", messageType.getGroup());
+                options.put("messageType", messageType.getType());
+            }
             options.put("senderUid", senderUid);
             options.put("message", message);
             if (entity != null) {
@@ -291,7 +295,7 @@ public class SocketMessageManage extends BaseManage {
     /**
      * Agrees to the application carried by an IM system message (imMsgAgree).
      */
-    public void acceptApply(String messageId, int messageType, String senderUid, String message,
+    public void acceptApply(String messageId, SysMsgType messageType, String senderUid, String message,
                             MsgEntity entity, String targetId) {
         answerImApply(mSocketMessageService.acceptApply(imApplyOptions(messageId, messageType,
                 senderUid, message, entity, targetId)));
@@ -300,7 +304,7 @@ public class SocketMessageManage extends BaseManage {
     /**
      * Refuses the application carried by an IM system message (imMsgRefuse).
      */
-    public void refuseApply(String messageId, int messageType, String senderUid, String message,
+    public void refuseApply(String messageId, SysMsgType messageType, String senderUid, String message,
                             MsgEntity entity, String targetId) {
         answerImApply(mSocketMessageService.refuseApply(imApplyOptions(messageId, messageType,
                 senderUid, message, entity, targetId)));
@@ -356,7 +360,7 @@ public class SocketMessageManage extends BaseManage {
                                 }
                                 MessageCenterSettingFragment.MessageSetting setting =
                                         new MessageCenterSettingFragment.MessageSetting();
-                                setting.setMcType(item.optString("mcType"));
+                                setting.setMcType(item.optInt("mcType"));
                                 setting.setConfigName(item.optString("configName"));
                                 setting.setConfigKey(item.optString("configKey"));
                                 setting.setConfigValue(item.optString("configValue"));
@@ -375,7 +379,7 @@ public class SocketMessageManage extends BaseManage {
      */
     public void updateMessageSwitches(HomeMessageSetting setting) {
         mSocketMessageService.updateMessageSwitches(getLoginUserId(), setting.getConfigValue(),
-                setting.getMcType())
+                String.valueOf(setting.getMcType()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
@@ -418,7 +422,7 @@ public class SocketMessageManage extends BaseManage {
     public void updateMessageSwitches(final long callbackId,
                                       final MessageCenterSettingFragment.MessageSetting setting) {
         mSocketMessageService.updateMessageSwitches(getLoginUserId(), setting.getConfigValue(),
-                setting.getMcType())
+                String.valueOf(setting.getMcType()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
@@ -662,17 +666,11 @@ public class SocketMessageManage extends BaseManage {
      * Shows or hides the item of one module after its switch changed.
      */
     public void modifyHomeMessageItem(ConversationListFragment fragment,
-                                      CompositeSubscription compositeSubscription, String mcType,
+                                      CompositeSubscription compositeSubscription, int mcType,
                                       boolean enable) {
-        int type;
-        try {
-            type = Integer.parseInt(mcType);
-        } catch (NumberFormatException e) {
-            return;
-        }
-        disabledHomeMessages.remove(Integer.valueOf(type));
+        disabledHomeMessages.remove(Integer.valueOf(mcType));
         if (!enable) {
-            disabledHomeMessages.add(type);
+            disabledHomeMessages.add(mcType);
         }
         showHomeMessageItems(fragment);
     }

@@ -2068,7 +2068,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
 						// Listeners get a list on every successful parse, and the list is empty
 						// when page or result is missing.
 						try {
-							List<UnFinishThingsVo> unFinishThingsList = new ArrayList<UnFinishThingsVo>();
+							ArrayList<UnFinishThingsVo> unFinishThingsList = new ArrayList<UnFinishThingsVo>();
 							if (t != null && t.has("page")) {
 								JSONObject pageJsonObject = t.optJSONObject("page");
 

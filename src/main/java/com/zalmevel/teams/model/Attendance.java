@@ -1,7 +1,6 @@
 package com.zalmevel.teams.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 public class Attendance implements Serializable {
 
@@ -16,7 +15,7 @@ public class Attendance implements Serializable {
     private String id;
     private String commentContent;
     private String contact;
-    private ArrayList<Attachment> attachments;
+    private String attachments;
     private long addTime;
     private boolean hasCustomer;
     private String content;
@@ -100,11 +99,11 @@ public class Attendance implements Serializable {
         this.contact = contact;
     }
 
-    public ArrayList<Attachment> getAttachments() {
+    public String getAttachments() {
         return attachments;
     }
 
-    public void setAttachments(ArrayList<Attachment> attachments) {
+    public void setAttachments(String attachments) {
         this.attachments = attachments;
     }
 

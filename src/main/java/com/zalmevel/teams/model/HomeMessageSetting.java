@@ -6,12 +6,12 @@ public class HomeMessageSetting implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String mcType;
+    private int mcType;
     private String configName;
     private String configKey;
     private String configValue;
 
-    public String getMcType() {
+    public int getMcType() {
         return mcType;
     }
 

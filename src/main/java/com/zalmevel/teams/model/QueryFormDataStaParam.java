@@ -9,7 +9,7 @@ public class QueryFormDataStaParam implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String order;
+    private OrderParam order;
     private int pageNo;
     private int pageSize;
     private String formId;
@@ -31,11 +31,11 @@ public class QueryFormDataStaParam implements Serializable {
     private boolean allFormData;
     private String columnFields;
 
-    public String getOrder() {
+    public OrderParam getOrder() {
         return order;
     }
 
-    public void setOrder(String order) {
+    public void setOrder(OrderParam order) {
         this.order = order;
     }
 

@@ -1,5 +1,6 @@
 package com.zalmevel.teams.model;
 
+import com.zalmevel.teams.model.form.Form;
 import java.io.Serializable;
 
 public class TargetConditionVo implements Serializable {
@@ -13,7 +14,7 @@ public class TargetConditionVo implements Serializable {
     private String id;
     private String formId;
     private String layoutDetail;
-    private String subForm;
+    private Form subForm;
     private String title;
     private String sourceModule;
     private boolean delete;
@@ -58,7 +59,7 @@ public class TargetConditionVo implements Serializable {
         return layoutDetail;
     }
 
-    public String getSubForm() {
+    public Form getSubForm() {
         return subForm;
     }
 

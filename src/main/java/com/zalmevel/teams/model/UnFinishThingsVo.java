@@ -33,12 +33,24 @@ public class UnFinishThingsVo implements Serializable {
         this.watched = watched;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getTimeStr() {
+        return timeStr;
     }
 
     public void setTimeStr(String timeStr) {

@@ -17,7 +17,7 @@ public class VisitCard implements Serializable {
     private String bgimg;
     private EmployeeInfo user;
     private String id;
-    private String position;
+    private Department position;
     private String avatar;
 
     public String getUsername() {
@@ -68,7 +68,7 @@ public class VisitCard implements Serializable {
         return id;
     }
 
-    public String getPosition() {
+    public Department getPosition() {
         return position;
     }
 

@@ -1383,8 +1383,8 @@ public class SharedPreferencesUtil {
     /** Message-center timestamps (home, per message type, per chat) are kept in their own store. */
     private static final String ETEAMS_MC_DATA = "ETEAMS_MC_DATA";
 
-    /** The stored message-center timestamp under key, 0 when none is stored. */
-    public static long getMcTimestamp(Context context, String key) {
+    /** The stored message-center timestamp under key, 0 when none is stored (boxed: callers use longValue()). */
+    public static Long getMcTimestamp(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(ETEAMS_MC_DATA, Context.MODE_PRIVATE);
         try {
             return sp.getLong(key, 0L);

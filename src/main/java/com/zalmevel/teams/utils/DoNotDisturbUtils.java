@@ -80,12 +80,8 @@ public class DoNotDisturbUtils {
                                 TimePoint timeEnd = new TimePoint((int) disturbSession.getEnd_time() / 100, (int) disturbSession.getEnd_time() % 100);
                                 timeRangeSetting = new TimeRange(timeStart, timeEnd);
                                 break;
-                                case 9:
-                                User user1 = disturbSession.getUser();
-                                ChatTarget chatTarget3 = ChatTarget.getSingleSecretMsgTarget(
-                                        user1.getCid(), user1.getUid());
-                                remindSetting.put(chatTarget3, remind);
-                                break;
+                // Type 9 (secret single chats in the app.imlib version) has no counterpart here: the
+                // teams ChatTarget/ConversationType have no secret chat, so such entries are skipped.
                 default:
                                 break;
             }

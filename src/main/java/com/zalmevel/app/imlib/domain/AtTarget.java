@@ -1,7 +1,8 @@
 package com.zalmevel.app.imlib.domain;
 
 /**
- * Whom an @ in a message points at: a user (id = uid, cid), everyone, or an identity (a role in the group, named by suffix).
+ * Whom an @ in a message points at: a user (id = uid, cid), everyone, or an identity (a role in the
+ * group, named by suffix).
  */
 public class AtTarget {
 

@@ -1,7 +1,8 @@
 package com.zalmevel.app.imlib.domain;
 
 /**
- * The entity (record of a module) a system message is about: module, name, icon, and its link type (ht) and link (hu).
+ * The entity (record of a module) a system message is about: module, name, icon, and its link type
+ * (ht) and link (hu).
  */
 public class EntityInfo {
 

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The applicant button of a system message: its label and the value that says whether it is shown ("1").
+ * The applicant button of a system message: its label and the value that says whether it is shown
+ * ("1").
  */
 public class UIApplicantButton implements Parcelable {
 

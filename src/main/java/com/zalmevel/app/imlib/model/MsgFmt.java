@@ -3,7 +3,8 @@ package com.zalmevel.app.imlib.model;
 import java.util.Map;
 
 /**
- * How a system message formats its text: template (tt), summary (ts), format (fz), its values (kvs) and the data bound to it (dyp).
+ * How a system message formats its text: template (tt), summary (ts), format (fz), its values (kvs)
+ * and the data bound to it (dyp).
  */
 public class MsgFmt {
 

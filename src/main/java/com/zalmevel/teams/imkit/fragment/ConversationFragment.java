@@ -59,7 +59,7 @@ import com.zalmevel.teams.imkit.audio.AudioRecordManager;
 import com.zalmevel.teams.imkit.keyboard.FunctionalKeyboard;
 import com.zalmevel.teams.imkit.keyboard.data.MoreMenuItem;
 import com.zalmevel.teams.imkit.keyboard.interfaces.RecordListener;
-import com.zalmevel.teams.imkit.keyboard.widget.FuncLayout;
+import sj.keyboard.widget.FuncLayout;
 import com.zalmevel.teams.imkit.listener.ConversationBehaviorListener;
 import com.zalmevel.teams.imkit.listener.MessageMenuListener;
 import com.zalmevel.teams.imkit.listener.OnGalleryClick;

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.widget.EditText;
 
-import com.zalmevel.teams.imkit.keyboard.interfaces.EmoticonFilter;
-import com.zalmevel.teams.imkit.keyboard.utils.EmoticonsKeyboardUtils;
-import com.zalmevel.teams.imkit.keyboard.widget.EmoticonSpan;
+import sj.keyboard.interfaces.EmoticonFilter;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.EmoticonSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

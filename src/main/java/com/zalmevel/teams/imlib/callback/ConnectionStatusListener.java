@@ -7,13 +7,11 @@ import com.zalmevel.teams.domain.BeForceLogoutInfo;
  * Told on the main thread when the IM connection changes, when this device is signed out by
  * another, and when the user is removed from the team.
  */
-public abstract class ConnectionStatusListener {
+public interface ConnectionStatusListener {
 
-    public abstract void onChanged(ConnectionStatus status);
+    void onChanged(ConnectionStatus status);
 
-    public void onKicked(BeForceLogoutInfo info) {
-    }
+    void onKicked(BeForceLogoutInfo info);
 
-    public void onBeKickOutTeam() {
-    }
+    void onBeKickOutTeam();
 }

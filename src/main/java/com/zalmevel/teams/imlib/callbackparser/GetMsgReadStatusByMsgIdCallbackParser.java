@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply to GetSigMsgReadStatusByMsgid: read status of own messages and the received ones still unread.
+ * Reply to GetSigMsgReadStatusByMsgid: read status of own messages and the received ones still
+ * unread.
  */
 public class GetMsgReadStatusByMsgIdCallbackParser extends CallbackParser {
 

@@ -13,6 +13,7 @@ public class CorpInfo {
     private String mobile;
     private String tel;
     private String notice;
+    private long create_tm;
 
     public String getCid() {
         return cid;
@@ -76,5 +77,12 @@ public class CorpInfo {
 
     public void setNotice(String notice) {
         this.notice = notice;
+    }
+    public long getCreate_tm() {
+        return create_tm;
+    }
+
+    public void setCreate_tm(long create_tm) {
+        this.create_tm = create_tm;
     }
 }

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Do-not-disturb setting of one session (a user, a group, or a system-message group and type; reminder 0 means remind), or, for session type 100, the quiet hours as HHMM.
+ * Do-not-disturb setting of one session (a user, a group, or a system-message group and type;
+ * reminder 0 means remind), or, for session type 100, the quiet hours as HHMM.
  */
 public class DisturbSession implements Parcelable {
 

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One IM message as the engine stores it: ids of both sides (or the group), server and client ids, the content as JSON (msg) and its parsed form (msgO, not carried across processes).
+ * One IM message as the engine stores it: ids of both sides (or the group), server and client ids,
+ * the content as JSON (msg) and its parsed form (msgO, not carried across processes); msg_type is
+ * the group and type of a system message.
  */
 public class Message implements Parcelable {
 
@@ -24,7 +26,7 @@ public class Message implements Parcelable {
     private int unread_num;
     private long msgtime;
     private int kind;
-    private int msg_type;
+    private SysMsgType msg_type;
     private String next_id;
     private int deal_status;
 
@@ -156,11 +158,11 @@ public class Message implements Parcelable {
         this.kind = kind;
     }
 
-    public int getMsg_type() {
+    public SysMsgType getMsg_type() {
         return msg_type;
     }
 
-    public void setMsg_type(int msg_type) {
+    public void setMsg_type(SysMsgType msg_type) {
         this.msg_type = msg_type;
     }
 
@@ -203,7 +205,7 @@ public class Message implements Parcelable {
         unread_num = in.readInt();
         msgtime = in.readLong();
         kind = in.readInt();
-        msg_type = in.readInt();
+        msg_type = in.readParcelable(SysMsgType.class.getClassLoader());
         next_id = in.readString();
         deal_status = in.readInt();
     }
@@ -225,7 +227,7 @@ public class Message implements Parcelable {
         dest.writeInt(unread_num);
         dest.writeLong(msgtime);
         dest.writeInt(kind);
-        dest.writeInt(msg_type);
+        dest.writeParcelable(msg_type, flags);
         dest.writeString(next_id);
         dest.writeInt(deal_status);
     }

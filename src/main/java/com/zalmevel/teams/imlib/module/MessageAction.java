@@ -7,7 +7,7 @@ package com.zalmevel.teams.imlib.module;
 public class MessageAction {
 
     public enum MessageStatus {
-        attached, progress, success, failed
+        attached, progress, success, failed, canceled
     }
 
     public MessageStatus status;

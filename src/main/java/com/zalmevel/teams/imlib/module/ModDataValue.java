@@ -1,20 +1,20 @@
 package com.zalmevel.teams.imlib.module;
 
 /**
- * Modification note of a system message: what was changed and by whom.
+ * Modification note of a system message: the result (type), and who dealt with it.
  */
 public class ModDataValue {
 
-    private String type;
+    private int type;
     private String m;
-    private User user;
-    private User modifier;
+    private Operator user;
+    private Operator modifier;
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -26,19 +26,19 @@ public class ModDataValue {
         this.m = m;
     }
 
-    public User getUser() {
+    public Operator getUser() {
         return user;
     }
 
-    public void setUser(User user) {
+    public void setUser(Operator user) {
         this.user = user;
     }
 
-    public User getModifier() {
+    public Operator getModifier() {
         return modifier;
     }
 
-    public void setModifier(User modifier) {
+    public void setModifier(Operator modifier) {
         this.modifier = modifier;
     }
 }

@@ -5,7 +5,8 @@ import com.zalmevel.teams.imlib.SharedPreferencesUtil;
 import java.util.ArrayList;
 
 /**
- * Content of a message as carried in Message.msg: wire type, sender (scid/suid/sname), the data values (dt), and a reply/quote (rmsg/ref).
+ * Content of a message as carried in Message.msg: wire type, sender (scid/suid/sname), the data
+ * values (dt), and a reply/quote (rmsg/ref).
  */
 public class Msg {
 

@@ -1,7 +1,8 @@
 package com.zalmevel.teams.imlib.module;
 
 /**
- * One data value of a message: the part (text, image, file, video, voice, location, entity card, link) that it carries.
+ * One data value of a message: the part (text, image, file, video, voice, location, entity card,
+ * link) that it carries.
  */
 public class MsgDataValue {
 

@@ -1,7 +1,8 @@
 package com.zalmevel.teams.imlib.module;
 
 /**
- * Entity card part of a message: a record of a module (id, name, module name me, IM type etype) and its icon URL (imgu).
+ * Entity card part of a message: a record of a module (id, name, module name me, IM type etype) and
+ * its icon URL (imgu).
  */
 public class MsgEntity {
 

@@ -5,7 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Text part of a message: the text (v), an i18n key with its substitutions (kvs), the users mentioned (aus), and for a chat record its source (sc) and entries (cb).
+ * Text part of a message: the text (v), an i18n key with its substitutions (kvs), the users
+ * mentioned (aus), and for a chat record its source (sc) and entries (cb).
  */
 public class MsgTxt {
 

@@ -11,7 +11,7 @@ public class SearchSessionItem {
     private String head_pic;
     private String mobile;
     private String corp_name;
-    private String group_id;
+    private long group_id;
     private long group;
     private String group_name;
     private int group_type;
@@ -67,11 +67,11 @@ public class SearchSessionItem {
         this.corp_name = corp_name;
     }
 
-    public String getGroup_id() {
+    public long getGroup_id() {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
+    public void setGroup_id(long group_id) {
         this.group_id = group_id;
     }
 

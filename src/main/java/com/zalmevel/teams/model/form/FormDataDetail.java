@@ -6,6 +6,7 @@ import com.zalmevel.teams.model.EmployeeInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One filled-in value of a form field. It holds the field definition and the value as text,
@@ -161,6 +162,10 @@ public class FormDataDetail implements Serializable, Cloneable {
 
     public void setDataOptions(ArrayList<FormDataOption> optionEntities) {
         this.dataOptions = optionEntities;
+    }
+
+    public void setDataOptions(List<FormDataOption> optionEntities) {
+        setDataOptions(optionEntities == null ? null : new ArrayList<FormDataOption>(optionEntities));
     }
 
     public boolean isFormCashEmpty() {

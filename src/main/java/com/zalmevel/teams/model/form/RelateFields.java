@@ -79,4 +79,8 @@ public class RelateFields implements Serializable {
     public void setSubIds(ArrayList<String> subIds) {
         this.subIds = subIds;
     }
+
+    public void setSubIds(List<String> subIds) {
+        setSubIds(subIds == null ? null : new ArrayList<String>(subIds));
+    }
 }

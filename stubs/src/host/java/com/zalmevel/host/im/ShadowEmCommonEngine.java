@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native common SDK (library emcommonsdk, which is not available here): a
- * Robolectric shadow of com.zalmevel.app.emcommonlib.sdk.EmCommonEngine. It hands out ids, keeps the
+ * Robolectric shadow of com.zalmevel.app.emcommonlib.sdk.EmCommonEngine. It hands out ids, keeps
+ * the
  * plugin that InitEmCommonSdk registers, and answers each EmCommonAsyncCall on that plugin's
  * AsyncCallback with the request id and an error result: there is no gateway, local proxy service
  * or speech service on this machine.

@@ -6,7 +6,8 @@ import com.zalmevel.app.imlib.model.MenuParam;
 import java.util.List;
 
 /**
- * One quick instruction of the input box: what it opens (appUrl with execCfg arguments) or sends, and in which groups it shows.
+ * One quick instruction of the input box: what it opens (appUrl with execCfg arguments) or sends,
+ * and in which groups it shows.
  */
 public class GetInstructionsData implements Parcelable {
 

@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmevel.teams.imkit.R;
-import com.zalmevel.teams.imkit.keyboard.data.EmoticonEntity;
-import com.zalmevel.teams.imkit.keyboard.data.EmoticonPageEntity;
-import com.zalmevel.teams.imkit.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.adpater.EmoticonsAdapter;
+import sj.keyboard.data.EmoticonEntity;
+import sj.keyboard.data.EmoticonPageEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
 
 public class TextEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
 

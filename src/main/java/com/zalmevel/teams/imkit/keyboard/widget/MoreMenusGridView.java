@@ -19,7 +19,7 @@ import com.zalmevel.teams.imkit.R;
 import com.zalmevel.teams.imkit.keyboard.adpater.ChatMenuItemAdapter;
 import com.zalmevel.teams.imkit.keyboard.data.MoreMenuItem;
 import com.zalmevel.teams.imkit.keyboard.interfaces.OnMoreMenuClickListener;
-import com.zalmevel.teams.imkit.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

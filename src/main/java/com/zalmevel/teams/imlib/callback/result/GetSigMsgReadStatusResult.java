@@ -3,7 +3,8 @@ package com.zalmevel.teams.imlib.callback.result;
 import java.util.List;
 
 /**
- * Read status of own messages in a single chat (datas), and received messages still unread (recv_msgids).
+ * Read status of own messages in a single chat (datas), and received messages still unread
+ * (recv_msgids).
  */
 public class GetSigMsgReadStatusResult {
 

@@ -20,7 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply to LoginIm and ForceLoginIm: the logged-in user, or the refusal with the forced-logout details.
+ * Reply to LoginIm and ForceLoginIm: the logged-in user, or the refusal with the forced-logout
+ * details.
  */
 public class LoginCallbackParser extends CallbackParser {
 

@@ -17,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply to SendSingleMsg (and helper replies): the message as the server stored it, with its server id.
+ * Reply to SendSingleMsg (and helper replies): the message as the server stored it, with its server
+ * id.
  */
 public class SendSingleChatMsgCallbackParser extends CallbackParser {
 

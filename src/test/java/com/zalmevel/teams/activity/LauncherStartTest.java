@@ -1,0 +1,43 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.application.ETeamsApplication;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The program's start: the application comes up and the launcher, with nobody logged in, shows its login form. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+
+    @Test
+    public void launcherShowsLoginForm() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ETeamsApplication);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        BootandLoginActivity activity = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login).getVisibility());
+        assertTrue(activity.findViewById(R.id.et_loginname).isShown());
+        assertTrue(activity.findViewById(R.id.ed_password).isShown());
+        assertTrue(activity.findViewById(R.id.btn_eteams_login).isShown());
+    }
+}
