@@ -122,7 +122,7 @@ public class ContactRemindSettingActivity extends SwipeBaseActivity {
                     @Override
                     public void onSuccess(SysMsgRemindCfg sysMsgRemindCfg) {
                         // A code of 0 shows the switch off; any other code shows it on.
-                        if(sysMsgRemindCfg.code==0){
+                        if(sysMsgRemindCfg.getCode()==0){
                             mSwitchButton.setChecked(false);
                         }else {
                             isFirstSetting = true;

@@ -313,7 +313,7 @@ public class ApplicationAdapter extends BaseAdapter {
 			final WatchApplicationInfo applicationinfo = list.get(position);
 			String name =applicationinfo.getSender().getName();
 			String time = Utility.getDateTimeDisplay(applicationinfo.getPostTime());
-			String module=applicationinfo.getModule().getDisplayName();
+			String module=context.getString(applicationinfo.getModule().getDisplayName());
 			String targetname = applicationinfo.getTargetName();
 			viewholder.ApplicationName_tv.setText(name);
 			viewholder.ApplicationTime_tv.setText(time);

@@ -86,7 +86,7 @@ public class FileCategoryListAdapter extends
                 	}
                 } else if (mQueryType.equals("png")) {
                     Glide.with(mContext)
-                            .load(item.getAbsolutePath()).asBitmap()
+                            .asBitmap().load(item.getAbsolutePath())
                             .centerCrop().placeholder(R.drawable.ic_file_jpg).into(icon);
                 } else if (mQueryType.equals("mp3")) {
                 	icon.setImageResource(R.drawable.ic_file_mp3);
@@ -107,7 +107,7 @@ public class FileCategoryListAdapter extends
                 	icon.setImageDrawable(FileUtils.getApkIcon(mContext,item.getAbsolutePath()));
                 } else if (FileUtils.isImage(fileName)) {
                     Glide.with(mContext)
-                            .load(item.getAbsolutePath()).asBitmap()
+                            .asBitmap().load(item.getAbsolutePath())
                             .centerCrop().placeholder(R.drawable.ic_file_jpg).into(icon);
                 } else if (fileName.contains(".zip")) {
                 	icon.setImageResource(R.drawable.ic_file_zip);

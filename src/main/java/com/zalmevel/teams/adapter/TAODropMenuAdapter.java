@@ -76,7 +76,7 @@ public class TAODropMenuAdapter implements MenuAdapter {
     }
 
     private View createOperationSingleListView() {
-        SingleListView<String> listView = new SingleListView<>(mContext)
+        SingleListView<String> listView = new SingleListView<String>(mContext)
                 .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
@@ -115,7 +115,7 @@ public class TAODropMenuAdapter implements MenuAdapter {
     }
 
     private View createStatusSingleListView() {
-        SingleListView<String> listView = new SingleListView<>(mContext)
+        SingleListView<String> listView = new SingleListView<String>(mContext)
                 .adapter(new SimpleTextAdapter<String>(null, mContext) {
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {

@@ -35,6 +35,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.smtt.sdk.QbSdk;
+import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.BaseActivity;
@@ -255,6 +256,7 @@ public class ETeamsApplication extends MultiDexApplication {
 		ThemeUtils.init(); //主题切换
 
 		registerActivityLifecycleCallbacks(AppLifecycleTracker.getInstance());
+		registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
 
 		// 初始化Notification Channel
 		createNotificationChannel();

@@ -1413,7 +1413,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 					public void run() {
 						for (LocalMedia localMedia : results) {
 							try {
-								String attr = localMedia.getFinalPath();
+								String attr = getFinalPath(localMedia);
 								ExifInterface exifInterface = new ExifInterface(
 										attr);
 								String dateTime = exifInterface

@@ -3130,14 +3130,14 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
         if (result == RESULT_OK && data != null && sequence == REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO) {
             List<LocalMedia> selectList = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
             if (selectList != null && selectList.size() > 0) {
-                final Uri uri = Uri.fromFile(new File(selectList.get(0).getFinalPath()));
+                final Uri uri = Uri.fromFile(new File(getFinalPath(selectList.get(0))));
                 customerImg.setImageURI(uri);
                 final LocalMedia result1 = selectList.get(0);
                 // The upload runs on a separate thread so the file work stays off the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File file = new File(result1.getFinalPath());
+                        File file = new File(getFinalPath(result1));
                         mCustomerManage.changeCustomerPhoto(customerId, file);
                     }
                 }).start();

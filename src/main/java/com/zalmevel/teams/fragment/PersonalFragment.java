@@ -1020,7 +1020,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (isChangLogo) {
                     // The new avatar is shown from the local file right away, before the upload
                     // has finished.
-                    Uri imgUri = Uri.fromFile(new File(results.get(0).getFinalPath()));
+                    Uri imgUri = Uri.fromFile(new File(com.zalmevel.teams.activity.BaseActivity.getFinalPath(results.get(0))));
                     mCircularImageView_UserPhoto.setImageURI(imgUri);
                 }
                 // changeUserPhoto runs on its own thread, off the main thread. Exceptions are only
@@ -1031,7 +1031,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         try {
                             if (isChangLogo) {
                                 // 设置头像
-                                File file = new File(results.get(0).getFinalPath());
+                                File file = new File(com.zalmevel.teams.activity.BaseActivity.getFinalPath(results.get(0)));
                                 mEmployeeManage.changeUserPhoto(mLoginUserId, file);
                             }
                         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class VisitCard implements Serializable {
     private EmployeeInfo user;
     private String id;
     private Department position;
-    private String avatar;
+    private Avatar avatar;
 
     public String getUsername() {
         return username;
@@ -72,7 +72,7 @@ public class VisitCard implements Serializable {
         return position;
     }
 
-    public String getAvatar() {
+    public Avatar getAvatar() {
         return avatar;
     }
 }

@@ -22,7 +22,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalmevel.app.imagepreview.bean.ImageInfo;
 import com.zalmevel.app.imkit.R;
-import com.zalmevel.app.imkit.R.ViewIds;
 import com.zalmevel.app.imkit.fragment.ConversationFragment;
 import com.zalmevel.app.imkit.utils.DensityUtils;
 import com.zalmevel.app.imkit.utils.ImThemeUtils;
@@ -510,10 +509,10 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
         // "FILE_DOWNLOAD_STATUS" is rendered once, even if it appears several times.
         if (payloads.contains("CHECK_STATUS")) {
             helper.setGone(
-                    ViewIds.select_check,
+                    R.id.select_check,
                     openSelectMode && ConversationFragment.isMessageSelectable(item, 0) )
                     .setChecked(
-                            ViewIds
+                            R.id
                                     .select_check, selectedMap.get(helper.getAdapterPosition()) != null ? true : false);
             renderSelectMode(helper, item);
         } else {
@@ -527,11 +526,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     }
 
     private void renderSelectMode(final BaseViewHolder helper, final UIMessage item) {
-        CustomCheckBox checkBox = helper.getView(ViewIds.select_check);
+        CustomCheckBox checkBox = helper.getView(R.id.select_check);
         if (checkBox == null) {
             return;
         }
-        ReSizeFrameLayout flContainer = helper.getView(ViewIds.et_content_detail);
+        ReSizeFrameLayout flContainer = helper.getView(R.id.et_content_detail);
         if (openSelectMode) {
             if (ConversationFragment.isMessageSelectable(item, 0) && IMUtils.isKownMsgType(item)) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -581,7 +580,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                 } else {
                     // An image message without preview permission swallows the click, but the
                     // avatar stays clickable.
-                    if (view.getId() != ViewIds.et_avatar && isNoPermissionImagePreview(message)) {
+                    if (view.getId() != R.id.et_avatar && isNoPermissionImagePreview(message)) {
                         return;
                     }
                     initItemClick(view, helper);
@@ -617,9 +616,9 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     }
 
     private void initListener(BaseViewHolder helper, final UIMessage message, int adapterPosition) {
-        View content = helper.getView(ViewIds.et_content_layout);
-        View avatar = helper.getView(ViewIds.et_avatar);
-        View text = helper.getView(ViewIds.et_content_detail);
+        View content = helper.getView(R.id.et_content_layout);
+        View avatar = helper.getView(R.id.et_avatar);
+        View text = helper.getView(R.id.et_content_detail);
         registerItemClickListener(helper, content, message);
         registerItemClickListener(helper, avatar, message);
         registerItemClickListener(helper, text, message);

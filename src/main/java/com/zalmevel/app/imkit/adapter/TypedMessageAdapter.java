@@ -65,7 +65,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.zalmevel.app.glide.error.ErrorResponseFilter;
 import com.zalmevel.app.imkit.WeaverContext;
-import com.zalmevel.app.imkit.R.ViewIds;
 import com.zalmevel.app.imkit.audio.AudioPlayManager;
 import com.zalmevel.app.imkit.audio.IAudioPlayListener;
 import com.zalmevel.app.imkit.autoservice.IAppLandModeService;
@@ -446,13 +445,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
      * and setGone(id, false) makes it GONE.
      */
     private void renderTopicView(BaseViewHolder helper, final UIMessage message) {
-        ImageView avatarView = helper.setText(ViewIds.et_tv_sender, message.sender.getName())
-                .setText(ViewIds.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(message.time)).addOnClickListener(ViewIds.et_avatar, ViewIds.et_iv_more).getView(ViewIds.et_avatar);
+        ImageView avatarView = helper.setText(R.id.et_tv_sender, message.sender.getName())
+                .setText(R.id.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(message.time)).addOnClickListener(R.id.et_avatar, R.id.et_iv_more).getView(R.id.et_avatar);
 
         // The avatar tag is reset along with the image, because the view may still carry state
         // from an earlier bind.
         if (message.anonymous) {
-            avatarView.setTag(ViewIds.et_id_tag_avatar, null);
+            avatarView.setTag(R.id.et_id_tag_avatar, null);
             avatarView.setImageResource(com.zalmevel.app.imkit.R.drawable.et_anonymous_avatar);
         } else if (message.sender.getAvatarInfo() == null || TextUtils.isEmpty(message.sender.getName()) || message.sender.getUid().equals(message.sender.getName())) {
             getAvatarTask(mContext).render(new User(message.sender.getCid(), message.sender.getUid()), avatarView);
@@ -468,18 +467,18 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         // Shows the topic icon only when the msgO tf value is "2" or "3"; every other message,
         // including one without msgO, hides it.
         if (message.message != null && message.message.getMsgO() != null && ("2".equals(message.message.getMsgO().getTf()) || "3".equals(message.message.getMsgO().getTf()))) {
-            helper.setGone(ViewIds.iv_topic_icon, true);
+            helper.setGone(R.id.iv_topic_icon, true);
         } else {
-            helper.setGone(ViewIds.iv_topic_icon, false);
+            helper.setGone(R.id.iv_topic_icon, false);
         }
         // The listener is reattached on every bind so it captures the current message and holder.
         // In selection mode it toggles the checkbox and the selectedMap entry; otherwise it
         // forwards to mListener when one is set.
-        helper.getView(ViewIds.iv_topic_icon).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_topic_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectionMode) {
-                    CustomCheckBox checkBox = helper.getView(ViewIds.et_checkbox);
+                    CustomCheckBox checkBox = helper.getView(R.id.et_checkbox);
                     checkBox.setChecked(!checkBox.isChecked(), true);
                     if (checkBox.isChecked()) {
                         selectedMap.put(helper.getLayoutPosition(), message);
@@ -510,52 +509,52 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
         boolean isNotice = message.messageType == 19;
         // Makes only the container for the current type visible and hides the rest, so a recycled
         // row never shows two bodies.
-        helper.setGone(ViewIds.et_img_layout, isImage || isVideo)
-                .setGone(ViewIds.et_expression_layout, isExpression)
-                .setGone(ViewIds.et_tv_layout, isText).setGone(ViewIds.et_video_play, isVideo)
-                .setGone(ViewIds.et_location_content, isLocation)
-                .setGone(ViewIds.et_file_content, isFile)
-                .setGone(ViewIds.et_root_voice, isVoice)
-                .setGone(ViewIds.et_chat_record_content, isChatRecord)
-                .setGone(ViewIds.et_txt_img_layout, isTxtImg)
-                .setGone(ViewIds.et_entity_content, isEntity)
-                .setGone(ViewIds.et_group_share, isGroupShare)
-                .setGone(ViewIds.et_notice_content, isNotice);
-        TextView tvContent = helper.getView(ViewIds.et_tv_content);
+        helper.setGone(R.id.et_img_layout, isImage || isVideo)
+                .setGone(R.id.et_expression_layout, isExpression)
+                .setGone(R.id.et_tv_layout, isText).setGone(R.id.et_video_play, isVideo)
+                .setGone(R.id.et_location_content, isLocation)
+                .setGone(R.id.et_file_content, isFile)
+                .setGone(R.id.et_root_voice, isVoice)
+                .setGone(R.id.et_chat_record_content, isChatRecord)
+                .setGone(R.id.et_txt_img_layout, isTxtImg)
+                .setGone(R.id.et_entity_content, isEntity)
+                .setGone(R.id.et_group_share, isGroupShare)
+                .setGone(R.id.et_notice_content, isNotice);
+        TextView tvContent = helper.getView(R.id.et_tv_content);
         // Text size and color are reset on every bind because a recycled holder may have been
         // restyled.
         tvContent.setTextSize(16f);
         tvContent.setTextColor(mContext.getColor(com.zalmevel.app.imkit.R.color.et_message_text_color));
-        TextMessageLayout dingLayout = helper.getView(ViewIds.et_ding_layout);
+        TextMessageLayout dingLayout = helper.getView(R.id.et_ding_layout);
         if (isNotice) { // 群公告
-            helper.setGone(ViewIds.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             dingLayout.setVisibility(View.GONE);
             ChatTarget chatTarget = WeaverContext.getCurrentChatTarget();
             // The longer tip is used only when the notice carries a non-zero group id that differs
             // from the current chat target's group id. When there is no current chat target, the
             // short tip is used.
             if (message.n_groupId != 0L && chatTarget != null && !Objects.equals(message.n_groupId, chatTarget.getGroupId())) {
-                helper.setText(ViewIds.tv_notice_tip,
+                helper.setText(R.id.tv_notice_tip,
                         LanguageUtil.getTextFromId("107391", "群聊的公告"));
             } else {
-                helper.setText(ViewIds.tv_notice_tip, LanguageUtil.getTextFromId("41560", "群公告"));
+                helper.setText(R.id.tv_notice_tip, LanguageUtil.getTextFromId("41560", "群公告"));
             }
-            ((TextView) helper.getView(ViewIds.tv_notice_tip)).setTextColor(ImThemeUtils.getPrimaryColor(mContext));
-            ((ImageView) helper.getView(ViewIds.et_notice_icon)).setColorFilter(ImThemeUtils.getPrimaryColor(mContext));
-            ((LinearLayout) helper.getView(ViewIds.ll_notice_extra)).removeAllViews();
+            ((TextView) helper.getView(R.id.tv_notice_tip)).setTextColor(ImThemeUtils.getPrimaryColor(mContext));
+            ((ImageView) helper.getView(R.id.et_notice_icon)).setColorFilter(ImThemeUtils.getPrimaryColor(mContext));
+            ((LinearLayout) helper.getView(R.id.ll_notice_extra)).removeAllViews();
             // At-link spans are built only when n_aus is non-empty. LinkMovementMethod is set
             // first so that those spans receive clicks.
             if (message.n_aus != null && !message.n_aus.isEmpty()) {
-                ((TextView) helper.getView(ViewIds.tv_notice_name)).setMovementMethod(LinkMovementMethod.getInstance());
+                ((TextView) helper.getView(R.id.tv_notice_name)).setMovementMethod(LinkMovementMethod.getInstance());
                 SpannableString readableSpannable = RenderUtils.renderReadableAtLink(mContext, null, new SpannableString(message.content), message.atLinkList, new LinkColorProvider() {
                     @Override
                     public int getLinkColor(@Nullable AtLink atLink) {
                         return ImThemeUtils.getPrimaryColor(mContext);
                     }
                 }, null, message);
-                ((TextView) helper.getView(ViewIds.tv_notice_name)).setText(readableSpannable);
+                ((TextView) helper.getView(R.id.tv_notice_name)).setText(readableSpannable);
             } else {
-                ((TextView) helper.getView(ViewIds.tv_notice_name)).setText(message.content);
+                ((TextView) helper.getView(R.id.tv_notice_name)).setText(message.content);
             }
             //render extra
             if (message.n_related == null || message.n_related.isEmpty()) {
@@ -604,7 +603,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         }
                         GlideApp.with(mContext).load(NewAPIConst.getPhotoUrl(item.getSrc(), params1)).override(w, h).error(com.zalmevel.app.imkit.R.drawable.et_ic_failure_image).into(imageView);
                     }
-                    ((LinearLayout) helper.getView(ViewIds.ll_notice_extra)).addView(imageView, params);
+                    ((LinearLayout) helper.getView(R.id.ll_notice_extra)).addView(imageView, params);
                 }
             }
             for (int i = 0; i < relatedItems.size(); i++) {
@@ -633,14 +632,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             initItemClick(view, helper);
                         }
                     });
-                    ((LinearLayout) helper.getView(ViewIds.ll_notice_extra)).addView(textView);
+                    ((LinearLayout) helper.getView(R.id.ll_notice_extra)).addView(textView);
                 }
             }
         } else if (isExpression) {
-            helper.setGone(ViewIds.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             dingLayout.setVisibility(View.GONE);
-            ImageView imageView = helper.getView(ViewIds.et_exp_content);
-            View permissionContainer = helper.getView(ViewIds.et_exp_no_permission_container);
+            ImageView imageView = helper.getView(R.id.et_exp_content);
+            View permissionContainer = helper.getView(R.id.et_exp_no_permission_container);
             // imgKey is null when expImg is absent. It is the key under which the no-permission
             // state is cached on the message.
             String imgKey = message.expImg != null ? message.expImg.src : null;
@@ -708,12 +707,12 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             }
         } else if (isImage || isVideo) {
             dingLayout.setVisibility(View.GONE);
-            helper.setGone(ViewIds.et_tv_layout, false);
-            ImageView imgContent = helper.getView(ViewIds.et_img_content);
+            helper.setGone(R.id.et_tv_layout, false);
+            ImageView imgContent = helper.getView(R.id.et_img_content);
 
-            View rl_img_loading = helper.getView(ViewIds.rl_img_loading);
-            View img_loading = helper.getView(ViewIds.img_loading);
-            View rl_no_premission_layout = helper.getView(ViewIds.rl_no_premission_layout);
+            View rl_img_loading = helper.getView(R.id.rl_img_loading);
+            View img_loading = helper.getView(R.id.img_loading);
+            View rl_no_premission_layout = helper.getView(R.id.rl_no_premission_layout);
 
             // The overlay and loading views start from the cached permission flag, before any
             // request is made.
@@ -819,16 +818,16 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // image.
             renderImageMediaBurnViews(message, helper, layoutParams);
         } else if (isLocation || isFile || isVoice || isChatRecord || isTxtImg || isEntity) {
-            helper.setGone(ViewIds.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             dingLayout.setVisibility(View.GONE);
             if (isLocation) {
-                helper.setText(ViewIds.et_tv_location_title, message.locationTitle);
-                helper.setText(ViewIds.et_tv_location_detail, message.locationContent);
-                GlideApp.with(mContext).load(message.locationImg).into((ImageView) helper.getView(ViewIds.et_location_img));
+                helper.setText(R.id.et_tv_location_title, message.locationTitle);
+                helper.setText(R.id.et_tv_location_detail, message.locationContent);
+                GlideApp.with(mContext).load(message.locationImg).into((ImageView) helper.getView(R.id.et_location_img));
             } else if (isFile) {
-                TextView tevFilePreview = helper.getView(ViewIds.tev_file_preview);
+                TextView tevFilePreview = helper.getView(R.id.tev_file_preview);
                 if (tevFilePreview != null) {
-                    View view = helper.getView(ViewIds.view_line);
+                    View view = helper.getView(R.id.view_line);
 
                     // The preview entry starts visible only for previewable files that are not
                     // deleted.
@@ -865,23 +864,23 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         tevFilePreview.setVisibility(View.GONE);
                     }
                 }
-                ((ImageView) helper.getView(ViewIds.et_file_icon)).setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(message.entityIcon.getPath().substring(1))));
-                ((TextView) helper.getView(ViewIds.et_tv_file_name)).setText(message.entityName);
+                ((ImageView) helper.getView(R.id.et_file_icon)).setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(message.entityIcon.getPath().substring(1))));
+                ((TextView) helper.getView(R.id.et_tv_file_name)).setText(message.entityName);
                 // A deleted file shows a red deleted label in place of its size.
                 if (FileStatusClient.getInstance().isFileDeleted(message.fileId)) {
-                    ((TextView) helper.getView(ViewIds.et_tv_file_length)).setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.util.R.color.color_FF4D4F));
-                    ((TextView) helper.getView(ViewIds.et_tv_file_length)).setText(LanguageUtil.getTextFromId("57281", "已删除"));
+                    ((TextView) helper.getView(R.id.et_tv_file_length)).setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.util.R.color.color_FF4D4F));
+                    ((TextView) helper.getView(R.id.et_tv_file_length)).setText(LanguageUtil.getTextFromId("57281", "已删除"));
                 } else {
-                    ((TextView) helper.getView(ViewIds.et_tv_file_length)).setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.util.R.color.color_999999));
-                    ((TextView) helper.getView(ViewIds.et_tv_file_length)).setText(FileUtils.byte2FitMemorySize(message.fileLength));
+                    ((TextView) helper.getView(R.id.et_tv_file_length)).setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.util.R.color.color_999999));
+                    ((TextView) helper.getView(R.id.et_tv_file_length)).setText(FileUtils.byte2FitMemorySize(message.fileLength));
                 }
-                helper.getView(ViewIds.et_file_progress).setVisibility(View.GONE);
+                helper.getView(R.id.et_file_progress).setVisibility(View.GONE);
             } else if (isVoice) {
                 //语音
-                CustomSeekBar seekBar = helper.getView(ViewIds.seek_bar);
-                TextView tvTime = helper.getView(ViewIds.rc_time);
-                View layoutSS = helper.getView(ViewIds.layout_start_stop);
-                ImageView imgPlay = helper.getView(ViewIds.rc_img);
+                CustomSeekBar seekBar = helper.getView(R.id.seek_bar);
+                TextView tvTime = helper.getView(R.id.rc_time);
+                View layoutSS = helper.getView(R.id.layout_start_stop);
+                ImageView imgPlay = helper.getView(R.id.rc_img);
                 // Once playback has reached the duration, the position goes back to 0. With a
                 // position of 0 or less, the full duration and an empty bar are shown; otherwise
                 // the current position is shown.
@@ -896,8 +895,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     seekBar.setProgress((int) message.playTime);
                 }
                 imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
-                helper.setGone(ViewIds.et_root_voice, true);
-                RoundRelativeLayout voiceContent = helper.getView(ViewIds.et_voice_content);
+                helper.setGone(R.id.et_root_voice, true);
+                RoundRelativeLayout voiceContent = helper.getView(R.id.et_voice_content);
                 tintBubbleView(message, voiceContent.getDelegate(), Utils.getPickColor(ImThemeUtils.getChatBubbleColor(mContext)));
                 // The message's own bubble color wins when it is non-zero; otherwise the theme
                 // color is used. Its lightness picks dark or white time text.
@@ -1054,7 +1053,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         // In selection mode a tap toggles the row's checkbox instead of playing
                         // the clip.
                         if (selectionMode) {
-                            CustomCheckBox checkBox = helper.getView(ViewIds.et_checkbox);
+                            CustomCheckBox checkBox = helper.getView(R.id.et_checkbox);
                             checkBox.setChecked(!checkBox.isChecked(), true);
                             if (checkBox.isChecked()) {
                                 selectedMap.put(helper.getLayoutPosition(), message);
@@ -1067,9 +1066,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     }
                 });
             } else if (isChatRecord) {
-                TextView tvChatRecordTitle = helper.getView(ViewIds.et_chat_record_title);
-                TextView tvChatRecordDetail = helper.getView(ViewIds.et_chat_record_detail);
-                View divider = helper.getView(ViewIds.et_chat_record_divider);
+                TextView tvChatRecordTitle = helper.getView(R.id.et_chat_record_title);
+                TextView tvChatRecordDetail = helper.getView(R.id.et_chat_record_detail);
+                View divider = helper.getView(R.id.et_chat_record_divider);
                 if (TextUtils.isEmpty(message.chatRecordTitle)) {
                     tvChatRecordTitle.setVisibility(View.GONE);
                 } else {
@@ -1121,14 +1120,14 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 // A new inner adapter is created on every bind. txtImg always refers to the image
                 // view from the most recent text-image bind.
                 TxtImgAdapter adapter = new TxtImgAdapter(message);
-                View txtImgLayout = helper.getView(ViewIds.et_txt_img_layout);
-                TextView txtImgTitle = helper.getView(ViewIds.et_txt_img_title);
-                TextView txtImgSubTitle = helper.getView(ViewIds.et_txt_img_subtitle);
-                TextView txtImgContent = helper.getView(ViewIds.et_txt_img_content);
-                View et_txt_img_check_detail = helper.getView(ViewIds.et_txt_img_check_detail);
-                txtImg = helper.getView(ViewIds.et_txt_img);
+                View txtImgLayout = helper.getView(R.id.et_txt_img_layout);
+                TextView txtImgTitle = helper.getView(R.id.et_txt_img_title);
+                TextView txtImgSubTitle = helper.getView(R.id.et_txt_img_subtitle);
+                TextView txtImgContent = helper.getView(R.id.et_txt_img_content);
+                View et_txt_img_check_detail = helper.getView(R.id.et_txt_img_check_detail);
+                txtImg = helper.getView(R.id.et_txt_img);
 
-                RecyclerView recyclerView = helper.getView(ViewIds.et_txt_img_list);
+                RecyclerView recyclerView = helper.getView(R.id.et_txt_img_list);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
@@ -1143,7 +1142,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         }
                     }
                 });
-                View et_check_folded = helper.getView(ViewIds.et_check_folded);
+                View et_check_folded = helper.getView(R.id.et_check_folded);
 
                 // Unfolding shows the full list and hides the unfold control.
                 et_check_folded.setOnClickListener(new View.OnClickListener() {
@@ -1153,7 +1152,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         v.setVisibility(View.GONE);
                     }
                 });
-                TextView txtLeftPage = helper.getView(ViewIds.et_tv_left_pages);
+                TextView txtLeftPage = helper.getView(R.id.et_tv_left_pages);
                 txtImgLayout.setVisibility(View.VISIBLE);
                 txtImgTitle.setText(message.txtImgTitle);
                 txtImgSubTitle.setText(message.txtImgSubtitle);
@@ -1225,11 +1224,11 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     et_check_folded.setVisibility(View.GONE);
                 }
             } else if (isEntity) {
-                ImageView iconView = helper.getView(ViewIds.et_entity_icon);
-                TextView nameView = helper.getView(ViewIds.et_tv_entity_name);
+                ImageView iconView = helper.getView(R.id.et_entity_icon);
+                TextView nameView = helper.getView(R.id.et_tv_entity_name);
                 nameView.setMovementMethod(null);
-                TextView typeView = helper.getView(ViewIds.et_tv_entity_type);
-                helper.getView(ViewIds.et_entity_content);
+                TextView typeView = helper.getView(R.id.et_tv_entity_type);
+                helper.getView(R.id.et_entity_content);
                 if (message.entityIcon == null) {
                     iconView.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_default_entity);
                 } else {
@@ -1245,21 +1244,21 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tvContent.setText(Utility.trim(new SpannableString(typePrefix + IMUtils.getMessageSummary(message))));
             }
         } else if (isGroupShare) {
-            helper.setGone(ViewIds.et_tv_layout, false);
+            helper.setGone(R.id.et_tv_layout, false);
             dingLayout.setVisibility(View.GONE);
-            ImageView groupIcon = helper.getView(ViewIds.et_group_icon);
-            TextView tvGroupShareTitle = helper.getView(ViewIds.et_tv_groupshare_title);
-            TextView tvGroupShareTitle2 = helper.getView(ViewIds.et_tv_groupshare_title2);
-            TextView tvGroupShareType = helper.getView(ViewIds.et_groupshare_type);
-            LinearLayout userLayout = helper.getView(ViewIds.ll_user_layout);
-            TextView tv_user_name = helper.getView(ViewIds.tv_user_name);
-            TextView tv_user_postion = helper.getView(ViewIds.tv_user_postion);
+            ImageView groupIcon = helper.getView(R.id.et_group_icon);
+            TextView tvGroupShareTitle = helper.getView(R.id.et_tv_groupshare_title);
+            TextView tvGroupShareTitle2 = helper.getView(R.id.et_tv_groupshare_title2);
+            TextView tvGroupShareType = helper.getView(R.id.et_groupshare_type);
+            LinearLayout userLayout = helper.getView(R.id.ll_user_layout);
+            TextView tv_user_name = helper.getView(R.id.tv_user_name);
+            TextView tv_user_postion = helper.getView(R.id.tv_user_postion);
             tv_user_postion.setTextColor(mContext.getColor(com.zalmevel.app.imkit.R.color.et_sys_msg_message));
-            ImageView et_image = helper.getView(ViewIds.et_image);
-            LinearLayout ll_topic_detail = helper.getView(ViewIds.ll_topic_detail);
-            TextView status_tv = helper.getView(ViewIds.status_tv);
-            TextView topic_count = helper.getView(ViewIds.topic_count);
-            TextView tvTopicTitle = helper.getView(ViewIds.tv_topic_title);
+            ImageView et_image = helper.getView(R.id.et_image);
+            LinearLayout ll_topic_detail = helper.getView(R.id.ll_topic_detail);
+            TextView status_tv = helper.getView(R.id.status_tv);
+            TextView topic_count = helper.getView(R.id.topic_count);
+            TextView tvTopicTitle = helper.getView(R.id.tv_topic_title);
             int share_type = message.msgShareData.share_type;
             // Any share_type other than 1 or 2 is rendered as a group share.
             if (share_type == 1) {
@@ -1306,8 +1305,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 groupIcon.setVisibility(View.GONE);
                 tvTopicTitle.setVisibility(View.VISIBLE);
                 tvTopicTitle.setText(message.msgShareData.s_groupName);
-                TextView statusTitle = helper.getView(ViewIds.status_title_tv);
-                TextView discussCountTitle = helper.getView(ViewIds.discuss_people_count_title_tv);
+                TextView statusTitle = helper.getView(R.id.status_title_tv);
+                TextView discussCountTitle = helper.getView(R.id.discuss_people_count_title_tv);
                 statusTitle.setText(LanguageUtil.getTextFromId("122138", "话题状态："));
                 discussCountTitle.setText(LanguageUtil.getTextFromId("122139", "讨论人数："));
                 // s_groupId must be numeric; anything else throws NumberFormatException.
@@ -1399,16 +1398,16 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tvGroupShareTitle2.setTextSize(14f);
             }
         } else {
-            helper.setGone(ViewIds.et_tv_layout, true);
+            helper.setGone(R.id.et_tv_layout, true);
             dingLayout.setVisibility(View.GONE);
             // A ding message swaps the text layout for the ding layout; every other message keeps
             // the text layout.
             if (Utility.isDingMessage(message)) {
-                helper.setGone(ViewIds.et_tv_layout, false);
+                helper.setGone(R.id.et_tv_layout, false);
                 dingLayout.setVisibility(View.VISIBLE);
                 dealDingLayoutData(message.sender.isLoginUser(), helper, message);
             } else {
-                helper.setGone(ViewIds.et_tv_layout, true);
+                helper.setGone(R.id.et_tv_layout, true);
                 dingLayout.setVisibility(View.GONE);
                 doubleClickPreview(message);
                 // Auto-linking is turned off so that only the spans built by RenderUtils act as
@@ -1426,19 +1425,19 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         return ImThemeUtils.getPrimaryColor(mContext);
                     }
                 }, null, message));
-                View replyContainer = helper.getView(ViewIds.et_reply_container);
-                View replyDivider = helper.getView(ViewIds.et_reply_divider);
-                View replyLayout = helper.getView(ViewIds.et_reply_layout);
+                View replyContainer = helper.getView(R.id.et_reply_container);
+                View replyDivider = helper.getView(R.id.et_reply_divider);
+                View replyLayout = helper.getView(R.id.et_reply_layout);
                 ReplyView replyView = new ReplyView(mContext, replyLayout, true);
                 // The URL preview is hidden in both cases; only the reply views depend on
                 // replyMessage.
                 if (message.replyMessage == null) {
-                    helper.setGone(ViewIds.et_url_preview_layout, false);
+                    helper.setGone(R.id.et_url_preview_layout, false);
                     replyContainer.setVisibility(View.GONE);
                     replyView.hide();
                     replyDivider.setVisibility(View.GONE);
                 } else {
-                    helper.setGone(ViewIds.et_url_preview_layout, false);
+                    helper.setGone(R.id.et_url_preview_layout, false);
                     replyContainer.setVisibility(View.VISIBLE);
                     replyDivider.setVisibility(View.VISIBLE);
                     String content = message.replyMessage.content;
@@ -2173,24 +2172,24 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
         // An em value of "1" shows the iv_e9 marker.
         if (item.message != null && "1".equals(item.message.getEm())) {
-            helper.setGone(R.ViewIds.iv_e9, true);
+            helper.setGone(R.id.iv_e9, true);
         } else {
-            helper.setGone(R.ViewIds.iv_e9, false);
+            helper.setGone(R.id.iv_e9, false);
         }
         //判断阅后即焚
-        helper.setGone(R.ViewIds.ll_burn, "1".equals(item.des));
+        helper.setGone(R.id.ll_burn, "1".equals(item.des));
         // Rows are recycled, so every section is hidden first and each branch shows only its own
         // section. The more icon is shown for every type.
-        helper.setGone(R.ViewIds.et_root_voice, false)
-                .setGone(R.ViewIds.et_entity_layout, false)
-                .setGone(R.ViewIds.et_tv_layout, false)
-                .setGone(R.ViewIds.et_rich_txt_layout, false)
-                .setGone(R.ViewIds.et_iv_more, true);
+        helper.setGone(R.id.et_root_voice, false)
+                .setGone(R.id.et_entity_layout, false)
+                .setGone(R.id.et_tv_layout, false)
+                .setGone(R.id.et_rich_txt_layout, false)
+                .setGone(R.id.et_iv_more, true);
         if (type == SearchMessageType.voice) {
-            helper.setGone(R.ViewIds.et_root_voice, true);
-            var seekBar = (CustomSeekBar) helper.getView(R.ViewIds.seek_bar);
-            TextView tv_time = (TextView) helper.getView(R.ViewIds.rc_time);
-            ImageView vImg = (ImageView) helper.getView(R.ViewIds.rc_img);
+            helper.setGone(R.id.et_root_voice, true);
+            var seekBar = (CustomSeekBar) helper.getView(R.id.seek_bar);
+            TextView tv_time = (TextView) helper.getView(R.id.rc_time);
+            ImageView vImg = (ImageView) helper.getView(R.id.rc_img);
             // A clip that has played to its end is reset, so it shows its full duration with an
             // empty bar.
             if (item.playTime >= item.duration) {
@@ -2206,10 +2205,10 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tv_time.setText(getFormatPlayTime(item.playTime));
                 seekBar.setProgress((int) item.playTime);
             }
-            View layoutStartStop = helper.getView(R.ViewIds.layout_start_stop);
+            View layoutStartStop = helper.getView(R.id.layout_start_stop);
             vImg.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
 
-            var voiceRoundLayout = (RoundRelativeLayout) helper.getView(R.ViewIds.et_voice_content);
+            var voiceRoundLayout = (RoundRelativeLayout) helper.getView(R.id.et_voice_content);
             tintBubbleView(item, voiceRoundLayout.getDelegate(), Utils.getPickColor(ImThemeUtils.getChatBubbleColor(mContext)));
             // Time text is black on light bubbles and white on dark ones.
             int timeTextColorRes = isLightColor ? com.zalmevel.app.network.R.color.black1 : com.zalmevel.app.widget.R.color.white;
@@ -2372,31 +2371,31 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
         }
         else if (type == SearchMessageType.entity) {
-            helper.setGone(R.ViewIds.et_entity_layout, true);
-            TextView tv_content = helper.getView(R.ViewIds.et_tv_message);
-            TextView tv_create = helper.getView(R.ViewIds.tv_create);
-            TextView tv_title = helper.getView(R.ViewIds.et_tv_title);
+            helper.setGone(R.id.et_entity_layout, true);
+            TextView tv_content = helper.getView(R.id.et_tv_message);
+            TextView tv_create = helper.getView(R.id.tv_create);
+            TextView tv_title = helper.getView(R.id.et_tv_title);
             tv_title.setTextColor(ImThemeUtils.getPrimaryColor(mContext));
 
-            ImageView iv_entity_icon = helper.getView(R.ViewIds.et_entity_icon);
-            LinearLayout layout_title = helper.getView(R.ViewIds.et_title);
-            TextView tv_sub_title = helper.getView(R.ViewIds.et_tv_sub_title);
-            TextView tv_entity_content = helper.getView(R.ViewIds.et_tv_entity_content);
-            TextView tv_module = helper.getView(R.ViewIds.et_tv_module);
-            EnableLinearLayout applicantButtonContainerLayout = helper.getView(R.ViewIds.et_applicant_button_layout);
-            RoundTextView tv_start_chat = helper.getView(R.ViewIds.et_tv_start_chat);
+            ImageView iv_entity_icon = helper.getView(R.id.et_entity_icon);
+            LinearLayout layout_title = helper.getView(R.id.et_title);
+            TextView tv_sub_title = helper.getView(R.id.et_tv_sub_title);
+            TextView tv_entity_content = helper.getView(R.id.et_tv_entity_content);
+            TextView tv_module = helper.getView(R.id.et_tv_module);
+            EnableLinearLayout applicantButtonContainerLayout = helper.getView(R.id.et_applicant_button_layout);
+            RoundTextView tv_start_chat = helper.getView(R.id.et_tv_start_chat);
             tv_start_chat.getDelegate().setBackgroundColor(ImThemeUtils.getPrimaryColor(mContext));
             tv_start_chat.setText(LanguageUtil.getTextFromId("57072", "发起聊天"));
-            TextView tv_deal_result = helper.getView(R.ViewIds.et_tv_deal_result);
+            TextView tv_deal_result = helper.getView(R.id.et_tv_deal_result);
 
-            ImageView iv_more = helper.getView(R.ViewIds.et_iv_more);
+            ImageView iv_more = helper.getView(R.id.et_iv_more);
 
-            View midLine = helper.getView(R.ViewIds.et_mid_line);
+            View midLine = helper.getView(R.id.et_mid_line);
 
-            RelativeLayout btnOperatinoLayout = helper.getView(R.ViewIds.et_operation_layout);
-            ImageView ivSysImg = helper.getView(R.ViewIds.sys_img);
-            ImageView ivErrorImg = helper.getView(R.ViewIds.error_img);
-            FrameLayout frameLayout = helper.getView(R.ViewIds.sys_img_frameLayout);
+            RelativeLayout btnOperatinoLayout = helper.getView(R.id.et_operation_layout);
+            ImageView ivSysImg = helper.getView(R.id.sys_img);
+            ImageView ivErrorImg = helper.getView(R.id.error_img);
+            FrameLayout frameLayout = helper.getView(R.id.sys_img_frameLayout);
 
             setSysMsgImg(item, frameLayout, ivErrorImg, ivSysImg);
 
@@ -2448,9 +2447,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
 
         } else if (type == SearchMessageType.atOrReplyMe) {
-            helper.setGone(R.ViewIds.et_tv_layout, true);
-            var tvLayout = (TextMessageLayout) helper.getView(R.ViewIds.et_tv_layout);
-            MessageTextView tv_content = helper.getView(R.ViewIds.et_tv_content);
+            helper.setGone(R.id.et_tv_layout, true);
+            var tvLayout = (TextMessageLayout) helper.getView(R.id.et_tv_layout);
+            MessageTextView tv_content = helper.getView(R.id.et_tv_content);
 
             doubleClickPreview(item);
             // With the auto-link mask at 0, links come only from the spans that RenderUtils
@@ -2463,20 +2462,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             // Message type 26 renders the rich-text item list into the expandable layout. It is
             // emptied first because the view may hold items from a previous row.
             if (item.messageType == 26) {
-                var messageLayout = (TextMessageLayout) helper.getView(R.ViewIds.et_rich_txt_layout);
+                var messageLayout = (TextMessageLayout) helper.getView(R.id.et_rich_txt_layout);
                 tintBubbleView(item, messageLayout.getDelegate(), Color.WHITE);
 
-                helper.setGone(R.ViewIds.et_rich_txt_layout, true);
+                helper.setGone(R.id.et_rich_txt_layout, true);
 
                 final ArrayList<MsgDataValue> datas = item.message.getMsgO().getDt();
-                TextView tvExpendText = helper.getView(R.ViewIds.tv_expend);
+                TextView tvExpendText = helper.getView(R.id.tv_expend);
 
-                ExpandLinearLayout expandLL = helper.getView(R.ViewIds.et_rich_content);
+                ExpandLinearLayout expandLL = helper.getView(R.id.et_rich_content);
                 expandLL.setLight(isLightColor);
                 expandLL.removeAllViews();
 
-                RelativeLayout ryExpendLayout = helper.getView(R.ViewIds.rl_expend);
-                ImageView ivExpendIcon = helper.getView(R.ViewIds.iv_expand_icon);
+                RelativeLayout ryExpendLayout = helper.getView(R.id.rl_expend);
+                ImageView ivExpendIcon = helper.getView(R.id.iv_expand_icon);
                 expandLL.bindExpandButton(ryExpendLayout, ivExpendIcon, tvExpendText);
 
 
@@ -2484,9 +2483,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 initShowViewsParams();
                 setMutliViews(datas, expandLL, item, isLightColor);
 
-                var replyView = new ReplyView(mContext, helper.getView(R.ViewIds.et_rich_reply_layout), true);
-                View dashLine = helper.getView(R.ViewIds.et_rich_reply_divider);
-                RenderUtils.renderReplyView(item, chatTarget, helper.getView(R.ViewIds.et_rich_reply_container), replyView, dashLine, true);
+                var replyView = new ReplyView(mContext, helper.getView(R.id.et_rich_reply_layout), true);
+                View dashLine = helper.getView(R.id.et_rich_reply_divider);
+                RenderUtils.renderReplyView(item, chatTarget, helper.getView(R.id.et_rich_reply_container), replyView, dashLine, true);
                 if (item.replyMessage != null) {
                     replyView.setReplyTextViewColor(isLightColor);
                     dashLine.setBackground(ContextCompat.getDrawable(mContext, isLightColor ? R.drawable.et_shape_dash_line_right : R.drawable.et_shape_dash_line_right_white));
@@ -2497,9 +2496,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tv_content.setTextColor(mContext.getColor(com.zalmevel.app.util.R.color.color_999999));
                 tv_content.setText(item.content);
             } else {
-                var replyView = new ReplyView(mContext, helper.getView(R.ViewIds.et_reply_layout), true);
-                View dashLine = helper.getView(R.ViewIds.et_reply_divider);
-                RenderUtils.renderReplyView(item, chatTarget, helper.getView(R.ViewIds.et_reply_container), replyView, dashLine, true);
+                var replyView = new ReplyView(mContext, helper.getView(R.id.et_reply_layout), true);
+                View dashLine = helper.getView(R.id.et_reply_divider);
+                RenderUtils.renderReplyView(item, chatTarget, helper.getView(R.id.et_reply_container), replyView, dashLine, true);
                 if (item.replyMessage != null) {
                     replyView.setReplyTextViewColor(isLightColor);
                     dashLine.setBackground(ContextCompat.getDrawable(mContext, isLightColor ? R.drawable.et_shape_dash_line_right : R.drawable.et_shape_dash_line_right_white));
@@ -2521,20 +2520,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
             tv_content.setClickable(!selectionMode);
         }
 
-        helper.setText(R.ViewIds.et_tv_sender, item.sender.getName())
-                .setText(R.ViewIds.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(item.time))
-                .addOnClickListener(R.ViewIds.et_avatar, R.ViewIds.et_iv_more);
-        ImageView avatarImg = helper.getView(R.ViewIds.et_avatar);
+        helper.setText(R.id.et_tv_sender, item.sender.getName())
+                .setText(R.id.et_tv_date_time, DateTimeUtils.getDateTimeDisplay(item.time))
+                .addOnClickListener(R.id.et_avatar, R.id.et_iv_more);
+        ImageView avatarImg = helper.getView(R.id.et_avatar);
         // Anonymous senders get the fixed anonymous image, and the avatar tag is cleared instead
         // of loading the sender's avatar.
         if (item.anonymous) {
-            avatarImg.setTag(R.ViewIds.et_id_tag_avatar, null);
+            avatarImg.setTag(R.id.et_id_tag_avatar, null);
             avatarImg.setImageResource(R.drawable.et_anonymous_avatar);
         } else {
             getAvatarTask(mContext).render(new User(item.sender.getCid(), item.sender.getUid()), avatarImg);
         }
         // Taps on the voice bubble go to the view holder's click handler.
-        helper.getView(R.ViewIds.et_voice_content).setOnClickListener(helper);
+        helper.getView(R.id.et_voice_content).setOnClickListener(helper);
 
     }
 

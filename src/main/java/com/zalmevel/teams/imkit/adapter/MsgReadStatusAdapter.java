@@ -31,9 +31,9 @@ public class MsgReadStatusAdapter extends BaseQuickAdapter<ReadStatus, BaseViewH
         UserInfo userInfo = user instanceof UserInfo ? (UserInfo) user : null;
         FrescoView frescoView = helper
                 .setText(R.id.et_tv_name, userInfo == null ? "" : userInfo.getName())
-                .setText(R.id.et_tv_read_status, item.status == 0 ? R.string.et_unread : R.string.et_read)
+                .setText(R.id.et_tv_read_status, item.getStatus() == 0 ? R.string.et_unread : R.string.et_read)
                 .setText(R.id.et_tv_time, item.getTime() == 0L ? "" : DateTimeUtils.getDateTimeDisplay(item.getTime() * 1000L))
-                .setTextColor(R.id.et_tv_read_status, ContextCompat.getColor(mContext, item.status == 0 ? R.color.et_alert_text_color : R.color.et_list_item_sub_title))
+                .setTextColor(R.id.et_tv_read_status, ContextCompat.getColor(mContext, item.getStatus() == 0 ? R.color.et_alert_text_color : R.color.et_list_item_sub_title))
                 .getView(R.id.et_avatar);
         if (userInfo != null) {
             AvatarDisplay.displayPersonalAvatar(frescoView, userInfo);

@@ -163,7 +163,7 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().initLocalHistoryData(chatTarget, null, mPageSize, new ResultCallback<InitLocalDataResult>() {
             @Override
             public void onSuccess(InitLocalDataResult initLocalDataResult) {
-                mTotalPage = initLocalDataResult.getTotalPage();
+                mTotalPage = (int) initLocalDataResult.getTotalPage();
                 // Pages are numbered from 1. Without a positive jump index from the uri, paging
                 // starts on the last page.
                 mPageIndex = jumpIndex > 0 ? jumpIndex : mTotalPage;

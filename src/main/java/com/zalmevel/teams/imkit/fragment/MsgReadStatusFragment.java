@@ -81,11 +81,11 @@ public class MsgReadStatusFragment extends UriFragment implements BaseQuickAdapt
                             Collections.sort(data, new Comparator<ReadStatus>() {
                                 @Override
                                 public int compare(ReadStatus o1, ReadStatus o2) {
-                                    if (o1.status == o2.status) {
-                                        return o1.time == o2.time ? 0
-                                                : (o1.time < o2.time ? -1 : 1);
+                                    if (o1.getStatus() == o2.getStatus()) {
+                                        return o1.getTime() == o2.getTime() ? 0
+                                                : (o1.getTime() < o2.getTime() ? -1 : 1);
                                     } else {
-                                        return o1.status - o2.status;
+                                        return o1.getStatus() - o2.getStatus();
                                     }
                                 }
                             });

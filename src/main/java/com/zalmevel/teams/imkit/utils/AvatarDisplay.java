@@ -11,7 +11,7 @@ import com.zalmevel.teams.domain.UserInfo;
 import com.zalmevel.teams.imkit.R;
 import com.zalmevel.teams.imkit.WeaverIM;
 import com.zalmevel.teams.imkit.generator.PersonalAvatarGenerator;
-import com.zalmevel.teams.imkit.widget.FrescoView;
+import com.zalmevel.teams.custom.fresco.FrescoView;
 import com.zalmevel.teams.imlib.WeaverIMClient;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;

@@ -32,6 +32,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.zalmevel.teams.constant.ConversationType;
 import com.zalmevel.teams.domain.AtLink;
+import com.zalmevel.teams.domain.AtTarget;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.Module;
 import com.zalmevel.teams.domain.UIChatRecord;
@@ -589,7 +590,7 @@ public abstract class AbstractMessageView extends LinearLayout {
 									// At-targets of type "1" get the primary colour and a
 									// clickable span further down. Others are grey. In the user's
 									// own messages every at-link is white.
-									if ("1".equals(atLink.atTarget.type)) {
+									if (atLink.atTarget.type == AtTarget.TYPE_USER) {
 										return colorPrimary;
 									} else {
 										return Color.parseColor("#666666");
@@ -982,7 +983,7 @@ public abstract class AbstractMessageView extends LinearLayout {
 			return;
 		}
 		for (final AtLink atLink : atLinkList) {
-			if ("1".equals(atLink.atTarget.type)) {
+			if (atLink.atTarget.type == AtTarget.TYPE_USER) {
 				spannableString.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(@NonNull View widget) {

@@ -112,7 +112,7 @@ public class SimpleVoiceView {
                         mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // The popup is anchored to the content root of the activity that
                         // Utility.getActivity resolves from context.
-                        mRecordWindow.showAtLocation(Utility.getActivity(context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                        mRecordWindow.showAtLocation((View) Utility.getActivity(context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                         mRecordWindow.setFocusable(true);
                         mRecordWindow.setOutsideTouchable(false);
                         mRecordWindow.setTouchable(false);

@@ -1,0 +1,7 @@
+package com.zalmevel.app.util.bean;
+
+/**
+ * An image picked for download in a multi-select download.
+ */
+public class DownItem {
+}
