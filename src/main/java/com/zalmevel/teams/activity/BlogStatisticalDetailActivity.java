@@ -48,6 +48,9 @@ import java.util.List;
 
 public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 
+	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
+	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
+
 	private String mBlogStatisticsType = ""; // 日志选项
 	private String mTitle;
 	private SwitchMultiButton mSwitchButton;
@@ -452,7 +455,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#b3d465"));
 						if(i < newLableForValueList.size()){
-							value.setNewLabel(newLableForValueList.get(i));
+							mNewLabels.put(value, newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -465,7 +468,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#ee7159"));
 						if(i < newLableForValueList.size()){
-							value.setNewLabel(newLableForValueList.get(i));
+							mNewLabels.put(value, newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -480,7 +483,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#58d0de"));
 						if(i < newLableForValueList.size()){
-							value.setNewLabel(newLableForValueList.get(i));
+							mNewLabels.put(value, newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -521,7 +524,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				// For a single type, value stays null unless the type is normal, makeup or none.
 				if(i<newLableForValueList.size()){
 					
-					value.setNewLabel(newLableForValueList.get(i));
+					mNewLabels.put(value, newLableForValueList.get(i));
 					
 				}
 		
@@ -819,7 +822,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				
 				intent.setClass(BlogStatisticalDetailActivity.this,
 						StatisticalBlogListActivity.class);
-				String label = new String(value.getNewLabel());
+				String label = new String(mNewLabels.get(value));
 				if (!TextUtils.isEmpty(mTempBlogRequestParam.getFilter().getDimensionType())) {
 
 					if (mTempBlogRequestParam.getFilter().getDimensionType()

@@ -49,6 +49,10 @@ import java.util.List;
  */
 
 public class ContactStatisticsActivity extends SwipeBaseActivity implements FilterReportStatisticsyFragment.IFilterReportStatisticsListListener {
+
+    /** The ContactStatisticsVo of each pie slice, opened when the slice is tapped; see ChartValueExtras. */
+    private final ChartValueExtras<SliceValue, Object> mSliceObjects = new ChartValueExtras<SliceValue, Object>();
+
     @BindView(R.id.contact_statistics_date)
     TextView mTopDateTextView;
     @BindView(R.id.contact_statistics_linearlyaout)
@@ -140,7 +144,8 @@ public class ContactStatisticsActivity extends SwipeBaseActivity implements Filt
             String mPrecent = format.format(mRatio).substring(0, format.format(mRatio).length() - 1);
             // Colours cycle by index mod 3. The slice carries its ContactStatisticsVo so a touch
             // on it can open the same search as the matching bottom row.
-            SliceValue sliceValue = new SliceValue(Float.parseFloat(mPrecent), Color.parseColor(colorsString[valueId % colorsInt.length]), mVo);
+            SliceValue sliceValue = new SliceValue(Float.parseFloat(mPrecent), Color.parseColor(colorsString[valueId % colorsInt.length]));
+            mSliceObjects.put(sliceValue, mVo);
             values.add(sliceValue);
         }
 
@@ -312,7 +317,7 @@ public class ContactStatisticsActivity extends SwipeBaseActivity implements Filt
             // A slice whose object is not a ContactStatisticsVo fails the cast here and is only
             // logged.
             try {
-                onClickItem((ContactStatisticsVo) value.getObject());
+                onClickItem((ContactStatisticsVo) mSliceObjects.get(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,6 +41,9 @@ import java.util.List;
  * counts are drawn, and tapping a bar opens ReportListActivity narrowed to that bar.
  */
 public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
+
+	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
+	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
   @BindView(R.id.report_detail_statistical_detail_top)
   TextView mTopDateTextView;
   @BindView(R.id.chart)
@@ -302,19 +305,19 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
         // Every part of a bar carries the same identifier, so a tap on any part leads to the same
         // date, employee or department.
         if (i < values.size()) {
-          subcolumnValue.setNewLabel(values.get(i));
+          mNewLabels.put(subcolumnValue, values.get(i));
         }
 
         subcolumnValue = new SubcolumnValue(Float.parseFloat(vos.get(i).getDelayedCount()), Color.parseColor("#48aaf0"));
         subcolumnValueList.add(subcolumnValue);
 
         if (i < values.size()) {
-          subcolumnValue.setNewLabel(values.get(i));
+          mNewLabels.put(subcolumnValue, values.get(i));
         }
 
         subcolumnValue = new SubcolumnValue(Float.parseFloat(vos.get(i).getNoneCount()), Color.parseColor("#fac36f"));
         if (i < values.size()) {
-          subcolumnValue.setNewLabel(values.get(i));
+          mNewLabels.put(subcolumnValue, values.get(i));
         }
         subcolumnValueList.add(subcolumnValue);
       } else {
@@ -339,7 +342,7 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
         }
 
         if (i < values.size()) {
-          subcolumnValue.setNewLabel(values.get(i));
+          mNewLabels.put(subcolumnValue, values.get(i));
         }
         subcolumnValueList.add(subcolumnValue);
       }
@@ -500,22 +503,22 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
           mSelectParam.setStatisticsType(mSelectParam.getType());
 
           if (mSelectParam.getType().equals("date")) {
-            if (!TextUtils.isEmpty(value.getNewLabel())) {
+            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
               String[] strYears = null;
               // The label is the bar's dimension. It is split on the localised year marker or on
               // "-", giving the year first and the serial number second, so "A-B" yields year A
               // and serial B.
-              if(value.getNewLabel().contains(getString(R.string.report_statistics_detail_year))){
-                strYears = value.getNewLabel().split(getString(R.string.report_statistics_detail_year));
+              if(mNewLabels.get(value).contains(getString(R.string.report_statistics_detail_year))){
+                strYears = mNewLabels.get(value).split(getString(R.string.report_statistics_detail_year));
               }else{
-                strYears = value.getNewLabel().split("-");
+                strYears = mNewLabels.get(value).split("-");
               }
 
               // For half years the serial number is fixed at "1" and the year is the label's first
               // four characters.
               if(mSelectParam.getCheckType().equals("halfyear")){
                 mSelectParam.setSerialNumber("1");
-                mSelectParam.setYear(value.getNewLabel().substring(0,4));
+                mSelectParam.setYear(mNewLabels.get(value).substring(0,4));
               }else{
                 if(strYears!=null && strYears.length>0){
                   mSelectParam.setYear(strYears[0]);
@@ -529,15 +532,15 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
             // For employees the label is the employee id, and it is sent as a one-element list.
             mSelectParam.setUserType("users");
 
-            if (!TextUtils.isEmpty(value.getNewLabel())) {
+            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
               ArrayList<String> mListUserIds = new ArrayList<String>();
-              mListUserIds.add(value.getNewLabel());
+              mListUserIds.add(mNewLabels.get(value));
               mSelectParam.setEmployeeIds(mListUserIds);
             }
           } else {
             // For any other type the label is used as the department id.
-            if (!TextUtils.isEmpty(value.getNewLabel())) {
-              mSelectParam.setDepartmentId(value.getNewLabel());
+            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
+              mSelectParam.setDepartmentId(mNewLabels.get(value));
             }
           }
         }

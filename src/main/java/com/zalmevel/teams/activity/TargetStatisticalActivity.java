@@ -43,7 +43,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
-import lecho.lib.hellocharts.model.ColumnValue;
+import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 public class TargetStatisticalActivity extends SwipeBaseActivity
@@ -171,10 +172,10 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 		mPieBottomChartViewLinearlayout.setVisibility(View.VISIBLE);
 		getServerData(0, null);
 
-		chartColumnView.setOnValueTouchListener(new ColumnChartView.ColumnChartOnValueTouchListener() {
+		chartColumnView.setOnValueTouchListener(new ColumnChartOnValueSelectListener() {
 
 			@Override
-			public void onValueTouched(int arg0, int arg1, ColumnValue arg2) {
+			public void onValueSelected(int arg0, int arg1, SubcolumnValue arg2) {
 				try {
 					detailTextView.setVisibility(View.VISIBLE);
 					// Labels are built as "text_userId". The part before "_" is shown and the part
@@ -197,7 +198,7 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 			}
 
 			@Override
-			public void onNothingTouched() {
+			public void onValueDeselected() {
 				detailTextView.setText("");
 			}
 		});

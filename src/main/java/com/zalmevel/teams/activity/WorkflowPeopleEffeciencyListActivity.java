@@ -46,6 +46,9 @@ import java.util.Map;
 
 public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
 
+	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
+	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
+
     @BindView(R.id.workflow_efficiency_date)
     TextView mDateTextView;
     @BindView(R.id.workflow_efficiency_chartview)
@@ -323,13 +326,13 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             subColumnValues = new ArrayList<>();
             SubcolumnValue subColumnValue = new SubcolumnValue(mVoList.get(i).getActualProcTime(), Color.parseColor("#69bbe5"));
             //拼接步骤id、步骤名称和操作者，点击时用于跳转
-            subColumnValue.setNewLabel(mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
+            mNewLabels.put(subColumnValue, mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getActualProcTime()));
             subColumnValues.add(subColumnValue);
 
             subColumnValue = new SubcolumnValue((float) mVoList.get(i).getProcTime(), Color.parseColor("#fac36f"));
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getProcTime()));
-            subColumnValue.setNewLabel(mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
+            mNewLabels.put(subColumnValue, mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
             subColumnValues.add(subColumnValue);
 
             Column column = new Column(subColumnValues);
@@ -642,9 +645,9 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             if (!isSelectedValue) return;
 
             try {
-                if (subcolumnValue != null && !TextUtils.isEmpty(subcolumnValue.getNewLabel())) {
+                if (subcolumnValue != null && !TextUtils.isEmpty(mNewLabels.get(subcolumnValue))) {
 
-                    String newLabel = subcolumnValue.getNewLabel();
+                    String newLabel = mNewLabels.get(subcolumnValue);
                     // Relies on the label built in setChartViewData,
                     // "stepSourceId,stepName,operator". Index 0, 1 and 2 line up only when none of
                     // those values contains a comma.

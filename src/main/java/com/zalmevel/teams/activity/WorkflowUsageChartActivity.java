@@ -42,6 +42,9 @@ import java.util.List;
  * @description 审批统计柱状图
  */
 public class WorkflowUsageChartActivity extends SwipeBaseActivity {
+
+	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
+	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
   private StatisticalTasklManage mManage;
   @BindView(R.id.mainline_statistical_switchbutton)
   SwitchMultiButton mSwitchButton;               // 切换按钮
@@ -188,16 +191,16 @@ public class WorkflowUsageChartActivity extends SwipeBaseActivity {
         Color.parseColor("#b3d465"));
       mColumnValue.setLabel(workflowUserStatisticsVo.getRequestCount() + "");
       // Every subcolumn carries the employee id as its second label next to the visible count.
-      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
+      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
       mVuleList.add(mColumnValue);
       mColumnValue = new SubcolumnValue(workflowUserStatisticsVo.getFinishedCount(),
         Color.parseColor("#ee7159"));
       mColumnValue.setLabel(workflowUserStatisticsVo.getFinishedCount() + "");
-      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
+      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
       mVuleList.add(mColumnValue);
       mColumnValue = new SubcolumnValue(workflowUserStatisticsVo.getUnfinishCount(),
         Color.parseColor("#58d0de"));
-      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
+      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
       mColumnValue.setLabel(workflowUserStatisticsVo.getUnfinishCount() + "");
       mVuleList.add(mColumnValue);
       Column mColumn = new Column(mVuleList);

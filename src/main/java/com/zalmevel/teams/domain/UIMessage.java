@@ -412,4 +412,8 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
     }
+
+    public void setLocationImg(Uri locationImg) {
+        this.locationImg = locationImg;
+    }
 }

@@ -2154,18 +2154,18 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
             }
         });
         chartColumnView
-                .setOnValueTouchListener(new lecho.lib.hellocharts.view.ColumnChartView.ColumnChartOnValueTouchListener() {
+                .setOnValueTouchListener(new lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener() {
 
                     @Override
-                    public void onValueTouched(int columnIndex,
-                                               int subcolumnIndex, ColumnValue value) {
+                    public void onValueSelected(int columnIndex,
+                                               int subcolumnIndex, lecho.lib.hellocharts.model.SubcolumnValue value) {
                         // Shows the touched column's label; touching empty space clears it.
                         detailTextView.setVisibility(View.VISIBLE);
                         detailTextView.setText(new String(value.getLabel()));
                     }
 
                     @Override
-                    public void onNothingTouched() {
+                    public void onValueDeselected() {
                         detailTextView.setText("");
                     }
                 });

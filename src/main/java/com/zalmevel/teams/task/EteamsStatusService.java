@@ -37,6 +37,7 @@ import com.zalmevel.teams.attendance.module.Timecard;
 import com.zalmevel.teams.common.FrescoLoadUtil;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.AvatarDrawable;
+import com.zalmevel.teams.model.Avatar;
 import com.zalmevel.teams.custom.fresco.FrescoView;
 import com.zalmevel.teams.db.AttendTrackDao;
 import com.zalmevel.teams.event.AddCheckImmediatelyEvent;
@@ -346,7 +347,7 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
             return;
         }
 
-        String photoURI = userInfo.getAvatar();
+        Avatar photoURI = userInfo.getAvatar();
         String pid = FrescoView.getPidByNumber(photoURI, 3);
         mUserName = userInfo.getName();
         mDefaultAvatarBitmap = generateDefaultAvatar();

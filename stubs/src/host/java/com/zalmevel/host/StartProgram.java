@@ -2,7 +2,9 @@
  * Host-side start of the program (not part of the app): under Robolectric, which stands in for the
  * device, it starts ETeamsApplication and the launcher, BootandLoginActivity, lets the splash run,
  * and writes out what the screen then shows: its view tree as text (target/screen.txt, also printed)
- * and a picture of it (target/screen.png). Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
+ * and a picture of it (target/screen.png). The backend stand-in (server/BackendStandIn) runs on 127.0.0.1 meanwhile, and
+ * the app is pointed at it through its host setting; -Dlogin=demo:demo123 also logs in through the form
+ * (target/screen-login.*). Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.zalmevel.host;
 
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalmevel.host.server.AppHost;
+import com.zalmevel.host.server.BackendStandIn;
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 
 import java.io.File;
@@ -37,12 +44,34 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartProgram {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity activity = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        writeScreen(activity, new File("target/screen"));
+        // The backend stand-in, reached through the app's own host setting, before the launcher starts.
+        BackendStandIn backend = new BackendStandIn(BackendStore.seed()).start(Integer.getInteger("backend.port", 0));
+        AppHost.point(backend);
+        System.out.println("backend stand-in at " + backend.baseUrl() + " (user demo / demo123)");
+        try {
+            Activity activity = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            writeScreen(activity, new File("target/screen"));
+            // -Dlogin=user:password logs in through the form; the answers come on the io threads.
+            String login = System.getProperty("login");
+            if (login != null && login.contains(":")) {
+                ((TextView) activity.findViewById(R.id.et_loginname)).setText(login.substring(0, login.indexOf(':')));
+                ((TextView) activity.findViewById(R.id.ed_password)).setText(login.substring(login.indexOf(':') + 1));
+                activity.findViewById(R.id.btn_eteams_login).performClick();
+                for (int i = 0; i < 100; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(50);
+                }
+                writeScreen(activity, new File("target/screen-login"));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                System.out.println("next activity: " + (next == null ? "none" : next.getComponent()));
+            }
+        } finally {
+            backend.stop();
+        }
     }
 
     static void writeScreen(Activity activity, File base) throws IOException {

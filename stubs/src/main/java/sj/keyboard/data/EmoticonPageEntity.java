@@ -9,7 +9,7 @@ import java.util.List;
 
 import sj.keyboard.interfaces.PageViewInstantiateListener;
 
-public class EmoticonPageEntity {
+public class EmoticonPageEntity<T> {
 
     /** Where the delete cell goes: none, right after the last emoticon, or in the page's last cell. */
     public enum DelBtnStatus {
@@ -20,14 +20,14 @@ public class EmoticonPageEntity {
         }
     }
 
-    private final List<?> emoticonList;
+    private final List<T> emoticonList;
     private final int line;
     private final int row;
     private final DelBtnStatus delBtnStatus;
     private final PageViewInstantiateListener<EmoticonPageEntity> instantiateListener;
     private View rootView;
 
-    EmoticonPageEntity(List<?> emoticonList, int line, int row, DelBtnStatus delBtnStatus,
+    EmoticonPageEntity(List<T> emoticonList, int line, int row, DelBtnStatus delBtnStatus,
                        PageViewInstantiateListener<EmoticonPageEntity> instantiateListener) {
         this.emoticonList = emoticonList;
         this.line = line;
@@ -36,7 +36,7 @@ public class EmoticonPageEntity {
         this.instantiateListener = instantiateListener;
     }
 
-    public List<?> getEmoticonList() {
+    public List<T> getEmoticonList() {
         return emoticonList;
     }
 

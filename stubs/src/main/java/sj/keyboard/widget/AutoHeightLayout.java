@@ -16,7 +16,8 @@ public abstract class AutoHeightLayout extends RelativeLayout {
 
     protected Context mContext;
     protected int mSoftKeyboardHeight;
-    private boolean softKeyboardPop;
+    /** Whether the soft keyboard is up (subclasses read it). */
+    protected boolean mIsSoftKeyboardPop;
     private final int threshold;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -55,18 +56,18 @@ public abstract class AutoHeightLayout extends RelativeLayout {
                 mSoftKeyboardHeight = keyboardHeight;
                 onSoftKeyboardHeightChanged(keyboardHeight);
             }
-            if (!softKeyboardPop) {
-                softKeyboardPop = true;
+            if (!mIsSoftKeyboardPop) {
+                mIsSoftKeyboardPop = true;
                 OnSoftPop(keyboardHeight);
             }
-        } else if (softKeyboardPop) {
-            softKeyboardPop = false;
+        } else if (mIsSoftKeyboardPop) {
+            mIsSoftKeyboardPop = false;
             OnSoftClose();
         }
     }
 
     public boolean isSoftKeyboardPop() {
-        return softKeyboardPop;
+        return mIsSoftKeyboardPop;
     }
 
     public void OnSoftPop(int height) {

@@ -127,4 +127,8 @@ public class FuncLayout extends LinearLayout {
             keyBoardListeners.add(listener);
         }
     }
+
+    public void removeOnKeyBoardListener(OnFuncKeyBoardListener listener) {
+        keyBoardListeners.remove(listener);
+    }
 }

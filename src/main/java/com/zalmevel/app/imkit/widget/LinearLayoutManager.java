@@ -1,14 +1,14 @@
 package com.zalmevel.app.imkit.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 
 /**
  * The RecyclerView layout manager of the IM lists: it survives the "inconsistency detected"
  * crash of a list whose data changed under a running layout, by logging it and skipping that pass.
  */
-public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutManager {
+public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayoutManager {
 
     public LinearLayoutManager(Context context) {
         super(context);

@@ -101,6 +101,11 @@ public class CSwipeRefreshLayout extends TwinklingRefreshLayout {
 		waitView().addInnerView(headLayoutId, itemLayoutId);
 	}
 
+	/** The wait view of a module's list: the item layout given is already the module's own. */
+	public void addListWaitView(int headLayoutId, int itemLayoutId, com.zalmevel.teams.model.Module module) {
+		addListWaitView(headLayoutId, itemLayoutId);
+	}
+
 	public void addBlogListWaitView(int headLayoutId, int itemLayoutId, BlogFragment.BlogSelectItem blogType) {
 		waitView().addBlogInnerView(headLayoutId, itemLayoutId, blogType);
 	}

@@ -12,9 +12,9 @@ public class AudioPlayManager {
 
     private static final AudioPlayManager INSTANCE = new AudioPlayManager();
 
-    private MediaPlayer mediaPlayer;
-    private Uri playingUri;
-    private IAudioPlayListener playListener;
+    protected MediaPlayer mediaPlayer;
+    protected Uri playingUri;
+    protected IAudioPlayListener playListener;
 
     public static AudioPlayManager getInstance() {
         return INSTANCE;
@@ -73,7 +73,7 @@ public class AudioPlayManager {
         }
     }
 
-    private void release() {
+    protected void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

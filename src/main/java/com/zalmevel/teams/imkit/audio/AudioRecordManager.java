@@ -55,7 +55,7 @@ public class AudioRecordManager {
         }
     };
 
-    private AudioRecordManager(Context context) {
+    protected AudioRecordManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -155,8 +155,17 @@ public class AudioRecordManager {
             }
             return;
         }
-        if (listener != null && file != null) {
-            listener.onFinish(Uri.fromFile(file), (int) Math.min(duration / 1000, maxVoiceDuration));
+        if (file != null) {
+            onRecorded(file, (int) Math.min(duration / 1000, maxVoiceDuration));
+        }
+    }
+
+    /**
+     * Hands a finished recording (length in seconds) to the listener.
+     */
+    protected void onRecorded(File file, int seconds) {
+        if (listener != null) {
+            listener.onFinish(Uri.fromFile(file), seconds);
         }
     }
 
@@ -177,7 +186,7 @@ public class AudioRecordManager {
         }
     }
 
-    private static void deleteFile(File file) {
+    protected static void deleteFile(File file) {
         if (file != null && file.exists()) {
             file.delete();
         }

@@ -50,7 +50,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter implements SwipeItemM
         mItemManger.closeAllItems();
     }
 
-    public List<Integer> getOpenItems() {
+    public java.util.ArrayList<Integer> getOpenItems() {
         return mItemManger.getOpenItems();
     }
 

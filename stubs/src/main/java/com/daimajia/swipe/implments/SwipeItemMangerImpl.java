@@ -132,8 +132,8 @@ public class SwipeItemMangerImpl {
     }
 
     /** The open position (INVALID_POSITION when none is open), as a one-element list. */
-    public List<Integer> getOpenItems() {
-        List<Integer> items = new ArrayList<>();
+    public ArrayList<Integer> getOpenItems() {
+        ArrayList<Integer> items = new ArrayList<>();
         items.add(openPosition);
         return items;
     }

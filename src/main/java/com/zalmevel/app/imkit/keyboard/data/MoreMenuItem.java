@@ -1,7 +1,7 @@
 package com.zalmevel.app.imkit.keyboard.data;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zalmevel.app.imkit.keyboard.interfaces.OnMoreMenuClickListener;
 

@@ -1,0 +1,8 @@
+package com.zalmevel.app.util.callback;
+
+/**
+ * Told that something has happened.
+ */
+public interface SimpleCallback {
+    void onCallback();
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): points the running app at
+ * a BackendStandIn through the app's own host setting, the way a changed server address reaches
+ * it: the KEY_HOST_URL / KEY_HOST_DOC / KEY_HOST_ROOM preferences (SharedPreferencesUtil) and
+ * RetrofitHelper's host setters.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.teams.net.RetrofitHelper;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static void point(BackendStandIn server) {
+        String url = server.baseUrl();
+        SharedPreferencesUtil.saveHost(url);
+        SharedPreferencesUtil.saveDocHost(url);
+        SharedPreferencesUtil.saveRoomHost(url);
+        RetrofitHelper.setHOST(url);
+        RetrofitHelper.setDocHOST(url);
+        RetrofitHelper.setRoomHOST(url);
+    }
+}

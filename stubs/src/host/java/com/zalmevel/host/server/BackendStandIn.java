@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app). The real server can't be
+ * had here, so this small HTTP server on 127.0.0.1 answers the endpoints that the app's jobs call,
+ * in the shapes that the app's parsers read, computed from what it holds (BackendStore) and what
+ * the app sends it. start(0) takes an ephemeral port; AppHost points the app at baseUrl() through
+ * the app's own host setting.
+ */
+package com.zalmevel.host.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackendStandIn {
+
+    /** One call as the app sent it: path below the base URL, query and form fields, JSON body. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public JSONObject json;
+        public JSONArray jsonArray;
+        public String sessionId;
+
+        Call(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            if (value == null && json != null && json.has(name)) {
+                value = json.optString(name);
+            }
+            return value;
+        }
+
+        /** The field's value, or def when the app left it out (Retrofit drops null fields). */
+        public String param(String name, String def) {
+            String value = param(name);
+            return value == null ? def : value;
+        }
+    }
+
+    /** Answers one endpoint; returns the JSON body of the reply. */
+    public interface Endpoint {
+        Object answer(Call call, BackendStore.Session session) throws JSONException;
+    }
+
+    /** Thrown by an endpoint to answer with an HTTP error status and no body. */
+    public static class Refused extends RuntimeException {
+        final int status;
+
+        public Refused(int status) {
+            super("HTTP " + status);
+            this.status = status;
+        }
+    }
+
+    private final BackendStore store;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Endpoints that answer without a session (login and the like). */
+    private final Map<String, Boolean> open = new ConcurrentHashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BackendStandIn(BackendStore store) {
+        this.store = store;
+        StartEndpoints.register(this, store);
+        HomeEndpoints.register(this, store);
+        AccountEndpoints.register(this, store);
+    }
+
+    public BackendStore store() {
+        return store;
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public void onOpen(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+        open.put(path, true);
+    }
+
+    public synchronized BackendStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object body;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            while (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            Call call = new Call(exchange.getRequestMethod(), path);
+            readParams(exchange.getRequestURI().getRawQuery(), call.params);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                readParams(text, call.params);
+            } else if (text.startsWith("{")) {
+                call.json = new JSONObject(text);
+            } else if (text.startsWith("[")) {
+                call.jsonArray = new JSONArray(text);
+            }
+            call.sessionId = call.params.get("jsessionid");
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            if (call.sessionId == null && cookie != null) {
+                for (String part : cookie.split(";")) {
+                    String[] pair = part.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equalsIgnoreCase("JSESSIONID")) {
+                        call.sessionId = pair[1];
+                    }
+                }
+            }
+            Endpoint endpoint = endpoints.get(path);
+            BackendStore.Session session = store.session(call.sessionId);
+            if (endpoint == null) {
+                status = 404;
+                body = actionMsg(404, "no endpoint " + path);
+            } else if (session == null && !open.containsKey(path)) {
+                // How the app learns that its session is gone (EteamsInterceptor: code -1).
+                body = actionMsg(-1, "session expired");
+            } else {
+                body = endpoint.answer(call, session);
+            }
+        } catch (Refused e) {
+            status = e.status;
+            body = "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = actionMsg(500, String.valueOf(e));
+        }
+        byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static JSONObject actionMsg(int code, String message) {
+        try {
+            JSONObject msg = new JSONObject().put("code", code);
+            if (message != null) {
+                msg.put("message", message);
+            }
+            return new JSONObject().put("actionMsg", msg);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void readParams(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(name, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

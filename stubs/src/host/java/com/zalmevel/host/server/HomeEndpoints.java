@@ -1,0 +1,295 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the main
+ * screen. The apps tab (AppListService, read by AppListManage): the logged-in user's app list with
+ * its groups, saving a changed list, and resetting it; the list is held per user in BackendStore and
+ * made from the tenant's open modules on first use. The message center (SocketMessageService, read
+ * by SocketMessageManage): the user's switches and the home entries counted from the user's notices.
+ * The "me" and contacts tabs (EmployeeService): counts of the user's open and followed records,
+ * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
+ * team invitations, the campaign check and the latest app release.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.AppEntry;
+import com.zalmevel.host.server.BackendStore.AppGroup;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class HomeEndpoints {
+
+    private HomeEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        registerMessageCenter(server, store);
+        registerPersonal(server, store);
+        registerSettings(server, store);
+        server.on("app/info/queryEmpMobileModules.json", (call, session) -> {
+            boolean showAll = "true".equals(call.param("showAll"));
+            JSONArray appTypes = new JSONArray();
+            synchronized (store) {
+                for (AppGroup group : store.appGroups(session.user)) {
+                    if (!showAll && !group.visible) {
+                        continue;
+                    }
+                    JSONArray apps = new JSONArray();
+                    for (AppEntry app : group.apps) {
+                        if (!showAll && !app.visible) {
+                            continue;
+                        }
+                        apps.put(new JSONObject()
+                                .put("id", app.id)
+                                .put("moduleId", app.module.id)
+                                .put("module", app.module.module)
+                                .put("shortName", app.module.title)
+                                .put("description", app.module.title)
+                                .put("orderNum", app.order)
+                                .put("status", app.visible)
+                                .put("groupId", group.id));
+                    }
+                    appTypes.put(new JSONObject()
+                            .put("id", group.id)
+                            .put("name", group.name)
+                            .put("visible", group.visible)
+                            .put("order", group.order)
+                            .put("appModules", apps));
+                }
+            }
+            return new JSONObject().put("appTypes", appTypes);
+        });
+        server.on("app/base/employee/saveAppModulesAndGroups.json", (call, session) -> {
+            JSONArray appTypes = call.json == null ? null : call.json.optJSONArray("appTypes");
+            if (appTypes == null) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            synchronized (store) {
+                List<AppGroup> groups = store.appGroups(session.user);
+                for (int i = 0; i < appTypes.length(); i++) {
+                    JSONObject sent = appTypes.getJSONObject(i);
+                    AppGroup group = null;
+                    for (AppGroup candidate : groups) {
+                        if (candidate.id == sent.optLong("id")) {
+                            group = candidate;
+                        }
+                    }
+                    if (group == null) {
+                        continue;
+                    }
+                    group.visible = sent.optBoolean("status", group.visible);
+                    group.order = sent.optInt("orderNum", group.order);
+                    JSONArray modules = sent.optJSONArray("appModules");
+                    for (int j = 0; modules != null && j < modules.length(); j++) {
+                        JSONObject module = modules.getJSONObject(j);
+                        AppEntry app = take(groups, module.optLong("moduleId"));
+                        if (app != null) {
+                            // The app list may move an app to another group.
+                            group.apps.add(app);
+                            app.visible = module.optBoolean("status", app.visible);
+                            app.order = module.optInt("orderNum", app.order);
+                        }
+                    }
+                }
+            }
+            return new JSONObject();
+        });
+        server.on("app/base/employee/resetEmpNavsetting.json", (call, session) -> {
+            synchronized (store) {
+                session.user.appGroups.clear();
+            }
+            return new JSONObject();
+        });
+    }
+
+    private static void registerMessageCenter(BackendStandIn server, BackendStore store) {
+        server.on("message-center/mcQueryMobileSwitches.json", (call, session) -> {
+            JSONArray data = new JSONArray();
+            synchronized (store) {
+                for (Map.Entry<Integer, String[]> type : store.messageTypes.entrySet()) {
+                    data.put(new JSONObject()
+                            .put("mcType", type.getKey())
+                            .put("configKey", type.getValue()[0])
+                            .put("configName", type.getValue()[1])
+                            .put("configValue", switchOf(session.user, type.getKey())));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("message-center/mcUpdateMobileSwitches.json", (call, session) -> {
+            String value = call.param("mcSwithValue");
+            int mcType;
+            try {
+                mcType = Integer.parseInt(String.valueOf(call.param("mcSwithType")));
+            } catch (NumberFormatException e) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            if (!store.messageTypes.containsKey(mcType) || !("1".equals(value) || "0".equals(value))) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            synchronized (store) {
+                session.user.messageSwitches.put(mcType, value);
+            }
+            return new JSONObject();
+        });
+        // One entry a shown type: how many of the user's notices of that type are unread, and when the last came.
+        server.on("app/message-center/queryImEteamsHomeMessage.json", (call, session) -> {
+            JSONArray data = new JSONArray();
+            synchronized (store) {
+                for (Map.Entry<Integer, String[]> type : store.messageTypes.entrySet()) {
+                    if (!"1".equals(switchOf(session.user, type.getKey()))) {
+                        continue;
+                    }
+                    int unread = 0;
+                    long lastTime = 0;
+                    for (BackendStore.Notice notice : session.user.notices) {
+                        if (notice.mcType == type.getKey()) {
+                            lastTime = Math.max(lastTime, notice.time);
+                            if (!notice.read) {
+                                unread++;
+                            }
+                        }
+                    }
+                    data.put(new JSONObject()
+                            .put("id", String.valueOf(type.getKey()))
+                            .put("name", type.getValue()[1])
+                            .put("type", type.getKey())
+                            .put("number", unread)
+                            .put("lastTime", lastTime)
+                            .put("url", ""));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+    }
+
+    /** The "me" tab and the contacts tab: counts of the user's open and followed records, authorities, subordinates. */
+    private static void registerPersonal(BackendStandIn server, BackendStore store) {
+        server.on("app/portal/renderTheCount.json", (call, session) -> {
+            JSONObject unfinished = new JSONObject();
+            JSONObject watched = new JSONObject();
+            int unfinishedAll = 0;
+            int watchedAll = 0;
+            synchronized (store) {
+                for (BackendStore.Record record : store.records(session.tenantKey, null)) {
+                    if (record.finished) {
+                        continue;
+                    }
+                    if (session.user.id.equals(record.managerId)) {
+                        unfinished.put(record.module, unfinished.optInt(record.module) + 1);
+                        unfinishedAll++;
+                    }
+                    if (record.watcherIds.contains(session.user.id)) {
+                        watched.put(record.module, watched.optInt(record.module) + 1);
+                        watchedAll++;
+                    }
+                }
+            }
+            // PersonCountVo holds each count as a string.
+            return new JSONObject()
+                    .put("unfinishCount", asStrings(unfinished).put("allCount", String.valueOf(unfinishedAll)))
+                    .put("watchedCount", asStrings(watched).put("allCount", String.valueOf(watchedAll)));
+        });
+        server.on("app/base/employee/queryAuthoritys.json", (call, session) -> {
+            BackendStore.User user = store.users.get(call.param("userId", session.user.id));
+            JSONArray authoritys = new JSONArray();
+            if (user != null && user.roles != null) {
+                for (String role : user.roles.split(",")) {
+                    if (!role.trim().isEmpty()) {
+                        authoritys.put(role.trim());
+                    }
+                }
+            }
+            return new JSONObject().put("authoritys", authoritys);
+        });
+        server.on("app/base/employee/existSubordinates.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            boolean exist = false;
+            for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                exist |= userId.equals(user.superiorId) && "normal".equals(user.status);
+            }
+            return new JSONObject().put("existSubordinates", exist);
+        });
+    }
+
+    private static void registerSettings(BackendStandIn server, BackendStore store) {
+        server.on("app/home/countByType.json", (call, session) -> {
+            JSONObject counts = new JSONObject();
+            for (String kind : new String[]{"newitem", "newcomment", "newfinish", "remind", "follow", "applyJoin",
+                    "unreadBlog", "shareJoin", "newuser", "wechat", "commentMe", "atme", "replayMe"}) {
+                counts.put(kind + "Count", 0);
+            }
+            counts.put("unreadPlacard", 0);
+            int unfinished = 0;
+            int watched = 0;
+            synchronized (store) {
+                for (BackendStore.Notice notice : session.user.notices) {
+                    String key = "unreadPlacard".equals(notice.kind) ? notice.kind : notice.kind + "Count";
+                    if (!notice.read && counts.has(key)) {
+                        counts.put(key, counts.getInt(key) + 1);
+                    }
+                }
+                for (BackendStore.Record record : store.records(session.tenantKey, null)) {
+                    if (!record.finished && session.user.id.equals(record.managerId)) {
+                        unfinished++;
+                    }
+                    if (!record.finished && record.watcherIds.contains(session.user.id)) {
+                        watched++;
+                    }
+                }
+            }
+            return counts.put("unfinishCount", unfinished).put("watchedCount", watched);
+        });
+        server.on("app/inviteteams/queryUnread.json", (call, session) -> {
+            BackendStore.User user = store.users.get(call.param("employeeId", session.user.id));
+            if (user == null) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            return BackendStandIn.actionMsg(0, null)
+                    .put("data", new JSONObject().put("unread", user.unreadInvitations > 0));
+        });
+        server.on("activity/check.json", (call, session) -> {
+            JSONObject data = new JSONObject().put("isOpen", store.campaigns.length() > 0);
+            if (store.campaigns.length() > 0) {
+                data.put("activityList", store.campaigns);
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.onOpen("app/remote/version/latest.json", (call, session) -> {
+            JSONObject release = store.appRelease;
+            return release == null || !"android".equals(call.param("appType"))
+                    ? new JSONObject() : new JSONObject().put("appVersion", release);
+        });
+    }
+
+    private static JSONObject asStrings(JSONObject counts) throws JSONException {
+        JSONObject strings = new JSONObject();
+        Iterator<String> keys = counts.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            strings.put(key, String.valueOf(counts.getInt(key)));
+        }
+        return strings;
+    }
+
+    private static String switchOf(BackendStore.User user, int mcType) {
+        String value = user.messageSwitches.get(mcType);
+        return value == null ? "1" : value;
+    }
+
+    private static AppEntry take(List<AppGroup> groups, long moduleId) {
+        for (AppGroup group : groups) {
+            for (AppEntry app : group.apps) {
+                if (app.module.id == moduleId) {
+                    group.apps.remove(app);
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,317 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the start.
+ * Login and its third-party and device-lock variants (LoginService, read by LoginManage), the switch
+ * to another tenant (TenantService.changeTenant, read by TenantManage), the IM token, logout,
+ * and what BootandLoginActivity loads after a login: the user list (app/users.json), the tenant
+ * (app/info.json), its modules, disabled modules and permissions, the blog form id, positions and
+ * departments. Every answer is computed from BackendStore and the fields the app sends.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Session;
+import com.zalmevel.host.server.BackendStore.Tenant;
+import com.zalmevel.host.server.BackendStore.Unit;
+import com.zalmevel.host.server.BackendStore.User;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+final class StartEndpoints {
+
+    private StartEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        server.onOpen("teamsLogin", (call, session) -> {
+            User user = store.findByAccount(call.param("username"));
+            if (user == null || !user.password.equals(call.param("password"))) {
+                return refused();
+            }
+            return login(store, user, call);
+        });
+        server.onOpen("appThird/thirdLogin.json", (call, session) -> {
+            User user = store.findByOpenId(call.param("openId"));
+            if (user == null) {
+                return new JSONObject().put("succeed", false).put("noAuthAccount", true);
+            }
+            return login(store, user, call);
+        });
+        server.onOpen("appThird/bindAccount.json", (call, session) -> {
+            User user = store.findByAccount(call.param("account"));
+            if (user == null || !user.password.equals(call.param("password"))) {
+                return refused();
+            }
+            user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
+            return login(store, user, call);
+        });
+        server.onOpen("appThird/skipBindAccount.json", (call, session) -> {
+            // A user of its own, in no team yet: the app then offers to create or join one.
+            User user = store.findByOpenId(call.param("openId"));
+            if (user == null) {
+                String nickname = call.param("nickname");
+                user = store.addUser(null, "" + call.param("thirdType") + store.nextId(), "", nickname);
+                user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
+            }
+            return login(store, user, call);
+        });
+        server.onOpen("advice/bind.json", (call, session) -> {
+            User user = store.users.get(call.param("employeeId"));
+            if (user == null || !user.account.equalsIgnoreCase(String.valueOf(call.param("account")))
+                    || !user.password.equals(call.param("password"))) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            user.boundDevices.put(call.param("imei", ""), call.param("adviceInfo", ""));
+            return new JSONObject();
+        });
+        server.onOpen("advice/bindThird.json", (call, session) -> {
+            User user = store.users.get(call.param("employeeId"));
+            if (user == null || !String.valueOf(call.param("thirdType")).equals(user.thirdAccounts.get(call.param("openId")))) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            user.boundDevices.put(call.param("imei", ""), call.param("adviceInfo", ""));
+            return new JSONObject();
+        });
+        server.on("app/adviceconfig/myAdvice.json", (call, session) -> {
+            JSONArray data = new JSONArray();
+            User user = store.users.get(call.param("employeeId"));
+            if (user != null) {
+                for (Map.Entry<String, String> device : user.boundDevices.entrySet()) {
+                    data.put(new JSONObject().put("imei", device.getKey()).put("adviceInfo", device.getValue()));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("app/adviceconfig/removebind.json", (call, session) -> {
+            User user = store.users.get(call.param("employeeId"));
+            if (user == null || user.boundDevices.remove(call.param("imei", "")) == null) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            return new JSONObject();
+        });
+        server.on("appThird/appCheckThird.json", (call, session) -> {
+            JSONArray data = new JSONArray();
+            User user = store.users.get(call.param("userId"));
+            if (user != null) {
+                for (String thirdType : user.thirdAccounts.values()) {
+                    data.put(new JSONObject().put("thirdType", thirdType).put("bind", true));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("appThird/appBindThird.json", (call, session) -> {
+            User user = store.users.get(call.param("userId"));
+            if (user == null || store.findByOpenId(call.param("openId")) != null) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
+            return new JSONObject();
+        });
+        server.on("appThird/removeThird.json", (call, session) -> {
+            User user = store.users.get(call.param("userId"));
+            if (user == null || !user.thirdAccounts.values().remove(call.param("thirdType"))) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            return new JSONObject();
+        });
+        server.on("app/base/configuration/updateLanType.json", (call, session) -> {
+            session.user.langType = call.param("config.configValue");
+            return new JSONObject();
+        });
+        // Switching to the same person's employee account in another tenant: a login of its own.
+        server.on("changeTenant", (call, session) -> {
+            User target = store.users.get(call.param("employeeId"));
+            if (target == null || !target.primaryId.equals(session.user.primaryId)) {
+                return BackendStandIn.actionMsg(1, null).put("succeed", false);
+            }
+            return login(store, target, call).put("avatar", "");
+        });
+        server.on("teamsLogout", (call, session) -> {
+            store.closeSession(session);
+            return new JSONObject();
+        });
+
+        // The IM client's token, asked for with the ticket and app key that the login handed out.
+        server.onOpen("imApi/user/buildToken.json", (call, session) -> {
+            Session owner = store.sessionByImTicket(call.param("ticket"));
+            Tenant tenant = owner == null ? null : store.tenants.get(owner.tenantKey);
+            if (tenant == null || !tenant.imAppKey.equals(call.param("appKey"))) {
+                throw new BackendStandIn.Refused(401);
+            }
+            return new JSONObject().put("token", owner.imToken).put("uid", owner.user.id)
+                    .put("gcid", tenant.key);
+        });
+        server.on("app/users.json", (call, session) -> users(store, call, session));
+        server.on("app/info.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            String asked = call.param("tenantKey");
+            if (tenant == null || (asked != null && !asked.isEmpty() && !asked.equals(tenant.key))) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            JSONObject info = new JSONObject()
+                    .put("tenantKey", tenant.key)
+                    .put("tenantName", tenant.name)
+                    .put("status", tenant.status)
+                    .put("dateCreated", tenant.dateCreated)
+                    .put("dateExpired", tenant.dateExpired)
+                    .put("usedLicense", store.usersOf(tenant.key).size())
+                    .put("maxLicense", tenant.maxLicense)
+                    .put("available", tenant.dateExpired > System.currentTimeMillis());
+            return new JSONObject().put("tenant", info);
+        });
+        server.on("app/info/queryModules.json", (call, session) -> {
+            JSONArray modules = new JSONArray();
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            if (tenant != null) {
+                for (BackendStore.TenantModule module : tenant.modules.values()) {
+                    modules.put(new JSONObject().put("tenantKey", tenant.key)
+                            .put("module", module.module).put("status", module.status));
+                }
+            }
+            return new JSONObject().put("tenantModules", modules);
+        });
+        server.on("app/base/configuration/queryDisableModules.json", (call, session) -> {
+            JSONArray disabled = new JSONArray();
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            if (tenant != null) {
+                for (Map.Entry<String, Long> module : tenant.disabledModules.entrySet()) {
+                    disabled.put(new JSONObject().put("module", module.getKey()).put("moduleId", module.getValue()));
+                }
+            }
+            return new JSONObject().put("disableModules", disabled);
+        });
+        server.on("app/base/configuration/queryTenantPermission.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            return new JSONObject().put("tenantPermissionMap",
+                    tenant == null ? new JSONObject() : new JSONObject(tenant.permissions));
+        });
+        server.on("app/blog/findCurBlogForm.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            return tenant == null ? new JSONObject() : new JSONObject().put("formId", tenant.blogFormId);
+        });
+        server.on("base/tree/appPosition.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            return nodes(tenant == null ? null : tenant.positions);
+        });
+        server.on("app/base/tree/department.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            return nodes(tenant == null ? null : tenant.departments);
+        });
+    }
+
+    /** A refused login: no message of its own, so the app shows its own login failure text. */
+    private static JSONObject refused() throws JSONException {
+        return BackendStandIn.actionMsg(1, null).put("succeed", false).put("needBindDevice", false);
+    }
+
+    private static JSONObject login(BackendStore store, User user, BackendStandIn.Call call)
+            throws JSONException {
+        if (!"normal".equals(user.status)) {
+            return refused();
+        }
+        if (user.deviceLock && !user.boundDevices.containsKey(call.param("imei", ""))) {
+            return new JSONObject().put("succeed", false).put("employeeId", user.id)
+                    .put("needBindDevice", true);
+        }
+        Session session = store.openSession(user);
+        Tenant tenant = store.tenants.get(user.tenantKey);
+        return new JSONObject()
+                .put("succeed", true)
+                .put("jsessionid", session.id)
+                .put("langType", user.langType)
+                .put("userId", user.id)
+                .put("primaryId", user.primaryId)
+                .put("account", user.account)
+                .put("tenantKey", tenant == null ? "" : tenant.key)
+                .put("tenantName", tenant == null ? "" : tenant.name)
+                .put("roles", user.roles)
+                .put("socketService", "")
+                .put("imGid", tenant == null ? "" : tenant.key)
+                .put("imCid", user.id)
+                .put("imAppKey", tenant == null ? "" : tenant.imAppKey)
+                .put("imTicket", session.imTicket);
+    }
+
+    private static JSONObject users(BackendStore store, BackendStandIn.Call call, Session session)
+            throws JSONException {
+        Tenant tenant = store.tenants.get(session.tenantKey);
+        boolean allUser = "true".equals(call.param("allUser"));
+        String name = call.param("employee.username");
+        long since = 0;
+        if (call.param("updateTime") != null) {
+            since = Long.parseLong(call.param("updateTime"));
+        }
+        JSONArray result = new JSONArray();
+        JSONArray left = new JSONArray();
+        long latest = since;
+        for (User user : store.usersOf(session.tenantKey)) {
+            latest = Math.max(latest, user.updateTime);
+            if (user.updateTime <= since) {
+                continue;
+            }
+            if (!allUser && "unavailable".equals(user.status)) {
+                left.put(user.id);
+                continue;
+            }
+            if (name != null && !name.isEmpty() && (user.name == null || !user.name.contains(name))) {
+                continue;
+            }
+            result.put(employee(tenant, user));
+        }
+        // No downloadUrl: the stand-in serves no user database file, so the app reads the page.
+        return new JSONObject()
+                .put("page", new JSONObject().put("result", result).put("totalCount", result.length()))
+                .put("invUserIds", left)
+                .put("updateTime", latest);
+    }
+
+    static JSONObject employee(Tenant tenant, User user) throws JSONException {
+        JSONObject json = new JSONObject()
+                .put("id", user.id)
+                .put("status", user.status)
+                .put("name", user.name)
+                .put("username", user.name)
+                .put("account", user.account)
+                .put("email", user.email)
+                .put("mobile", user.mobile);
+        Unit department = find(tenant == null ? null : tenant.departments, user.departmentId);
+        if (department != null) {
+            json.put("department", unit(department));
+        }
+        Unit position = find(tenant == null ? null : tenant.positions, user.positionId);
+        if (position != null) {
+            json.put("position", unit(position));
+        }
+        return json;
+    }
+
+    private static Unit find(List<Unit> units, String id) {
+        if (units != null) {
+            for (Unit unit : units) {
+                if (unit.id.equals(id)) {
+                    return unit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject unit(Unit unit) throws JSONException {
+        return new JSONObject().put("id", unit.id).put("name", unit.name)
+                .put("parentId", unit.parentId).put("disporder", unit.disporder);
+    }
+
+    private static JSONObject nodes(List<Unit> units) throws JSONException {
+        JSONArray nodes = new JSONArray();
+        if (units != null) {
+            for (Unit unit : units) {
+                nodes.put(new JSONObject().put("nodeObj", unit(unit))
+                        .put("invisible", unit.invisible).put("attachment", 0));
+            }
+        }
+        return new JSONObject().put("nodes", nodes);
+    }
+}
