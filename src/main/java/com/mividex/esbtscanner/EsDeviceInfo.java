@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mividex.esbase.log.EsLog;
 import com.mividex.esbase.utils.BytesUtil;
+import com.mividex.esblekey.EsBleKeyInfo.ConnectionMode;
 
 import java.io.Serializable;
 

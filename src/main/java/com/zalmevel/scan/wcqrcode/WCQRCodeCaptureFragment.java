@@ -88,7 +88,7 @@ public class WCQRCodeCaptureFragment extends WeChatCameraScanFragment {
 
     @Override
     public int getPreviewViewId() {
-        return R.id.preview_view;
+        return R.id_2.preview_view;
     }
 
     @Override

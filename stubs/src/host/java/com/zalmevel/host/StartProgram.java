@@ -25,6 +25,7 @@ import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BootandLoginActivity;
+import com.zalmevel.teams.task.EtLoginService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,12 @@ public class StartProgram {
                 activity.findViewById(R.id.btn_eteams_login).performClick();
                 for (int i = 0; i < 100; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    // The form hands the login to EtLoginService; the host runs what a device would start.
+                    Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                    if (service != null && service.getComponent() != null
+                            && EtLoginService.class.getName().equals(service.getComponent().getClassName())) {
+                        Robolectric.buildService(EtLoginService.class, service).create().startCommand(0, 1);
+                    }
                     Thread.sleep(50);
                 }
                 writeScreen(activity, new File("target/screen-login"));

@@ -327,12 +327,16 @@ public class Utils {
         deleteAllFileByFilter(FilePathType.CAMERA_TEMP_PATH, "");
     }
 
-    /** The svg text of an icon whose value holds it, with the icon style's colour filled in. */
+    /** The svg text of an icon whose value holds it, drawn in the colour of the icon's style. */
     public static String dealSvgStrFromStyle(AppIconSvgItemData icon) {
         if (icon == null || TextUtils.isEmpty(icon.getValue())) {
             return "";
         }
-        return icon.getValue();
+        String svg = icon.getValue();
+        if (icon.getStyle() != null && !TextUtils.isEmpty(icon.getStyle().getColor())) {
+            svg = svg.replace("currentColor", icon.getStyle().getColor());
+        }
+        return svg;
     }
 
     public static void writeEteamsidLog(String tag, String msg) {

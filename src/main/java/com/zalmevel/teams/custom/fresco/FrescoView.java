@@ -26,6 +26,7 @@ import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.model.Avatar;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.ImageUrlCache;
+import com.zalmevel.teams.model.VisitCard;
 import com.zalmevel.teams.net.APIConst;
 import com.zalmevel.teams.util.RxAsyncUtil;
 
@@ -83,6 +84,16 @@ public class FrescoView extends SimpleDraweeView implements Displayable {
      */
     public static void displayUserAvatarP3(SimpleDraweeView frescoView,EmployeeInfo user){
         displayUserAvatar(frescoView, user, 3);
+    }
+    /**
+     * 显示名片上的头像：名片带着自己的头像，取其 P3 尺寸
+     */
+    public static void displayUserAvatarP3(SimpleDraweeView frescoView, VisitCard card){
+        Context ctx = frescoView.getContext();
+        String pid = card == null ? "" : getPidByNumber(card.getAvatar(), 3);
+        String name = card != null ? card.getUsername()
+                : ctx.getResources().getString(com.zalmevel.teams.R.string.select_user_unknow);
+        displayRoundImage(frescoView, ctx, name, TextUtils.isEmpty(pid) ? "" : APIConst.getPhotoUrl(ctx, pid));
     }
     /**
      * 显示用户头像

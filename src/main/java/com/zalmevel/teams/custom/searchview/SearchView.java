@@ -36,6 +36,8 @@ public class SearchView extends LinearLayout {
 
 	public interface OnHistoryItemClickListener {
 		void onClick(String text, int position);
+
+		void onClearHistoryClick();
 	}
 
 	public interface OnInputTextChangeListener {
@@ -147,6 +149,9 @@ public class SearchView extends LinearLayout {
 				switchCleanHistoryDisplay();
 				if (mClearListener != null) {
 					mClearListener.onClickClear();
+				}
+				if (mHistoryListener != null) {
+					mHistoryListener.onClearHistoryClick();
 				}
 			}
 		});

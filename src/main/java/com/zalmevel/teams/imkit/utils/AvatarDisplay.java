@@ -27,6 +27,8 @@ public class AvatarDisplay {
         if (view == null) {
             return;
         }
+        // A load still running for an earlier binding of this view must not overwrite this one.
+        view.setTag(R.id.et_id_tag_avatar, null);
         if (userInfo == null) {
             view.setImageURI((Uri) null);
             return;
@@ -39,12 +41,12 @@ public class AvatarDisplay {
         if (TextUtils.isEmpty(userInfo.getUid()) || WeaverIMClient.getInstance() == null) {
             return;
         }
-        view.setTag(R.id.et_id_badge_view, userInfo.getUid());
+        view.setTag(R.id.et_id_tag_avatar, userInfo.getUid());
         WeaverIMClient.getInstance().getUserInfo(userInfo, new ResultCallback<UserDetail>() {
             @Override
             public void onSuccess(UserDetail detail) {
                 // The view may have been bound to someone else meanwhile.
-                if (detail == null || !userInfo.getUid().equals(view.getTag(R.id.et_id_badge_view))) {
+                if (detail == null || !userInfo.getUid().equals(view.getTag(R.id.et_id_tag_avatar))) {
                     return;
                 }
                 UserInfo info = UserInfo.fromUserDetail(detail);
@@ -74,6 +76,7 @@ public class AvatarDisplay {
         if (view == null) {
             return;
         }
+        view.setTag(R.id.et_id_tag_avatar, null);
         Uri avatar = getGroupAvatar(groupInfo);
         if (avatar != null) {
             view.setImageURI(avatar);
@@ -90,11 +93,11 @@ public class AvatarDisplay {
         if (TextUtils.isEmpty(groupId) || WeaverIMClient.getInstance() == null) {
             return;
         }
-        view.setTag(R.id.et_id_badge_view, groupId);
+        view.setTag(R.id.et_id_tag_avatar, groupId);
         WeaverIMClient.getInstance().getGroupInfo(groupType, groupId, new ResultCallback<GroupInfo>() {
             @Override
             public void onSuccess(GroupInfo groupInfo) {
-                if (groupId.equals(view.getTag(R.id.et_id_badge_view))) {
+                if (groupId.equals(view.getTag(R.id.et_id_tag_avatar))) {
                     displayGroupAvatar(view, groupInfo);
                 }
             }

@@ -39,6 +39,10 @@ public class PhotoLoader {
         return query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, 0);
     }
 
+    protected ImageItem newItem() {
+        return new ImageItem();
+    }
+
     private List<ImageItem> query(Uri uri, boolean image, int limit) {
         List<ImageItem> items = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
@@ -51,7 +55,7 @@ public class PhotoLoader {
         try {
             cursor = resolver.query(uri, projection, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
             while (cursor != null && cursor.moveToNext()) {
-                ImageItem item = new ImageItem();
+                ImageItem item = newItem();
                 item.path = cursor.getString(0);
                 item.name = cursor.getString(1);
                 item.addTime = cursor.getLong(2);

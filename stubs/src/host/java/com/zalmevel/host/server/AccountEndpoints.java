@@ -69,7 +69,7 @@ final class AccountEndpoints {
             if (user == null || !user.primaryId.equals(session.user.primaryId)) {
                 return new JSONObject().put("message", "No such employee");
             }
-            if (!user.password.equals(call.param("oldPassword"))) {
+            if (!user.passwordIs(call.param("oldPassword"))) {
                 return new JSONObject().put("message", "The original password is wrong");
             }
             if (call.param("newPassword", "").isEmpty()) {

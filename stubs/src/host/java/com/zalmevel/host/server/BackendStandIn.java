@@ -86,6 +86,7 @@ public class BackendStandIn {
         StartEndpoints.register(this, store);
         HomeEndpoints.register(this, store);
         AccountEndpoints.register(this, store);
+        RegisterEndpoints.register(this, store);
     }
 
     public BackendStore store() {
@@ -160,15 +161,18 @@ public class BackendStandIn {
                 }
             }
             Endpoint endpoint = endpoints.get(path);
-            BackendStore.Session session = store.session(call.sessionId);
-            if (endpoint == null) {
-                status = 404;
-                body = actionMsg(404, "no endpoint " + path);
-            } else if (session == null && !open.containsKey(path)) {
-                // How the app learns that its session is gone (EteamsInterceptor: code -1).
-                body = actionMsg(-1, "session expired");
-            } else {
-                body = endpoint.answer(call, session);
+            // One call at a time: the app sends several at once after a login, and the store is plain maps.
+            synchronized (store) {
+                BackendStore.Session session = store.session(call.sessionId);
+                if (endpoint == null) {
+                    status = 404;
+                    body = actionMsg(404, "no endpoint " + path);
+                } else if (session == null && !open.containsKey(path)) {
+                    // How the app learns that its session is gone (EteamsInterceptor: code -1).
+                    body = actionMsg(-1, "session expired");
+                } else {
+                    body = endpoint.answer(call, session);
+                }
             }
         } catch (Refused e) {
             status = e.status;

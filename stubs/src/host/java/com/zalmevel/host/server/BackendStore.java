@@ -28,6 +28,9 @@ public class BackendStore {
         public long dateExpired;
         public int maxLicense = 50;
         public String blogFormId;
+        public String mobile;
+        public String telephone;
+        public String address;
         public String imAppKey;
         /** module name -> the tenant's module (id, title, status) */
         public final Map<String, TenantModule> modules = new LinkedHashMap<>();
@@ -126,6 +129,38 @@ public class BackendStore {
         }
     }
 
+    /** An account that signed up and waits for its verification code. */
+    public static class Signup {
+        public final String key;
+        public final String account;
+        public final String name;
+        public final String password;
+        public String code;
+
+        public Signup(String key, String account, String name, String password, String code) {
+            this.key = key;
+            this.account = account;
+            this.name = name;
+            this.password = password;
+            this.code = code;
+        }
+    }
+
+    /** A person's application to a team ("apply") or a team's invitation of a person ("invite"). */
+    public static class Application {
+        public final String tenantKey;
+        public final String type;
+        public final String account;
+        public final String remark;
+
+        public Application(String tenantKey, String type, String account, String remark) {
+            this.tenantKey = tenantKey;
+            this.type = type;
+            this.account = account;
+            this.remark = remark;
+        }
+    }
+
     /** A department or a position: both travel as tree nodes. */
     public static class Unit {
         public final String id;
@@ -175,6 +210,11 @@ public class BackendStore {
             this.id = id;
             this.primaryId = primaryId;
         }
+
+        /** False for an account with no password (one made from a third-party login). */
+        public boolean passwordIs(String given) {
+            return password != null && password.equals(given);
+        }
     }
 
     public static class Session {
@@ -194,6 +234,8 @@ public class BackendStore {
     }
 
     private final AtomicLong ids = new AtomicLong(1000);
+    /** The modules a new team starts with. */
+    public final List<TenantModule> moduleTemplate = new ArrayList<>();
     /** The message-center types the server keeps: mcType -> {configKey, configName}. */
     public final Map<Integer, String[]> messageTypes = new LinkedHashMap<>();
     public final Map<String, Tenant> tenants = new LinkedHashMap<>();
@@ -202,6 +244,9 @@ public class BackendStore {
     public final Map<String, Record> records = new LinkedHashMap<>();
     /** Password-reset codes by person (primaryId): the code that a mail or SMS would carry. */
     public final Map<String, String> validCodes = new LinkedHashMap<>();
+    /** Sign-ups waiting for their code, by key. */
+    public final Map<String, Signup> signups = new LinkedHashMap<>();
+    public final List<Application> applications = new ArrayList<>();
     /** People whose reset code was checked, who may now set a new password. */
     public final Set<String> verifiedResets = new LinkedHashSet<>();
     /** The app release that the server offers, {currentVersion, updateLog, forceUpdate, url}; none in the seed. */
@@ -241,7 +286,7 @@ public class BackendStore {
         user.account = account;
         user.password = password;
         user.name = name;
-        user.email = account.contains("@") ? account : "";
+        user.email = account != null && account.contains("@") ? account : "";
         user.tenantKey = tenant == null ? "" : tenant.key;
         users.put(user.id, user);
         return user;
@@ -258,6 +303,25 @@ public class BackendStore {
         user.tenantKey = tenant.key;
         users.put(user.id, user);
         return user;
+    }
+
+    /**
+     * A new team with the template modules and a root department; the person becomes its
+     * administrator (the person's own record when it is in no team yet, else a new one).
+     */
+    public synchronized User createTeam(User person, String name) {
+        Tenant tenant = addTenant(name);
+        for (TenantModule module : moduleTemplate) {
+            addModule(tenant, module.id, module.module, module.title);
+        }
+        tenant.permissions.put("createteam_permission", true);
+        Unit root = addDepartment(tenant, name, "0");
+        User admin = person.tenantKey == null || person.tenantKey.isEmpty() ? person : addMembership(person, tenant);
+        admin.tenantKey = tenant.key;
+        admin.departmentId = root.id;
+        admin.roles = "admin";
+        admin.updateTime = System.currentTimeMillis();
+        return admin;
     }
 
     public synchronized User findByAccount(String account) {
@@ -380,17 +444,15 @@ public class BackendStore {
         store.messageTypes.put(26, new String[]{"teamShare", "Team share"});
         store.messageTypes.put(27, new String[]{"teamWorkProcess", "Team work"});
         Tenant tenant = store.addTenant("Demo Team");
-        store.addModule(tenant, 111, "task", "Task");
-        store.addModule(tenant, 112, "mainline", "Project");
-        store.addModule(tenant, 113, "document", "Document");
-        store.addModule(tenant, 114, "workflow", "Approval");
-        store.addModule(tenant, 115, "customer", "Customer");
-        store.addModule(tenant, 116, "calendar", "Calendar");
-        store.addModule(tenant, 117, "workreport", "Report");
-        store.addModule(tenant, 124, "placard", "Notice");
-        store.addModule(tenant, 126, "blog", "Log");
-        store.addModule(tenant, 131, "contact", "Contact");
-        store.addModule(tenant, 137, "attend", "Attendance");
+        String[][] modules = {{"111", "task", "Task"}, {"112", "mainline", "Project"},
+                {"113", "document", "Document"}, {"114", "workflow", "Approval"},
+                {"115", "customer", "Customer"}, {"116", "calendar", "Calendar"},
+                {"117", "workreport", "Report"}, {"124", "placard", "Notice"}, {"126", "blog", "Log"},
+                {"131", "contact", "Contact"}, {"137", "attend", "Attendance"}};
+        for (String[] module : modules) {
+            store.moduleTemplate.add(new TenantModule(Long.parseLong(module[0]), module[1], module[2]));
+            store.addModule(tenant, Long.parseLong(module[0]), module[1], module[2]);
+        }
         tenant.permissions.put("crepubtag_permission", true);
         tenant.permissions.put("sysinvite_permission", true);
         tenant.permissions.put("createteam_permission", true);

@@ -28,7 +28,7 @@ final class StartEndpoints {
     static void register(BackendStandIn server, BackendStore store) {
         server.onOpen("teamsLogin", (call, session) -> {
             User user = store.findByAccount(call.param("username"));
-            if (user == null || !user.password.equals(call.param("password"))) {
+            if (user == null || !user.passwordIs(call.param("password"))) {
                 return refused();
             }
             return login(store, user, call);
@@ -42,7 +42,7 @@ final class StartEndpoints {
         });
         server.onOpen("appThird/bindAccount.json", (call, session) -> {
             User user = store.findByAccount(call.param("account"));
-            if (user == null || !user.password.equals(call.param("password"))) {
+            if (user == null || !user.passwordIs(call.param("password"))) {
                 return refused();
             }
             user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
@@ -53,7 +53,8 @@ final class StartEndpoints {
             User user = store.findByOpenId(call.param("openId"));
             if (user == null) {
                 String nickname = call.param("nickname");
-                user = store.addUser(null, "" + call.param("thirdType") + store.nextId(), "", nickname);
+                // No password: this account logs in through its openId only.
+                user = store.addUser(null, call.param("thirdType") + store.nextId(), null, nickname);
                 user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
             }
             return login(store, user, call);
@@ -61,7 +62,7 @@ final class StartEndpoints {
         server.onOpen("advice/bind.json", (call, session) -> {
             User user = store.users.get(call.param("employeeId"));
             if (user == null || !user.account.equalsIgnoreCase(String.valueOf(call.param("account")))
-                    || !user.password.equals(call.param("password"))) {
+                    || !user.passwordIs(call.param("password"))) {
                 return BackendStandIn.actionMsg(1, null);
             }
             user.boundDevices.put(call.param("imei", ""), call.param("adviceInfo", ""));
@@ -75,7 +76,8 @@ final class StartEndpoints {
             user.boundDevices.put(call.param("imei", ""), call.param("adviceInfo", ""));
             return new JSONObject();
         });
-        server.on("app/adviceconfig/myAdvice.json", (call, session) -> {
+        // Asked while the login is held back by the device lock, so before any session.
+        server.onOpen("app/adviceconfig/myAdvice.json", (call, session) -> {
             JSONArray data = new JSONArray();
             User user = store.users.get(call.param("employeeId"));
             if (user != null) {
@@ -159,6 +161,9 @@ final class StartEndpoints {
                     .put("dateExpired", tenant.dateExpired)
                     .put("usedLicense", store.usersOf(tenant.key).size())
                     .put("maxLicense", tenant.maxLicense)
+                    .put("mobile", tenant.mobile)
+                    .put("telephone", tenant.telephone)
+                    .put("address", tenant.address)
                     .put("available", tenant.dateExpired > System.currentTimeMillis());
             return new JSONObject().put("tenant", info);
         });

@@ -1,0 +1,6 @@
+package com.mividex.esbtscanner;
+
+public enum BluetoothType {
+    Classic,
+    BLE
+}

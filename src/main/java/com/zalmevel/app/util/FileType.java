@@ -1,0 +1,12 @@
+package com.zalmevel.app.util;
+
+/**
+ * The kind of file that a viewer is opened for.
+ */
+public enum FileType {
+    TEXT,
+    VIDEO,
+    AUDIO,
+    IMAGE,
+    OFD
+}

@@ -1,0 +1,63 @@
+package com.zalmevel.teams.imkit;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zalmevel.teams.imkit.fragment.ChatHistoryFragment;
+import com.zalmevel.teams.imkit.fragment.ChatRecordMsgFragment;
+import com.zalmevel.teams.imkit.fragment.ConversationFragment;
+import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
+import com.zalmevel.teams.imkit.fragment.GroupMemberListFragment;
+import com.zalmevel.teams.imkit.fragment.MsgReadStatusFragment;
+import com.zalmevel.teams.imkit.fragment.SingleChatInfoFragment;
+
+/**
+ * Opens the IM screens that WeaverIM links to (weaver://&lt;package&gt;/&lt;path&gt;...) and that no
+ * activity of the app hosts: it shows the fragment of the link's first path segment, which reads
+ * its target from the link itself (UriFragment).
+ */
+public class WeaverLinkActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(View.generateViewId());
+        setContentView(content);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Fragment fragment = fragmentFor(getIntent().getData());
+        if (fragment == null) {
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commit();
+    }
+
+    static Fragment fragmentFor(Uri uri) {
+        String path = uri == null || uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
+        switch (path) {
+            case "conversation":
+                return new ConversationFragment();
+            case "conversation_list":
+                return ConversationListFragment.newInstance(false);
+            case "chat_history":
+                return new ChatHistoryFragment();
+            case "chat_record_msg":
+                return new ChatRecordMsgFragment();
+            case "group_member":
+                return new GroupMemberListFragment();
+            case "chat_info":
+                return new SingleChatInfoFragment();
+            case "group_msg_read_status":
+                return new MsgReadStatusFragment();
+            default:
+                return null;
+        }
+    }
+}
