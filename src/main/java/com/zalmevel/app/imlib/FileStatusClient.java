@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.zalmevel.app.imlib.domain.RelatedItem;
 import com.zalmevel.app.imlib.domain.UIMessage;
-import com.zalmevel.app.imlib.model.MsgDataValue;
+import com.zalmevel.teams.imlib.module.MsgDataValue;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.util.NumberUtil;
 import com.zalmevel.app.util.log.AppLog;

@@ -41,7 +41,6 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1190,8 +1189,9 @@ public class AttendanceLocationActivity extends BaseActivity implements
 
 		try {
 			poiSearch = new PoiSearch(this, query);
-		} catch (AMapException e) {
-			// The map SDK refuses to build the search (e.g. bad key or context); nothing is listed.
+		} catch (Exception e) {
+			// Some versions of the map SDK declare AMapException here (bad key or context);
+			// nothing is listed then.
 			e.printStackTrace();
 			return;
 		}

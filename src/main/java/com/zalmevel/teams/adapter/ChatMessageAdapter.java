@@ -109,7 +109,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 .showImageForEmptyUri(R.drawable.ic_image_default)
                 // 加载空图片
                 .showImageOnFail(R.drawable.ic_image_default) // 加载错误的图片
-                .cacheInMemory(true).cacheOnDisk(true)
+                .cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的质量
                 .displayer(new SimpleBitmapDisplayer())
                 .build();

@@ -63,7 +63,7 @@ public class GroupAdapter extends BaseAdapter {
         .cacheInMemory(true)
         .considerExifParams(true)
         .resetViewBeforeLoading(true)
-        .cacheOnDisk(true)
+        .cacheOnDisc(true)
         .displayer(new SimpleBitmapDisplayer())
         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         .build();

@@ -101,7 +101,7 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
                 .cacheInMemory(true)
                 .considerExifParams(true)
                 .resetViewBeforeLoading(true)
-                .cacheOnDisk(true).displayer(new SimpleBitmapDisplayer())
+                .cacheOnDisc(true).displayer(new SimpleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         serviceOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_launcher_round)
@@ -111,7 +111,7 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
                 .cacheInMemory(true)
                 .considerExifParams(true)
                 .resetViewBeforeLoading(true)
-                .cacheOnDisk(true).displayer(new SimpleBitmapDisplayer())
+                .cacheOnDisc(true).displayer(new SimpleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     }
 

@@ -32,6 +32,8 @@ import com.github.moduth.blockcanary.BlockCanary;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechUtility;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.smtt.sdk.QbSdk;
@@ -249,6 +251,9 @@ public class ETeamsApplication extends MultiDexApplication {
 		// exists.
 		initSDDir();
 		initFresco();
+		// Universal Image Loader (chat/message-center list avatars, document preview) throws on
+		// displayImage until it has a configuration.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
 		TtsUtils.getInstance(this).init();
 		SpeechUtils.getInstance(this).initRecognizer();

@@ -140,13 +140,9 @@ public class CustomerAddressActivity extends SwipeBaseActivity implements
 		PoiSearch.Query query = new PoiSearch.Query(mSearchKey, "", tip.getAdcode());
 		query.setPageSize(10);
 		query.setPageNum(0);
-		try {
-			PoiSearch poiSearch = new PoiSearch(this, query);
-			poiSearch.setOnPoiSearchListener(this);
-			poiSearch.searchPOIAsyn();
-		} catch (AMapException e) {
-			e.printStackTrace();
-		}
+		PoiSearch poiSearch = new PoiSearch(this, query);
+		poiSearch.setOnPoiSearchListener(this);
+		poiSearch.searchPOIAsyn();
 	}
 
 	@Override

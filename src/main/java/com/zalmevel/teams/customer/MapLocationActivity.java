@@ -516,12 +516,7 @@ public class MapLocationActivity extends SwipeBaseActivity
         // poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);// 设置查第一页
-        try {
-            poiSearch = new PoiSearch(this, query);
-        } catch (com.amap.api.services.core.AMapException e) {
-            e.printStackTrace();
-            return;
-        }
+        poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.setBound(new PoiSearch.SearchBound(lp, 200, true));// 设置搜索区域为以lp点为圆心，其周围200米范围
         poiSearch.searchPOIAsyn(); // 异步搜索

@@ -20,6 +20,7 @@ import com.zalmevel.teams.db.EmployeeDao;
 import com.zalmevel.teams.db.EteamsOrgDbHelper;
 import com.zalmevel.teams.db.OrgGroupDao;
 import com.zalmevel.teams.db.ShareEntryDao;
+import com.zalmevel.teams.db.impl.IChatService;
 import com.zalmevel.teams.db.impl.IDepartmentService;
 import com.zalmevel.teams.db.impl.IEmployeeService;
 import com.zalmevel.teams.db.impl.IOrgGroupService;
@@ -139,6 +140,8 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
 	/** 组织结构管理 */
 	@SuppressLint("StaticFieldLeak")
 	private static EmployeeManage employeeManage;
+	/** The chat service that keeps the system service's conversations (WechatManage hands itself in). */
+	private IChatService mSystemServiceChat;
 	/**
 	 * Shared state for one relevance query spread across several per-module requests. Overlapping
 	 * queries use the same fields.
@@ -183,6 +186,11 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
 		this.mEmployeeService = RetrofitHelper.createApi(EmployeeService.class);
 		this.mCommonService = RetrofitHelper.getCommonService();
 		this.departmentService = DepartmentDao.getInstance(context);
+	}
+
+	/** Takes the chat service that keeps the system service's conversations, before the chats are fetched. */
+	public void initSystemServiceChat(IChatService chatService) {
+		mSystemServiceChat = chatService;
 	}
 
 	public static EmployeeManage getInstance(Context app) {

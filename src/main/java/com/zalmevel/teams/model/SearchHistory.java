@@ -37,4 +37,8 @@ public class SearchHistory implements Serializable {
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
+
+    public void setText(CharSequence value) {
+        this.text = value == null ? null : value.toString();
+    }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.zalmevel.app.basekit.util.ScreenViewHelper;
 import com.zalmevel.app.basekit.view.TopBar;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.IThemeUtilsService;
@@ -169,6 +170,38 @@ public class BaseUIActivity extends AppCompatActivity {
         } else {
             removeRightFragment();
         }
+    }
+
+    /** Takes every page fragment off the back stack, back to the screen's own content. */
+    public void removeRightFragment2(String tag) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack(manager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            finish();
+        }
+    }
+
+    /** The context that helpers which outlive a call (printing) are given: this activity. */
+    public Context getTempContext() {
+        return this;
+    }
+
+    public boolean isPad() {
+        return ScreenViewHelper.isPad(this);
+    }
+
+    public boolean isLandScapeMode() {
+        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Whether pages are laid out for a tablet (the strict check asks for a tablet-sized device). */
+    public static boolean isPadForJsLogin(Context context) {
+        return isPadForJsLogin(context, false);
+    }
+
+    public static boolean isPadForJsLogin(Context context, boolean strict) {
+        return strict ? ScreenViewHelper.isBasePad(context) : ScreenViewHelper.isPad(context);
     }
 
     /** Goes back to the page fragment named pageName, keeping it. */

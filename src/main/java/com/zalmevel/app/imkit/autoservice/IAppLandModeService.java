@@ -2,6 +2,7 @@ package com.zalmevel.app.imkit.autoservice;
 
 import android.app.Activity;
 
+import com.zalmevel.app.imkit.model.RichPreviewParam;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.UIMessage;
 
@@ -20,4 +21,6 @@ public interface IAppLandModeService {
     void startTextPreView(Activity activity, ChatTarget chatTarget, UIMessage message);
 
     void startTextPreView(Activity activity, UIMessage message);
+
+    void startRichPreview(Activity activity, RichPreviewParam param);
 }

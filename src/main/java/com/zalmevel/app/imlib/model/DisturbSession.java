@@ -8,6 +8,16 @@ import android.os.Parcel;
  */
 public class DisturbSession extends com.zalmevel.teams.imlib.module.DisturbSession {
 
+    /** The user of a single-chat setting, as the app model (the shared model reads the teams one). */
+    @Override
+    public User getUser() {
+        com.zalmevel.teams.imlib.module.User user = super.getUser();
+        if (user == null || user instanceof User) {
+            return (User) user;
+        }
+        return new User(user.getCid(), user.getUid());
+    }
+
     protected DisturbSession(Parcel in) {
         super(in);
     }

@@ -8,6 +8,24 @@ import android.os.Parcel;
  */
 public class Message extends com.zalmevel.teams.imlib.module.Message {
 
+    /** The source the message's emoji replies are asked for under (set by the server's message). */
+    private String emojiReplyMsgSource;
+
+    /** Images of a rich-text message being sent: image key -> local path. */
+    private java.util.Map<String, String> imgs;
+
+    public java.util.Map<String, String> getImgs() {
+        return imgs;
+    }
+
+    public void setImgs(java.util.Map<String, String> imgs) {
+        this.imgs = imgs;
+    }
+
+    public String getEmojiReplyMsgSource() {
+        return emojiReplyMsgSource;
+    }
+
     protected Message(Parcel in) {
         super(in);
     }

@@ -20,4 +20,9 @@ public class IMUtils extends com.zalmevel.teams.imlib.common.IMUtils {
         String text = getI18NName(i18nId);
         return TextUtils.isEmpty(text) ? name : text;
     }
+
+    /** Whether an image/file source is a file id on the file server (not an address or a local path). */
+    public static boolean isFileId(String src) {
+        return !TextUtils.isEmpty(src) && !src.contains("/") && !src.contains(":");
+    }
 }

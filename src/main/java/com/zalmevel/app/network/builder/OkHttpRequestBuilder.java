@@ -39,6 +39,22 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
         return (T) this;
     }
 
+    @SuppressWarnings("unchecked")
+    public T params(Map<String, String> params) {
+        if (params != null) {
+            this.params.putAll(params);
+        }
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T headers(Map<String, String> headers) {
+        if (headers != null) {
+            this.headers.putAll(headers);
+        }
+        return (T) this;
+    }
+
     protected String absoluteUrl() {
         return NewAPIConst.toAbsolute(url);
     }

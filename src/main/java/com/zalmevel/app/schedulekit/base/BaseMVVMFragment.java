@@ -204,4 +204,9 @@ public abstract class BaseMVVMFragment<V extends ViewDataBinding, VM extends Vie
     protected void onFragmentResult() {
 
     }
+
+    @Override
+    public void initImmersionBar() {
+        // the hosting CooperateMainActivity colours the status bar
+    }
 }

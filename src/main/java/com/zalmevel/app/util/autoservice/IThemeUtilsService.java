@@ -14,9 +14,19 @@ public interface IThemeUtilsService {
 
     int getBackgroundColor();
 
+    boolean isLightTheme();
+
     Drawable getActionBackIcon(Context context);
 
     int getCloseIcon();
+
+    int getMenuOverflowIcon();
+
+    int getSettingIcon();
+
+    int getSaveIcon();
+
+    int getStatusBarColor();
 
     boolean isMainActivity();
 

@@ -14,6 +14,15 @@ public interface IXunFeiWebService {
 
     void setNeedAudio(boolean needAudio);
 
+    /** Silence (ms) before speech after which listening stops. */
+    void setVad_bos(String vadBos);
+
+    /** Silence (ms) after speech after which listening stops. */
+    void setVad_eos(String vadEos);
+
+    /** Whether punctuation is added ("1") or not ("0"). */
+    void setAsr_ptt(String asrPtt);
+
     void startListening(SpeechCallback callback);
 
     String getmVoicePath();

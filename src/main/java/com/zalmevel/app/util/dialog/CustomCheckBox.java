@@ -32,6 +32,13 @@ public class CustomCheckBox extends AppCompatCheckBox {
                 : (buttonView, isChecked) -> listener.onCheckedChanged(this, isChecked));
     }
 
+    /** Tints the box in color when it is checked. */
+    public void setCheckedColor(int color) {
+        int[][] states = {new int[]{android.R.attr.state_checked}, new int[]{}};
+        int[] colors = {color, android.graphics.Color.GRAY};
+        setButtonTintList(new android.content.res.ColorStateList(states, colors));
+    }
+
     /** Sets the state; the change shows at once (the platform box draws its own transition). */
     public void setChecked(boolean checked, boolean animate) {
         setChecked(checked);

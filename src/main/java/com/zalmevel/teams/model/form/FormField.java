@@ -16,7 +16,7 @@ public class FormField implements Serializable {
     private Form form;
     private boolean delete;
     private boolean required;
-    private Form subForm;
+    private FormView subForm;
     private String title;
     private String componentKey;
     private String sourceModule;
@@ -100,11 +100,11 @@ public class FormField implements Serializable {
         this.required = required;
     }
 
-    public Form getSubForm() {
+    public FormView getSubForm() {
         return subForm;
     }
 
-    public void setSubForm(Form subForm) {
+    public void setSubForm(FormView subForm) {
         this.subForm = subForm;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.zalmevel.app.basekit.view.TopBar;
-import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.log.AppLog;

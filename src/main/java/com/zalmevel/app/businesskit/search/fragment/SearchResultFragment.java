@@ -1076,8 +1076,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
         }
-        line = findViewById(R.id_2.line);
-        tvEnterSession = (TextView) findViewById(R.id_2.tv_enter_session);
+        line = findViewById(R.id.line);
+        tvEnterSession = (TextView) findViewById(R.id.tv_enter_session);
         // The value 1 shows the "enter conversation" button; any other value hides it and the
         // divider.
         if (showBottomBtn == 1) {
@@ -1156,7 +1156,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         View headView = View.inflate(activity,
                 R.layout.search_result_head, null);
         TextView tv_show_top = (TextView) headView
-                .findViewById(R.id_2.tv_show_top);
+                .findViewById(R.id.tv_show_top);
         tv_show_top.setText(String.format(getString(R.string.search_show_tip), num,
                 "\"" + inputC + "\""));
         // These values are raw pixels, not dp.
@@ -1166,9 +1166,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             finish();
-        } else if (view.getId() == R.id_2.et_todo_menu) {
+        } else if (view.getId() == R.id.et_todo_menu) {
             List<UIMessage> messageList = adapter.getSelectedMessages();
             boolean isCorrect = checkPackForwardMessageSize(messageList);
             // Nothing happens when the selection consists only of emoji, as judged by
@@ -1191,7 +1191,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
             }
-        } else if (view.getId() == R.id_2.et_collect_menu) {
+        } else if (view.getId() == R.id.et_collect_menu) {
             List<UIMessage> messageList = adapter.getSelectedMessages();
             boolean isCorrect = checkPackForwardMessageSize(messageList);
             if (isCorrect && !EmojiUtils.multiSelectAllEmojiOnly(messageList,getActivity())){
@@ -1211,7 +1211,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
             }
-        } else if (view.getId() == R.id_2.et_forward_menu) {
+        } else if (view.getId() == R.id.et_forward_menu) {
             initMultiSelectMessageToNext(new ResultCallback<List<UIMessage>>() {
                 @Override
                 public void onSuccess(List<UIMessage> messageList) {

@@ -314,7 +314,7 @@ public class NativeClient extends BaseClient {
 
         // The header is set outside the try block, so it is sent even when building fix_server
         // fails.
-        tokenObj.addProperty("header", tokenRequest.getHeader());
+        tokenObj.add("header", new com.google.gson.Gson().toJsonTree(tokenRequest.getHeader()));
         jobj.add("token", tokenObj);
 
         jobj.addProperty("papihost", NewAPIConst.HOST);

@@ -22,6 +22,8 @@ public interface INoteDao {
      */
     public Completable deleteNoteGroups(List<Long> groupIds);
 
+    public void deleteNote(long... ids);
+
     public void deleteNotes(List<Long> noteIds);
 
     public Observable<List<NoteWithAllData>> loadUnsyncedNotes();

@@ -1,5 +1,7 @@
 package com.zalmevel.app.schedulelib.sdk.wrap;
 
+import java.util.List;
+
 /**
  * Cooperate 对象包装datas
  *
@@ -8,9 +10,9 @@ public class CooperateWrapDataList<T> {
     /**
      * Public field holding the given reference unchanged; null is allowed too.
      */
-    public T datas;
+    public List<T> datas;
 
-    public CooperateWrapDataList(T datas){
+    public CooperateWrapDataList(List<T> datas){
         this.datas = datas;
     }
 

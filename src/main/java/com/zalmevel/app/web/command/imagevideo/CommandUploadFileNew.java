@@ -107,7 +107,7 @@ public class CommandUploadFileNew implements WebProCommand {
                 mUploadUrl = NewAPIConst.getValidUploadAPI;
             }
             if (rootView != null) {
-                WebView webview = rootView.findViewById(R.id_2.webview);
+                WebView webview = rootView.findViewById(R.id.webview);
                 mUploadUrl = NewAPIConst.getWebBaseUrl(webview, mUploadUrl);
             }
 
@@ -117,7 +117,7 @@ public class CommandUploadFileNew implements WebProCommand {
             Constants.mUploadHeader = mUploadHeader;
             mCallBackParam = param.optJSONObject("callbackParam");
             mShowProgress = param.optInt("showProgress");
-            mWebView = rootView.findViewById(R.id_2.webview);
+            mWebView = rootView.findViewById(R.id.webview);
             if (mUploadParam != null && mUploadParam.has("module")) {
                 mModule = mUploadParam.optString("module");
             }

@@ -10,7 +10,7 @@ import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.zalmevel.app.businesskit.application.AppApplication;
-import com.zalmevel.app.businesskit.module.main.MainActivity;
+import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.app.imlib.utils.ResourcesUtils;
 import com.zalmevel.app.util.R;
 import com.zalmevel.app.util.utils.Utils;
