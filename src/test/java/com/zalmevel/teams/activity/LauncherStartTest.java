@@ -37,7 +37,7 @@ public class LauncherStartTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login).getVisibility());
         assertTrue(activity.findViewById(R.id.et_loginname).isShown());
-        assertTrue(activity.findViewById(R.id.ed_password).isShown());
+        assertTrue(activity.findViewById(R.id.et_loginpwd).isShown());
         assertTrue(activity.findViewById(R.id.btn_eteams_login).isShown());
     }
 }
