@@ -103,6 +103,11 @@ public class CoopFragmentRemindSettingLayoutBindingImpl extends CoopFragmentRemi
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // no bound expressions; only the dirty flags are cleared
     synchronized(this) {

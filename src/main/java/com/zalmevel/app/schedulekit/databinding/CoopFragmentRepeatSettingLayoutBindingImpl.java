@@ -105,6 +105,11 @@ public class CoopFragmentRepeatSettingLayoutBindingImpl extends CoopFragmentRepe
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     // no bound expressions; only the dirty flags are cleared
     synchronized(this) {

@@ -67,9 +67,9 @@ public class SourceAndLocateView extends LinearLayout {
         }
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.coop_layout_source_and_locate, this, true);
-        llRoot = findViewById(R.id_2.ll_root);
-        tvOriginalContent = findViewById(R.id_2.tv_original_content);
-        tvSourceName = findViewById(R.id_2.tv_source_name);
+        llRoot = findViewById(R.id.ll_root);
+        tvOriginalContent = findViewById(R.id.tv_original_content);
+        tvSourceName = findViewById(R.id.tv_source_name);
         // The locate JSON is built at click time, so it reflects the latest domain set. When no
         // cooperate service is registered, a click only hides the keyboard.
         RxBindingUtils.setViewClicks(llRoot, view -> {

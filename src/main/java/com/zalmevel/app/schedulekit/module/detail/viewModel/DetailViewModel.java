@@ -74,7 +74,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
             public List apply(List noteGroupEntities) {
                 return EntityDomainMapper.getInstance().transformNoteGroupEntity(noteGroupEntities);
             }
-        });
+        }::apply);
     }
 
     // 设置入参（根据入参改变页面展示）
@@ -114,7 +114,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
             public List apply(List attachmentEntities) {
                 return EntityDomainMapper.getInstance().transformAttachmentEntity(attachmentEntities);
             }
-        });
+        }::apply);
     }
 
     // 初始化底部菜单
@@ -122,44 +122,44 @@ public class DetailViewModel extends BaseMVVMViewModel {
         List<MenuEntity> menuList = new ArrayList<>();
         //若为备忘，构建分组按钮
         if (isMemoDetail() && getNote() != null && !getNote().isFinish()) {
-            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_group, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96793", "分组"), R.id_2.coop_menu_do_grouping));
+            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_group, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96793", "分组"), R.id.coop_menu_do_grouping));
         }
         //构建图片、相机菜单
-        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_picture, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("41835", "图片"), R.id_2.coop_menu_picture));
-        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_camera, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("56686", "相机"), R.id_2.coop_menu_camera));
+        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_picture, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("41835", "图片"), R.id.coop_menu_picture));
+        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_camera, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("56686", "相机"), R.id.coop_menu_camera));
         //若为安排，构建录音菜单
         if (isArrangeDetail()) {
             menuList.add(new MenuEntity(R.drawable.coop_icon_menu_voice
                     , ContextCompat.getColor(getApplication(), R.color.coop_color_999999)
                     , LanguageUtil.getTextFromId("67320", "录音")
-                    , R.id_2.coop_menu_voice));
+                    , R.id.coop_menu_voice));
         }
         //构建附件、转备忘、位置/安排、分享、删除按钮
-        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_attachment, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("57188", "附件"), R.id_2.coop_menu_attachment));
+        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_attachment, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("57188", "附件"), R.id.coop_menu_attachment));
         if (isArrangeDetail()) {
-            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_to_schedule, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("67321", "转备忘"), R.id_2.coop_menu_to_memo));
-            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_location, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("41840", "位置"), R.id_2.coop_menu_location));
+            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_to_schedule, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("67321", "转备忘"), R.id.coop_menu_to_memo));
+            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_location, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("41840", "位置"), R.id.coop_menu_location));
         } else if (isMemoDetail()) {
-            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_to_schedule, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("66050", "转安排"), R.id_2.coop_menu_to_arrange));
+            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_to_schedule, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("66050", "转安排"), R.id.coop_menu_to_arrange));
         }
-        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_share, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("57051", "分享"), R.id_2.coop_menu_share));
-        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_delete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("56819", "删除"), R.id_2.coop_menu_delete));
+        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_share, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("57051", "分享"), R.id.coop_menu_share));
+        menuList.add(new MenuEntity(R.drawable.coop_icon_menu_delete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("56819", "删除"), R.id.coop_menu_delete));
         //若为安排，构建标记完成、未完成按钮，若存在来源，构建查看来源按钮
         if (isArrangeDetail() && getSchedule() != null) {
             if (getSchedule().isFinish()) {
                 // Both mark buttons share the id coop_menu_mark_complete. The click handler must
                 // read the schedule's finish state to know which way to toggle.
-                menuList.add(new MenuEntity(R.drawable.coop_mark_no_complete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96774", "标记未完成"), R.id_2.coop_menu_mark_complete));
+                menuList.add(new MenuEntity(R.drawable.coop_mark_no_complete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96774", "标记未完成"), R.id.coop_menu_mark_complete));
             } else {
-                menuList.add(new MenuEntity(R.drawable.coop_mark_complete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96775", "标记完成"), R.id_2.coop_menu_mark_complete));
+                menuList.add(new MenuEntity(R.drawable.coop_mark_complete, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96775", "标记完成"), R.id.coop_menu_mark_complete));
             }
             // The source button appears only when the source module is a non-empty string. A null
             // source or an empty module hides it.
             if (getSchedule() != null && getSchedule().getOfficeSourceDomain() != null && !TextUtils.isEmpty(getSchedule().getOfficeSourceDomain().getModule())) {
-                menuList.add(new MenuEntity(R.drawable.coop_icon_menu_source, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96776", "查看来源"), R.id_2.coop_menu_source));
+                menuList.add(new MenuEntity(R.drawable.coop_icon_menu_source, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96776", "查看来源"), R.id.coop_menu_source));
             }
         } else if (isMemoDetail() && getNote() != null && getNote().getOfficeSourceDomain() != null && !TextUtils.isEmpty(getNote().getOfficeSourceDomain().getModule())) {
-            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_source, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96776", "查看来源"), R.id_2.coop_menu_source));
+            menuList.add(new MenuEntity(R.drawable.coop_icon_menu_source, ContextCompat.getColor(getApplication(), R.color.coop_color_999999), LanguageUtil.getTextFromId("96776", "查看来源"), R.id.coop_menu_source));
         }
         // Menu order here is display order: group, picture, camera, voice, attachment,
         // convert/location, share, delete, mark, source.

@@ -60,7 +60,7 @@ public class MainFragment extends BaseMVVMFragment<CoopFragmentMainLayoutBinding
         // The center view must be set before the switch button can be looked up inside it.
         getTopBar().setCenterView(R.layout.coop_main_top_switch_button_layout);
         //切换的按钮
-        this.switchButton = getTopBar().getCenterView().findViewById(R.id_2.switch_button);
+        this.switchButton = getTopBar().getCenterView().findViewById(R.id.switch_button);
         if (switchButton != null) {
             switchButton.setText(LanguageUtil.getTextFromId("66387", "安排"), LanguageUtil.getTextFromId("66388", "备忘"));
             // Unchecked maps to page 0 (安排) and checked maps to page 1 (备忘), matching the order of

@@ -111,7 +111,7 @@ public class DataSubscribeSettingFragment
         // Scoped to the coop_navigation_setting graph, so the settings screens in that graph share
         // one SettingViewModel instance.
         ViewModelStoreOwner viewModelStoreOwner = NavHostFragment.findNavController(
-                this).getViewModelStoreOwner(R.id_2.coop_navigation_setting);
+                this).getViewModelStoreOwner(R.id.coop_navigation_setting);
         return new ViewModelProvider(viewModelStoreOwner).get(SettingViewModel.class);
     }
 

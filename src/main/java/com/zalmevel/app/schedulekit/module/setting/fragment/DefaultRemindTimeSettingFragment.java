@@ -238,7 +238,7 @@ public class DefaultRemindTimeSettingFragment extends
         // Scoped to the coop_navigation_setting graph, so this screen shares SettingViewModel with
         // the other settings screens.
         ViewModelStoreOwner viewModelStoreOwner = NavHostFragment.findNavController(
-                this).getViewModelStoreOwner(R.id_2.coop_navigation_setting);
+                this).getViewModelStoreOwner(R.id.coop_navigation_setting);
         return new ViewModelProvider(viewModelStoreOwner).get(SettingViewModel.class);
     }
 
