@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Event {
+public class Event implements java.io.Serializable {
 
     public String uid;
     public Integer sequence;

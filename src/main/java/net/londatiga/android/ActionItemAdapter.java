@@ -139,7 +139,7 @@ public class ActionItemAdapter extends BaseAdapter {
     public ArrayList<String> getSelectedActionItemIds(){
     	ArrayList<String> userIds = new ArrayList<String>();
     	for(int i = 0,len = mObjects.size();i < len;i++){
-    		if(isSelectedMap.get(mObjects.get(i).getActionId()) != null && isSelectedMap.get(mObjects.get(i).getActionId())){
+    		if(isSelectedMap.get("" + mObjects.get(i).getActionId()) != null && isSelectedMap.get("" + mObjects.get(i).getActionId())){
     			userIds.add("" + mObjects.get(i).getActionId());
     		}
     	}

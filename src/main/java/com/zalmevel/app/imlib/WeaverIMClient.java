@@ -27,6 +27,8 @@ import com.zalmevel.app.imlib.provider.FileUrlGenerator;
 import com.zalmevel.app.imlib.provider.IUploadClient;
 import com.zalmevel.app.imlib.provider.UserInfoProvider;
 import com.zalmevel.app.imlib.sdk.param.GetMsgEmojiReplyParam;
+import com.zalmevel.app.imlib.sdk.param.RelGroupInfoParam;
+import com.zalmevel.app.imlib.callback.result.RelGroupInfoResult;
 import com.zalmevel.app.imlib.sdk.param.MsgAdvanceParam;
 import com.zalmevel.app.imlib.sdk.param.SearchUserRobotListParam;
 import com.zalmevel.app.imlib.sdk.request.NativeClient;
@@ -274,6 +276,10 @@ public class WeaverIMClient {
         });
     }
 
+    public Single<GroupInfo> getGroupInfo(String groupId) {
+        return getGroupInfo(com.zalmevel.app.util.NumberUtil.parseLong(groupId));
+    }
+
     public void isGroupMember(long groupId, int type, ResultCallback<Boolean> callback) {
         callback.onError(unsupported("isGroupMember"));
     }
@@ -300,6 +306,10 @@ public class WeaverIMClient {
 
     public Single<EmojiReplyData> getEmojiReplyDataInMessage(GetMsgEmojiReplyParam param) {
         return Single.error(unsupported("getEmojiReplyDataInMessage").toThrowable());
+    }
+
+    public void getTopicRelGroupInfo(RelGroupInfoParam param, ResultCallback<RelGroupInfoResult> callback) {
+        callback.onError(unsupported("getTopicRelGroupInfo"));
     }
 
     public Single<List<GroupMemberData>> getGroupMemberData(long groupId) {

@@ -48,9 +48,6 @@ import java.util.List;
 
 public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
-
 	private String mBlogStatisticsType = ""; // 日志选项
 	private String mTitle;
 	private SwitchMultiButton mSwitchButton;
@@ -206,7 +203,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 		mTempBlogRequestParam.setFilter(dealParam);
 		
 	}
-	
 	
 	@Override
 	protected void onResume() {
@@ -438,7 +434,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 					if (xyVo.getX().equals(
 							mStatisticalProjectVo.getxList().get(i))) {
 
-					
 						if (Integer.parseInt(xyVo.getY()) > 0) {
 							temps.add(xyVo);
 						}
@@ -455,7 +450,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#b3d465"));
 						if(i < newLableForValueList.size()){
-							mNewLabels.put(value, newLableForValueList.get(i));
+							value.setNewLabel(newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -468,7 +463,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#ee7159"));
 						if(i < newLableForValueList.size()){
-							mNewLabels.put(value, newLableForValueList.get(i));
+							value.setNewLabel(newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -478,12 +473,11 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 					if (tempValue.getType().equals(
 						"none")) {
 
-
 						SubcolumnValue value = new SubcolumnValue(
 							Float.parseFloat(tempValue.getY()),
 							Color.parseColor("#58d0de"));
 						if(i < newLableForValueList.size()){
-							mNewLabels.put(value, newLableForValueList.get(i));
+							value.setNewLabel(newLableForValueList.get(i));
 						}
 						
 						value.setLabel(tempValue.getY());
@@ -501,7 +495,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 						 value = new SubcolumnValue(
 							Float.parseFloat(mStatisticalProjectVo
 									.getyList().get(i)), Color.parseColor("#b3d465"));
-
 
 					}
 					if (mBlogStatisticsType
@@ -524,7 +517,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				// For a single type, value stays null unless the type is normal, makeup or none.
 				if(i<newLableForValueList.size()){
 					
-					mNewLabels.put(value, newLableForValueList.get(i));
+					value.setNewLabel(newLableForValueList.get(i));
 					
 				}
 		
@@ -606,7 +599,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 
 	}
 	
-	
 	private void getServerData(String type,String sortType){
 		StatisticalBlogRequestParam param = new StatisticalBlogRequestParam();
 		StatisticalBlogParam param_ = mBlogRequestParam.getFilter();
@@ -667,7 +659,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 		mLinearlayout = findViewById(R.id.report_form_statistical_linearlayout);
 	}
 	
-
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -759,7 +750,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 	
 			super.onGetBlogStatisticalListSuccess(reqId, projectvo);
 					
-				
 			// The spinner is stopped before the id check, so a reply to an older request still
 			// stops it but does not redraw the chart.
 			mRefreshLayout.setRefreshing(false);
@@ -778,10 +768,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 			mRefreshLayout.setRefreshing(false);
 		}
 	
-		
 	};
-	
-	
 	
 	private class ValueTouchListener implements ColumnChartOnValueSelectListener {
 
@@ -792,7 +779,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				return;
 			}
 
-			
 			if (mTempBlogRequestParam == null
 					|| mTempBlogRequestParam.getFilter() == null){
 				return;
@@ -822,7 +808,7 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				
 				intent.setClass(BlogStatisticalDetailActivity.this,
 						StatisticalBlogListActivity.class);
-				String label = new String(mNewLabels.get(value));
+				String label = new String(value.getNewLabel());
 				if (!TextUtils.isEmpty(mTempBlogRequestParam.getFilter().getDimensionType())) {
 
 					if (mTempBlogRequestParam.getFilter().getDimensionType()
@@ -930,7 +916,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 					
 					}
 					
-					
 				}
              
 				// The logged-in user's id goes into tempId on every tap.
@@ -956,8 +941,6 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 				e.printStackTrace();
 			}
 			
-			
-
 		}
 
 		@Override

@@ -4,11 +4,11 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
- * Extra data kept with the values of a hellocharts chart. The statistics screens were written
- * against a modified hellocharts whose SubcolumnValue carried a hidden "new label" (the ids a
- * tapped column opens) and whose SliceValue carried an object; the served library has neither,
- * so each screen keeps them here. Values are keyed by identity: their equals/hashCode follow the
- * (animated) numbers, and the chart hands its touch listener the same instances it was given.
+ * Extra data kept with the values of a hellocharts chart. ContactStatisticsActivity was written
+ * against a modified hellocharts whose SliceValue carried an object (the row a tapped slice opens);
+ * the served library has none, so the screen keeps it here. Values are keyed by identity: their
+ * equals/hashCode follow the (animated) numbers, and the chart hands its touch listener the same
+ * instances it was given.
  */
 class ChartValueExtras<V, E> {
 

@@ -49,8 +49,6 @@ import java.util.List;
 
 public class MainlineStatisticalDetailActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
     
     private TargetStatisticalManage mManage;
     private ColumnChartView mColumnChartView;
@@ -209,7 +207,7 @@ public class MainlineStatisticalDetailActivity extends SwipeBaseActivity {
                 mIntent.setClass(MainlineStatisticalDetailActivity.this, StatisticalMainlineListActivity.class);
                 // The new label holds the raw x value set in initMainlinechartColumnView. For
                 // dimensions other than week it is the full "name_id" string, not the axis text.
-                String mNewStr = new String(mNewLabels.get(value));
+                String mNewStr = new String(value.getNewLabel());
                 String[] mStrs = null;
                 if(!TextUtils.isEmpty(mTempDimensionParam.getDimensionType())){
                     if(mTempDimensionParam.getDimensionType().equals("week")){
@@ -532,7 +530,7 @@ public class MainlineStatisticalDetailActivity extends SwipeBaseActivity {
                     }
                     value.setLabel(mXyVo.getY());
                     if(i < newlist.size()){
-                        mNewLabels.put(value, newlist.get(i));
+                        value.setNewLabel(newlist.get(i));
                     }
                     values.add(value);
                 }
@@ -553,7 +551,7 @@ public class MainlineStatisticalDetailActivity extends SwipeBaseActivity {
                     value.setLabel(mStatisticalProjectVo.getyList().get(i));
                 }
                 if(i < newlist.size()){
-                    mNewLabels.put(value, newlist.get(i));
+                    value.setNewLabel(newlist.get(i));
                 }
                 values.add(value);
             }

@@ -42,8 +42,6 @@ import java.util.List;
  */
 public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
   @BindView(R.id.report_detail_statistical_detail_top)
   TextView mTopDateTextView;
   @BindView(R.id.chart)
@@ -305,19 +303,19 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
         // Every part of a bar carries the same identifier, so a tap on any part leads to the same
         // date, employee or department.
         if (i < values.size()) {
-          mNewLabels.put(subcolumnValue, values.get(i));
+          subcolumnValue.setNewLabel(values.get(i));
         }
 
         subcolumnValue = new SubcolumnValue(Float.parseFloat(vos.get(i).getDelayedCount()), Color.parseColor("#48aaf0"));
         subcolumnValueList.add(subcolumnValue);
 
         if (i < values.size()) {
-          mNewLabels.put(subcolumnValue, values.get(i));
+          subcolumnValue.setNewLabel(values.get(i));
         }
 
         subcolumnValue = new SubcolumnValue(Float.parseFloat(vos.get(i).getNoneCount()), Color.parseColor("#fac36f"));
         if (i < values.size()) {
-          mNewLabels.put(subcolumnValue, values.get(i));
+          subcolumnValue.setNewLabel(values.get(i));
         }
         subcolumnValueList.add(subcolumnValue);
       } else {
@@ -342,7 +340,7 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
         }
 
         if (i < values.size()) {
-          mNewLabels.put(subcolumnValue, values.get(i));
+          subcolumnValue.setNewLabel(values.get(i));
         }
         subcolumnValueList.add(subcolumnValue);
       }
@@ -503,22 +501,22 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
           mSelectParam.setStatisticsType(mSelectParam.getType());
 
           if (mSelectParam.getType().equals("date")) {
-            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
+            if (!TextUtils.isEmpty(value.getNewLabel())) {
               String[] strYears = null;
               // The label is the bar's dimension. It is split on the localised year marker or on
               // "-", giving the year first and the serial number second, so "A-B" yields year A
               // and serial B.
-              if(mNewLabels.get(value).contains(getString(R.string.report_statistics_detail_year))){
-                strYears = mNewLabels.get(value).split(getString(R.string.report_statistics_detail_year));
+              if(value.getNewLabel().contains(getString(R.string.report_statistics_detail_year))){
+                strYears = value.getNewLabel().split(getString(R.string.report_statistics_detail_year));
               }else{
-                strYears = mNewLabels.get(value).split("-");
+                strYears = value.getNewLabel().split("-");
               }
 
               // For half years the serial number is fixed at "1" and the year is the label's first
               // four characters.
               if(mSelectParam.getCheckType().equals("halfyear")){
                 mSelectParam.setSerialNumber("1");
-                mSelectParam.setYear(mNewLabels.get(value).substring(0,4));
+                mSelectParam.setYear(value.getNewLabel().substring(0,4));
               }else{
                 if(strYears!=null && strYears.length>0){
                   mSelectParam.setYear(strYears[0]);
@@ -532,15 +530,15 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
             // For employees the label is the employee id, and it is sent as a one-element list.
             mSelectParam.setUserType("users");
 
-            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
+            if (!TextUtils.isEmpty(value.getNewLabel())) {
               ArrayList<String> mListUserIds = new ArrayList<String>();
-              mListUserIds.add(mNewLabels.get(value));
+              mListUserIds.add(value.getNewLabel());
               mSelectParam.setEmployeeIds(mListUserIds);
             }
           } else {
             // For any other type the label is used as the department id.
-            if (!TextUtils.isEmpty(mNewLabels.get(value))) {
-              mSelectParam.setDepartmentId(mNewLabels.get(value));
+            if (!TextUtils.isEmpty(value.getNewLabel())) {
+              mSelectParam.setDepartmentId(value.getNewLabel());
             }
           }
         }

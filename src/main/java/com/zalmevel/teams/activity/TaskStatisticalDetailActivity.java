@@ -53,9 +53,6 @@ import java.util.List;
  */
 public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
-
     private ColumnChartView mColumnChartView;
     private String mTaskTye = "";
     private StatisticalTaskParam mStatisticalTaskParam;
@@ -399,9 +396,9 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
             // prefix is kept.
             if (i < xList.size() && !TextUtils.isEmpty(mDropTag)) {
                 if (mDropTag.equals("day")) {
-                    mNewLabels.put(sv, xList.get(i));
+                    sv.setNewLabel(xList.get(i));
                 } else {
-                    mNewLabels.put(sv, (String) vo.getxList().get(i));
+                    sv.setNewLabel((String) vo.getxList().get(i));
                 }
             }
 
@@ -663,8 +660,8 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
                         StatisticalTaskListActivity.class);
                 String label = "";
 
-                if (!TextUtils.isEmpty(mNewLabels.get(value))) {
-                    label = new String(mNewLabels.get(value));
+                if (!TextUtils.isEmpty(value.getNewLabel())) {
+                    label = new String(value.getNewLabel());
                 }
 
                 if (!(TextUtils.isEmpty(mTempDimensionParam.getDimensionType()))) {

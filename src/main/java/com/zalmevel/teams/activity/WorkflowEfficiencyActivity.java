@@ -49,9 +49,6 @@ import java.util.List;
 public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 		FilterReportStatisticsyFragment.IFilterReportStatisticsListListener {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
-
 	// 上次的xy坐标
 	private float xLast;
 	private float yLast;
@@ -449,8 +446,8 @@ public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 			// Any exception while reading the label or starting the next screen is printed and
 			// dropped, and the user stays on this screen.
 			try {
-				if (value != null && !TextUtils.isEmpty(mNewLabels.get(value))) {
-					String labelText = mNewLabels.get(value);
+				if (value != null && !TextUtils.isEmpty(value.getNewLabel())) {
+					String labelText = value.getNewLabel();
 					// The label is built in initData as "id,name", and only the first two
 					// comma-separated parts are read. Which id it holds depends on mFlag: form id
 					// at 0, source id at 1, id at 2.
@@ -548,21 +545,21 @@ public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 						.getAvgProcessTime()));
 				// ValueTouchListener splits this label to drill down, so its order and separator
 				// must stay in step with that code.
-				mNewLabels.put(value_efficiency, mList.get(i).getFormId() + ","
+				value_efficiency.setNewLabel(mList.get(i).getFormId() + ","
 						+ mList.get(i).getFormName());
 				values_efficiency.add(value_efficiency);
 			} else if (mFlag == 1) {
 				SubcolumnValue value_efficiency = new SubcolumnValue(mList
 						.get(i).getAvgActualProcTime(),
 						Color.parseColor("#69bbe5"));
-				mNewLabels.put(value_efficiency, mList.get(i).getSourceId() + ","
+				value_efficiency.setNewLabel(mList.get(i).getSourceId() + ","
 						+ mList.get(i).getTitle());
 				value_efficiency.setLabel(String.valueOf(mList.get(i)
 						.getAvgActualProcTime()));
 				values_efficiency.add(value_efficiency);
 				SubcolumnValue value_plan = new SubcolumnValue(mList.get(i)
 						.getAvgProcessTime(), Color.parseColor("#fac36f"));
-				mNewLabels.put(value_plan, mList.get(i).getSourceId() + "," + mList.get(i).getTitle());
+				value_plan.setNewLabel(mList.get(i).getSourceId() + "," + mList.get(i).getTitle());
 				value_plan.setLabel(String.valueOf(mList.get(i)
 						.getAvgProcessTime()));
 				values_efficiency.add(value_plan);
@@ -572,7 +569,7 @@ public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 						Color.parseColor("#69bbe5"));
 				value_efficiency.setLabel(String.valueOf(mList.get(i)
 						.getAvgActualProcTime()));
-				mNewLabels.put(value_efficiency, mList.get(i).getId() + ","
+				value_efficiency.setNewLabel(mList.get(i).getId() + ","
 						+ mList.get(i).getName());
 				values_efficiency.add(value_efficiency);
 			}

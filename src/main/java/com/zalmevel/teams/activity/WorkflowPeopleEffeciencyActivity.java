@@ -49,9 +49,6 @@ import java.util.List;
 public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
         implements FilterReportStatisticsyFragment.IFilterReportStatisticsListListener {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
-
     @BindView(R.id.workflow_efficiency_statistical_linearlayout)
     LinearLayout mChartViewLinearlayout;
     @BindView(R.id.workflow_people_efficiency_switchbutton)
@@ -265,7 +262,7 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
             mSubcolumnValue.setLabel(String.valueOf(list.get(i).getAvgProcessTime()));
             // The row id travels in the new label, and ValueTouchListener reads it back from there
             // to open the matching list.
-            mNewLabels.put(mSubcolumnValue, list.get(i).getId());
+            mSubcolumnValue.setNewLabel(list.get(i).getId());
             mSubColumnList.add(mSubcolumnValue);
             Column mColumn = new Column(mSubColumnList);
             mColumn.setHasLabelsOnlyForSelected(false);
@@ -532,7 +529,7 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
                 return;
             }
             try {
-                if (mNewLabels.get(value) != null && !TextUtils.isEmpty(mNewLabels.get(value))) {
+                if (value.getNewLabel() != null && !TextUtils.isEmpty(value.getNewLabel())) {
                     Intent mInetent = new Intent();
                     mInetent.setClass(WorkflowPeopleEffeciencyActivity.this,
                             WorkflowPeopleEffeciencyListActivity.class);
@@ -540,12 +537,12 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
                     if (mFlag == 1) {
                         // The id is written into mParams itself, so it stays set in every later
                         // request and intent that uses mParams.
-                        mParams.setUserId(mNewLabels.get(value));
+                        mParams.setUserId(value.getNewLabel());
                         mInetent.putExtra(
                                 "title",
                                 getResources().getString(R.string.efficiency_list_employee_title));
                     } else {
-                        mParams.setDepartId(mNewLabels.get(value));
+                        mParams.setDepartId(value.getNewLabel());
                         mInetent.putExtra("title",
                                 getResources().getString(R.string.efficiency_list_deparment_title));
                     }

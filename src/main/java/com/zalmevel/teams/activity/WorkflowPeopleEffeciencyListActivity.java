@@ -46,9 +46,6 @@ import java.util.Map;
 
 public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
-
     @BindView(R.id.workflow_efficiency_date)
     TextView mDateTextView;
     @BindView(R.id.workflow_efficiency_chartview)
@@ -80,7 +77,6 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
     private LeftRecycleAdapter mLeftAdapter;
     private RightRecycleAdapter mRightAdapter;
     private AttendanceManage mAttendManage;
-
 
     private float xDistance, yDistance, xLast, yLast;
     private boolean isSelectedValue = true;
@@ -138,7 +134,6 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         }else{
             mAttendManage.getWorkflowPeopleEfficiency(callBack.getCallbackId(),mEfficiencyParam, 6);
         }
-
 
         // Horizontal scrolling inside the chart is not handed over to a scrolling parent.
         mChartView.setContainerScrollEnabled(false, ContainerScrollType.HORIZONTAL);
@@ -326,13 +321,13 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             subColumnValues = new ArrayList<>();
             SubcolumnValue subColumnValue = new SubcolumnValue(mVoList.get(i).getActualProcTime(), Color.parseColor("#69bbe5"));
             //拼接步骤id、步骤名称和操作者，点击时用于跳转
-            mNewLabels.put(subColumnValue, mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
+            subColumnValue.setNewLabel(mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getActualProcTime()));
             subColumnValues.add(subColumnValue);
 
             subColumnValue = new SubcolumnValue((float) mVoList.get(i).getProcTime(), Color.parseColor("#fac36f"));
             subColumnValue.setLabel(String.valueOf(mVoList.get(i).getProcTime()));
-            mNewLabels.put(subColumnValue, mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
+            subColumnValue.setNewLabel(mVoList.get(i).getStepSourceId() + "," + mVoList.get(i).getStepName() + "," + mVoList.get(i).getOperator());
             subColumnValues.add(subColumnValue);
 
             Column column = new Column(subColumnValues);
@@ -377,14 +372,12 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         axisX.setLineColor(getResources().getColor(R.color.custom_view_text_color));
         axisX.setValues(mAxisXValues);
 
-
         //配置Y轴坐标轴
         Axis axisY = new Axis().setHasLines(true);
         int axisYColor = getResources().getColor(R.color.commo_text_color);
         axisY.setTextColor(axisYColor);
         axisY.setLineColor(getResources().getColor(R.color.custom_view_text_color));
         axisY.setMaxLabelChars(6);
-
 
         //给图标设置轴
         data.setAxisXBottom(axisX);
@@ -442,7 +435,6 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         lP.width = Utility.dip2px(WorkflowPeopleEffeciencyListActivity.this,
                 120);
         mLeftContainer.setLayoutParams(lP);
-
 
         // 添加列标题
         for (int i = 0; i < headerList.size(); i++) {
@@ -645,9 +637,9 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             if (!isSelectedValue) return;
 
             try {
-                if (subcolumnValue != null && !TextUtils.isEmpty(mNewLabels.get(subcolumnValue))) {
+                if (subcolumnValue != null && !TextUtils.isEmpty(subcolumnValue.getNewLabel())) {
 
-                    String newLabel = mNewLabels.get(subcolumnValue);
+                    String newLabel = subcolumnValue.getNewLabel();
                     // Relies on the label built in setChartViewData,
                     // "stepSourceId,stepName,operator". Index 0, 1 and 2 line up only when none of
                     // those values contains a comma.

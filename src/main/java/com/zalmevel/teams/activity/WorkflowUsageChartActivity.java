@@ -43,8 +43,6 @@ import java.util.List;
  */
 public class WorkflowUsageChartActivity extends SwipeBaseActivity {
 
-	/** The hidden label of each column value (ids or names that a tap opens); see ChartValueExtras. */
-	private final ChartValueExtras<SubcolumnValue, String> mNewLabels = new ChartValueExtras<SubcolumnValue, String>();
   private StatisticalTasklManage mManage;
   @BindView(R.id.mainline_statistical_switchbutton)
   SwitchMultiButton mSwitchButton;               // 切换按钮
@@ -191,16 +189,16 @@ public class WorkflowUsageChartActivity extends SwipeBaseActivity {
         Color.parseColor("#b3d465"));
       mColumnValue.setLabel(workflowUserStatisticsVo.getRequestCount() + "");
       // Every subcolumn carries the employee id as its second label next to the visible count.
-      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
+      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
       mVuleList.add(mColumnValue);
       mColumnValue = new SubcolumnValue(workflowUserStatisticsVo.getFinishedCount(),
         Color.parseColor("#ee7159"));
       mColumnValue.setLabel(workflowUserStatisticsVo.getFinishedCount() + "");
-      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
+      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
       mVuleList.add(mColumnValue);
       mColumnValue = new SubcolumnValue(workflowUserStatisticsVo.getUnfinishCount(),
         Color.parseColor("#58d0de"));
-      mNewLabels.put(mColumnValue, workflowUserStatisticsVo.getEmpId() + "");
+      mColumnValue.setNewLabel(workflowUserStatisticsVo.getEmpId() + "");
       mColumnValue.setLabel(workflowUserStatisticsVo.getUnfinishCount() + "");
       mVuleList.add(mColumnValue);
       Column mColumn = new Column(mVuleList);

@@ -353,12 +353,8 @@ public class WatchingManage extends BaseManage implements IWatchingService {
                     @Override
                     public void onNext(JSONObject response) {
                         if (response != null) {
-                            JSONObject object;
                             try {
-                                object = response
-                                        .getJSONObject("relation");
-
-                                String relation = new Gson().fromJson(object.toString(), String.class);
+                                String relation = response.getString("relation");
                                 Watch.RelationStatus status = Watch.RelationStatus.unapproved;
                                 if (Watch.RelationStatus.approved.name().equals(relation)) {
                                     status = Watch.RelationStatus.approved;

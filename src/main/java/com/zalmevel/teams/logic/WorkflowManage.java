@@ -5318,7 +5318,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
 				String formId = flowRequest.getFormInfo().getId();
 				flowRequest.setList(loadSubFormFieldValue(formId, requestId));
 				HashMap<String, FieldValue> fieldValueHashMap = loadFieldValueMap(formId, requestId);
-				JSONObject object = new JSONObject();
+				JSONObject object = new CustomJSONObject();
 				try {
 					for (Map.Entry<String, FieldValue> entry : fieldValueHashMap.entrySet()) {
 						// Values flagged isObj are parsed into nested JSON objects, and the rest

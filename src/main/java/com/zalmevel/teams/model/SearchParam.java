@@ -9,7 +9,7 @@ public class SearchParam implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private SearchParam.SearchParamFilter filte;
+    private SearchParam.SearchParamFilter filte = new SearchParamFilter();
     private SearchParam.Order order;
     private Module module;
     private String userId;
@@ -111,6 +111,7 @@ public class SearchParam implements Serializable {
 
     public void setFilterLoadDataType(Constants.LoadDataType filterLoadDataType) {
         this.filterLoadDataType = filterLoadDataType;
+        filte.type = filterLoadDataType;
     }
 
     public void setNoPageCount(boolean noPageCount) {
@@ -123,26 +124,32 @@ public class SearchParam implements Serializable {
 
     public void setFilterMainlines(ArrayList<String> filterMainlines) {
         this.filterMainlines = filterMainlines;
+        filte.mainlines = filterMainlines == null ? null : String.join(",", filterMainlines);
     }
 
     public void setFilterManagers(ArrayList<String> filterManagers) {
         this.filterManagers = filterManagers;
+        filte.managers = filterManagers == null ? null : String.join(",", filterManagers);
     }
 
     public void setFilterCreators(ArrayList<String> filterCreators) {
         this.filterCreators = filterCreators;
+        filte.creators = filterCreators == null ? null : String.join(",", filterCreators);
     }
 
     public void setFilterTags(ArrayList<String> filterTags) {
         this.filterTags = filterTags;
+        filte.tags = filterTags == null ? null : String.join(",", filterTags);
     }
 
     public void setFilterTaskGtDate(String filterTaskGtDate) {
         this.filterTaskGtDate = filterTaskGtDate;
+        filte.taskGtDate = filterTaskGtDate;
     }
 
     public void setFilterTaskLtDate(String filterTaskLtDate) {
         this.filterTaskLtDate = filterTaskLtDate;
+        filte.taskLtDate = filterTaskLtDate;
     }
 
     public void setFilterTaskStatus(String filterTaskStatus) {
@@ -151,10 +158,12 @@ public class SearchParam implements Serializable {
 
     public void setFilterCommentType(Constants.CommentType filterCommentType) {
         this.filterCommentType = filterCommentType;
+        filte.commentType = filterCommentType == null ? null : filterCommentType.name();
     }
 
     public void setFilterPrimarys(ArrayList<String> filterPrimarys) {
         this.filterPrimarys = filterPrimarys;
+        filte.primarys = filterPrimarys == null ? null : String.join(",", filterPrimarys);
     }
 
     public void setFilter(SearchParam.SearchParamFilter filter) {
@@ -203,6 +212,7 @@ public class SearchParam implements Serializable {
 
     public void setFilterKeyWords(String filterKeyWords) {
         this.filterKeyWords = filterKeyWords;
+        filte.keywords = filterKeyWords;
     }
 
     public void setFilterStatus(String filterStatus) {
@@ -219,6 +229,7 @@ public class SearchParam implements Serializable {
 
     public void setFilterFlowTypes(ArrayList<String> filterFlowTypes) {
         this.filterFlowTypes = filterFlowTypes;
+        filte.flowTypes = filterFlowTypes == null ? null : String.join(",", filterFlowTypes);
     }
 
     public void setId(String id) {

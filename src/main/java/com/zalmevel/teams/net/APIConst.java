@@ -1800,8 +1800,9 @@ public class APIConst {
                 + String.valueOf(customerPermission) + "&jsessionid=" + SharedPreferencesUtil.getSessionId(context);
     }
 
+    /** The REST host of the app's setting (KEY_HOST_URL), as RetrofitHelper and BaseManage read it. */
     public static String getHost(Context context) {
-        return HOST;
+        return SharedPreferencesUtil.getHost();
     }
 
     /**

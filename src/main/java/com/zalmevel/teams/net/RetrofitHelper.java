@@ -82,6 +82,7 @@ public class RetrofitHelper {
         }
         HOST = UrlHost;
         mRetrofit = mRetrofit.newBuilder().baseUrl(UrlHost).build();
+        mCommonService = null;
     }
 
     public static void setDocHOST(String docHOST) {
@@ -122,8 +123,7 @@ public class RetrofitHelper {
 
 
     /**
-     * Built lazily from mRetrofit on the first call and reused afterwards. It keeps the base URL
-     * mRetrofit had at that moment.
+     * Built lazily from mRetrofit on the first call and reused until setHOST changes the host.
      */
     public static CommonService getCommonService() {
         if (mCommonService == null) {

@@ -539,7 +539,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getDocHost() {
-        return ServerEnum.formal.documentHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_HOST_DOC);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.documentHost : url;
     }
 
     public static void saveProjectHost(String url) {
@@ -547,7 +548,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getProjectHost() {
-        return ServerEnum.formal.projectHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_HOST_PROJECT);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.projectHost : url;
     }
 
     public static void saveIsBigTeam(Context context, boolean isBigTeam) {
@@ -559,7 +561,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getRoomHost() {
-        return ServerEnum.formal.roomHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_HOST_ROOM);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.roomHost : url;
     }
 
     public static boolean isBigTeam(Context context) {

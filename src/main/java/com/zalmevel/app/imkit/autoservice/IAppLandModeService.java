@@ -23,4 +23,7 @@ public interface IAppLandModeService {
     void startTextPreView(Activity activity, UIMessage message);
 
     void startRichPreview(Activity activity, RichPreviewParam param);
+
+    /** The topic groups related to a message, to choose where a reply is also sent (AssociatedRelInfoEvent). */
+    void startAssociatedTopicGroupList(Activity activity, ChatTarget chatTarget, UIMessage message, boolean isReply);
 }

@@ -1,6 +1,6 @@
 package com.zalmevel.app.imkit.event;
 
-import com.zalmevel.app.imlib.domain.RelTopicGroupModel;
+import com.zalmevel.app.imlib.domain.AssociatedRelInfoData;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
 public class AssociatedRelInfoEvent {
 
     public boolean is_sync_all;
-    public List<RelTopicGroupModel> datas;
+    public List<AssociatedRelInfoData> datas;
 
-    public AssociatedRelInfoEvent(List<RelTopicGroupModel> datas, boolean is_sync_all) {
+    public AssociatedRelInfoEvent(List<AssociatedRelInfoData> datas, boolean is_sync_all) {
         this.datas = datas;
         this.is_sync_all = is_sync_all;
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.zalmevel.app.imlib.R;
 import com.zalmevel.app.imlib.constant.ConversationType;
 import com.zalmevel.app.imlib.utils.SharedPreferencesUtil;
 
@@ -148,7 +149,7 @@ public class ChatTarget implements Parcelable {
      * The text a reply shows for a quoted system notice (message type 19): the notice's own
      * content.
      */
-    public static String getReplyViewNoticeTip(ChatTarget chatTarget, UIMessage uiMessage, String content) {
+    public static CharSequence getReplyViewNoticeTip(ChatTarget chatTarget, UIMessage uiMessage, CharSequence content) {
         return content;
     }
 
@@ -227,6 +228,12 @@ public class ChatTarget implements Parcelable {
             return sysType == 0 ? String.valueOf(sysGroupId) : sysGroupId + "_" + sysType;
         }
         return cid + "_" + uid;
+    }
+
+    /** The picture shown until the chat's avatar is loaded: the group one for groups, else the person one. */
+    public int getPlaceholder() {
+        return getConversationType() == ConversationType.GROUP ? R.drawable.et_ic_default_group_avatar
+                : R.drawable.et_ic_default_avatar;
     }
 
     public boolean isSingleChat() {

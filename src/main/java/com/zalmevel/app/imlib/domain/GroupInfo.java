@@ -44,6 +44,8 @@ public class GroupInfo {
     public boolean groupManageModify;
     /** Everyone but the hosts and admins is muted. */
     public boolean disableWords;
+    /** Members see who has read a group message (read status shown on replies too). */
+    public boolean groupMsgRead;
     private List<String> need_inviters;
     /** i18n id of the prompt to invite the members who must agree first. */
     private String inviter_id18n;

@@ -87,6 +87,8 @@ public class UIMessage implements Comparable<UIMessage> {
     public boolean needRecall;
     /** "1": burn after reading. */
     public String des;
+    /** "1" / "3": an urgent (ding) message, as UIReplyMessage.tf of a quoted one. */
+    public String tf;
     public String chatRecordTitle;
     public ChatTarget chatRecordTarget;
     public List<UIChatRecord> chatRecordList;
@@ -149,6 +151,32 @@ public class UIMessage implements Comparable<UIMessage> {
         }
         if (!noPermissionImgKeys.contains(imgKey)) {
             noPermissionImgKeys.add(imgKey);
+        }
+    }
+
+    /** Marks (true) or clears (false) an image key that the login user may not see. */
+    public void markNoPermissionImg(String imgKey, boolean noPermission) {
+        if (noPermission) {
+            markNoPermissionImg(imgKey);
+        } else if (noPermissionImgKeys != null) {
+            noPermissionImgKeys.remove(imgKey);
+        }
+    }
+
+    /** The related topic groups chosen for this message (group id and checked state of each). */
+    public void setRelTopicGroups(List<AssociatedRelInfoData> datas) {
+        if (relTopicGroups == null) {
+            relTopicGroups = new ArrayList<>();
+        }
+        relTopicGroups.clear();
+        if (datas == null) {
+            return;
+        }
+        for (AssociatedRelInfoData item : datas) {
+            RelTopicGroupModel model = new RelTopicGroupModel();
+            model.groupId = item.data == null ? null : "" + item.data.group_id;
+            model.checked = item.checked;
+            relTopicGroups.add(model);
         }
     }
 

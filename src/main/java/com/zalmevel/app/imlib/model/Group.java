@@ -16,6 +16,10 @@ public class Group extends com.zalmevel.teams.imlib.module.Group {
         super(group_id, type);
     }
 
+    public Group(long group_id, int type) {
+        super(String.valueOf(group_id), type);
+    }
+
     public Group(String group_id) {
         super(group_id);
     }

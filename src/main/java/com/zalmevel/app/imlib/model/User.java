@@ -16,6 +16,18 @@ public class User extends com.zalmevel.teams.imlib.module.User {
         super(cid, uid);
     }
 
+    /** The kind of account (ConversationType value; system conversations are users of type SYSTEM). */
+    private int type;
+
+    public User(String cid, String uid, int type) {
+        super(cid, uid);
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     /**
      * System accounts (helpers and assistants) have cid 10000 or 10002.
      */

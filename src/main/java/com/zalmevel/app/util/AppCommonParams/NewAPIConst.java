@@ -9,6 +9,7 @@ import com.zalmevel.teams.net.ServerEnum;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * The server addresses of the app modules. The host is the one that the app keeps in its
@@ -82,6 +83,21 @@ public class NewAPIConst {
         return url + (url.contains("?") ? "&" : "?") + query;
     }
 
+    /** Appends each entry of params (values encoded, empty ones left out) as a query parameter. */
+    public static String addParams(String url, Map<String, String> params) {
+        if (params == null) {
+            return url;
+        }
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!TextUtils.isEmpty(entry.getValue())) {
+                query.append(query.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
+                        .append(Uri.encode(entry.getValue()));
+            }
+        }
+        return addParams(url, query.toString());
+    }
+
     /** The download address of a file id under the given download API ("" for the default one). */
     public static String getDownloadUrl(String downloadApi, String fileId) {
         String base = TextUtils.isEmpty(downloadApi) ? toAbsolute(downloadAPI) : downloadApi;
@@ -89,7 +105,7 @@ public class NewAPIConst {
     }
 
     /** The address of an image: a file id or a relative path is put under the host. */
-    public static String getPhotoUrl(String src, String params) {
+    public static String getPhotoUrl(String src, Map<String, String> params) {
         if (TextUtils.isEmpty(src)) {
             return src;
         }
@@ -102,7 +118,7 @@ public class NewAPIConst {
         return addParams(url, params);
     }
 
-    public static String getCommonPhotoUrl(String src, String params) {
+    public static String getCommonPhotoUrl(String src, Map<String, String> params) {
         return getPhotoUrl(src, params);
     }
 

@@ -17,7 +17,8 @@ public interface IThirdLoginWeChatService {
 
     void getWechatInfo(ThirdLoginJsCallBack callBack);
 
-    void getMiniProgramDataNew(Activity activity, String userName, String path, MiniProgramSelectCallBack callBack);
+    void getMiniProgramDataNew(Activity activity, String userName, String path, MiniProgramSelectCallBack callBack,
+                               String miniProgramType);
 
     int getShareTypeSession();
 

@@ -23,6 +23,12 @@ public class Msg {
     private Rmsg ref;
     private SysDataValue sys;
     private transient String localPath;
+    /** "1": burn after reading. */
+    private String des;
+
+    public String getDes() {
+        return des;
+    }
 
     public String getType() {
         return type;

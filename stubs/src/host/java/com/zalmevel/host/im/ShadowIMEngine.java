@@ -641,6 +641,7 @@ public class ShadowIMEngine {
                 JSONObject s = sessions.remove(peerUid);
                 long unread = s == null ? 0 : s.getLong("unread_count");
                 s = new JSONObject();
+                s.put("session_id", "1_" + peerCid + "_" + peerUid);
                 s.put("session_type", 1);
                 s.put("from_cid", peerCid);
                 s.put("from_uid", peerUid);
@@ -653,6 +654,7 @@ public class ShadowIMEngine {
                 s.put("unread_count", unread + (!mine && !m.read ? 1 : 0));
                 Long top = mine(TOP).get("u:" + peerUid);
                 s.put("top_status", top == null ? 0 : top);
+                s.put("reminder", reminder("u:" + peerUid));
                 Long deleted = mine(DELETED_UP_TO).get("u:" + peerUid);
                 if (deleted == null || m.serId > deleted) {
                     sessions.put(peerUid, s);
@@ -663,6 +665,7 @@ public class ShadowIMEngine {
                     continue;
                 }
                 JSONObject s = new JSONObject();
+                s.put("session_id", "2_" + g.id);
                 s.put("session_type", 2);
                 s.put("group_id", g.id);
                 s.put("name", g.name);
@@ -684,6 +687,7 @@ public class ShadowIMEngine {
                 s.put("unread_count", unread);
                 Long top = mine(TOP).get("g:" + g.id);
                 s.put("top_status", top == null ? 0 : top);
+                s.put("reminder", reminder("g:" + g.id));
                 Long deleted = mine(DELETED_UP_TO).get("g:" + g.id);
                 if (deleted == null || (last != null && Long.parseLong(last) > deleted)) {
                     sessions.put("group:" + g.id, s);
@@ -760,6 +764,13 @@ public class ShadowIMEngine {
             DISTURB.put(myUid, mine);
         }
         mine.put(key, setting);
+    }
+
+    /** A chat's reminder setting of the logged-in user as its session carries it (0 = remind, the default). */
+    private static long reminder(String key) {
+        Map<String, JSONObject> mine = DISTURB.get(myUid);
+        JSONObject setting = mine == null ? null : mine.get(key);
+        return setting == null ? 0 : setting.optLong("reminder", 0);
     }
 
     /** The user's do-not-disturb settings: one per chat (reminder 0 = remind), type 100 = quiet hours. */

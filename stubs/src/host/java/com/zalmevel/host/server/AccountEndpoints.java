@@ -3,7 +3,9 @@
  * by verification code (RegisterService password/*, read by RegisterManager): the code is kept in
  * BackendStore.validCodes, as no SMS or mail leaves this host; change password and an admin's reset
  * (EmployeeService app/base/account/*, read by EmployeeManage). A new password holds for every
- * employee record of the person (same primaryId), so the next login checks against it.
+ * employee record of the person (same primaryId), so the next login checks against it. Binding a
+ * mobile number or mail address (app/base/account/sendCaptcha, updateBinding, detectCaptcha): the
+ * code for the number or address is kept in validCodes under "bind:" + employee id + ":" + value.
  */
 package com.zalmevel.host.server;
 
@@ -92,6 +94,60 @@ final class AccountEndpoints {
             setPassword(store, user, call.param("newPassword"));
             return new JSONObject();
         });
+        registerBinding(server, store);
+    }
+
+    private static void registerBinding(BackendStandIn server, BackendStore store) {
+        server.on("app/base/account/sendCaptcha.json", (call, session) -> {
+            String property = call.param("propertyName", "");
+            String value = bindValue(call, property);
+            JSONObject answer = new JSONObject().put("propertyName", property);
+            User user = store.users.get(call.param("employee.id"));
+            if (user == null || !user.id.equals(session.user.id) || value.isEmpty()) {
+                return answer.put("message", "No such employee");
+            }
+            User holder = store.findByAccount(value);
+            if (!property.startsWith("remove") && holder != null && holder != user) {
+                return answer.put("message", "This address is bound to another account");
+            }
+            synchronized (store) {
+                store.validCodes.put("bind:" + user.id + ":" + value, String.format("%06d", RANDOM.nextInt(1000000)));
+            }
+            return answer;
+        });
+        server.on("app/base/account/updateBinding.json", (call, session) -> {
+            String property = call.param("propertyName", "");
+            String value = bindValue(call, property);
+            JSONObject answer = new JSONObject().put("propertyName", property);
+            User user = store.users.get(call.param("employee.id"));
+            String key = "bind:" + (user == null ? "" : user.id) + ":" + value;
+            synchronized (store) {
+                if (user == null || !user.id.equals(session.user.id) || call.param("captcha") == null
+                        || !call.param("captcha").equals(store.validCodes.get(key))) {
+                    return answer.put("message", "The verification code is wrong");
+                }
+                store.validCodes.remove(key);
+                boolean remove = property.startsWith("remove");
+                if (property.endsWith("Email")) {
+                    user.email = remove ? "" : value;
+                } else {
+                    user.mobile = remove ? "" : value;
+                }
+                user.updateTime = System.currentTimeMillis();
+            }
+            return answer;
+        });
+        // The app compares the code itself: the code sent for the value comes back.
+        server.on("app/base/account/detectCaptcha.json", (call, session) -> {
+            String code = store.validCodes.get("bind:" + session.user.id + ":" + call.param("employee.mobile", ""));
+            return code == null ? new JSONObject().put("message", "No code was sent")
+                    : new JSONObject().put("captcha", code);
+        });
+    }
+
+    /** The number or address the binding is about: the app sends it as both email and mobile. */
+    private static String bindValue(BackendStandIn.Call call, String property) {
+        return property.endsWith("Email") ? call.param("employee.email", "") : call.param("employee.mobile", "");
     }
 
     private static void setPassword(BackendStore store, User person, String password) {

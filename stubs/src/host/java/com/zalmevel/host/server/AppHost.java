@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's REST backend (host-only, not part of the app): points the running app at
  * a BackendStandIn through the app's own host setting, the way a changed server address reaches
- * it: the KEY_HOST_URL / KEY_HOST_DOC / KEY_HOST_ROOM preferences (SharedPreferencesUtil) and
- * RetrofitHelper's host setters.
+ * it: the KEY_HOST_URL / KEY_HOST_DOC / KEY_HOST_ROOM / KEY_HOST_PROJECT / KEY_IM_UPLOAD_HOST
+ * preferences (SharedPreferencesUtil) and RetrofitHelper's host setters.
  */
 package com.zalmevel.host.server;
 
@@ -19,6 +19,8 @@ public final class AppHost {
         SharedPreferencesUtil.saveHost(url);
         SharedPreferencesUtil.saveDocHost(url);
         SharedPreferencesUtil.saveRoomHost(url);
+        SharedPreferencesUtil.saveProjectHost(url);
+        SharedPreferencesUtil.saveImUploadHost(url);
         RetrofitHelper.setHOST(url);
         RetrofitHelper.setDocHOST(url);
         RetrofitHelper.setRoomHOST(url);

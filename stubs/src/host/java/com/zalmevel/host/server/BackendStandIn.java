@@ -76,6 +76,7 @@ public class BackendStandIn {
 
     private final BackendStore store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, Endpoint> patterns = new ConcurrentHashMap<>();
     /** Endpoints that answer without a session (login and the like). */
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -87,6 +88,13 @@ public class BackendStandIn {
         HomeEndpoints.register(this, store);
         AccountEndpoints.register(this, store);
         RegisterEndpoints.register(this, store);
+        TaskEndpoints.register(this, store);
+        WorkflowEndpoints.register(this, store);
+        CustomerEndpoints.register(this, store);
+        AttendanceEndpoints.register(this, store);
+        DocumentEndpoints.register(this, store);
+        MessageEndpoints.register(this, store);
+        ChatEndpoints.register(this, store);
     }
 
     public BackendStore store() {
@@ -95,6 +103,14 @@ public class BackendStandIn {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /**
+     * An endpoint whose path holds ids: each "*" (or "*.json") matches one path segment, and the ids
+     * reach the endpoint as the params path0, path1, ... Exact paths are looked up first.
+     */
+    public void onPattern(String pattern, Endpoint endpoint) {
+        patterns.put(pattern, endpoint);
     }
 
     public void onOpen(String path, Endpoint endpoint) {
@@ -160,7 +176,14 @@ public class BackendStandIn {
                     }
                 }
             }
-            Endpoint endpoint = endpoints.get(path);
+            // "GET path" (or another method) before the plain path: one path, two answers by method
+            Endpoint endpoint = endpoints.get(call.method + " " + path);
+            if (endpoint == null) {
+                endpoint = endpoints.get(path);
+            }
+            if (endpoint == null) {
+                endpoint = matchPattern(path, call.params);
+            }
             // One call at a time: the app sends several at once after a login, and the store is plain maps.
             synchronized (store) {
                 BackendStore.Session session = store.session(call.sessionId);
@@ -188,6 +211,31 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private Endpoint matchPattern(String path, Map<String, String> params) {
+        String[] segments = path.split("/");
+        for (Map.Entry<String, Endpoint> entry : patterns.entrySet()) {
+            String[] parts = entry.getKey().split("/");
+            if (parts.length != segments.length) {
+                continue;
+            }
+            Map<String, String> found = new LinkedHashMap<>();
+            boolean match = true;
+            for (int i = 0; i < parts.length && match; i++) {
+                String suffix = parts[i].startsWith("*") ? parts[i].substring(1) : null;
+                if (suffix != null && segments[i].endsWith(suffix) && segments[i].length() > suffix.length()) {
+                    found.put("path" + found.size(), segments[i].substring(0, segments[i].length() - suffix.length()));
+                } else {
+                    match = parts[i].equals(segments[i]);
+                }
+            }
+            if (match) {
+                params.putAll(found);
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     public static JSONObject actionMsg(int code, String message) {

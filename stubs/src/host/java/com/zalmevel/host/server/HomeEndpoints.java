@@ -6,7 +6,8 @@
  * by SocketMessageManage): the user's switches and the home entries counted from the user's notices.
  * The "me" and contacts tabs (EmployeeService): counts of the user's open and followed records,
  * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
- * team invitations, the campaign check and the latest app release.
+ * team invitations, the campaign check and the latest app release. The workbench (WorkcenterManage): the
+ * open records of the user and of the user's subordinates, counted by module.
  */
 package com.zalmevel.host.server;
 
@@ -97,6 +98,28 @@ final class HomeEndpoints {
                 }
             }
             return new JSONObject();
+        });
+        // The workbench (WorkcenterManage): the user's open tasks, approvals and schedules, and what the
+        // user's subordinates have open, by module.
+        server.on("portal/domainCount.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            JSONObject mine = new JSONObject().put("task", 0).put("workflow", 0).put("calendar", 0);
+            JSONObject sub = new JSONObject().put("task", 0).put("document", 0).put("customer", 0)
+                    .put("workflow", 0).put("mainline", 0);
+            synchronized (store) {
+                for (BackendStore.Record record : store.records(session.tenantKey, null)) {
+                    BackendStore.User manager = store.users.get(record.managerId);
+                    if (record.finished || manager == null) {
+                        continue;
+                    }
+                    if (userId.equals(manager.id) && mine.has(record.module)) {
+                        mine.put(record.module, mine.getInt(record.module) + 1);
+                    } else if (userId.equals(manager.superiorId) && sub.has(record.module)) {
+                        sub.put(record.module, sub.getInt(record.module) + 1);
+                    }
+                }
+            }
+            return new JSONObject().put("mineCount", mine).put("subCount", sub);
         });
         server.on("app/base/employee/resetEmpNavsetting.json", (call, session) -> {
             synchronized (store) {

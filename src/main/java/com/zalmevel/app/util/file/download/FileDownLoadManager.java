@@ -3,6 +3,7 @@ package com.zalmevel.app.util.file.download;
 import android.app.Activity;
 
 import com.zalmevel.app.network.EmOkHttp;
+import com.zalmevel.app.util.dialog.ProgressDialogManager;
 import com.zalmevel.app.network.callback.FileCallBack;
 import com.zalmevel.app.network.utils.NetException;
 
@@ -64,6 +65,40 @@ public class FileDownLoadManager {
                 public void onError(NetException e) {
                     if (listener != null && !isGone()) {
                         listener.error(e);
+                    }
+                }
+            });
+        }
+
+        /** As forResult(listener), with a progress dialog over the activity while showProgress. */
+        public void forResult(final FileDownloadlistener listener, boolean showProgress) {
+            if (!showProgress || activity == null) {
+                forResult(listener);
+                return;
+            }
+            final ProgressDialogManager dialog = new ProgressDialogManager(activity);
+            dialog.showProgressDialog("");
+            forResult(new FileDownloadlistener() {
+                @Override
+                public void progress(long stepSize, long totalSize) {
+                    if (listener != null) {
+                        listener.progress(stepSize, totalSize);
+                    }
+                }
+
+                @Override
+                public void completed(String path) {
+                    dialog.dismissProgressDialog();
+                    if (listener != null) {
+                        listener.completed(path);
+                    }
+                }
+
+                @Override
+                public void error(Throwable throwable) {
+                    dialog.dismissProgressDialog();
+                    if (listener != null) {
+                        listener.error(throwable);
                     }
                 }
             });

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.schedulekit.R;
-import com.zalmevel.app.schedulekit.custom.view.VolumeWaveDrawable;
+import com.zalmevel.teams.custom.VolumeWaveDrawable;
 import com.zalmevel.app.schedulekit.listener.ISpeechParsingResult;
 import com.zalmevel.app.schedulekit.livedata.VoiceCreateLiveData;
 import com.zalmevel.app.schedulekit.module.create.adapter.VoiceAskAnswerAdapter;

@@ -1,0 +1,167 @@
+package com.zalmevel.app.schedulekit.module.main.viewModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+
+import androidx.lifecycle.Observer;
+
+import com.zalmevel.app.schedulekit.calendarview.domain.ScheduleCalendar;
+import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
+import com.zalmevel.app.schedulelib.domain.Note;
+import com.zalmevel.app.schedulelib.domain.Schedule;
+import com.zalmevel.app.schedulelib.param.businessParam.CreateParam;
+import com.zalmevel.app.schedulelib.repository.AttachmentRepository;
+import com.zalmevel.app.schedulelib.repository.NoteRepository;
+import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
+import com.zalmevel.teams.Singletons;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Arrangements and memos (app.schedulekit): a memo or an arrangement created the way the main screen
+ * creates it (MainViewModel.voiceCreate) is kept in the schedule kit's Room database and listed back by the
+ * list screens' view models (MemoListViewModel, ArrangeListViewModel) for the selected day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSupportFactory.class)
+public class ArrangementsAndMemosTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // a fresh database and repositories for this test's application
+        ScheduleDatabase.invalidateInstance();
+        Singletons.reset(NoteRepository.class, ScheduleRepository.class, AttachmentRepository.class);
+    }
+
+    @Test
+    public void memoIsStoredListedFinishedAndDeleted() throws Exception {
+        MemoListViewModel memoList = new MemoListViewModel(app);
+        AtomicReference<List<Note>> shown = new AtomicReference<>(new ArrayList<>());
+        Observer<List<Note>> observer = shown::set;
+        memoList.noteList.observeForever(observer);
+
+        CreateParam param = new CreateParam();
+        param.setCalendar(false);
+        param.setName("Buy printer paper");
+        param.setContent("Buy printer paper");
+        new MainViewModel(app).voiceCreate(param);
+
+        await(() -> names(shown.get()).contains("Buy printer paper"));
+
+        // swiped as done (MemoListFragment.onSwipeListener), then deleted from the row's menu
+        Note note = find(shown.get(), "Buy printer paper");
+        note.setFinish(true);
+        memoList.updateNote(4L, note);
+        await(() -> find(shown.get(), "Buy printer paper").isFinish());
+        memoList.deleteNote(Collections.singletonList(find(shown.get(), "Buy printer paper")));
+        await(() -> !names(shown.get()).contains("Buy printer paper"));
+        memoList.noteList.removeObserver(observer);
+    }
+
+    /** The memo list order: unfinished before finished, then the latest update first. */
+    @Test
+    public void memoListPutsOpenAndRecentMemosFirst() {
+        List<Note> notes = new ArrayList<>();
+        notes.add(memo("done long ago", true, 100));
+        notes.add(memo("open old", false, 200));
+        notes.add(memo("done recently", true, 900));
+        notes.add(memo("open recent", false, 800));
+        new MemoListViewModel(app).sortNoteList(notes);
+        assertEquals(java.util.Arrays.asList("open recent", "open old", "done recently", "done long ago"), names(notes));
+    }
+
+    private static Note memo(String name, boolean finish, long updateTime) {
+        Note note = new Note();
+        note.setName(name);
+        note.setFinish(finish);
+        note.setUpdateTime(updateTime);
+        return note;
+    }
+
+    private static Note find(List<Note> notes, String name) {
+        for (Note note : notes) {
+            if (name.equals(note.getName())) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    /** An arrangement over two days is listed and marked on both days, and not on the day after. */
+    @Test
+    public void arrangementIsListedOnItsDaysOnly() throws Exception {
+        DateTime day = new DateTime(2026, 3, 10, 0, 0);
+        ArrangeListViewModel arrangeList = new ArrangeListViewModel(app);
+        AtomicReference<List<Schedule>> all = new AtomicReference<>(new ArrayList<>());
+        Observer<List<Schedule>> observer = all::set;
+        arrangeList.scheduleList.observeForever(observer);
+
+        CreateParam param = new CreateParam();
+        param.setCalendar(true);
+        param.setName("Design workshop");
+        param.setContent("Design workshop");
+        param.setStartTime(day.withHourOfDay(10).getMillis());
+        param.setEndTime(day.plusDays(1).withHourOfDay(11).getMillis());
+        new MainViewModel(app).voiceCreate(param);
+        await(() -> scheduleNames(all.get()).contains("Design workshop"));
+
+        arrangeList.selectedTimeLiveData.setValue(day);
+        assertTrue(scheduleNames(arrangeList.obtainShowScheduleList().blockingGet()).contains("Design workshop"));
+        arrangeList.selectedTimeLiveData.setValue(day.plusDays(1));
+        assertTrue(scheduleNames(arrangeList.obtainShowScheduleList().blockingGet()).contains("Design workshop"));
+        arrangeList.selectedTimeLiveData.setValue(day.plusDays(2));
+        assertFalse(scheduleNames(arrangeList.obtainShowScheduleList().blockingGet()).contains("Design workshop"));
+
+        Map<String, ScheduleCalendar> marks = arrangeList.updateSchemePoint().blockingGet();
+        assertTrue(marks.toString(), marks.containsKey("20260310") && marks.containsKey("20260311"));
+        assertFalse(marks.toString(), marks.containsKey("20260312"));
+        arrangeList.scheduleList.removeObserver(observer);
+    }
+
+    private static List<String> names(List<Note> notes) {
+        List<String> names = new ArrayList<>();
+        for (Note note : notes) {
+            names.add(note.getName());
+        }
+        return names;
+    }
+
+    private static List<String> scheduleNames(List<Schedule> schedules) {
+        List<String> names = new ArrayList<>();
+        for (Schedule schedule : schedules) {
+            names.add(schedule.getName());
+        }
+        return names;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,111 @@
+package com.zalmevel.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalmevel.app.web.utils.AudioDialog;
+import com.zalmevel.app.web.webviewprocess.command.CommandDispatcher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Web / JS bridge: a page's call (handler name + JSON data, as the page's bridge hands it to the app)
+ * reaches the command of that name through CommandDispatcher, which finds the commands of every module
+ * through their META-INF/services registrations; the command's answer comes back to the page's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJsBridgeJobsTest {
+
+    private FragmentActivity page;
+
+    @Before
+    public void openPage() {
+        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** The page calls handler `name` with `data`; returns the answer handed back to the page. */
+    private JSONObject pageCalls(String name, String data) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), name, data, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no answer to the page for " + name, answer.get());
+        return new JSONObject(answer.get());
+    }
+
+    @Test
+    public void unknownApiIsRefused() throws Exception {
+        JSONObject answer = pageCalls("noSuchApi", "{}");
+        assertTrue(answer.toString(), answer.optString("errMsg").contains("unsupported api: noSuchApi"));
+    }
+
+    @Test
+    public void businessCommandSetsScreenBrightness() throws Exception {
+        JSONObject answer = pageCalls("setScreenBrightness", "{\"brightness\":\"0.3\"}");
+        assertEquals(answer.toString(), 0, answer.optInt("errCode", -1));
+        assertEquals(0.3f, page.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void bleAdapterIsAvailableOnlyAfterThePageOpensIt() throws Exception {
+        shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertFalse(pageCalls("getBluetoothAdapterState", "{}").optBoolean("available"));
+        JSONObject opened = pageCalls("openBluetoothAdapter", "{}");
+        assertEquals(opened.toString(), 0, opened.optInt("errCode", -1));
+        JSONObject state = pageCalls("getBluetoothAdapterState", "{}");
+        assertTrue(state.toString(), state.optBoolean("available"));
+    }
+
+    @Test
+    public void audioRecordIsPlayedAndThePageHearsTheEnd() throws Exception {
+        File record = new File(page.getFilesDir(), "record.m4a");
+        try (FileOutputStream out = new FileOutputStream(record)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AtomicReference<String> answer = new AtomicReference<>();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "playAudioRecordByPath",
+                new JSONObject().put("localPath", record.getAbsolutePath()).toString(), answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AudioDialog && dialog.isShowing());
+        assertEquals(null, answer.get());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new JSONObject(answer.get()).optInt("errCode", -1));
+    }
+
+    /** The map SDK is a plain stand-in here (no position), so this goes as far as the map module's own answer. */
+    @Test
+    public void locationCallIsAnsweredByTheMapModule() throws Exception {
+        JSONObject answer = pageCalls("getLocation", "{}");
+        assertTrue(answer.toString(), answer.has("errCode"));
+        assertFalse(answer.toString(), answer.optString("errMsg").contains("unsupported api"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.task.EtLoginService;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Auto-login: with a tenant, the auto-login flag, a session and the account kept from the last
+ * login, the launcher logs in again through EtLoginService without showing the form and goes on to
+ * the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest extends BackendTestCase {
+
+    @org.junit.Before
+    public void freshManages() throws Exception {
+        com.zalmevel.teams.logic.FreshManages.reset(com.zalmevel.teams.logic.LoginManage.class);
+    }
+
+    @Test
+    public void storedLoginIsRenewedAndTheMainScreenOpens() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_TENANTKEY, demo.tenantKey);
+        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_AUTO_LOGIN_IN, true);
+        SharedPreferencesUtil.saveSessionId(app, "EXPIRED");
+        SharedPreferencesUtil.saveLoginAccount(app, "demo");
+        SharedPreferencesUtil.savePassword(app, "demo123");
+
+        BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+        Intent login = shadowOf(app).getNextStartedService();
+        while (login != null && !EtLoginService.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(login);
+        assertEquals("demo", login.getStringExtra("EXTRA_LOGIN_USERNAME"));
+        Robolectric.buildService(EtLoginService.class, login).create().startCommand(0, 1);
+
+        await(() -> !store.sessions.isEmpty());
+        await(() -> !"EXPIRED".equals(SharedPreferencesUtil.getSessionId(app)));
+        assertNotEquals(null, store.sessions.get(SharedPreferencesUtil.getSessionId(app)));
+        await(() -> {
+            Intent next = shadowOf(launcher).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("Activity")
+                    && !next.getComponent().getClassName().equals(BootandLoginActivity.class.getName());
+        });
+    }
+}

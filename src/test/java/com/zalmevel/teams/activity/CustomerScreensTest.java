@@ -1,0 +1,133 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.AttachmentManage;
+import com.zalmevel.teams.logic.CustomerJobsTest;
+import com.zalmevel.teams.logic.CustomerManage;
+import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.RelevanceManage;
+import com.zalmevel.teams.logic.SiteVcardManage;
+import com.zalmevel.teams.logic.TagManage;
+import com.zalmevel.teams.logic.WatchingManage;
+import com.zalmevel.teams.model.Contact;
+import com.zalmevel.teams.model.Customer;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The customer jobs that start on a screen: creating a customer, and a contact from a recognised card. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerScreensTest extends BackendTestCase {
+
+    @Before
+    public void freshManagers() throws Exception {
+        CustomerJobsTest.resetManagers(CustomerManage.class, EmployeeManage.class, WatchingManage.class,
+                SiteVcardManage.class, TagManage.class, RelevanceManage.class, AttachmentManage.class);
+    }
+
+    private CreateCustomerActivity openCreateCustomer(String name) {
+        ActivityController<CreateCustomerActivity> controller = Robolectric.buildActivity(CreateCustomerActivity.class,
+                new Intent(app, CreateCustomerActivity.class)).setup();
+        CreateCustomerActivity activity = controller.get();
+        nameField(activity.findViewById(android.R.id.content), activity.getString(R.string.customer_name)).setText(name);
+        return activity;
+    }
+
+    /** The form's name field, found by its hint. */
+    private static EditText nameField(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = nameField(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The new customer is made on the server, managed by the user, and handed back to the caller. */
+    @Test
+    public void createCustomerFromScreen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        CreateCustomerActivity activity = openCreateCustomer("Sunrise Trading");
+        shadowOf(activity).clickMenuItem(1);
+        await(activity::isFinishing);
+
+        List<BackendStore.Record> customers = store.records(demo.tenantKey, "customer");
+        assertEquals(1, customers.size());
+        assertEquals("Sunrise Trading", customers.get(0).data.getString("name"));
+        assertEquals(demo.id, customers.get(0).managerId);
+        Customer returned = (Customer) shadowOf(activity).getResultIntent().getSerializableExtra("OBJECT");
+        assertEquals(customers.get(0).id, returned.getId());
+    }
+
+    /** A name already taken is refused with the app's own text for the case, and the screen stays open. */
+    @Test
+    public void createCustomerWithTakenNameIsRefused() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("customer", ann).data.put("name", "Taken Co");
+
+        CreateCustomerActivity activity = openCreateCustomer("Taken Co");
+        shadowOf(activity).clickMenuItem(1);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.message_repeat_create_customer_by_other), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, store.records(demo.tenantKey, "customer").size());
+    }
+
+    /**
+     * A card photo recognised into a vCard (the recognition service itself is outside: its reply is
+     * handed to the screen's callback) becomes a contact of the customer on the server, and the
+     * contact form opens with it.
+     */
+    @Test
+    public void contactFromRecognisedCard() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Card Co");
+        Intent intent = new Intent(app, SiteVcardActivity.class).putExtra(SiteVcardActivity.EXTRA_CUSTOMER_ID, customer.id);
+        SiteVcardActivity activity = Robolectric.buildActivity(SiteVcardActivity.class, intent).setup().get();
+
+        activity.mBaseSiteVcardManageCallback.onGetVcfFileSuccess("BEGIN:VCARD\nVERSION:2.1\n"
+                + "N;CHARSET=utf-8:Wang;Fang\nFN;CHARSET=utf-8:Wang Fang\nTEL;CELL:13700001111\n"
+                + "TITLE;CHARSET=utf-8:Manager\nEMAIL;PREF;INTERNET:fang@example.com\nEND:VCARD");
+        await(() -> store.records(demo.tenantKey, "contact").size() == 1);
+
+        BackendStore.Record contact = store.records(demo.tenantKey, "contact").get(0);
+        assertEquals("WangFang", contact.data.getString("username"));
+        assertEquals("13700001111", contact.data.getString("mobile"));
+        assertEquals("Manager", contact.data.getString("title"));
+        assertEquals("netCard", contact.data.getString("contactType"));
+        assertEquals(customer.id, contact.data.getString("customerId"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CreateContactActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("WangFang", ((Contact) next.getSerializableExtra("BUILT_POPWINDOW")).getUsername());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Project (mainline) jobs, from their screens against the backend stand-in (the project host). */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectJobsTest extends BackendTestCase {
+
+    private BackendStore.User demo;
+
+    @Before
+    public void logIn() throws Exception {
+        demo = loginDemo();
+    }
+
+    private String createProject(String name) throws Exception {
+        Intent intent = new Intent(app, CreateTargetActivity.class).putExtra("EXTRA_TARGET_TITLE", name);
+        CreateTargetActivity activity = Robolectric.buildActivity(CreateTargetActivity.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(1);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("SELECTED_IDS");
+    }
+
+    @Test
+    public void createProject() throws Exception {
+        String id = createProject("Office move");
+
+        assertEquals(1, store.records(demo.tenantKey, "mainline").size());
+        BackendStore.Record project = store.records(demo.tenantKey, "mainline").get(0);
+        assertEquals(project.id, id);
+        assertEquals("Office move", project.data.getString("name"));
+        assertEquals(demo.id, project.managerId);
+    }
+
+    @Test
+    public void viewProject() throws Exception {
+        String id = createProject("Office move");
+        Intent intent = new Intent(app, MainlineDetailActivity.class).putExtra("SELECTED_IDS", id);
+        MainlineDetailActivity activity = Robolectric.buildActivity(MainlineDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_detailtarget_title);
+        await(() -> "Office move".contentEquals(title.getText()));
+    }
+}

@@ -1,0 +1,98 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.model.Task;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Task jobs, from their screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest extends BackendTestCase {
+
+    private BackendStore.User demo;
+
+    @Before
+    public void logIn() throws Exception {
+        demo = loginDemo();
+    }
+
+    /** Creates a task through CreateTaskActivity, as the create shortcut does; returns its id. */
+    private String createTask(String name, String parentId) throws Exception {
+        Intent intent = new Intent(app, CreateTaskActivity.class).putExtra("TASK_TITLE", name);
+        if (parentId != null) {
+            intent.putExtra("EXTRA_PARENT_TASK_ID", parentId);
+        }
+        CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(1);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("TASK_ID");
+    }
+
+    @Test
+    public void createTask() throws Exception {
+        String id = createTask("Write the plan", null);
+
+        assertEquals(1, store.records(demo.tenantKey, "task").size());
+        BackendStore.Record task = store.records(demo.tenantKey, "task").get(0);
+        assertEquals(task.id, id);
+        assertEquals("Write the plan", task.data.getString("name"));
+        assertEquals(demo.id, task.managerId);
+    }
+
+    @Test
+    public void subtasks() throws Exception {
+        String parentId = createTask("Release", null);
+        createTask("Write notes", parentId);
+        createTask("Tag build", parentId);
+        Task parent = new Task();
+        parent.setId(parentId);
+        Intent intent = new Intent(app, SubTasksActivity.class).putExtra("EXTRA_PARENT_TASK", parent);
+        SubTasksActivity activity = Robolectric.buildActivity(SubTasksActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Write notes", ((Task) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void recordWorkTime() throws Exception {
+        String id = createTask("Port the server", null);
+        Intent input = new Intent(app, TaskRealTimeInputActivity.class).putExtra("EXTRA_OBJECTID", id)
+                .putExtra("EXTRA_TASK_TIME_USER_ID", demo.id)
+                .putExtra("COM.WEAVER.ETEAMS.EXTRA_OBJECT_CREATE", true)
+                .putExtra("EXTRA_TASK_TIME_IS_ONLY_CREATE_USER", true);
+        TaskRealTimeInputActivity inputActivity = Robolectric.buildActivity(TaskRealTimeInputActivity.class, input)
+                .setup().get();
+        EditText hours = inputActivity.findViewById(R.id.edittext);
+        hours.setText("2.5");
+        shadowOf(inputActivity).clickMenuItem(R.id.menu_right);
+        await(() -> store.records.get(id).data.optJSONArray("workTimes") != null);
+
+        Intent list = new Intent(app, TaskRealTimeActivity.class).putExtra("EXTRA_OBJECTID", id)
+                .putExtra("EXTRA_TASK_TIME_USER_ID", demo.id);
+        TaskRealTimeActivity activity = Robolectric.buildActivity(TaskRealTimeActivity.class, list).setup().get();
+        TextView total = activity.findViewById(R.id.real_time_value);
+        await(() -> total.getText().toString().startsWith("2.5"));
+    }
+}

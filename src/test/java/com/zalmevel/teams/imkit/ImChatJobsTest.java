@@ -1,0 +1,386 @@
+package com.zalmevel.teams.imkit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.zalmevel.host.im.ShadowIMEngine;
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.domain.ChatTarget;
+import com.zalmevel.teams.domain.ConversationItem;
+import com.zalmevel.teams.domain.GroupInfo;
+import com.zalmevel.teams.domain.GroupMember;
+import com.zalmevel.teams.domain.MsgObject;
+import com.zalmevel.teams.domain.UIMessage;
+import com.zalmevel.teams.imlib.WeaverIMClient;
+import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.PageResultCallback;
+import com.zalmevel.teams.imlib.callback.ResultCallback;
+import com.zalmevel.teams.imlib.callback.SendMessageCallback;
+import com.zalmevel.teams.imlib.module.DisturbSession;
+import com.zalmevel.teams.imlib.module.MessageAction;
+import com.zalmevel.teams.imlib.callback.LoginCallback;
+import com.zalmevel.teams.imlib.ipc.WeaverService;
+import com.zalmevel.teams.domain.BeForceLogoutInfo;
+import com.zalmevel.teams.imlib.module.ErrorMsg;
+import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalmevel.teams.imkit.adapter.ConversationListAdapter;
+import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The IM chat jobs through WeaverIMClient (the app's IM client) on the IM engine stand-in: the
+ * IM service is bound as the app binds it, the login is the launcher's (REST login, IM token
+ * from the backend stand-in, IM login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatJobsTest extends BackendTestCase {
+
+    private WeaverIMClient client;
+
+    @Before
+    public void bindImService() {
+        ShadowIMEngine.reset();
+        WeaverService service = Robolectric.setupService(WeaverService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class),
+                service.onBind(new Intent(app, WeaverService.class)));
+        client = WeaverIMClient.getInstance();
+    }
+
+    /** The launcher's IM start after the REST login (BootandLoginActivity.initImClient + imLogin). */
+    private User imLogin() throws InterruptedException {
+        loginDemo();
+        client.initImClient(SharedPreferencesUtil.getImAppKey(app), SharedPreferencesUtil.getImTicketStr(app),
+                SharedPreferencesUtil.getTenanKeyStr(app), "device", "XM_JP");
+        client.setHttpHost(server.baseUrl());
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.loginIm(SharedPreferencesUtil.getImGid(app), SharedPreferencesUtil.getTenanKeyStr(app),
+                SharedPreferencesUtil.getImCid(app), SharedPreferencesUtil.getLoginUserId(app), 1, new LoginCallback() {
+                    @Override
+                    public void onSuccess(User user) {
+                        result.set(user);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg msg) {
+                        result.set(msg);
+                    }
+
+                    @Override
+                    public void onLoginWarning(BeForceLogoutInfo info) {
+                        result.set(info);
+                    }
+                });
+        await(() -> result.get() != null);
+        assertTrue("IM login: " + result.get(), result.get() instanceof User);
+        return (User) result.get();
+    }
+
+    /** Sends as the chat screen does (ConversationFragment.sendMessage) and waits for the engine's answer. */
+    private UIMessage send(ChatTarget target, MsgObject msgObject) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.sendMessage(target, msgObject, new SendMessageCallback() {
+            @Override
+            public void onMessageAction(MessageAction action, UIMessage message) {
+                if (action.status == MessageAction.MessageStatus.success) {
+                    result.set(message);
+                } else if (action.status == MessageAction.MessageStatus.failed) {
+                    result.set(action);
+                }
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        assertTrue("send: " + result.get(), result.get() instanceof UIMessage);
+        return (UIMessage) result.get();
+    }
+
+    private List<ConversationItem> conversations() throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.getConversationList(new ResultCallback<List<ConversationItem>>() {
+            @Override
+            public void onSuccess(List<ConversationItem> data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        assertTrue("conversations: " + result.get(), result.get() instanceof List);
+        return (List<ConversationItem>) result.get();
+    }
+
+    private static ConversationItem find(List<ConversationItem> items, ChatTarget target) {
+        for (ConversationItem item : items) {
+            if (target.equals(item.chatTarget)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** One-to-one chat, then the conversation list shows the chat and keeps it on top once pinned. */
+    @Test
+    public void singleChatListedAndPinned() throws Exception {
+        User me = imLogin();
+        ChatTarget target = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
+        UIMessage sent = send(target, MsgObject.getTextObject("hello"));
+        assertEquals("hello", sent.content);
+
+        ConversationItem item = find(conversations(), target);
+        assertNotNull("chat listed", item);
+        assertFalse(item.top);
+
+        client.setConversationTopStatus(target, true);
+        await(() -> {
+            try {
+                ConversationItem pinned = find(conversations(), target);
+                return pinned != null && pinned.top;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+    }
+
+    /** Group chat: create the group, send into it, the group's info and the message are there. */
+    @Test
+    public void groupChat() throws Exception {
+        User me = imLogin();
+        AtomicReference<Object> created = new AtomicReference<>();
+        client.createGroup("team", 0, Collections.singletonList(new User(me.getCid(), "u2")), new ResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo data) {
+                created.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                created.set(errorMsg);
+            }
+        });
+        await(() -> created.get() != null);
+        assertTrue("create: " + created.get(), created.get() instanceof GroupInfo);
+        GroupInfo group = (GroupInfo) created.get();
+        assertEquals("team", group.groupName);
+
+        ChatTarget target = ChatTarget.getGroupMsgTarget(group.groupId);
+        assertEquals("hi all", send(target, MsgObject.getTextObject("hi all")).content);
+        assertNotNull("group chat listed", find(conversations(), target));
+
+        // the member list (GroupMemberListFragment): the creator and the invited user
+        AtomicReference<Object> members = new AtomicReference<>();
+        client.getGroupMemberList(group.groupId, 0, new ResultCallback<List<GroupMember>>() {
+            @Override
+            public void onSuccess(List<GroupMember> data) {
+                members.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                members.set(errorMsg);
+            }
+        });
+        await(() -> members.get() != null);
+        assertTrue("members: " + members.get(), members.get() instanceof List);
+        List<String> uids = new java.util.ArrayList<>();
+        for (GroupMember member : (List<GroupMember>) members.get()) {
+            uids.add(member.getUid());
+        }
+        assertTrue(uids.toString(), uids.contains("u2") && uids.contains(me.getUid()) && uids.size() == 2);
+    }
+
+    /** History search in a chat (SearchChatHistoryFragment): only the messages with the word. */
+    @Test
+    public void searchChatHistory() throws Exception {
+        User me = imLogin();
+        ChatTarget target = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
+        send(target, MsgObject.getTextObject("budget for march"));
+        send(target, MsgObject.getTextObject("lunch?"));
+        AtomicReference<Object> found = new AtomicReference<>();
+        client.searchMessage("budget", target, 20, 1, new PageResultCallback<UIMessage>() {
+            @Override
+            public void onSuccess(List<UIMessage> data, boolean isLastPage) {
+                found.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                found.set(errorMsg);
+            }
+        });
+        await(() -> found.get() != null);
+        assertTrue("search: " + found.get(), found.get() instanceof List);
+        List<UIMessage> messages = (List<UIMessage>) found.get();
+        assertEquals(1, messages.size());
+        assertEquals("budget for march", messages.get(0).content);
+    }
+
+    /** Do-not-disturb of a chat (SingleChatInfoFragment's switch) is kept by the IM server and read back. */
+    @Test
+    public void doNotDisturb() throws Exception {
+        User me = imLogin();
+        ChatTarget target = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
+        send(target, MsgObject.getTextObject("hello"));
+        assertTrue("reminding before", find(conversations(), target).disturb);
+        AtomicReference<Object> set = new AtomicReference<>();
+        client.setConversationDisturbCfg(target, true, new Callback() {
+            @Override
+            public void onSuccess() {
+                set.set(Boolean.TRUE);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                set.set(errorMsg);
+            }
+        });
+        await(() -> set.get() != null);
+        assertEquals(Boolean.TRUE, set.get());
+
+        AtomicReference<Object> cfg = new AtomicReference<>();
+        client.getMsgRemindCfg(new ResultCallback<List<DisturbSession>>() {
+            @Override
+            public void onSuccess(List<DisturbSession> data) {
+                cfg.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                cfg.set(errorMsg);
+            }
+        });
+        await(() -> cfg.get() != null);
+        assertTrue("remind cfg: " + cfg.get(), cfg.get() instanceof List);
+        boolean found = false;
+        for (DisturbSession session : (List<DisturbSession>) cfg.get()) {
+            found |= session.getUser() != null && "u2".equals(session.getUser().getUid());
+        }
+        assertTrue("u2's chat is muted", found);
+        // ConversationItem.disturb: the chat may disturb (reminds); the list counts its unread only then
+        assertFalse("muted in the list", find(conversations(), target).disturb);
+    }
+
+    /** A text over 1000 characters is refused (-1009) before it is stored or sent; 1000 go through. */
+    @Test
+    public void overlongTextRefused() throws Exception {
+        User me = imLogin();
+        ChatTarget target = ChatTarget.getSingleMsgTarget(me.getCid(), "u3");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            text.append('a');
+        }
+        AtomicReference<Object> result = new AtomicReference<>();
+        client.sendMessage(target, MsgObject.getTextObject(text + "b"), new SendMessageCallback() {
+            @Override
+            public void onMessageAction(MessageAction action, UIMessage message) {
+                result.set(action);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        assertTrue("refused: " + result.get(), result.get() instanceof ErrorMsg);
+        assertEquals(-1009, ((ErrorMsg) result.get()).getErrorCode());
+        assertNull("nothing sent", find(conversations(), target));
+
+        assertEquals(text.toString(), send(target, MsgObject.getTextObject(text.toString())).content);
+    }
+
+    /**
+     * Send debug logs (DebugFragment): the log archive goes to the helper as a file message; the
+     * file is uploaded first (ETeamsApplication's upload client) and the message carries its id.
+     */
+    @Test
+    public void debugLogsSentToHelper() throws Exception {
+        imLogin();
+        BackendStore.User demo = store.findByAccount("demo");
+        File file = new File(app.getFilesDir(), "debug-log.zip");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        ChatTarget helper = ChatTarget.getHelperMsgTarget();
+        UIMessage sent = send(helper, MsgObject.getFileObject(file, file.getName()));
+
+        List<BackendStore.Record> files = store.records(demo.tenantKey, "imfile");
+        assertEquals(1, files.size());
+        assertEquals("debug-log.zip", files.get(0).data.getString("name"));
+        assertEquals(files.get(0).id, sent.fileId);
+        assertNotNull("helper chat listed", find(conversations(), helper));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message tab's list screen (weaver://.../conversation_list): both chats, the pinned one first. */
+    @Test
+    public void conversationListScreenPinnedFirst() throws Exception {
+        User me = imLogin();
+        ChatTarget first = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
+        ChatTarget later = ChatTarget.getSingleMsgTarget(me.getCid(), "u3");
+        send(first, MsgObject.getTextObject("one"));
+        send(later, MsgObject.getTextObject("two"));
+        WeaverIM.setConversationTopStatus(first, true);
+
+        WeaverLinkActivity activity = Robolectric.buildActivity(WeaverLinkActivity.class,
+                WeaverIM.startConversationListIntent(app)).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment instanceof ConversationListFragment);
+        await(() -> {
+            RecyclerView list = findList(fragment.getView());
+            if (list == null || !(list.getAdapter() instanceof ConversationListAdapter)) {
+                return false;
+            }
+            List<ConversationItem> shown = ((ConversationListAdapter) list.getAdapter()).getData();
+            if (shown.size() < 2) {
+                ((ConversationListFragment) fragment).refreshList();
+                return false;
+            }
+            return first.equals(shown.get(0).chatTarget) && later.equals(shown.get(1).chatTarget);
+        });
+    }
+}

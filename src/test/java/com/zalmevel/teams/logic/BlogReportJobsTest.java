@@ -1,0 +1,224 @@
+package com.zalmevel.teams.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.common.Utility;
+import com.zalmevel.teams.logic.impl.BaseStatisticalCallback;
+import com.zalmevel.teams.logic.impl.IUrgeCallback;
+import com.zalmevel.teams.model.Blog;
+import com.zalmevel.teams.model.BlogDatePage;
+import com.zalmevel.teams.model.Report;
+import com.zalmevel.teams.model.ReportStatisticsParam;
+import com.zalmevel.teams.model.ReportStatisticsVo;
+import com.zalmevel.teams.model.UrgeParam;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The blog and work report jobs through BlogManage, ReportManage, TargetStatisticalManage and UrgeManage. */
+@RunWith(RobolectricTestRunner.class)
+public class BlogReportJobsTest extends BackendTestCase {
+
+    @org.junit.Before
+    public void dropOldManages() throws Exception {
+        // The Manage singletons keep the previous test's context and host (see requests-jobs-flow.md).
+        FreshManages.reset(ApiRequestManage.class, BlogManage.class, ReportManage.class, TargetStatisticalManage.class, UrgeManage.class);
+    }
+
+    @Test
+    public void dailyBlogIsPublishedAndShownOnItsDay() throws Exception {
+        loginDemo();
+        final AtomicReference<Blog> published = new AtomicReference<>();
+        final AtomicReference<ArrayList<BlogDatePage>> pages = new AtomicReference<>();
+        BlogManage manage = BlogManage.getInstance(app);
+        BaseBlogManageCallback callback = new BaseBlogManageCallback() {
+            @Override
+            public void onPublishBlogSuccess(long id, Blog blog) {
+                published.set(blog);
+            }
+
+            @Override
+            public void onGetBlogDatePagesSuccess(long id, String date, ArrayList<BlogDatePage> list) {
+                pages.set(list);
+            }
+        };
+        manage.regBlogManageListener(callback);
+        long today = System.currentTimeMillis();
+        manage.publishBlog(callback.getCallbackId(), null, "Served the workflow endpoints", today, 0, 0, "");
+        await(() -> published.get() != null);
+
+        manage.getBlogsByUserId(callback.getCallbackId(), "", 7, 1, 0, false);
+        await(() -> pages.get() != null);
+        BlogDatePage first = pages.get().get(0);
+        assertEquals(Utility.getDateDisplay(today), Utility.getDateDisplay(first.getDate()));
+        assertEquals("Served the workflow endpoints", first.getBlog().getContent());
+        assertNull("yesterday has no blog", pages.get().get(1).getBlog());
+    }
+
+    @Test
+    public void refusedBlogIsKeptInTheDrafts() throws Exception {
+        loginDemo();
+        long before = System.currentTimeMillis();
+        final List<String> finished = new ArrayList<>();
+        BlogManage manage = BlogManage.getInstance(app);
+        BaseBlogManageCallback callback = new BaseBlogManageCallback() {
+            @Override
+            public void onApiFinished() {
+                finished.add("done");
+            }
+        };
+        manage.regBlogManageListener(callback);
+        manage.publishBlog(callback.getCallbackId(), null, "", System.currentTimeMillis(), 0, 0, "");
+        await(() -> !finished.isEmpty());
+
+        assertTrue("an empty blog is not published", store.records(store.findByAccount("demo").tenantKey, "blog").isEmpty());
+        int drafts = 0;
+        for (com.zalmevel.teams.model.ApiRequest draft : ApiRequestManage.getInstance(app).loadDraftApiRequest()) {
+            drafts += "app/blog.json".equals(draft.getUrl()) && draft.getTime() >= before ? 1 : 0;
+        }
+        assertEquals("the refused blog waits in the drafts", 1, drafts);
+    }
+
+    private static class Reports extends BaseReportManageCallback {
+        final AtomicReference<Report> created = new AtomicReference<>();
+        final AtomicReference<Report> shown = new AtomicReference<>();
+        final AtomicReference<Report> updated = new AtomicReference<>();
+        final AtomicReference<Report> sent = new AtomicReference<>();
+
+        @Override
+        public void createReportSuccessed(Report report) {
+            created.set(report);
+        }
+
+        @Override
+        public void getReportSuccessed(Report report, List<Report.ReportSetting> settingList, long callbackId) {
+            shown.set(report);
+        }
+
+        @Override
+        public void updateReportSuccessed(Report report) {
+            updated.set(report);
+        }
+
+        @Override
+        public void onSendReportSuccessed(Report report) {
+            sent.set(report);
+        }
+    }
+
+    private static Report weekReport(String content) {
+        Calendar now = Calendar.getInstance();
+        Report report = new Report();
+        report.setType(Report.ReportType.week);
+        report.setYear(now.get(Calendar.YEAR));
+        report.setSerialNumber(now.get(Calendar.WEEK_OF_YEAR));
+        report.setContent(content);
+        return report;
+    }
+
+    /** Writes this week's report as the report screen does: create, then send. */
+    private Report handInWeekReport(String content) throws Exception {
+        ReportManage manage = ReportManage.getInstance(app);
+        Reports reports = new Reports();
+        manage.regReportManageListener(reports);
+        manage.createReport(weekReport(content));
+        await(() -> reports.created.get() != null);
+        manage.sendReport(reports.created.get().getId());
+        await(() -> reports.sent.get() != null);
+        return reports.sent.get();
+    }
+
+    @Test
+    public void weekReportIsWrittenShownAndChanged() throws Exception {
+        BackendStore.User demo = loginDemo();
+        Report handedIn = handInWeekReport("Endpoints for approvals");
+
+        ReportManage manage = ReportManage.getInstance(app);
+        Reports reports = new Reports();
+        manage.regReportManageListener(reports);
+        Report period = weekReport(null);
+        manage.getReport(period.getYear(), period.getSerialNumber(), Report.ReportType.week, demo.id, 1, null, null);
+        await(() -> reports.shown.get() != null);
+        assertEquals(handedIn.getId(), reports.shown.get().getId());
+        assertEquals("Endpoints for approvals", reports.shown.get().getContent());
+
+        manage.updateReport(handedIn.getId(), "Endpoints and tests", null, "Statistics");
+        await(() -> reports.updated.get() != null);
+        assertEquals("Endpoints and tests", reports.updated.get().getContent());
+        assertEquals("Statistics", reports.updated.get().getPlan());
+    }
+
+    @Test
+    public void reportStatisticsCountMissingReportsAndUrgeThoseWhoOweThem() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        handInWeekReport("Done");
+
+        final AtomicReference<ReportStatisticsVo> counts = new AtomicReference<>();
+        TargetStatisticalManage statistics = TargetStatisticalManage.getInstance(app);
+        statistics.regStatisticalManageListener(new BaseStatisticalCallback() {
+            @Override
+            public void onGetReportStatisticsPieChartData(long callbackId, ReportStatisticsVo report) {
+                counts.set(report);
+            }
+        });
+        ReportStatisticsParam param = new ReportStatisticsParam();
+        String today = Utility.getDateDisplay(System.currentTimeMillis());
+        param.setBeginDate(today);
+        param.setEndDate(today);
+        param.setCheckType("week");
+        param.setEmployeeIds(new ArrayList<>(List.of(demo.id, boss.id)));
+        statistics.getReportPieChartData(1, param);
+        await(() -> counts.get() != null);
+        assertEquals(2, counts.get().getTotalCount());
+        assertEquals(1, counts.get().getNormalCount());
+        assertEquals(1, counts.get().getNoneCount());
+
+        // The installed build's version, which UrgeManage sends (the manifest has none yet: requests-jobs-flow.md).
+        android.content.pm.PackageInfo installed = org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        if (installed.versionName == null) {
+            installed.versionName = com.zalmevel.teams.BuildConfig.VERSION_NAME;
+        }
+        final List<String> results = new ArrayList<>();
+        UrgeManage urge = UrgeManage.getInstance(app);
+        urge.regUrgeManageListener(new IUrgeCallback() {
+            @Override
+            public void OnUrgeSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void OnUrgeFaile(String error) {
+                results.add("refused");
+            }
+        });
+        UrgeParam nobody = new UrgeParam();
+        nobody.setIds("no-such-user");
+        nobody.setType("workreport");
+        urge.urge(nobody);
+        await(() -> results.size() == 1);
+        UrgeParam owed = new UrgeParam();
+        owed.setIds(boss.id);
+        owed.setType("workreport");
+        owed.setContent("Please hand in your week report");
+        urge.urge(owed);
+        await(() -> results.size() == 2);
+        assertEquals(List.of("refused", "ok"), results);
+        int reminds = 0;
+        for (BackendStore.Record remind : store.records(demo.tenantKey, "remind")) {
+            reminds += boss.id.equals(remind.managerId) ? 1 : 0;
+        }
+        assertEquals(1, reminds);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalmevel.teams.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.model.ApiRequest;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Offline drafts: a task created while the server can't be reached is kept as a draft
+ * (ApiRequestDao); DraftListFragment later sends it again through ApiRequestManage, and once the
+ * server takes it the draft is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DraftJobsTest extends BackendTestCase {
+
+    @Before
+    public void freshManages() throws Exception {
+        FreshManages.reset(TaskManage.class, ApiRequestManage.class);
+    }
+
+    @Test
+    public void taskSavedAsDraftOfflineIsSentWhenResent() throws Exception {
+        BackendStore.User demo = loginDemo();
+        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_HOST_PROJECT, server.baseUrl());
+        int port = server.port();
+        server.stop();
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("task.id", "draft-1");
+        params.put("task.name", "Call the supplier");
+        TaskManage.getInstance(app).createTaskInfo(params);
+        ApiRequestManage drafts = ApiRequestManage.getInstance(app);
+        await(() -> drafts.getDraftApiRequestCount() == 1);
+        ApiRequest draft = drafts.loadDraftApiRequest().get(0);
+        assertEquals("Call the supplier", draft.getName());
+        assertTrue(store.records(demo.tenantKey, "task").isEmpty());
+
+        server.start(port);
+        final AtomicReference<JSONObject> answer = new AtomicReference<>();
+        drafts.resentApiRequest(draft).subscribe(json -> {
+            try {
+                if (BaseManage.isApiSuccess(json)) {
+                    drafts.delete(draft.getId());
+                }
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            answer.set(json);
+        });
+        await(() -> answer.get() != null);
+        List<BackendStore.Record> tasks = store.records(demo.tenantKey, "task");
+        assertEquals(1, tasks.size());
+        assertEquals("Call the supplier", tasks.get(0).data.getString("name"));
+        assertEquals(0, drafts.getDraftApiRequestCount());
+    }
+}

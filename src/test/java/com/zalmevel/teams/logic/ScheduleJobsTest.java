@@ -1,0 +1,203 @@
+package com.zalmevel.teams.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.model.ActionMessage;
+import com.zalmevel.teams.model.ConflictSchedule;
+import com.zalmevel.teams.model.ContactRemind;
+import com.zalmevel.teams.model.EmployeeInfo;
+import com.zalmevel.teams.model.Room;
+import com.zalmevel.teams.model.Schedule;
+import com.zalmevel.teams.model.ScheduleForms;
+import com.zalmevel.teams.model.Task;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The schedule jobs, through ScheduleManage as the schedule screens call it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest extends BackendTestCase {
+
+    /** What the schedule callbacks hand back. */
+    private static final class Calls extends BaseScheduleManageCallback {
+        final AtomicReference<Schedule> created = new AtomicReference<>();
+        final AtomicReference<Schedule> shown = new AtomicReference<>();
+        final AtomicReference<Schedule> updated = new AtomicReference<>();
+        final AtomicReference<ArrayList<Schedule>> listed = new AtomicReference<>();
+        final AtomicReference<List<ConflictSchedule>> conflicts = new AtomicReference<>();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final AtomicReference<List<Long>> days = new AtomicReference<>();
+
+        @Override
+        public void onGetMultiDaysByBetween(long id, List<String> userIds, long start, long end,
+                                            ArrayList<Long> found) {
+            days.set(found);
+        }
+
+        @Override
+        public void onCreateScheduleSuccessed(Schedule schedule, boolean isNew) {
+            created.set(schedule);
+        }
+
+        @Override
+        public void onGetScheduleSuccess(long id, Schedule schedule, ArrayList<Room> rooms, String receiptStatus) {
+            shown.set(schedule);
+        }
+
+        @Override
+        public void onUpdateScheduleSuccess(Schedule schedule) {
+            updated.set(schedule);
+        }
+
+        @Override
+        public void onDeleteScheduleSuccess(Schedule schedule) {
+            events.add("deleted");
+        }
+
+        @Override
+        public void onApiPermissionError(String id, ActionMessage actionMessage) {
+            events.add("refused " + id);
+        }
+
+        @Override
+        public void onGetMultiUserSchedulesSuccessed(long uniqueIndex, List<String> userIds,
+                                                     ArrayList<Schedule> schedules, List<Task> tasks,
+                                                     List<ContactRemind> reminds, List<ScheduleForms> forms,
+                                                     long start, long end) {
+            listed.set(schedules);
+        }
+
+        @Override
+        public void onConflictRoomAndAgendas(long id, ArrayList<ConflictSchedule> agendas, ArrayList<Room> rooms,
+                                             int type) {
+            conflicts.set(agendas);
+        }
+
+        @Override
+        public void onScheduleWithoutConflict(int type) {
+            conflicts.set(Collections.emptyList());
+        }
+    }
+
+    private static long today(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private static Schedule schedule(BackendStore.User creator, String title, long start, long end) {
+        Schedule schedule = new Schedule();
+        schedule.setTitle(title);
+        schedule.setRealStart(start);
+        schedule.setRealEnd(end);
+        EmployeeInfo employee = new EmployeeInfo();
+        employee.setId(creator.id);
+        schedule.setCreator(employee);
+        return schedule;
+    }
+
+    private static Schedule create(ScheduleManage manage, Calls calls, Schedule schedule, ArrayList<String> shares)
+            throws InterruptedException {
+        calls.created.set(null);
+        manage.createSchedule(schedule, shares, null, null, null, null, null);
+        await(() -> calls.created.get() != null);
+        return calls.created.get();
+    }
+
+    @Test
+    public void scheduleIsListedForTheSharedPersonAndCached() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User worker = store.addUser(store.tenants.get(demo.tenantKey), "worker", "w", "Worker");
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        Schedule created = create(manage, calls, schedule(demo, "Weekly review", today(10), today(11)),
+                new ArrayList<>(Collections.singletonList(worker.id)));
+        assertNotNull(created.getId());
+        assertNotNull("the created schedule is kept on the device", manage.loadSchedules(created.getId()));
+
+        manage.getMultiUserSchedules(calls.getCallbackId(), null, Collections.singletonList(worker.id),
+                today(0), today(23), "");
+        await(() -> calls.listed.get() != null);
+        assertEquals(1, calls.listed.get().size());
+        assertEquals("Weekly review", calls.listed.get().get(0).getTitle());
+        manage.getMultiCalendarsByBetweenDate(calls.getCallbackId(), today(0) - 86400000L, today(23),
+                Collections.singletonList(worker.id), "", null);
+        await(() -> calls.days.get() != null);
+        assertEquals("the calendar marks the day", Collections.singletonList(today(0)), calls.days.get());
+
+        calls.listed.set(null);
+        manage.getMultiUserSchedules(calls.getCallbackId(), null, Collections.singletonList(worker.id),
+                today(12), today(23), "");
+        await(() -> calls.listed.get() != null);
+        assertTrue("a range after the schedule shows none", calls.listed.get().isEmpty());
+    }
+
+    @Test
+    public void scheduleIsShownChangedAndDeleted() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        Schedule kickOff = schedule(demo, "Kick-off", today(14), today(15));
+        kickOff.setSignType("locate");
+        Schedule created = create(manage, calls, kickOff, new ArrayList<>());
+
+        manage.getScheduleById(calls.getCallbackId(), created.getId());
+        await(() -> calls.shown.get() != null);
+        assertEquals("Kick-off", calls.shown.get().getTitle());
+        assertEquals(today(14), calls.shown.get().getStart());
+        assertEquals("the meeting sign-in chosen", "locate", calls.shown.get().getSignType());
+
+        Schedule changed = calls.shown.get();
+        changed.setTitle("Kick-off meeting");
+        changed.setRealStart(today(15));
+        changed.setRealEnd(today(16));
+        manage.updateSchedule(changed);
+        await(() -> calls.updated.get() != null);
+        assertEquals("Kick-off meeting", calls.updated.get().getTitle());
+        assertEquals("Kick-off meeting", manage.loadSchedules(created.getId()).getTitle());
+
+        manage.destroySchedule(created.getId());
+        await(() -> calls.events.contains("deleted"));
+        assertNull(manage.loadSchedules(created.getId()));
+        manage.getScheduleById(calls.getCallbackId(), created.getId());
+        await(() -> calls.events.contains("refused " + created.getId()));
+    }
+
+    @Test
+    public void conflictCheckFindsOnlyOverlappingSchedules() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        create(manage, calls, schedule(demo, "Standing meeting", today(10), today(11)), new ArrayList<>());
+
+        manage.agendaConflict(calls.getCallbackId(), schedule(demo, "Call", today(10) + 30 * 60000L,
+                today(11) + 30 * 60000L), new ArrayList<>(), 1);
+        await(() -> calls.conflicts.get() != null);
+        assertEquals(1, calls.conflicts.get().size());
+
+        calls.conflicts.set(null);
+        manage.agendaConflict(calls.getCallbackId(), schedule(demo, "Lunch", today(11), today(12)),
+                new ArrayList<>(), 1);
+        await(() -> calls.conflicts.get() != null);
+        assertTrue("back to back is no conflict", calls.conflicts.get().isEmpty());
+    }
+}

@@ -1,0 +1,81 @@
+package com.zalmevel.teams.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.common.Utility;
+import com.zalmevel.teams.event.StartAutoAttendEvent;
+import com.zalmevel.teams.logic.AttendanceManage;
+import com.zalmevel.teams.logic.BaseAttendaceManageCallback;
+import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.model.AttendRemind;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Automatic check-in by EteamsStatusService: within the window, a fix inside the rule's range checks in. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoAttendJobTest extends BackendTestCase {
+
+    @Test
+    public void fixInsideTheRangeChecksInAndOneOutsideDoesNot() throws Exception {
+        BackendStore.User demo = loginDemo();
+        // The service takes its managers from static fields, which keep the application (and host) of
+        // an earlier test of this JVM; this test has its own.
+        for (Class<?> manage : new Class<?>[]{EmployeeManage.class, AttendanceManage.class}) {
+            Field instance = manage.getDeclaredField(manage == EmployeeManage.class ? "employeeManage" : "attendanceManage");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // The rule's place, in the coordinates the service compares (Baidu's), 300 m around.
+        LatLng office = Utility.bd_encrypt(39.9042, 116.4074);
+        AttendanceManage manage = AttendanceManage.getInstance(app);
+        AtomicReference<AttendRemind> remind = new AtomicReference<>();
+        manage.regAttendanceManageCallback(new BaseAttendaceManageCallback() {
+            @Override
+            public void onGetAttendRemindSuccess(long callbackId, AttendRemind attendRemind) {
+                remind.set(attendRemind);
+            }
+        });
+        manage.getAttendConfigList();
+        await(() -> !store.records(demo.tenantKey, "attendConfig").isEmpty());
+        store.records(demo.tenantKey, "attendConfig").get(0).data
+                .put("latitude", office.latitude).put("longitude", office.longitude).put("address", "1 Office Road");
+        manage.queryAttendRemind(1, false);
+        await(() -> remind.get() != null);
+        // From here the range is the app's own check: the server no longer limits where one checks in.
+        store.records(demo.tenantKey, "attendConfig").get(0).data.put("latitude", 0d).put("longitude", 0d);
+
+        SharedPreferencesUtil.enableAutoCheckIn(app, true);
+        EteamsStatusService service = Robolectric.buildService(EteamsStatusService.class).create().get();
+        long now = System.currentTimeMillis();
+        EventBus.getDefault().postSticky(new StartAutoAttendEvent(true, now - 1000, now + 3600000L));
+
+        service.onAutoAttendLocationChanged("Far away", 31.2304, 121.4737);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("out of range: no check", store.records(demo.tenantKey, "timecard").isEmpty());
+
+        service.onAutoAttendLocationChanged("1 Office Road", 39.9042, 116.4074);
+        await(() -> !store.records(demo.tenantKey, "timecard").isEmpty());
+        List<BackendStore.Record> cards = store.records(demo.tenantKey, "timecard");
+        assertEquals(1, cards.size());
+        assertEquals("CHECKIN", cards.get(0).data.getString("type"));
+        assertEquals("1 Office Road", cards.get(0).data.getString("checkAddress"));
+        EventBus.getDefault().unregister(service);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * chat jobs, answered from what BackendStore holds and what the app sends.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+
+import org.json.JSONObject;
+
+final class ChatEndpoints {
+
+    private ChatEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        // A file of an IM file message (ETeamsApplication's upload client: name and module in the
+        // query, the file as a part); the IM message then carries the returned file id.
+        server.on("imupload/", (call, session) -> {
+            String filename = call.param("filename");
+            if (filename == null || filename.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "filename is required");
+            }
+            Record record = store.addRecord("imfile", session.user);
+            record.data.put("name", filename).put("module", call.param("module", "im"));
+            int dot = filename.lastIndexOf('.');
+            return new JSONObject().put("fileObj", new JSONObject().put("id", record.id).put("name", filename)
+                    .put("docType", dot < 0 ? "" : filename.substring(dot + 1)).put("refId", record.id));
+        });
+    }
+}

@@ -1,0 +1,944 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * customer (CRM) jobs and of the colleague jobs, answered from what BackendStore holds and what the
+ * app sends. Customers, contacts, sale chances, contracts, contact reminders and sent SMS batches
+ * are BackendStore records (modules "customer", "contact", "saleChance", "contract",
+ * "contactRemind", "sms"); a customer in the public pool has no manager and an openSeaId. The
+ * colleague endpoints (CustomerService's siblings EmployeeService, WatchingService,
+ * SubordnateEffectService) read the tenant's users and their records. Paths with an id inside
+ * (crmapp/mobile/customer/show/{id}, app/profile/summary/{userId}.json, ...) are registered for
+ * each record or user as it is made, and for the users present when the server starts.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+import com.zalmevel.host.server.BackendStore.Session;
+import com.zalmevel.host.server.BackendStore.Tenant;
+import com.zalmevel.host.server.BackendStore.User;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+final class CustomerEndpoints {
+
+    private CustomerEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        registerCustomers(server, store);
+        registerOpenSea(server, store);
+        registerContacts(server, store);
+        registerReminds(server, store);
+        registerVisits(server, store);
+        registerSaleChances(server, store);
+        registerMessages(server, store);
+        registerColleagues(server, store);
+        for (User user : new ArrayList<>(store.users.values())) {
+            registerUserPaths(server, store, user);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // customers
+
+    private static void registerCustomers(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/mobile/customer/create", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            String name = entity.optString("name").trim();
+            if (name.isEmpty()) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.nameEmpty");
+            }
+            for (Record other : customers(store, session)) {
+                if (name.equals(other.data.optString("name"))) {
+                    boolean mine = session.user.id.equals(other.managerId);
+                    return new JSONObject().put("status", "fail")
+                            .put("msg", mine ? "customer.nameExsits.my" : "customer.nameExsits.other");
+                }
+            }
+            Record record = store.addRecord("customer", session.user);
+            JSONObject manager = entity.optJSONObject("manager");
+            if (manager != null && store.users.containsKey(manager.optString("id"))) {
+                record.managerId = manager.optString("id");
+            }
+            copyFields(entity, record.data, "id", "manager", "creator");
+            registerCustomerPaths(server, store, record);
+            return new JSONObject().put("status", "success").put("data", customerJson(store, record, session));
+        });
+        // The lists of the customer tab and of the public pool: the filter travels as JSON in queryStr.
+        server.on("crmapp/mobile/customer/search.json", (call, session) -> {
+            JSONObject query = new JSONObject(call.param("queryStr", "{}"));
+            JSONObject filter = query.optJSONObject("filter");
+            String type = filter == null ? "all" : filter.optString("type", "all");
+            String keywords = filter == null ? "" : filter.optString("keywords");
+            JSONArray result = new JSONArray();
+            for (Record record : customers(store, session)) {
+                if (matches(store, record, type, session.user.id) && record.data.optString("name").contains(keywords)) {
+                    result.put(customerJson(store, record, session));
+                }
+            }
+            return page(result);
+        });
+        // The list menus of the customer tab, first the one it opens with: every list the server keeps.
+        server.on("crmapp/menu/getMenus", (call, session) -> {
+            JSONArray data = new JSONArray();
+            if ("customer".equals(call.param("module"))) {
+                for (String[] menu : new String[][]{{"mine", "My customers"}, {"mineCreate", "Created by me"},
+                        {"watched", "Followed"}, {"subordinates", "Subordinates'"}, {"all", "All customers"}}) {
+                    data.put(new JSONObject().put("key", menu[0]).put("name", menu[1]));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // The tenant keeps no creation-type or default-property settings: quick create, no defaults.
+        server.on("crmapp/createtype/getCreateType", (call, session) -> new JSONObject());
+        server.on("crmapp/customer/getDefaultProperty", (call, session) -> new JSONObject().put("data", new JSONArray()));
+        server.on("crmapp/mobile/customer/getPerCustomers", (call, session) -> {
+            double lat = Double.parseDouble(call.param("circleLat", "0"));
+            double lon = Double.parseDouble(call.param("circleLon", "0"));
+            double radius = Double.parseDouble(call.param("radius", "0"));
+            JSONArray data = new JSONArray();
+            for (Record record : customers(store, session)) {
+                if (record.data.has("lat") && record.data.has("lon")
+                        && distance(lat, lon, record.data.optDouble("lat"), record.data.optDouble("lon")) <= radius) {
+                    data.put(customerJson(store, record, session));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // Related records shown on the customer card.
+        server.on("crmapp/customer/getRelData", (call, session) -> {
+            String module = "contracts".equals(call.param("key")) ? "contract" : call.param("key");
+            return new JSONObject().put("data", related(store, session, module, call.param("customerId")));
+        });
+        server.on("crmapp/mobile/entity/getCustomerContracts", (call, session) ->
+                new JSONObject().put("data", related(store, session, "contract", call.param("customerId"))));
+        server.on("crmapp/mobile/entity/getCustomerSaleChances", (call, session) ->
+                new JSONObject().put("data", related(store, session, "saleChance", call.param("customerId"))));
+        // Merging duplicates: every customer must exist and be managed by the user (or the user an admin).
+        server.on("crmapp/customer/canMergeCustomers", (call, session) -> {
+            List<Record> chosen = customersByIds(store, session, call.param("customerIds", ""));
+            if (chosen == null || chosen.size() < 2) {
+                return BackendStandIn.actionMsg(1, "customer.merge.select");
+            }
+            for (Record record : chosen) {
+                if (!canManage(session, record)) {
+                    return BackendStandIn.actionMsg(2, "customer.merge.noPermission");
+                }
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.on("crmapp/customer/getMergeCustomersDetail", (call, session) -> {
+            List<Record> chosen = customersByIds(store, session, call.param("customerIds", ""));
+            JSONArray data = new JSONArray();
+            for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
+                data.put(customerJson(store, record, session));
+            }
+            return new JSONObject().put("status", chosen == null ? "fail" : "success").put("data", data);
+        });
+        // The first customer stays; each chosen field is taken from the customer picked for it, the
+        // others' contacts move over and the others are deleted.
+        server.on("crmapp/customer/mergeCustomers", (call, session) -> {
+            JSONObject merge = new JSONObject(call.param("customerMergeStr", "{}"));
+            JSONArray ids = merge.optJSONArray("mergeCustomerIds");
+            List<Record> chosen = new ArrayList<>();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record record = customer(store, session, ids.optString(i));
+                if (record == null || !canManage(session, record)) {
+                    return new JSONObject().put("status", "fail");
+                }
+                chosen.add(record);
+            }
+            if (chosen.size() < 2) {
+                return new JSONObject().put("status", "fail");
+            }
+            Record kept = chosen.get(0);
+            JSONObject fields = merge.optJSONObject("commonFieldValues");
+            Iterator<String> keys = fields == null ? new ArrayList<String>().iterator() : fields.keys();
+            while (keys.hasNext()) {
+                String field = keys.next();
+                Record from = customer(store, session, fields.optString(field));
+                if (from != null && from.data.has(field)) {
+                    kept.data.put(field, from.data.get(field));
+                }
+            }
+            for (Record other : chosen.subList(1, chosen.size())) {
+                for (Record contact : store.records(session.tenantKey, "contact")) {
+                    if (other.id.equals(contact.data.optString("customerId"))) {
+                        contact.data.put("customerId", kept.id);
+                    }
+                }
+                other.data.put("deleted", true);
+            }
+            return new JSONObject().put("status", "success");
+        });
+        server.on("crmapp/customer/getAlikeCustomers.json", (call, session) -> {
+            String name = call.param("name", call.param("keyword", ""));
+            JSONArray data = new JSONArray();
+            for (Record record : customers(store, session)) {
+                if (!name.isEmpty() && record.data.optString("name").contains(name)) {
+                    data.put(customerJson(store, record, session));
+                }
+            }
+            return new JSONObject().put("status", "success").put("data", data);
+        });
+        for (Record record : store.records.values()) {
+            if ("customer".equals(record.module)) {
+                registerCustomerPaths(server, store, record);
+            }
+        }
+    }
+
+    private static void registerCustomerPaths(BackendStandIn server, BackendStore store, Record record) {
+        server.on("crmapp/mobile/customer/show/" + record.id, (call, session) -> {
+            if (!record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.notExist");
+            }
+            return new JSONObject().put("status", "success")
+                    .put("msg", String.valueOf((System.currentTimeMillis() - record.created) / 86400000L))
+                    .put("data", customerJson(store, record, session));
+        });
+        server.on("crmapp/mobile/customer/del/" + record.id, (call, session) -> {
+            if (!canManage(session, record)) {
+                return BackendStandIn.actionMsg(1, "customer.noPermission");
+            }
+            record.data.put("deleted", true);
+            return new JSONObject().put("status", "success");
+        });
+    }
+
+    private static boolean matches(BackendStore store, Record record, String type, String userId) {
+        boolean inSea = record.data.has("openSeaId");
+        User manager = record.managerId == null ? null : store.users.get(record.managerId);
+        switch (type) {
+            case "openSea":
+                return inSea;
+            case "mine":
+                return !inSea && (userId.equals(record.managerId) || record.watcherIds.contains(userId));
+            case "mineManager":
+                return !inSea && userId.equals(record.managerId);
+            case "mineCreate":
+                return userId.equals(record.creatorId);
+            case "watched":
+                return record.watcherIds.contains(userId);
+            case "subordinates":
+                return !inSea && manager != null && userId.equals(manager.superiorId);
+            default:
+                return !inSea;
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // the public pool
+
+    private static void registerOpenSea(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/customer/openSea/canViewOpenSea", (call, session) -> new JSONObject().put("data", true));
+        server.on("crmapp/customer/openSea/isEnabled", (call, session) -> new JSONObject().put("data", true));
+        server.on("crmapp/customer/openSea/findEnableOpenSeaSetting", (call, session) -> seas(session));
+        server.on("crmapp/customer/openSea/findHasAuthOpenSea", (call, session) -> seas(session));
+        // Only the manager (or an admin) releases a customer into the pool.
+        server.on("crmapp/customer/openSea/release", (call, session) -> {
+            Record record = customer(store, session, call.param("customerId"));
+            String sea = call.param("openSeaId", "");
+            if (record == null || record.data.has("openSeaId") || !canManage(session, record)) {
+                return BackendStandIn.actionMsg(1, "openSea.release.refused");
+            }
+            record.data.put("openSeaId", sea.isEmpty() ? seaId(session) : sea);
+            record.managerId = null;
+            return BackendStandIn.actionMsg(0, null);
+        });
+        // Anyone may take a customer that sits in the pool; it then belongs to the taker.
+        server.on("crmapp/customer/openSea/receive", (call, session) -> {
+            Record record = customer(store, session, call.param("customerId"));
+            if (record == null || !record.data.has("openSeaId")) {
+                return BackendStandIn.actionMsg(1, "openSea.receive.notInSea");
+            }
+            record.data.remove("openSeaId");
+            record.managerId = session.user.id;
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.on("crmapp/customer/openSea/distribute", (call, session) -> {
+            Record record = customer(store, session, call.param("customerId"));
+            User receiver = store.users.get(call.param("receiverId"));
+            if (record == null || !record.data.has("openSeaId") || receiver == null
+                    || !receiver.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "openSea.distribute.refused");
+            }
+            record.data.remove("openSeaId");
+            record.managerId = receiver.id;
+            return BackendStandIn.actionMsg(0, null);
+        });
+    }
+
+    private static String seaId(Session session) {
+        return session.tenantKey + "-sea";
+    }
+
+    private static JSONObject seas(Session session) throws JSONException {
+        return new JSONObject().put("data", new JSONArray().put(new JSONObject()
+                .put("id", seaId(session)).put("name", "Public pool").put("enable", true)));
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // contacts and their memorial days
+
+    private static void registerContacts(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/mobile/contact/createAndAddress", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            if (entity.optString("username").trim().isEmpty()) {
+                return new JSONObject().put("status", "fail").put("msg", "contact.nameEmpty");
+            }
+            JSONObject customer = entity.optJSONObject("customer");
+            if (customer != null && customer(store, session, customer.optString("id")) == null) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.notExist");
+            }
+            Record record = store.addRecord("contact", session.user);
+            copyFields(entity, record.data, "id", "customer", "manager", "creator");
+            if (customer != null) {
+                record.data.put("customerId", customer.optString("id"));
+            }
+            JSONArray days = new JSONArray(call.param("extendProperties", "[]"));
+            for (int i = 0; i < days.length(); i++) {
+                days.getJSONObject(i).put("id", store.nextId()).put("contactId", record.id);
+            }
+            record.data.put("contactExtendProperties", days);
+            registerContactPaths(server, store, record);
+            return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
+        });
+        server.on("crmapp/contact/getCustomerContacts", (call, session) -> {
+            JSONArray data = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "contact")) {
+                if (!record.data.optBoolean("deleted")
+                        && record.data.optString("customerId").equals(call.param("customerId"))) {
+                    data.put(contactJson(store, record, session));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("crmapp/mobile/contact/addImportantDay", (call, session) -> {
+            Record contact = contact(store, session, call.param("contactId"));
+            if (contact == null || call.param("key") == null) {
+                return BackendStandIn.actionMsg(1, "contact.notExist");
+            }
+            String id = store.nextId();
+            contact.data.getJSONArray("contactExtendProperties").put(new JSONObject().put("id", id)
+                    .put("contactId", contact.id).put("key", call.param("key"))
+                    .put("value", call.param("value", "")).put("description", call.param("description", "")));
+            return BackendStandIn.actionMsg(0, null).put("data", id);
+        });
+        server.on("crmapp/mobile/contact/updateImportantDay", (call, session) -> {
+            JSONObject day = importantDay(contact(store, session, call.param("contactId")), call.param("importantDayId"));
+            if (day == null) {
+                return BackendStandIn.actionMsg(1, "importantDay.notExist");
+            }
+            day.put("key", call.param("key", day.optString("key")))
+                    .put("value", call.param("value", day.optString("value")))
+                    .put("description", call.param("description", day.optString("description")));
+            return BackendStandIn.actionMsg(0, null).put("data", day.getString("id"));
+        });
+        server.on("crmapp/mobile/contact/deleteImportantDay", (call, session) -> {
+            Record contact = contact(store, session, call.param("contactId"));
+            JSONObject day = importantDay(contact, call.param("importantDayId"));
+            if (day == null) {
+                return BackendStandIn.actionMsg(1, "importantDay.notExist");
+            }
+            JSONArray days = contact.data.getJSONArray("contactExtendProperties");
+            for (int i = 0; i < days.length(); i++) {
+                if (days.getJSONObject(i) == day) {
+                    days.remove(i);
+                    break;
+                }
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        for (Record record : store.records.values()) {
+            if ("contact".equals(record.module)) {
+                registerContactPaths(server, store, record);
+            }
+        }
+    }
+
+    private static void registerContactPaths(BackendStandIn server, BackendStore store, Record record) {
+        server.on("crmapp/mobile/contact/show/" + record.id, (call, session) -> {
+            if (!record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+                return new JSONObject().put("status", "fail").put("msg", "contact.notExist");
+            }
+            return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
+        });
+        server.on("crmapp/mobile/contact/del/" + record.id, (call, session) -> {
+            record.data.put("deleted", true);
+            return new JSONObject().put("status", "success");
+        });
+    }
+
+    private static JSONObject importantDay(Record contact, String id) throws JSONException {
+        JSONArray days = contact == null ? null : contact.data.optJSONArray("contactExtendProperties");
+        for (int i = 0; days != null && i < days.length(); i++) {
+            if (days.getJSONObject(i).optString("id").equals(id)) {
+                return days.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // contact reminders
+
+    private static void registerReminds(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/contactRemind/createOrUpdateRemind", (call, session) -> {
+            JSONObject param = new JSONObject(call.param("param", "{}"));
+            User manager = store.users.get(param.optString("managerId"));
+            long time = parseTime(param.optString("contactTime"));
+            if (manager == null || time == 0) {
+                return new JSONObject().put("status", "fail");
+            }
+            Record record = store.addRecord("contactRemind", session.user);
+            record.managerId = manager.id;
+            record.data.put("contactTime", time)
+                    .put("customerId", param.optString("customerId"))
+                    .put("contactId", param.optString("contactId"))
+                    .put("description", param.optString("description"))
+                    .put("status", param.optInt("status"));
+            return new JSONObject().put("status", "success").put("data", remindJson(store, record, session));
+        });
+        // The reminders of a customer or contact: to come, overdue (not done, time passed) and done.
+        server.on("crmapp/contactRemind/findContactRemindByCustomerIdOrContactId", (call, session) -> {
+            String customerId = call.param("customerId", "");
+            String contactId = call.param("contactId", "");
+            JSONArray scheduled = new JSONArray();
+            JSONArray overTime = new JSONArray();
+            JSONArray done = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "contactRemind")) {
+                boolean wanted = !customerId.isEmpty() ? customerId.equals(record.data.optString("customerId"))
+                        : !contactId.isEmpty() && contactId.equals(record.data.optString("contactId"));
+                if (!wanted) {
+                    continue;
+                }
+                JSONObject json = remindJson(store, record, session);
+                if (record.data.optInt("status") == 1) {
+                    done.put(json);
+                } else if (record.data.optLong("contactTime") < System.currentTimeMillis()) {
+                    overTime.put(json);
+                } else {
+                    scheduled.put(json);
+                }
+            }
+            return new JSONObject().put("status", "success").put("data", new JSONObject()
+                    .put("scheduledReminds", scheduled).put("overTimeReminds", overTime).put("doneReminds", done));
+        });
+        server.on("crmapp/contactRemind/updateStatusByRemindId", (call, session) -> {
+            Record record = store.records.get(call.param("remindId"));
+            if (record == null || !"contactRemind".equals(record.module)) {
+                return new JSONObject().put("status", "fail");
+            }
+            record.data.put("status", Integer.parseInt(call.param("status", "1")));
+            return new JSONObject().put("status", "success");
+        });
+    }
+
+    private static long parseTime(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(text).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // visit records: the comments of a CRM record (module "visit", targetId and module in data)
+
+    private static void registerVisits(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/common/comment/app/createComment.common", (call, session) -> {
+            JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
+            Record target = comment == null ? null : store.records.get(comment.optString("targetId"));
+            if (target == null || !target.tenantKey.equals(session.tenantKey)
+                    || comment.optString("content").trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "comment.invalid");
+            }
+            Record record = store.addRecord("visit", session.user);
+            record.data.put("targetId", target.id).put("module", comment.optString("module"))
+                    .put("content", comment.optString("content"))
+                    .put("latitude", comment.optDouble("latitude", 0)).put("longitude", comment.optDouble("longitude", 0))
+                    .put("checkAddress", comment.optString("address"))
+                    .put("userData", "[]");
+            if (comment.has("visitType")) {
+                record.data.put("visitType", new JSONObject().put("markValue", comment.optString("visitType")));
+            }
+            target.data.put("lastCommentTime", record.created)
+                    .put("commentCount", target.data.optInt("commentCount") + 1);
+            return new JSONObject().put("data", visitJson(store, record));
+        });
+        server.on("crmapp/common/comment/app/commentPage.common", (call, session) -> {
+            String targetId = call.json == null ? "" : call.json.optString("targetId");
+            JSONArray result = new JSONArray();
+            List<Record> visits = store.records(session.tenantKey, "visit");
+            for (int i = visits.size() - 1; i >= 0; i--) {
+                if (targetId.equals(visits.get(i).data.optString("targetId"))) {
+                    result.put(visitJson(store, visits.get(i)));
+                }
+            }
+            return page(result);
+        });
+    }
+
+    private static JSONObject visitJson(BackendStore store, Record record) throws JSONException {
+        JSONObject json = new JSONObject(record.data.toString()).put("id", record.id).put("addTime", record.created);
+        User commentor = store.users.get(record.creatorId);
+        if (commentor != null) {
+            json.put("commentor", person(commentor));
+        }
+        return json;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // sale chances
+
+    private static void registerSaleChances(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/mobile/saleChance/createSaleChance", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            JSONObject customer = entity.optJSONObject("customer");
+            if (entity.optString("name").trim().isEmpty()
+                    || (customer != null && customer(store, session, customer.optString("id")) == null)) {
+                return BackendStandIn.actionMsg(1, "saleChance.invalid");
+            }
+            Record record = store.addRecord("saleChance", session.user);
+            JSONObject manager = entity.optJSONObject("manager");
+            if (manager != null && store.users.containsKey(manager.optString("id"))) {
+                record.managerId = manager.optString("id");
+            }
+            record.data.put("name", entity.optString("name"));
+            if (customer != null) {
+                record.data.put("customerId", customer.optString("id"));
+            }
+            return new JSONObject().put("data", relatedJson(store, record, session));
+        });
+        server.on("crmapp/mobile/saleChance/search.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "saleChance")) {
+                if (!record.data.optBoolean("deleted")) {
+                    result.put(relatedJson(store, record, session));
+                }
+            }
+            return page(result);
+        });
+        server.on("crmapp/mobile/saleChance/deleteSaleChance", (call, session) -> {
+            Record record = store.records.get(call.param("saleChanceId"));
+            if (record == null || !"saleChance".equals(record.module) || !canManage(session, record)) {
+                return BackendStandIn.actionMsg(1, "saleChance.noPermission");
+            }
+            record.data.put("deleted", true);
+            return BackendStandIn.actionMsg(0, null);
+        });
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // batch SMS and tenant links
+
+    private static void registerMessages(BackendStandIn server, BackendStore store) {
+        // The customers picked for the next batch, held per session until the batch is sent.
+        server.on("smsapp/app/bulksms/setCustomerNumberCache", (call, session) -> {
+            Record cache = smsCache(store, session);
+            cache.data.put("customerIds", call.param("customerIds", call.param("selectIds", "")));
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.on("smsapp/app/bulksms/getCustomerDatasByIds", (call, session) -> {
+            JSONArray data = new JSONArray();
+            List<Record> chosen = customersByIds(store, session, call.param("selectIds", ""));
+            for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
+                data.put(customerJson(store, record, session));
+            }
+            return new JSONObject().put("data", data).put("count", data.length());
+        });
+        server.on("smsapp/app/bulksms/sendMessage", (call, session) -> {
+            Record cache = smsCache(store, session);
+            String content = call.param("content", "");
+            if (content.trim().isEmpty() || cache.data.optString("customerIds").isEmpty()) {
+                return BackendStandIn.actionMsg(1, "sms.nothingToSend");
+            }
+            cache.data.put("content", content).put("taskDescribe", call.param("taskDescribe", ""))
+                    .put("sent", true).put("sendTime", System.currentTimeMillis());
+            return BackendStandIn.actionMsg(0, null).put("status", "success");
+        });
+        server.on("smsapp/app/bulksms/queryList", (call, session) -> {
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "sms")) {
+                if (record.data.optBoolean("sent")) {
+                    result.put(new JSONObject(record.data.toString()).put("id", record.id));
+                }
+            }
+            return page(result);
+        });
+        server.on("crmapp/mobile/common/getTenants", (call, session) -> {
+            Record record = store.records.get(call.param("entityId"));
+            JSONArray data = new JSONArray();
+            JSONArray linked = record == null ? null : record.data.optJSONArray("relTenants");
+            for (int i = 0; linked != null && i < linked.length(); i++) {
+                Tenant tenant = store.tenants.get(linked.getString(i));
+                if (tenant != null) {
+                    data.put(new JSONObject().put("tenantKey", tenant.key).put("tenantName", tenant.name));
+                }
+            }
+            return new JSONObject().put("status", "success").put("data", data);
+        });
+        server.on("crmapp/mobile/common/relTenant", (call, session) -> {
+            Record record = store.records.get(call.param("entityId"));
+            Tenant tenant = store.tenants.get(call.param("tenantKey", ""));
+            if (record == null || tenant == null || !record.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "relTenant.refused");
+            }
+            if (!record.data.has("relTenants")) {
+                record.data.put("relTenants", new JSONArray());
+            }
+            record.data.getJSONArray("relTenants").put(tenant.key);
+            return BackendStandIn.actionMsg(0, null).put("status", "success");
+        });
+    }
+
+    private static Record smsCache(BackendStore store, Session session) {
+        for (Record record : store.records(session.tenantKey, "sms")) {
+            if (record.creatorId.equals(session.user.id) && !record.data.optBoolean("sent")) {
+                return record;
+            }
+        }
+        return store.addRecord("sms", session.user);
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // colleagues
+
+    private static void registerColleagues(BackendStandIn server, BackendStore store) {
+        server.on("app/base/employee/querySubordinates.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            JSONArray subordinates = new JSONArray();
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            for (User user : subordinates(store, session, userId)) {
+                subordinates.put(StartEndpoints.employee(tenant, user));
+            }
+            return new JSONObject().put("userId", userId).put("subordinates", subordinates);
+        });
+        // The subordinates' work: what each one has made and finished, counted from the records.
+        server.on("app/portal/subblog.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            JSONArray result = new JSONArray();
+            for (User user : subordinates(store, session, userId)) {
+                JSONObject effect = new JSONObject().put("id", user.id).put("userId", user.id)
+                        .put("employee", StartEndpoints.employee(tenant, user));
+                for (Record record : store.records(session.tenantKey, null)) {
+                    if (!user.id.equals(record.creatorId)) {
+                        continue;
+                    }
+                    String key = "new" + Character.toUpperCase(record.module.charAt(0)) + record.module.substring(1);
+                    effect.put(key, effect.optInt(key) + 1);
+                    if ("task".equals(record.module) && record.finished) {
+                        effect.put("finishedTask", effect.optInt("finishedTask") + 1);
+                    }
+                }
+                result.put(effect);
+            }
+            return new JSONObject().put("resultsPage",
+                    new JSONObject().put("totalCount", result.length()).put("result", result));
+        });
+        // Invitations by phone number or mail (InvitePersons): kept as the tenant's invitations, as
+        // RegisterEndpoints keeps the single ones of app/invite.json, and handed back.
+        server.on("app/invite/saves.json", (call, session) -> {
+            JSONArray persons = call.json == null ? null : call.json.optJSONArray("inviteInfos");
+            if (persons == null || persons.length() == 0) {
+                return BackendStandIn.actionMsg(1, "invite.empty");
+            }
+            for (int i = 0; i < persons.length(); i++) {
+                if (persons.getJSONObject(i).optString("contact").trim().isEmpty()) {
+                    return BackendStandIn.actionMsg(1, "invite.noContact");
+                }
+            }
+            JSONArray saved = new JSONArray();
+            for (int i = 0; i < persons.length(); i++) {
+                JSONObject person = persons.getJSONObject(i);
+                String contact = person.getString("contact").trim();
+                store.applications.add(new BackendStore.Application(session.tenantKey, "invite", contact,
+                        person.optString("invitee")));
+                User invited = store.findByAccount(contact);
+                if (invited != null) {
+                    invited.unreadInvitations++;
+                }
+                saved.put(new JSONObject().put("inviteNo", store.applications.size()).put("contact", contact)
+                        .put("invitee", person.optString("invitee")).put("status", "invited")
+                        .put("inviteTime", System.currentTimeMillis())
+                        .put("inviter", new JSONObject().put("id", session.user.id).put("name", session.user.name)));
+            }
+            return new JSONObject().put("inviteInfos", saved);
+        });
+    }
+
+    private static void registerUserPaths(BackendStandIn server, BackendStore store, User owner) {
+        // A colleague's card: the person, and counts of what the person is in charge of.
+        server.on("app/profile/summary/" + owner.id + ".json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            if (!owner.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "user.notExist");
+            }
+            JSONObject user = StartEndpoints.employee(tenant, owner);
+            User superior = store.users.get(owner.superiorId);
+            if (superior != null) {
+                user.put("superior", StartEndpoints.employee(tenant, superior));
+            }
+            JSONObject counts = new JSONObject();
+            for (Record record : store.records(session.tenantKey, null)) {
+                if (owner.id.equals(record.managerId) && !record.data.optBoolean("deleted")) {
+                    counts.put(record.module + "Count", counts.optInt(record.module + "Count") + 1);
+                }
+            }
+            counts.put("subordinateCount", subordinates(store, session, owner.id).size())
+                    .put("followCount", following(store, owner).size())
+                    .put("fansCount", fans(store, owner).size());
+            return new JSONObject().put("user", user).put("assistantEntrys", new JSONArray())
+                    .put("shareEntrys", new JSONArray()).put("openAccess", new JSONArray())
+                    .put("profileCounts", counts).put("checkAttend", false);
+        });
+        server.on("app/users/myfollow/" + owner.id + ".json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            JSONArray result = new JSONArray();
+            for (User user : following(store, owner)) {
+                result.put(StartEndpoints.employee(tenant, user).put("relation", "approved"));
+            }
+            return page(result);
+        });
+        server.on("app/users/myfans/" + owner.id + ".json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            JSONArray result = new JSONArray();
+            for (User user : fans(store, owner)) {
+                result.put(StartEndpoints.employee(tenant, user).put("relation", "approved"));
+            }
+            return page(result);
+        });
+        for (User other : new ArrayList<>(store.users.values())) {
+            registerFollowPaths(server, store, owner, other);
+            if (other != owner) {
+                registerFollowPaths(server, store, other, owner);
+            }
+        }
+    }
+
+    /** target followed by fan: a record of module "follow" (fan as creator, target as manager). */
+    private static void registerFollowPaths(BackendStandIn server, BackendStore store, User target, User fan) {
+        String ids = target.id + "/" + fan.id + ".json";
+        server.on("app/users/follow/" + ids, (call, session) -> {
+            if (target == fan || !target.tenantKey.equals(fan.tenantKey) || follow(store, target, fan) != null) {
+                return BackendStandIn.actionMsg(1, "follow.refused");
+            }
+            // Following a colleague of the same team needs no approval here.
+            Record record = store.addRecord("follow", fan);
+            record.managerId = target.id;
+            record.data.put("relation", "approved");
+            return BackendStandIn.actionMsg(0, null).put("relation", "approved");
+        });
+        server.on("app/users/unfollow/" + ids, (call, session) -> {
+            Record record = follow(store, target, fan);
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "follow.notFollowing");
+            }
+            store.records.remove(record.id);
+            return BackendStandIn.actionMsg(0, null);
+        });
+    }
+
+    private static Record follow(BackendStore store, User target, User fan) {
+        for (Record record : store.records(target.tenantKey, "follow")) {
+            if (fan.id.equals(record.creatorId) && target.id.equals(record.managerId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static List<User> following(BackendStore store, User fan) {
+        List<User> list = new ArrayList<>();
+        for (Record record : store.records(fan.tenantKey, "follow")) {
+            if (fan.id.equals(record.creatorId) && store.users.containsKey(record.managerId)) {
+                list.add(store.users.get(record.managerId));
+            }
+        }
+        return list;
+    }
+
+    private static List<User> fans(BackendStore store, User target) {
+        List<User> list = new ArrayList<>();
+        for (Record record : store.records(target.tenantKey, "follow")) {
+            if (target.id.equals(record.managerId) && store.users.containsKey(record.creatorId)) {
+                list.add(store.users.get(record.creatorId));
+            }
+        }
+        return list;
+    }
+
+    private static List<User> subordinates(BackendStore store, Session session, String userId) {
+        List<User> list = new ArrayList<>();
+        for (User user : store.usersOf(session.tenantKey)) {
+            if (userId.equals(user.superiorId) && !"unavailable".equals(user.status)) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // shared helpers
+
+    private static List<Record> customers(BackendStore store, Session session) {
+        List<Record> list = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, "customer")) {
+            if (!record.data.optBoolean("deleted")) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    private static Record customer(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "customer".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
+    }
+
+    private static Record contact(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "contact".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
+    }
+
+    /** The customers named by comma-separated ids; null when one of them is unknown. */
+    private static List<Record> customersByIds(BackendStore store, Session session, String ids) {
+        Set<String> seen = new LinkedHashSet<>();
+        for (String id : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                seen.add(id.trim());
+            }
+        }
+        List<Record> list = new ArrayList<>();
+        for (String id : seen) {
+            Record record = customer(store, session, id);
+            if (record == null) {
+                return null;
+            }
+            list.add(record);
+        }
+        return list;
+    }
+
+    private static boolean canManage(Session session, Record record) {
+        return session.user.id.equals(record.managerId) || session.user.roles.contains("admin");
+    }
+
+    private static JSONArray related(BackendStore store, Session session, String module, String customerId)
+            throws JSONException {
+        JSONArray data = new JSONArray();
+        for (Record record : store.records(session.tenantKey, module)) {
+            if (!record.data.optBoolean("deleted") && record.data.optString("customerId").equals(customerId)) {
+                data.put(relatedJson(store, record, session));
+            }
+        }
+        return data;
+    }
+
+    private static JSONObject relatedJson(BackendStore store, Record record, Session session) throws JSONException {
+        JSONObject json = base(store, record, session);
+        Record customer = customer(store, session, record.data.optString("customerId"));
+        if (customer != null) {
+            json.put("customer", new JSONObject().put("id", customer.id).put("name", customer.data.optString("name")));
+        }
+        return json;
+    }
+
+    private static JSONObject customerJson(BackendStore store, Record record, Session session) throws JSONException {
+        JSONObject json = base(store, record, session);
+        int contacts = 0;
+        for (Record contact : store.records(session.tenantKey, "contact")) {
+            if (!contact.data.optBoolean("deleted") && record.id.equals(contact.data.optString("customerId"))) {
+                contacts++;
+            }
+        }
+        json.put("contactCount", contacts)
+                .put("saleChanceCount", related(store, session, "saleChance", record.id).length())
+                .put("contractCount", related(store, session, "contract", record.id).length());
+        boolean inSea = record.data.has("openSeaId");
+        json.put("canReceive", inSea).put("canRelease", !inSea && canManage(session, record))
+                .put("canDelete", canManage(session, record));
+        return json;
+    }
+
+    private static JSONObject contactJson(BackendStore store, Record record, Session session) throws JSONException {
+        JSONObject json = base(store, record, session);
+        Record customer = customer(store, session, record.data.optString("customerId"));
+        if (customer != null) {
+            json.put("customer", new JSONObject().put("id", customer.id).put("name", customer.data.optString("name")));
+        }
+        return json;
+    }
+
+    private static JSONObject remindJson(BackendStore store, Record record, Session session) throws JSONException {
+        JSONObject json = relatedJson(store, record, session);
+        // A reminder names its maker "creater".
+        json.put("creater", json.remove("creator"));
+        Record contact = contact(store, session, record.data.optString("contactId"));
+        if (contact != null) {
+            json.put("contacter", new JSONObject().put("id", contact.id).put("username", contact.data.optString("username")));
+        }
+        return json;
+    }
+
+    /** The record's own fields with its id, creator, manager, creation time and whether the user follows it. */
+    private static JSONObject base(BackendStore store, Record record, Session session) throws JSONException {
+        JSONObject json = new JSONObject(record.data.toString());
+        json.put("id", record.id).put("createTime", record.created)
+                .put("watched", record.watcherIds.contains(session.user.id));
+        User creator = store.users.get(record.creatorId);
+        if (creator != null) {
+            json.put("creator", person(creator));
+        }
+        User manager = record.managerId == null ? null : store.users.get(record.managerId);
+        if (manager != null) {
+            json.put("manager", person(manager));
+        }
+        return json;
+    }
+
+    private static JSONObject person(User user) throws JSONException {
+        return new JSONObject().put("id", user.id).put("name", user.name).put("username", user.name);
+    }
+
+    private static void copyFields(JSONObject from, JSONObject into, String... skipped) throws JSONException {
+        Iterator<String> keys = from.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            boolean skip = false;
+            for (String name : skipped) {
+                skip |= name.equals(key);
+            }
+            if (!skip) {
+                into.put(key, from.get(key));
+            }
+        }
+    }
+
+    private static JSONObject page(JSONArray result) throws JSONException {
+        return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", result.length()));
+    }
+
+    /** Metres between two points on the earth (haversine). */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}

@@ -1,0 +1,275 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * document jobs (DocumentService on the doc host, read by DocumentManage; CheckVersionService,
+ * read by CheckVersionManage), answered from what BackendStore holds and what the app sends. A
+ * document is a record of module "document"; a change of a field keeps the former state as a
+ * version. A document's own path (app/km/document/{id}.json: show, change, delete) is served once
+ * the document exists.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+import com.zalmevel.host.server.BackendStore.Session;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class DocumentEndpoints {
+
+    private DocumentEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        // A document made from a title (CreateDocumentActivity).
+        server.on("app/km/document/htmlCreate.json", (call, session) -> {
+            String name = call.param("document.name");
+            if (name == null || name.trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "document.name is required");
+            }
+            Record record = create(server, store, session, name.trim(), call.param("folderId"), null);
+            return new JSONObject().put("document", documentJson(store, record));
+        });
+        // An uploaded file (UploadDocumentActivity): the name comes with the query, the file as a part.
+        server.on("app/km/document.json", (call, session) -> {
+            String filename = call.param("filename");
+            if (filename == null || filename.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "filename is required");
+            }
+            Record record = create(server, store, session, filename, call.param("folderId"), call.param("document.id"));
+            record.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", filename)
+                    .put("refId", record.id).put("uploadTime", String.valueOf(record.created)));
+            return new JSONObject().put("document", documentJson(store, record));
+        });
+        server.on("app/documents/search.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json;
+            JSONObject filte = sent.optJSONObject("filte");
+            String keywords = filte == null ? "" : filte.optString("keywords", "");
+            String type = filte == null ? "all" : filte.optString("type", "all");
+            JSONObject folder = sent.optJSONObject("folder");
+            String folderId = folder == null ? null : folder.optString("id", null);
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(sent.optString("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(sent.optString("pageSize"), 20));
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, "document")) {
+                if (record.data.optBoolean("deleted") || !record.data.optString("name").contains(keywords)
+                        || !TaskEndpoints.belongs(record, session.user.id, type)) {
+                    continue;
+                }
+                if (folderId != null && !folderId.isEmpty() && !folderId.equals(record.data.optString("folderId"))) {
+                    continue;
+                }
+                matching.add(0, record);
+            }
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+                result.put(documentJson(store, matching.get(i)));
+            }
+            return new JSONObject().put("currentDate", System.currentTimeMillis())
+                    .put("page", new JSONObject().put("result", result)
+                            .put("hasNext", pageNo * pageSize < matching.size())
+                            .put("totalCount", matching.size()));
+        });
+        // The versions of a document, newest first.
+        server.on("app/km/documentversion/search.json", (call, session) -> {
+            Record record = document(store, session, call.param("documentVersion.targetId"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no document");
+            }
+            JSONArray versions = record.data.optJSONArray("versions");
+            JSONArray result = new JSONArray();
+            for (int i = versions == null ? -1 : versions.length() - 1; i >= 0; i--) {
+                result.put(versions.getJSONObject(i));
+            }
+            return new JSONObject().put("documentVersion", new JSONObject().put("targetId", record.id))
+                    .put("page", new JSONObject().put("result", result).put("hasNext", false));
+        });
+        server.on("app/km/documentversion/restoreVersion.json", (call, session) -> {
+            String versionId = call.param("id");
+            for (Record record : store.records(session.tenantKey, "document")) {
+                JSONArray versions = record.data.optJSONArray("versions");
+                for (int i = 0; versions != null && i < versions.length(); i++) {
+                    JSONObject version = versions.getJSONObject(i);
+                    if (version.optString("id").equals(versionId)) {
+                        keepVersion(store, session, record);
+                        record.data.put("name", version.optString("name")).put("summary", version.optString("summary"));
+                        return new JSONObject().put("document", documentJson(store, record));
+                    }
+                }
+            }
+            return BackendStandIn.actionMsg(1, "no version " + versionId);
+        });
+        // The user's own settings by key (the document list's layout, "doclistview.view"), by user id.
+        Map<String, JSONObject> configs = new HashMap<>();
+        server.on("app/base/configuration/queryConfig.json", (call, session) -> {
+            String key = call.param("configKey", call.param("config.configKey"));
+            JSONObject config = configs.computeIfAbsent(session.user.id, id -> new JSONObject());
+            return new JSONObject().put("config", new JSONObject().put("configKey", key)
+                    .put("configValue", config.optString(String.valueOf(key), "")));
+        });
+        server.on("app/base/configuration/updateConfigValue.json", (call, session) -> {
+            String key = call.param("config.configKey");
+            if (key == null || key.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "config.configKey is required");
+            }
+            configs.computeIfAbsent(session.user.id, id -> new JSONObject()).put(key, call.param("config.configValue", ""));
+            return new JSONObject();
+        });
+        registerFolderSettings(server, store);
+        for (Record record : store.records.values()) {
+            if ("document".equals(record.module)) {
+                serveDocument(server, store, record.id);
+            }
+        }
+    }
+
+    /**
+     * A folder's rights (FolderSettingActivity): who may download its documents ("true", "false", or
+     * "user" with the allowed people) and who may create documents and sub-folders in it. Kept by
+     * folder id ("company" for the company root); a folder with no setting allows everyone.
+     */
+    private static void registerFolderSettings(BackendStandIn server, BackendStore store) {
+        Map<String, JSONObject> settings = new HashMap<>();
+        server.on("app/km/documentsetting/saveFolderDocIsDown.json", (call, session) -> {
+            String folder = call.param("documentSetting.key");
+            String property = call.param("documentSetting.property");
+            if (folder == null || !("true".equals(property) || "false".equals(property) || "user".equals(property))) {
+                return BackendStandIn.actionMsg(1, "bad download setting");
+            }
+            settings.computeIfAbsent(folder + "/download", key -> new JSONObject()).put("type", property);
+            return new JSONObject();
+        });
+        server.on("app/km/documentsetting/saveDefaultDownload.json", (call, session) ->
+                saveSelection(settings, call.param("folder.id") + "/download", call));
+        server.on("app/km/documentsetting/saveDefaultNewCreate.json", (call, session) ->
+                saveSelection(settings, call.param("folder.id") + "/document", call));
+        server.on("app/km/documentsetting/saveDefaultNewCreateFolder.json", (call, session) ->
+                saveSelection(settings, call.param("folder.id") + "/folder", call));
+        server.on("app/km/documentsetting/getDownload.json", (call, session) -> {
+            JSONObject setting = settings.getOrDefault(call.param("folder.id") + "/download", new JSONObject());
+            String type = setting.optString("type", "true");
+            JSONObject answer = new JSONObject().put("documentSetting", new JSONObject().put("property", type));
+            if ("user".equals(type)) {
+                JSONObject selection = new JSONObject(setting.optString("property", "{}"));
+                JSONArray employees = new JSONArray();
+                for (String id : selection.optString("USER").split(",")) {
+                    if (store.users.containsKey(id)) {
+                        employees.put(TaskEndpoints.user(store, id));
+                    }
+                }
+                answer.put("employees", employees).put("all", selection.optString("ALL"));
+            }
+            return answer;
+        });
+        BackendStandIn.Endpoint createAuth = (call, session) -> {
+            String kind = call.path.endsWith("Folder.json") ? "/folder" : "/document";
+            JSONObject setting = settings.get(call.param("folder.id") + kind);
+            if (setting == null) {
+                return new JSONObject();
+            }
+            return new JSONObject().put("documentSetting", new JSONObject().put("property", setting.getString("property")))
+                    .put("synChildren", setting.optBoolean("synChildren"))
+                    .put("keepOldShare", setting.optBoolean("keepOldShare"));
+        };
+        server.on("app/km/documentsetting/getDefaultNewCreate.json", createAuth);
+        server.on("app/km/documentsetting/getDefaultNewCreateFolder.json", createAuth);
+    }
+
+    private static JSONObject saveSelection(Map<String, JSONObject> settings, String key, BackendStandIn.Call call)
+            throws JSONException {
+        String property = call.param("documentSetting.property");
+        JSONObject selection;
+        try {
+            selection = new JSONObject(String.valueOf(property));
+        } catch (JSONException e) {
+            return BackendStandIn.actionMsg(1, "bad selection");
+        }
+        JSONObject setting = settings.computeIfAbsent(key, k -> new JSONObject());
+        setting.put("property", selection.toString())
+                .put("synChildren", "true".equals(call.param("synChildren")))
+                .put("keepOldShare", "true".equals(call.param("keepOldShare")));
+        return new JSONObject();
+    }
+
+    private static Record create(BackendStandIn server, BackendStore store, Session session, String name,
+                                 String folderId, String clientId) throws JSONException {
+        Record record = TaskEndpoints.add(store, "document", clientId, session);
+        record.data.put("name", name).put("summary", "").put("versions", new JSONArray());
+        if (folderId != null && !folderId.isEmpty()) {
+            record.data.put("folderId", folderId);
+        }
+        serveDocument(server, store, record.id);
+        return record;
+    }
+
+    /** GET shows the document; a POST with _method PUT changes the named field, DELETE removes it. */
+    static void serveDocument(BackendStandIn server, BackendStore store, String id) {
+        server.on("app/km/document/" + id + ".json", (call, session) -> {
+            Record record = document(store, session, id);
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no document " + id);
+            }
+            String method = call.param("_method", call.method);
+            if ("DELETE".equals(method)) {
+                if (!session.user.id.equals(record.creatorId) && !session.user.roles.contains("admin")) {
+                    return BackendStandIn.actionMsg(1, "no permission");
+                }
+                record.data.put("deleted", true);
+                return new JSONObject();
+            }
+            if ("PUT".equals(method)) {
+                String field = call.param("filed");
+                String value = field == null ? null : call.param("document." + field);
+                if (value == null) {
+                    return BackendStandIn.actionMsg(1, "nothing to change");
+                }
+                if ("true".equals(call.param("createNewVersion"))) {
+                    keepVersion(store, session, record);
+                }
+                record.data.put(field, value);
+                record.data.put("lastUpdateTime", String.valueOf(System.currentTimeMillis()));
+            } else {
+                record.data.put("readCount", record.data.optInt("readCount") + 1);
+            }
+            return new JSONObject().put("document", documentJson(store, record));
+        });
+    }
+
+    private static void keepVersion(BackendStore store, Session session, Record record) throws JSONException {
+        record.data.getJSONArray("versions").put(new JSONObject().put("id", store.nextId())
+                .put("name", record.data.optString("name")).put("summary", record.data.optString("summary"))
+                .put("createTime", System.currentTimeMillis())
+                .put("creator", TaskEndpoints.user(store, session.user.id)));
+    }
+
+    static Record document(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "document".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
+    }
+
+    static JSONObject documentJson(BackendStore store, Record record) throws JSONException {
+        JSONObject json = new JSONObject().put("id", record.id).put("module", "document")
+                .put("name", record.data.optString("name"))
+                .put("summary", record.data.optString("summary"))
+                .put("createTime", record.created)
+                .put("lastUpdateTime", record.data.optString("lastUpdateTime", String.valueOf(record.created)))
+                .put("readCount", String.valueOf(record.data.optInt("readCount")))
+                .put("creator", TaskEndpoints.user(store, record.creatorId))
+                .put("author", TaskEndpoints.user(store, record.creatorId))
+                .put("manager", TaskEndpoints.user(store, record.managerId))
+                .put("mainlines", new JSONArray()).put("tags", new JSONArray());
+        if (record.data.has("folderId")) {
+            json.put("folder", new JSONObject().put("id", record.data.getString("folderId")));
+        }
+        if (record.data.has("docFile")) {
+            json.put("docFile", record.data.getJSONObject("docFile")).put("hasAttachment", true);
+        }
+        return json;
+    }
+}

@@ -1,0 +1,545 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * message jobs, answered from what BackendStore holds and what the app sends. An urge
+ * (UrgeService app/remind/sendRemindMessage) leaves a "remind" record for each employee named,
+ * which that employee's remind list (RemaindMange blog-message/*) shows until it is marked read.
+ * Placards (PlacardService): a published placard is unread for everyone of the tenant but its
+ * creator until each one reads it. Also the search and social jobs: the full-text search over
+ * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
+ * creator or public to the tenant and linked to records (TagService), and the team shares of the
+ * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
+ * common path). And the feedback that the settings screens send to the makers (app/advise.json).
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+import com.zalmevel.host.server.BackendStore.Session;
+import com.zalmevel.host.server.BackendStore.User;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+final class MessageEndpoints {
+
+    private MessageEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        registerReminds(server, store);
+        registerPlacards(server, store);
+        registerSearch(server, store);
+        registerTags(server, store);
+        registerTeamShares(server, store);
+        registerComments(server, store);
+        server.on("app/advise.json", (call, session) -> {
+            String content = call.param("content", "").trim();
+            if (content.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "The feedback is empty");
+            }
+            Record advise = store.addRecord("advise", session.user);
+            advise.data.put("content", content);
+            return new JSONObject().put("adviseId", advise.id);
+        });
+        // Linking related items: the record's relevances become the list sent, kept in its data.
+        server.on("common/relevance/app/edit.common", (call, session) -> {
+            Record target = call.json == null ? null : store.records.get(call.json.optString("targetId"));
+            if (target == null || !target.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "No such record");
+            }
+            target.data.put("relevances", call.json.optJSONArray("relevances") == null ? new JSONArray()
+                    : call.json.optJSONArray("relevances"));
+            return new JSONObject();
+        });
+    }
+
+    private static void registerReminds(BackendStandIn server, BackendStore store) {
+        server.on("app/remind/sendRemindMessage.json", (call, session) -> {
+            List<User> receivers = new ArrayList<>();
+            for (String id : call.param("ids", "").split(",")) {
+                User user = store.users.get(id.trim());
+                if (user != null && user.tenantKey.equals(session.tenantKey)) {
+                    receivers.add(user);
+                }
+            }
+            if (receivers.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "Nobody to remind");
+            }
+            Record target = store.records.get(call.param("targetId", ""));
+            String targetName = target == null ? "" : target.data.optString("name", target.data.optString("title"));
+            for (User receiver : receivers) {
+                Record remind = store.addRecord("remind", session.user);
+                remind.managerId = receiver.id;
+                remind.data.put("module", call.param("type", "")).put("refId", call.param("targetId", ""))
+                        .put("targetName", targetName).put("message", call.param("content", ""))
+                        .put("read", false);
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.on("blog-message/unreadMessage.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {
+                if (!remind.data.optBoolean("read")) {
+                    result.put(remindJson(store, remind));
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", result.length()));
+        });
+        server.on("blog-message/markReaded.json", (call, session) -> {
+            List<String> ids = Arrays.asList(call.param("readedIds", "").split(","));
+            for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {
+                if (ids.contains(remind.id)) {
+                    remind.data.put("read", true);
+                }
+            }
+            return new JSONObject();
+        });
+        server.on("blog-message/markAllRead.json", (call, session) -> {
+            for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {
+                remind.data.put("read", true);
+            }
+            return new JSONObject();
+        });
+    }
+
+    /** The reminds sent to the employee, who must be the logged-in one. */
+    private static List<Record> reminds(BackendStore store, Session session, String employeeId) {
+        List<Record> list = new ArrayList<>();
+        if (session.user.id.equals(employeeId)) {
+            for (Record record : store.records(session.tenantKey, "remind")) {
+                if (employeeId.equals(record.managerId)) {
+                    list.add(record);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject remindJson(BackendStore store, Record remind) throws JSONException {
+        return new JSONObject().put("id", remind.id).put("read", remind.data.optBoolean("read"))
+                .put("messageType", "remind")
+                .put("module", remind.data.optString("module")).put("refId", remind.data.optString("refId"))
+                .put("targetName", remind.data.optString("targetName"))
+                .put("message", remind.data.optString("message"))
+                .put("postTime", String.valueOf(remind.created))
+                .put("sender", person(store.users.get(remind.creatorId)))
+                .put("receiver", person(store.users.get(remind.managerId)));
+    }
+
+    private static JSONObject person(User user) throws JSONException {
+        return user == null ? new JSONObject() : new JSONObject().put("id", user.id).put("name", user.name)
+                .put("username", user.name);
+    }
+
+    private static void registerPlacards(BackendStandIn server, BackendStore store) {
+        server.on("app/home/createPlacard.json", (call, session) -> {
+            String name = call.param("placard.name", "").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "The placard needs a title");
+            }
+            Record placard = store.addRecord("placard", session.user);
+            placard.data.put("name", name).put("content", call.param("placard.content", ""))
+                    .put("contentHtml", call.param("placard.contentHtml", ""))
+                    .put("notityScope", call.param("placard.notityScope", ""))
+                    .put("status", call.param("placard.statusStr", "published"))
+                    .put("timing", call.param("placard.timingStr", ""))
+                    .put("readers", new JSONArray().put(session.user.id));
+            return new JSONObject().put("placard", placardJson(store, placard, session.user));
+        });
+        server.on("app/home/updatePlacard.json", (call, session) -> {
+            Record placard = placard(store, session, call.param("placard.id"));
+            if (placard == null || !placard.creatorId.equals(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "No such placard");
+            }
+            for (String field : new String[]{"name", "content", "contentHtml", "notityScope", "timing"}) {
+                String value = call.param("placard." + field + ("timing".equals(field) ? "Str" : ""));
+                if (value != null) {
+                    placard.data.put(field, value);
+                }
+            }
+            if (call.param("placard.statusStr") != null) {
+                placard.data.put("status", call.param("placard.statusStr"));
+            }
+            return new JSONObject().put("placard", placardJson(store, placard, session.user));
+        });
+        // The placards of the tenant for the employee; unread=0 asks for the unread ones only.
+        server.on("app/placard/placardHistorys.json", (call, session) -> {
+            boolean unreadOnly = "0".equals(call.param("unread"));
+            String keyword = call.param("keyword", "").trim();
+            List<Record> shown = new ArrayList<>();
+            for (Record placard : newestFirst(store.records(session.tenantKey, "placard"))) {
+                if ((!unreadOnly || !readBy(placard, session.user.id))
+                        && (keyword.isEmpty() || placard.data.optString("name").contains(keyword))) {
+                    shown.add(placard);
+                }
+            }
+            return page(store, session.user, shown, call.param("pageNo", "1"), call.param("pageSize", "20"));
+        });
+        // The placards published by the employees asked for (all when none), of the asked status.
+        server.on("app/placard/findByStatus.json", (call, session) -> {
+            String creator = call.param("employeeids", "");
+            String status = call.param("placardStatusString", "");
+            List<Record> shown = new ArrayList<>();
+            for (Record placard : newestFirst(store.records(session.tenantKey, "placard"))) {
+                if ((creator.isEmpty() || creator.equals(placard.creatorId))
+                        && (status.isEmpty() || status.equals(placard.data.optString("status")))) {
+                    shown.add(placard);
+                }
+            }
+            return page(store, session.user, shown, call.param("pageNo", "1"), call.param("pageSize", "20"));
+        });
+        server.on("app/pla/placard/readed.json", (call, session) -> {
+            Record placard = placard(store, session, call.param("id"));
+            if (placard == null) {
+                return BackendStandIn.actionMsg(1, "No such placard");
+            }
+            if (!readBy(placard, session.user.id)) {
+                placard.data.getJSONArray("readers").put(session.user.id);
+            }
+            return new JSONObject().put("placard", placardJson(store, placard, session.user));
+        });
+        server.on("app/home/appSearch.json", (call, session) -> {
+            Record placard = placard(store, session, call.param("placardId"));
+            return placard == null ? BackendStandIn.actionMsg(1, "No such placard")
+                    : new JSONObject().put("placard", placardJson(store, placard, session.user));
+        });
+        server.on("app/placard/deletePlacard.json", (call, session) -> {
+            Record placard = placard(store, session, call.param("id"));
+            if (placard == null || !placard.creatorId.equals(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "No such placard");
+            }
+            store.records.remove(placard.id);
+            return new JSONObject();
+        });
+    }
+
+    private static Record placard(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "placard".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                ? record : null;
+    }
+
+    private static boolean readBy(Record placard, String userId) {
+        JSONArray readers = placard.data.optJSONArray("readers");
+        for (int i = 0; readers != null && i < readers.length(); i++) {
+            if (userId.equals(readers.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Record> newestFirst(List<Record> records) {
+        List<Record> list = new ArrayList<>(records);
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    private static JSONObject page(BackendStore store, User user, List<Record> records, String pageNo,
+                                   String pageSize) throws JSONException {
+        int size = Math.max(1, Integer.parseInt(pageSize));
+        int from = Math.max(0, (Integer.parseInt(pageNo) - 1) * size);
+        JSONArray result = new JSONArray();
+        for (int i = from; i < records.size() && i < from + size; i++) {
+            result.put(placardJson(store, records.get(i), user));
+        }
+        return new JSONObject().put("placards", new JSONObject().put("result", result)
+                .put("hasNext", from + size < records.size()).put("totalCount", records.size()));
+    }
+
+    private static JSONObject placardJson(BackendStore store, Record placard, User user) throws JSONException {
+        return new JSONObject().put("id", placard.id)
+                .put("name", placard.data.optString("name"))
+                .put("content", placard.data.optString("content"))
+                .put("contentHtml", placard.data.optString("contentHtml"))
+                .put("status", placard.data.optString("status"))
+                .put("notityScope", placard.data.optString("notityScope"))
+                .put("timing", placard.data.optString("timing"))
+                .put("createDate", placard.created)
+                .put("unread", !readBy(placard, user.id))
+                .put("creator", person(store.users.get(placard.creatorId)));
+    }
+
+    /** The name that a record of any module shows under. */
+    private static String nameOf(Record record) {
+        return record.data.optString("name", record.data.optString("title", record.data.optString("content")));
+    }
+
+    private static void registerSearch(BackendStandIn server, BackendStore store) {
+        // Every module with a hit: {total, hasNext, result:[{id, name, module, creator}]}; colleagues under "employee".
+        server.on("fullsearch/app/search/appSearch.json", (call, session) -> {
+            String keywords = call.param("keywords", "").trim().toLowerCase();
+            int pageSize = Integer.parseInt(call.param("pageSize", "3"));
+            JSONObject page = new JSONObject();
+            if (keywords.isEmpty()) {
+                return new JSONObject().put("message", "Enter a keyword");
+            }
+            for (User user : store.usersOf(session.tenantKey)) {
+                if (user.name != null && user.name.toLowerCase().contains(keywords)) {
+                    hit(page, "employee", pageSize, StartEndpoints.employee(store.tenants.get(session.tenantKey), user));
+                }
+            }
+            for (Record record : newestFirst(store.records(session.tenantKey, null))) {
+                if (!"remind".equals(record.module) && !"tag".equals(record.module)
+                        && nameOf(record).toLowerCase().contains(keywords)) {
+                    hit(page, record.module, pageSize, new JSONObject().put("id", record.id).put("name", nameOf(record))
+                            .put("module", record.module).put("createTime", record.created)
+                            .put("creator", person(store.users.get(record.creatorId))));
+                }
+            }
+            return new JSONObject().put("page", page);
+        });
+    }
+
+    private static void hit(JSONObject page, String module, int pageSize, JSONObject item) throws JSONException {
+        JSONObject group = page.optJSONObject(module);
+        if (group == null) {
+            group = new JSONObject().put("result", new JSONArray()).put("total", 0).put("hasNext", false);
+            page.put(module, group);
+        }
+        int total = group.getInt("total") + 1;
+        group.put("total", total).put("totalCount", String.valueOf(total)).put("hasNext", total > pageSize);
+        if (total <= pageSize) {
+            group.getJSONArray("result").put(item);
+        }
+    }
+
+    private static void registerTags(BackendStandIn server, BackendStore store) {
+        // With keywords the app asks for a page of matching tags, else for the whole list.
+        server.on("app/tag/loadTags.json", (call, session) -> {
+            boolean all = "true".equals(call.param("all"));
+            boolean privacy = "true".equals(call.param("privacy"));
+            String keywords = call.param("keywords");
+            JSONArray tags = new JSONArray();
+            for (Record tag : visibleTags(store, session)) {
+                boolean tagPrivate = tag.data.optBoolean("privacy");
+                if (keywords != null ? tag.data.optString("name").contains(keywords) : (all || tagPrivate == privacy)) {
+                    tags.put(tagJson(tag));
+                }
+            }
+            return keywords != null ? new JSONObject().put("page", new JSONObject().put("result", tags))
+                    .put("hashNext", false) : new JSONObject().put("tags", tags);
+        });
+        server.on("app/tag.json", (call, session) -> {
+            String name = call.param("tag.name", "").trim();
+            boolean privacy = "true".equals(call.param("tag.privacy"));
+            if (name.isEmpty()) {
+                return new JSONObject().put("message", "The tag needs a name");
+            }
+            if (!privacy && !hasPermission(store, session, "crepubtag_permission")) {
+                return BackendStandIn.actionMsg(1, "No permission to create team tags");
+            }
+            Record tag = findTag(store, session, name, privacy);
+            return new JSONObject().put("tag", tagJson(tag != null ? tag : newTag(store, session, name, privacy)));
+        });
+        // The target's tags become exactly the named ones; names not yet known become new tags.
+        server.on("app/tag/linkByName.json", (call, session) -> {
+            String targetId = call.param("targetId", "");
+            boolean privacy = "true".equals(call.param("privacy"));
+            JSONArray names = call.json == null ? null : call.json.optJSONArray("names");
+            if (targetId.isEmpty() || names == null) {
+                return BackendStandIn.actionMsg(1, "Which record is tagged?");
+            }
+            List<String> wanted = new ArrayList<>();
+            for (int i = 0; i < names.length(); i++) {
+                wanted.add(names.getString(i).trim());
+            }
+            JSONArray tags = new JSONArray();
+            for (Record tag : visibleTags(store, session)) {
+                JSONObject targets = tag.data.optJSONObject("targets");
+                if (targets != null && !wanted.contains(tag.data.optString("name"))) {
+                    targets.remove(targetId);
+                }
+            }
+            for (String name : wanted) {
+                if (name.isEmpty()) {
+                    continue;
+                }
+                Record tag = findTag(store, session, name, privacy);
+                if (tag == null) {
+                    tag = newTag(store, session, name, privacy);
+                }
+                tag.data.getJSONObject("targets").put(targetId, call.param("module", ""));
+                tags.put(tagJson(tag));
+            }
+            return new JSONObject().put("tags", tags);
+        });
+        server.on("app/tag/update.json", (call, session) -> {
+            Record tag = findTag(store, session, call.param("name", ""), "true".equals(call.param("privacy")));
+            String newName = call.param("newName", "").trim();
+            if (tag == null || newName.isEmpty()) {
+                return new JSONObject().put("message", "No such tag");
+            }
+            tag.data.put("name", newName);
+            return new JSONObject().put("tag", tagJson(tag));
+        });
+        server.on("app/tag/destroy.json", (call, session) -> {
+            Record tag = findTag(store, session, call.param("name", ""), "true".equals(call.param("privacy")));
+            if (tag == null) {
+                return new JSONObject().put("message", "No such tag");
+            }
+            store.records.remove(tag.id);
+            return new JSONObject();
+        });
+    }
+
+    private static boolean hasPermission(BackendStore store, Session session, String permission) {
+        BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+        return tenant != null && Boolean.TRUE.equals(tenant.permissions.get(permission));
+    }
+
+    /** The tenant's public tags and the user's own private ones. */
+    private static List<Record> visibleTags(BackendStore store, Session session) {
+        List<Record> list = new ArrayList<>();
+        for (Record tag : store.records(session.tenantKey, "tag")) {
+            if (!tag.data.optBoolean("privacy") || tag.creatorId.equals(session.user.id)) {
+                list.add(tag);
+            }
+        }
+        return list;
+    }
+
+    private static Record findTag(BackendStore store, Session session, String name, boolean privacy) {
+        for (Record tag : visibleTags(store, session)) {
+            if (tag.data.optBoolean("privacy") == privacy && tag.data.optString("name").equals(name.trim())) {
+                return tag;
+            }
+        }
+        return null;
+    }
+
+    private static Record newTag(BackendStore store, Session session, String name, boolean privacy)
+            throws JSONException {
+        Record tag = store.addRecord("tag", session.user);
+        tag.data.put("name", name).put("privacy", privacy).put("targets", new JSONObject());
+        return tag;
+    }
+
+    private static JSONObject tagJson(Record tag) throws JSONException {
+        return new JSONObject().put("id", tag.id).put("name", tag.data.optString("name"))
+                .put("privacy", tag.data.optBoolean("privacy"));
+    }
+
+    private static void registerTeamShares(BackendStandIn server, BackendStore store) {
+        server.on("app/portal/publish.json", (call, session) -> {
+            JSONObject blog = call.json == null ? null : call.json.optJSONObject("blog");
+            if (blog == null || blog.optString("content").trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "Nothing to share");
+            }
+            Record share = store.addRecord("share", session.user);
+            share.data.put("content", blog.optString("content")).put("shareScope", blog.optString("shareScope"))
+                    .put("praisers", new JSONArray());
+            return new JSONObject().put("blog", shareJson(store, share, session.user));
+        });
+        // The tenant's shares, newest first, filtered by the work dynamics filter's keywords and creator.
+        server.on("app/portal/workdyna.json", (call, session) -> {
+            JSONObject filter = call.json == null ? new JSONObject() : call.json.optJSONObject("workDynaFilter");
+            String keywords = filter == null ? "" : filter.optString("keywords", "");
+            String creator = filter == null ? "" : filter.optString("creator", "");
+            List<Record> shown = new ArrayList<>();
+            for (Record share : newestFirst(store.records(session.tenantKey, "share"))) {
+                if (share.data.optString("content").contains(keywords)
+                        && (creator.isEmpty() || creator.equals(share.creatorId))) {
+                    shown.add(share);
+                }
+            }
+            int pageSize = Math.max(1, call.json == null ? 20 : call.json.optInt("pageSize", 20));
+            int from = Math.max(0, ((call.json == null ? 1 : call.json.optInt("pageNo", 1)) - 1) * pageSize);
+            JSONArray result = new JSONArray();
+            for (int i = from; i < shown.size() && i < from + pageSize; i++) {
+                result.put(shareJson(store, shown.get(i), session.user));
+            }
+            return new JSONObject().put("workDynaPage", new JSONObject().put("result", result)
+                    .put("hasNext", from + pageSize < shown.size()));
+        });
+        // A praise toggles: the second praise of the same person takes the first back.
+        server.on("app/portal/praise.json", (call, session) -> {
+            JSONObject praise = call.json == null ? null : call.json.optJSONObject("praise");
+            Record share = praise == null ? null : store.records.get(praise.optString("entityId"));
+            if (share == null || !"share".equals(share.module) || !share.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "No such share");
+            }
+            JSONArray praisers = share.data.getJSONArray("praisers");
+            boolean had = false;
+            for (int i = praisers.length() - 1; i >= 0; i--) {
+                if (session.user.id.equals(praisers.getString(i))) {
+                    praisers.remove(i);
+                    had = true;
+                }
+            }
+            if (!had) {
+                praisers.put(session.user.id);
+            }
+            return new JSONObject().put("hasPraise", !had).put("praise", new JSONObject().put("module", "share")
+                    .put("entityId", share.id).put("createTime", System.currentTimeMillis())
+                    .put("entityUser", person(store.users.get(share.creatorId))));
+        });
+    }
+
+    private static JSONObject shareJson(BackendStore store, Record share, User viewer) throws JSONException {
+        JSONArray praisers = share.data.getJSONArray("praisers");
+        boolean praised = false;
+        for (int i = 0; i < praisers.length(); i++) {
+            praised |= viewer.id.equals(praisers.getString(i));
+        }
+        return new JSONObject().put("id", share.id).put("type", "share").put("module", "share")
+                .put("content", share.data.optString("content")).put("createTime", share.created)
+                .put("blogTime", share.created).put("creator", person(store.users.get(share.creatorId)))
+                .put("praiseCount", praisers.length()).put("hasPraise", praised).put("commentCount", 0);
+    }
+
+    private static void registerComments(BackendStandIn server, BackendStore store) {
+        server.on("common/comment/app/createComment.common", (call, session) -> {
+            JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
+            if (comment == null || comment.optString("content").trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "The comment is empty");
+            }
+            Record saved = store.addRecord("comment", session.user);
+            saved.data.put("targetId", comment.optString("targetId")).put("module", comment.optString("module"))
+                    .put("content", comment.optString("content"));
+            JSONObject parent = comment.optJSONObject("parent");
+            if (parent != null && store.records.containsKey(parent.optString("id"))) {
+                saved.data.put("parentId", parent.optString("id"));
+            }
+            return new JSONObject().put("data", commentJson(store, saved));
+        });
+        // The comments on one record, newest first.
+        server.on("common/comment/app/commentPage.common", (call, session) -> {
+            String targetId = call.param("targetId", "");
+            String module = call.param("module", "");
+            List<Record> shown = new ArrayList<>();
+            for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+                if (targetId.equals(comment.data.optString("targetId"))
+                        && module.equals(comment.data.optString("module"))) {
+                    shown.add(comment);
+                }
+            }
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
+            JSONArray result = new JSONArray();
+            for (int i = from; i < shown.size() && i < from + pageSize; i++) {
+                result.put(commentJson(store, shown.get(i)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", String.valueOf(shown.size())));
+        });
+    }
+
+    private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {
+        JSONObject json = new JSONObject().put("id", comment.id).put("content", comment.data.optString("content"))
+                .put("targetId", comment.data.optString("targetId")).put("module", comment.data.optString("module"))
+                .put("addTime", comment.created).put("userData", "[]")
+                .put("commentor", person(store.users.get(comment.creatorId)));
+        Record parent = store.records.get(comment.data.optString("parentId"));
+        if (parent != null) {
+            json.put("parent", new JSONObject().put("id", parent.id).put("content", parent.data.optString("content"))
+                    .put("userData", "[]").put("commentor", person(store.users.get(parent.creatorId))));
+        }
+        return json;
+    }
+}

@@ -1,0 +1,415 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * task jobs (TaskService, read by TaskManage), answered from what BackendStore holds and what the
+ * app sends. A task is a record of module "task" whose data holds the task's own fields; a task's
+ * own path (app/task/{id}.json: show, change status or a field) is served once the task exists.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+import com.zalmevel.host.server.BackendStore.Session;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class TaskEndpoints {
+
+    private TaskEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        // Create (form fields task.name, task.manager.id, task.dueDate, task.parent.id, mainlineId ...).
+        server.on("app/task.json", (call, session) -> {
+            String name = call.param("task.name");
+            if (name == null || name.trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "task.name is required");
+            }
+            String parentId = call.param("task.parent.id");
+            if (parentId != null && task(store, session, parentId) == null) {
+                return BackendStandIn.actionMsg(1, "no parent task " + parentId);
+            }
+            Record record = add(store, "task", call.param("task.id"), session);
+            record.managerId = call.param("task.manager.id", session.user.id);
+            record.data.put("name", name.trim())
+                    .put("content", call.param("task.content", ""))
+                    .put("priority", call.param("task.priority", "normal"))
+                    .put("status", "todo")
+                    .put("dueDate", Long.parseLong(call.param("task.dueDate", "0")))
+                    .put("beginDate", Long.parseLong(call.param("task.beginDate", "0")))
+                    .put("weight", 0.0)
+                    .put("order", store.records(session.tenantKey, "task").size());
+            if (parentId != null) {
+                record.data.put("parentId", parentId);
+            }
+            if (call.param("mainlineId") != null) {
+                record.data.put("mainlineId", call.param("mainlineId"));
+            }
+            serveTask(server, store, record.id);
+            return new JSONObject().put("task", taskJson(store, record));
+        });
+        server.on("app/tasks/search.json", (call, session) -> {
+            JSONObject filte = call.json == null ? new JSONObject() : call.json.optJSONObject("filte");
+            String type = filte == null ? "all" : filte.optString("type", "all");
+            String keywords = filte == null ? "" : filte.optString("keywords", "");
+            int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, parseInt(call.param("pageSize"), 25));
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, "task")) {
+                if (!record.data.optBoolean("deleted") && belongs(record, session.user.id, type)
+                        && record.data.optString("name").contains(keywords)) {
+                    matching.add(record);
+                }
+            }
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+                result.put(taskJson(store, matching.get(i)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("hasNext", pageNo * pageSize < matching.size())
+                    .put("totalCount", matching.size()));
+        });
+        server.on("app/task/subtaskList.json", (call, session) -> {
+            Record parent = task(store, session, call.param("id"));
+            if (parent == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("id"));
+            }
+            JSONArray subtasks = new JSONArray();
+            for (Record child : children(store, session, parent.id)) {
+                subtasks.put(taskJson(store, child));
+            }
+            return new JSONObject().put("subtasks", subtasks).put("subtaskWeightSetting", new JSONObject()
+                    .put("relevance", parent.data.optBoolean("weightRelevance"))
+                    .put("autoaverage", parent.data.optBoolean("autoAverage")));
+        });
+        // Before a task is finished: its unfinished subtasks, which the app asks the user to confirm.
+        server.on("app/task-review/checkSubTaskNeedReview.json", (call, session) -> {
+            Record task = task(store, session, call.param("taskId"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("taskId"));
+            }
+            JSONArray open = new JSONArray();
+            for (Record child : children(store, session, task.id)) {
+                if (!child.finished) {
+                    open.put(taskJson(store, child));
+                }
+            }
+            return new JSONObject().put("needFinishReview", open.length() > 0).put("needReviewTasks", open);
+        });
+        // No field of the task screen is hidden or renamed by this server.
+        server.on("app/tasks/queryUiSetting.json", (call, session) -> new JSONObject().put("taskUiFields", new JSONArray()));
+        // Weights: every subtask gets an equal share of 100; saved weights are kept as sent.
+        server.on("app/tasks/averageSubtaskWeight.json", (call, session) -> {
+            Record parent = task(store, session, call.param("parentId", call.param("id")));
+            if (parent == null) {
+                return BackendStandIn.actionMsg(1, "no parent task");
+            }
+            List<Record> children = children(store, session, parent.id);
+            for (Record child : children) {
+                child.data.put("weight", children.isEmpty() ? 0 : 100.0 / children.size());
+            }
+            return new JSONObject();
+        });
+        server.on("app/task/saveWorkingTimeFillRecord.json", (call, session) -> {
+            JSONObject fill = call.json == null ? null : call.json.optJSONObject("workingTimeFillRecord");
+            Record task = fill == null ? null : task(store, session, fill.optString("taskId"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task");
+            }
+            double hours;
+            try {
+                hours = Double.parseDouble(fill.optString("workingTime"));
+            } catch (NumberFormatException e) {
+                return BackendStandIn.actionMsg(1, "workingTime is not a number");
+            }
+            JSONArray times = task.data.optJSONArray("workTimes");
+            if (times == null) {
+                times = new JSONArray();
+                task.data.put("workTimes", times);
+            }
+            JSONObject kept = null;
+            for (int i = 0; i < times.length(); i++) {
+                if (times.getJSONObject(i).optString("id").equals(fill.optString("id"))) {
+                    kept = times.getJSONObject(i);
+                }
+            }
+            if (kept == null) {
+                kept = new JSONObject().put("id", store.nextId());
+                times.put(kept);
+            }
+            // The app sends the day as it shows it (yyyy-MM-dd) and reads it back as epoch milliseconds.
+            String day = fill.optString("workingTimeDate");
+            long date;
+            try {
+                date = day.matches("\\d+") ? Long.parseLong(day)
+                        : new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+            } catch (java.text.ParseException e) {
+                return BackendStandIn.actionMsg(1, "bad workingTimeDate " + day);
+            }
+            kept.put("taskId", task.id).put("userId", session.user.id).put("userName", session.user.name)
+                    .put("workingTime", String.valueOf(hours))
+                    .put("workingTimeDate", String.valueOf(date))
+                    .put("description", fill.optString("description"));
+            return new JSONObject().put("workingTimeFillRecord", kept);
+        });
+        server.on("app/task/queryWorkingTimeRealbyDate.json", (call, session) -> {
+            Record task = task(store, session, call.param("taskId"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task");
+            }
+            JSONArray times = task.data.optJSONArray("workTimes");
+            JSONArray mine = new JSONArray();
+            String userId = call.param("userId");
+            for (int i = 0; times != null && i < times.length(); i++) {
+                if (userId == null || userId.isEmpty() || userId.equals(times.getJSONObject(i).optString("userId"))) {
+                    mine.put(times.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("taskDateRealWorkingTimes", mine);
+        });
+        for (Record record : store.records.values()) {
+            if ("task".equals(record.module)) {
+                serveTask(server, store, record.id);
+            } else if ("mainline".equals(record.module)) {
+                serveMainline(server, store, record.id);
+            }
+        }
+        registerMainlines(server, store);
+        registerSavedSearches(server, store);
+    }
+
+    /**
+     * Saved advanced searches (taskAdvCondition): by user, each with a name unique for its source type
+     * ("taskList", ...) and the condition content as the app wrote it.
+     */
+    private static void registerSavedSearches(BackendStandIn server, BackendStore store) {
+        List<JSONObject> saved = new ArrayList<>();
+        server.on("app/tasks/saveTaskAdvCondition.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("taskAdvCondition");
+            String name = sent == null ? "" : sent.optString("name").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "name is required");
+            }
+            String id = call.json.optString("advConditionId", null);
+            JSONObject same = findCondition(saved, session, sent.optString("sourceType"), name);
+            if (same != null && !same.getString("id").equals(id)) {
+                return BackendStandIn.actionMsg(1, "a search named " + name + " exists");
+            }
+            JSONObject condition = null;
+            for (JSONObject candidate : saved) {
+                if (candidate.getString("id").equals(id) && candidate.getString("userId").equals(session.user.id)) {
+                    condition = candidate;
+                }
+            }
+            if (condition == null) {
+                condition = new JSONObject().put("id", store.nextId()).put("userId", session.user.id);
+                saved.add(condition);
+            }
+            condition.put("name", name).put("sourceType", sent.optString("sourceType"))
+                    .put("content", sent.optString("content")).put("formLinkId", sent.optString("formLinkId"));
+            return new JSONObject().put("taskAdvCondition", condition);
+        });
+        server.on("app/tasks/existsTaskAdvCondition.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json.optJSONObject("taskAdvCondition");
+            JSONObject same = findCondition(saved, session, sent.optString("sourceType"), sent.optString("name").trim());
+            return new JSONObject().put("taskAdvCondition",
+                    same == null ? new JSONObject() : new JSONObject().put("id", same.getString("id")));
+        });
+        server.on("app/tasks/queryAdvConditions.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json.optJSONObject("taskAdvCondition");
+            JSONArray mine = new JSONArray();
+            for (JSONObject condition : saved) {
+                if (condition.getString("userId").equals(session.user.id)
+                        && condition.getString("sourceType").equals(sent.optString("sourceType"))) {
+                    mine.put(condition);
+                }
+            }
+            return new JSONObject().put("advConditions", mine);
+        });
+    }
+
+    private static JSONObject findCondition(List<JSONObject> saved, Session session, String sourceType, String name)
+            throws JSONException {
+        for (JSONObject condition : saved) {
+            if (condition.getString("userId").equals(session.user.id)
+                    && condition.getString("sourceType").equals(sourceType) && condition.getString("name").equals(name)) {
+                return condition;
+            }
+        }
+        return null;
+    }
+
+    /** Projects (MainlineService, read by MainlineManage), on the same project host as the tasks. */
+    private static void registerMainlines(BackendStandIn server, BackendStore store) {
+        server.on("app/mainline.json", (call, session) -> {
+            String name = call.param("mainline.name");
+            if (name == null || name.trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "mainline.name is required");
+            }
+            Record record = add(store, "mainline", call.param("mainline.id"), session);
+            record.managerId = call.param("mainline.manager.id", session.user.id);
+            record.data.put("name", name.trim())
+                    .put("description", call.param("mainline.description", ""))
+                    .put("icon", call.param("mainline.icon", ""))
+                    .put("status", "open")
+                    .put("startTime", Long.parseLong(call.param("mainline.startTime", "0")))
+                    .put("endTime", Long.parseLong(call.param("mainline.endTime", "0")));
+            serveMainline(server, store, record.id);
+            return new JSONObject().put("mainline", mainlineJson(store, session, record));
+        });
+        server.on("app/mainline/search.json", (call, session) -> {
+            JSONObject filte = call.json == null ? null : call.json.optJSONObject("filte");
+            String type = filte == null ? "all" : filte.optString("type", "all");
+            String keywords = filte == null ? "" : filte.optString("keywords", "");
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "mainline")) {
+                if (belongs(record, session.user.id, type) && record.data.optString("name").contains(keywords)
+                        && !"delete".equals(record.data.optString("status"))) {
+                    result.put(mainlineJson(store, session, record));
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", result.length()).put("hasNext", false));
+        });
+    }
+
+    /** app/mainline/{id}.json: the project with its task counts. */
+    static void serveMainline(BackendStandIn server, BackendStore store, String id) {
+        server.on("app/mainline/" + id + ".json", (call, session) -> {
+            Record record = store.records.get(id);
+            if (record == null || !record.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "no project " + id);
+            }
+            return new JSONObject().put("mainline", mainlineJson(store, session, record));
+        });
+    }
+
+    private static JSONObject mainlineJson(BackendStore store, Session session, Record record) throws JSONException {
+        int tasks = 0;
+        int finished = 0;
+        for (Record task : store.records(session.tenantKey, "task")) {
+            if (record.id.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")) {
+                tasks++;
+                finished += task.finished ? 1 : 0;
+            }
+        }
+        return new JSONObject(record.data.toString()).put("id", record.id).put("module", "mainline")
+                .put("createTime", record.created)
+                .put("creator", user(store, record.creatorId))
+                .put("manager", user(store, record.managerId))
+                .put("taskCount", tasks).put("finishedCount", finished)
+                .put("percentFinished", tasks == 0 ? "0" : String.valueOf(finished * 100 / tasks));
+    }
+
+    /** app/task/{id}.json: GET shows the task; a POST with propertyName changes that property. */
+    static void serveTask(BackendStandIn server, BackendStore store, String id) {
+        server.on("app/task/" + id + ".json", (call, session) -> {
+            Record record = task(store, session, id);
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no task " + id);
+            }
+            String property = call.param("propertyName");
+            if (property != null) {
+                String value = call.param("task." + property, call.param("value"));
+                if (value == null) {
+                    return BackendStandIn.actionMsg(1, "no value for " + property);
+                }
+                if ("status".equals(property)) {
+                    if (!value.equals("todo") && !value.equals("doing") && !value.equals("finished")) {
+                        return BackendStandIn.actionMsg(1, "bad status " + value);
+                    }
+                    record.finished = "finished".equals(value);
+                    record.data.put("finishTime", record.finished ? System.currentTimeMillis() : 0);
+                }
+                record.data.put(property, value);
+            }
+            return new JSONObject().put("task", taskJson(store, record));
+        });
+    }
+
+    /** A new record under the id that the app made for it (BaseManage.generateID), else a new one. */
+    static Record add(BackendStore store, String module, String clientId, Session session) {
+        synchronized (store) {
+            if (clientId == null || clientId.isEmpty() || store.records.containsKey(clientId)) {
+                return store.addRecord(module, session.user);
+            }
+            Record record = new Record(clientId, module, session.tenantKey, session.user.id);
+            store.records.put(record.id, record);
+            return record;
+        }
+    }
+
+    static Record task(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "task".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
+    }
+
+    private static List<Record> children(BackendStore store, Session session, String parentId) {
+        List<Record> children = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, "task")) {
+            if (parentId.equals(record.data.optString("parentId", null)) && !record.data.optBoolean("deleted")) {
+                children.add(record);
+            }
+        }
+        children.sort((a, b) -> Integer.compare(a.data.optInt("order"), b.data.optInt("order")));
+        return children;
+    }
+
+    static boolean belongs(Record record, String userId, String type) {
+        switch (type) {
+            case "mine":
+            case "mineMgrAndPart":
+                return userId.equals(record.managerId) || record.watcherIds.contains(userId)
+                        || userId.equals(record.creatorId);
+            case "mineCreate":
+                return userId.equals(record.creatorId);
+            case "mineManager":
+                return userId.equals(record.managerId);
+            case "mineParticipants":
+                return record.watcherIds.contains(userId);
+            case "finished":
+                return record.finished;
+            case "watched":
+                return record.watcherIds.contains(userId);
+            default:
+                return true;
+        }
+    }
+
+    static JSONObject taskJson(BackendStore store, Record record) throws JSONException {
+        JSONObject json = new JSONObject(record.data.toString());
+        json.remove("workTimes");
+        json.put("id", record.id).put("module", "task").put("createTime", record.created)
+                .put("lastUpdateTime", record.created)
+                .put("finished", record.finished)
+                .put("creator", user(store, record.creatorId))
+                .put("manager", user(store, record.managerId));
+        String parentId = record.data.optString("parentId", null);
+        if (parentId != null) {
+            json.remove("parentId");
+            json.put("parent", new JSONObject().put("id", parentId));
+        }
+        return json;
+    }
+
+    static JSONObject user(BackendStore store, String userId) throws JSONException {
+        BackendStore.User user = userId == null ? null : store.users.get(userId);
+        JSONObject json = new JSONObject().put("id", userId);
+        if (user != null) {
+            json.put("name", user.name).put("username", user.name);
+        }
+        return json;
+    }
+
+    static int parseInt(String value, int def) {
+        try {
+            return value == null ? def : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}

@@ -1,0 +1,859 @@
+/*
+ * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
+ * workflow jobs (WorkflowService, read by WorkflowManage), answered from what BackendStore holds
+ * and what the app sends. A request is a record of module "workflow" whose data holds its name,
+ * form, steps (each with its operators' ids and its state), the index of the current step, its
+ * status (request, reject, end) and its history. The app names a request by the id it made
+ * itself, kept as data "id". The blog, work report and statistics endpoints follow below.
+ */
+package com.zalmevel.host.server;
+
+import com.zalmevel.host.server.BackendStore.Record;
+import com.zalmevel.host.server.BackendStore.Session;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class WorkflowEndpoints {
+
+    static final String MODULE = "workflow";
+
+    private WorkflowEndpoints() {
+    }
+
+    static void register(BackendStandIn server, BackendStore store) {
+        // Create (or update) and start a request: {id, formId, flowRequest{name, formId, formData}, flowSteps, map ...}.
+        server.on("app/flow/request.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject sent = body.optJSONObject("flowRequest");
+            String name = sent == null ? "" : sent.optString("name").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "flowRequest.name is required");
+            }
+            Record record = flow(store, session, body.optString("id", null));
+            if (record == null) {
+                record = store.addRecord(MODULE, session.user);
+                record.data.put("id", body.optString("id", record.id));
+                serveFlow(server, store, record.data.getString("id"));
+            } else if (!record.creatorId.equals(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "not the creator");
+            }
+            record.data.put("name", name)
+                    .put("formId", body.optString("formId", sent.optString("formId")))
+                    .put("formData", sent.optString("formData"))
+                    .put("map", body.optJSONObject("map") == null ? new JSONObject() : body.getJSONObject("map"));
+            start(store, record, body.optJSONArray("flowSteps"));
+            return reply(store, record);
+        });
+        // Submit a saved request along the given steps: {id, flowSteps}.
+        server.on("app/flow/submit.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no workflow " + call.param("id"));
+            }
+            start(store, record, call.json == null ? null : call.json.optJSONArray("flowSteps"));
+            return reply(store, record);
+        });
+        server.on("app/workflows/search.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject filte = body.optJSONObject("filte");
+            if (filte == null) {
+                filte = body.optJSONObject("filter") == null ? new JSONObject() : body.getJSONObject("filter");
+            }
+            String type = body.optString("filterLoadDataType", filte.optString("type", "mine"));
+            String flowFilter = body.optString("flowFilter", filte.optString("flowFilter", ""));
+            String keywords = filte.optString("keywords", "");
+            String userId = body.optString("userId", session.user.id);
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                if (belongs(store, record, userId, type, flowFilter)
+                        && record.data.optString("name").contains(keywords)) {
+                    matching.add(record);
+                }
+            }
+            return new JSONObject().put("page", page(store, matching,
+                    TaskEndpoints.parseInt(body.optString("pageNo"), 1), TaskEndpoints.parseInt(body.optString("pageSize"), 15)));
+        });
+        // The creator's other requests of the same form, as a table (headName / bodyRowVal).
+        server.on("app/workflows/flowHistory.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            String formId = call.param("formId", "");
+            List<Record> rows = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                if (record.creatorId.equals(userId) && !id(record).equals(call.param("id"))
+                        && (formId.isEmpty() || formId.equals(record.data.optString("formId")))) {
+                    rows.add(record);
+                }
+            }
+            int pageNo = TaskEndpoints.parseInt(call.param("pageNo"), 1);
+            int pageSize = TaskEndpoints.parseInt(call.param("pageSize"), 20);
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(rows.size(), pageNo * pageSize); i++) {
+                Record record = rows.get(i);
+                result.put(new JSONObject().put("id", id(record))
+                        .put("headName", new JSONArray().put("name").put("createTime").put("status"))
+                        .put("bodyRowVal", new JSONArray().put(record.data.optString("name"))
+                                .put(String.valueOf(record.created)).put(record.data.optString("status"))));
+            }
+            return new JSONObject().put("flowHistoryPage", new JSONObject().put("result", result)
+                    .put("totalCount", rows.size()));
+        });
+        server.on("app/flow/approve.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            String refused = mayAct(record, session);
+            if (refused != null) {
+                return BackendStandIn.actionMsg(1, refused);
+            }
+            approve(record, session, call.param("comment.content", ""));
+            return reply(store, record);
+        });
+        // Return the request to its creator.
+        server.on("app/flow/reject.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            String refused = mayAct(record, session);
+            if (refused != null) {
+                return BackendStandIn.actionMsg(1, refused);
+            }
+            JSONObject step = currentStep(record);
+            step.put("state", "reject");
+            record.data.put("status", "reject");
+            history(record, session, "reject", call.param("comment.content", ""));
+            return reply(store, record);
+        });
+        // The creator sends a returned request again: {id, flowSteps, comment{content}}.
+        server.on("app/flow/reSubmit.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null || !record.creatorId.equals(session.user.id)
+                    || !"reject".equals(record.data.optString("status"))) {
+                return BackendStandIn.actionMsg(1, "no returned workflow of yours " + call.param("id"));
+            }
+            JSONArray steps = call.json.optJSONArray("flowSteps");
+            start(store, record, steps == null || steps.length() == 0 ? null : steps);
+            JSONObject comment = call.json.optJSONObject("comment");
+            history(record, session, "reSubmit", comment == null ? "" : comment.optString("content"));
+            return reply(store, record);
+        });
+        // The current operator adds steps after the current one and passes the request on to them.
+        server.on("app/flow/addStep.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            String refused = mayAct(record, session);
+            JSONArray added = call.json.optJSONArray("flowSteps");
+            if (refused == null && (added == null || added.length() == 0)) {
+                refused = "no steps to add";
+            }
+            if (refused != null) {
+                return BackendStandIn.actionMsg(1, refused);
+            }
+            JSONArray steps = record.data.getJSONArray("steps");
+            JSONArray merged = new JSONArray();
+            int current = record.data.getInt("current");
+            for (int i = 0; i < steps.length(); i++) {
+                merged.put(steps.get(i));
+                if (i == current) {
+                    for (int j = 0; j < added.length(); j++) {
+                        merged.put(step(store, added.getJSONObject(j)));
+                    }
+                }
+            }
+            record.data.put("steps", merged);
+            JSONObject comment = call.json.optJSONObject("comment");
+            approve(record, session, comment == null ? "" : comment.optString("content"));
+            return reply(store, record);
+        });
+        // Copy the request to colleagues ({id, carboncopyOperators: [{id}], comment{content}}): they see it in their lists.
+        server.on("app/flow/carboncopy.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null || !involved(record, session.user.id)) {
+                return BackendStandIn.actionMsg(1, "no workflow of yours " + call.param("id"));
+            }
+            JSONArray operators = call.json.optJSONArray("carboncopyOperators");
+            JSONArray copied = record.data.optJSONArray("ccIds") == null ? new JSONArray() : record.data.getJSONArray("ccIds");
+            for (int i = 0; operators != null && i < operators.length(); i++) {
+                BackendStore.User user = store.users.get(operators.getJSONObject(i).optString("id"));
+                if (user == null || !session.tenantKey.equals(user.tenantKey)) {
+                    return BackendStandIn.actionMsg(1, "no colleague " + operators.getJSONObject(i).optString("id"));
+                }
+                copied.put(user.id);
+            }
+            if (copied.length() == 0) {
+                return BackendStandIn.actionMsg(1, "nobody to copy to");
+            }
+            record.data.put("ccIds", copied);
+            JSONObject comment = call.json.optJSONObject("comment");
+            history(record, session, "carboncopy", comment == null ? "" : comment.optString("content"));
+            return new JSONObject();
+        });
+        server.on("app/flow/approveBatch.json", (call, session) -> {
+            JSONArray ids = call.json.optJSONArray("ids");
+            JSONObject comment = call.json.optJSONObject("comment");
+            JSONArray approved = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record record = flow(store, session, ids.getString(i));
+                if (mayAct(record, session) == null) {
+                    approve(record, session, comment == null ? "" : comment.optString("content"));
+                    approved.put(id(record));
+                }
+            }
+            JSONObject answer = new JSONObject().put("approvedRequests", approved);
+            if (approved.length() == 0) {
+                answer.put("actionMsg", new JSONObject().put("code", 1).put("message", "nothing to approve"));
+            }
+            return answer;
+        });
+        // GET: hand one request on to another person (id, entrustOperator); POST: several ({ids, entrustOperator}).
+        server.on("app/flow/entrust.json", (call, session) -> {
+            boolean batch = "POST".equals(call.method);
+            String to = call.param("entrustOperator");
+            BackendStore.User operator = to == null ? null : store.users.get(to);
+            List<String> ids = new ArrayList<>();
+            if (batch) {
+                JSONArray sent = call.json.optJSONArray("ids");
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    ids.add(sent.getString(i));
+                }
+            } else {
+                ids.add(call.param("id"));
+            }
+            List<String> done = new ArrayList<>();
+            for (String id : ids) {
+                Record record = flow(store, session, id);
+                if (operator == null || !session.tenantKey.equals(operator.tenantKey) || mayAct(record, session) != null) {
+                    continue;
+                }
+                JSONArray operators = currentStep(record).getJSONArray("operators");
+                for (int i = 0; i < operators.length(); i++) {
+                    if (operators.getString(i).equals(session.user.id)) {
+                        operators.put(i, operator.id);
+                    }
+                }
+                record.data.put("entruster", session.user.id);
+                history(record, session, "entrust", call.param("comment.content", ""));
+                done.add(id(record));
+            }
+            if (batch) {
+                return new JSONObject().put("ids", String.join(",", done));
+            }
+            return done.isEmpty() ? BackendStandIn.actionMsg(1, "cannot entrust " + call.param("id")) : new JSONObject();
+        });
+        // Advanced search: the name conditions' content must be in the name, formId must match.
+        server.on("flowapp/app/flowdatastat/advanceFlowSearch.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONArray names = body.optJSONArray("names");
+            String formId = body.optString("formId", "");
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                boolean keep = belongs(store, record, session.user.id, "mine", "")
+                        && (formId.isEmpty() || formId.equals(record.data.optString("formId")));
+                for (int i = 0; names != null && i < names.length(); i++) {
+                    keep &= record.data.optString("name").contains(names.getJSONObject(i).optString("content"));
+                }
+                if (keep) {
+                    matching.add(record);
+                }
+            }
+            return new JSONObject().put("flowPage", page(store, matching,
+                    body.optInt("pageNo", 1), body.optInt("pageSize", 15)));
+        });
+        for (Record record : store.records.values()) {
+            if (MODULE.equals(record.module)) {
+                serveFlow(server, store, id(record));
+            }
+        }
+        registerBlog(server, store);
+        registerReport(server, store);
+        registerStatistics(server, store);
+        registerTaskStatistics(server, store);
+    }
+
+    /** app/flow/{id}.json: shows the request. */
+    static void serveFlow(BackendStandIn server, BackendStore store, String id) {
+        server.on("app/flow/" + id + ".json", (call, session) -> {
+            Record record = flow(store, session, id);
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no workflow " + id);
+            }
+            return reply(store, record);
+        });
+    }
+
+    /** The tenant's request with the app's id (or the record id); null when there is none. */
+    static Record flow(BackendStore store, Session session, String id) {
+        if (id == null) {
+            return null;
+        }
+        for (Record record : store.records(session.tenantKey, MODULE)) {
+            if (id.equals(id(record))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    static String id(Record record) {
+        return record.data.optString("id", record.id);
+    }
+
+    /** Why the user may not act on the request now; null when the user is a current operator. */
+    private static String mayAct(Record record, Session session) throws JSONException {
+        if (record == null) {
+            return "no such workflow";
+        }
+        if (!"request".equals(record.data.optString("status"))) {
+            return "the workflow is not waiting for approval";
+        }
+        if (!operators(currentStep(record)).contains(session.user.id)) {
+            return "the current step is not yours";
+        }
+        return null;
+    }
+
+    /** Puts the request on its first step; steps sent by the app replace the old ones. */
+    private static void start(BackendStore store, Record record, JSONArray sentSteps) throws JSONException {
+        if (sentSteps != null || !record.data.has("steps")) {
+            JSONArray steps = new JSONArray();
+            for (int i = 0; sentSteps != null && i < sentSteps.length(); i++) {
+                steps.put(step(store, sentSteps.getJSONObject(i)));
+            }
+            record.data.put("steps", steps);
+        }
+        JSONArray steps = record.data.getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            steps.getJSONObject(i).put("state", "noaction");
+        }
+        record.data.put("current", 0);
+        record.finished = steps.length() == 0;
+        record.data.put("status", record.finished ? "end" : "request");
+        record.data.put("lastUpdateTime", System.currentTimeMillis());
+    }
+
+    /** A step from what the app sent: {flowOperators: [{operator: {id}}], title}. */
+    private static JSONObject step(BackendStore store, JSONObject sent) throws JSONException {
+        JSONArray operators = new JSONArray();
+        JSONArray flowOperators = sent.optJSONArray("flowOperators");
+        for (int i = 0; flowOperators != null && i < flowOperators.length(); i++) {
+            JSONObject operator = flowOperators.getJSONObject(i).optJSONObject("operator");
+            if (operator != null && !operator.optString("id").isEmpty()) {
+                operators.put(operator.getString("id"));
+            }
+        }
+        return new JSONObject().put("id", store.nextId()).put("title", sent.optString("title", ""))
+                .put("operators", operators).put("state", "noaction");
+    }
+
+    private static JSONObject currentStep(Record record) throws JSONException {
+        return record.data.getJSONArray("steps").getJSONObject(record.data.getInt("current"));
+    }
+
+    private static List<String> operators(JSONObject step) throws JSONException {
+        List<String> ids = new ArrayList<>();
+        JSONArray operators = step.getJSONArray("operators");
+        for (int i = 0; i < operators.length(); i++) {
+            ids.add(operators.getString(i));
+        }
+        return ids;
+    }
+
+    /** The current step is approved; the request moves to the next step or ends. */
+    private static void approve(Record record, Session session, String comment) throws JSONException {
+        currentStep(record).put("state", "approve").put("operatorId", session.user.id)
+                .put("operateTime", System.currentTimeMillis());
+        history(record, session, "approve", comment);
+        int next = record.data.getInt("current") + 1;
+        if (next >= record.data.getJSONArray("steps").length()) {
+            record.finished = true;
+            record.data.put("status", "end").put("finishTime", System.currentTimeMillis());
+        } else {
+            record.data.put("current", next);
+        }
+    }
+
+    private static void history(Record record, Session session, String action, String comment) throws JSONException {
+        JSONArray history = record.data.optJSONArray("history");
+        if (history == null) {
+            history = new JSONArray();
+            record.data.put("history", history);
+        }
+        history.put(new JSONObject().put("userId", session.user.id).put("action", action)
+                .put("comment", comment).put("time", System.currentTimeMillis()));
+        record.data.put("lastUpdateTime", System.currentTimeMillis());
+    }
+
+    private static boolean acted(Record record, String userId) {
+        JSONArray history = record.data.optJSONArray("history");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            if (userId.equals(history.optJSONObject(i).optString("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user waits on the request now: a current operator, or its creator when it came back. */
+    private static boolean waitsOn(Record record, String userId) throws JSONException {
+        String status = record.data.optString("status");
+        if ("reject".equals(status)) {
+            return record.creatorId.equals(userId);
+        }
+        return "request".equals(status) && operators(currentStep(record)).contains(userId);
+    }
+
+    private static boolean involved(Record record, String userId) throws JSONException {
+        if (record.creatorId.equals(userId) || acted(record, userId)) {
+            return true;
+        }
+        JSONArray copied = record.data.optJSONArray("ccIds");
+        for (int i = 0; copied != null && i < copied.length(); i++) {
+            if (userId.equals(copied.getString(i))) {
+                return true;
+            }
+        }
+        JSONArray steps = record.data.optJSONArray("steps");
+        for (int i = 0; steps != null && i < steps.length(); i++) {
+            if (operators(steps.getJSONObject(i)).contains(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean belongs(BackendStore store, Record record, String userId, String type, String flowFilter)
+            throws JSONException {
+        boolean mine;
+        switch (type) {
+            case "mineCreate":
+                mine = record.creatorId.equals(userId);
+                break;
+            case "subordinates":
+                BackendStore.User creator = store.users.get(record.creatorId);
+                mine = creator != null && userId.equals(creator.superiorId);
+                break;
+            default:
+                mine = involved(record, userId);
+        }
+        switch (flowFilter) {
+            case "todo":
+                return mine && waitsOn(record, userId);
+            case "done":
+                return mine && acted(record, userId);
+            case "finished":
+                return mine && record.finished;
+            default:
+                return mine;
+        }
+    }
+
+    private static JSONObject page(BackendStore store, List<Record> records, int pageNo, int pageSize)
+            throws JSONException {
+        pageNo = Math.max(1, pageNo);
+        pageSize = Math.max(1, pageSize);
+        JSONArray result = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(records.size(), pageNo * pageSize); i++) {
+            result.put(flowJson(store, records.get(i)));
+        }
+        return new JSONObject().put("result", result).put("totalCount", records.size())
+                .put("hasNext", pageNo * pageSize < records.size());
+    }
+
+    private static JSONObject reply(BackendStore store, Record record) throws JSONException {
+        return new JSONObject().put("flowRequest", flowJson(store, record));
+    }
+
+    /** The request as FlowRequest reads it. */
+    static JSONObject flowJson(BackendStore store, Record record) throws JSONException {
+        String id = id(record);
+        JSONObject json = new JSONObject().put("id", id).put("module", MODULE)
+                .put("name", record.data.optString("name"))
+                .put("creator", TaskEndpoints.user(store, record.creatorId))
+                .put("createTime", record.created)
+                .put("lastUpdateTime", record.data.optLong("lastUpdateTime", record.created))
+                .put("finished", record.finished)
+                .put("finishTime", record.data.optLong("finishTime"))
+                .put("formId", record.data.optString("formId"))
+                .put("formData", record.data.optString("formData"))
+                .put("serNum", record.id);
+        if (record.data.has("entruster")) {
+            json.put("entruster", record.data.getString("entruster"));
+        }
+        JSONArray steps = record.data.optJSONArray("steps");
+        JSONArray flowSteps = new JSONArray();
+        for (int i = 0; steps != null && i < steps.length(); i++) {
+            flowSteps.put(stepJson(store, id, steps.getJSONObject(i), i));
+        }
+        json.put("flowSteps", flowSteps);
+        String status = record.data.optString("status");
+        if ("reject".equals(status)) {
+            json.put("currentStep", new JSONObject().put("id", record.id + "-back").put("type", "reject")
+                    .put("flowRequestId", id).put("operations", new JSONArray().put(new JSONObject()
+                            .put("operator", TaskEndpoints.user(store, record.creatorId)))));
+        } else if (steps != null && steps.length() > 0) {
+            JSONObject current = stepJson(store, id, currentStep(record), record.data.getInt("current"));
+            if (record.finished) {
+                current.put("type", "end");
+            }
+            json.put("currentStep", current);
+        }
+        return json;
+    }
+
+    private static JSONObject stepJson(BackendStore store, String flowId, JSONObject step, int order)
+            throws JSONException {
+        JSONArray operations = new JSONArray();
+        for (String operatorId : operators(step)) {
+            operations.put(new JSONObject().put("id", step.getString("id") + "-" + operatorId)
+                    .put("flowStepId", step.getString("id"))
+                    .put("operator", TaskEndpoints.user(store, operatorId))
+                    .put("operateTime", operatorId.equals(step.optString("operatorId")) ? step.optLong("operateTime") : 0));
+        }
+        String state = step.optString("state");
+        return new JSONObject().put("id", step.getString("id")).put("title", step.optString("title"))
+                .put("order", order).put("flowRequestId", flowId)
+                .put("type", "noaction".equals(state) ? "process" : state)
+                .put("operations", operations);
+    }
+
+    // ---- Blog (BlogService, read by BlogManage): a blog is a record of module "blog" with its day.
+
+    private static void registerBlog(BackendStandIn server, BackendStore store) {
+        // Publish (or change) the day's blog: blog.id, blog.content, blog.blogTime, blog.formData ...
+        server.on("app/blog.json", (call, session) -> {
+            String content = call.param("blog.content", "").trim();
+            String formData = call.param("blog.formData", "");
+            if (content.isEmpty() && formData.isEmpty()) {
+                return new JSONObject().put("errorMessage", "the blog is empty");
+            }
+            long blogTime = Long.parseLong(call.param("blog.blogTime", String.valueOf(System.currentTimeMillis())));
+            Record blog = blogOf(store, session.tenantKey, session.user.id, dayStart(blogTime));
+            String id = call.param("blog.id");
+            if (blog != null && id != null && !id.equals(blog.id)) {
+                return new JSONObject().put("errorMessage", "there is a blog for this day already");
+            }
+            if (blog == null) {
+                blog = store.addRecord("blog", session.user);
+            }
+            blog.data.put("content", content).put("formData", formData)
+                    .put("blogTime", dayStart(blogTime))
+                    .put("latitude", Double.parseDouble(call.param("blog.latitude", "0")))
+                    .put("longitude", Double.parseDouble(call.param("blog.longitude", "0")))
+                    .put("address", call.param("blog.address", ""));
+            return new JSONObject().put("blog", blogJson(store, blog));
+        });
+        // A user's day pages, newest day first, pageSize days a page from date (or today).
+        server.on("app/blog/blogs.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            BackendStore.User user = store.users.get(userId);
+            if (user == null || !session.tenantKey.equals(user.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "no user " + userId);
+            }
+            long from = dayStart(Long.parseLong(call.param("date", String.valueOf(System.currentTimeMillis()))));
+            int pageNo = TaskEndpoints.parseInt(call.param("pageNo"), 1);
+            int pageSize = TaskEndpoints.parseInt(call.param("pageSize"), 7);
+            JSONArray pages = new JSONArray();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(from);
+            day.add(Calendar.DAY_OF_MONTH, -(pageNo - 1) * pageSize);
+            for (int i = 0; i < pageSize; i++) {
+                JSONObject page = new JSONObject().put("date", day.getTimeInMillis())
+                        .put("week", day.get(Calendar.DAY_OF_WEEK))
+                        .put("user", TaskEndpoints.user(store, userId)).put("disable", false);
+                Record blog = blogOf(store, session.tenantKey, userId, day.getTimeInMillis());
+                if (blog != null) {
+                    page.put("blog", blogJson(store, blog));
+                }
+                pages.put(page);
+                day.add(Calendar.DAY_OF_MONTH, -1);
+            }
+            return new JSONObject().put("blogList", pages);
+        });
+        // The blog reminder asks whether today's blog is written.
+        server.on("blogapp/app/blog/dailyCheck.json", (call, session) -> new JSONObject().put("published",
+                blogOf(store, session.tenantKey, session.user.id, dayStart(System.currentTimeMillis())) != null));
+    }
+
+    private static Record blogOf(BackendStore store, String tenantKey, String userId, long day) {
+        for (Record record : store.records(tenantKey, "blog")) {
+            if (record.creatorId.equals(userId) && record.data.optLong("blogTime") == day) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject blogJson(BackendStore store, Record blog) throws JSONException {
+        return new JSONObject(blog.data.toString()).put("id", blog.id).put("module", "blog")
+                .put("createTime", blog.created).put("creator", TaskEndpoints.user(store, blog.creatorId))
+                .put("read", true);
+    }
+
+    static long dayStart(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    // ---- Work reports (ReportService, read by ReportManage): a record of module "workreport" with
+    // its type (week, month, ...), year and serial number; report statistics. (Urging is served by
+    // MessageEndpoints.)
+
+    private static void registerReport(BackendStandIn server, BackendStore store) {
+        server.on("app/workreport.json", (call, session) -> {
+            String type = call.param("workReport.type");
+            String year = call.param("workReport.year");
+            if (type == null || year == null) {
+                return BackendStandIn.actionMsg(1, "workReport.type and workReport.year are required");
+            }
+            int serial = TaskEndpoints.parseInt(call.param("workReport.serialNumber"), 0);
+            if (report(store, session.tenantKey, session.user.id, type, Integer.parseInt(year), serial) != null) {
+                return BackendStandIn.actionMsg(1, "there is a report for this period already");
+            }
+            Record report = store.addRecord("workreport", session.user);
+            report.data.put("id", call.param("workReport.id", report.id)).put("type", type)
+                    .put("year", Integer.parseInt(year)).put("serialNumber", serial)
+                    .put("content", call.param("workReport.content", ""))
+                    .put("summary", call.param("workReport.summary", ""))
+                    .put("plan", call.param("workReport.plan", ""))
+                    .put("draft", "true".equals(call.param("saveAsDraft")));
+            if (!report.data.getBoolean("draft")) {
+                report.data.put("postTime", System.currentTimeMillis());
+            }
+            String id = report.data.getString("id");
+            server.on("app/workreport/" + id + ".json", (update, who) -> {
+                Record own = reportById(store, who, id);
+                if (own == null || !own.creatorId.equals(who.user.id)) {
+                    return BackendStandIn.actionMsg(1, "no report of yours " + id);
+                }
+                for (String field : new String[]{"content", "summary", "plan", "formDataId"}) {
+                    if (update.param("workReport." + field) != null) {
+                        own.data.put(field, update.param("workReport." + field));
+                    }
+                }
+                own.data.put("lastUpdateTime", System.currentTimeMillis());
+                return new JSONObject().put("workReport", reportJson(store, own));
+            });
+            return new JSONObject().put("workReport", reportJson(store, report));
+        });
+        // Send a drafted report (workReport.id): it counts as handed in from now.
+        server.on("app/workreport/sendReport.json", (call, session) -> {
+            Record report = reportById(store, session, call.param("workReport.id", ""));
+            if (report == null || !report.creatorId.equals(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "no report of yours " + call.param("workReport.id"));
+            }
+            if (report.data.optBoolean("draft")) {
+                report.data.put("draft", false).put("postTime", System.currentTimeMillis());
+            }
+            return new JSONObject().put("workReport", reportJson(store, report));
+        });
+        // The report of a person's period (workReport.creator.userId, type, year, serialNumber) or by id.
+        server.on("app/workreport/view.json", (call, session) -> {
+            Record report;
+            if (call.param("workReport.id") != null) {
+                report = reportById(store, session, call.param("workReport.id"));
+            } else {
+                report = report(store, session.tenantKey, call.param("workReport.creator.userId", session.user.id),
+                        call.param("workReport.type", ""), TaskEndpoints.parseInt(call.param("workReport.year"), 0),
+                        TaskEndpoints.parseInt(call.param("workReport.serialNumber"), 0));
+            }
+            return report == null ? new JSONObject() : new JSONObject().put("workReport", reportJson(store, report));
+        });
+        // Report statistics: for each employee (all of the tenant when none is named) and each period of
+        // checkType between beginDate and endDate (not after today): sent in time, sent late, or missing.
+        server.on("app/workreport/statisByCommitStatus.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String type = body.optString("checkType", "week");
+            long begin = time(body.optString("beginDate"), false);
+            long end = Math.min(time(body.optString("endDate"), true), System.currentTimeMillis());
+            List<String> employees = new ArrayList<>();
+            JSONArray named = body.optJSONArray("employeeIds");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                employees.add(named.getString(i));
+            }
+            if (employees.isEmpty()) {
+                for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                    employees.add(user.id);
+                }
+            }
+            int total = 0;
+            int normal = 0;
+            int delayed = 0;
+            Calendar period = Calendar.getInstance();
+            period.setTimeInMillis(begin);
+            int field = "month".equals(type) ? Calendar.MONTH : Calendar.WEEK_OF_YEAR;
+            while (period.getTimeInMillis() <= end) {
+                int year = period.get(Calendar.YEAR);
+                int serial = "month".equals(type) ? period.get(Calendar.MONTH) + 1
+                        : period.get(Calendar.WEEK_OF_YEAR);
+                Calendar next = (Calendar) period.clone();
+                next.add(field, 1);
+                for (String employee : employees) {
+                    total++;
+                    Record report = report(store, session.tenantKey, employee, type, year, serial);
+                    if (report == null || report.data.optBoolean("draft")) {
+                        continue;
+                    }
+                    if (report.data.optLong("postTime") < next.getTimeInMillis()) {
+                        normal++;
+                    } else {
+                        delayed++;
+                    }
+                }
+                period = next;
+            }
+            return new JSONObject().put("resultMap", new JSONObject().put("totalCount", total)
+                    .put("normalCount", normal).put("delayedCount", delayed)
+                    .put("noneCount", total - normal - delayed));
+        });
+    }
+
+    private static Record report(BackendStore store, String tenantKey, String userId, String type, int year, int serial) {
+        boolean serialed = !"year".equals(type) && !"halfYear".equals(type);
+        for (Record record : store.records(tenantKey, "workreport")) {
+            if (record.creatorId.equals(userId) && type.equals(record.data.optString("type"))
+                    && record.data.optInt("year") == year && (!serialed || record.data.optInt("serialNumber") == serial)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static Record reportById(BackendStore store, Session session, String id) {
+        for (Record record : store.records(session.tenantKey, "workreport")) {
+            if (id.equals(record.data.optString("id"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject reportJson(BackendStore store, Record report) throws JSONException {
+        return new JSONObject(report.data.toString()).put("module", "workreport")
+                .put("createTime", report.created).put("creator", TaskEndpoints.user(store, report.creatorId));
+    }
+
+    /** A date the app sends: epoch milliseconds, or yyyy-MM-dd with an optional time; end days end at 23:59:59. */
+    static long time(String text, boolean endOfDay) {
+        if (text == null || text.isEmpty()) {
+            return endOfDay ? Long.MAX_VALUE : 0;
+        }
+        if (text.matches("\\d{9,}")) {
+            return Long.parseLong(text);
+        }
+        String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            try {
+                long time = new SimpleDateFormat(pattern).parse(text).getTime();
+                return endOfDay && pattern.length() == 10 ? time + 24L * 3600 * 1000 - 1000 : time;
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        throw new IllegalArgumentException("bad date " + text);
+    }
+
+    // ---- Statistics (ReportFormService, StatisticalTaskService, TargetStatisticalService): computed
+    // from the workflow records.
+
+    private static void registerStatistics(BackendStandIn server, BackendStore store) {
+        // The user's requests between from and to, counted per form.
+        server.on("app/workflows/flowReport.json", (call, session) -> {
+            long from = time(call.param("from"), false);
+            long to = time(call.param("to"), true);
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                if (record.creatorId.equals(call.param("userId", session.user.id))
+                        && record.created >= from && record.created <= to) {
+                    counts.merge(formName(record), 1, Integer::sum);
+                }
+            }
+            JSONArray report = new JSONArray();
+            for (Map.Entry<String, Integer> count : counts.entrySet()) {
+                report.put(new JSONObject().put("formName", count.getKey()).put("totalFlow", count.getValue()));
+            }
+            return new JSONObject().put("appreport", report);
+        });
+        // Requests made between from and to (by userId when given): made, finished, unfinished.
+        server.on("app/workflows/findFlowStatCount.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            long from = time(body.optString("from"), false);
+            long to = time(body.optString("to"), true);
+            String userId = body.optString("userId", "");
+            int requests = 0;
+            int finished = 0;
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                if (record.created >= from && record.created <= to
+                        && (userId.isEmpty() || userId.equals(record.creatorId))) {
+                    requests++;
+                    finished += record.finished ? 1 : 0;
+                }
+            }
+            return new JSONObject().put("flowStatData", new JSONObject().put("requestCount", requests)
+                    .put("finishedCount", finished).put("unfinishCount", requests - finished));
+        });
+        // Efficiency per form: the mean hours from request to end of the requests finished between from and to.
+        server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            long from = time(body.optString("from"), false);
+            long to = time(body.optString("to"), true);
+            Map<String, List<Record>> byForm = new LinkedHashMap<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                long finishTime = record.data.optLong("finishTime");
+                if (record.finished && finishTime >= from && finishTime <= to) {
+                    byForm.computeIfAbsent(formName(record), k -> new ArrayList<>()).add(record);
+                }
+            }
+            JSONArray lists = new JSONArray();
+            for (Map.Entry<String, List<Record>> form : byForm.entrySet()) {
+                double hours = 0;
+                for (Record record : form.getValue()) {
+                    hours += (record.data.optLong("finishTime") - record.created) / 3600000.0;
+                }
+                String formId = form.getValue().get(0).data.optString("formId");
+                lists.put(new JSONObject().put("formId", formId).put("id", formId).put("formName", form.getKey())
+                        .put("name", form.getKey()).put("avgProcessTime", hours / form.getValue().size()));
+            }
+            return new JSONObject().put("lists", lists);
+        });
+    }
+
+    /**
+     * The task statistics' list (StatisticalTasklManage.getStatisticalTaskDetail, on the task host): the
+     * open tasks that selectId is in charge of, of the urgency that statisticsType names (urgency_all,
+     * urgency_high, urgency_urgency, urgency_normal).
+     */
+    private static void registerTaskStatistics(BackendStandIn server, BackendStore store) {
+        server.on("app/tasks/queryDetailByDimension.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String managerId = body.optString("selectId", session.user.id);
+            String type = body.optString("statisticsType", "urgency_all");
+            if (!type.startsWith("urgency_")) {
+                return BackendStandIn.actionMsg(1, "unknown statisticsType " + type);
+            }
+            String priority = type.substring("urgency_".length());
+            JSONArray tasks = new JSONArray();
+            for (Record task : store.records(session.tenantKey, "task")) {
+                if (managerId.equals(task.managerId) && !task.finished && !task.data.optBoolean("deleted")
+                        && ("all".equals(priority) || priority.equals(task.data.optString("priority")))) {
+                    tasks.put(TaskEndpoints.taskJson(store, task));
+                }
+            }
+            return new JSONObject().put("taskList", tasks);
+        });
+    }
+
+    /** A request's form as the statistics name it: its form id, or its own name for a free request. */
+    private static String formName(Record record) {
+        String formId = record.data.optString("formId");
+        return formId.isEmpty() ? record.data.optString("name") : formId;
+    }
+}
