@@ -33,6 +33,7 @@ public abstract class BackendTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        dropSingletons("com/zalmevel/teams/logic", "com/zalmevel/teams/db");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -44,6 +45,46 @@ public abstract class BackendTestCase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * Robolectric gives each test a new Application, while the managers and DAOs of these packages
+     * are singletons that would keep an earlier test's context, preferences, database and host:
+     * each static field of a class that holds an instance of that class is cleared.
+     */
+    private static void dropSingletons(String... packages) throws Exception {
+        ClassLoader loader = BackendTestCase.class.getClassLoader();
+        java.util.List<String> classNames = new java.util.ArrayList<>();
+        for (String pkg : packages) {
+            // the package stands in the main classes and in the test classes: list both
+            for (java.net.URL url : java.util.Collections.list(ClassLoader.getSystemClassLoader().getResources(pkg))) {
+                String[] names = "file".equals(url.getProtocol()) ? new java.io.File(url.toURI()).list() : null;
+                for (String name : names == null ? new String[0] : names) {
+                    if (name.endsWith(".class") && !name.contains("$")) {
+                        classNames.add(pkg.replace('/', '.') + "." + name.substring(0, name.length() - 6));
+                    }
+                }
+            }
+        }
+        for (String className : classNames) {
+            Class<?> type;
+            try {
+                type = Class.forName(className, false, loader);
+            } catch (Throwable e) {
+                continue;
+            }
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (Throwable e) {
+                        // a class whose static set-up fails here fails the same way in its own test
+                    }
+                }
+            }
+        }
     }
 
     /** Logs in through LoginManage and waits until the session is stored; returns the user. */

@@ -507,7 +507,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getImHost() {
-        return ServerEnum.formal.imHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_HOST_SOCKETURL);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.imHost : url;
     }
 
     public static void saveImUploadHost(String uploadHost) {
@@ -515,7 +516,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getImUploadHost() {
-        return ServerEnum.formal.uploadHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_IM_UPLOAD_HOST);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.uploadHost : url;
     }
 
     public static void saveImResourceHost(String host) {

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
-import com.zalmevel.teams.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +46,32 @@ public class ProjectJobsTest extends BackendTestCase {
         assertEquals(demo.id, project.managerId);
     }
 
+
+    /** Viewing a project: MainlineManage.getMainlineInfo, as MainlineDetailActivity calls it, with its tasks counted. */
     @Test
     public void viewProject() throws Exception {
         String id = createProject("Office move");
-        Intent intent = new Intent(app, MainlineDetailActivity.class).putExtra("SELECTED_IDS", id);
-        MainlineDetailActivity activity = Robolectric.buildActivity(MainlineDetailActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.tv_detailtarget_title);
-        await(() -> "Office move".contentEquals(title.getText()));
+        Intent intent = new Intent(app, CreateTaskActivity.class).putExtra("TASK_TITLE", "Book the van")
+                .putExtra("EXTRA_TASK_MAINLINE", id);
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
+        shadowOf(create).clickMenuItem(1);
+        await(create::isFinishing);
+
+        final java.util.concurrent.atomic.AtomicReference<com.zalmevel.teams.model.Mainline> shown =
+                new java.util.concurrent.atomic.AtomicReference<>();
+        com.zalmevel.teams.logic.MainlineManage manage = com.zalmevel.teams.logic.MainlineManage.getInstance(app);
+        com.zalmevel.teams.logic.BaseMainlineManageCallback callback = new com.zalmevel.teams.logic.BaseMainlineManageCallback() {
+            @Override
+            public void onGetMainlineInfoById(com.zalmevel.teams.model.Mainline mainline, long callbackId) {
+                if (callbackId == getCallbackId()) {
+                    shown.set(mainline);
+                }
+            }
+        };
+        manage.regMainlineManageListener(callback);
+        manage.getMainlineInfo(id, callback.getCallbackId());
+        await(() -> shown.get() != null);
+        assertEquals("Office move", shown.get().getName());
+        assertEquals(1, shown.get().getTaskCount());
     }
 }

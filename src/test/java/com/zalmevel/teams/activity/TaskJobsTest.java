@@ -95,4 +95,28 @@ public class TaskJobsTest extends BackendTestCase {
         TextView total = activity.findViewById(R.id.real_time_value);
         await(() -> total.getText().toString().startsWith("2.5"));
     }
+
+    /** Dragging the last subtask to the top (the drag list has already moved it there) keeps that order on the server. */
+    @Test
+    public void reorderSubtasks() throws Exception {
+        String parentId = createTask("Release", null);
+        java.util.ArrayList<Task> subtasks = new java.util.ArrayList<>();
+        for (String name : new String[]{"Write notes", "Tag build", "Announce"}) {
+            Task task = new Task();
+            task.setId(createTask(name, parentId));
+            task.setName(name);
+            subtasks.add(task);
+        }
+        Intent intent = new Intent(app, TaskDragSortActivity.class).putExtra("parent_task_id", parentId)
+                .putExtra("sub_tasks", subtasks);
+        TaskDragSortActivity activity = Robolectric.buildActivity(TaskDragSortActivity.class, intent).setup().get();
+        Task announce = subtasks.remove(2);
+        subtasks.add(0, announce);
+        activity.onDrag(announce, 0);
+        activity.onDragStop();
+
+        await(() -> store.records.get(announce.getId()).data.optInt("order", -1) == 0);
+        assertEquals(1, store.records.get(subtasks.get(1).getId()).data.getInt("order"));
+        assertEquals(2, store.records.get(subtasks.get(2).getId()).data.getInt("order"));
+    }
 }

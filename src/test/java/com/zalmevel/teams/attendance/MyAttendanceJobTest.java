@@ -13,8 +13,8 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FreshManages;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,11 +32,7 @@ public class MyAttendanceJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         // The page takes its managers from static fields, which keep the application (and host) of
         // an earlier test of this JVM; this test has its own.
-        for (Class<?> manage : new Class<?>[]{EmployeeManage.class, AttendanceManage.class}) {
-            Field instance = manage.getDeclaredField(manage == EmployeeManage.class ? "employeeManage" : "attendanceManage");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MyAttendanceFragment fragment = new MyAttendanceFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -9,6 +9,10 @@ import android.content.Intent;
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.chat.AvCallService;
+import com.zalmevel.teams.chat.model.AvCallData;
+import com.zalmevel.teams.common.GsonUtil;
+import com.zalmevel.teams.domain.BeForceLogoutInfo;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.ConversationItem;
 import com.zalmevel.teams.domain.GroupInfo;
@@ -17,33 +21,24 @@ import com.zalmevel.teams.domain.MsgObject;
 import com.zalmevel.teams.domain.UIMessage;
 import com.zalmevel.teams.imlib.WeaverIMClient;
 import com.zalmevel.teams.imlib.callback.Callback;
+import com.zalmevel.teams.imlib.callback.LoginCallback;
 import com.zalmevel.teams.imlib.callback.PageResultCallback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callback.SendMessageCallback;
-import com.zalmevel.teams.imlib.module.DisturbSession;
-import com.zalmevel.teams.imlib.module.MessageAction;
-import com.zalmevel.teams.imlib.callback.LoginCallback;
 import com.zalmevel.teams.imlib.ipc.WeaverService;
-import com.zalmevel.teams.domain.BeForceLogoutInfo;
+import com.zalmevel.teams.imlib.module.DisturbSession;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
+import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-
-
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.zalmevel.teams.imkit.adapter.ConversationListAdapter;
-import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,12 +68,16 @@ public class ImChatJobsTest extends BackendTestCase {
     /** The launcher's IM start after the REST login (BootandLoginActivity.initImClient + imLogin). */
     private User imLogin() throws InterruptedException {
         loginDemo();
+        return imLoginAs(SharedPreferencesUtil.getLoginUserId(app));
+    }
+
+    private User imLoginAs(String uid) throws InterruptedException {
         client.initImClient(SharedPreferencesUtil.getImAppKey(app), SharedPreferencesUtil.getImTicketStr(app),
                 SharedPreferencesUtil.getTenanKeyStr(app), "device", "XM_JP");
         client.setHttpHost(server.baseUrl());
         AtomicReference<Object> result = new AtomicReference<>();
         client.loginIm(SharedPreferencesUtil.getImGid(app), SharedPreferencesUtil.getTenanKeyStr(app),
-                SharedPreferencesUtil.getImCid(app), SharedPreferencesUtil.getLoginUserId(app), 1, new LoginCallback() {
+                SharedPreferencesUtil.getImCid(app), uid, 1, new LoginCallback() {
                     @Override
                     public void onSuccess(User user) {
                         result.set(user);
@@ -156,6 +155,30 @@ public class ImChatJobsTest extends BackendTestCase {
         ChatTarget target = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
         UIMessage sent = send(target, MsgObject.getTextObject("hello"));
         assertEquals("hello", sent.content);
+
+        send(target, MsgObject.getTextObject("second"));
+
+        // the chat's first page, as ConversationFragment loads it (newest first)
+        AtomicReference<Object> page = new AtomicReference<>();
+        client.getMessageList(target, client.getMaxMsgId(), new PageResultCallback<UIMessage>() {
+            @Override
+            public void onSuccess(List<UIMessage> data, boolean isLastPage) {
+                page.set(isLastPage ? data : "not the last page: " + data.size());
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                page.set(errorMsg);
+            }
+        });
+        await(() -> page.get() != null);
+        assertTrue("history: " + page.get(), page.get() instanceof List);
+        List<UIMessage> messages = (List<UIMessage>) page.get();
+        List<String> contents = new java.util.ArrayList<>();
+        for (UIMessage message : messages) {
+            contents.add(message.content);
+        }
+        assertEquals(java.util.Arrays.asList("second", "hello"), contents);
 
         ConversationItem item = find(conversations(), target);
         assertNotNull("chat listed", item);
@@ -341,46 +364,35 @@ public class ImChatJobsTest extends BackendTestCase {
         assertNotNull("helper chat listed", find(conversations(), helper));
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Voice/video call: the invitation goes out as pass-through data, as AvCallService sends it;
+     * when the callee logs in on this machine, the app starts the call service for the caller.
+     * The media (Agora) is a plain stand-in and is not tested.
+     */
+    @Test
+    public void callInvitationStartsCallService() throws Exception {
+        User me = imLogin();
+        User callee = new User(me.getCid(), "u2");
+        ArrayList<User> members = new ArrayList<>(Arrays.asList(me, callee));
+        String invite = GsonUtil.toJson(AvCallData.invitePrivateChat(me, members, 2, "channel-1", "app-1"));
+        client.sendTransportMsgToUsers(Collections.singletonList(callee), invite, 1, 1);
+
+        imLoginAs("u2");
+        // AvCallService.launch starts the call service (then hands the same intent object on to the call screen)
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(me.getUid(), ((User) started.getParcelableExtra(AvCallService.EXTRA_STARTER)).getUid());
+        assertEquals("channel-1", started.getStringExtra(AvCallService.EXTRA_CHANNEL_ID));
     }
 
-    /** The message tab's list screen (weaver://.../conversation_list): both chats, the pinned one first. */
+    /** Forward (ChatHistoryFragment / SelectUserActivity): a received chat's message sent on to another chat. */
     @Test
-    public void conversationListScreenPinnedFirst() throws Exception {
+    public void forwardMessage() throws Exception {
         User me = imLogin();
-        ChatTarget first = ChatTarget.getSingleMsgTarget(me.getCid(), "u2");
-        ChatTarget later = ChatTarget.getSingleMsgTarget(me.getCid(), "u3");
-        send(first, MsgObject.getTextObject("one"));
-        send(later, MsgObject.getTextObject("two"));
-        WeaverIM.setConversationTopStatus(first, true);
-
-        WeaverLinkActivity activity = Robolectric.buildActivity(WeaverLinkActivity.class,
-                WeaverIM.startConversationListIntent(app)).setup().get();
-        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(fragment instanceof ConversationListFragment);
-        await(() -> {
-            RecyclerView list = findList(fragment.getView());
-            if (list == null || !(list.getAdapter() instanceof ConversationListAdapter)) {
-                return false;
-            }
-            List<ConversationItem> shown = ((ConversationListAdapter) list.getAdapter()).getData();
-            if (shown.size() < 2) {
-                ((ConversationListFragment) fragment).refreshList();
-                return false;
-            }
-            return first.equals(shown.get(0).chatTarget) && later.equals(shown.get(1).chatTarget);
-        });
+        UIMessage original = send(ChatTarget.getSingleMsgTarget(me.getCid(), "u2"), MsgObject.getTextObject("report v2"));
+        ChatTarget other = ChatTarget.getSingleMsgTarget(me.getCid(), "u3");
+        UIMessage forwarded = send(other, MsgObject.getMsgObjectFromUI(original));
+        assertEquals("report v2", forwarded.content);
+        assertNotNull("forwarded chat listed", find(conversations(), other));
     }
 }

@@ -31,7 +31,8 @@ public class AccountJobsTest extends BackendTestCase {
 
     @org.junit.Before
     public void freshManages() throws Exception {
-        com.zalmevel.teams.logic.FreshManages.reset(RegisterManager.class, EmployeeManage.class, TenantManage.class, SettingManage.class);
+        com.zalmevel.teams.logic.FreshManages.reset(RegisterManager.class, EmployeeManage.class, TenantManage.class, SettingManage.class,
+                LoginManage.class);
     }
 
     @Test

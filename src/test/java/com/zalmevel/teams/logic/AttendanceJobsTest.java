@@ -21,6 +21,7 @@ import com.zalmevel.teams.db.AttendTrackDao;
 import com.zalmevel.teams.db.AttendanceDao;
 import com.zalmevel.teams.model.ActionMessage;
 import com.zalmevel.teams.model.AppealParam;
+import com.zalmevel.teams.model.AppealQueryDetailVo;
 import com.zalmevel.teams.model.AttendAppealParam;
 import com.zalmevel.teams.model.AttendRemind;
 import com.zalmevel.teams.model.AttendStatisticsHomeVo;
@@ -43,6 +44,8 @@ import com.zalmevel.teams.task.BlogAlarmReceiver;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -164,7 +167,12 @@ public class AttendanceJobsTest extends BackendTestCase {
         assertEquals(15, remind.get().getReminds().get(0).getTime());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (BlogAlarmReceiver.ALARMACTION_ATTENDREMIND.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+                alarm = scheduled;
+            }
+        }
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
@@ -274,19 +282,28 @@ public class AttendanceJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void appealOfACheckIsFiledForTheManager() throws Exception {
+    public void lateCheckInIsAppealedForTheManagerAndShownWithItsAppeal() throws Exception {
         BackendStore.User demo = loginDemo();
-        EmployeeManage employeeManage = new EmployeeManage(app);
-        EmployeeCalls calls = new EmployeeCalls();
-        employeeManage.regEmployeeManageListener(calls);
-        String cardId = check(employeeManage, calls, demo, "CHECKIN");
+        String cardId = card(demo, "CHECKIN", 9, 30).id;
 
         AttendanceManage manage = new AttendanceManage(app);
         List<Long> committed = new CopyOnWriteArrayList<>();
+        AtomicReference<AppealQueryDetailVo> detail = new AtomicReference<>();
+        Map<String, ArrayList<Timecard>> month = new ConcurrentHashMap<>();
         BaseAttendaceManageCallback callback = new BaseAttendaceManageCallback() {
             @Override
             public void onCommitAttendAppealSuccess(long callbackId) {
                 committed.add(callbackId);
+            }
+
+            @Override
+            public void onQueryDetailSuccess(long callbackId, AppealQueryDetailVo vo) {
+                detail.set(vo);
+            }
+
+            @Override
+            public void onGetAttendTimeCardsDetailSuccess(long callbackId, ArrayList<Timecard> timecards) {
+                month.put(timecards.isEmpty() ? "none" : timecards.get(0).getTimecardStatus(), timecards);
             }
         };
         manage.regAttendanceManageCallback(callback);
@@ -300,8 +317,20 @@ public class AttendanceJobsTest extends BackendTestCase {
 
         List<BackendStore.Record> appeals = store.records(demo.tenantKey, "attendAppeal");
         assertEquals(1, appeals.size());
-        assertEquals(cardId, appeals.get(0).data.getString("timeCardId"));
         assertEquals("an administrator without superior handles it", demo.id, appeals.get(0).managerId);
+        manage.queryAppealDetail(callback.getCallbackId(), appeals.get(0).id);
+        await(() -> detail.get() != null);
+        assertEquals("The gate reader was down", detail.get().getAppealReason());
+        assertEquals(cardId, detail.get().getTimeCardId());
+
+        // The month's late check-ins list it with its appeal; it is no early check-out.
+        manage.queryMonthTimecardsDetail(callback.getCallbackId(), "LATE", System.currentTimeMillis());
+        await(() -> month.containsKey("LATE"));
+        assertEquals(1, month.get("LATE").size());
+        assertEquals(cardId, month.get("LATE").get(0).getId());
+        assertEquals(appeals.get(0).id, month.get("LATE").get(0).getAppealId());
+        manage.queryMonthTimecardsDetail(callback.getCallbackId(), "LEAVEEARLY", System.currentTimeMillis());
+        await(() -> month.containsKey("none"));
     }
 
     @Test

@@ -156,6 +156,32 @@ public class BlogReportJobsTest extends BackendTestCase {
         await(() -> reports.updated.get() != null);
         assertEquals("Endpoints and tests", reports.updated.get().getContent());
         assertEquals("Statistics", reports.updated.get().getPlan());
+
+        // A colleague finds it among the unread reports until opening it.
+        store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        login("boss", "boss123");
+        assertEquals(1, unreadReports().size());
+        manage = ReportManage.getInstance(app);
+        Reports opened = new Reports();
+        manage.regReportManageListener(opened);
+        manage.getReport(handedIn.getId(), 1, null, null);
+        await(() -> opened.shown.get() != null);
+        assertEquals("Endpoints and tests", opened.shown.get().getContent());
+        assertTrue(unreadReports().isEmpty());
+    }
+
+    private List<Report> unreadReports() throws Exception {
+        final AtomicReference<List<Report>> listed = new AtomicReference<>();
+        ReportManage manage = ReportManage.getInstance(app);
+        manage.regReportManageListener(new BaseReportManageCallback() {
+            @Override
+            public void getReplyReportsSuccessed(ArrayList<Report> reportList) {
+                listed.set(reportList);
+            }
+        });
+        manage.getReplyAndFeedbackOfReport(1, "UNREAD", false);
+        await(() -> listed.get() != null);
+        return listed.get();
     }
 
     @Test

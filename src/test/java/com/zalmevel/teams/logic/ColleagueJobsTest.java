@@ -2,14 +2,17 @@ package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import com.zalmevel.host.server.AppHost;
-import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.common.Constants;
+import com.zalmevel.teams.model.CrmSearchParamEntity;
+import com.zalmevel.teams.model.Customer;
+import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.InviteEntity;
+import com.zalmevel.teams.model.OrgGroup;
 import com.zalmevel.teams.model.SubordnateEffect;
 import com.zalmevel.teams.model.Watch;
 
@@ -20,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The colleague jobs through the managers that their screens call (ContactFragment and
@@ -46,10 +50,6 @@ public class ColleagueJobsTest extends BackendTestCase {
         bob = store.addUser(tenant, "bob", "bob123", "Bob Wu");
         bob.departmentId = demo.departmentId;
         bob.superiorId = demo.id;
-        // The stand-in registers the paths of a colleague (card, follow) for the users it starts with.
-        server.stop();
-        server = new BackendStandIn(store).start(0);
-        AppHost.point(server);
         CustomerJobsTest.resetManagers(EmployeeManage.class, WatchingManage.class, SubordnateEffectManage.class,
                 CustomerManage.class);
         loginDemo();
@@ -72,7 +72,7 @@ public class ColleagueJobsTest extends BackendTestCase {
         return names;
     }
 
-    /** The address book is fetched into the DB and read back by department. */
+    /** The address book is fetched into the DB and read back by department; its groups tab lists the groups. */
     @Test
     public void addressBookByDepartment() throws Exception {
         start();
@@ -81,9 +81,34 @@ public class ColleagueJobsTest extends BackendTestCase {
         List<EmployeeInfo> development = await(employeeManage.rxLoadUserByDepartmentId(demo.departmentId, false));
         assertEquals(List.of("Ann Lee", "Bob Wu", "Demo User"), names(development));
         assertEquals("13911110001", employeeManage.loadUser(ann.id).getMobile());
+
+        // The groups tab: a group made with Ann is listed with both members.
+        AtomicReference<List<OrgGroup>> groups = new AtomicReference<>();
+        AtomicReference<OrgGroup> created = new AtomicReference<>();
+        employeeManage.regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onCreateOrgGroupSuccess(long server, OrgGroup group) {
+                created.set(group);
+            }
+
+            @Override
+            public void onGetOrgGroupsSuccess(long server, ArrayList<OrgGroup> list) {
+                groups.set(list);
+            }
+        });
+        OrgGroup group = new OrgGroup();
+        group.setId(String.valueOf(BaseManage.generateID()));
+        group.setName("Sales team");
+        employeeManage.createOrgGroup(1L, group, ann.id);
+        await(() -> created.get() != null);
+        employeeManage.getOrganizationGroups(2L, demo.id);
+        await(() -> groups.get() != null);
+        assertEquals(1, groups.get().size());
+        assertEquals(group.getId(), groups.get().get(0).getId());
+        assertEquals(List.of("Ann Lee", "Demo User"), names(groups.get().get(0).getMember()));
     }
 
-    /** A colleague's card: the person and counts of what the person is in charge of. */
+    /** A colleague's card: the person and counts of what the person is in charge of, and the person's lists. */
     @Test
     public void colleagueCard() throws Exception {
         start();
@@ -101,6 +126,23 @@ public class ColleagueJobsTest extends BackendTestCase {
         assertEquals(1, card.get().getCustomerCount());
         assertEquals("Demo User", card.get().getSuperior().getUsername());
         assertEquals("Ann Lee", employeeManage.loadUser(ann.id).getUsername());
+
+        // A colleague's modules (OthersModuleActivity): the customer list asked for Ann shows Ann's customers.
+        CustomerManage customerManage = CustomerManage.getInstance(app);
+        AtomicReference<List<Customer>> customers = new AtomicReference<>();
+        customerManage.regCustomerManageListener(new BaseCustomerManageCallback() {
+            @Override
+            public void onGetCustomersByFilterSuccess(String id, ArrayList<Customer> list, CrmSearchParamEntity entity) {
+                customers.set(list);
+            }
+        });
+        CrmSearchParamEntity search = new CrmSearchParamEntity();
+        search.setPageNo("1");
+        search.setFilterLoadDataType(Constants.LoadDataType.mine);
+        customerManage.getCustomerListByFilter(search, ann.id);
+        await(() -> customers.get() != null);
+        assertEquals(1, customers.get().size());
+        assertEquals("Ann's customer", customers.get().get(0).getName());
     }
 
     /**
@@ -170,7 +212,7 @@ public class ColleagueJobsTest extends BackendTestCase {
         assertEquals(ann.id, follows.get().get(0).getTargetId());
     }
 
-    /** Inviting a person by mobile number: the invitation is kept by the server and handed back. */
+    /** Inviting a person by mobile number: the invitation is kept by the server, handed back and listed. */
     @Test
     public void inviteColleague() throws Exception {
         start();
@@ -194,14 +236,66 @@ public class ColleagueJobsTest extends BackendTestCase {
         BackendStore.Application kept = store.applications.get(store.applications.size() - 1);
         assertEquals("13922223333", kept.account);
         assertEquals(demo.tenantKey, kept.tenantKey);
+
+        // The invitations list merges in the colleagues already in the team, as accepted.
+        await(employeeManage.rxGetUserList(null, false));
+        AtomicReference<List<InviteEntity>> listed = new AtomicReference<>();
+        employeeManage.regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onGetInvitedList(long server, ArrayList<InviteEntity> list) {
+                listed.set(list);
+            }
+        });
+        employeeManage.getInvitedList(2L);
+        await(() -> listed.get() != null);
+        String carl = null;
+        String annStatus = null;
+        for (InviteEntity entity : listed.get()) {
+            if ("13922223333".equals(entity.getContact())) {
+                carl = entity.getStatus();
+            } else if ("13911110001".equals(entity.getContact())) {
+                annStatus = entity.getStatus();
+            }
+        }
+        assertEquals("invited", carl);
+        assertEquals("accepted", annStatus);
     }
 
-    /** Picking a user by name: the search asks the server with the keyword and reads the match from the DB. */
+    /**
+     * Picking a user by name: the search asks the server with the keyword and reads the match from
+     * the DB. Organisation setup: a department is added under the user's one and kept; one without a
+     * parent department is refused before any call.
+     */
     @Test
-    public void searchUsersByName() throws Exception {
+    public void searchUsersAndSetUpOrganisation() throws Exception {
         start();
         List<EmployeeInfo> found = await(employeeManage.rxGetUserList("Ann", false));
         assertEquals(List.of("Ann Lee"), names(found));
         assertNotNull(employeeManage.loadUser(ann.id));
+
+        AtomicReference<Department> added = new AtomicReference<>();
+        employeeManage.regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onGetDepartmentAddSuccess(long server, Department department) {
+                added.set(department);
+            }
+        });
+        int before = store.tenants.get(demo.tenantKey).departments.size();
+        Department orphan = new Department();
+        orphan.setId(String.valueOf(BaseManage.generateID()));
+        orphan.setName("Nowhere");
+        employeeManage.createDepartment(1L, orphan);
+        assertEquals(app.getString(R.string.chief_department_can_not_empty), ShadowToast.getTextOfLatestToast());
+
+        Department parent = new Department();
+        parent.setId(demo.departmentId);
+        Department sales = new Department();
+        sales.setId(String.valueOf(BaseManage.generateID()));
+        sales.setName("Sales");
+        sales.setParent(parent);
+        employeeManage.createDepartment(2L, sales);
+        await(() -> added.get() != null);
+        assertEquals(before + 1, store.tenants.get(demo.tenantKey).departments.size());
+        assertEquals("Sales", employeeManage.loadDepartment(added.get().getId()).getName());
     }
 }

@@ -144,9 +144,9 @@ public class CustomerJobsTest extends BackendTestCase {
         assertEquals(List.of("Alpha", "Beta"), names(nearby.get()));
     }
 
-    /** The customer card: the customer itself, its contracts and its sale chances. */
+    /** The customer card: the customer itself and its contracts; a field edited on it is saved. */
     @Test
-    public void customerCardShowsCustomerContractsAndOpportunities() throws Exception {
+    public void customerCardInfoContractsAndEdit() throws Exception {
         start();
         Customer customer = createCustomer("Card Co");
         BackendStore.Record contract = store.addRecord("contract", demo);
@@ -174,6 +174,20 @@ public class CustomerJobsTest extends BackendTestCase {
         assertEquals(1, contracts.get().size());
         assertEquals("Contract 1", contracts.get().get(0).getName());
         assertEquals(1200.5, contracts.get().get(0).getTotalMoney(), 0.001);
+
+        // Editing the card's address (CustomerDetailInfoActivity) changes it on the server.
+        AtomicReference<Customer> modified = new AtomicReference<>();
+        customerManage.regCustomerManageListener(new BaseCustomerManageCallback() {
+            @Override
+            public void onCustomerModifySuccess(Customer c) {
+                modified.set(c);
+            }
+        });
+        Customer edited = shown.get();
+        edited.setAddress("Harbour Road 8");
+        customerManage.modifyCustomer(Customer.CustomerProperty.address, edited, null);
+        await(() -> modified.get() != null);
+        assertEquals("Harbour Road 8", store.records.get(customer.getId()).data.getString("address"));
     }
 
     /** Releasing into the public pool, listing the pool, taking a customer back; a refused take is reported. */

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalmevel.host.server.BackendStore;
@@ -42,19 +43,27 @@ public class DraftJobsTest extends BackendTestCase {
         Map<String, Object> params = new HashMap<>();
         params.put("task.id", "draft-1");
         params.put("task.name", "Call the supplier");
-        TaskManage.getInstance(app).createTaskInfo(params);
         ApiRequestManage drafts = ApiRequestManage.getInstance(app);
-        await(() -> drafts.getDraftApiRequestCount() == 1);
-        ApiRequest draft = drafts.loadDraftApiRequest().get(0);
-        assertEquals("Call the supplier", draft.getName());
+        // the app's database outlives a test: count from what is there
+        int before = drafts.getDraftApiRequestCount();
+        TaskManage.getInstance(app).createTaskInfo(params);
+        await(() -> drafts.getDraftApiRequestCount() == before + 1);
+        ApiRequest draft = null;
+        for (ApiRequest request : drafts.loadDraftApiRequest()) {
+            if ("Call the supplier".equals(request.getName())) {
+                draft = request;
+            }
+        }
+        assertNotNull(draft);
         assertTrue(store.records(demo.tenantKey, "task").isEmpty());
 
         server.start(port);
         final AtomicReference<JSONObject> answer = new AtomicReference<>();
-        drafts.resentApiRequest(draft).subscribe(json -> {
+        final ApiRequest sent = draft;
+        drafts.resentApiRequest(sent).subscribe(json -> {
             try {
                 if (BaseManage.isApiSuccess(json)) {
-                    drafts.delete(draft.getId());
+                    drafts.delete(sent.getId());
                 }
             } catch (org.json.JSONException e) {
                 throw new IllegalStateException(e);
@@ -65,6 +74,6 @@ public class DraftJobsTest extends BackendTestCase {
         List<BackendStore.Record> tasks = store.records(demo.tenantKey, "task");
         assertEquals(1, tasks.size());
         assertEquals("Call the supplier", tasks.get(0).data.getString("name"));
-        assertEquals(0, drafts.getDraftApiRequestCount());
+        assertEquals(before, drafts.getDraftApiRequestCount());
     }
 }

@@ -144,12 +144,26 @@ public class MessageJobsTest extends BackendTestCase {
         assertEquals("Office closed Friday", published.get().get(0).getName());
 
         login("colleague", "col123");
+        // The colleague's placard screen lists it as unread.
+        com.zalmevel.teams.activity.PlacardActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.activity.PlacardActivity.class).setup().get();
+        final android.widget.ListView list = screen.findViewById(com.zalmevel.teams.R.id.elv_placard_list);
+        final ArrayList<Placard> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof Placard) {
+                    shown.add((Placard) list.getAdapter().getItem(i));
+                }
+            }
+            return !shown.isEmpty();
+        });
+        assertEquals(1, shown.size());
+        assertEquals("Office closed Friday", shown.get(0).getName());
+        assertTrue(shown.get(0).isUnread());
+
         placardManage = PlacardManage.getInstance(app);
         placardManage.regScheduleManageListener(callback);
-        placardManage.getHistoryPlacards(20, 1, 0, "", 3);
-        await(() -> unread.get() != null);
-        assertEquals(1, unread.get().size());
-        assertTrue(unread.get().get(0).isUnread());
 
         placardManage.markPlacardRead(created.get().getId());
         await(() -> read.get() != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings jobs: feedback and the version check of SettingFragment / PersonalFragment
- * (SettingManage), and the language switch of MultiLanguageActivity (LoginManage).
+ * The settings jobs: feedback, the version check and the comment push switch of SettingFragment /
+ * PersonalFragment (SettingManage), and the language switch of MultiLanguageActivity (LoginManage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends BackendTestCase {
@@ -86,5 +87,22 @@ public class SettingsJobsTest extends BackendTestCase {
         loginManage.doLogin("demo", "demo123");
         await(() -> nextLanguage.get() != null);
         assertEquals("en_US", nextLanguage.get());
+    }
+
+    @Test
+    public void commentPushSwitchIsKeptOnTheServer() throws Exception {
+        BackendStore.User demo = loginDemo();
+        final String toggle = "KEY_SOUNFCOMMENTTOGGLE" + demo.id;
+        SettingManage manage = SettingManage.getInstance(app);
+        manage.saveSoundCommentSetting(true, demo.id);
+        await(() -> "true".equals(SharedPreferencesUtil.getString(app, toggle)));
+
+        SharedPreferencesUtil.saveData(app, toggle, "unknown");
+        manage.getSoundCommentSetting(demo.id);
+        await(() -> !"unknown".equals(SharedPreferencesUtil.getString(app, toggle)));
+        assertEquals("true", SharedPreferencesUtil.getString(app, toggle));
+
+        manage.saveSoundCommentSetting(false, demo.id);
+        await(() -> "false".equals(SharedPreferencesUtil.getString(app, toggle)));
     }
 }

@@ -150,13 +150,28 @@ public class StatisticsJobsTest extends BackendTestCase {
     }
 
     @Test
-    public void taskStatisticsListMyOpenTasksOfAnUrgency() throws Exception {
+    public void taskStatisticsCountAndListMyOpenTasksByUrgency() throws Exception {
         String[][] tasks = {{"Fix the login", "high"}, {"Water the plants", "normal"}, {"Call the bank", "high"}};
         for (String[] made : tasks) {
             BackendStore.Record task = store.addRecord("task", demo);
             task.data.put("name", made[0]).put("priority", made[1]);
         }
         store.records(demo.tenantKey, "task").get(2).finished = true;
+
+        final AtomicReference<com.zalmevel.teams.model.StatisticalProjectVo> counts = new AtomicReference<>();
+        TargetStatisticalManage reportForm = TargetStatisticalManage.getInstance(app);
+        reportForm.regStatisticalManageListener(new BaseStatisticalCallback() {
+            @Override
+            public void onGetReportFormTaskByUrgencySuccess(long callbackId, com.zalmevel.teams.model.StatisticalProjectVo vo) {
+                counts.set(vo);
+            }
+        });
+        com.zalmevel.teams.model.StatisticalTaskParam urgency = new com.zalmevel.teams.model.StatisticalTaskParam();
+        urgency.setEmpIds(java.util.List.of(demo.id));
+        reportForm.getTaskUrgentInfo(1, urgency);
+        await(() -> counts.get() != null);
+        assertEquals("open high tasks", "1", counts.get().getDoing());
+        assertEquals("open normal tasks", "1", counts.get().getFinished());
 
         final AtomicReference<java.util.List<com.zalmevel.teams.model.Task>> listed = new AtomicReference<>();
         StatisticalTasklManage manage = StatisticalTasklManage.getInstance(app);

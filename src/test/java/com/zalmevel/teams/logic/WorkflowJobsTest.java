@@ -33,7 +33,7 @@ public class WorkflowJobsTest extends BackendTestCase {
     @Before
     public void addColleagues() throws Exception {
         // The Manage singletons keep the previous test's context and host (see requests-jobs-flow.md).
-        FreshManages.reset(WorkflowManage.class);
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
         BackendStore.Tenant tenant = store.tenants.values().iterator().next();
         boss = store.addUser(tenant, "boss", "boss123", "Boss");
         clerk = store.addUser(tenant, "clerk", "clerk123", "Clerk");
@@ -140,10 +140,15 @@ public class WorkflowJobsTest extends BackendTestCase {
     }
 
     private ArrayList<FlowRequest> list(String flowFilter) throws Exception {
+        return list(com.zalmevel.teams.common.Constants.LoadDataType.mine, flowFilter);
+    }
+
+    private ArrayList<FlowRequest> list(com.zalmevel.teams.common.Constants.LoadDataType type, String flowFilter)
+            throws Exception {
         WorkflowManage manage = manage();
         SearchParam param = new SearchParam();
         param.setUserId(com.zalmevel.teams.util.SharedPreferencesUtil.getLoginUserId(app));
-        param.setFilterLoadDataType(com.zalmevel.teams.common.Constants.LoadDataType.mine);
+        param.setFilterLoadDataType(type);
         param.setFlowFilter(flowFilter);
         param.setPageNo("1");
         param.setPageSize("15");
@@ -282,6 +287,36 @@ public class WorkflowJobsTest extends BackendTestCase {
         assertEquals("request", record(id).data.getString("status"));
         login("boss", "boss123");
         assertEquals(List.of("Conference fee"), names(list("todo")));
+    }
+
+    @Test
+    public void draftStaysInMyDraftsUntilSubmitted() throws Exception {
+        loginDemo();
+        final AtomicInteger drafted = new AtomicInteger();
+        FormManage forms = FormManage.getInstance(app);
+        forms.regFlowManageListener(new BaseFormManageCallback() {
+            @Override
+            public void onSaveToDraftSuccess(long callbackId) {
+                drafted.incrementAndGet();
+            }
+        });
+        com.zalmevel.teams.model.WorkflowSaveToDraftParam draft = new com.zalmevel.teams.model.WorkflowSaveToDraftParam();
+        com.zalmevel.teams.model.WorkflowDraftRequestParam content = new com.zalmevel.teams.model.WorkflowDraftRequestParam();
+        content.setName("Team dinner");
+        draft.setFlowRequest(content);
+        forms.saveToDraftWorkflow(1, draft);
+        await(() -> drafted.get() == 1);
+
+        ArrayList<FlowRequest> drafts = list(com.zalmevel.teams.common.Constants.LoadDataType.drafts, "");
+        assertEquals(List.of("Team dinner"), names(drafts));
+        assertTrue("a draft is in no other list", list("").isEmpty());
+
+        WorkflowManage manage = manage();
+        manage.submitFlow(drafts.get(0).getId(), steps(boss));
+        await(() -> answers.finished.get() > 0);
+        assertTrue(list(com.zalmevel.teams.common.Constants.LoadDataType.drafts, "").isEmpty());
+        login("boss", "boss123");
+        assertEquals(List.of("Team dinner"), names(list("todo")));
     }
 
     @Test

@@ -14,10 +14,10 @@ import com.zalmevel.teams.event.StartAutoAttendEvent;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.BaseAttendaceManageCallback;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.model.AttendRemind;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,11 +37,7 @@ public class AutoAttendJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         // The service takes its managers from static fields, which keep the application (and host) of
         // an earlier test of this JVM; this test has its own.
-        for (Class<?> manage : new Class<?>[]{EmployeeManage.class, AttendanceManage.class}) {
-            Field instance = manage.getDeclaredField(manage == EmployeeManage.class ? "employeeManage" : "attendanceManage");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
         // The rule's place, in the coordinates the service compares (Baidu's), 300 m around.
         LatLng office = Utility.bd_encrypt(39.9042, 116.4074);
         AttendanceManage manage = AttendanceManage.getInstance(app);

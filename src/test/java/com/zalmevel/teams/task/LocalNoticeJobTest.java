@@ -12,10 +12,9 @@ import android.content.Intent;
 
 import com.zalmevel.teams.db.TmsNoticeDao;
 import com.zalmevel.teams.logic.BlogAlarmManager;
+import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.TmsData;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +36,33 @@ public class LocalNoticeJobTest {
         return data;
     }
 
+    private static ShadowAlarmManager.ScheduledAlarm noticeAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (BlogAlarmReceiver.ALARMACTION_TMS.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void futureNoticeAlarmsThenShowsOnceAndPastNoticeSetsNoAlarm() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The alarm manager is kept from the application of its first use; this test has its own.
-        Field instance = BlogAlarmManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshManages.reset(BlogAlarmManager.class);
         TmsNoticeDao dao = TmsNoticeDao.getInstance(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         TmsData past = notice("t1", System.currentTimeMillis() - 60000L);
         dao.insert(past);
         BlogAlarmManager.getInstance().startTmsNoticeAlarm(past);
-        assertNull("a notice already due sets no alarm", alarms.getNextScheduledAlarm());
+        assertNull("a notice already due sets no alarm", noticeAlarm(alarms));
 
         long at = System.currentTimeMillis() + 3600000L;
         TmsData data = notice("t2", at);
         dao.insert(data);
         BlogAlarmManager.getInstance().startTmsNoticeAlarm(data);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = noticeAlarm(alarms);
         assertNotNull(alarm);
         assertEquals(at, alarm.getTriggerAtMs());
 

@@ -112,12 +112,14 @@ public class MessageWebSocketServiceTest extends BackendTestCase {
         process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(
                 android.content.Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        // The message center is open before the push comes (its database is in use).
+        SocketMessageManage manage = SocketMessageManage.getInstance(app);
+        assertTrue(manage.loadMessageMatter(null, 1, null, null, "down", 20).isEmpty());
         service = Robolectric.buildService(MessageWebSocketService.class).create().startCommand(0, 1);
         // Announced once it is stored.
         await(() -> !announced.isEmpty());
         assertTrue(asked.get(), asked.get().startsWith("/mc?jsessionid=" + SharedPreferencesUtil.getSessionId(app)));
         assertTrue(asked.get().contains("employeeId=" + demo.id));
-        SocketMessageManage manage = SocketMessageManage.getInstance(app);
 
         final AtomicReference<ArrayList<MessageContent>> listed = new AtomicReference<>();
         manage.regScheduleManageListener(new BaseSocketMessageManageCallback() {

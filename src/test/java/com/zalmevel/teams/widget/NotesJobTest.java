@@ -10,6 +10,7 @@ import android.widget.RemoteViewsService;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.logic.BaseDocumentManageCalllback;
 import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.model.EDocument;
 
 import java.util.List;
@@ -48,6 +49,8 @@ public class NotesJobTest extends BackendTestCase {
         await(() -> listed.get() != null);
         assertEquals(1, listed.get().size());
 
+        // The widget's list takes DocumentManage from its static field, which may keep an earlier test's context.
+        FreshManages.reset(DocumentManage.class);
         NotesWidgetService service = Robolectric.buildService(NotesWidgetService.class).create().get();
         Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);

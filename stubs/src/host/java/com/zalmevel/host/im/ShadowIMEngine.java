@@ -128,6 +128,7 @@ public class ShadowIMEngine {
         DELETED_UP_TO.clear();
         NAMES.clear();
         PAGE_SIZES.clear();
+        TRANSPORTS.clear();
         callbackTarget = null;
         callbackMethod = null;
         myUid = null;
@@ -317,7 +318,49 @@ public class ShadowIMEngine {
         post(reply(1000, reqId, 0));
         deliver(offline);
         deliverGroupMessages();
+        deliverTransports();
         return true;
+    }
+
+    // ---------------------------------------------------------------- pass-through data (call signalling)
+
+    /** Pass-through data to users (apitype 1) not yet handed to them: {to uid, notice}. */
+    private static final List<String[]> TRANSPORTS = new ArrayList<>();
+
+    /** Keeps pass-through data for each target user; a target logged in here gets it at once, the others at login. */
+    @Implementation
+    protected boolean TransportTech(long reqId, String msg) throws JSONException {
+        JSONObject request = new JSONObject(msg);
+        JSONArray targets = request.optJSONArray("tusers");
+        if (request.optInt("apitype") != 1 || targets == null) {
+            return false;
+        }
+        synchronized (ShadowIMEngine.class) {
+            for (int i = 0; i < targets.length(); i++) {
+                JSONObject notice = reply(1836, 0, 0);
+                notice.put("user", request.optJSONObject("fuser"));
+                notice.put("data", request.optString("content"));
+                TRANSPORTS.add(new String[]{targets.getJSONObject(i).optString("uid"), notice.toString()});
+            }
+        }
+        deliverTransports();
+        return true;
+    }
+
+    private static void deliverTransports() throws JSONException {
+        List<JSONObject> mine = new ArrayList<>();
+        synchronized (ShadowIMEngine.class) {
+            for (java.util.Iterator<String[]> it = TRANSPORTS.iterator(); it.hasNext(); ) {
+                String[] t = it.next();
+                if (connected && t[0].equals(myUid)) {
+                    mine.add(new JSONObject(t[1]));
+                    it.remove();
+                }
+            }
+        }
+        for (JSONObject notice : mine) {
+            post(notice);
+        }
     }
 
     @Implementation
@@ -366,6 +409,16 @@ public class ShadowIMEngine {
         post(notice);
     }
 
+    /**
+     * A message to the helper (10000/10000), e.g. the debug logs; the client hands over the client
+     * message id, the content and the kind (the native parameter names say otherwise). Kept and
+     * answered as a one-to-one message to the helper.
+     */
+    @Implementation
+    protected boolean AskHelperMsg(long reqId, String cliMsgId, String msgJson, long kind) throws JSONException {
+        return SendSingleMsg(reqId, cliMsgId, "10000", "10000", msgJson, "", kind);
+    }
+
     @Implementation
     protected boolean SendSingleMsg(long reqId, String cliMsgId, String toCid, String toUid, String msgJson,
             String extInfo, long kind) throws JSONException {
@@ -404,10 +457,29 @@ public class ShadowIMEngine {
         return true;
     }
 
-    /** Messages before startMsgId (newest first when it is empty or "0"), returned oldest first. */
+    /** The id of the message before each of all[start..end) ("0" for the chat's first one), as next_id pages back. */
+    private static List<String> olderIds(List<StoredMessage> all, int start, int end) {
+        List<String> ids = new ArrayList<>();
+        for (int i = start; i < end; i++) {
+            ids.add(i == 0 ? "0" : String.valueOf(all.get(i - 1).serId));
+        }
+        return ids;
+    }
+
+    /** A page as the engine answers it: newest first, each message with the id of the next older one (next_id). */
+    private static JSONArray newestFirst(List<StoredMessage> page, List<String> olderIds) throws JSONException {
+        JSONArray datas = new JSONArray();
+        for (int i = page.size() - 1; i >= 0; i--) {
+            datas.put(page.get(i).toJson().put("next_id", olderIds.get(i)));
+        }
+        return datas;
+    }
+
+    /** Up to count messages of a chat before startMsgId (from the newest when it is empty or "0"). */
     private static boolean sync(int type, long reqId, String cid, String uid, String startMsgId, long count)
             throws JSONException {
         List<StoredMessage> page = new ArrayList<>();
+        List<String> olderIds;
         boolean last;
         synchronized (ShadowIMEngine.class) {
             List<StoredMessage> all = chat(cid, uid);
@@ -420,10 +492,15 @@ public class ShadowIMEngine {
             int start = (int) Math.max(0, end - (count <= 0 ? 10 : count));
             page.addAll(all.subList(start, end));
             last = start == 0;
+            olderIds = olderIds(all, start, end);
         }
         JSONObject answer = reply(type, reqId, 0);
         JSONArray datas = new JSONArray();
-        datas.put(chatJson(cid, uid, page));
+        JSONObject chat = new JSONObject();
+        chat.put("from_cid", cid);
+        chat.put("from_uid", uid);
+        chat.put("datas", newestFirst(page, olderIds));
+        datas.put(chat);
         answer.put("datas", datas);
         answer.put("is_last_page", last);
         answer.put("is_sequence", true);
@@ -964,6 +1041,7 @@ public class ShadowIMEngine {
     protected boolean SyncMultiGroupMsg(long reqId, long groupType, String groupId, String startMsgId, long count)
             throws JSONException {
         List<StoredMessage> page = new ArrayList<>();
+        List<String> olderIds;
         boolean last;
         synchronized (ShadowIMEngine.class) {
             List<StoredMessage> all = new ArrayList<>();
@@ -981,17 +1059,14 @@ public class ShadowIMEngine {
             int start = (int) Math.max(0, end - (count <= 0 ? 10 : count));
             page.addAll(all.subList(start, end));
             last = start == 0;
+            olderIds = olderIds(all, start, end);
         }
         JSONObject group = new JSONObject();
         group.put("group_id", groupId);
         JSONObject ret = new JSONObject();
         ret.put("ret", 0);
         group.put("ret", ret);
-        JSONArray messages = new JSONArray();
-        for (StoredMessage m : page) {
-            messages.put(m.toJson());
-        }
-        group.put("datas", messages);
+        group.put("datas", newestFirst(page, olderIds));
         JSONObject answer = reply(1304, reqId, 0);
         JSONArray datas = new JSONArray();
         datas.put(group);

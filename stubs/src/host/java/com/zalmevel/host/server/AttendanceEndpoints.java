@@ -483,7 +483,14 @@ final class AttendanceEndpoints {
             if (record == null || !"attendAppeal".equals(record.module) || !record.tenantKey.equals(session.tenantKey)) {
                 return BackendStandIn.actionMsg(1, "No such appeal");
             }
-            return new JSONObject().put("attendAppeal", appealJson(store, record));
+            JSONArray details = record.data.optJSONArray("appealDetails");
+            JSONArray types = new JSONArray();
+            for (int i = 0; details != null && i < details.length(); i++) {
+                types.put(details.getJSONObject(i).optString("appealType"));
+            }
+            return new JSONObject().put("attendAppealVo", appealJson(store, record)
+                    .put("attendTime", record.data.optLong("attendDate")))
+                    .put("appealDetails", details == null ? new JSONArray() : details).put("attendAppealTypes", types);
         });
     }
 
@@ -591,6 +598,52 @@ final class AttendanceEndpoints {
                     .put("oattendNumOfMonth", counts.get("OCHECKIN"))
                     .put("oattendNumOfDay", todayOutside)
                     .put("totalNumOfDay", firstOfDay(store, user, "CHECKIN", today()) != null ? 1 : 0));
+        });
+        // One's cards of a kind in the month of date (late, early, absent, missing check-out, field checks),
+        // each with the appeal filed on it.
+        server.on("app/timecard/queryMonthTimecardsAndAppeal.json", (call, session) -> {
+            String status = call.param("timecardStatus", "");
+            String date = call.param("date", today());
+            String today = today();
+            JSONArray cards = new JSONArray();
+            Calendar calendar = calendar(date.substring(0, 7) + "-01");
+            String last = lastDay(date.substring(0, 7));
+            for (String day = date.substring(0, 7) + "-01"; day.compareTo(last) <= 0 && day.compareTo(today) <= 0;
+                 calendar.add(Calendar.DAY_OF_MONTH, 1), day = format("yyyy-MM-dd", calendar.getTimeInMillis())) {
+                int weekday = calendar.get(Calendar.DAY_OF_WEEK);
+                boolean past = day.compareTo(today) < 0;
+                Record in = firstOfDay(store, session.user, "CHECKIN", day);
+                Record out = lastOfDay(store, session.user, "CHECKOUT", day);
+                JSONObject card = null;
+                if ("LATE".equals(status) && in != null && "SIGN_IN_LATE".equals(status(store, in))) {
+                    card = timecard(store, in);
+                } else if ("LEAVEEARLY".equals(status) && out != null && "SIGN_OUT_EARLY".equals(status(store, out))) {
+                    card = timecard(store, out);
+                } else if ("ABSENCE".equals(status) && in == null && past && weekday != Calendar.SATURDAY
+                        && weekday != Calendar.SUNDAY) {
+                    card = new JSONObject().put("attendDay", day).put("attendStatus", "SIGN_IN_ABSENCE");
+                } else if ("MISS".equals(status) && in != null && out == null && past) {
+                    card = new JSONObject().put("attendDay", day).put("attendStatus", "SIGN_OUT_ABSENCE")
+                            .put("checkIn", time(at(in)));
+                } else if ("OATTEND".equals(status)) {
+                    for (Record field : store.records(session.tenantKey, "timecard")) {
+                        if (field.creatorId.equals(session.user.id) && "OCHECKIN".equals(field.data.optString("type"))
+                                && day(at(field)).equals(day)) {
+                            cards.put(timecard(store, field));
+                        }
+                    }
+                }
+                if (card != null) {
+                    for (Record appeal : store.records(session.tenantKey, "attendAppeal")) {
+                        if (appeal.creatorId.equals(session.user.id) && (card.optString("id").equals(
+                                appeal.data.optString("timeCardId")) || day.equals(appeal.data.optString("attendDay")))) {
+                            card.put("appealId", appeal.id).put("handleResult", appeal.data.optString("handleResult"));
+                        }
+                    }
+                    cards.put(card);
+                }
+            }
+            return new JSONObject().put("timecardStatus", status).put("timecards", cards);
         });
         // Per status, how many times each person in scope had it between beginDate and endDate.
         server.on("app/attend/queryAppStatis.json", (call, session) -> {

@@ -24,8 +24,10 @@ final class ChatEndpoints {
             Record record = store.addRecord("imfile", session.user);
             record.data.put("name", filename).put("module", call.param("module", "im"));
             int dot = filename.lastIndexOf('.');
+            // docType is the file's document info as JSON text (WeaverIMClient.setMsgFileId reads its "docType")
+            JSONObject docInfo = new JSONObject().put("docType", dot < 0 ? "" : filename.substring(dot + 1));
             return new JSONObject().put("fileObj", new JSONObject().put("id", record.id).put("name", filename)
-                    .put("docType", dot < 0 ? "" : filename.substring(dot + 1)).put("refId", record.id));
+                    .put("docType", docInfo.toString()).put("refId", record.id));
         });
     }
 }

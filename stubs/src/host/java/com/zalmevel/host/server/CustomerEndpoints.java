@@ -1,13 +1,14 @@
 /*
  * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
  * customer (CRM) jobs and of the colleague jobs, answered from what BackendStore holds and what the
- * app sends. Customers, contacts, sale chances, contracts, contact reminders and sent SMS batches
- * are BackendStore records (modules "customer", "contact", "saleChance", "contract",
- * "contactRemind", "sms"); a customer in the public pool has no manager and an openSeaId. The
- * colleague endpoints (CustomerService's siblings EmployeeService, WatchingService,
- * SubordnateEffectService) read the tenant's users and their records. Paths with an id inside
- * (crmapp/mobile/customer/show/{id}, app/profile/summary/{userId}.json, ...) are registered for
- * each record or user as it is made, and for the users present when the server starts.
+ * app sends. Customers, contacts, sale chances, contracts, contact reminders, visit records, SMS
+ * batches and the team's SMS balance are BackendStore records (modules "customer", "contact",
+ * "saleChance", "contract", "contactRemind", "visit", "sms", "smsBalance"); a customer in the public
+ * pool has no manager and an openSeaId. The colleague endpoints (EmployeeService, WatchingService,
+ * SubordnateEffectService) read the tenant's users and their records; follows and address-book
+ * groups are records too ("follow", "orgGroup"), invitations go to the store's applications. Paths
+ * with an id inside (crmapp/mobile/customer/show/{id}, app/profile/summary/{userId}.json, ...) are
+ * pattern routes: the ids arrive as path0, path1.
  */
 package com.zalmevel.host.server;
 
@@ -43,9 +44,7 @@ final class CustomerEndpoints {
         registerSaleChances(server, store);
         registerMessages(server, store);
         registerColleagues(server, store);
-        for (User user : new ArrayList<>(store.users.values())) {
-            registerUserPaths(server, store, user);
-        }
+        registerUserRoutes(server, store);
     }
 
     // ----------------------------------------------------------------------------------------
@@ -71,7 +70,6 @@ final class CustomerEndpoints {
                 record.managerId = manager.optString("id");
             }
             copyFields(entity, record.data, "id", "manager", "creator");
-            registerCustomerPaths(server, store, record);
             return new JSONObject().put("status", "success").put("data", customerJson(store, record, session));
         });
         // The lists of the customer tab and of the public pool: the filter travels as JSON in queryStr.
@@ -80,9 +78,12 @@ final class CustomerEndpoints {
             JSONObject filter = query.optJSONObject("filter");
             String type = filter == null ? "all" : filter.optString("type", "all");
             String keywords = filter == null ? "" : filter.optString("keywords");
+            // The lists of a colleague's card (OthersModuleActivity) name that colleague as employeeId.
+            User owner = store.users.get(call.param("employeeId", session.user.id));
+            String userId = owner != null && owner.tenantKey.equals(session.tenantKey) ? owner.id : session.user.id;
             JSONArray result = new JSONArray();
             for (Record record : customers(store, session)) {
-                if (matches(store, record, type, session.user.id) && record.data.optString("name").contains(keywords)) {
+                if (matches(store, record, type, userId) && record.data.optString("name").contains(keywords)) {
                     result.put(customerJson(store, record, session));
                 }
             }
@@ -178,40 +179,63 @@ final class CustomerEndpoints {
                     }
                 }
                 other.data.put("deleted", true);
+                other.finished = true;
             }
             return new JSONObject().put("status", "success");
         });
         server.on("crmapp/customer/getAlikeCustomers.json", (call, session) -> {
-            String name = call.param("name", call.param("keyword", ""));
+            // Customers whose name holds the one asked for, with their manager's name and the user's
+            // permission on them (31 all, 1 read).
+            String name = call.param("name", "");
             JSONArray data = new JSONArray();
             for (Record record : customers(store, session)) {
                 if (!name.isEmpty() && record.data.optString("name").contains(name)) {
-                    data.put(customerJson(store, record, session));
+                    User manager = record.managerId == null ? null : store.users.get(record.managerId);
+                    data.put(new JSONObject().put("id", record.id).put("name", record.data.optString("name"))
+                            .put("managerName", manager == null ? "" : manager.name)
+                            .put("permission", canManage(session, record) ? 31 : 1));
                 }
             }
             return new JSONObject().put("status", "success").put("data", data);
         });
-        for (Record record : store.records.values()) {
-            if ("customer".equals(record.module)) {
-                registerCustomerPaths(server, store, record);
-            }
-        }
+        registerCustomerRoutes(server, store);
     }
 
-    private static void registerCustomerPaths(BackendStandIn server, BackendStore store, Record record) {
-        server.on("crmapp/mobile/customer/show/" + record.id, (call, session) -> {
-            if (!record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+    /** The paths that name a customer: its id is path0. */
+    private static void registerCustomerRoutes(BackendStandIn server, BackendStore store) {
+        server.onPattern("crmapp/mobile/customer/show/*", (call, session) -> {
+            Record record = owned(store, session, "customer", call.param("path0"));
+            if (record == null || record.data.optBoolean("deleted")) {
                 return new JSONObject().put("status", "fail").put("msg", "customer.notExist");
             }
             return new JSONObject().put("status", "success")
                     .put("msg", String.valueOf((System.currentTimeMillis() - record.created) / 86400000L))
                     .put("data", customerJson(store, record, session));
         });
-        server.on("crmapp/mobile/customer/del/" + record.id, (call, session) -> {
-            if (!canManage(session, record)) {
+        // Editing one field of the card (CustomerDetailInfoActivity): the manager (or an admin) only,
+        // and a new name must not be another customer's.
+        server.onPattern("crmapp/mobile/customer/update/*", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            Record record = owned(store, session, "customer", call.param("path0"));
+            if (record == null || record.data.optBoolean("deleted") || !canManage(session, record)) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.noPermission");
+            }
+            String name = entity.optString("name", record.data.optString("name")).trim();
+            for (Record other : customers(store, session)) {
+                if (other != record && name.equals(other.data.optString("name"))) {
+                    return new JSONObject().put("status", "fail").put("msg", "customer.nameExsits.other");
+                }
+            }
+            copyFields(entity, record.data, "id", "manager", "creator");
+            return new JSONObject().put("status", "success").put("data", customerJson(store, record, session));
+        });
+        server.onPattern("crmapp/mobile/customer/del/*", (call, session) -> {
+            Record record = owned(store, session, "customer", call.param("path0"));
+            if (record == null || !canManage(session, record)) {
                 return BackendStandIn.actionMsg(1, "customer.noPermission");
             }
             record.data.put("deleted", true);
+            record.finished = true;
             return new JSONObject().put("status", "success");
         });
     }
@@ -311,7 +335,6 @@ final class CustomerEndpoints {
                 days.getJSONObject(i).put("id", store.nextId()).put("contactId", record.id);
             }
             record.data.put("contactExtendProperties", days);
-            registerContactPaths(server, store, record);
             return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
         });
         server.on("crmapp/contact/getCustomerContacts", (call, session) -> {
@@ -360,22 +383,46 @@ final class CustomerEndpoints {
             }
             return BackendStandIn.actionMsg(0, null);
         });
-        for (Record record : store.records.values()) {
-            if ("contact".equals(record.module)) {
-                registerContactPaths(server, store, record);
-            }
-        }
+        registerContactRoutes(server, store);
     }
 
-    private static void registerContactPaths(BackendStandIn server, BackendStore store, Record record) {
-        server.on("crmapp/mobile/contact/show/" + record.id, (call, session) -> {
-            if (!record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+    /** The paths that name a contact: its id is path0. */
+    private static void registerContactRoutes(BackendStandIn server, BackendStore store) {
+        server.onPattern("crmapp/mobile/contact/show/*", (call, session) -> {
+            Record record = owned(store, session, "contact", call.param("path0"));
+            if (record == null || record.data.optBoolean("deleted")) {
                 return new JSONObject().put("status", "fail").put("msg", "contact.notExist");
             }
             return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
         });
-        server.on("crmapp/mobile/contact/del/" + record.id, (call, session) -> {
+        // Editing a contact (ContactsDetailActivity): its fields and the customer it belongs to (0: none).
+        server.onPattern("crmapp/contact/update/*", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            Record record = owned(store, session, "contact", call.param("path0"));
+            if (record == null) {
+                return new JSONObject().put("status", "fail").put("msg", "contact.notExist");
+            }
+            JSONObject customer = entity.optJSONObject("customer");
+            String customerId = customer == null ? record.data.optString("customerId") : customer.optString("id");
+            if (record.data.optBoolean("deleted") || entity.optString("username", "x").trim().isEmpty()
+                    || (!customerId.isEmpty() && !"0".equals(customerId) && customer(store, session, customerId) == null)) {
+                return new JSONObject().put("status", "fail").put("msg", "contact.invalid");
+            }
+            copyFields(entity, record.data, "id", "customer", "manager", "creator");
+            if ("0".equals(customerId)) {
+                record.data.remove("customerId");
+            } else {
+                record.data.put("customerId", customerId);
+            }
+            return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
+        });
+        server.onPattern("crmapp/mobile/contact/del/*", (call, session) -> {
+            Record record = owned(store, session, "contact", call.param("path0"));
+            if (record == null) {
+                return new JSONObject().put("status", "fail");
+            }
             record.data.put("deleted", true);
+            record.finished = true;
             return new JSONObject().put("status", "success");
         });
     }
@@ -441,6 +488,7 @@ final class CustomerEndpoints {
                 return new JSONObject().put("status", "fail");
             }
             record.data.put("status", Integer.parseInt(call.param("status", "1")));
+            record.finished = record.data.getInt("status") == 1;
             return new JSONObject().put("status", "success");
         });
     }
@@ -464,7 +512,7 @@ final class CustomerEndpoints {
                     || comment.optString("content").trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "comment.invalid");
             }
-            Record record = store.addRecord("visit", session.user);
+            Record record = settled(store.addRecord("visit", session.user));
             record.data.put("targetId", target.id).put("module", comment.optString("module"))
                     .put("content", comment.optString("content"))
                     .put("latitude", comment.optDouble("latitude", 0)).put("longitude", comment.optDouble("longitude", 0))
@@ -536,6 +584,7 @@ final class CustomerEndpoints {
                 return BackendStandIn.actionMsg(1, "saleChance.noPermission");
             }
             record.data.put("deleted", true);
+            record.finished = true;
             return BackendStandIn.actionMsg(0, null);
         });
     }
@@ -544,11 +593,24 @@ final class CustomerEndpoints {
     // batch SMS and tenant links
 
     private static void registerMessages(BackendStandIn server, BackendStore store) {
-        // The customers picked for the next batch, held per session until the batch is sent.
+        // The customers picked for the next batch, held per user until the batch is sent, with how many
+        // messages it takes (customers with a phone) against the team's SMS balance (an "smsBalance"
+        // record's count; a team that bought none has 0).
         server.on("smsapp/app/bulksms/setCustomerNumberCache", (call, session) -> {
             Record cache = smsCache(store, session);
-            cache.data.put("customerIds", call.param("customerIds", call.param("selectIds", "")));
-            return BackendStandIn.actionMsg(0, null);
+            cache.data.put("customerIds", call.param("selectIds", ""))
+                    .put("content", call.param("content", "")).put("taskDescribe", call.param("taskDescribe", ""));
+            List<Record> chosen = customersByIds(store, session, call.param("selectIds", ""));
+            int expected = 0;
+            for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
+                if (!record.data.optString("telphone").isEmpty()) {
+                    expected++;
+                }
+            }
+            cache.data.put("expected", expected);
+            int balance = smsBalance(store, session).data.optInt("count");
+            return new JSONObject().put("msg", "").put("data", new JSONObject().put("expecteCount", expected)
+                    .put("remainCount", balance).put("perRemainCount", balance));
         });
         server.on("smsapp/app/bulksms/getCustomerDatasByIds", (call, session) -> {
             JSONArray data = new JSONArray();
@@ -560,13 +622,16 @@ final class CustomerEndpoints {
         });
         server.on("smsapp/app/bulksms/sendMessage", (call, session) -> {
             Record cache = smsCache(store, session);
-            String content = call.param("content", "");
-            if (content.trim().isEmpty() || cache.data.optString("customerIds").isEmpty()) {
-                return BackendStandIn.actionMsg(1, "sms.nothingToSend");
+            Record balance = smsBalance(store, session);
+            int expected = cache.data.optInt("expected");
+            if (call.param("content", "").trim().isEmpty() || expected == 0
+                    || balance.data.optInt("count") < expected) {
+                return new JSONObject().put("status", "fail");
             }
-            cache.data.put("content", content).put("taskDescribe", call.param("taskDescribe", ""))
+            balance.data.put("count", balance.data.optInt("count") - expected);
+            cache.data.put("content", call.param("content")).put("taskDescribe", call.param("taskDescribe", ""))
                     .put("sent", true).put("sendTime", System.currentTimeMillis());
-            return BackendStandIn.actionMsg(0, null).put("status", "success");
+            return new JSONObject().put("status", "success");
         });
         server.on("smsapp/app/bulksms/queryList", (call, session) -> {
             JSONArray result = new JSONArray();
@@ -603,13 +668,28 @@ final class CustomerEndpoints {
         });
     }
 
+    /** A record that is no item of anyone's (no manager, nothing open): it stays out of the home counts. */
+    private static Record settled(Record record) {
+        record.managerId = null;
+        record.finished = true;
+        return record;
+    }
+
+    private static Record smsBalance(BackendStore store, Session session) {
+        List<Record> balances = store.records(session.tenantKey, "smsBalance");
+        if (!balances.isEmpty()) {
+            return balances.get(0);
+        }
+        return settled(store.addRecord("smsBalance", session.user));
+    }
+
     private static Record smsCache(BackendStore store, Session session) {
         for (Record record : store.records(session.tenantKey, "sms")) {
             if (record.creatorId.equals(session.user.id) && !record.data.optBoolean("sent")) {
                 return record;
             }
         }
-        return store.addRecord("sms", session.user);
+        return settled(store.addRecord("sms", session.user));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -648,6 +728,69 @@ final class CustomerEndpoints {
             return new JSONObject().put("resultsPage",
                     new JSONObject().put("totalCount", result.length()).put("result", result));
         });
+        // Organisation setup: an administrator adds a department under an existing one.
+        server.on("app/base/department.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            String name = call.param("department.name", "").trim();
+            String parentId = call.param("department.parent", "");
+            boolean parentKnown = false;
+            for (BackendStore.Unit unit : tenant == null ? new ArrayList<BackendStore.Unit>() : tenant.departments) {
+                parentKnown |= unit.id.equals(parentId);
+            }
+            if (!session.user.roles.contains("admin")) {
+                return BackendStandIn.actionMsg(1, "department.noPermission");
+            }
+            if (name.isEmpty() || !parentKnown) {
+                return BackendStandIn.actionMsg(1, "department.invalid");
+            }
+            BackendStore.Unit unit = store.addDepartment(tenant, name, parentId);
+            return new JSONObject().put("department", new JSONObject().put("id", unit.id).put("name", unit.name)
+                    .put("parentId", parentId).put("parent", new JSONObject().put("id", parentId))
+                    .put("disporder", unit.disporder));
+        });
+        // The address book's groups: made by a user (the id the app sent), seen by their creator and members.
+        server.on("app/group.json", (call, session) -> {
+            String name = call.param("group.name", "").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "group.nameEmpty");
+            }
+            Record group = settled(store.addRecord("orgGroup", session.user));
+            JSONArray members = new JSONArray().put(session.user.id);
+            for (String id : call.param("employeeId", "").split(",")) {
+                if (store.users.containsKey(id.trim()) && !id.trim().equals(session.user.id)) {
+                    members.put(id.trim());
+                }
+            }
+            group.data.put("id", call.param("group.id", group.id)).put("name", name).put("members", members);
+            return new JSONObject().put("group", groupJson(store, group, session));
+        });
+        server.on("app/group/group.json", (call, session) -> {
+            JSONArray groups = new JSONArray();
+            for (Record group : store.records(session.tenantKey, "orgGroup")) {
+                if (members(group).contains(session.user.id)) {
+                    groups.put(groupJson(store, group, session));
+                }
+            }
+            return new JSONObject().put("groups", groups);
+        });
+        server.on("app/group/addUser.json", (call, session) -> {
+            Record group = group(store, session, call.param("id"));
+            User user = store.users.get(call.param("employeeId", ""));
+            if (group == null || user == null || members(group).contains(user.id)) {
+                return BackendStandIn.actionMsg(1, "group.addUser.refused");
+            }
+            group.data.getJSONArray("members").put(user.id);
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.on("app/group/deleteUser.json", (call, session) -> {
+            Record group = group(store, session, call.param("id"));
+            int at = group == null ? -1 : members(group).indexOf(call.param("employeeId", ""));
+            if (at < 0) {
+                return BackendStandIn.actionMsg(1, "group.deleteUser.refused");
+            }
+            group.data.getJSONArray("members").remove(at);
+            return BackendStandIn.actionMsg(0, null);
+        });
         // Invitations by phone number or mail (InvitePersons): kept as the tenant's invitations, as
         // RegisterEndpoints keeps the single ones of app/invite.json, and handed back.
         server.on("app/invite/saves.json", (call, session) -> {
@@ -677,13 +820,28 @@ final class CustomerEndpoints {
             }
             return new JSONObject().put("inviteInfos", saved);
         });
+        // The invitations list (EmployeeManage.getInvitedList): the team's invitations, newest last.
+        server.on("GET app/invite.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            int no = 0;
+            for (BackendStore.Application invitation : store.applications) {
+                no++;
+                if ("invite".equals(invitation.type) && invitation.tenantKey.equals(session.tenantKey)) {
+                    result.put(new JSONObject().put("inviteNo", no).put("contact", invitation.account)
+                            .put("invitee", invitation.remark).put("status", "invited"));
+                }
+            }
+            return page(result);
+        });
     }
 
-    private static void registerUserPaths(BackendStandIn server, BackendStore store, User owner) {
+    /** The paths that name users: the user's id is path0 (and the fan's path1). */
+    private static void registerUserRoutes(BackendStandIn server, BackendStore store) {
         // A colleague's card: the person, and counts of what the person is in charge of.
-        server.on("app/profile/summary/" + owner.id + ".json", (call, session) -> {
+        server.onPattern("app/profile/summary/*.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
-            if (!owner.tenantKey.equals(session.tenantKey)) {
+            User owner = store.users.get(call.param("path0"));
+            if (owner == null || !owner.tenantKey.equals(session.tenantKey)) {
                 return BackendStandIn.actionMsg(1, "user.notExist");
             }
             JSONObject user = StartEndpoints.employee(tenant, owner);
@@ -704,45 +862,41 @@ final class CustomerEndpoints {
                     .put("shareEntrys", new JSONArray()).put("openAccess", new JSONArray())
                     .put("profileCounts", counts).put("checkAttend", false);
         });
-        server.on("app/users/myfollow/" + owner.id + ".json", (call, session) -> {
+        server.onPattern("app/users/myfollow/*.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
+            User owner = store.users.get(call.param("path0"));
             JSONArray result = new JSONArray();
-            for (User user : following(store, owner)) {
+            for (User user : owner == null ? new ArrayList<User>() : following(store, owner)) {
                 result.put(StartEndpoints.employee(tenant, user).put("relation", "approved"));
             }
             return page(result);
         });
-        server.on("app/users/myfans/" + owner.id + ".json", (call, session) -> {
+        server.onPattern("app/users/myfans/*.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
+            User owner = store.users.get(call.param("path0"));
             JSONArray result = new JSONArray();
-            for (User user : fans(store, owner)) {
+            for (User user : owner == null ? new ArrayList<User>() : fans(store, owner)) {
                 result.put(StartEndpoints.employee(tenant, user).put("relation", "approved"));
             }
             return page(result);
         });
-        for (User other : new ArrayList<>(store.users.values())) {
-            registerFollowPaths(server, store, owner, other);
-            if (other != owner) {
-                registerFollowPaths(server, store, other, owner);
-            }
-        }
-    }
-
-    /** target followed by fan: a record of module "follow" (fan as creator, target as manager). */
-    private static void registerFollowPaths(BackendStandIn server, BackendStore store, User target, User fan) {
-        String ids = target.id + "/" + fan.id + ".json";
-        server.on("app/users/follow/" + ids, (call, session) -> {
-            if (target == fan || !target.tenantKey.equals(fan.tenantKey) || follow(store, target, fan) != null) {
+        // target (path0) followed by fan (path1): a record of module "follow" (fan as creator, the target's id in data).
+        server.onPattern("app/users/follow/*/*.json", (call, session) -> {
+            User target = store.users.get(call.param("path0"));
+            User fan = store.users.get(call.param("path1"));
+            if (target == null || fan == null || target == fan || !target.tenantKey.equals(fan.tenantKey) || follow(store, target, fan) != null) {
                 return BackendStandIn.actionMsg(1, "follow.refused");
             }
             // Following a colleague of the same team needs no approval here.
-            Record record = store.addRecord("follow", fan);
-            record.managerId = target.id;
+            Record record = settled(store.addRecord("follow", fan));
+            record.data.put("targetId", target.id);
             record.data.put("relation", "approved");
             return BackendStandIn.actionMsg(0, null).put("relation", "approved");
         });
-        server.on("app/users/unfollow/" + ids, (call, session) -> {
-            Record record = follow(store, target, fan);
+        server.onPattern("app/users/unfollow/*/*.json", (call, session) -> {
+            User target = store.users.get(call.param("path0"));
+            User fan = store.users.get(call.param("path1"));
+            Record record = target == null || fan == null ? null : follow(store, target, fan);
             if (record == null) {
                 return BackendStandIn.actionMsg(1, "follow.notFollowing");
             }
@@ -751,9 +905,49 @@ final class CustomerEndpoints {
         });
     }
 
+    /** The record of that module and id in the session's tenant, or null. */
+    private static Record owned(BackendStore store, Session session, String module, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && module.equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                ? record : null;
+    }
+
+    private static Record group(BackendStore store, Session session, String id) {
+        for (Record group : store.records(session.tenantKey, "orgGroup")) {
+            if (group.data.optString("id").equals(id)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> members(Record group) {
+        List<String> ids = new ArrayList<>();
+        JSONArray members = group.data.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            ids.add(members.optString(i));
+        }
+        return ids;
+    }
+
+    private static JSONObject groupJson(BackendStore store, Record group, Session session) throws JSONException {
+        Tenant tenant = store.tenants.get(session.tenantKey);
+        JSONArray member = new JSONArray();
+        for (String id : members(group)) {
+            User user = store.users.get(id);
+            if (user != null) {
+                member.put(StartEndpoints.employee(tenant, user));
+            }
+        }
+        User creator = store.users.get(group.creatorId);
+        return new JSONObject().put("id", group.data.getString("id")).put("name", group.data.getString("name"))
+                .put("createTime", group.created).put("creator", creator == null ? null : person(creator))
+                .put("member", member).put("count", member.length()).put("userCount", String.valueOf(member.length()));
+    }
+
     private static Record follow(BackendStore store, User target, User fan) {
         for (Record record : store.records(target.tenantKey, "follow")) {
-            if (fan.id.equals(record.creatorId) && target.id.equals(record.managerId)) {
+            if (fan.id.equals(record.creatorId) && target.id.equals(record.data.optString("targetId"))) {
                 return record;
             }
         }
@@ -763,8 +957,8 @@ final class CustomerEndpoints {
     private static List<User> following(BackendStore store, User fan) {
         List<User> list = new ArrayList<>();
         for (Record record : store.records(fan.tenantKey, "follow")) {
-            if (fan.id.equals(record.creatorId) && store.users.containsKey(record.managerId)) {
-                list.add(store.users.get(record.managerId));
+            if (fan.id.equals(record.creatorId) && store.users.containsKey(record.data.optString("targetId"))) {
+                list.add(store.users.get(record.data.optString("targetId")));
             }
         }
         return list;
@@ -773,7 +967,7 @@ final class CustomerEndpoints {
     private static List<User> fans(BackendStore store, User target) {
         List<User> list = new ArrayList<>();
         for (Record record : store.records(target.tenantKey, "follow")) {
-            if (target.id.equals(record.managerId) && store.users.containsKey(record.creatorId)) {
+            if (target.id.equals(record.data.optString("targetId")) && store.users.containsKey(record.creatorId)) {
                 list.add(store.users.get(record.creatorId));
             }
         }

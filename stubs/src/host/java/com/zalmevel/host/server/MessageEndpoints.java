@@ -8,7 +8,8 @@
  * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
  * creator or public to the tenant and linked to records (TagService), and the team shares of the
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
- * common path). And the feedback that the settings screens send to the makers (app/advise.json).
+ * common path). And the settings: the feedback sent to the makers (app/advise.json) and the push
+ * switches of a user (app/customsetting/*: kept by configKey, "1" on or "0" off).
  */
 package com.zalmevel.host.server;
 
@@ -45,6 +46,30 @@ final class MessageEndpoints {
             advise.data.put("content", content);
             return new JSONObject().put("adviseId", advise.id);
         });
+        BackendStandIn.Endpoint savePush = (call, session) -> {
+            String key = call.param("configuration.configKey", "");
+            String value = call.param("configuration.configValue", "");
+            if (key.isEmpty() || !("1".equals(value) || "0".equals(value))) {
+                return BackendStandIn.actionMsg(1, "Unknown setting");
+            }
+            Record setting = pushSetting(store, session.user, key);
+            if (setting == null) {
+                setting = store.addRecord("pushSetting", session.user);
+                setting.data.put("configKey", key);
+            }
+            setting.data.put("configValue", value);
+            return new JSONObject().put("configuration", setting.data);
+        };
+        BackendStandIn.Endpoint showPush = (call, session) -> {
+            String key = call.param("configKey", "");
+            JSONObject answer = new JSONObject().put("configKey", key).put("userId", session.user.id);
+            Record setting = pushSetting(store, session.user, key);
+            return setting == null ? answer : answer.put("configuration", setting.data);
+        };
+        server.on("app/customsetting/setCommentPush.json", savePush);
+        server.on("app/customsetting/setGeneralPush.json", savePush);
+        server.on("app/customsetting/showCommentPush.json", showPush);
+        server.on("app/customsetting/showGeneralPush.json", showPush);
         // Linking related items: the record's relevances become the list sent, kept in its data.
         server.on("common/relevance/app/edit.common", (call, session) -> {
             Record target = call.json == null ? null : store.records.get(call.json.optString("targetId"));
@@ -491,6 +516,15 @@ final class MessageEndpoints {
                 .put("content", share.data.optString("content")).put("createTime", share.created)
                 .put("blogTime", share.created).put("creator", person(store.users.get(share.creatorId)))
                 .put("praiseCount", praisers.length()).put("hasPraise", praised).put("commentCount", 0);
+    }
+
+    private static Record pushSetting(BackendStore store, User user, String key) {
+        for (Record setting : store.records(user.tenantKey, "pushSetting")) {
+            if (setting.creatorId.equals(user.id) && key.equals(setting.data.optString("configKey"))) {
+                return setting;
+            }
+        }
+        return null;
     }
 
     private static void registerComments(BackendStandIn server, BackendStore store) {

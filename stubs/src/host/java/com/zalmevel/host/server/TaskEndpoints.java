@@ -101,6 +101,38 @@ final class TaskEndpoints {
         });
         // No field of the task screen is hidden or renamed by this server.
         server.on("app/tasks/queryUiSetting.json", (call, session) -> new JSONObject().put("taskUiFields", new JSONArray()));
+        // A dragged subtask: taskList is a pair [a, b], "a right before b"; one of them is the moved task.
+        server.on("app/tasks/switchSubTaskOrder.json", (call, session) -> {
+            Record parent = call.json == null ? null : task(store, session, call.json.optString("id"));
+            JSONArray pair = parent == null ? null : call.json.optJSONArray("taskList");
+            String moved = call.json == null ? null : call.json.optString("currentTaskId");
+            if (pair == null || pair.length() != 2) {
+                return BackendStandIn.actionMsg(1, "no parent task or no pair");
+            }
+            List<Record> order = children(store, session, parent.id);
+            Record movedTask = null;
+            for (Record child : order) {
+                movedTask = child.id.equals(moved) ? child : movedTask;
+            }
+            String first = pair.getJSONObject(0).optString("id");
+            String second = pair.getJSONObject(1).optString("id");
+            String anchor = moved.equals(first) ? second : first;
+            order.remove(movedTask);
+            int at = -1;
+            for (int i = 0; i < order.size(); i++) {
+                at = order.get(i).id.equals(anchor) ? i : at;
+            }
+            if (movedTask == null || at < 0 || !(moved.equals(first) || moved.equals(second))) {
+                return BackendStandIn.actionMsg(1, "not subtasks of " + parent.id);
+            }
+            order.add(moved.equals(first) ? at : at + 1, movedTask);
+            JSONArray ids = new JSONArray();
+            for (int i = 0; i < order.size(); i++) {
+                order.get(i).data.put("order", i);
+                ids.put(new JSONObject().put("id", order.get(i).id));
+            }
+            return new JSONObject().put("id", parent.id).put("taskList", ids);
+        });
         // Weights: every subtask gets an equal share of 100; saved weights are kept as sent.
         server.on("app/tasks/averageSubtaskWeight.json", (call, session) -> {
             Record parent = task(store, session, call.param("parentId", call.param("id")));

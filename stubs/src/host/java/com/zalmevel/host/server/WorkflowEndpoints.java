@@ -54,6 +54,20 @@ final class WorkflowEndpoints {
             start(store, record, body.optJSONArray("flowSteps"));
             return reply(store, record);
         });
+        // Keep a request as the creator's draft: {flowRequest{name, formId, formData}, attachmentIds ...}.
+        server.on("app/flow/save.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("flowRequest");
+            String name = sent == null ? "" : sent.optString("name").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "flowRequest.name is required");
+            }
+            Record record = store.addRecord(MODULE, session.user);
+            record.data.put("id", record.id).put("name", name).put("formId", sent.optString("formId"))
+                    .put("formData", sent.optString("formData")).put("status", "draft")
+                    .put("steps", new JSONArray()).put("current", 0);
+            serveFlow(server, store, record.id);
+            return reply(store, record);
+        });
         // Submit a saved request along the given steps: {id, flowSteps}.
         server.on("app/flow/submit.json", (call, session) -> {
             Record record = flow(store, session, call.param("id"));
@@ -427,6 +441,10 @@ final class WorkflowEndpoints {
 
     private static boolean belongs(BackendStore store, Record record, String userId, String type, String flowFilter)
             throws JSONException {
+        boolean draft = "draft".equals(record.data.optString("status"));
+        if ("drafts".equals(type) || draft) {
+            return "drafts".equals(type) && draft && record.creatorId.equals(userId);
+        }
         boolean mine;
         switch (type) {
             case "mineCreate":
@@ -479,7 +497,8 @@ final class WorkflowEndpoints {
                 .put("finishTime", record.data.optLong("finishTime"))
                 .put("formId", record.data.optString("formId"))
                 .put("formData", record.data.optString("formData"))
-                .put("serNum", record.id);
+                .put("serNum", record.id)
+                .put("isDraft", "draft".equals(record.data.optString("status")));
         if (record.data.has("entruster")) {
             json.put("entruster", record.data.getString("entruster"));
         }
@@ -644,6 +663,25 @@ final class WorkflowEndpoints {
             });
             return new JSONObject().put("workReport", reportJson(store, report));
         });
+        // The report lists of ReportListFragment (type: share = colleagues' handed-in reports, unread = those
+        // not yet opened, comment = mine that colleagues commented on, replay = those where a comment of mine
+        // got a reply), newest first, 10 a page.
+        server.on("GET app/workreport.json", (call, session) -> {
+            String type = call.param("type", "share");
+            List<Record> shown = new ArrayList<>();
+            for (Record report : store.records(session.tenantKey, "workreport")) {
+                if (!report.data.optBoolean("draft") && reportListed(store, report, session.user.id, type)) {
+                    shown.add(0, report);
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 10));
+            JSONArray reports = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(shown.size(), pageNo * pageSize); i++) {
+                reports.put(reportJson(store, shown.get(i)));
+            }
+            return new JSONObject().put("workReports", reports);
+        });
         // Send a drafted report (workReport.id): it counts as handed in from now.
         server.on("app/workreport/sendReport.json", (call, session) -> {
             Record report = reportById(store, session, call.param("workReport.id", ""));
@@ -665,7 +703,18 @@ final class WorkflowEndpoints {
                         call.param("workReport.type", ""), TaskEndpoints.parseInt(call.param("workReport.year"), 0),
                         TaskEndpoints.parseInt(call.param("workReport.serialNumber"), 0));
             }
-            return report == null ? new JSONObject() : new JSONObject().put("workReport", reportJson(store, report));
+            if (report == null) {
+                return new JSONObject();
+            }
+            JSONArray readers = report.data.optJSONArray("readers");
+            if (readers == null) {
+                readers = new JSONArray();
+                report.data.put("readers", readers);
+            }
+            if (!readers.toString().contains("\"" + session.user.id + "\"")) {
+                readers.put(session.user.id);
+            }
+            return new JSONObject().put("workReport", reportJson(store, report));
         });
         // Report statistics: for each employee (all of the tenant when none is named) and each period of
         // checkType between beginDate and endDate (not after today): sent in time, sent late, or missing.
@@ -725,6 +774,32 @@ final class WorkflowEndpoints {
             }
         }
         return null;
+    }
+
+    private static boolean reportListed(BackendStore store, Record report, String userId, String type) {
+        boolean mine = report.creatorId.equals(userId);
+        String id = report.data.optString("id");
+        switch (type) {
+            case "share":
+                return !mine;
+            case "unread":
+                JSONArray readers = report.data.optJSONArray("readers");
+                return !mine && (readers == null || !readers.toString().contains("\"" + userId + "\""));
+            case "comment":
+            case "replay":
+                for (Record comment : store.records(report.tenantKey, "comment")) {
+                    if (!id.equals(comment.data.optString("targetId")) || comment.creatorId.equals(userId)) {
+                        continue;
+                    }
+                    Record parent = store.records.get(comment.data.optString("parentId"));
+                    if ("comment".equals(type) ? mine : parent != null && parent.creatorId.equals(userId)) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                return false;
+        }
     }
 
     private static Record reportById(BackendStore store, Session session, String id) {
@@ -827,9 +902,10 @@ final class WorkflowEndpoints {
     }
 
     /**
-     * The task statistics' list (StatisticalTasklManage.getStatisticalTaskDetail, on the task host): the
-     * open tasks that selectId is in charge of, of the urgency that statisticsType names (urgency_all,
-     * urgency_high, urgency_urgency, urgency_normal).
+     * The task statistics on the task host: the urgency counts of the report form
+     * (TargetStatisticalManage.getTaskUrgentInfo) and the list behind each count
+     * (StatisticalTasklManage.getStatisticalTaskDetail): the open tasks that selectId is in charge of, of
+     * the urgency that statisticsType names (urgency_all, urgency_high, urgency_urgency, urgency_normal).
      */
     private static void registerTaskStatistics(BackendStandIn server, BackendStore store) {
         server.on("app/tasks/queryDetailByDimension.json", (call, session) -> {
@@ -848,6 +924,30 @@ final class WorkflowEndpoints {
                 }
             }
             return new JSONObject().put("taskList", tasks);
+        });
+        // The report form's urgency counts: the open tasks that the named employees (empIds, else the user)
+        // are in charge of, per priority.
+        server.on("app/tasks/statisticsByUrgency.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            List<String> employees = new ArrayList<>();
+            JSONArray named = body.optJSONArray("empIds");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                employees.add(named.getString(i));
+            }
+            if (employees.isEmpty()) {
+                employees.add(session.user.id);
+            }
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            int all = 0;
+            for (Record task : store.records(session.tenantKey, "task")) {
+                if (employees.contains(task.managerId) && !task.finished && !task.data.optBoolean("deleted")) {
+                    counts.merge(task.data.optString("priority", "normal"), 1, Integer::sum);
+                    all++;
+                }
+            }
+            return new JSONObject().put("statisticsByUrgency", new JSONObject()
+                    .put("normal", counts.getOrDefault("normal", 0)).put("urgency", counts.getOrDefault("urgency", 0))
+                    .put("high", counts.getOrDefault("high", 0)).put("manageOrIn", all));
         });
     }
 
