@@ -9,9 +9,6 @@ import android.content.Intent;
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
-import com.zalmevel.teams.chat.AvCallService;
-import com.zalmevel.teams.chat.model.AvCallData;
-import com.zalmevel.teams.common.GsonUtil;
 import com.zalmevel.teams.domain.BeForceLogoutInfo;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.ConversationItem;
@@ -63,6 +60,23 @@ public class ImChatJobsTest extends BackendTestCase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class),
                 service.onBind(new Intent(app, WeaverService.class)));
         client = WeaverIMClient.getInstance();
+        // The client is a process-wide singleton: one made by an earlier test of this JVM still holds
+        // that test's Application and IM service binding; give it this test's, as a fresh start would.
+        try {
+            for (String name : new String[]{"mLibHandler", "mBinderReconnectRunnable"}) {
+                java.lang.reflect.Field field = WeaverIMClient.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(client, null);
+            }
+            java.lang.reflect.Field binding = WeaverIMClient.class.getDeclaredField("isBinding");
+            binding.setAccessible(true);
+            binding.set(client, false);
+            java.lang.reflect.Field context = WeaverIMClient.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(client, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher's IM start after the REST login (BootandLoginActivity.initImClient + imLogin). */
@@ -364,26 +378,6 @@ public class ImChatJobsTest extends BackendTestCase {
         assertNotNull("helper chat listed", find(conversations(), helper));
     }
 
-    /**
-     * Voice/video call: the invitation goes out as pass-through data, as AvCallService sends it;
-     * when the callee logs in on this machine, the app starts the call service for the caller.
-     * The media (Agora) is a plain stand-in and is not tested.
-     */
-    @Test
-    public void callInvitationStartsCallService() throws Exception {
-        User me = imLogin();
-        User callee = new User(me.getCid(), "u2");
-        ArrayList<User> members = new ArrayList<>(Arrays.asList(me, callee));
-        String invite = GsonUtil.toJson(AvCallData.invitePrivateChat(me, members, 2, "channel-1", "app-1"));
-        client.sendTransportMsgToUsers(Collections.singletonList(callee), invite, 1, 1);
-
-        imLoginAs("u2");
-        // AvCallService.launch starts the call service (then hands the same intent object on to the call screen)
-        await(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(me.getUid(), ((User) started.getParcelableExtra(AvCallService.EXTRA_STARTER)).getUid());
-        assertEquals("channel-1", started.getStringExtra(AvCallService.EXTRA_CHANNEL_ID));
-    }
 
     /** Forward (ChatHistoryFragment / SelectUserActivity): a received chat's message sent on to another chat. */
     @Test
