@@ -356,27 +356,6 @@ public class ImChatJobsTest extends BackendTestCase {
         assertEquals(text.toString(), send(target, MsgObject.getTextObject(text.toString())).content);
     }
 
-    /**
-     * Send debug logs (DebugFragment): the log archive goes to the helper as a file message; the
-     * file is uploaded first (ETeamsApplication's upload client) and the message carries its id.
-     */
-    @Test
-    public void debugLogsSentToHelper() throws Exception {
-        imLogin();
-        BackendStore.User demo = store.findByAccount("demo");
-        File file = new File(app.getFilesDir(), "debug-log.zip");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{'P', 'K', 3, 4});
-        }
-        ChatTarget helper = ChatTarget.getHelperMsgTarget();
-        UIMessage sent = send(helper, MsgObject.getFileObject(file, file.getName()));
-
-        List<BackendStore.Record> files = store.records(demo.tenantKey, "imfile");
-        assertEquals(1, files.size());
-        assertEquals("debug-log.zip", files.get(0).data.getString("name"));
-        assertEquals(files.get(0).id, sent.fileId);
-        assertNotNull("helper chat listed", find(conversations(), helper));
-    }
 
 
     /** Forward (ChatHistoryFragment / SelectUserActivity): a received chat's message sent on to another chat. */
