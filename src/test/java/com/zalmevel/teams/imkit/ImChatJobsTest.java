@@ -74,7 +74,21 @@ public class ImChatJobsTest extends BackendTestCase {
             java.lang.reflect.Field context = WeaverIMClient.class.getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(client, app);
-        } catch (ReflectiveOperationException e) {
+            // and binds it now, as WeaverIMClient.init does at the app's start, so that the first
+            // calls of a test find the binder instead of racing each other to rebind it
+            java.lang.reflect.Method bind = WeaverIMClient.class.getDeclaredMethod("postBinderReconnectRunnable", boolean.class);
+            bind.setAccessible(true);
+            bind.invoke(client, true);
+            java.lang.reflect.Field handler = WeaverIMClient.class.getDeclaredField("mLibHandler");
+            handler.setAccessible(true);
+            await(() -> {
+                try {
+                    return handler.get(client) != null;
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            });
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
