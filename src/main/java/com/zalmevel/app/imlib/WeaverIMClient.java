@@ -161,6 +161,15 @@ public class WeaverIMClient {
         }
     }
 
+    /**
+     * The auth string (weappAuthStr) of an upload that a web page starts through the JS API, for
+     * the given tag (IMUtils.tagType). The engine request for it is not in this version's SDK
+     * (no opcode in SdkOpCode), so there is none: the upload goes without it.
+     */
+    public static String reqSourceStrInJsapi(String tag) {
+        return null;
+    }
+
     public static String getMaxMsgId() {
         return NativeClient.getInstance().GetMaxMsgId();
     }

@@ -3,6 +3,7 @@ package com.zalmevel.teams.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,13 +18,16 @@ import com.zalmevel.teams.model.Register;
 
 /**
  * Registration, first step: the account (mobile number or email) is checked with
- * RegisterManager.checkRegister; a new account goes on to VerificationActivity with the code.
+ * RegisterManager.checkRegister; a new account is signed up with its name and password
+ * (RegisterManager.register) and goes on to VerificationActivity with the key of the sign-up.
  */
 public class RegisterMessageActivity extends BaseActivity {
 
 	private static final int MENU_NEXT = 1;
 
 	private EditText mAccountView;
+	private EditText mNameView;
+	private EditText mPasswordView;
 	private RegisterManager mRegisterManager;
 	private boolean isEmail;
 
@@ -43,6 +47,15 @@ public class RegisterMessageActivity extends BaseActivity {
 		mAccountView.setSingleLine(true);
 		mAccountView.setHint(R.string.login_username);
 		form.addView(mAccountView);
+		mNameView = new EditText(this);
+		mNameView.setSingleLine(true);
+		mNameView.setHint(R.string.register_name);
+		form.addView(mNameView);
+		mPasswordView = new EditText(this);
+		mPasswordView.setSingleLine(true);
+		mPasswordView.setHint(R.string.login_password);
+		mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		form.addView(mPasswordView);
 		setContentView(form);
 		setCustomTitle(R.string.regist);
 		mRegisterManager = RegisterManager.getInstance(this);
@@ -83,11 +96,28 @@ public class RegisterMessageActivity extends BaseActivity {
 			}
 			Register register = new Register();
 			register.setAccount(account);
+			register.setName(mNameView.getText().toString().trim());
+			register.setPasscode(mPasswordView.getText().toString());
+			showProgressDialog(true);
+			mRegisterManager.register(register);
+		}
+
+		@Override
+		public boolean registerSucceedOrFailed(boolean result, String message, Register register) {
+			showProgressDialog(false);
+			if (!result) {
+				if (!TextUtils.isEmpty(message)) {
+					showMessage(message);
+				}
+				return true;
+			}
+			register.setKey(message);
 			Intent intent = new Intent(mContext, VerificationActivity.class);
 			intent.putExtra(VerificationActivity.EXTRA_TYPE, isEmail);
 			intent.putExtra("EXTRA_REGISTER", register);
 			startActivity(intent);
 			overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
+			return true;
 		}
 
 		@Override

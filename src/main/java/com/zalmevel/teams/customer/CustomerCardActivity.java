@@ -34,7 +34,7 @@ public class CustomerCardActivity extends SwipeBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_fragment);
+		setContentView(R.layout.activity_app);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_back);
 			mFadingActionBarHelper = new FadingActionBarHelper(getSupportActionBar(),
@@ -50,7 +50,7 @@ public class CustomerCardActivity extends SwipeBaseActivity {
 					? CustomerCardInfoFragment.newInstance(customerId, customer, relateObjectId, relateObjectModule)
 					: CustomerCardInfoFragment.newInstance(customerId, relateObjectId, relateObjectModule);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.content_fragment, fragment, fragment.getClass().getSimpleName())
+					.add(R.id.content_frame, fragment, fragment.getClass().getSimpleName())
 					.commit();
 		}
 	}

@@ -191,6 +191,17 @@ public class SocketMessageDao extends BaseDao {
 
 	}
 
+	/**
+	 * 将一条消息置为已读
+	 */
+	public void makeReaded(String messageId, int messageType) {
+		db = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(FIELD_READ, 1);
+		db.update("MESSAGE_LIST", values, FIELD_MESSAGE_ID + "=? and " + FIELD_TYPE + "=?",
+				new String[] { messageId, McConstants.getType(messageType) });
+	}
+
 	public ContentValues getMessageContentValues(MessageContent message) {
 
 		ContentValues values = new ContentValues();

@@ -165,7 +165,8 @@ public class SocketMessageManage extends BaseManage {
     }
 
     /**
-     * Marks one message read, or all messages of the type when messageId is null.
+     * Marks the messages read (ids separated by commas), or all messages of the type when messageId
+     * is null.
      */
     public void markReadById(String userId, String messageId, int type, long callbackId) {
         if (TextUtils.isEmpty(messageId)) {
@@ -174,6 +175,9 @@ public class SocketMessageManage extends BaseManage {
                 callback.onMarkAllreadedSuccess(callbackId);
             }
         } else {
+            for (String id : messageId.split(",")) {
+                socketMessageDao.makeReaded(id, type);
+            }
             for (ISocketMessageManageCallback callback : callbacks()) {
                 callback.onMarkreadedByIdSuccess(messageId, callbackId);
             }

@@ -3282,10 +3282,16 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
             JSONException {
         Gson gson = new Gson();
         final FlowRequest flowRequest = gson.fromJson(jsonObject.toString(), FlowRequest.class);
-        // The map is taken from the JSON object itself rather than from the Gson parse. The cast
-        // requires that object to be a CustomJSONObject.
+        // The map is taken from the JSON object itself rather than from the Gson parse, copied
+        // into the CustomJSONObject that FlowRequest holds.
         if (jsonObject.has("map")) {
-            flowRequest.setMap((CustomJSONObject) jsonObject.getJSONObject("map"));
+            JSONObject map = jsonObject.getJSONObject("map");
+            CustomJSONObject customMap = new CustomJSONObject();
+            for (Iterator<String> keys = map.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                customMap.put(key, map.get(key));
+            }
+            flowRequest.setMap(customMap);
         }
         uploadLocalWorkflow(flowRequestId, flowRequest);
     }

@@ -23,11 +23,23 @@ public class Register implements Serializable {
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getPasscode() {
         return passcode;
     }
 
+    public void setPasscode(String passcode) {
+        this.passcode = passcode;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -10,7 +10,7 @@ public class SearchParam implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private SearchParam.SearchParamFilter filte = new SearchParamFilter();
-    private SearchParam.Order order;
+    private SearchParam.Order order = new Order();
     private Module module;
     private String userId;
     private String pageNo;

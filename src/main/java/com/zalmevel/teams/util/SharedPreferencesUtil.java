@@ -533,7 +533,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getNoAuthDownloadHost() {
-        return ServerEnum.formal.noAuthDownloadHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_NO_AUTH_DOWNLOAD_URL_HOST);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.noAuthDownloadHost : url;
     }
 
     public static void saveDocHost(String url) {

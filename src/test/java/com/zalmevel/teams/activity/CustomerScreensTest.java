@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
 import com.zalmevel.teams.logic.CustomerManage;
@@ -129,5 +131,60 @@ public class CustomerScreensTest extends BackendTestCase {
         assertEquals(CreateContactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WangFang", ((Contact) next.getSerializableExtra("BUILT_POPWINDOW")).getUsername());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The customer card screen loads the customer from the server and shows its name and manager. */
+    @Test
+    public void customerCardScreen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        Customer customer = new Customer();
+        customer.setId("1");
+        customer.setName("Card Screen Co");
+        CustomerManage.getInstance(app).createCustomer(customer);
+        await(() -> store.records(demo.tenantKey, "customer").size() == 1);
+        String id = store.records(demo.tenantKey, "customer").get(0).id;
+
+        CustomerCardActivity activity = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", id)).setup().get();
+        await(() -> shows(laidOut(activity), "Card Screen Co"));
+        assertTrue(shows(laidOut(activity), "Demo User"));
+    }
+
+
+    /** The window's views, measured and laid out as on a phone screen (lists make their rows on layout). */
+    private static View laidOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The customer tab opens with the server's first list menu ("mine") and shows the user's customers. */
+    @Test
+    public void customerListScreen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("customer", demo).data.put("name", "Mine Co");
+        store.addRecord("customer", ann).data.put("name", "Other Co");
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment");
+        OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> shows(laidOut(activity), "Mine Co"));
+        assertFalse(shows(laidOut(activity), "Other Co"));
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -61,6 +63,26 @@ public class DocumentJobsTest extends BackendTestCase {
         assertEquals(document.id, opened.getStringExtra("FILEID"));
     }
 
+    @Test
+    public void viewRenameAndVersions() throws Exception {
+        Intent opened = createDocument("Draft");
+        String id = opened.getStringExtra("FILEID");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
+        TextView name = detail.findViewById(R.id.tv_document_filename);
+        await(() -> "Draft".contentEquals(name.getText()));
+
+        // The title screen hands the new title back (REQUEST_CODE_FILETITLE).
+        detail.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Final"));
+        await(() -> "Final".equals(store.records.get(id).data.optString("name")));
+
+        Intent versions = new Intent(app, CheckHistoryVersionActivity.class)
+                .putExtra("document_target_id", id).putExtra("type", "content");
+        CheckHistoryVersionActivity history = Robolectric.buildActivity(CheckHistoryVersionActivity.class, versions)
+                .setup().get();
+        ListView list = history.findViewById(R.id.check_history_version_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, store.records.get(id).data.getJSONArray("versions").length());
+    }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */
     @Test

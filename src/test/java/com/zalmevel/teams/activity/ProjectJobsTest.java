@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,31 +49,18 @@ public class ProjectJobsTest extends BackendTestCase {
     }
 
 
-    /** Viewing a project: MainlineManage.getMainlineInfo, as MainlineDetailActivity calls it, with its tasks counted. */
+    /** The project screen shows the project from the server; a new title from its edit screen renames it there. */
     @Test
-    public void viewProject() throws Exception {
+    public void viewAndRenameProject() throws Exception {
         String id = createProject("Office move");
-        Intent intent = new Intent(app, CreateTaskActivity.class).putExtra("TASK_TITLE", "Book the van")
-                .putExtra("EXTRA_TASK_MAINLINE", id);
-        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
-        shadowOf(create).clickMenuItem(1);
-        await(create::isFinishing);
+        Intent intent = new Intent(app, MainlineDetailActivity.class).putExtra("SELECTED_IDS", id);
+        MainlineDetailActivity activity = Robolectric.buildActivity(MainlineDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_detailtarget_title);
+        await(() -> "Office move".contentEquals(title.getText()));
 
-        final java.util.concurrent.atomic.AtomicReference<com.zalmevel.teams.model.Mainline> shown =
-                new java.util.concurrent.atomic.AtomicReference<>();
-        com.zalmevel.teams.logic.MainlineManage manage = com.zalmevel.teams.logic.MainlineManage.getInstance(app);
-        com.zalmevel.teams.logic.BaseMainlineManageCallback callback = new com.zalmevel.teams.logic.BaseMainlineManageCallback() {
-            @Override
-            public void onGetMainlineInfoById(com.zalmevel.teams.model.Mainline mainline, long callbackId) {
-                if (callbackId == getCallbackId()) {
-                    shown.set(mainline);
-                }
-            }
-        };
-        manage.regMainlineManageListener(callback);
-        manage.getMainlineInfo(id, callback.getCallbackId());
-        await(() -> shown.get() != null);
-        assertEquals("Office move", shown.get().getName());
-        assertEquals(1, shown.get().getTaskCount());
+        title.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "New office"));
+        await(() -> "New office".equals(store.records.get(id).data.optString("name")));
     }
 }

@@ -119,4 +119,18 @@ public class TaskJobsTest extends BackendTestCase {
         assertEquals(1, store.records.get(subtasks.get(1).getId()).data.getInt("order"));
         assertEquals(2, store.records.get(subtasks.get(2).getId()).data.getInt("order"));
     }
+
+    /** The task screen shows the task from the server, and its finish button finishes it there. */
+    @Test
+    public void viewAndFinishTaskOnScreen() throws Exception {
+        String id = createTask("Write the plan", null);
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class,
+                new Intent(app, TaskActivity.class).putExtra("TASK_ID", id)).setup().get();
+        TextView title = activity.findViewById(R.id.tv_task_title);
+        await(() -> "Write the plan".contentEquals(title.getText()));
+        await(() -> activity.findViewById(R.id.nav_menu_finish) != null);
+
+        activity.findViewById(R.id.nav_menu_finish).performClick();
+        await(() -> "finished".equals(store.records.get(id).data.optString("status")));
+    }
 }

@@ -1,18 +1,29 @@
 package com.zalmevel.teams.applist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
+import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.applist.adapter.AppAdapter;
+import com.zalmevel.teams.applist.fragment.AppListFragment;
 import com.zalmevel.teams.applist.modle.AppItem;
+import com.zalmevel.teams.applist.modle.AppModule;
 import com.zalmevel.teams.logic.AppListManage;
+import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.model.Module;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 
-/** Customising the app list (AppListSettingActivity), against the backend stand-in. */
+/** Lists opened from the app list (AppActivity with the chosen module), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListJobsTest extends BackendTestCase {
 
@@ -29,8 +42,56 @@ public class AppListJobsTest extends BackendTestCase {
 
     @Before
     public void logIn() throws Exception {
-        Singletons.reset(AppListManage.class);
+        Singletons.reset(AppListManage.class, DocumentManage.class);
         demo = loginDemo();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts that the activity's window shows now. */
+    private static List<String> shown(AppActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (TextView text : find(root, TextView.class)) {
+            if (text.isShown()) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private AppActivity open(Module module) {
+        Intent intent = new Intent(app, AppActivity.class).putExtra("SELECTED_APP", module);
+        return Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+    }
+
+    /** The task module shows the user's own tasks ("mine"), not a colleague's. */
+    @Test
+    public void taskListShowsMyTasks() throws Exception {
+        BackendStore.User other = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("task", demo).data.put("name", "Mine to do").put("status", "todo");
+        store.addRecord("task", other).data.put("name", "Ann's task").put("status", "todo");
+        BackendStore.Record given = store.addRecord("task", other);
+        given.managerId = demo.id;
+        given.data.put("name", "Given to me").put("status", "todo");
+
+        AppActivity activity = open(Module.task);
+        await(() -> shown(activity).containsAll(List.of("Mine to do", "Given to me")));
+        assertFalse(shown(activity).contains("Ann's task"));
     }
 
     /** Hiding an app in the app settings and leaving the screen saves the list on the server. */
@@ -59,6 +120,68 @@ public class AppListJobsTest extends BackendTestCase {
         }
     }
 
+    /** A tap on an app of the apps tab opens its module (AppActivity with the module). */
+    @Test
+    public void openModuleFromAppList() throws Exception {
+        // After logging in, the login screen refreshes the cached app list (BootandLoginActivity.getAppListData);
+        // it broadcasts ACTION_REFRESH_POPUP_CREATE once both lists are stored.
+        final boolean[] cached = {false};
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                cached[0] = true;
+            }
+        }, new android.content.IntentFilter("com.zalmevel.teams.action.ACTION_REFRESH_POPUP_CREATE"));
+        AppListManage.getInstance(app).refreshAppListCache();
+        await(() -> cached[0]);
 
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        main.replaceFragment(new AppListFragment());
+        final RecyclerView[] apps = {null};
+        await(() -> {
+            for (RecyclerView list : find(main.getWindow().getDecorView(), RecyclerView.class)) {
+                if (list.getAdapter() instanceof AppAdapter && !((AppAdapter) list.getAdapter()).getData().isEmpty()) {
+                    apps[0] = list;
+                }
+            }
+            return apps[0] != null;
+        });
+        AppAdapter adapter = (AppAdapter) apps[0].getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if ("task".equals(adapter.getData().get(i).getModule())) {
+                position = i + adapter.getHeaderLayoutCount();
+            }
+        }
+        apps[0].measure(0, 0);
+        apps[0].layout(0, 0, 1080, 10000);
+        apps[0].findViewHolderForAdapterPosition(position).itemView.performClick();
 
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Module.task, opened.getSerializableExtra("SELECTED_APP"));
+    }
+
+    /** The project module lists my projects, not a colleague's. */
+    @Test
+    public void projectListShowsMyProjects() throws Exception {
+        BackendStore.User other = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("mainline", demo).data.put("name", "Office move").put("status", "open");
+        store.addRecord("mainline", other).data.put("name", "Ann's project").put("status", "open");
+
+        AppActivity activity = open(Module.mainline);
+        await(() -> shown(activity).contains("Office move"));
+        assertFalse(shown(activity).contains("Ann's project"));
+    }
+
+    /** The document module lists the team's documents; the list finds one by keyword. */
+    @Test
+    public void documentListShowsDocuments() throws Exception {
+        store.addRecord("document", demo).data.put("name", "Meeting minutes");
+        store.addRecord("document", demo).data.put("name", "Budget 2027");
+
+        AppActivity activity = open(Module.document);
+        await(() -> shown(activity).containsAll(List.of("Meeting minutes", "Budget 2027")));
+    }
 }

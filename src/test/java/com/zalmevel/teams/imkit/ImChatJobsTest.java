@@ -9,6 +9,10 @@ import android.content.Intent;
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.chat.AvCallService;
+import com.zalmevel.teams.chat.AvChatActivity;
+import com.zalmevel.teams.chat.model.AvCallData;
+import com.zalmevel.teams.common.GsonUtil;
 import com.zalmevel.teams.domain.BeForceLogoutInfo;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.ConversationItem;
@@ -22,6 +26,7 @@ import com.zalmevel.teams.imlib.callback.LoginCallback;
 import com.zalmevel.teams.imlib.callback.PageResultCallback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.callback.SendMessageCallback;
+import com.zalmevel.teams.imlib.callback.result.GroupMemberOperationResult;
 import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.DisturbSession;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
@@ -103,6 +108,9 @@ public class ImChatJobsTest extends BackendTestCase {
         client.initImClient(SharedPreferencesUtil.getImAppKey(app), SharedPreferencesUtil.getImTicketStr(app),
                 SharedPreferencesUtil.getTenanKeyStr(app), "device", "XM_JP");
         client.setHttpHost(server.baseUrl());
+        // the IM resource host (its config/summary, read during the login) on this machine too, so that the
+        // login does not wait on the look-up of an outside name
+        client.initEteamsApi(server.baseUrl(), server.baseUrl());
         AtomicReference<Object> result = new AtomicReference<>();
         client.loginIm(SharedPreferencesUtil.getImGid(app), SharedPreferencesUtil.getTenanKeyStr(app),
                 SharedPreferencesUtil.getImCid(app), uid, 1, new LoginCallback() {
@@ -270,6 +278,107 @@ public class ImChatJobsTest extends BackendTestCase {
         assertTrue(uids.toString(), uids.contains("u2") && uids.contains(me.getUid()) && uids.size() == 2);
     }
 
+    /**
+     * Group settings (GroupInfoFragment / GroupMemberListFragment): rename, announcement, invite and
+     * remove a member; the group's info and member list come back changed from the IM server.
+     */
+    @Test
+    public void groupSettings() throws Exception {
+        User me = imLogin();
+        AtomicReference<Object> created = new AtomicReference<>();
+        client.createGroup("team", 0, Collections.singletonList(new User(me.getCid(), "u2")), new ResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo data) {
+                created.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                created.set(errorMsg);
+            }
+        });
+        await(() -> created.get() != null);
+        assertTrue("create: " + created.get(), created.get() instanceof GroupInfo);
+        String groupId = ((GroupInfo) created.get()).groupId;
+
+        succeed(callback -> client.modifyGroupName(groupId, 0, "team 2", callback));
+        succeed(callback -> client.modifyGroupAnnounce(groupId, 0, "standup at 9", callback));
+        succeed(callback -> client.inviteToGroup(groupId, 0, Collections.singletonList(new User(me.getCid(), "u3")), callback));
+        AtomicReference<Object> kicked = new AtomicReference<>();
+        client.kickGroupMember(groupId, Collections.singletonList(new User(me.getCid(), "u2")),
+                new ResultCallback<GroupMemberOperationResult>() {
+                    @Override
+                    public void onSuccess(GroupMemberOperationResult data) {
+                        kicked.set(data);
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                        kicked.set(errorMsg);
+                    }
+                });
+        await(() -> kicked.get() != null);
+        assertTrue("kick: " + kicked.get(), kicked.get() instanceof GroupMemberOperationResult);
+        assertEquals("u2", ((GroupMemberOperationResult) kicked.get()).getSuccess().get(0).getUid());
+
+        AtomicReference<Object> info = new AtomicReference<>();
+        client.getGroupInfo(0, groupId, new ResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo data) {
+                info.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                info.set(errorMsg);
+            }
+        });
+        await(() -> info.get() != null);
+        assertTrue("info: " + info.get(), info.get() instanceof GroupInfo);
+        GroupInfo group = (GroupInfo) info.get();
+        assertEquals("team 2", group.groupName);
+        assertEquals("standup at 9", group.announce);
+        assertEquals(2, group.memberCount);
+
+        AtomicReference<Object> members = new AtomicReference<>();
+        client.getGroupMemberList(groupId, 0, new ResultCallback<List<GroupMember>>() {
+            @Override
+            public void onSuccess(List<GroupMember> data) {
+                members.set(data);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                members.set(errorMsg);
+            }
+        });
+        await(() -> members.get() != null);
+        assertTrue("members: " + members.get(), members.get() instanceof List);
+        List<String> uids = new ArrayList<>();
+        for (GroupMember member : (List<GroupMember>) members.get()) {
+            uids.add(member.getUid());
+        }
+        assertEquals(Arrays.asList(me.getUid(), "u3"), uids);
+    }
+
+    /** Runs a group setting with a Callback, as the group screens do, and waits for its success. */
+    private void succeed(java.util.function.Consumer<Callback> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new Callback() {
+            @Override
+            public void onSuccess() {
+                result.set(Boolean.TRUE);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        await(() -> result.get() != null);
+        assertEquals(Boolean.TRUE, result.get());
+    }
+
     /** History search in a chat (SearchChatHistoryFragment): only the messages with the word. */
     @Test
     public void searchChatHistory() throws Exception {
@@ -370,7 +479,59 @@ public class ImChatJobsTest extends BackendTestCase {
         assertEquals(text.toString(), send(target, MsgObject.getTextObject(text.toString())).content);
     }
 
+    /**
+     * Send debug logs (DebugFragment): the log archive goes to the helper as a file message; the
+     * file is uploaded first (ETeamsApplication's upload client) and the message carries its id.
+     */
+    @Test
+    public void debugLogsSentToHelper() throws Exception {
+        imLogin();
+        BackendStore.User demo = store.findByAccount("demo");
+        File file = new File(app.getFilesDir(), "debug-log.zip");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        ChatTarget helper = ChatTarget.getHelperMsgTarget();
+        UIMessage sent = send(helper, MsgObject.getFileObject(file, file.getName()));
 
+        List<BackendStore.Record> files = store.records(demo.tenantKey, "imfile");
+        assertEquals(1, files.size());
+        assertEquals("debug-log.zip", files.get(0).data.getString("name"));
+        assertEquals(files.get(0).id, sent.fileId);
+        assertNotNull("helper chat listed", find(conversations(), helper));
+    }
+
+    /**
+     * Voice/video call: the invitation goes out as pass-through data, as AvCallService sends it;
+     * when the callee logs in on this machine, the app starts the call service for the caller.
+     * The media (Agora) is a plain stand-in and is not tested.
+     */
+    @Test
+    public void callInvitationStartsCallService() throws Exception {
+        User me = imLogin();
+        User callee = new User(me.getCid(), "u2");
+        ArrayList<User> members = new ArrayList<>(Arrays.asList(me, callee));
+        String invite = GsonUtil.toJson(AvCallData.invitePrivateChat(me, members, 2, "channel-1", "app-1"));
+        client.sendTransportMsgToUsers(Collections.singletonList(callee), invite, 1, 1);
+
+        imLoginAs("u2");
+        // AvCallService.launch starts the call service, then re-aims the same intent object at the call
+        // screen and starts that: Robolectric keeps the one object for both starts (a device copies it at
+        // each start), so the call screen's intent is read, and the service start is found by identity.
+        await(() -> {
+            // other screens of the app may have started first: skip to the call screen
+            Intent next;
+            while ((next = shadowOf(app).peekNextStartedActivity()) != null && (next.getComponent() == null
+                    || !AvChatActivity.class.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null;
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue("started as the call service first", shadowOf(app).getAllStartedServices().contains(started));
+        assertEquals(me.getUid(), ((User) started.getParcelableExtra(AvCallService.EXTRA_STARTER)).getUid());
+        assertEquals("channel-1", started.getStringExtra(AvCallService.EXTRA_CHANNEL_ID));
+    }
 
     /** Forward (ChatHistoryFragment / SelectUserActivity): a received chat's message sent on to another chat. */
     @Test

@@ -12,16 +12,14 @@ import com.zalmevel.teams.logic.SocketMessageManage;
 import com.zalmevel.teams.model.msg.MessageContent;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
+import com.zalmevel.teams.logic.impl.IUrgeCallback;
+import com.zalmevel.teams.logic.UrgeManage;
+import com.zalmevel.teams.model.UrgeParam;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The message-center socket: MessageWebSocketService connects to /mc of the socket host with the
- * session, keeps each pushed message in SocketMessageDao and announces it; the message center then
- * lists it through SocketMessageManage and marks its type read.
+ * The message-center socket: MessageWebSocketService connects to /mc of the socket service that the
+ * login named, with the session; the backend sends what waits for the user (here a colleague's
+ * reminds), the service keeps each message in SocketMessageDao and announces it; the message center
+ * then lists it through SocketMessageManage and marks it read, one by id or all of its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageWebSocketServiceTest extends BackendTestCase {
@@ -40,63 +39,83 @@ public class MessageWebSocketServiceTest extends BackendTestCase {
     @org.junit.Before
     public void freshManages() throws Exception {
         com.zalmevel.teams.logic.FreshManages.reset(com.zalmevel.teams.logic.SocketMessageManage.class,
-                com.zalmevel.teams.db.SocketMessageDao.class, com.zalmevel.teams.db.DBOpenHelper.class);
+                com.zalmevel.teams.db.SocketMessageDao.class, com.zalmevel.teams.db.DBOpenHelper.class,
+                UrgeManage.class);
     }
 
-    private WebSocketServer socket;
     private ServiceController<MessageWebSocketService> service;
 
     @After
-    public void stopSocket() throws Exception {
+    public void stopService() throws Exception {
         if (service != null) {
+            // Offline first: the service's socket then closes without scheduling a reconnect, whose
+            // delayed restart would otherwise land in the next test.
+            org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(
+                    android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             service.destroy();
-        }
-        if (socket != null) {
-            socket.stop(1000);
+            await(() -> ((com.zalmevel.teams.application.ETeamsApplication) app).getSocketStatus()
+                    == MessageWebSocketService.SocketStatus.DISCONNECTED);
         }
     }
 
-    @Test
-    public void pushedMessageIsStoredAndListedInTheMessageCenter() throws Exception {
-        // Logged in as the launcher leaves it: the session and the user stored (the login's own
-        // follow-up work, which shares the database, is left out here).
-        BackendStore.User demo = store.findByAccount("demo");
-        SharedPreferencesUtil.saveSessionId(app, store.openSession(demo).id);
-        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_LOGIN_UID, demo.id);
-        final AtomicReference<String> asked = new AtomicReference<>();
-        final JSONObject push = new JSONObject().put("list", new JSONObject().put("content", new JSONObject()
-                .put("id", "m-1").put("type", 1).put("message", "Colleague wants to follow you")
-                .put("createTime", System.currentTimeMillis()).put("read", false)
-                .put("sender", new JSONObject().put("id", "77").put("name", "Colleague"))));
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        socket = new WebSocketServer(new InetSocketAddress("127.0.0.1", port)) {
+    /** Demo urges the colleague as the remind screen does; waits for the answer. */
+    private void urge(BackendStore.User colleague, String content) throws Exception {
+        final AtomicReference<String> urged = new AtomicReference<>();
+        UrgeManage urgeManage = UrgeManage.getInstance(app);
+        IUrgeCallback callback = new IUrgeCallback() {
             @Override
-            public void onOpen(WebSocket conn, ClientHandshake handshake) {
-                asked.set(handshake.getResourceDescriptor());
-                conn.send(push.toString());
+            public void OnUrgeSuccess() {
+                urged.set("ok");
             }
 
             @Override
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            }
-
-            @Override
-            public void onMessage(WebSocket conn, String message) {
-            }
-
-            @Override
-            public void onError(WebSocket conn, Exception ex) {
-            }
-
-            @Override
-            public void onStart() {
+            public void OnUrgeFaile(String error) {
+                urged.set(error);
             }
         };
-        socket.start();
-        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_SOCKET_SERVICE, "http://127.0.0.1:" + port);
+        urgeManage.regUrgeManageListener(callback);
+        UrgeParam param = new UrgeParam();
+        param.setType("task");
+        param.setTargetId("");
+        param.setContent(content);
+        param.setIds(colleague.id + ",");
+        urgeManage.urge(param);
+        await(() -> urged.get() != null);
+        urgeManage.unRegUrgeManageListener(callback);
+        assertEquals("ok", urged.get());
+    }
+
+    private ArrayList<MessageContent> unread(SocketMessageManage manage, long callbackId) throws Exception {
+        final AtomicReference<ArrayList<MessageContent>> listed = new AtomicReference<>();
+        BaseSocketMessageManageCallback callback = new BaseSocketMessageManageCallback() {
+            @Override
+            public void getSocketMessageSuccess(ArrayList<MessageContent> list, boolean more, int type, long id) {
+                listed.set(list);
+            }
+        };
+        manage.regScheduleManageListener(callback);
+        manage.getSocketMessage("false", null, REMIND, 20, null, 0, callbackId);
+        await(() -> listed.get() != null);
+        manage.unRegScheduleManageListener(callback);
+        return listed.get();
+    }
+
+    private static final int REMIND = com.zalmevel.teams.model.mc.McConstants.UnreadRemind;
+
+    @Test
+    public void colleaguesRemindsArriveThroughTheSocketAndAreMarkedRead() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.User colleague = store.addUser(store.tenants.get(demo.tenantKey), "colleague", "col123",
+                "Colleague");
+        // The manifest lacks android:versionName; UrgeManage sends it as "version".
+        org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.0.76";
+        loginDemo();
+        urge(colleague, "Please finish the plan");
+        urge(colleague, "And the report");
+        // The colleague logs in: the login names the socket service the service connects to.
+        login("colleague", "col123");
+
         final List<String> announced = new ArrayList<>();
         app.registerReceiver(new android.content.BroadcastReceiver() {
             @Override
@@ -104,7 +123,6 @@ public class MessageWebSocketServiceTest extends BackendTestCase {
                 announced.add(intent.getAction());
             }
         }, new android.content.IntentFilter("com.zalmevel.teams.newsocketmessage"));
-
         // The app is in the background: the service then stores and announces without ringing
         // (no ringtone under Robolectric).
         android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
@@ -112,31 +130,30 @@ public class MessageWebSocketServiceTest extends BackendTestCase {
         process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(
                 android.content.Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
-        // The message center is open before the push comes (its database is in use).
+        // The message center is open before the messages come (its database is in use).
         SocketMessageManage manage = SocketMessageManage.getInstance(app);
-        assertTrue(manage.loadMessageMatter(null, 1, null, null, "down", 20).isEmpty());
+        assertTrue(manage.loadMessageMatter(null, REMIND, null, null, "down", 20).isEmpty());
         service = Robolectric.buildService(MessageWebSocketService.class).create().startCommand(0, 1);
-        // Announced once it is stored.
-        await(() -> !announced.isEmpty());
-        assertTrue(asked.get(), asked.get().startsWith("/mc?jsessionid=" + SharedPreferencesUtil.getSessionId(app)));
-        assertTrue(asked.get().contains("employeeId=" + demo.id));
+        // Announced once each is stored.
+        await(() -> announced.size() == 2);
+        assertTrue(colleague.socketMessages.isEmpty());
 
-        final AtomicReference<ArrayList<MessageContent>> listed = new AtomicReference<>();
-        manage.regScheduleManageListener(new BaseSocketMessageManageCallback() {
-            @Override
-            public void getSocketMessageSuccess(ArrayList<MessageContent> list, boolean more, int type, long id) {
-                listed.set(list);
-            }
-        });
-        manage.getSocketMessage("false", null, 1, 20, null, 0, 1);
-        await(() -> listed.get() != null);
-        assertEquals(1, listed.get().size());
-        assertEquals("Colleague wants to follow you", listed.get().get(0).getMessage());
+        ArrayList<MessageContent> unread = unread(manage, 1);
+        assertEquals(2, unread.size());
+        List<String> texts = new ArrayList<>();
+        for (MessageContent message : unread) {
+            texts.add(message.getMessage());
+            assertEquals("Demo User", message.getSender().getName());
+        }
+        assertTrue(texts.toString(), texts.contains("Please finish the plan") && texts.contains("And the report"));
 
-        manage.markReadById(demo.id, null, 1, 2);
-        listed.set(null);
-        manage.getSocketMessage("false", null, 1, 20, null, 0, 3);
-        await(() -> listed.get() != null);
-        assertTrue(listed.get().isEmpty());
+        // The read button of one message, then "all read" of the type.
+        MessageContent first = unread.get(0);
+        manage.markReadById(colleague.id, first.getId(), REMIND, 2);
+        unread = unread(manage, 3);
+        assertEquals(1, unread.size());
+        assertTrue(!first.getId().equals(unread.get(0).getId()));
+        manage.markReadById(colleague.id, null, REMIND, 4);
+        assertTrue(unread(manage, 5).isEmpty());
     }
 }

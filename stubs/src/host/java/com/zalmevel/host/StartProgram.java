@@ -2,7 +2,9 @@
  * Host-side start of the program (not part of the app): under Robolectric, which stands in for the
  * device, it starts ETeamsApplication and the launcher, BootandLoginActivity, lets the splash run,
  * and writes out what the screen then shows: its view tree as text (target/screen.txt, also printed)
- * and a picture of it (target/screen.png). The backend stand-in (server/BackendStandIn) runs on 127.0.0.1 meanwhile, and
+ * and a picture of it (target/screen.png), and whether the IM client got its IM service (WeaverService,
+ * whose binder the host registers with Robolectric as a device's bind would reach it). The backend
+ * stand-in (server/BackendStandIn) runs on 127.0.0.1 meanwhile, and
  * the app is pointed at it through its host setting; -Dlogin=demo:demo123 also logs in through the form
  * (target/screen-login.*). Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -12,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +29,8 @@ import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BootandLoginActivity;
+import com.zalmevel.teams.imlib.WeaverIMClient;
+import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.task.EtLoginService;
 
 import java.io.File;
@@ -48,6 +54,15 @@ public class StartProgram {
     public void start() throws IOException, InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app's IM service: Robolectric answers a bind with the binder registered for the component
+        // when the bind is made (a device creates WeaverService and hands on its onBind). ETeamsApplication's
+        // bind was made before this method and is answered with none (WeaverIMClient logs an NPE); the IM
+        // client binds again on its own when the launcher comes to the front, and then gets the service.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeaverService imService = Robolectric.setupService(WeaverService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeaverService.class),
+                imService.onBind(new Intent(app, WeaverService.class)));
         // The backend stand-in, reached through the app's own host setting, before the launcher starts.
         BackendStandIn backend = new BackendStandIn(BackendStore.seed()).start(Integer.getInteger("backend.port", 0));
         AppHost.point(backend);
@@ -55,12 +70,13 @@ public class StartProgram {
         try {
             Activity activity = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            System.out.println("IM client: " + imState());
             writeScreen(activity, new File("target/screen"));
             // -Dlogin=user:password logs in through the form; the answers come on the io threads.
             String login = System.getProperty("login");
             if (login != null && login.contains(":")) {
                 ((TextView) activity.findViewById(R.id.et_loginname)).setText(login.substring(0, login.indexOf(':')));
-                ((TextView) activity.findViewById(R.id.ed_password)).setText(login.substring(login.indexOf(':') + 1));
+                ((TextView) activity.findViewById(R.id.et_loginpwd)).setText(login.substring(login.indexOf(':') + 1));
                 activity.findViewById(R.id.btn_eteams_login).performClick();
                 for (int i = 0; i < 100; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -72,12 +88,24 @@ public class StartProgram {
                     }
                     Thread.sleep(50);
                 }
+                System.out.println("IM client: " + imState() + ", " + WeaverIMClient.getInstance().getConnectionStatus());
                 writeScreen(activity, new File("target/screen-login"));
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 System.out.println("next activity: " + (next == null ? "none" : next.getComponent()));
             }
         } finally {
             backend.stop();
+        }
+    }
+
+    /** Whether WeaverIMClient holds the IM service's handler (it keeps it in a private field). */
+    private static String imState() {
+        try {
+            java.lang.reflect.Field handler = WeaverIMClient.class.getDeclaredField("mLibHandler");
+            handler.setAccessible(true);
+            return handler.get(WeaverIMClient.getInstance()) != null ? "bound to WeaverService" : "not bound";
+        } catch (ReflectiveOperationException e) {
+            return e.toString();
         }
     }
 

@@ -432,6 +432,10 @@ public abstract class BaseFragment extends ImmersionFragment {
         }
     }
 
+    @Override
+    public void initImmersionBar() {
+    }
+
     protected void setStatusBarColor(String color) {
         ImmersionBarUtils.setStatusBarColor(this, color);
     }

@@ -55,6 +55,6 @@ public class CacheAPI {
                         }
                     }
                     callback.onResponse(value);
-                }, Throwable::printStackTrace);
+                }, e -> callback.onError(String.valueOf(e.getMessage())));
     }
 }

@@ -10,7 +10,7 @@ public class FormFieldOption implements Serializable {
     private String id;
     private long createTime;
     private EmployeeInfo creator;
-    private String field;
+    private FormField field;
     private boolean delete;
     private boolean other;
     private String name;
@@ -45,11 +45,11 @@ public class FormFieldOption implements Serializable {
         this.creator = creator;
     }
 
-    public String getField() {
+    public FormField getField() {
         return field;
     }
 
-    public void setField(String field) {
+    public void setField(FormField field) {
         this.field = field;
     }
 

@@ -83,6 +83,8 @@ public class ShadowIMEngine {
     private static final class StoredGroup {
         String id;
         String name;
+        String announce = "";
+        int msgSetting;
         int type;
         String hostCid;
         String hostUid;
@@ -92,6 +94,8 @@ public class ShadowIMEngine {
             JSONObject o = new JSONObject();
             o.put("group_id", id);
             o.put("name", name);
+            o.put("announce", announce);
+            o.put("msg_setting", msgSetting);
             o.put("type", type);
             o.put("host_cid", hostCid);
             o.put("host_uid", hostUid);
@@ -961,17 +965,79 @@ public class ShadowIMEngine {
         return postSafely(answer);
     }
 
+    /** groupIds: {"groups":[{"groupid"}]}, as the client sends them (IMUtils.getGroupIdsJson). */
     @Implementation
-    protected boolean GetGroupInfo(long reqId, long groupType, long date, String groupId) throws JSONException {
+    protected boolean GetGroupInfo(long reqId, long groupType, long date, String groupIds) throws JSONException {
         JSONArray datas = new JSONArray();
+        JSONArray wanted = new JSONObject(groupIds).optJSONArray("groups");
         synchronized (ShadowIMEngine.class) {
-            StoredGroup g = GROUPS.get(groupId);
-            if (g != null) {
-                datas.put(g.toJson());
+            for (int i = 0; wanted != null && i < wanted.length(); i++) {
+                StoredGroup g = GROUPS.get(wanted.getJSONObject(i).optString("groupid"));
+                if (g != null) {
+                    datas.put(g.toJson());
+                }
             }
         }
         JSONObject answer = reply(1208, reqId, 0);
         answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    /** info: {"groupinfo":{"groupname" / "announce" / "msg_setting"}}, from a member of the group. */
+    @Implementation
+    protected boolean ModifyGroupInfo(long reqId, String groupId, long groupType, String info) throws JSONException {
+        JSONObject groupInfo = new JSONObject(info).optJSONObject("groupinfo");
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (!connected || g == null || !g.members.containsKey(myUid) || groupInfo == null) {
+                return postSafely(reply(1204, reqId, connected ? -1 : 10003));
+            }
+            g.name = groupInfo.optString("groupname", g.name);
+            g.announce = groupInfo.optString("announce", g.announce);
+            g.msgSetting = groupInfo.optInt("msg_setting", g.msgSetting);
+        }
+        return postSafely(reply(1204, reqId, 0));
+    }
+
+    /** Adds users ({"users":[{"cid","uid"}]}) to a group the caller is in; answers who was added. */
+    @Implementation
+    protected boolean InviteToGroup(long reqId, String groupId, long groupType, String users) throws JSONException {
+        return changeMembers(1201, reqId, groupId, users, true);
+    }
+
+    /** Removes users ({"users":[{"cid","uid"}]}) from a group the caller is in; answers who was removed. */
+    @Implementation
+    protected boolean KickGroupMember(long reqId, String groupId, long groupType, String users) throws JSONException {
+        return changeMembers(1203, reqId, groupId, users, false);
+    }
+
+    private static boolean changeMembers(int type, long reqId, String groupId, String users, boolean add)
+            throws JSONException {
+        JSONArray list = new JSONObject(users).optJSONArray("users");
+        JSONArray success = new JSONArray();
+        JSONArray fail = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (!connected || g == null || !g.members.containsKey(myUid) || list == null) {
+                return postSafely(reply(type, reqId, connected ? -1 : 10003));
+            }
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject u = list.getJSONObject(i);
+                String uid = u.optString("uid");
+                boolean member = g.members.containsKey(uid);
+                if (add && !member) {
+                    g.members.put(uid, u.optString("cid"));
+                    success.put(u);
+                } else if (!add && member) {
+                    g.members.remove(uid);
+                    success.put(u);
+                } else {
+                    fail.put(u);
+                }
+            }
+        }
+        JSONObject answer = reply(type, reqId, 0);
+        answer.put("datas", new JSONObject().put("group_id", groupId).put("success", success).put("fail", fail));
         return postSafely(answer);
     }
 

@@ -8,7 +8,7 @@
  * use: work from 09:00 to 18:00, Monday to Friday), appeals and their handling by the appellant's
  * superior or, without one, by the tenant's administrators (records "attendAppeal"), the location
  * track (records "orbitReport"), the statistics counted from the time cards, and the personal
- * check-in/out reminders (records "attendRemind").
+ * check-in/out reminders (records "attendRemind"), and the login log counted from the logins kept.
  * Schedule (ScheduleService, read by ScheduleManage): schedules (records "agenda") created, listed
  * for their creator and the people they are shared with, shown, changed, deleted and checked for
  * conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions. Notes
@@ -53,6 +53,120 @@ final class AttendanceEndpoints {
         registerReminds(server, store);
         registerSchedules(server, store);
         registerNotes(server, store);
+        registerLoginLog(server, store);
+    }
+
+    // ---------------------------------------------------------------- login log
+
+    /**
+     * The login log (LoginLogActivity, LoginLogStatisticalListActivity, ReportUrgeActivity through
+     * AttendanceManage): the logins that BackendStore.logins kept, counted per person between
+     * beginDate and endDate for the people asked about: "allNormalUser" (the tenant's active users),
+     * "mine,directSubordinate" (the asking user "id" and those whose superior that user is), or the
+     * given employeeIds.
+     */
+    private static void registerLoginLog(BackendStandIn server, BackendStore store) {
+        server.on("app/logs/loginLogStatic.json", (call, session) -> {
+            List<User> people = loginLogPeople(store, call, session);
+            List<JSONObject> times = loginTimes(store, people, call);
+            long count = 0;
+            for (JSONObject entry : times) {
+                count += entry.getInt("loginTimes");
+            }
+            JSONArray mine = new JSONArray();
+            User me = store.users.get(call.param("id", session.user.id));
+            if (me != null) {
+                List<User> justMe = new ArrayList<>();
+                justMe.add(me);
+                List<JSONObject> myTimes = loginTimes(store, justMe, call);
+                mine.put(myTimes.isEmpty() ? new JSONObject().put("id", me.id).put("username", me.name)
+                        .put("loginTimes", 0) : myTimes.get(0));
+            }
+            return new JSONObject().put("loginEmployeeCount", times.size())
+                    .put("unLoginEmployeeCount", people.size() - times.size())
+                    .put("loginTimesCount", count).put("loginTimes", new JSONArray(times))
+                    .put("myLoginTimes", mine);
+        });
+        server.on("app/logs/loginLogStaticDetail.json", (call, session) -> new JSONObject().put("loginTimes",
+                new JSONArray(page(loginTimes(store, loginLogPeople(store, call, session), call), call))));
+        server.on("app/logs/unloginLogStaticDetail.json", (call, session) -> {
+            List<User> people = loginLogPeople(store, call, session);
+            List<String> loggedIn = new ArrayList<>();
+            for (JSONObject entry : loginTimes(store, people, call)) {
+                loggedIn.add(entry.getString("id"));
+            }
+            List<JSONObject> absent = new ArrayList<>();
+            for (User user : people) {
+                if (!loggedIn.contains(user.id)) {
+                    absent.add(TaskEndpoints.user(store, user.id));
+                }
+            }
+            return new JSONObject().put("unLoginTimes", new JSONArray(page(absent, call)));
+        });
+    }
+
+    private static List<User> loginLogPeople(BackendStore store, Call call, Session session) {
+        String asking = call.param("id", session.user.id);
+        List<String> ids = call.param("employeeIds") == null ? null
+                : java.util.Arrays.asList(call.param("employeeIds").split(","));
+        String type = call.param("type", "");
+        List<User> people = new ArrayList<>();
+        for (User user : store.usersOf(session.tenantKey)) {
+            boolean asked = ids != null ? ids.contains(user.id)
+                    : type.contains("allNormalUser") ? "normal".equals(user.status)
+                    : (type.contains("mine") && user.id.equals(asking))
+                    || (type.contains("directSubordinate") && asking.equals(user.superiorId));
+            if (asked) {
+                people.add(user);
+            }
+        }
+        return people;
+    }
+
+    /** {id, username, loginTimes, operateTime (the last), iP, client} of each person who logged in, most logins first. */
+    private static List<JSONObject> loginTimes(BackendStore store, List<User> people, Call call) throws JSONException {
+        long from = dateTime(call.param("beginDate"), 0);
+        long to = dateTime(call.param("endDate"), Long.MAX_VALUE);
+        List<JSONObject> times = new ArrayList<>();
+        for (User user : people) {
+            int count = 0;
+            BackendStore.Login last = null;
+            for (BackendStore.Login login : store.logins) {
+                if (login.userId.equals(user.id) && login.time >= from && login.time <= to) {
+                    count++;
+                    last = login;
+                }
+            }
+            if (last != null) {
+                times.add(new JSONObject().put("id", user.id).put("username", user.name).put("loginTimes", count)
+                        .put("operateTime", last.time).put("iP", last.ip).put("client", last.client));
+            }
+        }
+        times.sort((a, b) -> b.optInt("loginTimes") - a.optInt("loginTimes"));
+        return times;
+    }
+
+    /** "yyyy-MM-dd" (the start of the day) or "yyyy-MM-dd HH:mm:ss"; none: def. */
+    private static long dateTime(String text, long def) {
+        if (text == null || text.isEmpty()) {
+            return def;
+        }
+        try {
+            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.US)
+                    .parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException("bad date " + text, e);
+        }
+    }
+
+    /** The page pageNo (from 1) of pageSize entries; all when the app sends no paging. */
+    private static <T> List<T> page(List<T> list, Call call) {
+        int size = TaskEndpoints.parseInt(call.param("pageSize"), 0);
+        if (size <= 0) {
+            return list;
+        }
+        int from = Math.min(list.size(), (TaskEndpoints.parseInt(call.param("pageNo"), 1) - 1) * size);
+        return list.subList(from, Math.min(list.size(), from + size));
     }
 
     // ---------------------------------------------------------------- checks

@@ -38,6 +38,10 @@ public class BackendStandIn {
         public JSONObject json;
         public JSONArray jsonArray;
         public String sessionId;
+        /** The address the call came from. */
+        public String remoteAddress;
+        /** The file parts of a multipart call: part name -> {file name, bytes}. */
+        public final Map<String, Object[]> files = new LinkedHashMap<>();
 
         Call(String method, String path) {
             this.method = method;
@@ -81,6 +85,8 @@ public class BackendStandIn {
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    /** The message-center socket, started with the first login that names it. */
+    private MessageCenterSocket socket;
 
     public BackendStandIn(BackendStore store) {
         this.store = store;
@@ -132,10 +138,29 @@ public class BackendStandIn {
     }
 
     public synchronized void stop() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /** The address of the message-center socket (/mc) that a login hands the app as its socket service. */
+    public synchronized String socketService() {
+        if (socket == null) {
+            socket = MessageCenterSocket.open(store);
+        }
+        return "http://127.0.0.1:" + socket.getPort();
+    }
+
+    /** Sends the user's waiting message-center messages to the user's open sockets. */
+    public synchronized void push(BackendStore.User user) {
+        if (socket != null) {
+            socket.deliver(user);
         }
     }
 
@@ -158,14 +183,18 @@ public class BackendStandIn {
             Call call = new Call(exchange.getRequestMethod(), path);
             readParams(exchange.getRequestURI().getRawQuery(), call.params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            byte[] raw = readAll(exchange.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                readParts(raw, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), call);
+            } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 readParams(text, call.params);
             } else if (text.startsWith("{")) {
                 call.json = new JSONObject(text);
             } else if (text.startsWith("[")) {
                 call.jsonArray = new JSONArray(text);
             }
+            call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             call.sessionId = call.params.get("jsessionid");
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             if (call.sessionId == null && cookie != null) {
@@ -205,8 +234,10 @@ public class BackendStandIn {
             status = 500;
             body = actionMsg(500, String.valueOf(e));
         }
-        byte[] bytes = String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a file's bytes go as they are
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+                : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -263,6 +294,48 @@ public class BackendStandIn {
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             into.put(name, value);
         }
+    }
+
+    /** The parts of a multipart/form-data body: files into call.files, plain fields into call.params. */
+    private static void readParts(byte[] raw, String boundary, Call call) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(raw, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(raw, delimiter, headersStart);
+            int headersEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                return;
+            }
+            String headers = new String(raw, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(raw, headersEnd + 4, next - 2);
+            String name = headerValue(headers, "name");
+            String filename = headerValue(headers, "filename");
+            if (name != null && filename != null) {
+                call.files.put(name, new Object[]{filename, content});
+            } else if (name != null) {
+                call.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
+            }
+            if (j == pattern.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

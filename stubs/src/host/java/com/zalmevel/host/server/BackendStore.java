@@ -205,6 +205,8 @@ public class BackendStore {
         public int unreadInvitations;
         /** openId -> third-party type, for accounts bound to a QQ/Weibo/WeChat id */
         public final Map<String, String> thirdAccounts = new LinkedHashMap<>();
+        /** message-center messages ({list:{content}}) that the user's socket has not been sent yet */
+        public final List<JSONObject> socketMessages = new ArrayList<>();
 
         User(String id, String primaryId) {
             this.id = id;
@@ -233,6 +235,21 @@ public class BackendStore {
         }
     }
 
+    /** One login: who, when, from which client (the device the login form names) and address. */
+    public static class Login {
+        public final String userId;
+        public final long time;
+        public final String client;
+        public final String ip;
+
+        public Login(String userId, long time, String client, String ip) {
+            this.userId = userId;
+            this.time = time;
+            this.client = client;
+            this.ip = ip;
+        }
+    }
+
     private final AtomicLong ids = new AtomicLong(1000);
     /** The modules a new team starts with. */
     public final List<TenantModule> moduleTemplate = new ArrayList<>();
@@ -247,6 +264,12 @@ public class BackendStore {
     /** Sign-ups waiting for their code, by key. */
     public final Map<String, Signup> signups = new LinkedHashMap<>();
     public final List<Application> applications = new ArrayList<>();
+    /** The bytes of the files uploaded with documents, by file id. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The built-in lists of a module's left menu (module -> {targetId, name}), in their order. */
+    public final Map<String, List<String[]>> leftMenus = new LinkedHashMap<>();
+    /** Every login that went through, oldest first (the login log). */
+    public final List<Login> logins = new ArrayList<>();
     /** People whose reset code was checked, who may now set a new password. */
     public final Set<String> verifiedResets = new LinkedHashSet<>();
     /** The app release that the server offers, {currentVersion, updateLog, forceUpdate, url}; none in the seed. */
@@ -443,6 +466,10 @@ public class BackendStore {
         store.messageTypes.put(25, new String[]{"delayEntity", "Delayed items"});
         store.messageTypes.put(26, new String[]{"teamShare", "Team share"});
         store.messageTypes.put(27, new String[]{"teamWorkProcess", "Team work"});
+        store.leftMenus.put("document", java.util.Arrays.asList(new String[]{"101", "Company documents"},
+                new String[]{"102", "Personal documents"}, new String[]{"103", "System documents"},
+                new String[]{"104", "Shared out"}, new String[]{"105", "Watched"},
+                new String[]{"106", "Subordinates' documents"}, new String[]{"107", "Shared with me"}));
         Tenant tenant = store.addTenant("Demo Team");
         String[][] modules = {{"111", "task", "Task"}, {"112", "mainline", "Project"},
                 {"113", "document", "Document"}, {"114", "workflow", "Approval"},

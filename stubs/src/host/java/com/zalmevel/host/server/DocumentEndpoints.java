@@ -22,6 +22,9 @@ import java.util.Map;
 
 final class DocumentEndpoints {
 
+    /** The root folder of the company documents (DocumentFragment's left menu 101). */
+    static final String COMPANY_FOLDER = "200";
+
     private DocumentEndpoints() {
     }
 
@@ -42,9 +45,33 @@ final class DocumentEndpoints {
                 return BackendStandIn.actionMsg(1, "filename is required");
             }
             Record record = create(server, store, session, filename, call.param("folderId"), call.param("document.id"));
-            record.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", filename)
+            String fileId = store.nextId();
+            record.data.put("docFile", new JSONObject().put("id", fileId).put("name", filename)
                     .put("refId", record.id).put("uploadTime", String.valueOf(record.created)));
+            for (Object[] part : call.files.values()) {
+                store.files.put(fileId, (byte[]) part[1]);
+            }
             return new JSONObject().put("document", documentJson(store, record));
+        });
+        // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes.
+        server.onPattern("dl/*", (call, session) -> {
+            for (Record record : store.records(session.tenantKey, "document")) {
+                JSONObject docFile = record.data.optJSONObject("docFile");
+                if (!record.data.optBoolean("deleted") && docFile != null && docFile.optString("id").equals(call.param("path0"))
+                        && store.files.containsKey(call.param("path0"))) {
+                    return store.files.get(call.param("path0"));
+                }
+            }
+            throw new BackendStandIn.Refused(404);
+        });
+        // The document list's left menu (DocumentFragment loads its first list from it).
+        server.on("app/km/moduleleftmenu.json", (call, session) -> {
+            JSONArray menus = new JSONArray();
+            for (String[] menu : store.leftMenus.getOrDefault(call.param("module", ""), new ArrayList<>())) {
+                menus.put(new JSONObject().put("targetId", menu[0]).put("name", menu[1]).put("type", "1")
+                        .put("status", true).put("order", menus.length() + 1));
+            }
+            return new JSONObject().put("leftMenus", menus);
         });
         server.on("app/documents/search.json", (call, session) -> {
             JSONObject sent = call.json == null ? new JSONObject() : call.json;
@@ -61,7 +88,8 @@ final class DocumentEndpoints {
                         || !TaskEndpoints.belongs(record, session.user.id, type)) {
                     continue;
                 }
-                if (folderId != null && !folderId.isEmpty() && !folderId.equals(record.data.optString("folderId"))) {
+                // a document made without a folder stands in the company documents' root folder
+                if (folderId != null && !folderId.isEmpty() && !folderId.equals(record.data.optString("folderId", COMPANY_FOLDER))) {
                     continue;
                 }
                 matching.add(0, record);

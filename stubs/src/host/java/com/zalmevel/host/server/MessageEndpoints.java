@@ -2,7 +2,8 @@
  * Stand-in for the app's REST backend (host-only, not part of the app): the endpoints of the
  * message jobs, answered from what BackendStore holds and what the app sends. An urge
  * (UrgeService app/remind/sendRemindMessage) leaves a "remind" record for each employee named,
- * which that employee's remind list (RemaindMange blog-message/*) shows until it is marked read.
+ * which that employee's remind list (RemaindMange blog-message/*) shows until it is marked read,
+ * and a message for the employee's message-center socket (MessageCenterSocket).
  * Placards (PlacardService): a published placard is unread for everyone of the tenant but its
  * creator until each one reads it. Also the search and social jobs: the full-text search over
  * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
@@ -102,6 +103,15 @@ final class MessageEndpoints {
                 remind.data.put("module", call.param("type", "")).put("refId", call.param("targetId", ""))
                         .put("targetName", targetName).put("message", call.param("content", ""))
                         .put("read", false);
+                // the receiver's message center hears of it through its socket (an unread remind)
+                receiver.socketMessages.add(new JSONObject().put("list", new JSONObject().put("content",
+                        new JSONObject().put("id", remind.id).put("type", com.zalmevel.teams.model.mc.McConstants.UnreadRemind)
+                                .put("message", call.param("content", "")).put("createTime", remind.created)
+                                .put("read", false)
+                                .put("sender", new JSONObject().put("id", session.user.id).put("name", session.user.name))
+                                .put("target", new JSONObject().put("id", call.param("targetId", ""))
+                                        .put("name", targetName).put("module", call.param("type", ""))))));
+                server.push(receiver);
             }
             return BackendStandIn.actionMsg(0, null);
         });

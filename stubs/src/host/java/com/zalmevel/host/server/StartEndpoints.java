@@ -31,14 +31,14 @@ final class StartEndpoints {
             if (user == null || !user.passwordIs(call.param("password"))) {
                 return refused();
             }
-            return login(store, user, call);
+            return login(server, store, user, call);
         });
         server.onOpen("appThird/thirdLogin.json", (call, session) -> {
             User user = store.findByOpenId(call.param("openId"));
             if (user == null) {
                 return new JSONObject().put("succeed", false).put("noAuthAccount", true);
             }
-            return login(store, user, call);
+            return login(server, store, user, call);
         });
         server.onOpen("appThird/bindAccount.json", (call, session) -> {
             User user = store.findByAccount(call.param("account"));
@@ -46,7 +46,7 @@ final class StartEndpoints {
                 return refused();
             }
             user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
-            return login(store, user, call);
+            return login(server, store, user, call);
         });
         server.onOpen("appThird/skipBindAccount.json", (call, session) -> {
             // A user of its own, in no team yet: the app then offers to create or join one.
@@ -57,7 +57,7 @@ final class StartEndpoints {
                 user = store.addUser(null, call.param("thirdType") + store.nextId(), null, nickname);
                 user.thirdAccounts.put(call.param("openId"), call.param("thirdType"));
             }
-            return login(store, user, call);
+            return login(server, store, user, call);
         });
         server.onOpen("advice/bind.json", (call, session) -> {
             User user = store.users.get(call.param("employeeId"));
@@ -129,7 +129,7 @@ final class StartEndpoints {
             if (target == null || !target.primaryId.equals(session.user.primaryId)) {
                 return BackendStandIn.actionMsg(1, null).put("succeed", false);
             }
-            return login(store, target, call).put("avatar", "");
+            return login(server, store, target, call).put("avatar", "");
         });
         server.on("teamsLogout", (call, session) -> {
             store.closeSession(session);
@@ -212,7 +212,7 @@ final class StartEndpoints {
         return BackendStandIn.actionMsg(1, null).put("succeed", false).put("needBindDevice", false);
     }
 
-    private static JSONObject login(BackendStore store, User user, BackendStandIn.Call call)
+    private static JSONObject login(BackendStandIn server, BackendStore store, User user, BackendStandIn.Call call)
             throws JSONException {
         if (!"normal".equals(user.status)) {
             return refused();
@@ -222,6 +222,8 @@ final class StartEndpoints {
                     .put("needBindDevice", true);
         }
         Session session = store.openSession(user);
+        store.logins.add(new BackendStore.Login(user.id, System.currentTimeMillis(), call.param("adviceInfo", ""),
+                call.remoteAddress));
         Tenant tenant = store.tenants.get(user.tenantKey);
         return new JSONObject()
                 .put("succeed", true)
@@ -233,7 +235,7 @@ final class StartEndpoints {
                 .put("tenantKey", tenant == null ? "" : tenant.key)
                 .put("tenantName", tenant == null ? "" : tenant.name)
                 .put("roles", user.roles)
-                .put("socketService", "")
+                .put("socketService", server.socketService())
                 .put("imGid", tenant == null ? "" : tenant.key)
                 .put("imCid", user.id)
                 .put("imAppKey", tenant == null ? "" : tenant.imAppKey)

@@ -210,14 +210,77 @@ final class TaskEndpoints {
             }
         }
         registerMainlines(server, store);
-        registerSavedSearches(server, store);
+        registerLeftMenus(server, store, registerSavedSearches(server, store));
+    }
+
+    /** The built-in lists of the task and the project list menus (targetId, name), in menu order. */
+    private static final String[][] TASK_LISTS = {{"101", "My tasks"}, {"102", "Watched tasks"},
+            {"103", "Subordinates' tasks"}, {"104", "Shared to me"}, {"105", "Finished tasks"}, {"106", "All tasks"}};
+    private static final String[][] MAINLINE_LISTS = {{"301", "My projects"}, {"302", "Watched projects"},
+            {"303", "Subordinates' projects"}, {"304", "Shared projects"}, {"305", "Finished projects"},
+            {"306", "All projects"}};
+
+    /**
+     * The list menus of the task and project lists (MainlineManage.queryLeftMenu, form field module): the
+     * built-in lists (type "1"), then the user's saved searches of that list (type "2"); project searches
+     * are saved through app/mainline/saveAdvCondition.json into the same saved searches as the tasks'.
+     */
+    private static void registerLeftMenus(BackendStandIn server, BackendStore store, List<JSONObject> saved) {
+        server.on("app/moduleleftmenu/queryAllLeftMenus.json", (call, session) -> {
+            String module = call.param("module", "");
+            String[][] lists = "task".equals(module) ? TASK_LISTS : "mainline".equals(module) ? MAINLINE_LISTS : null;
+            if (lists == null) {
+                return BackendStandIn.actionMsg(1, "no menu of module " + module);
+            }
+            JSONArray menus = new JSONArray();
+            for (String[] list : lists) {
+                menus.put(new JSONObject().put("targetId", list[0]).put("name", list[1]).put("type", "1")
+                        .put("status", true).put("order", menus.length() + 1));
+            }
+            String sourceType = "task".equals(module) ? "taskList" : "mainlineList";
+            for (JSONObject condition : saved) {
+                if (condition.getString("userId").equals(session.user.id)
+                        && condition.getString("sourceType").equals(sourceType)) {
+                    menus.put(new JSONObject().put("targetId", condition.getString("id"))
+                            .put("name", condition.getString("name")).put("type", "2").put("status", true)
+                            .put("order", menus.length() + 1));
+                }
+            }
+            return new JSONObject().put("leftMenus", menus);
+        });
+        server.on("app/mainline/saveAdvCondition.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("advCondition");
+            String name = sent == null ? "" : sent.optString("name").trim();
+            if (name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "name is required");
+            }
+            if (findCondition(saved, session, sent.optString("sourceType"), name) != null) {
+                return BackendStandIn.actionMsg(1, "a search named " + name + " exists");
+            }
+            JSONObject condition = new JSONObject().put("id", store.nextId())
+                    .put("userId", session.user.id).put("name", name).put("sourceType", sent.optString("sourceType"))
+                    .put("content", sent.optString("content")).put("formLinkId", sent.optString("formLinkId"));
+            saved.add(condition);
+            return new JSONObject().put("advCondition", condition);
+        });
+        server.on("app/mainline/queryAdvConditions.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json.optJSONObject("advCondition");
+            JSONArray mine = new JSONArray();
+            for (JSONObject condition : saved) {
+                if (condition.getString("userId").equals(session.user.id)
+                        && condition.getString("sourceType").equals(sent.optString("sourceType"))) {
+                    mine.put(condition);
+                }
+            }
+            return new JSONObject().put("advConditions", mine);
+        });
     }
 
     /**
      * Saved advanced searches (taskAdvCondition): by user, each with a name unique for its source type
      * ("taskList", ...) and the condition content as the app wrote it.
      */
-    private static void registerSavedSearches(BackendStandIn server, BackendStore store) {
+    private static List<JSONObject> registerSavedSearches(BackendStandIn server, BackendStore store) {
         List<JSONObject> saved = new ArrayList<>();
         server.on("app/tasks/saveTaskAdvCondition.json", (call, session) -> {
             JSONObject sent = call.json == null ? null : call.json.optJSONObject("taskAdvCondition");
@@ -261,6 +324,7 @@ final class TaskEndpoints {
             }
             return new JSONObject().put("advConditions", mine);
         });
+        return saved;
     }
 
     private static JSONObject findCondition(List<JSONObject> saved, Session session, String sourceType, String name)
@@ -308,12 +372,50 @@ final class TaskEndpoints {
         });
     }
 
-    /** app/mainline/{id}.json: the project with its task counts. */
+    /**
+     * app/mainline/{id}.json: the project with its task counts; a call with propertyName (MainlineManage
+     * .modifyMainlineInfo: mainline.name, .description, .status, .icon, .locked, or .startTime / .endTime as
+     * yyyy-MM-dd) changes that property, which only the project's manager or creator may do.
+     */
     static void serveMainline(BackendStandIn server, BackendStore store, String id) {
         server.on("app/mainline/" + id + ".json", (call, session) -> {
             Record record = store.records.get(id);
             if (record == null || !record.tenantKey.equals(session.tenantKey)) {
                 return BackendStandIn.actionMsg(1, "no project " + id);
+            }
+            String property = call.param("propertyName");
+            if (property != null) {
+                if (!session.user.id.equals(record.managerId) && !session.user.id.equals(record.creatorId)) {
+                    return BackendStandIn.actionMsg(1, "only the project's manager may change it");
+                }
+                String value = call.param("mainline." + property);
+                if (value == null) {
+                    return BackendStandIn.actionMsg(1, "no value for " + property);
+                }
+                switch (property) {
+                    case "name":
+                    case "description":
+                    case "icon":
+                        record.data.put(property, value);
+                        break;
+                    case "status":
+                        record.data.put("status", value);
+                        record.finished = "close".equals(value);
+                        break;
+                    case "locked":
+                        record.data.put("locked", Boolean.parseBoolean(value));
+                        break;
+                    case "startTime":
+                    case "endTime":
+                        try {
+                            record.data.put(property, new java.text.SimpleDateFormat("yyyy-MM-dd").parse(value).getTime());
+                        } catch (java.text.ParseException e) {
+                            return BackendStandIn.actionMsg(1, "bad date " + value);
+                        }
+                        break;
+                    default:
+                        return BackendStandIn.actionMsg(1, "can't change " + property);
+                }
             }
             return new JSONObject().put("mainline", mainlineJson(store, session, record));
         });

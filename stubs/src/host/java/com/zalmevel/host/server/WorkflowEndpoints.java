@@ -499,6 +499,12 @@ final class WorkflowEndpoints {
                 .put("formData", record.data.optString("formData"))
                 .put("serNum", record.id)
                 .put("isDraft", "draft".equals(record.data.optString("status")));
+        if (record.data.has("map")) {
+            json.put("map", record.data.getJSONObject("map"));
+        }
+        if (!record.data.optString("formId").isEmpty()) {
+            json.put("formInfo", new JSONObject().put("id", record.data.getString("formId")));
+        }
         if (record.data.has("entruster")) {
             json.put("entruster", record.data.getString("entruster"));
         }

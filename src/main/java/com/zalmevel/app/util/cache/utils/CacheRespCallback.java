@@ -30,4 +30,8 @@ public abstract class CacheRespCallback<T> {
     }
 
     public abstract void onResponse(T t);
+
+    /** The value could not be read; handed on like onResponse. */
+    public void onError(String errorinfo) {
+    }
 }

@@ -325,6 +325,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- RecyclerView.Adapter ----
 
+    /** A row's id is its position, so that setHasStableIds(true) keeps rows apart. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) {

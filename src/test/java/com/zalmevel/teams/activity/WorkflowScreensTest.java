@@ -1,0 +1,125 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.BaseFlowManageCallback;
+import com.zalmevel.teams.logic.FormManage;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.TargetStatisticalManage;
+import com.zalmevel.teams.logic.WorkflowManage;
+import com.zalmevel.teams.model.FlowRequest;
+import com.zalmevel.teams.model.FormInfo;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The workflow screens: the approvals list and the efficiency statistics, over requests made on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowScreensTest extends BackendTestCase {
+
+    private BackendStore.User demo;
+
+    @Before
+    public void logIn() throws Exception {
+        FreshManages.reset(WorkflowManage.class, FormManage.class, TargetStatisticalManage.class);
+        demo = loginDemo();
+    }
+
+    /** A request of the given form waiting on the given approver, made as the new-request screen makes it. */
+    private String request(String name, String formId, BackendStore.User approver) throws Exception {
+        final AtomicReference<FlowRequest> saved = new AtomicReference<>();
+        WorkflowManage manage = WorkflowManage.getInstance(app);
+        manage.regFlowManageListener(new BaseFlowManageCallback() {
+            @Override
+            public void onWorkflowSaveSuccess(String str, FlowRequest data) {
+                saved.set(data);
+            }
+        });
+        FlowRequest request = new FlowRequest();
+        request.setId(String.valueOf(WorkflowManage.generateID()));
+        request.setName(name);
+        FormInfo form = new FormInfo();
+        form.setId(formId);
+        request.setFormInfo(form);
+        JSONArray steps = new JSONArray().put(new JSONObject().put("flowOperators", new JSONArray()
+                .put(new JSONObject().put("operator", new JSONObject().put("id", approver.id)))));
+        manage.requestFlow(request.getId(), request, steps);
+        await(() -> saved.get() != null);
+        return saved.get().getId();
+    }
+
+    /** The window's views, measured and laid out as on a phone screen (lists make their rows on layout). */
+    private static View laidOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The efficiency screen lists the forms whose requests were finished this month, not the others. */
+    @Test
+    public void efficiencyScreenShowsFinishedForms() throws Exception {
+        String travel = request("Trip to Paris", "travel", demo);
+        request("New monitor", "purchase", demo);
+        final AtomicInteger approved = new AtomicInteger();
+        WorkflowManage.getInstance(app).regFlowManageListener(new BaseFlowManageCallback() {
+            @Override
+            public void onWorkflowApproveSuccess(long callBackId) {
+                approved.incrementAndGet();
+            }
+        });
+        WorkflowManage.getInstance(app).approveFlow(1, travel, "ok", null, null, null);
+        await(() -> approved.get() == 1);
+
+        WorkflowEfficiencyActivity activity = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
+                new Intent(app, WorkflowEfficiencyActivity.class)).setup().get();
+        View rows = activity.findViewById(R.id.workflow_efficiency_bottom_linearlayout);
+        await(() -> shows(rows, "travel"));
+        assertFalse(shows(rows, "purchase"));
+    }
+
+    /** The approvals list (workflow tab) shows the requests that wait on the user, not another's. */
+    @Test
+    public void approvalsListShowsWhatWaitsOnMe() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        request("Trip to Paris", "travel", demo);
+        request("New monitor", "purchase", boss);
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
+        OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> shows(laidOut(activity), "Trip to Paris"));
+        assertFalse(shows(laidOut(activity), "New monitor"));
+    }
+}

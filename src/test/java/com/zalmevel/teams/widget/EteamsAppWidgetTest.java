@@ -1,0 +1,61 @@
+package com.zalmevel.teams.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.model.msg.MessageEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The home widget with counts: a pushed home-page entity (the broadcast the message socket sends)
+ * reaches the widget through its manifest entry and updates the counter of its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EteamsAppWidgetTest.ProviderUpdates.class)
+public class EteamsAppWidgetTest extends BackendTestCase {
+
+    /**
+     * The widget updates all its placed widgets at once (updateAppWidget by provider), which
+     * Robolectric's AppWidgetManager leaves undone; as on a device, it goes to each placed widget.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @Test
+    public void pushedCountShowsOnWidget() throws Exception {
+        loginDemo();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
+
+        MessageEntity tasks = new MessageEntity();
+        tasks.setType(7);
+        tasks.setNumber(3);
+        app.sendBroadcast(new Intent("com.zalmevel.teams.action.homepage.entity")
+                .putExtra("HOMEPAGE_ENTITY_OBJECT", tasks));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        View widget = shadowOf(manager).getViewFor(widgetId);
+        assertEquals("3", ((TextView) widget.findViewById(R.id.mytaskcount)).getText().toString());
+    }
+}
