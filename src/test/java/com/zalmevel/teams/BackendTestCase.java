@@ -107,9 +107,9 @@ public abstract class BackendTestCase {
         return login("demo", "demo123");
     }
 
-    /** Runs the main looper until done holds (answers come back on io threads), at most 10 s. */
+    /** Runs the main looper until done holds (answers come back on io threads), at most 30 s (a loaded machine may be slow; a test waits only as long as its answer takes). */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

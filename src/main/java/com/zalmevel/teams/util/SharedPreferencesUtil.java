@@ -525,7 +525,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getImResourceHost() {
-        return ServerEnum.formal.socketResourceHost;
+        String url = getString(ETeamsApplication.getInstance(), KEY_HOST_SOCKETRESOURCEURL);
+        return TextUtils.isEmpty(url) ? ServerEnum.formal.socketResourceHost : url;
     }
 
     public static void saveNoAuthDownloadHost(String host) {

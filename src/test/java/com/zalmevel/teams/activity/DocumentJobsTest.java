@@ -95,8 +95,12 @@ public class DocumentJobsTest extends BackendTestCase {
         Intent share = new Intent(Intent.ACTION_SEND).setClass(app, UploadDocumentActivity.class)
                 .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         UploadDocumentActivity activity = Robolectric.buildActivity(UploadDocumentActivity.class, share).setup().get();
+        // the process-wide IM client of an earlier test may bind its service here too: take the upload's start
         Intent upload = shadowOf(activity).getNextStartedService();
-        assertEquals(UploadDocumentService.class.getName(), upload.getComponent().getClassName());
+        while (upload != null && !UploadDocumentService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(activity).getNextStartedService();
+        }
+        assertNotNull("upload started", upload);
         Robolectric.buildService(UploadDocumentService.class, upload).create().startCommand(0, 1);
 
         await(() -> !store.records(demo.tenantKey, "document").isEmpty());

@@ -2,8 +2,8 @@
  * Stand-in for the app's REST backend (host-only, not part of the app): points the running app at
  * a BackendStandIn through the app's own host setting, the way a changed server address reaches
  * it: the KEY_HOST_URL / KEY_HOST_DOC / KEY_HOST_ROOM / KEY_HOST_PROJECT / KEY_IM_UPLOAD_HOST /
- * KEY_HOST_SOCKETURL (the IM host: its token call) / KEY_NO_AUTH_DOWNLOAD_URL_HOST (file downloads)
- * preferences (SharedPreferencesUtil) and RetrofitHelper's host setters.
+ * KEY_HOST_SOCKETURL (the IM host: its token call) / KEY_HOST_SOCKETRESOURCEURL (the IM resource
+ * host) / KEY_NO_AUTH_DOWNLOAD_URL_HOST (file downloads) preferences (SharedPreferencesUtil) and RetrofitHelper's host setters.
  */
 package com.zalmevel.host.server;
 
@@ -23,6 +23,7 @@ public final class AppHost {
         SharedPreferencesUtil.saveProjectHost(url);
         SharedPreferencesUtil.saveImUploadHost(url);
         SharedPreferencesUtil.saveImHost(url);
+        SharedPreferencesUtil.saveImResourceHost(url);
         SharedPreferencesUtil.saveNoAuthDownloadHost(url);
         RetrofitHelper.setHOST(url);
         RetrofitHelper.setDocHOST(url);
