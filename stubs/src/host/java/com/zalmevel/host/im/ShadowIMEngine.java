@@ -135,6 +135,8 @@ public class ShadowIMEngine {
         TRANSPORTS.clear();
         callbackTarget = null;
         callbackMethod = null;
+        // a fresh callback thread too: one still busy with an earlier test's callback must not hold up this one's
+        callbackThread = null;
         myUid = null;
         myCid = null;
         connected = false;
