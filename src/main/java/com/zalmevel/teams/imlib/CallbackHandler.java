@@ -106,7 +106,7 @@ import org.json.JSONObject;
 /**
  * Routes JSON callback messages to parsers by their "imcbtype" code. It also holds process-wide
  * state for those parsers: the logged-in user, callbacks waiting by sequence id, and the
- * error-code text table. All of this state is static and unsynchronized.
+ * error-code text table. All of this state is static; only the callback table is synchronized.
  */
 public class CallbackHandler {
 
@@ -123,8 +123,8 @@ public class CallbackHandler {
 
     /**
      * Holds callbacks by sequence id. Nothing here removes an entry on its own; each one stays
-     * until unregisterCallback is called for its key. There is no locking around this map, so
-     * callers on several threads must coordinate access themselves.
+     * until unregisterCallback is called for its key. Requests register from several threads while
+     * replies look up and remove on the callback thread, so every access holds the class lock.
      */
     private static final LongSparseArray<Object> mIpcCallbackProxyMap = new LongSparseArray<Object>();
 
@@ -435,7 +435,7 @@ public class CallbackHandler {
     /**
      * Returns null when nothing is registered under the key. The lookup does not remove the entry.
      */
-    public static Object getCallback(long key) {
+    public static synchronized Object getCallback(long key) {
         return mIpcCallbackProxyMap.get(key);
     }
 
@@ -443,18 +443,18 @@ public class CallbackHandler {
      * True means nothing is stored under this id, so the id is free to use. A key registered with
      * a null value also reads as free, because get returns null in both cases.
      */
-    public static boolean validateSeqId(long seqId) {
+    public static synchronized boolean validateSeqId(long seqId) {
         return mIpcCallbackProxyMap.get(seqId) == null;
     }
 
-    public static void registerCallback(long key, Object value) {
+    public static synchronized void registerCallback(long key, Object value) {
         // Putting a key that already exists replaces the earlier callback, which getCallback can
         // then no longer return.
         mIpcCallbackProxyMap.put(key, value);
         WLog.d("---- registerCallback, size: %d ----", mIpcCallbackProxyMap.size());
     }
 
-    public static void unregisterCallback(long key) {
+    public static synchronized void unregisterCallback(long key) {
         // Deleting a key that was never registered leaves the map unchanged.
         mIpcCallbackProxyMap.delete(key);
         WLog.d("---- unregisterCallback, size: %d ----", mIpcCallbackProxyMap.size());

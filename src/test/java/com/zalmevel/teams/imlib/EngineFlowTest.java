@@ -161,4 +161,37 @@ public class EngineFlowTest {
         assertEquals(gid, l.get(0).getGroup_id());
         assertEquals(1, l.get(0).getUnread_count());
     }
+
+    /**
+     * Requests register their callbacks from several threads (the IM service's binder threads) while
+     * replies are matched on the callback thread: none may be lost, or its caller waits for ever.
+     */
+    @Test
+    public void callbacksRegisteredFromManyThreadsAreAllFound() throws Exception {
+        final NativeClient client = NativeClient.getInstance();
+        final List<long[]> ids = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            final long[] mine = new long[500];
+            ids.add(mine);
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < mine.length; i++) {
+                    mine[i] = client.GetSeqId();
+                    CallbackHandler.registerCallback(mine[i], mine);
+                }
+            }));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (long[] mine : ids) {
+            for (long id : mine) {
+                assertSame(mine, CallbackHandler.getCallback(id));
+                CallbackHandler.unregisterCallback(id);
+            }
+        }
+    }
 }
