@@ -71,10 +71,12 @@ public class ArrangementsAndMemosTest {
         await(() -> names(shown.get()).contains("Buy printer paper"));
 
         // swiped as done (MemoListFragment.onSwipeListener), then deleted from the row's menu
-        Note note = find(shown.get(), "Buy printer paper");
+        // the list shown holds the row's own object: wait for the list that the stored change brings
+        List<Note> before = shown.get();
+        Note note = find(before, "Buy printer paper");
         note.setFinish(true);
         memoList.updateNote(4L, note);
-        await(() -> find(shown.get(), "Buy printer paper").isFinish());
+        await(() -> shown.get() != before && find(shown.get(), "Buy printer paper").isFinish());
         memoList.deleteNote(Collections.singletonList(find(shown.get(), "Buy printer paper")));
         await(() -> !names(shown.get()).contains("Buy printer paper"));
         memoList.noteList.removeObserver(observer);
