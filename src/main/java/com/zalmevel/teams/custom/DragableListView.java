@@ -9,10 +9,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.zalmevel.teams.adapter.ScheduleMonthAdapter.MonthViewItem;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.Schedule;
+
 /**
  * A list whose rows can be swiped open to show their actions (see BaseSwipeListViewListener),
- * and, when an update listener is set, moved: a long press lifts a row and dropping it on another
- * row reports both rows' items to the listener.
+ * and, when an update listener is set, moved: a long press lifts a row of the week view
+ * (ScheduleMonthAdapter) and dropping it on another row reports both rows to the listener as
+ * schedules (id, start, end, all day, empty for a day without entries), or null for a row that is
+ * no schedule (a task, a contact reminder, form data).
  */
 public class DragableListView extends ListView {
 
@@ -98,7 +104,7 @@ public class DragableListView extends ListView {
 				invalidate();
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP && to != INVALID_POSITION && to != from
 						&& mUpdateListener != null) {
-					mUpdateListener.update(getItemAtPosition(from), getItemAtPosition(to));
+					mUpdateListener.update(toSchedule(getItemAtPosition(from)), toSchedule(getItemAtPosition(to)));
 				}
 				return true;
 			default:
@@ -106,6 +112,23 @@ public class DragableListView extends ListView {
 			}
 		}
 		return mSwipe.onTouch(ev) || super.onTouchEvent(ev);
+	}
+
+	private static Schedule toSchedule(Object item) {
+		if (!(item instanceof MonthViewItem)) {
+			return null;
+		}
+		MonthViewItem row = (MonthViewItem) item;
+		if (!row.isEmpty && row.module != Module.calendar) {
+			return null;
+		}
+		Schedule schedule = new Schedule();
+		schedule.setId(row.id);
+		schedule.setStart(row.start);
+		schedule.setEnd(row.end);
+		schedule.setAllDay(row.isAllDay);
+		schedule.setEmpty(row.isEmpty);
+		return schedule;
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class ScheduleWeekPager {
                 }
                 // Only the day offset between old and new start is sent. The server moves the
                 // schedule, and success triggers a reload.
-                int days = CalendarUtils.getDaysApart(oldSchedule.getStart(), newSchedule.getStart());
+                int days = CalendarUtils.getDaysApart(newSchedule.getStart(), oldSchedule.getStart());
                 mScheduleManage.dragScheduleUpdate(days, oldSchedule.getId(), new BaseScheduleManageCallback() {
                     @Override
                     public void onDargUpdateSuccess() {

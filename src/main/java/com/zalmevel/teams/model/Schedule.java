@@ -255,6 +255,10 @@ public class Schedule extends DomainEntity implements Serializable, Cloneable {
         return empty;
     }
 
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+
     public void setKwamedays(boolean kwamedays) {
         this.kwamedays = kwamedays;
     }

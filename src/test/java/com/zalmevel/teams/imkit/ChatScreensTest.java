@@ -166,7 +166,7 @@ public class ChatScreensTest extends BackendTestCase {
 
     /**
      * Conversation list (WeaverIM.startConversationList): the chat that u2 opened with a message
-     * is listed, one row with u2's avatar and one unread message on its badge.
+     * is listed, one row with u2's avatar, one unread message on its badge and the message under it.
      */
     @Test
     public void conversationListShowsChat() throws Exception {
@@ -184,6 +184,8 @@ public class ChatScreensTest extends BackendTestCase {
             View avatar = list.getChildAt(0).findViewById(R.id.et_image);
             assertEquals("u2", avatar.getTag(R.id.et_id_tag_avatar));
             assertEquals(1, ((Badge) avatar.getTag(R.id.et_id_badge_view)).getBadgeNumber());
+            // and the chat's last message under its name
+            assertEquals("see you at ten", ((TextView) list.getChildAt(0).findViewById(R.id.et_tv_content)).getText().toString());
         } finally {
             // the screen's listeners on the process-wide IM client go with it
             controller.pause().stop().destroy();

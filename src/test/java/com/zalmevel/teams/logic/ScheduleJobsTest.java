@@ -5,8 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.adapter.ScheduleMonthAdapter.MonthViewItem;
+import com.zalmevel.teams.custom.DragableListView;
+import com.zalmevel.teams.custom.ScheduleWeekPager;
 import com.zalmevel.teams.model.ActionMessage;
 import com.zalmevel.teams.model.ConflictSchedule;
 import com.zalmevel.teams.model.ContactRemind;
@@ -16,6 +30,7 @@ import com.zalmevel.teams.model.Schedule;
 import com.zalmevel.teams.model.ScheduleForms;
 import com.zalmevel.teams.model.Task;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -25,7 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The schedule jobs, through ScheduleManage as the schedule screens call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +216,74 @@ public class ScheduleJobsTest extends BackendTestCase {
                 new ArrayList<>(), 1);
         await(() -> calls.conflicts.get() != null);
         assertTrue("back to back is no conflict", calls.conflicts.get().isEmpty());
+    }
+
+    /** The list position of the week view's row for the schedule id starting at start, or -1. */
+    private static int rowOf(DragableListView list, String id, long start, boolean empty) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MonthViewItem && ((MonthViewItem) item).start == start
+                    && ((MonthViewItem) item).isEmpty == empty
+                    && (empty || id.equals(((MonthViewItem) item).id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static MotionEvent touch(int action, View row) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void scheduleDraggedToAnotherDayOfTheWeekViewMovesToThatDay() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        // a week without a clock change: Monday 1 June 2026, 10:00-11:00
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1, 10, 0);
+        Calendar wednesday = (Calendar) monday.clone();
+        wednesday.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar wednesdayMidnight = (Calendar) wednesday.clone();
+        wednesdayMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        Schedule created = create(manage, calls, schedule(demo, "Planning", monday.getTimeInMillis(),
+                monday.getTimeInMillis() + 3600000L), new ArrayList<>());
+
+        // the week page as the schedule screen's pager makes it, on a screen tall enough to show every row
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScheduleWeekPager pager = new ScheduleWeekPager(container, (Calendar) monday.clone(), null,
+                Collections.singletonList(demo.id), "calendar");
+        container.addView(pager.getRootView());
+        DragableListView list = pager.getRootView().findViewById(R.id.elv_schedule_week_list);
+        await(() -> rowOf(list, created.getId(), monday.getTimeInMillis(), false) >= 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int from = rowOf(list, created.getId(), monday.getTimeInMillis(), false);
+        int to = rowOf(list, null, wednesdayMidnight.getTimeInMillis(), true);
+        assertTrue("Wednesday shows as an empty day", to >= 0);
+        View fromRow = list.getChildAt(from - list.getFirstVisiblePosition());
+        View toRow = list.getChildAt(to - list.getFirstVisiblePosition());
+
+        // long press on Monday's row, move, let go on Wednesday's
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, fromRow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, fromRow));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toRow));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toRow));
+
+        // the page reloads with the schedule on Wednesday, as the server and the device now keep it
+        await(() -> rowOf(list, created.getId(), wednesday.getTimeInMillis(), false) >= 0);
+        assertEquals(-1, rowOf(list, created.getId(), monday.getTimeInMillis(), false));
+        BackendStore.Record record = store.records.get(created.getId());
+        assertEquals(wednesday.getTimeInMillis(), record.data.getLong("start"));
+        assertEquals(wednesday.getTimeInMillis() + 3600000L, record.data.getLong("end"));
+        assertEquals(wednesday.getTimeInMillis(), manage.loadSchedules(created.getId()).getRealStart());
+        pager.removeCallBack();
     }
 }

@@ -2,11 +2,12 @@
  * Stand-in for the native IM engine (library etimsdk, which is not available here): a Robolectric
  * shadow of com.zalmevel.teams.im.core.IMEngine. It keeps one in-memory message store shared by
  * every user who logs in on this machine (this JVM), so one user can send to another and the other
- * receives and lists the messages after logging in; group chats and each user's do-not-disturb
- * settings are kept the same way. Replies go to the registered public callback as
- * the JSON that the engine's callback parsers read ("imcbtype", "imcbseqid", "ret", ...), on the
- * engine's own callback thread. Natives that are not written here keep Robolectric's default answer
- * (false / null / 0): that engine feature is not available.
+ * receives and lists the messages after logging in; group chats, friend applications (system
+ * messages to their target) and each user's do-not-disturb settings are kept the same way. Replies
+ * go to the registered public callback as the JSON that the engine's callback parsers read
+ * ("imcbtype", "imcbseqid", "ret", ...), on the engine's own callback thread. Natives that are not
+ * written here keep Robolectric's default answer (false / null / 0): that engine feature is not
+ * available.
  */
 package com.zalmevel.host.im;
 
@@ -126,6 +127,7 @@ public class ShadowIMEngine {
     /** Forgets the process state and every stored message (a fresh machine). */
     public static synchronized void reset() {
         STORE.clear();
+        SYS_STORE.clear();
         GROUPS.clear();
         DISTURB.clear();
         TOP.clear();
@@ -288,7 +290,7 @@ public class ShadowIMEngine {
     @Implementation
     protected String GetMaxMsgId() {
         synchronized (ShadowIMEngine.class) {
-            return STORE.isEmpty() ? "0" : String.valueOf(STORE.get(STORE.size() - 1).serId + 1);
+            return STORE.isEmpty() && SYS_STORE.isEmpty() ? "0" : String.valueOf(SER_ID.get() + 1);
         }
     }
 
@@ -734,6 +736,7 @@ public class ShadowIMEngine {
                 s.put("update_tm", m.time);
                 s.put("name", NAMES.containsKey(peerUid) ? NAMES.get(peerUid) : "");
                 s.put("session_subTitle", text(m));
+                s.put("title", m.msg);
                 s.put("unread_count", unread + (!mine && !m.read ? 1 : 0));
                 Long top = mine(TOP).get("u:" + peerUid);
                 s.put("top_status", top == null ? 0 : top);
@@ -752,7 +755,6 @@ public class ShadowIMEngine {
                 s.put("session_type", 2);
                 s.put("group_id", g.id);
                 s.put("name", g.name);
-                s.put("title", g.name);
                 long unread = 0;
                 long time = 0;
                 String last = null;
@@ -760,6 +762,7 @@ public class ShadowIMEngine {
                     if (g.id.equals(m.groupId) && !m.withdrawn) {
                         last = String.valueOf(m.serId);
                         time = m.time;
+                        s.put("title", m.msg);
                         if (!myUid.equals(m.fromUid) && !m.readBy.contains(myUid)) {
                             unread++;
                         }
@@ -1199,6 +1202,142 @@ public class ShadowIMEngine {
         datas.put("group_id", groupId);
         answer.put("datas", datas);
         return postSafely(answer);
+    }
+
+    // ---------------------------------------------------------------- system messages
+
+    /** One system message to a user, e.g. a friend application. */
+    private static final class StoredSysMessage {
+        long serId;
+        long group;
+        int type;
+        String fromCid;
+        String fromUid;
+        String toUid;
+        String msg;
+        long time;
+        boolean read;
+        int dealStatus;
+
+        JSONObject toJson() throws JSONException {
+            JSONObject o = new JSONObject();
+            o.put("ser_msgid", String.valueOf(serId));
+            o.put("from_cid", fromCid);
+            o.put("from_uid", fromUid);
+            o.put("to_uid", toUid);
+            o.put("group", group);
+            o.put("msg_type", new JSONObject().put("group", group).put("type", type));
+            o.put("msg", msg);
+            o.put("msgtime", time);
+            o.put("read_status", read);
+            o.put("deal_status", dealStatus);
+            return o;
+        }
+    }
+
+    private static final List<StoredSysMessage> SYS_STORE = new ArrayList<>();
+
+    /** The system group (and type) of friend applications, in this stand-in. */
+    private static final long APPLY_GROUP = 1;
+
+    /** A friend application: a system message to the target user (cid, uid), the reason as its text. */
+    @Implementation
+    protected boolean UserApplyFriend(long reqId, String cid, String uid, String reason) throws JSONException {
+        if (!connected) {
+            return postSafely(reply(2100, reqId, 10003));
+        }
+        synchronized (ShadowIMEngine.class) {
+            StoredSysMessage m = new StoredSysMessage();
+            m.serId = SER_ID.incrementAndGet();
+            m.group = APPLY_GROUP;
+            m.type = (int) APPLY_GROUP;
+            m.fromCid = myCid;
+            m.fromUid = myUid;
+            m.toUid = uid;
+            JSONObject msg = new JSONObject();
+            msg.put("type", "1");
+            msg.put("scid", myCid);
+            msg.put("suid", myUid);
+            if (NAMES.containsKey(myUid)) {
+                msg.put("sname", NAMES.get(myUid));
+            }
+            msg.put("dt", new JSONArray().put(new JSONObject().put("txt", new JSONObject().put("v", reason))));
+            msg.put("sys", new JSONObject().put("group", m.group).put("type", m.type));
+            m.msg = msg.toString();
+            m.time = System.currentTimeMillis() / 1000;
+            SYS_STORE.add(m);
+        }
+        return postSafely(reply(2100, reqId, 0));
+    }
+
+    /** The system groups that hold messages to the logged-in user: all ("") or those of the list ("[3, 7]"). */
+    @Implementation
+    protected boolean GetSysMsgGroupList(long reqId, String groupIds) throws JSONException {
+        Map<Long, JSONObject> groups = new LinkedHashMap<>();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredSysMessage m : SYS_STORE) {
+                if (m.toUid.equals(myUid) && (groupIds == null || groupIds.isEmpty()
+                        || java.util.Arrays.asList(groupIds.replaceAll("[\\[\\] ]", "").split(",")).contains(String.valueOf(m.group)))) {
+                    groups.put(m.group, new JSONObject().put("groupId", m.group));
+                }
+            }
+        }
+        JSONObject answer = reply(1415, reqId, 0);
+        answer.put("datas", new JSONArray(groups.values()));
+        return postSafely(answer);
+    }
+
+    /** Up to count system messages of a group to the logged-in user before startMsgId, newest first. */
+    private static boolean sysMessages(int type, long reqId, long group, String startMsgId, long count)
+            throws JSONException {
+        List<StoredSysMessage> all = new ArrayList<>();
+        JSONArray datas = new JSONArray();
+        boolean last;
+        synchronized (ShadowIMEngine.class) {
+            long before = startMsgId == null || startMsgId.isEmpty() || "0".equals(startMsgId)
+                    ? Long.MAX_VALUE : Long.parseLong(startMsgId);
+            for (StoredSysMessage m : SYS_STORE) {
+                if (m.group == group && m.toUid.equals(myUid) && m.serId < before) {
+                    all.add(m);
+                }
+            }
+            int start = (int) Math.max(0, all.size() - (count <= 0 ? 10 : count));
+            for (int i = all.size() - 1; i >= start; i--) {
+                datas.put(all.get(i).toJson().put("next_id", i == 0 ? "0" : String.valueOf(all.get(i - 1).serId)));
+            }
+            last = start == 0;
+        }
+        JSONObject answer = reply(type, reqId, 0);
+        answer.put("group", group);
+        answer.put("datas", datas);
+        answer.put("is_last_page", last);
+        return postSafely(answer);
+    }
+
+    /** The client hands over the group, the start message id and the page size (the native parameter names say otherwise). */
+    @Implementation
+    protected boolean SyncOneGroupMultiSysMsg(long reqId, long group, String startMsgId, long count, long readStatus,
+            long dealStatus) throws JSONException {
+        return sysMessages(1406, reqId, group, startMsgId, count);
+    }
+
+    @Implementation
+    protected boolean GetLocalHistorySysMsgByGroup(long reqId, long group, String startMsgId, long count,
+            long readStatus, long dealStatus) throws JSONException {
+        return sysMessages(1422, reqId, group, startMsgId, count);
+    }
+
+    /** Marks the logged-in user's system messages of a group read. */
+    @Implementation
+    protected boolean SetSysMsgReadStatusByGroup(long reqId, long group) throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            for (StoredSysMessage m : SYS_STORE) {
+                if (m.group == group && m.toUid.equals(myUid)) {
+                    m.read = true;
+                }
+            }
+        }
+        return postSafely(reply(1410, reqId, 0));
     }
 
     // ---------------------------------------------------------------- session settings and search

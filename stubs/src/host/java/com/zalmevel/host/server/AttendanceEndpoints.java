@@ -10,9 +10,9 @@
  * track (records "orbitReport"), the statistics counted from the time cards, and the personal
  * check-in/out reminders (records "attendRemind"), and the login log counted from the logins kept.
  * Schedule (ScheduleService, read by ScheduleManage): schedules (records "agenda") created, listed
- * for their creator and the people they are shared with, shown, changed, deleted and checked for
- * conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions. Notes
- * (DocumentService, read by DocumentManage and the notes widget): text notes made, listed and shown.
+ * for their creator and the people they are shared with, shown, changed, moved by dragging, deleted
+ * and checked for conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions.
+ * Notes (DocumentService, read by DocumentManage and the notes widget): text notes made, listed and shown.
  */
 package com.zalmevel.host.server;
 
@@ -983,6 +983,30 @@ final class AttendanceEndpoints {
             server.on("app/agenda/" + record.id + ".json", (agendaCall, agendaSession) ->
                     agendaById(store, record.id, agendaCall, agendaSession));
             return reply.put("webAgenda", agendaJson(store, record));
+        });
+        // A schedule dragged in the week view: start and end move by the dayDelta sent (years,
+        // months, days, hours, minutes; negative is earlier).
+        server.onPattern("app/agenda/dragToChangeTime/*.json", (call, session) -> {
+            Record record = store.records.get(call.param("path0"));
+            if (record == null || !"agenda".equals(record.module) || !record.tenantKey.equals(session.tenantKey)
+                    || !visible(record, session)) {
+                return BackendStandIn.actionMsg(1, "This schedule is gone or not shared with you");
+            }
+            JSONObject delta = call.json == null ? null : call.json.optJSONObject("dayDelta");
+            if (delta == null) {
+                return BackendStandIn.actionMsg(1, "No dayDelta");
+            }
+            for (String key : new String[]{"start", "end"}) {
+                Calendar moved = Calendar.getInstance();
+                moved.setTimeInMillis(record.data.optLong(key));
+                moved.add(Calendar.YEAR, delta.optInt("years"));
+                moved.add(Calendar.MONTH, delta.optInt("months"));
+                moved.add(Calendar.DAY_OF_MONTH, delta.optInt("days"));
+                moved.add(Calendar.HOUR_OF_DAY, delta.optInt("hours"));
+                moved.add(Calendar.MINUTE, delta.optInt("minutes"));
+                record.data.put(key, moved.getTimeInMillis());
+            }
+            return new JSONObject().put("agenda", agendaJson(store, record));
         });
         server.on("app/calendar.json", (call, session) -> {
             User user = userOf(store, session, call.param("user.id"));
