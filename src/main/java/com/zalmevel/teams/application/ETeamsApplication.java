@@ -38,6 +38,8 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.ICooperateDynamicDeployService;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.BaseActivity;
@@ -274,6 +276,11 @@ public class ETeamsApplication extends MultiDexApplication {
 
 		//初始化IM SDK
 		initImSdk();
+		// the schedule kit (memos, arrangements): binds its cooperate service
+		ICooperateDynamicDeployService cooperate = EmobileServiceLoader.load(ICooperateDynamicDeployService.class);
+		if (cooperate != null) {
+			cooperate.initCooperate();
+		}
 
 		//是否在非wifi下自动下载内核
 		QbSdk.setDownloadWithoutWifi(true);

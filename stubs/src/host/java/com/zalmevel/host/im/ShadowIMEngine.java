@@ -1046,6 +1046,44 @@ public class ShadowIMEngine {
         return postSafely(answer);
     }
 
+    /** groupIds: {"groups":[{"groupid"}]}; answers each group with ret 1 when the logged-in user is a member, else 0. */
+    @Implementation
+    protected boolean IsGroupMember(long reqId, String groupIds, long groupType) throws JSONException {
+        JSONArray datas = new JSONArray();
+        JSONArray wanted = new JSONObject(groupIds).optJSONArray("groups");
+        synchronized (ShadowIMEngine.class) {
+            for (int i = 0; wanted != null && i < wanted.length(); i++) {
+                String id = wanted.getJSONObject(i).optString("groupid");
+                StoredGroup g = GROUPS.get(id);
+                datas.put(new JSONObject().put("group_id", id).put("ret", g != null && g.members.containsKey(myUid) ? 1 : 0));
+            }
+        }
+        JSONObject answer = reply(1217, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    /**
+     * The logged-in user leaves a group: answered (1202), then the group's members logged in on this
+     * engine (here the one who left) get the notice that the user left (1212).
+     */
+    @Implementation
+    protected boolean ExitGroup(long reqId, String groupId, long groupType) throws JSONException {
+        JSONObject notice = reply(1212, 0, 0);
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (!connected || g == null || !g.members.containsKey(myUid)) {
+                return postSafely(reply(1202, reqId, connected ? -1 : 10003));
+            }
+            String cid = g.members.remove(myUid);
+            notice.put("group_id", g.id);
+            notice.put("group", g.toJson());
+            notice.put("user", new JSONObject().put("cid", cid).put("uid", myUid));
+        }
+        post(reply(1202, reqId, 0));
+        return postSafely(notice);
+    }
+
     @Implementation
     protected boolean SyncGroupMemberList(long reqId, String groupId, long sessionCount, long groupType)
             throws JSONException {
@@ -1063,7 +1101,8 @@ public class ShadowIMEngine {
                     JSONObject member = new JSONObject();
                     member.put("uid", e.getKey());
                     member.put("cid", e.getValue());
-                    member.put("role_type", e.getKey().equals(g.hostUid) ? 1 : 0);
+                    // the roles as GroupMemberRoleHelper reads them: 3 the group's host, 1 a member
+                    member.put("role_type", e.getKey().equals(g.hostUid) ? 3 : 1);
                     members.put(member);
                 }
                 result.put("memberArrayList", members);

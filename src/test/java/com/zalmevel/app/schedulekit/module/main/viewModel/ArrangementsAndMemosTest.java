@@ -6,19 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 
 import androidx.lifecycle.Observer;
 
+import com.zalmevel.app.imlib.sdk.request.NativeClient;
 import com.zalmevel.app.schedulekit.calendarview.domain.ScheduleCalendar;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.domain.Note;
 import com.zalmevel.app.schedulelib.domain.Schedule;
+import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.schedulelib.param.businessParam.CreateParam;
 import com.zalmevel.app.schedulelib.repository.AttachmentRepository;
 import com.zalmevel.app.schedulelib.repository.NoteRepository;
 import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.ICooperateDynamicDeployService;
+import com.zalmevel.host.im.ShadowAppIMEngine;
 import com.zalmevel.teams.Singletons;
 
 import java.util.ArrayList;
@@ -32,6 +39,7 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,6 +61,50 @@ public class ArrangementsAndMemosTest {
         // a fresh database and repositories for this test's application
         ScheduleDatabase.invalidateInstance();
         Singletons.reset(NoteRepository.class, ScheduleRepository.class, AttachmentRepository.class);
+        // the start's bind of the cooperate service is answered now: with no service registered, none
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * With the cooperate service bound (the start binds it; here the host registers its binder, as a
+     * device would create it) and the app IM engine started, a created memo reaches the cooperate
+     * server and its local row takes the server's id, with nothing left to send (operation 0).
+     */
+    @Test
+    public void createdMemoReachesTheCooperateServer() throws Exception {
+        // the app version's IM library, whose start is not in this tree, would start its engine
+        NativeClient.getInstance().init(app, "1", "http://127.0.0.1", app.getFilesDir().getPath(), 0);
+        try {
+            // the start bound the schedule kit's service; a device then hands on the service's binder
+            assertTrue(boundAtStart());
+            CooperateService service = Robolectric.setupService(CooperateService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CooperateService.class),
+                    service.onBind(new Intent(app, CooperateService.class)));
+            EmobileServiceLoader.load(ICooperateDynamicDeployService.class).initCooperate();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MemoListViewModel memoList = new MemoListViewModel(app);
+            AtomicReference<List<Note>> shown = new AtomicReference<>(new ArrayList<>());
+            Observer<List<Note>> observer = shown::set;
+            memoList.noteList.observeForever(observer);
+            CreateParam param = new CreateParam();
+            param.setCalendar(false);
+            param.setName("Call the landlord");
+            param.setContent("Call the landlord");
+            new MainViewModel(app).voiceCreate(param);
+
+            await(() -> {
+                Note memo = find(shown.get(), "Call the landlord");
+                return memo != null && ShadowAppIMEngine.note(memo.getId()) != null;
+            });
+            long nid = find(shown.get(), "Call the landlord").getId();
+            assertEquals("Call the landlord", ShadowAppIMEngine.note(nid).getString("name"));
+            assertEquals(0L, ScheduleDatabase.getInstance(app).noteDao().loadNoteById(nid).blockingFirst()
+                    .noteEntity.operation);
+            memoList.noteList.removeObserver(observer);
+        } finally {
+            NativeClient.getInstance().unInit();
+        }
     }
 
     @Test
@@ -140,6 +192,15 @@ public class ArrangementsAndMemosTest {
         assertTrue(marks.toString(), marks.containsKey("20260310") && marks.containsKey("20260311"));
         assertFalse(marks.toString(), marks.containsKey("20260312"));
         arrangeList.scheduleList.removeObserver(observer);
+    }
+
+    private boolean boundAtStart() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, CooperateService.class).equals(intent.getComponent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> names(List<Note> notes) {
