@@ -358,6 +358,7 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 		mLeftTopText.setLayoutParams(layoutParams1);
 
 		ArrayList<String> leftName = new ArrayList<String>();
+		leftEmployeeIdlList.clear();
 		String id = "";
 		if (data != null && data.size() > 0) {
 			for (int i = 0; i < data.size(); i++) {

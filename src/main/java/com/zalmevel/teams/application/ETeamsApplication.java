@@ -37,9 +37,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.tencent.smtt.sdk.QbSdk;
+import com.zalmevel.app.imlib.sdk.request.NativeClient;
+import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.activitymanager.AppActivityManager;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.ICooperateDynamicDeployService;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.file.FilePathType;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.BaseActivity;
@@ -239,6 +243,8 @@ public class ETeamsApplication extends MultiDexApplication {
 
 		MapsInitializer.loadWorldGridMap(true);
 
+		// the app modules' cache (AppCacheUtils: MMKV by default)
+		AppCacheUtils.initCache(this);
 		AttendanceSharedPreferences.init(this);
 		NotificationHelper.init(this); //通知栏初始化
 
@@ -276,6 +282,9 @@ public class ETeamsApplication extends MultiDexApplication {
 
 		//初始化IM SDK
 		initImSdk();
+		// the app modules' IM engine (app.imlib), which carries the schedule kit's requests and their answers
+		NativeClient.getInstance().init(this, String.valueOf(Build.VERSION.SDK_INT), NewAPIConst.HOST,
+				FilePathType.ROOT_PATH, com.zalmevel.app.imlib.WeaverIMClient.getInstance().getDeviceType());
 		// the schedule kit (memos, arrangements): binds its cooperate service
 		ICooperateDynamicDeployService cooperate = EmobileServiceLoader.load(ICooperateDynamicDeployService.class);
 		if (cooperate != null) {

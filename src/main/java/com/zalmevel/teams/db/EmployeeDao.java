@@ -124,7 +124,7 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
         eteamsOrgDbHelper = EteamsOrgDbHelper.getInstance();
 
         try {
-            helper.getWritableDatabase().close();
+            helper.getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,16 +55,18 @@ public class FileUtils {
 		return getRootPath() + File.separator + "images";
 	}
 
+	// the image caches below are written straight into their folder (initNomedia, the avatar and
+	// channel bitmaps): the folder is made when missing
 	public static String getImagesTempPath() {
-		return getImagesPath() + File.separator + "temp";
+		return createSDDir(getImagesPath() + File.separator + "temp").getPath();
 	}
 
 	public static String getImagesChannelePath() {
-		return getImagesPath() + File.separator + "channel";
+		return createSDDir(getImagesPath() + File.separator + "channel").getPath();
 	}
 
 	public static String getImagesPersonNamePath() {
-		return getImagesPath() + File.separator + "personname";
+		return createSDDir(getImagesPath() + File.separator + "personname").getPath();
 	}
 
 	public static String getQuickMenuIconPath() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Vibrator;
 
 import com.vivo.push.sdk.CallMessage;
@@ -14,6 +16,7 @@ import com.zalmevel.app.util.Constants;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Push receivers, vivo: a call push that announces an incoming call rings the phone through the
@@ -36,16 +41,24 @@ public class PushMessageReceiverImplTest {
         Application app = RuntimeEnvironment.getApplication();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         PushMessageReceiverImpl receiver = new PushMessageReceiverImpl();
+        // the phone's ringtone, as a device has it (Robolectric's player plays only what it knows)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo());
+        AtomicReference<MediaPlayer> ring = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> ring.set(player));
 
         JSONObject notify = new JSONObject().put("etype", "210")
                 .put("content", new JSONObject().put("channelId", "ch-42").put("type", "1").toString());
         receiver.onCallMessage(callMessage("m1", callPush("0", notify)));
         assertEquals(notify.toString(), Constants.voipContent);
         assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ring.get()).getState());
+        assertTrue(ring.get().isLooping());
 
         receiver.onCallMessage(callMessage("m2", callPush("1", notify)));
         assertEquals("", Constants.voipContent);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring.get()).getState());
     }
 
     private static String callPush(String opType, JSONObject notify) throws Exception {

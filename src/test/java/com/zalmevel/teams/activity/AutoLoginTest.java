@@ -3,12 +3,19 @@ package com.zalmevel.teams.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.db.DBOpenHelper;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.task.EtLoginService;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Auto-login: with a tenant, the auto-login flag, a session and the account kept from the last
@@ -39,6 +48,15 @@ public class AutoLoginTest extends BackendTestCase {
         SharedPreferencesUtil.saveLoginAccount(app, "demo");
         SharedPreferencesUtil.savePassword(app, "demo123");
 
+        // the login also refreshes the kept app list on an AsyncTask (getAppListData): the test waits for its
+        // end, so that it does not write into this test's database after the test has closed it
+        final AtomicBoolean appListKept = new AtomicBoolean();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                appListKept.set(true);
+            }
+        }, new IntentFilter("com.zalmevel.teams.action.ACTION_REFRESH_POPUP_CREATE"));
         BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
         Intent login = shadowOf(app).getNextStartedService();
         while (login != null && !EtLoginService.class.getName().equals(login.getComponent().getClassName())) {
@@ -57,5 +75,19 @@ public class AutoLoginTest extends BackendTestCase {
                     && next.getComponent().getClassName().endsWith("Activity")
                     && !next.getComponent().getClassName().equals(BootandLoginActivity.class.getName());
         });
+        await(appListKept::get);
+    }
+
+    /**
+     * After a login the launcher prepares the main screen (jumpNextActivity builds EmployeeManage for the new
+     * user) while the login's app-list refresh still writes on the user's database: the database it holds
+     * stays open.
+     */
+    @Test
+    public void preparingTheMainScreenLeavesTheDatabaseOfTheLoginsTasksOpen() throws Exception {
+        loginDemo();
+        SQLiteDatabase held = DBOpenHelper.getInstance(app).getWritableDatabase();
+        EmployeeManage.getInstance(app);
+        assertTrue(held.isOpen());
     }
 }

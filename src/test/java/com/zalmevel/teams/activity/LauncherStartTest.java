@@ -13,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.application.ETeamsApplication;
+import com.zalmevel.teams.util.FileUtils;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,5 +41,9 @@ public class LauncherStartTest {
         assertTrue(activity.findViewById(R.id.et_loginname).isShown());
         assertTrue(activity.findViewById(R.id.et_loginpwd).isShown());
         assertTrue(activity.findViewById(R.id.btn_eteams_login).isShown());
+        // the start hides the app's image caches from the media scanner (CommonUtility.initNomedia)
+        for (String folder : new String[]{"temp", "channel", "personname"}) {
+            assertTrue(folder, new File(FileUtils.getImagesPath() + File.separator + folder, ".nomedia").exists());
+        }
     }
 }

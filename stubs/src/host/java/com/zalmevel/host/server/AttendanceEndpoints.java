@@ -7,8 +7,10 @@
  * time cards, the tenant's attendance rule with its Wi-Fi list (record "attendConfig", made on first
  * use: work from 09:00 to 18:00, Monday to Friday), appeals and their handling by the appellant's
  * superior or, without one, by the tenant's administrators (records "attendAppeal"), the location
- * track (records "orbitReport"), the statistics counted from the time cards, and the personal
- * check-in/out reminders (records "attendRemind"), and the login log counted from the logins kept.
+ * track (records "orbitReport"), the statistics counted from the time cards, the holiday statistics
+ * from the leave types and the leave taken that the server keeps (records "vacationType", "vacation"),
+ * the personal check-in/out reminders (records "attendRemind"), and the login log counted from the
+ * logins kept.
  * Schedule (ScheduleService, read by ScheduleManage): schedules (records "agenda") created, listed
  * for their creator and the people they are shared with, shown, changed, moved by dragging, deleted
  * and checked for conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions.
@@ -50,6 +52,7 @@ final class AttendanceEndpoints {
         registerAppeals(server, store);
         registerTrack(server, store);
         registerStatistics(server, store);
+        registerHolidays(server, store);
         registerReminds(server, store);
         registerSchedules(server, store);
         registerNotes(server, store);
@@ -887,6 +890,141 @@ final class AttendanceEndpoints {
             }
         }
         return counts;
+    }
+
+    // ---------------------------------------------------------------- holiday statistics
+
+    /**
+     * Holiday statistics (CommonDobuleSlidingActivity and HolidayHistoryActivity through
+     * AttendanceManage). The tenant's leave types are records "vacationType" (name, days: the
+     * allowance a year, 0 for none), made on first use; the leave taken is records "vacation" of the
+     * person on leave (vacationId, beginDate and endDate in milliseconds, day, reason, and flowId
+     * and flowName of the approval behind it). The stand-in serves no leave request form, so these
+     * records are the server's own data. No balance is carried over from a year before.
+     */
+    private static void registerHolidays(BackendStandIn server, BackendStore store) {
+        // The table's columns: the types with an allowance ("current", shown with their balance), then the others.
+        server.on("app/attendvacation/queryColumns.json", (call, session) -> {
+            JSONArray current = new JSONArray();
+            JSONArray available = new JSONArray();
+            for (Record type : vacationTypes(store, session)) {
+                (type.data.optDouble("days") > 0 ? current : available).put(new JSONObject().put("id", type.id)
+                        .put("orderIndex", current.length() + available.length()).put("vacation", vacationType(type)));
+            }
+            return new JSONObject().put("columnMap", new JSONObject().put("current", current).put("available", available));
+        });
+        // Per person in scope (oneself, subordinates or departments; a name keyword), one entry a column.
+        server.on("app/attendvacation/queryVacationStatistics.json", (call, session) -> {
+            JSONObject filter = holidayFilter(call);
+            List<User> people;
+            if (!filter.optString("deptIds").isEmpty()) {
+                List<String> depts = java.util.Arrays.asList(filter.getString("deptIds").split(","));
+                people = new ArrayList<>();
+                for (User user : scope(store, session, true, true, true)) {
+                    if (depts.contains(user.departmentId)) {
+                        people.add(user);
+                    }
+                }
+            } else {
+                people = scope(store, session, filter.optBoolean("queryMine"), filter.optBoolean("queryDirectSub"),
+                        filter.optBoolean("queryOtherSub"));
+            }
+            List<Record> types = vacationTypes(store, session);
+            JSONObject rows = new JSONObject();
+            for (User user : people) {
+                if (!user.name.contains(filter.optString("keywords"))) {
+                    continue;
+                }
+                JSONArray row = new JSONArray();
+                List<Record> leaves = leaves(store, session, user, filter);
+                for (Record type : types) {
+                    double used = 0;
+                    for (Record leave : leaves) {
+                        if (type.id.equals(leave.data.optString("vacationId"))) {
+                            used += leave.data.optDouble("day", 0);
+                        }
+                    }
+                    JSONObject cell = new JSONObject().put("vacation", vacationType(type)).put("employee", employee(user))
+                            .put("used", days(used));
+                    double allowance = type.data.optDouble("days");
+                    if (allowance > 0) {
+                        cell.put("total", days(allowance)).put("remaining", days(allowance - used));
+                    }
+                    row.put(cell);
+                }
+                rows.put(user.id, row);
+            }
+            return new JSONObject().put("statisticsMaps", rows);
+        });
+        // The leave of one person (filter.empId) in the period, earliest first.
+        server.on("app/attendvacation/queryStatisticsDetail.json", (call, session) -> {
+            JSONObject filter = holidayFilter(call);
+            User user = userOf(store, session, filter.optString("empId"));
+            JSONArray details = new JSONArray();
+            if (user != session.user && !visibleUsers(store, session).contains(user)) {
+                return new JSONObject().put("statisticsDetailVos", details);
+            }
+            for (Record leave : leaves(store, session, user, filter)) {
+                Record type = store.records.get(leave.data.optString("vacationId"));
+                JSONObject detail = new JSONObject().put("vacation", type == null ? null : vacationType(type))
+                        .put("beginDate", leave.data.optLong("beginDate")).put("endDate", leave.data.optLong("endDate"))
+                        .put("day", leave.data.optDouble("day", 0))
+                        .put("appealInfo", new JSONObject().put("reason", leave.data.optString("reason")));
+                if (leave.data.has("flowId")) {
+                    detail.put("flowInfo", new JSONObject().put("id", leave.data.optString("flowId"))
+                            .put("name", leave.data.optString("flowName")));
+                }
+                details.put(detail);
+            }
+            return new JSONObject().put("statisticsDetailVos", details);
+        });
+    }
+
+    private static JSONObject holidayFilter(Call call) {
+        JSONObject filter = call.json == null ? null : call.json.optJSONObject("filter");
+        return filter == null ? new JSONObject() : filter;
+    }
+
+    /**
+     * The tenant's leave types in column order (those with an allowance first), made on first use:
+     * annual leave (5 days a year), sick leave and personal leave.
+     */
+    private static List<Record> vacationTypes(BackendStore store, Session session) throws JSONException {
+        if (store.records(session.tenantKey, "vacationType").isEmpty()) {
+            User owner = store.users.get(config(store, session).creatorId);
+            String[][] seed = {{"Annual leave", "5"}, {"Sick leave", "0"}, {"Personal leave", "0"}};
+            for (String[] type : seed) {
+                store.addRecord("vacationType", owner).data.put("name", type[0]).put("days", Double.parseDouble(type[1]));
+            }
+        }
+        List<Record> types = store.records(session.tenantKey, "vacationType");
+        types.sort((a, b) -> Boolean.compare(b.data.optDouble("days") > 0, a.data.optDouble("days") > 0));
+        return types;
+    }
+
+    private static JSONObject vacationType(Record type) throws JSONException {
+        return new JSONObject().put("id", type.id).put("name", type.data.optString("name"));
+    }
+
+    /** A person's leave that begins between filter.beginDate and filter.endDate (whole days), earliest first. */
+    private static List<Record> leaves(BackendStore store, Session session, User user, JSONObject filter) {
+        long from = dateTime(filter.optString("beginDate"), 0);
+        long to = filter.optString("endDate").isEmpty() ? Long.MAX_VALUE
+                : dateTime(filter.optString("endDate"), 0) + 24L * 3600 * 1000;
+        List<Record> found = new ArrayList<>();
+        for (Record leave : store.records(session.tenantKey, "vacation")) {
+            long begin = leave.data.optLong("beginDate");
+            if (leave.creatorId.equals(user.id) && begin >= from && begin < to) {
+                found.add(leave);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.data.optLong("beginDate"), b.data.optLong("beginDate")));
+        return found;
+    }
+
+    /** Days as the table shows them: "2", "1.5". */
+    private static String days(double days) {
+        return days == Math.rint(days) ? String.valueOf((long) days) : String.valueOf(days);
     }
 
     // ---------------------------------------------------------------- reminders

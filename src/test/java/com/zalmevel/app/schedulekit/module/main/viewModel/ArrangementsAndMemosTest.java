@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
-import com.zalmevel.app.imlib.sdk.request.NativeClient;
 import com.zalmevel.app.schedulekit.calendarview.domain.ScheduleCalendar;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.domain.Note;
@@ -67,44 +66,67 @@ public class ArrangementsAndMemosTest {
 
     /**
      * With the cooperate service bound (the start binds it; here the host registers its binder, as a
-     * device would create it) and the app IM engine started, a created memo reaches the cooperate
-     * server and its local row takes the server's id, with nothing left to send (operation 0).
+     * device would create it) and the app IM engine that the start began, a created memo reaches the
+     * cooperate server and its local row takes the server's id, with nothing left to send (operation 0).
      */
     @Test
     public void createdMemoReachesTheCooperateServer() throws Exception {
-        // the app version's IM library, whose start is not in this tree, would start its engine
-        NativeClient.getInstance().init(app, "1", "http://127.0.0.1", app.getFilesDir().getPath(), 0);
-        try {
-            // the start bound the schedule kit's service; a device then hands on the service's binder
-            assertTrue(boundAtStart());
-            CooperateService service = Robolectric.setupService(CooperateService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CooperateService.class),
-                    service.onBind(new Intent(app, CooperateService.class)));
-            EmobileServiceLoader.load(ICooperateDynamicDeployService.class).initCooperate();
-            shadowOf(Looper.getMainLooper()).idle();
+        // the start bound the schedule kit's service; a device then hands on the service's binder
+        assertTrue(boundAtStart());
+        CooperateService service = Robolectric.setupService(CooperateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CooperateService.class),
+                service.onBind(new Intent(app, CooperateService.class)));
+        EmobileServiceLoader.load(ICooperateDynamicDeployService.class).initCooperate();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            MemoListViewModel memoList = new MemoListViewModel(app);
-            AtomicReference<List<Note>> shown = new AtomicReference<>(new ArrayList<>());
-            Observer<List<Note>> observer = shown::set;
-            memoList.noteList.observeForever(observer);
-            CreateParam param = new CreateParam();
-            param.setCalendar(false);
-            param.setName("Call the landlord");
-            param.setContent("Call the landlord");
-            new MainViewModel(app).voiceCreate(param);
+        MemoListViewModel memoList = new MemoListViewModel(app);
+        AtomicReference<List<Note>> shown = new AtomicReference<>(new ArrayList<>());
+        Observer<List<Note>> observer = shown::set;
+        memoList.noteList.observeForever(observer);
+        CreateParam param = new CreateParam();
+        param.setCalendar(false);
+        param.setName("Call the landlord");
+        param.setContent("Call the landlord");
+        new MainViewModel(app).voiceCreate(param);
 
-            await(() -> {
-                Note memo = find(shown.get(), "Call the landlord");
-                return memo != null && ShadowAppIMEngine.note(memo.getId()) != null;
-            });
-            long nid = find(shown.get(), "Call the landlord").getId();
-            assertEquals("Call the landlord", ShadowAppIMEngine.note(nid).getString("name"));
-            assertEquals(0L, ScheduleDatabase.getInstance(app).noteDao().loadNoteById(nid).blockingFirst()
-                    .noteEntity.operation);
-            memoList.noteList.removeObserver(observer);
-        } finally {
-            NativeClient.getInstance().unInit();
-        }
+        await(() -> {
+            Note memo = find(shown.get(), "Call the landlord");
+            return memo != null && ShadowAppIMEngine.note(memo.getId()) != null;
+        });
+        long nid = find(shown.get(), "Call the landlord").getId();
+        assertEquals("Call the landlord", ShadowAppIMEngine.note(nid).getString("name"));
+        assertEquals(0L, ScheduleDatabase.getInstance(app).noteDao().loadNoteById(nid).blockingFirst()
+                .noteEntity.operation);
+        memoList.noteList.removeObserver(observer);
+    }
+
+    /**
+     * The memos kept on the device are listed again after the next start, which opens the schedule
+     * database anew (ScheduleDatabase.deleteOldDb removes an old file only once per database name: the
+     * app cache keeps that it ran).
+     */
+    @Test
+    public void memoIsKeptWhenTheAppStartsAgain() throws Exception {
+        CreateParam param = new CreateParam();
+        param.setCalendar(false);
+        param.setName("Renew the parking permit");
+        param.setContent("Renew the parking permit");
+        new MainViewModel(app).voiceCreate(param);
+        AtomicReference<List<Note>> shown = new AtomicReference<>(new ArrayList<>());
+        Observer<List<Note>> observer = shown::set;
+        MemoListViewModel before = new MemoListViewModel(app);
+        before.noteList.observeForever(observer);
+        await(() -> names(shown.get()).contains("Renew the parking permit"));
+        before.noteList.removeObserver(observer);
+
+        // the next start: a new database instance and new repositories
+        ScheduleDatabase.invalidateInstance();
+        Singletons.reset(NoteRepository.class, ScheduleRepository.class, AttachmentRepository.class);
+        shown.set(new ArrayList<>());
+        MemoListViewModel after = new MemoListViewModel(app);
+        after.noteList.observeForever(observer);
+        await(() -> names(shown.get()).contains("Renew the parking permit"));
+        after.noteList.removeObserver(observer);
     }
 
     @Test

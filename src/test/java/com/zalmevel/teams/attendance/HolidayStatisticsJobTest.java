@@ -1,0 +1,122 @@
+package com.zalmevel.teams.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.CommonDobuleSlidingActivity;
+import com.zalmevel.teams.activity.HolidayHistoryActivity;
+import com.zalmevel.teams.fragment.FilterHolidayStatisticsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Holiday statistics, opened as the attendance home's menu opens it (CommonDobuleSlidingActivity.launch:
+ * no extras), over the server's leave types and leave records (server data: the stand-in serves no
+ * leave request form).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayStatisticsJobTest extends BackendTestCase {
+
+    @Test
+    public void tableShowsTheLeaveTypesAndMyDaysThisYearAndTheLeaveBehindThem() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record annual = store.addRecord("vacationType", demo);
+        annual.data.put("name", "Annual leave").put("days", 10);
+        store.addRecord("vacationType", demo).data.put("name", "Sick leave").put("days", 0);
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), Calendar.JANUARY, 10, 9, 0);
+        leave(demo, annual, day.getTimeInMillis(), 2, "Family trip");
+        day.add(Calendar.YEAR, -1);
+        leave(demo, annual, day.getTimeInMillis(), 3, "Last year");
+
+        Activity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                new Intent(app, CommonDobuleSlidingActivity.class)).setup().get();
+        View rows = table.findViewById(R.id.rv_room);
+        await(() -> !texts(laidOut(table, rows)).isEmpty());
+        assertEquals(Arrays.asList("Annual leave", "Sick leave"),
+                texts(table.findViewById(R.id.holiday_statistics_right_title_container)));
+        assertEquals(Arrays.asList("Demo User"), texts(table.findViewById(R.id.rv_layer)));
+        // annual leave: remaining, used, carried over, allowance; sick leave: used
+        assertEquals(Arrays.asList("8", "2", "0", "10", "0"), texts(rows));
+
+        ((ViewGroup) rows).getChildAt(0).findViewById(R.id.holiday_statistics_container_linearlayout).performClick();
+        Intent detail = shadowOf(table).getNextStartedActivity();
+        Activity history = Robolectric.buildActivity(HolidayHistoryActivity.class, detail).setup().get();
+        ListView list = history.findViewById(R.id.holiday_history_listview);
+        await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(laidOut(history, list)).contains("Annual leave(Family trip)"));
+    }
+
+    /** After the filter menu changes the rows, a tapped name opens that person's card, not one of the rows before. */
+    @Test
+    public void nameTappedAfterTheFilterChangedOpensThatPersonsCard() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User worker = store.addUser(store.tenants.get(demo.tenantKey), "worker", "w", "Worker");
+        worker.superiorId = demo.id;
+        CommonDobuleSlidingActivity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                new Intent(app, CommonDobuleSlidingActivity.class)).setup().get();
+        View names = table.findViewById(R.id.rv_layer);
+        await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Demo User")));
+
+        View menu = table.getSupportFragmentManager()
+                .findFragmentByTag(FilterHolidayStatisticsFragment.class.getSimpleName()).getView();
+        // one tap a frame: ButterKnife drops a second click before the main looper runs again
+        for (int id : new int[]{R.id.filter_self_relativelayout, R.id.filter_direct_subordinate_relativelayout,
+                R.id.filter__holiday_statistics_btn_ok}) {
+            menu.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Worker")));
+        ((ViewGroup) names).getChildAt(0).findViewById(R.id.holiday_statistics_left_relativeLayout).performClick();
+        assertEquals(worker.id, shadowOf(table).getNextStartedActivity().getStringExtra("USERID"));
+    }
+
+    private void leave(BackendStore.User user, BackendStore.Record type, long begin, int days, String reason)
+            throws Exception {
+        store.addRecord("vacation", user).data.put("vacationId", type.id).put("beginDate", begin)
+                .put("endDate", begin + days * 24L * 3600 * 1000).put("day", days).put("reason", reason);
+    }
+
+    /** The window laid out as on a phone screen (lists make their rows on layout); returns view. */
+    private static View laidOut(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** The non-empty texts of the shown text views under view, in view order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
