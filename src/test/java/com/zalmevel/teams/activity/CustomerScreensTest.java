@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The customer jobs that start on a screen: creating a customer, and a contact from a recognised card. */
@@ -133,21 +134,34 @@ public class CustomerScreensTest extends BackendTestCase {
         assertTrue(activity.isFinishing());
     }
 
-    /** The customer card screen loads the customer from the server and shows its name and manager. */
+    /**
+     * The customer card screen loads the customer from the server and shows its name, manager and
+     * (the server restricting no field) phone; another customer with the same phone is pointed out.
+     */
     @Test
     public void customerCardScreen() throws Exception {
         BackendStore.User demo = loginDemo();
+        store.addRecord("customer", demo).data.put("name", "Same Phone Co").put("telphone", "010-5550123");
         Customer customer = new Customer();
         customer.setId("1");
         customer.setName("Card Screen Co");
         CustomerManage.getInstance(app).createCustomer(customer);
-        await(() -> store.records(demo.tenantKey, "customer").size() == 1);
-        String id = store.records(demo.tenantKey, "customer").get(0).id;
+        await(() -> store.records(demo.tenantKey, "customer").size() == 2);
+        String id;
+        synchronized (store) {
+            BackendStore.Record created = store.records(demo.tenantKey, "customer").get(1);
+            created.data.put("telphone", "010-5550123");
+            id = created.id;
+        }
 
         CustomerCardActivity activity = Robolectric.buildActivity(CustomerCardActivity.class,
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", id)).setup().get();
         await(() -> shows(laidOut(activity), "Card Screen Co"));
         assertTrue(shows(laidOut(activity), "Demo User"));
+        await(() -> shows(laidOut(activity), app.getString(R.string.phone_with_number, "010-5550123")));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.customer_repetion_dialog_positive_text)));
     }
 
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,19 +20,28 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
+import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FileManage;
+import com.zalmevel.teams.model.Department;
+import com.zalmevel.teams.model.EmployeeInfo;
+import com.zalmevel.teams.model.Folder;
 import com.zalmevel.teams.task.UploadDocumentService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Document jobs, from their screens against the backend stand-in (the doc host). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +80,22 @@ public class DocumentJobsTest extends BackendTestCase {
     public void viewRenameAndVersions() throws Exception {
         Intent opened = createDocument("Draft");
         String id = opened.getStringExtra("FILEID");
+        // a document with its file (the detail asks for its sharers and participants then) and a participant
+        store.records.get(id).data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "draft.txt"));
+        store.records.get(id).watcherIds.add(demo.id);
+        // the participant as the address book (synced after a login) holds it
+        EmployeeInfo participant = new EmployeeInfo();
+        participant.setId(demo.id);
+        participant.setName(demo.name);
+        participant.setDepartment(new Department());
+        participant.getDepartment().setId(demo.departmentId);
+        EmployeeManage.getInstance(app).insertUser(participant);
         DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
         TextView name = detail.findViewById(R.id.tv_document_filename);
         await(() -> "Draft".contentEquals(name.getText()));
+        // the participants row counts the document's participants
+        CommonFieldView join = detail.findViewById(R.id.fv_document_join);
+        await(() -> "1".contentEquals(join.getContent()));
 
         // The title screen hands the new title back (REQUEST_CODE_FILETITLE).
         detail.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Final"));
@@ -82,6 +108,36 @@ public class DocumentJobsTest extends BackendTestCase {
         ListView list = history.findViewById(R.id.check_history_version_listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, store.records.get(id).data.getJSONArray("versions").length());
+    }
+
+    /** The share-out menu copies the document's public link; where its folder allows no download, it is refused. */
+    @Test
+    public void shareOutLink() throws Exception {
+        Intent opened = createDocument("Handbook");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
+        detail.onItemClick(null, null, R.id.nav_menu_document_shareout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CompoundButton) dialog.findViewById(R.id.shareout_public_switchbutton)).setChecked(true);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        await(() -> {
+            dialog.findViewById(R.id.shareout_top_button_one).performClick();
+            return clipboard.hasPrimaryClip();
+        });
+        String href = store.records.get(opened.getStringExtra("FILEID")).data.getJSONObject("shareOuts")
+                .getJSONObject("PUBLIC").getString("href");
+        assertEquals(href, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Folder company = new Folder();
+        company.setId("200");
+        AtomicReference<Boolean> saved = new AtomicReference<>();
+        DocumentManage.getInstance(app).saveFolderDownloadSettingType(company, "false").subscribe(saved::set);
+        await(() -> saved.get() != null);
+        DocumentDetailActivity refused = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
+        String noPermission = app.getString(R.string.document_detail_has_no_share_permission);
+        await(() -> {
+            refused.onItemClick(null, null, R.id.nav_menu_document_shareout);
+            return noPermission.equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */

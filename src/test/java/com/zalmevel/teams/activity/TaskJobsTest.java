@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Task;
 
 import org.junit.Before;
@@ -132,5 +133,36 @@ public class TaskJobsTest extends BackendTestCase {
 
         activity.findViewById(R.id.nav_menu_finish).performClick();
         await(() -> "finished".equals(store.records.get(id).data.optString("status")));
+    }
+
+    private TaskActivity openTask(String id, String name) throws Exception {
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class,
+                new Intent(app, TaskActivity.class).putExtra("TASK_ID", id)).setup().get();
+        TextView title = activity.findViewById(R.id.tv_task_title);
+        await(() -> name.contentEquals(title.getText()));
+        return activity;
+    }
+
+    private static CharSequence field(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.tv_content)).getText();
+    }
+
+    /** A pre task picked on the task screen is kept on the server: each task's screen shows the link. */
+    @Test
+    public void linkPreTask() throws Exception {
+        String design = createTask("Design", null);
+        String build = createTask("Build", null);
+        Relevance picked = new Relevance();
+        picked.setTargetId(design);
+        picked.setTargetName("Design");
+        openTask(build, "Build").onActivityResult(24, Activity.RESULT_OK, new Intent()
+                .putExtra("SELECTED_IDS", new java.util.ArrayList<>(java.util.List.of(design)))
+                .putExtra("SELECTED_RELEVANCES", new java.util.ArrayList<>(java.util.List.of(picked))));
+        await(() -> design.equals(store.records.get(build).data.optString("preTaskId")));
+
+        TaskActivity designScreen = openTask(design, "Design");
+        await(() -> "1".contentEquals(field(designScreen, R.id.fv_after_task)));
+        TaskActivity buildScreen = openTask(build, "Build");
+        await(() -> "Design".contentEquals(field(buildScreen, R.id.fv_pre_task)));
     }
 }

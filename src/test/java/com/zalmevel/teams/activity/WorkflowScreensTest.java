@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.logic.BaseFlowManageCallback;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
@@ -121,5 +122,17 @@ public class WorkflowScreensTest extends BackendTestCase {
         OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
         await(() -> shows(laidOut(activity), "Trip to Paris"));
         assertFalse(shows(laidOut(activity), "New monitor"));
+        // The title's list menu is built from the server's menus, the to-do list first.
+        await(() -> activity.getDropDownLayout().getChildCount() > 0
+                && firstMenuTitle(activity).equals(activity.getString(R.string.work_flow_need_do)));
+    }
+
+    private static String firstMenuTitle(OthersModuleActivity activity) {
+        for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
+            if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
+                return ((DropDownMenu) activity.getDropDownLayout().getChildAt(i)).getDropDownMenuItem(0).menuTitle;
+            }
+        }
+        return "";
     }
 }

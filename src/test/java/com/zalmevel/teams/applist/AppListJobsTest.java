@@ -16,6 +16,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
+import com.zalmevel.teams.activity.CreateTaskActivity;
 import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.applist.adapter.AppAdapter;
 import com.zalmevel.teams.applist.fragment.AppListFragment;
@@ -92,6 +93,17 @@ public class AppListJobsTest extends BackendTestCase {
         AppActivity activity = open(Module.task);
         await(() -> shown(activity).containsAll(List.of("Mine to do", "Given to me")));
         assertFalse(shown(activity).contains("Ann's task"));
+        // the tenant's task setting (createtype 1) has the list's add button open the app's own create form
+        boolean[] createForm = {false};
+        await(() -> {
+            if (!createForm[0]) {
+                activity.findViewById(R.id.fab).performClick();
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                createForm[0] = started != null
+                        && CreateTaskActivity.class.getName().equals(started.getComponent().getClassName());
+            }
+            return createForm[0];
+        });
     }
 
     /** Hiding an app in the app settings and leaving the screen saves the list on the server. */

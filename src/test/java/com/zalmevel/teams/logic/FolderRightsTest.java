@@ -52,4 +52,24 @@ public class FolderRightsTest extends BackendTestCase {
         assertEquals(DocumentDownloadSetting.AllowType.allowPeople, setting.getAllowType());
         assertEquals(demo.id, setting.getAllowPeopleList().get(0).getId());
     }
+
+    /** The create buttons of a folder (DocumentFragment) follow its create settings: no setting allows, an empty selection refuses. */
+    @Test
+    public void createRights() throws Exception {
+        Singletons.reset(DocumentManage.class);
+        loginDemo();
+        DocumentManage manage = DocumentManage.getInstance(app);
+        Folder folder = new Folder();
+        folder.setId("502");
+
+        manage.querySpecifiedPermission(1, Collections.singletonList("502"), null);
+        await(() -> manage.getDocumentPermission("502") != null);
+        assertTrue(manage.getDocumentPermission("502").isCreateDoc());
+
+        assertTrue(first(manage.saveDocumentCreateSetting(folder, false, false, false, Collections.<String>emptyList(),
+                Collections.<String>emptyList(), Collections.<String>emptyList(), false)));
+        manage.querySpecifiedPermission(1, Collections.singletonList("502"), null);
+        await(() -> !manage.getDocumentPermission("502").isCreateDoc());
+        assertTrue(manage.getDocumentPermission("502").isCreateFolder());
+    }
 }

@@ -6,6 +6,7 @@ package com.zalmevel.host.server;
 
 import com.zalmevel.host.server.BackendStore.Record;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class ChatEndpoints {
@@ -29,5 +30,12 @@ final class ChatEndpoints {
             return new JSONObject().put("fileObj", new JSONObject().put("id", record.id).put("name", filename)
                     .put("docType", docInfo.toString()).put("refId", record.id));
         });
+        // The IM resource summary that each IM login reads from the IM resource host
+        // (WeaverIMClient.readNetworkResources): one entry for each resource set the server holds,
+        // type 1 the message template set and type 2 the system group set, with its version and url.
+        // This server holds neither: the app's own template messages carry their text in v, and no
+        // message or system group of the IM engine stand-in names a template; so the list is empty,
+        // which the client reads as nothing to update. Open: a CDN file, fetched without a session.
+        server.onOpen("config/summary", (call, session) -> new JSONArray());
     }
 }

@@ -198,6 +198,56 @@ final class CustomerEndpoints {
             }
             return new JSONObject().put("status", "success").put("data", data);
         });
+        // The duplicate check of a customer or contact card: the other customers and contacts (of the
+        // modules asked for) holding one of the phone, mobile, fax, email or site values sent.
+        server.on("crmapp/common/getSameEntities", (call, session) -> {
+            String[][] fields = {{"telephone", "telphone", "telephone"}, {"mobile", null, "mobile"},
+                    {"fax", "fax", null}, {"email", "email", "email"}, {"site", "site", null}};
+            JSONObject data = new JSONObject();
+            String fieldId = null;
+            for (String module : call.param("modules", "").split(",")) {
+                if (!module.equals("customer") && !module.equals("contact")) {
+                    continue;
+                }
+                JSONArray same = new JSONArray();
+                for (Record record : store.records(session.tenantKey, module)) {
+                    if (record.id.equals(call.param("entityId")) || record.data.optBoolean("deleted")) {
+                        continue;
+                    }
+                    for (String[] field : fields) {
+                        String own = module.equals("customer") ? field[1] : field[2];
+                        String sent = call.param(field[0], "");
+                        if (own != null && !sent.isEmpty() && sent.equals(record.data.optString(own))) {
+                            same.put(module.equals("customer") ? customerJson(store, record, session)
+                                    : contactJson(store, record, session));
+                            fieldId = fieldId == null ? field[0] : fieldId;
+                            break;
+                        }
+                    }
+                }
+                data.put(module, same);
+            }
+            return new JSONObject().put("data", data.put("fieldId", fieldId));
+        });
+        // The field rights of a customer's or contact's form: the tenant keeps no form with field
+        // settings, so no field is restricted (the card then shows every field as it is).
+        server.on("crmapp/comp/permission/field/getEntityFieldPermissions", (call, session) ->
+                new JSONObject().put("data", new JSONObject().put("cusPermissions", new JSONArray())
+                        .put("sysPermissions", new JSONArray())));
+        // The form of a CRM module's target (the contact-record form): the tenant keeps no such form.
+        server.on("crmapp/freeform/getFormByTargetId", (call, session) -> new JSONObject());
+        // The people of a customer's card: its creator and its manager, as the share entries the app reads.
+        server.on("crmapp/common/share/app/show.common", (call, session) -> {
+            Record record = owned(store, session, call.param("module", ""), call.param("id"));
+            if (record == null || record.data.optBoolean("deleted")) {
+                return BackendStandIn.actionMsg(1, "no " + call.param("module") + " " + call.param("id"));
+            }
+            JSONArray entries = new JSONArray().put(shareEntry(store, record, "creater", record.creatorId));
+            if (record.managerId != null) {
+                entries.put(shareEntry(store, record, "primary", record.managerId));
+            }
+            return new JSONObject().put("data", entries);
+        });
         registerCustomerRoutes(server, store);
     }
 
@@ -1076,6 +1126,14 @@ final class CustomerEndpoints {
             json.put("customer", new JSONObject().put("id", customer.id).put("name", customer.data.optString("name")));
         }
         return json;
+    }
+
+    private static JSONObject shareEntry(BackendStore store, Record record, String shareType, String userId)
+            throws JSONException {
+        User user = store.users.get(userId);
+        return new JSONObject().put("id", record.id + "-" + shareType + "-" + userId).put("shareType", shareType)
+                .put("entryType", "user").put("sid", userId).put("name", user == null ? "" : user.name)
+                .put("module", record.module).put("entityId", record.id).put("tenantKey", record.tenantKey);
     }
 
     private static JSONObject remindJson(BackendStore store, Record record, Session session) throws JSONException {

@@ -4,7 +4,8 @@
  * read by CheckVersionManage), answered from what BackendStore holds and what the app sends. A
  * document is a record of module "document"; a change of a field keeps the former state as a
  * version. A document's own path (app/km/document/{id}.json: show, change, delete) is served once
- * the document exists.
+ * the document exists. A document's share-out links are kept on it; folders are records of module
+ * "folder" (parentId, type), and the rights in them follow the folder settings kept here.
  */
 package com.zalmevel.host.server;
 
@@ -148,6 +149,21 @@ final class DocumentEndpoints {
             configs.computeIfAbsent(session.user.id, id -> new JSONObject()).put(key, call.param("config.configValue", ""));
             return new JSONObject();
         });
+        // The sharers and participants of a document, task or approval (their detail screens): the
+        // creator, the manager and the record's participants, as the share entries the app reads.
+        server.on("common/share/app/show.common", (call, session) -> {
+            Record record = call.param("id") == null ? null : store.records.get(call.param("id"));
+            if (record == null || !record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+                return BackendStandIn.actionMsg(1, "no " + call.param("module") + " " + call.param("id"));
+            }
+            JSONArray entries = new JSONArray();
+            entries.put(shareEntry(store, record, "creater", record.creatorId));
+            entries.put(shareEntry(store, record, "primary", record.managerId));
+            for (String id : record.watcherIds) {
+                entries.put(shareEntry(store, record, "participants", id));
+            }
+            return new JSONObject().put("data", entries);
+        });
         registerFolderSettings(server, store);
         for (Record record : store.records.values()) {
             if ("document".equals(record.module)) {
@@ -206,6 +222,143 @@ final class DocumentEndpoints {
         };
         server.on("app/km/documentsetting/getDefaultNewCreate.json", createAuth);
         server.on("app/km/documentsetting/getDefaultNewCreateFolder.json", createAuth);
+        // Whether the user may share a document out (DocumentDetailActivity): a link lets anyone
+        // download it, so only who may download from the document's folder.
+        server.on("km/documentsetting/getDocumentSharePremisstion.json", (call, session) -> {
+            Record record = document(store, session, call.param("document.id"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no document " + call.param("document.id"));
+            }
+            boolean allowed = mayDownload(store, settings, record.data.optString("folderId", COMPANY_FOLDER), session.user);
+            return new JSONObject().put("documentSetting", new JSONObject().put("property", allowed));
+        });
+        // The public or private (with a passcode) link of a document, made on the first ask and kept.
+        server.on("app/shareout/queryShareout.json", (call, session) -> {
+            Record record = document(store, session, call.param("shareOut.targetId"));
+            String type = call.param("shareOut.type", "");
+            if (record == null || !("PUBLIC".equals(type) || "PRIVATE".equals(type))
+                    || !mayDownload(store, settings, record.data.optString("folderId", COMPANY_FOLDER), session.user)) {
+                return BackendStandIn.actionMsg(1, "no share-out");
+            }
+            if (!record.data.has("shareOuts")) {
+                record.data.put("shareOuts", new JSONObject());
+            }
+            JSONObject shareOut = record.data.getJSONObject("shareOuts").optJSONObject(type);
+            if (shareOut == null) {
+                String id = store.nextId();
+                shareOut = new JSONObject().put("id", id).put("module", call.param("shareOut.module"))
+                        .put("targetId", record.id).put("type", type).put("href", server.baseUrl() + "share/" + id)
+                        .put("pwd", "PRIVATE".equals(type) ? String.format("%04d", new java.security.SecureRandom().nextInt(10000)) : "")
+                        .put("createTime", String.valueOf(System.currentTimeMillis()))
+                        .put("creator", TaskEndpoints.user(store, session.user.id));
+                record.data.getJSONObject("shareOuts").put(type, shareOut);
+            }
+            return new JSONObject().put("shareOut", shareOut);
+        });
+        // The sub-folders of a folder (the folder rows above its documents; a person's own folders
+        // in the personal root), and whether the user may create documents and folders in it.
+        server.on("app/folders/queryFolder.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json;
+            JSONObject parent = sent.optJSONObject("folder");
+            String parentId = parent == null ? "" : parent.optString("id");
+            String owner = sent.optString("userId", session.user.id);
+            JSONArray folders = new JSONArray();
+            for (Record folder : folders(store, session, parentId)) {
+                if (!PRIVY_FOLDER.equals(parentId) || owner.equals(folder.creatorId)) {
+                    folders.put(new JSONObject().put("id", folder.id).put("name", folder.data.optString("name"))
+                            .put("type", folder.data.optString("type")).put("parent", new JSONObject().put("id", parentId))
+                            .put("creator", TaskEndpoints.user(store, folder.creatorId))
+                            .put("hasChild", !folders(store, session, folder.id).isEmpty()));
+                }
+            }
+            return new JSONObject().put("folders", folders)
+                    .put("allowCreateDocument", allows(setting(store, settings, parentId, "/document"), session.user))
+                    .put("allowCreateFolder", allows(setting(store, settings, parentId, "/folder"), session.user));
+        });
+        // The user's rights in the folders named (the create buttons of DocumentFragment) or in the
+        // sub-folders of one (the folder rows' menus).
+        server.on("app/folderpermission/querySpecifiedPermission.json", (call, session) -> {
+            JSONObject rights = new JSONObject();
+            for (String folderId : call.param("folderIdStr", "").split(",")) {
+                if (!folderId.isEmpty()) {
+                    rights.put(folderId, rights(store, settings, folderId, session));
+                }
+            }
+            return new JSONObject().put("resultMap", rights);
+        });
+        server.on("app/folderpermission/queryAllByParentFolderId.json", (call, session) -> {
+            JSONObject rights = new JSONObject();
+            for (Record folder : folders(store, session, call.param("parentFolderId", ""))) {
+                rights.put(folder.id, rights(store, settings, folder.id, session));
+            }
+            return new JSONObject().put("resultMap", rights);
+        });
+    }
+
+    /** The personal root folder (DocumentFragment's left menu 102). */
+    static final String PRIVY_FOLDER = "300";
+
+    /** The folders (records of module "folder") whose parent is parentId, oldest first. */
+    private static List<Record> folders(BackendStore store, Session session, String parentId) {
+        List<Record> folders = new ArrayList<>();
+        for (Record folder : store.records(session.tenantKey, "folder")) {
+            if (!folder.data.optBoolean("deleted") && parentId.equals(folder.data.optString("parentId"))) {
+                folders.add(folder);
+            }
+        }
+        return folders;
+    }
+
+    /**
+     * A folder's setting of one kind ("/download", "/document", "/folder"); the company folders'
+     * settings are saved under "company" (DocumentManage), a folder's own under its id.
+     */
+    private static JSONObject setting(BackendStore store, Map<String, JSONObject> settings, String folderId, String kind) {
+        Record folder = store.records.get(folderId);
+        boolean company = COMPANY_FOLDER.equals(folderId)
+                || folder != null && "folder".equals(folder.module) && "company".equals(folder.data.optString("type"));
+        JSONObject setting = settings.get(folderId + kind);
+        return setting == null && company ? settings.get("company" + kind) : setting;
+    }
+
+    /** Whether a saved selection (USER, DEPARTMENT ids, ALL "all") takes in the user; no setting takes in everyone. */
+    private static boolean allows(JSONObject setting, BackendStore.User user) throws JSONException {
+        if (setting == null || !setting.has("property")) {
+            return true;
+        }
+        JSONObject selection = new JSONObject(setting.getString("property"));
+        return "all".equals(selection.optString("ALL"))
+                || java.util.Arrays.asList(selection.optString("USER").split(",")).contains(user.id)
+                || user.departmentId != null && java.util.Arrays.asList(selection.optString("DEPARTMENT").split(",")).contains(user.departmentId);
+    }
+
+    /** The download setting of a folder: everyone ("true", or none), no one ("false"), or the chosen people. */
+    private static boolean mayDownload(BackendStore store, Map<String, JSONObject> settings, String folderId,
+                                       BackendStore.User user) throws JSONException {
+        JSONObject setting = setting(store, settings, folderId, "/download");
+        String type = setting == null ? "true" : setting.optString("type", "true");
+        return "true".equals(type) || "user".equals(type) && setting.has("property") && allows(setting, user);
+    }
+
+    /** The user's rights in a folder: create by the folder's settings; change, move out, set, delete for its creator or an admin. */
+    private static JSONObject rights(BackendStore store, Map<String, JSONObject> settings, String folderId, Session session)
+            throws JSONException {
+        Record folder = store.records.get(folderId);
+        boolean owner = session.user.roles.contains("admin")
+                || folder != null && "folder".equals(folder.module) && session.user.id.equals(folder.creatorId);
+        return new JSONObject()
+                .put("isCreateDoc", allows(setting(store, settings, folderId, "/document"), session.user))
+                .put("isCreateFolder", allows(setting(store, settings, folderId, "/folder"), session.user))
+                .put("isUpdateFolder", owner).put("isMoveOut", owner).put("isSetting", owner).put("isDeleteFolder", owner);
+    }
+
+    /** One share entry of a record: a user in a role (creater, primary, participants). */
+    private static JSONObject shareEntry(BackendStore store, Record record, String shareType, String userId)
+            throws JSONException {
+        BackendStore.User user = store.users.get(userId);
+        return new JSONObject().put("id", record.id + "-" + shareType + "-" + userId).put("shareType", shareType)
+                .put("entryType", "user").put("sid", userId).put("name", user == null ? "" : user.name)
+                .put("module", record.module).put("entityId", record.id).put("tenantKey", record.tenantKey);
     }
 
     private static JSONObject saveSelection(Map<String, JSONObject> settings, String key, BackendStandIn.Call call)

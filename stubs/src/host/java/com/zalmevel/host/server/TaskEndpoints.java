@@ -210,7 +210,99 @@ final class TaskEndpoints {
             }
         }
         registerMainlines(server, store);
+        registerLinks(server, store);
+        registerSettings(server, store);
         registerLeftMenus(server, store, registerSavedSearches(server, store));
+    }
+
+    /**
+     * Pre and post tasks: a task holds the id of its one pre task (preTaskId); its post tasks are the
+     * tasks whose pre task it is. The task screen links them (updatePreTask, linkPostTasks).
+     */
+    private static void registerLinks(BackendStandIn server, BackendStore store) {
+        server.on("app/task/updatePreTask.json", (call, session) -> {
+            Record task = task(store, session, call.param("id"));
+            Record pre = task(store, session, call.param("linkTaskId"));
+            if (task == null || pre == null || pre == task) {
+                return BackendStandIn.actionMsg(1, "no such tasks to link");
+            }
+            task.data.put("preTaskId", pre.id);
+            return new JSONObject().put("task", taskJson(store, task));
+        });
+        server.on("app/task/linkPostTasks.json", (call, session) -> {
+            Record task = call.json == null ? null : task(store, session, call.json.optString("id"));
+            JSONArray ids = task == null ? null : call.json.optJSONArray("linkTaskIds");
+            if (ids == null) {
+                return BackendStandIn.actionMsg(1, "no task to link to");
+            }
+            for (int i = 0; i < ids.length(); i++) {
+                Record post = task(store, session, ids.optString(i));
+                if (post != null && post != task) {
+                    post.data.put("preTaskId", task.id);
+                }
+            }
+            return new JSONObject();
+        });
+        server.on("app/task/queryPreTask.json", (call, session) -> {
+            Record task = task(store, session, call.param("id"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("id"));
+            }
+            Record pre = task(store, session, task.data.optString("preTaskId", null));
+            return pre == null ? new JSONObject() : new JSONObject().put("task", taskJson(store, pre));
+        });
+        server.on("app/task/queryPostTask.json", (call, session) -> {
+            Record task = task(store, session, call.param("id"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("id"));
+            }
+            JSONArray posts = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "task")) {
+                if (task.id.equals(record.data.optString("preTaskId", null)) && !record.data.optBoolean("deleted")) {
+                    posts.put(taskJson(store, record));
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", posts)
+                    .put("totalCount", posts.length()).put("hasNext", false));
+        });
+        // Whether userId stands above the task's creator in the superior chain (may then delete it).
+        server.on("app/task/isCreaterSuperior.json", (call, session) -> {
+            Record task = task(store, session, call.param("entityId"));
+            String userId = call.param("userId", session.user.id);
+            boolean superior = false;
+            BackendStore.User up = task == null ? null : store.users.get(task.creatorId);
+            for (int i = 0; up != null && up.superiorId != null && !superior && i < store.users.size(); i++) {
+                superior = up.superiorId.equals(userId);
+                up = store.users.get(up.superiorId);
+            }
+            return new JSONObject().put("creatorSuperior", superior);
+        });
+    }
+
+    /**
+     * The tenant's task settings. Task review is on where the tenant's permissions hold
+     * taskreview_permission; a task in review (ifInReview) waits for its creator. Tasks are created
+     * through the app's own form (createtype 1: this server has no web create page), working time is
+     * kept (startTaskTime "1"), and a task's planned time is one total (taskTimeFillWay "0").
+     */
+    private static void registerSettings(BackendStandIn server, BackendStore store) {
+        server.on("app/task-review/checkReviewEnabled.json", (call, session) -> {
+            BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+            return new JSONObject().put("checkReviewEnabled",
+                    tenant != null && Boolean.TRUE.equals(tenant.permissions.get("taskreview_permission")));
+        });
+        server.on("app/task-review/queryTaskTodoReviewCount.json", (call, session) -> {
+            int count = 0;
+            for (Record record : store.records(session.tenantKey, "task")) {
+                if (record.data.optBoolean("ifInReview") && !record.data.optBoolean("deleted")
+                        && session.user.id.equals(record.creatorId)) {
+                    count++;
+                }
+            }
+            return new JSONObject().put("taskTodoReviewCount", count);
+        });
+        server.on("app/tasks/queryP_Msetting.json", (call, session) -> new JSONObject().put("p_mConfig",
+                new JSONObject().put("createtype", 1).put("startTaskTime", "1").put("taskTimeFillWay", "0")));
     }
 
     /** The built-in lists of the task and the project list menus (targetId, name), in menu order. */

@@ -277,6 +277,45 @@ final class WorkflowEndpoints {
             return new JSONObject().put("flowPage", page(store, matching,
                     body.optInt("pageNo", 1), body.optInt("pageSize", 15)));
         });
+        // The list menus of a user's approvals (WorkflowListFragment), first the one it opens with: the
+        // lists the search above serves, the subordinates' only when the user has subordinates. The
+        // server keeps no saved queries, so there are no "query" menus.
+        server.on("flowapp/app/flowmenu/queryFlowMenus.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            List<String> types = new ArrayList<>(List.of("todo", "finshed", "minecreate"));
+            for (BackendStore.User user : store.users.values()) {
+                if (user.tenantKey.equals(session.tenantKey) && userId.equals(user.superiorId)) {
+                    types.add("subordinates");
+                    break;
+                }
+            }
+            JSONArray menus = new JSONArray();
+            for (String type : types) {
+                menus.put(new JSONObject().put("id", userId + "-" + type).put("name", type)
+                        .put("menuType", type).put("status", true));
+            }
+            return new JSONObject().put("flowMenus", menus);
+        });
+        // The tenant keeps no switch for personal forms: no flowMenuPersonalSwitch, which the app reads as open.
+        server.on("app/flow/findFlowMenuPersonal.json", (call, session) -> new JSONObject());
+        // The user's fixed signature for approvals (a "signature" record, one a user, kept by the save below), or none.
+        server.on("app/flow/queryFixedSignature.json", (call, session) -> {
+            Record saved = signature(store, session);
+            return saved == null ? new JSONObject() : new JSONObject().put("signature", saved.data);
+        });
+        server.on("app/flow/saveFixedSignature.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("signature");
+            if (sent == null || sent.optString("signatureImage").isEmpty()) {
+                return new JSONObject().put("signature", new JSONObject());
+            }
+            Record saved = signature(store, session);
+            if (saved == null) {
+                saved = store.addRecord("signature", session.user);
+            }
+            saved.data.put("id", saved.id).put("signatureImage", sent.getString("signatureImage"))
+                    .put("signatureJson", sent.optString("signatureJson"));
+            return new JSONObject().put("signature", saved.data);
+        });
         for (Record record : store.records.values()) {
             if (MODULE.equals(record.module)) {
                 serveFlow(server, store, id(record));
@@ -286,6 +325,15 @@ final class WorkflowEndpoints {
         registerReport(server, store);
         registerStatistics(server, store);
         registerTaskStatistics(server, store);
+    }
+
+    private static Record signature(BackendStore store, Session session) {
+        for (Record record : store.records(session.tenantKey, "signature")) {
+            if (record.creatorId.equals(session.user.id)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /** app/flow/{id}.json: shows the request. */
