@@ -32,7 +32,7 @@ public class CommonTrackPointAspect {
      * 点击埋点
      */
     @Around("onClickPointcut()")
-    public void aroundJoinClickPoint(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object aroundJoinClickPoint(ProceedingJoinPoint joinPoint) throws Throwable {
 
         // Logs before the handler runs. The pointcut matches every method named onClick, so only
         // calls whose first argument is a View are logged. A static handler has no target, which
@@ -66,8 +66,9 @@ public class CommonTrackPointAspect {
             }
         }
 
-        // The handler runs only here, and anything it throws propagates unchanged.
-        joinPoint.proceed(); // 继续执行后面的代码
+        // The handler runs only here: its result (boolean for a menu-item onClick) goes back to
+        // the caller, and anything it throws propagates unchanged.
+        return joinPoint.proceed(); // 继续执行后面的代码
     }
 
 
@@ -140,7 +141,7 @@ public class CommonTrackPointAspect {
         LogUtil.d(CommonTrackPointAspect.class.getSimpleName(), "@After Login");
     }
 
-    @AfterReturning("loginPointcut()")
+    @AfterReturning(pointcut = "loginPointcut()", returning = "rvalue")
     public void afterReturning(JoinPoint jp, Object rvalue) {
 
         LogUtil.d(CommonTrackPointAspect.class.getSimpleName(), "@AfterReturning Login");

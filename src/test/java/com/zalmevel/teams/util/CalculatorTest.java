@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The formula fields of workflow forms: precedence, brackets, full-width signs and bad input. */
+/**
+ * The formula fields of workflow forms: precedence, brackets, full-width signs and bad input. Under
+ * Robolectric: the woven tracking aspect logs what the calculator throws through android.util.Log.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
     @Test
