@@ -28,6 +28,8 @@ import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Folder;
+import com.zalmevel.teams.model.FolderType;
+import com.zalmevel.teams.model.GetFolderListResult;
 import com.zalmevel.teams.task.UploadDocumentService;
 
 import org.json.JSONObject;
@@ -138,6 +140,29 @@ public class DocumentJobsTest extends BackendTestCase {
             refused.onItemClick(null, null, R.id.nav_menu_document_shareout);
             return noPermission.equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    /** A folder created in the company root (DocumentFragment's create menu) is listed there; a second of its name is refused. */
+    @Test
+    public void createFolder() throws Exception {
+        Folder company = new Folder();
+        company.setId("200");
+        company.setType(FolderType.company);
+        DocumentManage manage = DocumentManage.getInstance(app);
+        AtomicReference<Folder> created = new AtomicReference<>();
+        manage.createFolder("Plans", company).subscribe(created::set, Throwable::printStackTrace);
+        await(() -> created.get() != null);
+        AtomicReference<GetFolderListResult> listed = new AtomicReference<>();
+        manage.rxFolderList(company, null).subscribe(listed::set, Throwable::printStackTrace);
+        await(() -> listed.get() != null);
+        assertEquals(1, listed.get().folderList.size());
+        assertEquals(created.get().getId(), listed.get().folderList.get(0).getId());
+        assertEquals("Plans", listed.get().folderList.get(0).getName());
+
+        AtomicReference<Throwable> refused = new AtomicReference<>();
+        manage.createFolder("Plans", company).subscribe(folder -> { }, refused::set);
+        await(() -> refused.get() != null);
+        assertEquals(app.getString(R.string.exist_this_folder), ShadowToast.getTextOfLatestToast());
     }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Task;
 
@@ -95,6 +96,11 @@ public class TaskJobsTest extends BackendTestCase {
         TaskRealTimeActivity activity = Robolectric.buildActivity(TaskRealTimeActivity.class, list).setup().get();
         TextView total = activity.findViewById(R.id.real_time_value);
         await(() -> total.getText().toString().startsWith("2.5"));
+
+        TaskWorkTimeActivity workTime = Robolectric.buildActivity(TaskWorkTimeActivity.class,
+                new Intent(app, TaskWorkTimeActivity.class).putExtra("EXTRA_OBJECTID", id)).setup().get();
+        CommonFieldView real = workTime.findViewById(R.id.real_time_view);
+        await(() -> real.getContent().toString().startsWith("2.5"));
     }
 
     /** Dragging the last subtask to the top (the drag list has already moved it there) keeps that order on the server. */

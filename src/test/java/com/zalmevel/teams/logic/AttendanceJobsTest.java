@@ -24,6 +24,7 @@ import com.zalmevel.teams.model.AppealParam;
 import com.zalmevel.teams.model.AppealQueryDetailVo;
 import com.zalmevel.teams.model.AttendAppealParam;
 import com.zalmevel.teams.model.AttendRemind;
+import com.zalmevel.teams.model.AttendStatisticsDetailVo;
 import com.zalmevel.teams.model.AttendStatisticsHomeVo;
 import com.zalmevel.teams.model.AttendStatisticsParam;
 import com.zalmevel.teams.model.Attendance;
@@ -481,11 +482,17 @@ public class AttendanceJobsTest extends BackendTestCase {
         card(demo, "CHECKIN", 9, 30);
         card(demo, "CHECKOUT", 17, 0);
         card(worker, "CHECKIN", 8, 50);
+        BackendStore.Record sick = store.addRecord("vacationType", demo);
+        sick.data.put("name", "Sick leave").put("days", 0);
+        long leaveBegins = Calendar.getInstance().getTimeInMillis();
+        store.addRecord("vacation", worker).data.put("vacationId", sick.id).put("beginDate", leaveBegins)
+                .put("endDate", leaveBegins + 4 * 3600000L).put("day", 0.5).put("reason", "Doctor");
 
         AttendanceManage manage = new AttendanceManage(app);
         AtomicReference<ArrayList<AttendStatisticsHomeVo>> values = new AtomicReference<>();
         AtomicReference<Integer> people = new AtomicReference<>();
         AtomicReference<ArrayList<WorkTimeVo>> hours = new AtomicReference<>();
+        AtomicReference<ArrayList<AttendStatisticsDetailVo>> leave = new AtomicReference<>();
         BaseAttendaceManageCallback callback = new BaseAttendaceManageCallback() {
             @Override
             public void onReturnAttendStatisticsHomeData(long callbackId, ArrayList<AttendStatisticsHomeVo> list,
@@ -497,6 +504,11 @@ public class AttendanceJobsTest extends BackendTestCase {
             @Override
             public void onGetWorkTimeListData(long callbackId, ArrayList<WorkTimeVo> list) {
                 hours.set(list);
+            }
+
+            @Override
+            public void onGetAttendStatisticsDetailData(ArrayList<AttendStatisticsDetailVo> vos, long callbackId) {
+                leave.set(vos);
             }
         };
         manage.regAttendanceManageCallback(callback);
@@ -511,6 +523,7 @@ public class AttendanceJobsTest extends BackendTestCase {
         assertEquals(1, totals(values.get(), "SIGN_IN_LATE"));
         assertEquals(1, totals(values.get(), "SIGN_OUT_EARLY"));
         assertEquals(0, totals(values.get(), "SIGN_IN_NORMAL"));
+        assertEquals(0, totals(values.get(), "LEAVE"));
 
         values.set(null);
         param.setEmpSearchType("MINE,DIRECT_SURBODINATE");
@@ -518,6 +531,14 @@ public class AttendanceJobsTest extends BackendTestCase {
         await(() -> values.get() != null);
         assertEquals(Integer.valueOf(2), people.get());
         assertEquals(1, totals(values.get(), "SIGN_IN_NORMAL"));
+        assertEquals("the worker's leave", 1, totals(values.get(), "LEAVE"));
+        param.setEmpId(worker.id);
+        manage.getAttendStatisticsAskForLeaveDetailData(callback.getCallbackId(), param);
+        await(() -> leave.get() != null);
+        assertEquals(1, leave.get().size());
+        assertEquals("Sick leave", leave.get().get(0).getVacationType());
+        assertEquals(String.valueOf(leaveBegins), leave.get().get(0).getStartTime());
+        assertEquals("0.5", leave.get().get(0).getTotal());
 
         WorkTimeFilterParam filter = new WorkTimeFilterParam();
         filter.setBeginDate(param.getBeginDate());

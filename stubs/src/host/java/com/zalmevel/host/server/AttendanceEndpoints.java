@@ -852,7 +852,7 @@ final class AttendanceEndpoints {
     /**
      * A user's counts per status over the working days from begin to end (yyyy-MM-dd): check-in on
      * time or late, check-out on time or early, no check-in or no check-out on a past working day,
-     * field checks; no leave is kept here.
+     * field checks, leave beginning that day.
      */
     private static Map<String, Integer> counts(BackendStore store, User user, String begin, String end) {
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -886,6 +886,11 @@ final class AttendanceEndpoints {
                 if (card.creatorId.equals(user.id) && day(at(card)).equals(day)
                         && "OCHECKIN".equals(card.data.optString("type"))) {
                     counts.merge("OCHECKIN", 1, Integer::sum);
+                }
+            }
+            for (Record leave : store.records(user.tenantKey, "vacation")) {
+                if (leave.creatorId.equals(user.id) && day(leave.data.optLong("beginDate")).equals(day)) {
+                    counts.merge("LEAVE", 1, Integer::sum);
                 }
             }
         }
@@ -977,6 +982,29 @@ final class AttendanceEndpoints {
                 details.put(detail);
             }
             return new JSONObject().put("statisticsDetailVos", details);
+        });
+        // The attendance statistics' leave detail: empId's leave beginning between beginDate and endDate.
+        server.on("app/attend/queryVacationInfo.json", (call, session) -> {
+            User user = userOf(store, session, call.param("empId"));
+            JSONArray vacations = new JSONArray();
+            if (user != session.user && !visibleUsers(store, session).contains(user)) {
+                return new JSONObject().put("vacations", vacations);
+            }
+            JSONObject filter = new JSONObject().put("beginDate", call.param("beginDate", ""))
+                    .put("endDate", call.param("endDate", ""));
+            for (Record leave : leaves(store, session, user, filter)) {
+                Record type = store.records.get(leave.data.optString("vacationId"));
+                JSONObject vacation = new JSONObject().put("startTime", String.valueOf(leave.data.optLong("beginDate")))
+                        .put("endTime", String.valueOf(leave.data.optLong("endDate")))
+                        .put("vacationType", type == null ? "" : type.data.optString("name"))
+                        .put("total", days(leave.data.optDouble("day", 0))).put("reason", leave.data.optString("reason"));
+                if (leave.data.has("flowId")) {
+                    vacation.put("flowInfo", new JSONObject().put("id", leave.data.optString("flowId"))
+                            .put("name", leave.data.optString("flowName")));
+                }
+                vacations.put(vacation);
+            }
+            return new JSONObject().put("vacations", vacations);
         });
     }
 

@@ -275,6 +275,25 @@ final class DocumentEndpoints {
                     .put("allowCreateDocument", allows(setting(store, settings, parentId, "/document"), session.user))
                     .put("allowCreateFolder", allows(setting(store, settings, parentId, "/folder"), session.user));
         });
+        // A new folder (DocumentFragment's create menu) under the parent sent, or at the root; a name
+        // its siblings already have is refused ("hasExit").
+        server.on("app/folders/create.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json;
+            JSONObject folder = sent.optJSONObject("folder");
+            JSONObject parent = sent.optJSONObject("parent");
+            String parentId = parent == null ? "" : parent.optString("id");
+            String name = folder == null ? "" : folder.optString("name").trim();
+            for (Record sibling : folders(store, session, parentId)) {
+                if (sibling.data.optString("name").equals(name)) {
+                    return new JSONObject().put("message", "hasExit");
+                }
+            }
+            Record record = store.addRecord("folder", session.user);
+            record.data.put("name", name).put("type", folder == null ? "" : folder.optString("type")).put("parentId", parentId);
+            return new JSONObject().put("folder", new JSONObject().put("id", record.id).put("name", name)
+                    .put("type", record.data.optString("type")).put("parent", new JSONObject().put("id", parentId))
+                    .put("creator", TaskEndpoints.user(store, record.creatorId)));
+        });
         // The user's rights in the folders named (the create buttons of DocumentFragment) or in the
         // sub-folders of one (the folder rows' menus).
         server.on("app/folderpermission/querySpecifiedPermission.json", (call, session) -> {

@@ -202,6 +202,21 @@ final class TaskEndpoints {
             }
             return new JSONObject().put("taskDateRealWorkingTimes", mine);
         });
+        // The task's work time (TaskWorkTimeActivity): the hours filled in on it by everyone; no plan
+        // time is kept (app/task/updatePlanWorkingTime.json is not served).
+        server.on("app/task/queryPlanWorkingTimeByTaskId.json", (call, session) -> {
+            Record task = task(store, session, call.param("taskId"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task");
+            }
+            JSONArray times = task.data.optJSONArray("workTimes");
+            double real = 0;
+            for (int i = 0; times != null && i < times.length(); i++) {
+                real += times.getJSONObject(i).optDouble("workingTime", 0);
+            }
+            return new JSONObject().put("taskId", task.id).put("task", taskJson(store, task))
+                    .put("realWorkingTime", String.valueOf(real));
+        });
         for (Record record : store.records.values()) {
             if ("task".equals(record.module)) {
                 serveTask(server, store, record.id);
@@ -240,6 +255,22 @@ final class TaskEndpoints {
                 if (post != null && post != task) {
                     post.data.put("preTaskId", task.id);
                 }
+            }
+            return new JSONObject();
+        });
+        // app/task/unlinkDependTask/{taskId}/{relateTaskId}.json (TaskManage.deletePrePostTask): the
+        // link between the two is removed, whichever of them is the pre task.
+        server.onPattern("app/task/unlinkDependTask/*/*.json", (call, session) -> {
+            Record task = task(store, session, call.param("path0"));
+            Record relate = task(store, session, call.param("path1"));
+            if (task == null || relate == null) {
+                return BackendStandIn.actionMsg(1, "no such tasks to unlink");
+            }
+            if (relate.id.equals(task.data.optString("preTaskId", null))) {
+                task.data.remove("preTaskId");
+            }
+            if (task.id.equals(relate.data.optString("preTaskId", null))) {
+                relate.data.remove("preTaskId");
             }
             return new JSONObject();
         });
