@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.zalmevel.app.schedulekit.R;
-import com.zalmevel.app.schedulekit.custom.decoration.HorizontalDividerItemDecoration;
+import com.zalmevel.teams.custom.customdoubleslide.HorizontalDividerItemDecoration;
 import com.zalmevel.app.schedulelib.domain.NoteGroup;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.utils.Utils;
