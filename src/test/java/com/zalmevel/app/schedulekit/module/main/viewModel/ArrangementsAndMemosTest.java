@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Arrangements and memos (app.schedulekit): a memo or an arrangement created the way the main screen
@@ -49,7 +48,6 @@ import org.robolectric.annotation.Config;
  * list screens' view models (MemoListViewModel, ArrangeListViewModel) for the selected day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSupportFactory.class)
 public class ArrangementsAndMemosTest {
 
     private Application app;
