@@ -78,6 +78,11 @@ final class DocumentEndpoints {
             JSONObject sent = call.json == null ? new JSONObject() : call.json;
             JSONObject filte = sent.optJSONObject("filte");
             String keywords = filte == null ? "" : filte.optString("keywords", "");
+            // the search screen (AdSearchDocumentListActivity) sends its words in "filter"
+            JSONObject filter = sent.optJSONObject("filter");
+            if (keywords.isEmpty() && filter != null) {
+                keywords = filter.optString("keywords", "");
+            }
             String type = filte == null ? "all" : filte.optString("type", "all");
             JSONObject folder = sent.optJSONObject("folder");
             String folderId = folder == null ? null : folder.optString("id", null);

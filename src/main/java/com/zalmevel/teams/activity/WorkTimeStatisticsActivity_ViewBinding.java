@@ -1,0 +1,63 @@
+package com.zalmevel.teams.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.customdoubleslide.ObservableHorizontalScrollView;
+
+/**
+ * Binds the work-time statistics table: the left and right lists, the scrolled title row, the
+ * date line and the load-more row.
+ */
+public class WorkTimeStatisticsActivity_ViewBinding implements Unbinder {
+  private WorkTimeStatisticsActivity target;
+
+  @UiThread
+  public WorkTimeStatisticsActivity_ViewBinding(WorkTimeStatisticsActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public WorkTimeStatisticsActivity_ViewBinding(WorkTimeStatisticsActivity target, View source) {
+    this.target = target;
+
+    target.mBottomLineView = Utils.findRequiredView(source, R.id.holiday_statistics_bottom_line, "field 'mBottomLineView'");
+    target.mLoadMoreTextView = Utils.findRequiredViewAsType(source, R.id.holiday_statistics_load_more, "field 'mLoadMoreTextView'", TextView.class);
+    target.mLeftTopTextView = Utils.findRequiredViewAsType(source, R.id.left_top_textview, "field 'mLeftTopTextView'", TextView.class);
+    target.mLeftTopRelativelayout = Utils.findRequiredViewAsType(source, R.id.holiday_statistics_title_relativelayout, "field 'mLeftTopRelativelayout'", RelativeLayout.class);
+    target.mRightTitleLinearlayout = Utils.findRequiredViewAsType(source, R.id.holiday_statistics_right_title_container, "field 'mRightTitleLinearlayout'", LinearLayout.class);
+    target.mSearchRelativelayout = Utils.findRequiredViewAsType(source, R.id.holiday_statistics_search_relativelayout, "field 'mSearchRelativelayout'", RelativeLayout.class);
+    target.mSvRoom = Utils.findRequiredViewAsType(source, R.id.sv_room, "field 'mSvRoom'", ObservableHorizontalScrollView.class);
+    target.mLeftRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_layer, "field 'mLeftRecyclerView'", RecyclerView.class);
+    target.mRightRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_room, "field 'mRightRecyclerView'", RecyclerView.class);
+    target.mDateTextView = Utils.findRequiredViewAsType(source, R.id.login_log_date, "field 'mDateTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WorkTimeStatisticsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBottomLineView = null;
+    target.mLoadMoreTextView = null;
+    target.mLeftTopTextView = null;
+    target.mLeftTopRelativelayout = null;
+    target.mRightTitleLinearlayout = null;
+    target.mSearchRelativelayout = null;
+    target.mSvRoom = null;
+    target.mLeftRecyclerView = null;
+    target.mRightRecyclerView = null;
+    target.mDateTextView = null;
+  }
+}

@@ -1,0 +1,68 @@
+package com.zalmevel.teams.activity;
+
+import static com.zalmevel.teams.activity.FollowJobTest.laidOut;
+import static com.zalmevel.teams.activity.FollowJobTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.Singletons;
+import com.zalmevel.teams.logic.DocumentManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The document list's search box (AdSearchDocumentListActivity) finds a document by a word of its title. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentSearchJobTest extends BackendTestCase {
+
+    @Test
+    public void documentFoundByAWordOfItsTitle() throws Exception {
+        Singletons.reset(DocumentManage.class);
+        BackendStore.User demo = loginDemo();
+        store.addRecord("document", demo).data.put("name", "Travel expenses March");
+        store.addRecord("document", demo).data.put("name", "Board minutes");
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
+        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> laidOut(documents).findViewById(R.id.search_layout) != null);
+        documents.findViewById(R.id.search_layout).performClick();
+        Intent opened = shadowOf(documents).getNextStartedActivity();
+        assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
+
+        AdSearchDocumentListActivity search = Robolectric.buildActivity(AdSearchDocumentListActivity.class, opened)
+                .setup().get();
+        EditText box = editText(search.findViewById(R.id.search_view));
+        box.setText("expenses");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shows(laidOut(search), "Travel expenses March"));
+        assertFalse(shows(laidOut(search), "Board minutes"));
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalmevel.teams.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RemoteViewsService;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.CreateNoteActivity;
+import com.zalmevel.teams.activity.NotesDetailActivity;
+import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.logic.FreshManages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A note written from the notes widget's add button (CreateNoteActivity) is saved, opened and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteWritingJobTest extends BackendTestCase {
+
+    @Test
+    public void noteWrittenFromTheWidgetIsListed() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(DocumentManage.class);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(manager).createWidget(NotesAppWidgetProvider.class, R.layout.notes_app_widget);
+        shadowOf(manager).getViewFor(widgetId).findViewById(R.id.iv_add).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(CreateNoteActivity.class.getName(), add.getComponent().getClassName());
+
+        CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class, add).setup().get();
+        ((EditText) activity.findViewById(R.id.note_title)).setText("Groceries");
+        ((EditText) activity.findViewById(R.id.note_content)).setText("Milk and bread");
+        activity.findViewById(R.id.btn_save_note).performClick();
+        await(activity::isFinishing);
+
+        assertEquals("Groceries", store.records(demo.tenantKey, "note").get(0).data.getString("name"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotesDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        FreshManages.reset(DocumentManage.class);
+        NotesWidgetService service = Robolectric.buildService(NotesWidgetService.class).create().get();
+        RemoteViewsService.RemoteViewsFactory notes = service.onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        notes.onDataSetChanged();
+        assertEquals(1, notes.getCount());
+    }
+}
