@@ -52,7 +52,7 @@ final class WorkflowEndpoints {
                     .put("formData", sent.optString("formData"))
                     .put("map", body.optJSONObject("map") == null ? new JSONObject() : body.getJSONObject("map"));
             start(store, record, body.optJSONArray("flowSteps"));
-            return reply(store, record);
+            return reply(store, record, session);
         });
         // Keep a request as the creator's draft: {flowRequest{name, formId, formData}, attachmentIds ...}.
         server.on("app/flow/save.json", (call, session) -> {
@@ -128,7 +128,7 @@ final class WorkflowEndpoints {
                 return BackendStandIn.actionMsg(1, refused);
             }
             approve(record, session, call.param("comment.content", ""));
-            return reply(store, record);
+            return reply(store, record, session);
         });
         // Return the request to its creator.
         server.on("app/flow/reject.json", (call, session) -> {
@@ -298,6 +298,51 @@ final class WorkflowEndpoints {
         });
         // The tenant keeps no switch for personal forms: no flowMenuPersonalSwitch, which the app reads as open.
         server.on("app/flow/findFlowMenuPersonal.json", (call, session) -> new JSONObject());
+        // The form picker: the user's own forms (form records of ownerShip personal that the user made) ...
+        server.on("app/form/findPersonal.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            for (Record form : store.records(session.tenantKey, "form")) {
+                if ("personal".equals(form.data.optString("ownerShip")) && form.creatorId.equals(session.user.id)
+                        && !"disable".equals(form.data.optString("status"))) {
+                    result.put(formJson(store, form));
+                }
+            }
+            return new JSONObject().put("formPage", new JSONObject().put("result", result)
+                    .put("totalCount", result.length()));
+        });
+        // ... and the tenant's company forms that are not switched off, by category (forms without one
+        // in a category without an id).
+        server.on("app/form/queryMyApplyWorkflow.json", (call, session) -> {
+            Map<String, JSONArray> byCategory = new LinkedHashMap<>();
+            for (Record form : store.records(session.tenantKey, "form")) {
+                if ("company".equals(form.data.optString("ownerShip", "company"))
+                        && !"disable".equals(form.data.optString("status"))) {
+                    byCategory.computeIfAbsent(form.data.optString("category"), k -> new JSONArray())
+                            .put(formJson(store, form));
+                }
+            }
+            JSONArray categories = new JSONArray();
+            for (Map.Entry<String, JSONArray> category : byCategory.entrySet()) {
+                JSONObject json = new JSONObject().put("name", category.getKey()).put("forms", category.getValue())
+                        .put("sort", categories.length());
+                if (!category.getKey().isEmpty()) {
+                    json.put("id", "category-" + category.getKey());
+                }
+                categories.put(json);
+            }
+            return new JSONObject().put("formCategories", categories);
+        });
+        // Whether the user may edit the request's form now: the steps of this server grant no field
+        // rights, so only its creator may, while it is a draft or has come back.
+        server.on("app/flow/queryEditablePermission.json", (call, session) -> {
+            Record record = flow(store, session, call.param("requestId"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no workflow " + call.param("requestId"));
+            }
+            String status = record.data.optString("status");
+            return new JSONObject().put("editable", record.creatorId.equals(session.user.id)
+                    && ("draft".equals(status) || "reject".equals(status)));
+        });
         // The user's fixed signature for approvals (a "signature" record, one a user, kept by the save below), or none.
         server.on("app/flow/queryFixedSignature.json", (call, session) -> {
             Record saved = signature(store, session);
@@ -343,7 +388,7 @@ final class WorkflowEndpoints {
             if (record == null) {
                 return BackendStandIn.actionMsg(1, "no workflow " + id);
             }
-            return reply(store, record);
+            return reply(store, record, session);
         });
     }
 
@@ -531,6 +576,36 @@ final class WorkflowEndpoints {
 
     private static JSONObject reply(BackendStore store, Record record) throws JSONException {
         return new JSONObject().put("flowRequest", flowJson(store, record));
+    }
+
+    /** The reply with what the user may do on the request now (flowOperateAccess beside flowRequest). */
+    private static JSONObject reply(BackendStore store, Record record, Session session) throws JSONException {
+        String status = record.data.optString("status");
+        boolean creator = record.creatorId.equals(session.user.id);
+        boolean operator = "request".equals(status) && operators(currentStep(record)).contains(session.user.id);
+        boolean untouched = true;
+        JSONArray history = record.data.optJSONArray("history");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            untouched &= !"approve".equals(history.getJSONObject(i).optString("action"));
+        }
+        JSONObject access = new JSONObject().put("approver", operator).put("freeReject", operator)
+                .put("reject", operator).put("addStep", operator).put("entrust", operator)
+                .put("submit", creator && "draft".equals(status)).put("save", creator && "draft".equals(status))
+                .put("reSubmit", creator && "reject".equals(status))
+                .put("takeBack", creator && "request".equals(status) && untouched)
+                .put("remind", creator && "request".equals(status))
+                .put("delete", creator && ("draft".equals(status) || "reject".equals(status)))
+                .put("flowChart", true).put("copyFlow", creator).put("watch", involved(record, session.user.id));
+        return reply(store, record).put("flowOperateAccess", access);
+    }
+
+    /** A form record as Form reads it. */
+    private static JSONObject formJson(BackendStore store, Record form) throws JSONException {
+        return new JSONObject().put("id", form.data.optString("id", form.id)).put("name", form.data.optString("name"))
+                .put("describe", form.data.optString("describe")).put("createTime", form.created)
+                .put("creator", TaskEndpoints.user(store, form.creatorId))
+                .put("ownerShip", form.data.optString("ownerShip", "company"))
+                .put("status", form.data.optString("status", "enable"));
     }
 
     /** The request as FlowRequest reads it. */

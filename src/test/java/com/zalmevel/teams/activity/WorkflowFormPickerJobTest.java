@@ -1,0 +1,165 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.BaseFlowManageCallback;
+import com.zalmevel.teams.logic.FormManage;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.WorkflowManage;
+import com.zalmevel.teams.model.FlowRequest;
+import com.zalmevel.teams.model.FormInfo;
+import com.zalmevel.teams.model.form.Form;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A request is started from a form picked in the form picker (CreateWorkflowActivity, then
+ * SelectFlowTypeActivity), its approver finds the agree button on the request screen and approves it,
+ * and the request is then shown approved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowFormPickerJobTest extends BackendTestCase {
+
+    @Test
+    public void requestFromAPickedFormIsApprovedByItsApprover() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        BackendStore.Record leave = store.addRecord("form", boss);
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR");
+
+        // The picker lists the company form; picking it opens the new-request screen on it.
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), "Leave") >= 0);
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        int position = row(list, "Leave");
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent newRequest = shadowOf(create).getNextStartedActivity();
+        assertEquals(NewCreateWorkflowActivity.class.getName(), newRequest.getComponent().getClassName());
+        Form form = (Form) newRequest.getSerializableExtra("EXTRA_FORM_OBJECT");
+        assertEquals(leave.id, form.getId());
+
+        // The request on that form goes to the boss.
+        final AtomicReference<FlowRequest> saved = new AtomicReference<>();
+        WorkflowManage.getInstance(app).regFlowManageListener(new BaseFlowManageCallback() {
+            @Override
+            public void onWorkflowSaveSuccess(String str, FlowRequest data) {
+                saved.set(data);
+            }
+        });
+        FlowRequest request = new FlowRequest();
+        request.setId(String.valueOf(WorkflowManage.generateID()));
+        request.setName("Leave in May");
+        FormInfo info = new FormInfo();
+        info.setId(form.getId());
+        request.setFormInfo(info);
+        WorkflowManage.getInstance(app).requestFlow(request.getId(), request, new JSONArray().put(new JSONObject()
+                .put("flowOperators", new JSONArray().put(new JSONObject().put("operator",
+                        new JSONObject().put("id", boss.id))))));
+        await(() -> saved.get() != null);
+
+        // The boss opens it: the bottom menu offers agree; agreeing approves it.
+        login("boss", "boss123");
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        Intent open = new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", request.getId());
+        NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
+        String agree = app.getString(R.string.flow_agree);
+        await(() -> shows(laidOut(screen), agree));
+        View agreeItem = screen.findViewById(R.id.nav_menu_agree);
+        agreeItem.performClick();
+        Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(opinion, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Fine"));
+        await(screen::isFinishing);
+        assertEquals("end", statusOf(request.getId()));
+
+        // Opened again, it is shown approved: no agree any more.
+        NewWorkflowActivity again = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
+        String log = app.getString(R.string.log);
+        await(() -> shows(laidOut(again), log));
+        assertFalse(shows(laidOut(again), agree));
+    }
+
+    private String statusOf(String requestId) {
+        for (BackendStore.Record record : store.records.values()) {
+            if (requestId.equals(record.data.optString("id"))) {
+                return record.data.optString("status");
+            }
+        }
+        return null;
+    }
+
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The position of the list row that shows text, or -1. */
+    private static int row(View root, String text) {
+        ListView list = find(root, ListView.class);
+        if (list == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
