@@ -358,7 +358,7 @@ public class SelectUsersFragment extends BaseFragment {
         mListViewSelectedUsers = (RecyclerView) contentView.findViewById(R.id.lv_user_selected);
 
         // Group names decide the sticky section headers. Positions below the adapter header count
-        // return null, so header rows get no section. The recent and related bands return their
+        // or past the data (the footer) return null, so those rows get no section. The recent and related bands return their
         // own label stored in item.index. Every later row is grouped by the pinyin index of
         // item.index. For example, with 1 header, 10 recent and 3 related users, positions 1 to 13
         // use the band labels and position 14 onward uses pinyin letters.
@@ -368,7 +368,8 @@ public class SelectUsersFragment extends BaseFragment {
                     public String getGroupName(int position) {
                         //获取组名，用于判断是否是同一组
                         int headerCount = mAdapter.getHeaderLayoutCount();
-                        if (mAdapter.getHeaderLayoutCount() > position) {
+                        if (mAdapter.getHeaderLayoutCount() > position
+                                || position >= headerCount + mAdapter.getData().size()) {
 
                         } else {
                             int recentCount = recentContacts == null ? 0 : recentContacts.size();
@@ -378,7 +379,7 @@ public class SelectUsersFragment extends BaseFragment {
                                     .get(position - headerCount);
                             if (position < headerCount + mixCount) {
                                 return item.index;
-                            } else if (position < headerCount + mAdapter.getData().size()) {
+                            } else {
                                 return EmployeeInfo.getPinyinIndex(item.index);
                             }
                         }

@@ -89,6 +89,21 @@ final class CustomerEndpoints {
             }
             return page(result);
         });
+        // The duplicate search (SearchRepeatActivity): the customers and contacts whose name holds the keywords.
+        server.on("crmapp/mobile/customer/getCommonVisitTypeInfo", (call, session) -> {
+            String keywords = call.param("keywords", "").trim();
+            JSONArray data = new JSONArray();
+            for (String module : new String[] {"customer", "contact"}) {
+                for (Record record : store.records(session.tenantKey, module)) {
+                    if (!keywords.isEmpty() && !record.data.optBoolean("deleted")
+                            && record.data.optString("name").contains(keywords)) {
+                        data.put((module.equals("customer") ? customerJson(store, record, session)
+                                : contactJson(store, record, session)).put("module", module));
+                    }
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
         // The list menus of the customer tab, first the one it opens with: every list the server keeps.
         server.on("crmapp/menu/getMenus", (call, session) -> {
             JSONArray data = new JSONArray();

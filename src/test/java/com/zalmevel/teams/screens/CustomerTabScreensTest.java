@@ -1,0 +1,86 @@
+package com.zalmevel.teams.screens;
+
+import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.SearchRepeatActivity;
+import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.customer.CustomerSeaActivity;
+import com.zalmevel.teams.customer.CustomerSeaListActivity;
+import com.zalmevel.teams.fragment.CustomerFragment;
+import com.zalmevel.teams.model.Module;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The customer tab (app list): its list types, the public pool and the duplicate search, from its drop-down. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTabScreensTest extends BackendTestCase {
+
+    private BackendStore.Record customer(String name, BackendStore.User manager) throws Exception {
+        BackendStore.Record record = store.addRecord("customer", manager);
+        record.data.put("name", name);
+        return record;
+    }
+
+    private static CustomerFragment tab(AppActivity activity) {
+        return (CustomerFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CustomerFragment).findFirst().get();
+    }
+
+    /** A drop-down row picked, as DropDownMenu's row click hands it to the tab. */
+    private static void pick(AppActivity activity, int menuId, int title) {
+        tab(activity).onDropDownMenuItemClick(String.valueOf(menuId), activity.getString(title));
+    }
+
+    @Test
+    public void listTypesPublicPoolAndDuplicates() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        customer("ACME", demo);
+        customer("ACME Ltd.", ann);
+        customer("Pool Co", ann).data.put("openSeaId", demo.tenantKey + "-sea");
+        store.records(demo.tenantKey, "customer").get(2).managerId = null;
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> shown(activity.getWindow().getDecorView()).contains("ACME"));
+        assertFalse(shown(activity.getWindow().getDecorView()).contains("ACME Ltd."));
+        pick(activity, R.id.btn_dropdown_all_customer, R.string.all_user);
+        await(() -> shown(activity.getWindow().getDecorView()).containsAll(List.of("ACME", "ACME Ltd.")));
+        assertFalse(shown(activity.getWindow().getDecorView()).contains("Pool Co"));
+
+        pick(activity, R.id.btn_customer_international_waters, R.string.dropdown_customer_international_waters);
+        CustomerSeaListActivity pools = Robolectric.buildActivity(CustomerSeaListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> shown(pools.getWindow().getDecorView()).contains("Public pool"));
+        ListView poolList = pools.findViewById(R.id.lv_open_sea_list);
+        poolList.performItemClick(poolList.getChildAt(0), 0, 0);
+        CustomerSeaActivity pool = Robolectric.buildActivity(CustomerSeaActivity.class,
+                shadowOf(pools).getNextStartedActivity()).setup().get();
+        await(() -> shown(pool.getWindow().getDecorView()).contains("Pool Co"));
+
+        pick(activity, R.id.btn_search_repeat_customer, R.string.dropdown_search_repeat_customer);
+        Intent repeatIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchRepeatActivity.class.getName(), repeatIntent.getComponent().getClassName());
+        SearchRepeatActivity repeat = Robolectric.buildActivity(SearchRepeatActivity.class, repeatIntent).setup().get();
+        EditText key = repeat.findViewById(R.id.et_key);
+        key.setText("ACME");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shown(repeat.getWindow().getDecorView()).containsAll(List.of("ACME", "ACME Ltd.")));
+    }
+}

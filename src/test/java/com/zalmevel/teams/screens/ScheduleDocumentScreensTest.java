@@ -1,0 +1,245 @@
+package com.zalmevel.teams.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.activity.CalendarSubscribeActivity;
+import com.zalmevel.teams.activity.FolderSettingActivity;
+import com.zalmevel.teams.activity.ScanSubscribeActivity;
+import com.zalmevel.teams.custom.CommonFieldView;
+import com.zalmevel.teams.fragment.SubscribeDetailFragment;
+import com.zalmevel.teams.logic.BaseReportManageCallback;
+import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.logic.ReportManage;
+import com.zalmevel.teams.logic.BaseScheduleManageCallback;
+import com.zalmevel.teams.logic.ScheduleManage;
+import com.zalmevel.teams.model.EDocument;
+import com.zalmevel.teams.model.EmployeeInfo;
+import com.zalmevel.teams.model.Folder;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.Report;
+import com.zalmevel.teams.model.Schedule;
+import com.zalmevel.teams.widget.NotesAppWidgetProvider;
+import com.zalmevel.teams.widget.NotesWidgetService;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Schedule, document and report screens, opened as the program opens them, read from what they show. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleDocumentScreensTest extends BackendTestCase {
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts a view tree shows once laid out on a 1080x1920 screen. */
+    static List<String> shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (TextView text : find(root, TextView.class)) {
+            if (text.isShown() && text.getHeight() > 0) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Waits until the view tree shows all the texts; a failure names what it shows. */
+    static void awaitShown(View root, String... texts) throws InterruptedException {
+        try {
+            await(() -> shown(root).containsAll(java.util.Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError("shows " + shown(root), e);
+        }
+    }
+
+    /** The schedule module (app list) draws this month's grid with its week numbers. */
+    @Test
+    public void scheduleMonthView() throws Exception {
+        loginDemo();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.calendar)).setup().get();
+        String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+        awaitShown(activity.getWindow().getDecorView(), week);
+    }
+
+    /** The device's calendar, which the subscription writes into: calendars by name, events counted. */
+    public static class DeviceCalendar extends ContentProvider {
+        static final List<String> calendars = new ArrayList<>();
+        static int events;
+
+        @Override
+        public boolean onCreate() {
+            calendars.clear();
+            events = 0;
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {CalendarContract.Calendars._ID, CalendarContract.Calendars.NAME});
+            for (int i = 0; i < calendars.size(); i++) {
+                cursor.addRow(new Object[] {i + 1, calendars.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            calendars.add(values.getAsString(CalendarContract.Calendars.NAME));
+            return ContentUris.withAppendedId(uri, calendars.size());
+        }
+
+        @Override
+        public int bulkInsert(Uri uri, ContentValues[] values) {
+            events += values.length;
+            return values.length;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A feed scanned in the settings is read, shown with its colour picker, and subscribed into the device calendar. */
+    @Test
+    public void icsFeedSubscribed() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        AtomicReference<Schedule> created = new AtomicReference<>();
+        manage.regScheduleManageListener(new BaseScheduleManageCallback() {
+            @Override
+            public void onCreateScheduleSuccessed(Schedule schedule, boolean isNew) {
+                created.set(schedule);
+            }
+        });
+        Schedule schedule = new Schedule();
+        schedule.setTitle("Board meeting");
+        long start = System.currentTimeMillis() / 1000 * 1000 + 3600000L;
+        schedule.setRealStart(start);
+        schedule.setRealEnd(start + 3600000L);
+        EmployeeInfo creator = new EmployeeInfo();
+        creator.setId(demo.id);
+        schedule.setCreator(creator);
+        manage.createSchedule(schedule, new ArrayList<>(), null, null, null, null, null);
+        await(() -> created.get() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+
+        ScanSubscribeActivity scan = Robolectric.buildActivity(ScanSubscribeActivity.class,
+                new Intent(app, ScanSubscribeActivity.class)).setup().get();
+        Intent scanned = new Intent().putExtra("SCAN_RESULT", server.baseUrl() + "app/calendar/subscribe.ics?uid=" + demo.id);
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, scanned);
+        CalendarSubscribeActivity activity = Robolectric.buildActivity(CalendarSubscribeActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_subscribe);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(SubscribeDetailFragment.class.getSimpleName()) != null
+                || activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDetailFragment));
+        assertTrue(shown(activity.getWindow().getDecorView()).contains("Demo User"));
+
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(app.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DeviceCalendar.events);
+        // back on the subscription list, which shows the feed by its name
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SubscribeDetailFragment)
+                && shown(activity.getWindow().getDecorView()).contains("Demo User"));
+    }
+
+    private static FolderSettingActivity openFolderSetting(Folder folder) {
+        return Robolectric.buildActivity(FolderSettingActivity.class,
+                FolderSettingActivity.getFolderSettingIntent(RuntimeEnvironment.getApplication(), folder)).setup().get();
+    }
+
+    /** A folder's setting screen (the folder's menu in the document list) turns downloads off; opened again it shows so. */
+    @Test
+    public void folderRightsSet() throws Exception {
+        loginDemo();
+        Folder folder = new Folder();
+        folder.setId("501");
+        FolderSettingActivity activity = openFolderSetting(folder);
+        await(() -> ((CommonFieldView) activity.findViewById(R.id.field_allow_download)).isChecked());
+        activity.findViewById(R.id.field_disallow_download).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menu_right);
+
+        FolderSettingActivity again = openFolderSetting(folder);
+        await(() -> ((CommonFieldView) again.findViewById(R.id.field_disallow_download)).isChecked());
+        assertTrue(!((CommonFieldView) again.findViewById(R.id.field_allow_download)).isChecked());
+    }
+
+    /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */
+    @Test
+    public void notesWidgetRows() throws Exception {
+        loginDemo();
+        AtomicReference<EDocument> created = new AtomicReference<>();
+        new DocumentManage(app).createNote("Shopping", "Milk, eggs").subscribe(created::set, Throwable::printStackTrace);
+        await(() -> created.get() != null);
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(widgets).createWidget(NotesAppWidgetProvider.class, R.layout.notes_app_widget);
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertTrue(widget.findViewById(R.id.iv_add).hasOnClickListeners());
+        assertTrue(widget.findViewById(R.id.lv_notes) != null);
+
+        NotesWidgetService service = Robolectric.buildService(NotesWidgetService.class).create().get();
+        RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        rows.onDataSetChanged();
+        View row = rows.getViewAt(0).apply(app, new FrameLayout(app));
+        assertEquals("Shopping", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_date)).getText().length() > 0);
+    }
+}
