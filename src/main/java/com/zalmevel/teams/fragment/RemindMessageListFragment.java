@@ -29,7 +29,7 @@ import com.zalmevel.teams.activity.DocumentDetailActivity;
 import com.zalmevel.teams.adapter.RemindMessageAdapter;
 import com.zalmevel.teams.common.OpenIntentUtilty;
 import com.zalmevel.teams.common.Utility;
-import com.zalmevel.teams.custom.EteamsLoadingView;
+import com.zalmevel.teams.custom.ClipLoadingView;
 import com.zalmevel.teams.db.ApplyDao;
 import com.zalmevel.teams.logic.BaseRemaindManageCallback;
 import com.zalmevel.teams.logic.RemaindMange;
@@ -51,7 +51,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 	private RemindMessageAdapter Adatpter;
 	private ArrayList<Remaind> mList;
 	private ListView mRemainListView;
-	private EteamsLoadingView loadingview;
+	private ClipLoadingView loadingview;
 	private TextView btn_unreadmessage;
 	private RemaindMange remaindManage;
 	private String mUserId = "";
@@ -122,7 +122,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 		btn_unreadmessage = (TextView)contentView.findViewById(R.id.btn_unreadmessage);
 		btn_unreadmessage.setVisibility(View.GONE);
 		//初始化loadingview
-		loadingview = (EteamsLoadingView) contentView.findViewById(R.id.loadingview);
+		loadingview = (ClipLoadingView) contentView.findViewById(R.id.loadingview);
 		//初始化footView2
 		footView2 = (TextView) contentView.findViewById(R.id.tv_text);
 		footView2.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 	}
 	
 	void initFooter(){
-		loadingview.stateChange(2, "加载完毕");
+		loadingview.setVisibility(View.GONE);
 		// The "no data" footer shows only when nothing is loaded; a null mList counts as empty.
 		if (mList == null || mList.size() == 0) {
 			footView2.setText("没有相关数据");
