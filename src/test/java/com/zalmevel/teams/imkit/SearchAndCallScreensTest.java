@@ -19,6 +19,8 @@ import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.WechatSearchHistoryActivity;
+import com.zalmevel.teams.chat.AvCallService;
+import com.zalmevel.teams.chat.AvChatActivity;
 import com.zalmevel.teams.domain.BeForceLogoutInfo;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.MsgObject;
@@ -45,7 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A chat's history searched by a word (WeaverIM.startSearchChatHistory, handled by
- * WechatSearchHistoryActivity), on the IM client bound as ChatScreensTest binds it.
+ * WechatSearchHistoryActivity) and a video call started as the chat's menu starts it
+ * (AvCallService.launchVideoChat), on the IM client bound as ChatScreensTest binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndCallScreensTest extends BackendTestCase {
@@ -167,6 +170,43 @@ public class SearchAndCallScreensTest extends BackendTestCase {
                     && shownTime.contains(String.format("%02d", time.get(Calendar.MINUTE))));
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void videoCallShowsCalleeWaiting() throws Exception {
+        loginDemo();
+        String myUid = SharedPreferencesUtil.getLoginUserId(app);
+        User other = imLoginAs("u2");
+        send(ChatTarget.getSingleMsgTarget(other.getCid(), myUid), "call me");
+        User me = imLoginAs(myUid);
+        ArrayList<User> members = new ArrayList<>();
+        members.add(me);
+        members.add(new User(me.getCid(), "u2"));
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        AvCallService.launchVideoChat(chat, ChatTarget.getSingleMsgTarget(me.getCid(), "u2"), me, members,
+                "app", "");
+        Intent screenIntent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AvChatActivity.class.getName(), screenIntent.getComponent().getClassName());
+        // the call's service was started with the same extras
+        Intent serviceIntent = new Intent(screenIntent).setClass(app, AvCallService.class);
+        AvCallService service = Robolectric.buildService(AvCallService.class, serviceIntent).create()
+                .startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvCallService.class),
+                service.onBind(serviceIntent));
+
+        ActivityController<AvChatActivity> controller =
+                Robolectric.buildActivity(AvChatActivity.class, screenIntent).setup();
+        try {
+            View screen = controller.get().getWindow().getDecorView();
+            TextView name = screen.findViewById(R.id.tv_chat_target_name);
+            TextView waiting = screen.findViewById(R.id.tv_waiting_for_answer);
+            assertNotNull("the callee's name row", name);
+            await(() -> waiting.getVisibility() == View.VISIBLE
+                    && app.getString(R.string.waiting_for_answer).equals(waiting.getText().toString()));
+        } finally {
+            controller.pause().stop().destroy();
+            service.onDestroy();
         }
     }
 
