@@ -106,6 +106,34 @@ public class MessageCentreScreensTest extends BackendTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingview).getVisibility());
     }
 
+    @Test
+    public void teamShareListShowsItsPosts() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        for (String text : new String[]{"Released the new price list", "Won the city tender"}) {
+            BackendStore.Record share = store.addRecord("share", demo);
+            share.data.put("content", text).put("shareScope", "all").put("praisers", new org.json.JSONArray());
+        }
+        loginDemo();
+        // the team share row of the message centre opens the list
+        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalmevel.teams.model.HomeMessageModule.TeamShare.listener.onClick(new View(centre));
+        Intent opened = org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity();
+        assertEquals(com.zalmevel.teams.teamshare.TeamShareActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.zalmevel.teams.teamshare.TeamShareActivity.class, opened)
+                .setup().visible().get();
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.rv_teamshare);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return texts(list).contains("Won the city tender") && texts(list).contains("Released the new price list");
+        }, () -> "rows: " + list.getAdapter().getItemCount() + " " + texts(list));
+        // the list takes the screen's height below the bar
+        screen.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(list.getMeasuredHeight() > 960);
+    }
+
     private static void await(java.util.function.BooleanSupplier done, java.util.function.Supplier<String> shown)
             throws InterruptedException {
         try {

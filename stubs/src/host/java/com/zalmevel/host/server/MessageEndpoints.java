@@ -525,7 +525,10 @@ final class MessageEndpoints {
         return new JSONObject().put("id", share.id).put("type", "share").put("module", "share")
                 .put("content", share.data.optString("content")).put("createTime", share.created)
                 .put("blogTime", share.created).put("creator", person(store.users.get(share.creatorId)))
-                .put("praiseCount", praisers.length()).put("hasPraise", praised).put("commentCount", 0);
+                .put("praiseCount", praisers.length()).put("hasPraise", praised).put("commentCount", 0)
+                // a share of the viewer's own team may be read by the viewer; its @-mentions as published
+                .put("hasGranted", share.tenantKey.equals(viewer.tenantKey))
+                .put("userData", share.data.optString("userData", "[]"));
     }
 
     private static Record pushSetting(BackendStore store, User user, String key) {
