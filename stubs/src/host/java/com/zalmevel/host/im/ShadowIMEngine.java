@@ -1146,6 +1146,87 @@ public class ShadowIMEngine {
         return postSafely(answer);
     }
 
+    /** The page size of each group's local history, as the history screen set it. */
+    private static final Map<String, Long> GROUP_PAGE_SIZES = new HashMap<>();
+
+    private static List<StoredMessage> groupHistory(String groupId) {
+        List<StoredMessage> all = new ArrayList<>();
+        for (StoredMessage m : STORE) {
+            if (groupId.equals(m.groupId) && !m.withdrawn) {
+                all.add(m);
+            }
+        }
+        return all;
+    }
+
+    private static long groupPages(String groupId) {
+        long size = GROUP_PAGE_SIZES.containsKey(groupId) ? GROUP_PAGE_SIZES.get(groupId) : 10;
+        return Math.max(1, (groupHistory(groupId).size() + size - 1) / size);
+    }
+
+    /**
+     * A group's local history, paged: the app (WeaverIMClient.initLocalGroupMsgData) sends the page size in
+     * the third slot and its message types in the fourth. It starts on the last page (the newest).
+     */
+    @Implementation
+    protected boolean InitLocalGroupMsgData(long reqId, String groupId, long pageSize, String types)
+            throws JSONException {
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            GROUP_PAGE_SIZES.put(groupId, pageSize <= 0 ? 10 : pageSize);
+            total = groupPages(groupId);
+        }
+        JSONObject answer = reply(1314, reqId, 0);
+        answer.put("total_page", total);
+        answer.put("current_page", total);
+        return postSafely(answer);
+    }
+
+    /** One page of a group's history; page 1 holds the oldest messages. */
+    @Implementation
+    protected boolean GetLocalGroupMsgByPageIndex(long reqId, String groupId, long groupType, long pageIndex)
+            throws JSONException {
+        JSONArray messages = new JSONArray();
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            long size = GROUP_PAGE_SIZES.containsKey(groupId) ? GROUP_PAGE_SIZES.get(groupId) : 10;
+            List<StoredMessage> all = groupHistory(groupId);
+            total = groupPages(groupId);
+            int from = (int) Math.max(0, (pageIndex - 1) * size);
+            for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                messages.put(all.get(i).toJson());
+            }
+        }
+        JSONObject group = new JSONObject();
+        group.put("group_id", groupId);
+        group.put("datas", messages);
+        JSONObject answer = reply(1315, reqId, 0);
+        answer.put("datas", new JSONArray().put(group));
+        answer.put("current_page", pageIndex);
+        answer.put("total_page", total);
+        return postSafely(answer);
+    }
+
+    @Implementation
+    protected boolean GetLocalGroupMsgPageIndexByMsgid(long reqId, String groupId, String msgId) throws JSONException {
+        long index = 1;
+        long total;
+        synchronized (ShadowIMEngine.class) {
+            long size = GROUP_PAGE_SIZES.containsKey(groupId) ? GROUP_PAGE_SIZES.get(groupId) : 10;
+            List<StoredMessage> all = groupHistory(groupId);
+            for (int i = 0; i < all.size(); i++) {
+                if (String.valueOf(all.get(i).serId).equals(msgId)) {
+                    index = i / size + 1;
+                }
+            }
+            total = groupPages(groupId);
+        }
+        JSONObject answer = reply(1316, reqId, 0);
+        answer.put("page_index", index);
+        answer.put("total_page", total);
+        return postSafely(answer);
+    }
+
     /** Group messages before startMsgId, oldest first, in the shape of a group sync. */
     @Implementation
     protected boolean SyncMultiGroupMsg(long reqId, long groupType, String groupId, String startMsgId, long count)
@@ -1301,7 +1382,14 @@ public class ShadowIMEngine {
                 msg.put("sname", NAMES.get(myUid));
             }
             msg.put("dt", new JSONArray().put(new JSONObject().put("txt", new JSONObject().put("v", reason))));
-            msg.put("sys", new JSONObject().put("group", m.group).put("type", m.type));
+            // The application's card (UISysMessage of group 1) takes its title from sname and its text
+            // from the operation (sys.mod): who applies and why, not yet handled (type 0).
+            JSONObject applicant = new JSONObject().put("cid", myCid).put("uid", myUid);
+            if (NAMES.containsKey(myUid)) {
+                applicant.put("nm", NAMES.get(myUid));
+            }
+            msg.put("sys", new JSONObject().put("group", m.group).put("type", m.type)
+                    .put("mod", new JSONObject().put("type", 0).put("m", reason).put("user", applicant)));
             m.msg = msg.toString();
             m.time = System.currentTimeMillis() / 1000;
             SYS_STORE.add(m);
