@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,8 @@ final class DocumentEndpoints {
     }
 
     static void register(BackendStandIn server, BackendStore store) {
+        // The files uploaded from pages, by file id: {fileid, name, size, md5, module}.
+        Map<String, JSONObject> uploads = new LinkedHashMap<>();
         // A document made from a title (CreateDocumentActivity).
         server.on("app/km/document/htmlCreate.json", (call, session) -> {
             String name = call.param("document.name");
@@ -162,7 +165,84 @@ final class DocumentEndpoints {
             for (String id : record.watcherIds) {
                 entries.put(shareEntry(store, record, "participants", id));
             }
+            JSONArray sharers = record.data.optJSONArray("sharers");
+            for (int i = 0; sharers != null && i < sharers.length(); i++) {
+                entries.put(shareEntry(store, record, "sharer", sharers.getString(i)));
+            }
             return new JSONObject().put("data", entries);
+        });
+        // The sharers (or participants) of records set anew ({entityIds, module, shareType, shareEntrys
+        // [{entryType, sid}]}): people of the tenant only; the record's new entries of that type come back.
+        server.on("common/share/app/editUser.common", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String shareType = body.optString("shareType", "sharer");
+            JSONArray sent = body.optJSONArray("shareEntrys");
+            List<String> people = new ArrayList<>();
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                BackendStore.User user = store.users.get(sent.getJSONObject(i).optString("sid"));
+                if (!"user".equals(sent.getJSONObject(i).optString("entryType", "user")) || user == null
+                        || !session.tenantKey.equals(user.tenantKey)) {
+                    return BackendStandIn.actionMsg(1, "no colleague " + sent.getJSONObject(i).optString("sid"));
+                }
+                people.add(user.id);
+            }
+            JSONArray entries = new JSONArray();
+            for (String id : body.optString("entityIds").split(",")) {
+                Record record = store.records.get(id);
+                if (record == null || !record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+                    return BackendStandIn.actionMsg(1, "no " + body.optString("module") + " " + id);
+                }
+                if ("participants".equals(shareType)) {
+                    record.watcherIds.clear();
+                    record.watcherIds.addAll(people);
+                } else {
+                    record.data.put("sharers", new JSONArray(people));
+                }
+                for (String person : people) {
+                    entries.put(shareEntry(store, record, shareType, person));
+                }
+            }
+            return new JSONObject().put("shareEntrys", entries);
+        });
+        // A page's file upload (NewAPIConst): the check before it answers "second" with the kept file when
+        // one of the same MD5 and size is stored, else "common" with an id for the upload that follows.
+        BackendStandIn.Endpoint preUploadCheck = (call, session) -> {
+            String md5 = call.param("MD5", "");
+            String size = call.param("size", "");
+            for (Map.Entry<String, JSONObject> kept : uploads.entrySet()) {
+                if (!md5.isEmpty() && md5.equalsIgnoreCase(kept.getValue().optString("md5"))
+                        && size.equals(String.valueOf(kept.getValue().optLong("size")))) {
+                    return new JSONObject().put("code", 200).put("data", new JSONObject().put("uploadType", "second")
+                            .put("uploadModuleDto", kept.getValue()));
+                }
+            }
+            return new JSONObject().put("code", 200).put("data", new JSONObject().put("uploadType", "common")
+                    .put("preUploadId", store.nextId()));
+        };
+        server.on("api/file/preUploadCheck", preUploadCheck);
+        server.onOpen("papi/file/preUploadCheck", preUploadCheck);
+        // The upload itself (multipart, the file under "file" or the page's key name): the bytes are kept
+        // under a new file id, which the page gets back with the file's name and size.
+        server.on("api/file/upload", (call, session) -> {
+            if (call.files.isEmpty()) {
+                return new JSONObject().put("code", 400).put("status", false).put("message", "no file");
+            }
+            Object[] file = call.files.values().iterator().next();
+            byte[] bytes = (byte[]) file[1];
+            String fileId = store.nextId();
+            store.files.put(fileId, bytes);
+            String md5;
+            try {
+                md5 = String.format("%032x", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            JSONObject dto = new JSONObject().put("fileid", fileId).put("fileId", fileId)
+                    .put("name", call.param("name", String.valueOf(file[0]))).put("size", bytes.length)
+                    .put("md5", md5).put("module", call.param("module", "document"));
+            uploads.put(fileId, dto);
+            return new JSONObject().put("code", 200).put("status", true).put("message", "successful").put("data", dto);
         });
         registerFolderSettings(server, store);
         for (Record record : store.records.values()) {

@@ -368,6 +368,7 @@ final class WorkflowEndpoints {
         }
         registerBlog(server, store);
         registerReport(server, store);
+        registerReportStatisList(server, store);
         registerStatistics(server, store);
         registerTaskStatistics(server, store);
     }
@@ -894,6 +895,46 @@ final class WorkflowEndpoints {
         });
     }
 
+    /**
+     * The people behind a report statistic of one period (checkType, year, serialNumber) among employeeIds
+     * (all of the tenant when none is named): clickType "none" gives those who have not handed a report in,
+     * to be urged (needRemindMans, employeeList); another clickType gives the reports handed in (page).
+     */
+    private static void registerReportStatisList(BackendStandIn server, BackendStore store) {
+        server.on("app/workreport/queryStatisList.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String type = body.optString("checkType", "week");
+            int year = TaskEndpoints.parseInt(body.optString("year"), Calendar.getInstance().get(Calendar.YEAR));
+            int serial = TaskEndpoints.parseInt(body.optString("serialNumber"), 0);
+            List<String> employees = new ArrayList<>();
+            JSONArray named = body.optJSONArray("employeeIds");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                employees.add(named.getString(i));
+            }
+            if (employees.isEmpty()) {
+                for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                    employees.add(user.id);
+                }
+            }
+            JSONArray missing = new JSONArray();
+            JSONArray handedIn = new JSONArray();
+            for (String employee : employees) {
+                Record report = report(store, session.tenantKey, employee, type, year, serial);
+                if (report == null || report.data.optBoolean("draft")) {
+                    missing.put(TaskEndpoints.user(store, employee).put("employeeId", employee));
+                } else {
+                    handedIn.put(reportJson(store, report).put("name", TaskEndpoints.user(store, employee).optString("name"))
+                            .put("postTime", String.valueOf(report.data.optLong("postTime"))));
+                }
+            }
+            if ("none".equals(body.optString("clickType"))) {
+                return new JSONObject().put("needRemindMans", missing).put("employeeList", missing);
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", handedIn)
+                    .put("totalCount", handedIn.length()));
+        });
+    }
+
     private static Record report(BackendStore store, String tenantKey, String userId, String type, int year, int serial) {
         boolean serialed = !"year".equals(type) && !"halfYear".equals(type);
         for (Record record : store.records(tenantKey, "workreport")) {
@@ -1003,6 +1044,40 @@ final class WorkflowEndpoints {
             }
             return new JSONObject().put("flowStatData", new JSONObject().put("requestCount", requests)
                     .put("finishedCount", finished).put("unfinishCount", requests - finished));
+        });
+        // The usage chart: per employee (ids, else everyone of the tenant), the requests made between from
+        // and to: made, finished, unfinished.
+        server.on("app/workflows/findFlowStatByEmp.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            long from = time(body.optString("from"), false);
+            long to = time(body.optString("to"), true);
+            List<String> employees = new ArrayList<>();
+            JSONArray named = body.optJSONArray("ids");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                employees.add(named.getString(i));
+            }
+            if (employees.isEmpty()) {
+                for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                    employees.add(user.id);
+                }
+            }
+            JSONArray stats = new JSONArray();
+            for (String employee : employees) {
+                int requests = 0;
+                int finished = 0;
+                for (Record record : store.records(session.tenantKey, MODULE)) {
+                    if (employee.equals(record.creatorId) && record.created >= from && record.created <= to
+                            && !"draft".equals(record.data.optString("status"))) {
+                        requests++;
+                        finished += record.finished ? 1 : 0;
+                    }
+                }
+                stats.put(new JSONObject().put("empId", employee)
+                        .put("empName", TaskEndpoints.user(store, employee).optString("name"))
+                        .put("requestCount", requests).put("finishedCount", finished)
+                        .put("unfinishCount", requests - finished));
+            }
+            return new JSONObject().put("flowStatData", new JSONObject().put("empFlowStat", stats));
         });
         // Efficiency per form: the mean hours from request to end of the requests finished between from and to.
         server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
