@@ -119,4 +119,20 @@ public class Attachment implements Serializable {
     public String getDocType() {
         return docType;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Attachment)) {
+            return false;
+        }
+        return id != null && id.equals(((Attachment) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
