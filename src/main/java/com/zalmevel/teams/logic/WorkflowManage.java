@@ -3281,6 +3281,11 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
     private void updateLocalWorkflow(String flowRequestId, JSONObject jsonObject) throws
             JSONException {
         Gson gson = new Gson();
+        // The server sends a request's steps as flowSteps; they are stored as its steps too, which
+        // the flow chart reads from the step table.
+        if (!jsonObject.has("steps")) {
+            jsonObject.putOpt("steps", jsonObject.optJSONArray("flowSteps"));
+        }
         final FlowRequest flowRequest = gson.fromJson(jsonObject.toString(), FlowRequest.class);
         // The map is taken from the JSON object itself rather than from the Gson parse, copied
         // into the CustomJSONObject that FlowRequest holds.
