@@ -27,7 +27,9 @@ import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.IAPiPermissionListener;
 import com.zalmevel.teams.custom.PermissionListener;
 import com.zalmevel.teams.db.SettingGuideDao;
+import com.zalmevel.teams.dialog.ForceLoginDialog;
 import com.zalmevel.teams.dialog.GuideDialog;
+import com.zalmevel.teams.domain.BeForceLogoutInfo;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.event.AccountChangedEvent;
 import com.zalmevel.teams.fragment.BaseFragment;
@@ -288,10 +290,31 @@ public class BaseActivity extends BaseUIActivity implements IFilterMenuListener 
 	}
 
 	/**
+	 * Signed out because the account logged in on another device: the dialog tells when and on
+	 * which device; its button forgets the session and leads back to the login form.
+	 */
+	public void showForceLoginDialog(BeForceLogoutInfo info) {
+		ForceLoginDialog.show(getSupportFragmentManager(), info, true).setListener(new ForceLoginDialog.Listener() {
+			@Override
+			public void onLogout() {
+				SharedPreferencesUtil.saveSessionId(BaseActivity.this, "");
+				onLoginOut();
+			}
+		});
+	}
+
+	/**
 	 * The app came back from the background with this screen: a logged-in user passes the app
 	 * lock again; failing it closes the app.
 	 */
 	public void onApplicationReturnFromBack() {
+		// signed out by another device's login while the app was in the background
+		BeForceLogoutInfo kicked = SharedPreferencesUtil.getBeForceLogoutInfo();
+		if (kicked != null) {
+			SharedPreferencesUtil.saveBeForceLogoutInfo(null);
+			showForceLoginDialog(kicked);
+			return;
+		}
 		if (!isLogin()) {
 			return;
 		}

@@ -1,6 +1,11 @@
 package com.zalmevel.teams.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,10 +20,14 @@ import com.zalmevel.teams.common.OpenIntentUtilty;
 import com.zalmevel.teams.custom.BottomNavigationView;
 import com.zalmevel.teams.custom.BottomOutPanelView;
 import com.zalmevel.teams.dialog.MainSettingGuideDialog;
+import com.zalmevel.teams.event.LoginWarningEvent;
 import com.zalmevel.teams.fragment.BaseFragment;
 import com.zalmevel.teams.fragment.BlogFragment;
 import com.zalmevel.teams.fragment.IFilterMenuListener;
+import com.zalmevel.teams.imkit.WeaverIM;
+import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 import com.zalmevel.teams.listener.FragmentProvider;
+import com.zalmevel.teams.listener.MessageCenterListener;
 import com.zalmevel.teams.logic.HomeMenuSettingManager;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.FilterParam;
@@ -31,6 +40,10 @@ import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -67,7 +80,23 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		}
 		loadBottomMenu();
 		showMainSettingGuide();
+		// the card item of quick create (CreateModule.card_identify) broadcasts APP_CARD_INTENT
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCardReceiver, new IntentFilter("APP_CARD_INTENT"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCardReceiver, new IntentFilter("APP_CARD_INTENT"));
+		}
 	}
+
+	/** Opens the business-card screen, whose recognised card fills a new contact. */
+	private final BroadcastReceiver mCardReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Intent card = new Intent(MainActivity.this, SiteVcardActivity.class);
+			card.putExtra("isFromPopCreate", true);
+			startActivity(card);
+		}
+	};
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -78,6 +107,7 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mCardReceiver);
 		if (mBuiltPopWindow != null) {
 			mBuiltPopWindow.destroy();
 		}
@@ -155,6 +185,16 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		}
 	}
 
+	/**
+	 * The IM login found the account logged in on another device: the screen of that client
+	 * opens, from which it can be signed out.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+	public void onLoginWarningEvent(LoginWarningEvent event) {
+		EventBus.getDefault().removeStickyEvent(event);
+		WeaverIM.startOtherLoginClient(this, event.beForceLogoutInfo.deviceType);
+	}
+
 	private static Uri resourceUri(int resId) {
 		return new Uri.Builder().scheme("res").path(String.valueOf(resId)).build();
 	}
@@ -177,6 +217,14 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 					: OpenIntentUtilty.getFragmentByAppNavigator(item.getAppNavigator());
 			if (fragment == null) {
 				return false;
+			}
+			if (fragment instanceof ConversationListFragment) {
+				ConversationListFragment messageCenter = (ConversationListFragment) fragment;
+				messageCenter.setFragmentListener(new MessageCenterListener(this, messageCenter, compositeSubscription) {
+					@Override
+					public void onViewCreated() {
+					}
+				});
 			}
 		}
 		FragmentTransaction ft = manager.beginTransaction();

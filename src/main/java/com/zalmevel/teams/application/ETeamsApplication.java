@@ -343,10 +343,12 @@ public class ETeamsApplication extends MultiDexApplication {
 				Activity visibleActivity = AppLifecycleTracker.getVisibleActivity();
 				// A null activity, seen while the app is backgrounded or between activities, also
 				// counts as outside the app. Only in that case is the kick info saved and a
-				// notification shown.
+				// notification shown; the screen in front shows the dialog at once.
 				if (!(visibleActivity instanceof BaseActivity)) { //顶层activity不是baseActivity，即不在app中
 					SharedPreferencesUtil.saveBeForceLogoutInfo(info);
 					NotificationHelper.showBeKickedNotification(info);
+				} else {
+					((BaseActivity) visibleActivity).showForceLoginDialog(info);
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.zalmevel.teams.imkit;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,9 @@ import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 import com.zalmevel.teams.imkit.fragment.GroupMemberListFragment;
 import com.zalmevel.teams.imkit.fragment.MsgReadStatusFragment;
 import com.zalmevel.teams.imkit.fragment.SingleChatInfoFragment;
+import com.zalmevel.teams.listener.MessageCenterListener;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Opens the IM screens that WeaverIM links to (weaver://&lt;package&gt;/&lt;path&gt;...) and that no
@@ -21,6 +25,8 @@ import com.zalmevel.teams.imkit.fragment.SingleChatInfoFragment;
  * its target from the link itself (UriFragment).
  */
 public class WeaverLinkActivity extends AppCompatActivity {
+
+    private final SelectUserForwardProvider forwardProvider = new SelectUserForwardProvider(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,15 +45,32 @@ public class WeaverLinkActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commit();
     }
 
-    static Fragment fragmentFor(Uri uri) {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!forwardProvider.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    Fragment fragmentFor(Uri uri) {
         String path = uri == null || uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
         switch (path) {
             case "conversation":
-                return new ConversationFragment();
+                ConversationFragment conversation = new ConversationFragment();
+                conversation.registerChatTargetProvider(forwardProvider);
+                return conversation;
             case "conversation_list":
-                return ConversationListFragment.newInstance(false);
+                final ConversationListFragment list = ConversationListFragment.newInstance(false);
+                list.setFragmentListener(new MessageCenterListener(this, list, new CompositeSubscription()) {
+                    @Override
+                    public void onViewCreated() {
+                    }
+                });
+                return list;
             case "chat_history":
-                return new ChatHistoryFragment();
+                ChatHistoryFragment history = new ChatHistoryFragment();
+                history.registerChatTargetProvider(forwardProvider);
+                return history;
             case "chat_record_msg":
                 return new ChatRecordMsgFragment();
             case "group_member":

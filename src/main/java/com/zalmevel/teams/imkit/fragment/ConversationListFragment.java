@@ -1,6 +1,7 @@
 package com.zalmevel.teams.imkit.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -27,6 +28,7 @@ import com.zalmevel.teams.imlib.WeaverIMClient;
 import com.zalmevel.teams.imlib.callback.Callback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
+import com.zalmevel.teams.websocket.MessageWebSocketService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,6 +73,10 @@ public class ConversationListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showCustomizedItems = getArguments() != null && getArguments().getBoolean(ARG_SHOW_CUSTOMIZED_ITEMS);
+        if (showCustomizedItems) {
+            // as the message centre, it starts the message socket (reminders, notices), as MessageCenterFragment did
+            getActivity().startService(new Intent(getActivity(), MessageWebSocketService.class));
+        }
     }
 
     @Nullable

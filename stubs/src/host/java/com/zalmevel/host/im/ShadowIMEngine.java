@@ -379,6 +379,23 @@ public class ShadowIMEngine {
         return LoginIm(reqId, loginGcid, loginTenant, myUid, 1, "", "");
     }
 
+    /**
+     * The same user logs in on another device: the engine logged in here as that user is signed
+     * out (notice 1005 with the other device's type, name and login time).
+     */
+    public static void loginElsewhere(String uid, int devType, String devName) throws JSONException {
+        synchronized (ShadowIMEngine.class) {
+            if (!connected || !uid.equals(myUid)) {
+                return;
+            }
+            connected = false;
+        }
+        JSONObject notice = reply(1005, 0, 0);
+        notice.put("datas", new JSONObject().put("type", 1).put("dev_type", devType).put("dev_name", devName)
+                .put("time", System.currentTimeMillis()));
+        post(notice);
+    }
+
     @Implementation
     protected boolean LogoutIm(long reqId) throws JSONException {
         connected = false;
