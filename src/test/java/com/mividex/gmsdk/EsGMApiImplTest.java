@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.mividex.algorithm.utils.EsAlgUtils;
 import com.mividex.escert.envelope.EsEccCipherBlob;
 import com.mividex.escert.envelope.EsEccPublicKeyBlob;
+import com.mividex.gmsdk.beans.BlockCipherParam;
 import com.mividex.gmsdk.beans.EccSignatureBlob;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
@@ -17,6 +19,7 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.signers.PlainDSAEncoding;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +32,7 @@ import java.util.List;
 /**
  * The GM/SKF API on the stand-in key: missing arguments are refused before the device is asked;
  * the key's application and container are listed and opened, and its SM2 key pairs sign,
- * verify and decrypt once the user PIN is verified.
+ * verify and decrypt once the user PIN is verified; a session key encrypts and decrypts SM4.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EsGMApiImplTest {
@@ -38,6 +41,8 @@ public class EsGMApiImplTest {
     private static final int SAR_USER_NOT_LOGGED_IN = 0x0A00002D;
     private static final int USER_PIN_TYPE = 1;
     private static final int SGD_SM3 = 1;
+    private static final int SM4_CBC = 0x00000402;
+    private static final int SAR_DECRYPTPADERR = 0x0A00001E;
     private static final String BLE_DEVICE = "com/mividex/esdevice/ble/EsBleDevice";
     private static final String DEFAULT_ID = "1234567812345678";
 
@@ -95,6 +100,44 @@ public class EsGMApiImplTest {
         EsType<Integer> openedLength = new EsType<>();
         assertEquals(0, api.eccPriKeyOperation(container.getData(), sealed, opened, openedLength));
         assertTrue(Arrays.areEqual(contract, Arrays.copyOf(opened, openedLength.getData())));
+    }
+
+    @Test
+    public void sessionKeyEncryptsInPartsAndDecryptsWithPadding() {
+        EsGMApiImpl api = EsGMApiImpl.getInstance();
+        assertEquals(0, api.initDevice("00:11:22:33:44:55", BLE_DEVICE));
+        byte[] key = Hex.decode("0123456789abcdeffedcba9876543210");
+        EsType<Long> session = new EsType<>();
+        assertEquals(0, api.setSymmKey(0, key, SM4_CBC, session));
+        BlockCipherParam param = new BlockCipherParam();
+        param.ivLen = 16;
+        param.paddingType = 1;
+        byte[] message = "minutes of the board meeting, 3 May".getBytes(StandardCharsets.UTF_8);
+
+        assertEquals(0, api.encryptInit(session.getData(), param));
+        byte[] cipher = new byte[64];
+        EsType<Integer> first = new EsType<>();
+        assertEquals(0, api.encryptUpdate(session.getData(), Arrays.copyOf(message, 20), cipher, first));
+        byte[] rest = new byte[64];
+        EsType<Integer> second = new EsType<>();
+        assertEquals(0, api.encryptUpdate(session.getData(), Arrays.copyOfRange(message, 20, message.length), rest, second));
+        byte[] last = new byte[64];
+        EsType<Integer> third = new EsType<>();
+        assertEquals(0, api.encryptFinal(session.getData(), last, third));
+        byte[] sealed = Arrays.concatenate(Arrays.copyOf(cipher, first.getData()),
+                Arrays.copyOf(rest, second.getData()), Arrays.copyOf(last, third.getData()));
+        byte[] padded = EsAlgUtils.padding(message, 1, 16, 64).getData();
+        assertTrue(Arrays.areEqual(EsAlgUtils.symmEncCbc(SM4_CBC, key, new byte[16], padded).getData(), sealed));
+
+        assertEquals(0, api.decryptInit(session.getData(), param));
+        byte[] plain = new byte[64];
+        EsType<Integer> plainLength = new EsType<>();
+        assertEquals(0, api.decrypt(session.getData(), sealed, plain, plainLength));
+        assertTrue(Arrays.areEqual(message, Arrays.copyOf(plain, plainLength.getData())));
+
+        sealed[sealed.length - 17] ^= 1;
+        assertEquals(0, api.decryptInit(session.getData(), param));
+        assertEquals(SAR_DECRYPTPADERR, api.decrypt(session.getData(), sealed, plain, plainLength));
     }
 
     private static byte[] sm3(EsGMApiImpl api, EsEccPublicKeyBlob key, byte[] data) {
