@@ -929,6 +929,48 @@ final class WorkflowEndpoints {
             return new JSONObject().put("flowStatData", new JSONObject().put("requestCount", requests)
                     .put("finishedCount", finished).put("unfinishCount", requests - finished));
         });
+        // The usage rankings (WorkflowUserStatisticsActivity): the requests made between from and to by
+        // the employees of userFilter (all when none), of the kind linkageType names (request: all,
+        // finished, unfinish), counted per form and per requester, most first, ten of each.
+        server.on("app/workflows/findFlowStatTopTen.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            long from = time(body.optString("from"), false);
+            long to = time(body.optString("to"), true);
+            String kind = body.optString("linkageType", "request");
+            List<String> employees = new ArrayList<>();
+            JSONArray userFilter = body.optJSONArray("userFilter");
+            for (int i = 0; userFilter != null && i < userFilter.length(); i++) {
+                if ("employee".equals(userFilter.getJSONObject(i).optString("type"))) {
+                    employees.add(userFilter.getJSONObject(i).optString("id"));
+                }
+            }
+            Map<String, Integer> byForm = new LinkedHashMap<>();
+            Map<String, Integer> byEmployee = new LinkedHashMap<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                if (record.created >= from && record.created <= to
+                        && (employees.isEmpty() || employees.contains(record.creatorId))
+                        && ("request".equals(kind) || record.finished == "finished".equals(kind))) {
+                    byForm.merge(formName(record), 1, Integer::sum);
+                    byEmployee.merge(record.creatorId, 1, Integer::sum);
+                }
+            }
+            String suffix = "finished".equals(kind) ? "FinishedCount" : "unfinish".equals(kind) ? "UnfinishCount" : "RequestCount";
+            JSONArray forms = new JSONArray();
+            for (Map.Entry<String, Integer> form : top(byForm)) {
+                forms.put(new JSONObject().put("formId", form.getKey()).put("formName", form.getKey())
+                        .put("top" + suffix, form.getValue()));
+            }
+            JSONArray people = new JSONArray();
+            for (Map.Entry<String, Integer> person : top(byEmployee)) {
+                BackendStore.User user = store.users.get(person.getKey());
+                people.put(new JSONObject().put("empId", person.getKey()).put("empName", user == null ? "" : user.name)
+                        .put("top" + suffix, person.getValue()));
+            }
+            // the request ranking of forms is read under the name formTopRequstCount
+            String formKey = "RequestCount".equals(suffix) ? "formTopRequstCount" : "formTop" + suffix;
+            return new JSONObject().put("flowStatData", new JSONObject().put(formKey, forms)
+                    .put("empTop" + suffix, people));
+        });
         // Efficiency per form: the mean hours from request to end of the requests finished between from and to.
         server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
@@ -1006,6 +1048,13 @@ final class WorkflowEndpoints {
     }
 
     /** A request's form as the statistics name it: its form id, or its own name for a free request. */
+    /** The ten largest counts, largest first. */
+    private static List<Map.Entry<String, Integer>> top(Map<String, Integer> counts) {
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(counts.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        return sorted.subList(0, Math.min(10, sorted.size()));
+    }
+
     private static String formName(Record record) {
         String formId = record.data.optString("formId");
         return formId.isEmpty() ? record.data.optString("name") : formId;

@@ -1,0 +1,57 @@
+package com.zalmevel.teams.activity;
+
+import static com.zalmevel.teams.activity.FollowJobTest.laidOut;
+import static com.zalmevel.teams.activity.FollowJobTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.fragment.WorkflowListFragment;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.StatisticalTasklManage;
+import com.zalmevel.teams.logic.WorkflowManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The workflow usage statistics (from the approvals' menu): the requests counted and ranked by requester and form. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsScreensJobTest extends BackendTestCase {
+
+    @Test
+    public void workflowUsageCountsTheRequests() throws Exception {
+        FreshManages.reset(WorkflowManage.class, StatisticalTasklManage.class);
+        BackendStore.User demo = loginDemo();
+        store.addRecord("workflow", demo).data.put("formId", "travel");
+        BackendStore.Record done = store.addRecord("workflow", demo);
+        done.data.put("formId", "travel");
+        done.finished = true;
+        store.addRecord("workflow", demo).data.put("formId", "purchase");
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
+        OthersModuleActivity approvals = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        WorkflowListFragment list = (WorkflowListFragment) approvals.getSupportFragmentManager()
+                .findFragmentByTag("WorkflowListFragment");
+        list.onDropDownMenuItemClick(String.valueOf(R.id.workflow_usage_statistics), "");
+        Intent opened = shadowOf(approvals).getNextStartedActivity();
+        assertEquals(WorkflowUserStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+
+        WorkflowUserStatisticsActivity usage = Robolectric.buildActivity(WorkflowUserStatisticsActivity.class, opened)
+                .setup().get();
+        await(() -> "3".contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
+        assertEquals("1", ((TextView) usage.findViewById(R.id.number_two_value)).getText().toString());
+        assertEquals("2", ((TextView) usage.findViewById(R.id.number_three_value)).getText().toString());
+        await(() -> shows(laidOut(usage), "travel") && shows(laidOut(usage), demo.name));
+
+        usage.findViewById(R.id.number_two_layout).performClick();
+        await(() -> !shows(laidOut(usage), "purchase") && shows(laidOut(usage), "travel"));
+    }
+}
