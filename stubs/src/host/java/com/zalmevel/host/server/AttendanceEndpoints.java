@@ -798,7 +798,8 @@ final class AttendanceEndpoints {
             return new JSONObject().put("appStatisVo", new JSONObject().put("total", scope.size())
                     .put("rate", checkedIn == 0 ? 0d : (double) normal / checkedIn).put("infoMap", infos));
         });
-        // Per person and day: first check-in, last check-out and the hours between, for oneself and all one may see.
+        // Per person and day: first check-in, last check-out (in milliseconds, as WorkTimeStatisticsActivity reads
+        // them) and the hours between, for oneself and all one may see.
         server.on("app/attend/queryWorkHour.json", (call, session) -> {
             JSONObject filter = call.json == null ? null : call.json.optJSONObject("filter");
             filter = filter == null ? new JSONObject() : filter;
@@ -818,11 +819,11 @@ final class AttendanceEndpoints {
                     Record out = lastOfDay(store, user, "CHECKOUT", day);
                     JSONObject row = new JSONObject().put("attendDay", day).put("empId", user.id)
                             .put("empName", user.name).put("attendStatus", status(store, in))
-                            .put("signInTime", time(at(in))).put("signInAddr", in.data.optString("checkAddress"))
+                            .put("signInTime", String.valueOf(at(in))).put("signInAddr", in.data.optString("checkAddress"))
                             .put("signInLatitude", in.data.optString("latitude"))
                             .put("signInLongitude", in.data.optString("longitude"));
                     if (out != null) {
-                        row.put("signOutTime", time(at(out))).put("signOutAddr", out.data.optString("checkAddress"))
+                        row.put("signOutTime", String.valueOf(at(out))).put("signOutAddr", out.data.optString("checkAddress"))
                                 .put("workHour", String.format(Locale.US, "%.1f", (at(out) - at(in)) / 3600000.0));
                     }
                     days.put(day, new JSONArray().put(row));

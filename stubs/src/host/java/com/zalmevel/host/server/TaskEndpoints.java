@@ -479,6 +479,51 @@ final class TaskEndpoints {
             serveMainline(server, store, record.id);
             return new JSONObject().put("mainline", mainlineJson(store, session, record));
         });
+        // The target list statistics (TargetListStatisticsActivity): the projects of mainlineFilter's
+        // type whose name holds its keywords, one page, with each project's overdue tasks: still open
+        // (mapNoFinished) and open or finished after their due date (mapContainFinished).
+        server.on("app/mainline/mainlineReport.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject filter = body.optJSONObject("mainlineFilter");
+            String type = filter == null ? "all" : filter.optString("type", "all");
+            String keywords = filter == null ? "" : filter.optString("keywords", "");
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 20));
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, "mainline")) {
+                if (belongs(record, session.user.id, type) && record.data.optString("name").contains(keywords)
+                        && !"delete".equals(record.data.optString("status"))) {
+                    matching.add(record);
+                }
+            }
+            JSONArray result = new JSONArray();
+            JSONObject open = new JSONObject();
+            JSONObject all = new JSONObject();
+            long now = System.currentTimeMillis();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+                Record mainline = matching.get(i);
+                result.put(mainlineJson(store, session, mainline));
+                int late = 0;
+                int lateFinished = 0;
+                for (Record task : store.records(session.tenantKey, "task")) {
+                    long due = task.data.optLong("dueDate");
+                    if (!mainline.id.equals(task.data.optString("mainlineId")) || task.data.optBoolean("deleted") || due <= 0) {
+                        continue;
+                    }
+                    if (!task.finished && now > due) {
+                        late++;
+                    } else if (task.finished && task.data.optLong("finishTime") > due) {
+                        lateFinished++;
+                    }
+                }
+                open.put(mainline.id, String.valueOf(late));
+                all.put(mainline.id, String.valueOf(late + lateFinished));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                            .put("totalCount", matching.size()).put("hasNext", pageNo * pageSize < matching.size()))
+                    .put("countDelayedTask", new JSONObject().put("mapNoFinished", open).put("mapContainFinished", all))
+                    .put("mainlineGroups", new JSONArray());
+        });
         server.on("app/mainline/search.json", (call, session) -> {
             JSONObject filte = call.json == null ? null : call.json.optJSONObject("filte");
             String type = filte == null ? "all" : filte.optString("type", "all");

@@ -1,0 +1,51 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.fragment.WorkTargetListFragment;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.MainlineManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The target list statistics (from the targets' menu) list the user's targets with their overdue tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class TargetListStatisticsJobTest extends BackendTestCase {
+
+    @Test
+    public void targetsAreListedWithTheirLateTasks() throws Exception {
+        FreshManages.reset(MainlineManage.class);
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record launch = store.addRecord("mainline", demo);
+        launch.data.put("name", "Product launch").put("status", "open");
+        BackendStore.User other = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("mainline", other).data.put("name", "Ann's target").put("status", "open");
+        long yesterday = System.currentTimeMillis() - 24 * 3600000L;
+        store.addRecord("task", demo).data.put("mainlineId", launch.id).put("dueDate", yesterday);
+        store.addRecord("task", demo).data.put("mainlineId", launch.id).put("dueDate", yesterday + 2 * 24 * 3600000L);
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkTargetListFragment");
+        OthersModuleActivity targets = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        WorkTargetListFragment list = (WorkTargetListFragment) targets.getSupportFragmentManager()
+                .findFragmentByTag("WorkTargetListFragment");
+        list.onDropDownMenuItemClick(String.valueOf(R.id.menu_mainline_list_statistic), "");
+        Intent opened = shadowOf(targets).getNextStartedActivity();
+        assertEquals(TargetListStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+
+        TargetListStatisticsActivity statistics = Robolectric.buildActivity(TargetListStatisticsActivity.class, opened)
+                .setup().get();
+        await(() -> WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Product launch"));
+        assertFalse(WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Ann's target"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.AttendanceManage;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.model.StatisticsHomePageVo;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The work-time statistics, from the statistics home's row: each day's check-in, check-out and hours. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTimeStatisticsJobTest extends BackendTestCase {
+
+    private void card(BackendStore.User user, String type, int hour, int minute) throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        store.addRecord("timecard", user).data.put("type", type).put("addTime", at.getTimeInMillis());
+    }
+
+    @Test
+    public void workTimeOfTheDayIsShown() throws Exception {
+        FreshManages.reset(AttendanceManage.class);
+        BackendStore.User demo = loginDemo();
+        card(demo, "CHECKIN", 0, 10);
+        card(demo, "CHECKOUT", 0, 40);
+
+        StatisticsHomePageActivity home = Robolectric.buildActivity(StatisticsHomePageActivity.class,
+                new Intent(app, StatisticsHomePageActivity.class)).setup().get();
+        ListView rows = home.findViewById(R.id.business_opportunity_listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("menu_tj_worktime".equals(((StatisticsHomePageVo) rows.getAdapter().getItem(i)).getId())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorkTimeStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+
+        WorkTimeStatisticsActivity workTime = Robolectric.buildActivity(WorkTimeStatisticsActivity.class, opened)
+                .setup().get();
+        await(() -> listShows(workTime.findViewById(R.id.rv_room), "0.5"));
+        assertTrue(listShows(workTime.findViewById(R.id.rv_room), demo.name));
+    }
+
+    /** The texts the list shows, laid out at a phone's width and given room for its rows. */
+    static boolean listShows(android.view.View list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return FollowJobTest.shows(list, text);
+    }
+}
