@@ -8,23 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
-import com.zalmevel.teams.activity.AppealActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
-import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
-import com.zalmevel.teams.attendance.AttendanceTypeOfMonthDetailActivity;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Folder;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +46,21 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Ann Lee", "Demo User");
         assertTrue(shown(activity.getWindow().getDecorView()).contains(app.getString(R.string.app_department_title)));
+    }
+
+    /** The user picker that a folder's create right opens lists the colleagues. */
+    @Test
+    public void userPickerListsColleagues() throws Exception {
+        demoWithColleague();
+        Folder folder = new Folder();
+        folder.setId("501");
+        FolderSettingActivity setting = Robolectric.buildActivity(FolderSettingActivity.class,
+                FolderSettingActivity.getFolderSettingIntent(app, folder)).setup().get();
+        setting.findViewById(R.id.allow_create_document).performClick();
+        Intent picker = shadowOf(setting).getNextStartedActivity();
+        assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class, picker).setup().get();
+        awaitShown(activity.getWindow().getDecorView(), "Ann Lee");
     }
 
     /** The team settings' Wi-Fi attendance lists the tenant's rules above its tip. */

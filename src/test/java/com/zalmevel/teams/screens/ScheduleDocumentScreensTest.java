@@ -220,6 +220,40 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         assertTrue(!((CommonFieldView) again.findViewById(R.id.field_allow_download)).isChecked());
     }
 
+    /** This week's report, handed in, shows in the work report module with its content. */
+    @Test
+    public void workReportShown() throws Exception {
+        loginDemo();
+        ReportManage manage = ReportManage.getInstance(app);
+        AtomicReference<Report> created = new AtomicReference<>();
+        AtomicReference<Report> sent = new AtomicReference<>();
+        manage.regReportManageListener(new BaseReportManageCallback() {
+            @Override
+            public void createReportSuccessed(Report report) {
+                created.set(report);
+            }
+
+            @Override
+            public void onSendReportSuccessed(Report report) {
+                sent.set(report);
+            }
+        });
+        Calendar now = Calendar.getInstance();
+        Report report = new Report();
+        report.setType(Report.ReportType.week);
+        report.setYear(now.get(Calendar.YEAR));
+        report.setSerialNumber(now.get(Calendar.WEEK_OF_YEAR));
+        report.setContent("Endpoints for approvals");
+        manage.createReport(report);
+        await(() -> created.get() != null);
+        manage.sendReport(created.get().getId());
+        await(() -> sent.get() != null);
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
+        awaitShown(activity.getWindow().getDecorView(), "Endpoints for approvals");
+    }
+
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */
     @Test
     public void notesWidgetRows() throws Exception {

@@ -768,7 +768,13 @@ final class WorkflowEndpoints {
             if (!readers.toString().contains("\"" + session.user.id + "\"")) {
                 readers.put(session.user.id);
             }
-            return new JSONObject().put("workReport", reportJson(store, report));
+            // The tenant's report settings for the report's type: every part of a report is shown.
+            JSONArray settings = new JSONArray();
+            for (String part : new String[] {"CURRENT_ENTITY", "CURRENT_TEXT", "NEXT_TEXT", "SHOW_TEXT", "NEXT_ENTITY"}) {
+                settings.put(new JSONObject().put("type", report.data.optString("type")).put("configName", part)
+                        .put("status", true));
+            }
+            return new JSONObject().put("workReport", reportJson(store, report)).put("reportSettings", settings);
         });
         // Report statistics: for each employee (all of the tenant when none is named) and each period of
         // checkType between beginDate and endDate (not after today): sent in time, sent late, or missing.
