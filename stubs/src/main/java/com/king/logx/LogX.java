@@ -38,4 +38,16 @@ public final class LogX {
     public static void e(String message, Object... args) {
         Log.e(TAG, format(message, args));
     }
+
+    public static void w(Throwable t) {
+        Log.w(TAG, t);
+    }
+
+    public static void e(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+
+    public static void e(Throwable t, String message, Object... args) {
+        Log.e(TAG, format(message, args), t);
+    }
 }
