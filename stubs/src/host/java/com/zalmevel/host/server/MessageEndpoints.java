@@ -421,6 +421,67 @@ final class MessageEndpoints {
             store.records.remove(tag.id);
             return new JSONObject();
         });
+        // A tag's items (TagItemsFragment): the records the tag is linked to, of the asked module (all
+        // when none), with the count of each module.
+        server.onPattern("app/search/tag/*.json", (call, session) -> {
+            Record tag = store.records.get(call.param("path0"));
+            if (tag == null || !"tag".equals(tag.module) || !visibleTags(store, session).contains(tag)) {
+                return BackendStandIn.actionMsg(1, "no tag " + call.param("path0"));
+            }
+            String module = call.json == null ? "" : call.json.optString("module", "all");
+            JSONObject targets = tag.data.optJSONObject("targets") == null ? new JSONObject()
+                    : tag.data.getJSONObject("targets");
+            JSONArray result = new JSONArray();
+            JSONObject count = new JSONObject();
+            int all = 0;
+            for (Record record : store.records(session.tenantKey, null)) {
+                String id = record.data.optString("id", record.id);
+                String linked = targets.has(id) ? targets.getString(id) : targets.optString(record.id, null);
+                if (linked == null || record.data.optBoolean("deleted")) {
+                    continue;
+                }
+                count.put(record.module, count.optInt(record.module) + 1);
+                all++;
+                if (module.isEmpty() || "all".equals(module) || module.equals(record.module)) {
+                    result.put(domainJson(store, record));
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", result.length()).put("hasNext", false)).put("count", count.put("allCount", all));
+        });
+        // The relevance search (keywords, module, pageNo, pageSize): the tenant's records of the module
+        // (tasks when none is named) whose name holds the keywords.
+        server.on("app/search/keywords.json", (call, session) -> {
+            String module = call.param("module", "task");
+            String keywords = call.param("keywords", "");
+            List<Record> found = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, module)) {
+                if (!record.data.optBoolean("deleted") && !"draft".equals(record.data.optString("status"))
+                        && record.data.optString("name").contains(keywords)) {
+                    found.add(record);
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
+                result.put(domainJson(store, found.get(i)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", found.size()).put("hasNext", pageNo * pageSize < found.size()));
+        });
+    }
+
+    /** A record as DomainEntity reads it: id (the app's own id where it made one), name, module, creator. */
+    private static JSONObject domainJson(BackendStore store, Record record) throws JSONException {
+        JSONObject json = new JSONObject().put("id", record.data.optString("id", record.id))
+                .put("name", record.data.optString("name")).put("module", record.module)
+                .put("createTime", record.created).put("orderTime", record.created).put("finished", record.finished)
+                .put("creator", TaskEndpoints.user(store, record.creatorId));
+        if (record.managerId != null) {
+            json.put("manager", TaskEndpoints.user(store, record.managerId));
+        }
+        return json;
     }
 
     private static boolean hasPermission(BackendStore store, Session session, String permission) {
