@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class TaskEndpoints {
 
@@ -140,10 +141,193 @@ final class TaskEndpoints {
                 return BackendStandIn.actionMsg(1, "no parent task");
             }
             List<Record> children = children(store, session, parent.id);
+            JSONArray taskList = new JSONArray();
             for (Record child : children) {
                 child.data.put("weight", children.isEmpty() ? 0 : 100.0 / children.size());
+                taskList.put(taskJson(store, child));
+            }
+            return new JSONObject().put("taskList", taskList);
+        });
+        // The tenant's task types (records "taskForm": name, formId), as the task-type picker lists them.
+        server.on("app/task-form.json", (call, session) -> {
+            JSONArray links = new JSONArray();
+            for (Record type : store.records(session.tenantKey, "taskForm")) {
+                links.put(new JSONObject(type.data.toString()).put("id", type.id));
+            }
+            return new JSONObject().put("taskFormLinks", links);
+        });
+        // The weight screen: the parent's weight setting and its subtasks with their weights.
+        server.on("app/tasks/findSubtaskWeight.json", (call, session) -> {
+            Record parent = task(store, session, call.param("id"));
+            if (parent == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("id"));
+            }
+            JSONArray result = new JSONArray();
+            for (Record child : children(store, session, parent.id)) {
+                result.put(taskJson(store, child));
+            }
+            return new JSONObject().put("subtaskWeightSetting", new JSONObject()
+                    .put("relevance", parent.data.optBoolean("weightRelevance"))
+                    .put("autoaverage", parent.data.optBoolean("autoAverage")))
+                    .put("page", new JSONObject().put("result", result).put("totalCount", result.length()));
+        });
+        // Batch finish, first the check: tasks already waiting for review, tasks whose finishing the creator
+        // must review (task review on, and the user is not the creator) and tasks that can be finished now.
+        server.on("app/task-review/batchFinishTaskCheck.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("taskIds");
+            BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+            boolean review = tenant != null && Boolean.TRUE.equals(tenant.permissions.get("taskreview_permission"));
+            JSONArray inReview = new JSONArray();
+            JSONArray needReview = new JSONArray();
+            JSONArray canFinish = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record task = task(store, session, ids.getString(i));
+                if (task == null || task.finished) {
+                    continue;
+                }
+                if (task.data.optBoolean("ifInReview")) {
+                    inReview.put(taskJson(store, task));
+                } else if (review && !session.user.id.equals(task.creatorId)) {
+                    needReview.put(taskJson(store, task));
+                } else {
+                    canFinish.put(taskJson(store, task));
+                }
+            }
+            return new JSONObject().put("inReviewTasks", inReview).put("needReviewTasks", needReview)
+                    .put("canFinishedTasks", canFinish);
+        });
+        // Batch finish: the tasks that can be finished are finished, the others wait for their creator's review.
+        server.on("app/task-review/batchFinishReview.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            for (String list : new String[]{"canFinishedTasks", "needReviewTasks"}) {
+                JSONArray sent = body.optJSONArray(list);
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    Record task = task(store, session, sent.getJSONObject(i).optString("id"));
+                    if (task == null) {
+                        return BackendStandIn.actionMsg(1, "no task " + sent.getJSONObject(i).optString("id"));
+                    }
+                    if ("canFinishedTasks".equals(list)) {
+                        task.finished = true;
+                        task.data.put("status", "finished").put("finishTime", System.currentTimeMillis());
+                    } else {
+                        task.data.put("ifInReview", true);
+                    }
+                }
             }
             return new JSONObject();
+        });
+        // Batch delete (idList): the tasks the user created are deleted; their ids come back as finishIds.
+        server.on("app/tasks/batchDelete.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("idList");
+            JSONArray deleted = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record task = task(store, session, ids.getString(i));
+                if (task != null && session.user.id.equals(task.creatorId)) {
+                    task.data.put("deleted", true);
+                    deleted.put(task.id);
+                }
+            }
+            return new JSONObject().put("finishIds", deleted);
+        });
+        // Batch lock or unlock (ids, comma separated; locked): only the tasks' creators or managers may.
+        server.on("app/task/lockTasks.json", (call, session) -> {
+            List<Record> tasks = new ArrayList<>();
+            for (String id : call.param("ids", "").split(",")) {
+                Record task = id.isEmpty() ? null : task(store, session, id);
+                if (task == null || !(session.user.id.equals(task.creatorId) || session.user.id.equals(task.managerId))) {
+                    return BackendStandIn.actionMsg(1, "no task of yours " + id);
+                }
+                tasks.add(task);
+            }
+            for (Record task : tasks) {
+                task.data.put("locked", Boolean.parseBoolean(call.param("locked", "false")));
+            }
+            return new JSONObject();
+        });
+        // Copy tasks (ids, comma separated) under taskName; copyDetailStr says what goes with the copy
+        // (copyTaskManager=true, copyTaskParticipants=..., copyRelevanceMainline=...).
+        server.on("app/task/copyTasks.json", (call, session) -> {
+            List<String> copied = new ArrayList<>();
+            for (String pair : call.param("copyDetailStr", "").split(",")) {
+                if (pair.endsWith("=true")) {
+                    copied.add(pair.substring(0, pair.length() - "=true".length()));
+                }
+            }
+            JSONArray newTasks = new JSONArray();
+            for (String id : call.param("ids", "").split(",")) {
+                Record source = id.isEmpty() ? null : task(store, session, id);
+                if (source == null) {
+                    return BackendStandIn.actionMsg(1, "no task " + id);
+                }
+                Record copy = store.addRecord("task", session.user);
+                copy.managerId = copied.contains("copyTaskManager") ? source.managerId : session.user.id;
+                if (copied.contains("copyTaskParticipants")) {
+                    copy.watcherIds.addAll(source.watcherIds);
+                }
+                String name = call.param("taskName", "").trim();
+                copy.data.put("name", name.isEmpty() ? source.data.optString("name") : name)
+                        .put("content", source.data.optString("content"))
+                        .put("priority", source.data.optString("priority", "normal")).put("status", "todo")
+                        .put("dueDate", source.data.optLong("dueDate")).put("beginDate", source.data.optLong("beginDate"))
+                        .put("weight", 0.0).put("order", store.records(session.tenantKey, "task").size());
+                if (copied.contains("copyRelevanceMainline") && source.data.has("mainlineId")) {
+                    copy.data.put("mainlineId", source.data.getString("mainlineId"));
+                }
+                serveTask(server, store, copy.id);
+                newTasks.put(taskJson(store, copy));
+            }
+            return new JSONObject().put("newTasks", newTasks);
+        });
+        // Whether changing a task's field must be reviewed: with task review on, a change by anyone but the
+        // task's creator is.
+        server.on("app/task-review/queryNeedModifyAudit.json", (call, session) -> {
+            Record task = task(store, session, call.param("taskId"));
+            if (task == null) {
+                return BackendStandIn.actionMsg(1, "no task " + call.param("taskId"));
+            }
+            BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+            boolean review = tenant != null && Boolean.TRUE.equals(tenant.permissions.get("taskreview_permission"));
+            return new JSONObject().put("modifyAuditField", call.param("modifyAuditField", ""))
+                    .put("needModifyAudit", review && !session.user.id.equals(task.creatorId));
+        });
+        // The tasks' serial numbers (idList): a task's place among the tenant's tasks, oldest first.
+        server.on("app/tasks/querySernums.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("idList");
+            List<Record> all = store.records(session.tenantKey, "task");
+            JSONObject sernums = new JSONObject();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                for (int n = 0; n < all.size(); n++) {
+                    if (all.get(n).id.equals(ids.getString(i))) {
+                        sernums.put(all.get(n).id, String.valueOf(n + 1));
+                    }
+                }
+            }
+            return new JSONObject().put("sernumMap", sernums);
+        });
+        // A user's unfinished tasks (app/tasks/{userId}.json, UnFinishParams): the open tasks in the user's
+        // lists of the filter's type, by due date when loadDataType is withoutNoDueDate.
+        server.onPattern("app/tasks/*.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject filter = body.optJSONObject("filter") == null ? new JSONObject() : body.getJSONObject("filter");
+            String userId = call.param("path0");
+            String keywords = filter.optString("keywords", "");
+            List<Record> open = new ArrayList<>();
+            for (Record task : store.records(session.tenantKey, "task")) {
+                if (!task.finished && !task.data.optBoolean("deleted")
+                        && belongs(task, userId, filter.optString("type", "mine"))
+                        && task.data.optString("name").contains(keywords)
+                        && (!"withoutNoDueDate".equals(filter.optString("loadDataType")) || task.data.optLong("dueDate") > 0)) {
+                    open.add(task);
+                }
+            }
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 20));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(open.size(), pageNo * pageSize); i++) {
+                result.put(taskJson(store, open.get(i)).put("watched", open.get(i).watcherIds.contains(userId)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", open.size()).put("hasNext", pageNo * pageSize < open.size()));
         });
         server.on("app/task/saveWorkingTimeFillRecord.json", (call, session) -> {
             JSONObject fill = call.json == null ? null : call.json.optJSONObject("workingTimeFillRecord");
@@ -463,6 +647,119 @@ final class TaskEndpoints {
 
     /** Projects (MainlineService, read by MainlineManage), on the same project host as the tasks. */
     private static void registerMainlines(BackendStandIn server, BackendStore store) {
+        // The projects' statistics (mainlineFilter{statisticians, beginDate, endDate}): of the projects that
+        // the statisticians (else the user) manage or take part in, how many there are, open, finished and
+        // past their end.
+        server.on("app/mainline/statisticsByFinished.json", (call, session) -> {
+            JSONObject filter = call.json == null ? null : call.json.optJSONObject("mainlineFilter");
+            List<String> people = new ArrayList<>();
+            JSONArray named = filter == null ? null : filter.optJSONArray("statisticians");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                people.add(named.getString(i));
+            }
+            if (people.isEmpty()) {
+                people.add(session.user.id);
+            }
+            int all = 0;
+            int finished = 0;
+            int delayed = 0;
+            for (Record project : store.records(session.tenantKey, "mainline")) {
+                boolean in = false;
+                for (String person : people) {
+                    in |= person.equals(project.managerId) || person.equals(project.creatorId)
+                            || project.watcherIds.contains(person);
+                }
+                if (!in || "delete".equals(project.data.optString("status"))) {
+                    continue;
+                }
+                all++;
+                finished += project.finished ? 1 : 0;
+                long end = project.data.optLong("endTime");
+                delayed += !project.finished && end > 0 && end < System.currentTimeMillis() ? 1 : 0;
+            }
+            return new JSONObject().put("statisticsByFinished", new JSONObject().put("created", all)
+                    .put("manageOrIn", all).put("finished", finished).put("doing", all - finished)
+                    .put("delayed", delayed));
+        });
+        // A new task group (stage) of a project: stage.name, stage.mainlineId.
+        server.on("app/stage.json", (call, session) -> {
+            String name = call.param("stage.name", "").trim();
+            Record mainline = store.records.get(call.param("stage.mainlineId", ""));
+            if (name.isEmpty() || mainline == null || !"mainline".equals(mainline.module)
+                    || !mainline.tenantKey.equals(session.tenantKey)) {
+                return new JSONObject().put("message", new JSONObject().put("text", "stage.name and a project are required"));
+            }
+            Record stage = store.addRecord("stage", session.user);
+            stage.data.put("name", name).put("mainlineId", mainline.id);
+            return new JSONObject().put("stage", new JSONObject().put("id", stage.id).put("name", name)
+                    .put("mainlineId", mainline.id).put("creator", user(store, stage.creatorId)));
+        });
+        // The project card's apps: the item modules a project links, shown (status 1) where the tenant has
+        // the module switched on.
+        server.on("app/mainlinelinkmenuconfig/queryByMainlineId.json", (call, session) -> {
+            Record mainline = store.records.get(call.param("mainlineId", ""));
+            if (mainline == null || !"mainline".equals(mainline.module) || !mainline.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "no project " + call.param("mainlineId"));
+            }
+            BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+            JSONArray configs = new JSONArray();
+            for (String module : new String[]{"blog", "task", "document", "calendar", "workflow", "workreport", "customer"}) {
+                boolean on = tenant.modules.containsKey(module) && !tenant.disabledModules.containsKey(module)
+                        && "normal".equals(tenant.modules.get(module).status);
+                configs.put(new JSONObject().put("mainlineId", mainline.id).put("module", module)
+                        .put("orderIndex", configs.length()).put("status", on ? 1 : 0));
+            }
+            return new JSONObject().put("configList", configs);
+        });
+        // Project templates by category (status, templateType): each "mainlinecategory" record with its
+        // templates, and the templates of no category in a category without an id.
+        server.on("app/mainlinecategory/queryCategoryInfos.json", (call, session) -> {
+            String type = call.param("templateType", "");
+            Map<String, JSONArray> byCategory = new java.util.LinkedHashMap<>();
+            JSONArray categories = new JSONArray();
+            for (Record category : store.records(session.tenantKey, "mainlinecategory")) {
+                JSONArray templates = new JSONArray();
+                byCategory.put(category.id, templates);
+                categories.put(new JSONObject().put("id", category.id).put("name", category.data.optString("name"))
+                        .put("templates", templates));
+            }
+            JSONArray others = new JSONArray();
+            categories.put(new JSONObject().put("name", "").put("templates", others));
+            for (Record template : store.records(session.tenantKey, "mainlinetemplate")) {
+                if (type.isEmpty() || type.equals(template.data.optString("templateType"))) {
+                    JSONArray in = byCategory.get(template.data.optString("categoryId"));
+                    JSONObject json = new JSONObject().put("id", template.id).put("name", template.data.optString("name"))
+                            .put("icon", template.data.optString("icon"));
+                    if (in != null) {
+                        json.put("category", new JSONObject().put("id", template.data.getString("categoryId")));
+                    }
+                    (in == null ? others : in).put(json);
+                }
+            }
+            return new JSONObject().put("categorys", categories);
+        });
+        // A project saved as a team template ({mainlineId, name, filter{categoryId}}): its task groups and
+        // tasks' names go with it.
+        server.on("app/mainlinetemplate/uploadToTemplate.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            Record mainline = store.records.get(body.optString("mainlineId"));
+            String name = body.optString("name").trim();
+            if (mainline == null || !"mainline".equals(mainline.module) || name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "a project and a name are required");
+            }
+            JSONObject filter = body.optJSONObject("filter");
+            Record template = store.addRecord("mainlinetemplate", session.user);
+            JSONArray tasks = new JSONArray();
+            for (Record task : store.records(session.tenantKey, "task")) {
+                if (mainline.id.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")) {
+                    tasks.put(task.data.optString("name"));
+                }
+            }
+            template.data.put("name", name).put("icon", mainline.data.optString("icon"))
+                    .put("templateType", "teamTemplate").put("mainlineId", mainline.id).put("tasks", tasks)
+                    .put("categoryId", filter == null ? "" : filter.optString("categoryId"));
+            return new JSONObject().put("template", new JSONObject().put("id", template.id).put("name", name));
+        });
         server.on("app/mainline.json", (call, session) -> {
             String name = call.param("mainline.name");
             if (name == null || name.trim().isEmpty()) {
@@ -506,6 +803,9 @@ final class TaskEndpoints {
             if (record == null || !record.tenantKey.equals(session.tenantKey)) {
                 return BackendStandIn.actionMsg(1, "no project " + id);
             }
+            if (call.json != null && call.json.has("module")) {
+                return mainlineItems(store, session, record, call.json.getString("module"));
+            }
             String property = call.param("propertyName");
             if (property != null) {
                 if (!session.user.id.equals(record.managerId) && !session.user.id.equals(record.creatorId)) {
@@ -542,6 +842,45 @@ final class TaskEndpoints {
             }
             return new JSONObject().put("mainline", mainlineJson(store, session, record));
         });
+    }
+
+    /**
+     * A project's items of one module (MainlineManage.getDomainEntityListByFilter): for tasks its stages,
+     * each with its tasks, and the tasks in no stage; for another module the records of that module
+     * linked to the project (data mainlineId) as domains.
+     */
+    private static JSONObject mainlineItems(BackendStore store, Session session, Record mainline, String module)
+            throws JSONException {
+        if (!"task".equals(module)) {
+            JSONArray domains = new JSONArray();
+            for (Record record : store.records(session.tenantKey, module)) {
+                if (mainline.id.equals(record.data.optString("mainlineId")) && !record.data.optBoolean("deleted")) {
+                    domains.put(new JSONObject(record.data.toString()).put("id", record.data.optString("id", record.id))
+                            .put("module", module).put("createTime", record.created)
+                            .put("creator", user(store, record.creatorId)));
+                }
+            }
+            return new JSONObject().put("domains", domains);
+        }
+        JSONArray stages = new JSONArray();
+        JSONArray loose = new JSONArray();
+        Map<String, JSONArray> stageTasks = new java.util.LinkedHashMap<>();
+        for (Record stage : store.records(session.tenantKey, "stage")) {
+            if (mainline.id.equals(stage.data.optString("mainlineId"))) {
+                JSONArray tasks = new JSONArray();
+                stageTasks.put(stage.id, tasks);
+                stages.put(new JSONObject().put("id", stage.id).put("name", stage.data.optString("name"))
+                        .put("mainlineId", mainline.id).put("sort", stages.length())
+                        .put("creator", user(store, stage.creatorId)).put("tasks", tasks));
+            }
+        }
+        for (Record task : store.records(session.tenantKey, "task")) {
+            if (mainline.id.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")) {
+                JSONArray in = stageTasks.get(task.data.optString("stageId"));
+                (in == null ? loose : in).put(taskJson(store, task));
+            }
+        }
+        return new JSONObject().put("stages", stages).put("tasks", loose);
     }
 
     private static JSONObject mainlineJson(BackendStore store, Session session, Record record) throws JSONException {
