@@ -95,7 +95,8 @@ final class CustomerEndpoints {
             if ("customer".equals(call.param("module"))) {
                 for (String[] menu : new String[][]{{"mine", "My customers"}, {"mineCreate", "Created by me"},
                         {"watched", "Followed"}, {"subordinates", "Subordinates'"}, {"all", "All customers"}}) {
-                    data.put(new JSONObject().put("key", menu[0]).put("name", menu[1]));
+                    data.put(new JSONObject().put("key", menu[0]).put("name", menu[1])
+                            .put("targetId", call.param("module") + "-" + menu[0]));
                 }
             }
             return new JSONObject().put("data", data);
@@ -234,6 +235,27 @@ final class CustomerEndpoints {
         server.on("crmapp/comp/permission/field/getEntityFieldPermissions", (call, session) ->
                 new JSONObject().put("data", new JSONObject().put("cusPermissions", new JSONArray())
                         .put("sysPermissions", new JSONArray())));
+        // The card's field arrangement of a CRM module (CustomerDetailInfoActivity.configViews): the
+        // tenant's own setting (records "crmuisetting" of that module: field, display, displayOrder), else
+        // every field of the card in its order, shown when it holds data.
+        server.on("crmapp/CrmUiSetting/findByModuleAndTenantKey", (call, session) -> {
+            String module = call.param("module", "customer");
+            JSONArray data = new JSONArray();
+            for (Record setting : store.records(session.tenantKey, "crmuisetting")) {
+                if (module.equals(setting.data.optString("module"))) {
+                    data.put(new JSONObject(setting.data.toString()).put("id", setting.id));
+                }
+            }
+            if (data.length() == 0) {
+                for (String field : new String[]{"telphone", "email", "fax", "zipCode", "type", "industry", "region",
+                        "site", "address", "description", "commonfields", "customertypefields", "ctags", "tags",
+                        "participants", "share", "attachment"}) {
+                    data.put(new JSONObject().put("id", module + "-" + field).put("module", module).put("field", field)
+                            .put("display", "onlyData").put("displayOrder", data.length()));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
         // The form of a CRM module's target (the contact-record form): the tenant keeps no such form.
         server.on("crmapp/freeform/getFormByTargetId", (call, session) -> new JSONObject());
         // The people of a customer's card: its creator and its manager, as the share entries the app reads.
