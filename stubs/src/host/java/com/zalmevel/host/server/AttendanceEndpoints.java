@@ -1247,6 +1247,30 @@ final class AttendanceEndpoints {
             }
             return new JSONObject().put("agendaConfig", new JSONObject(config.data.toString()));
         });
+        // The schedule tab's filter (whose schedules, which departments, which modules): the user's own
+        // "calendarCondition" record, kept by updateCondition; the user alone until one is saved.
+        server.on("app/calendar/queryCondition.json", (call, session) -> {
+            for (Record condition : store.records(session.tenantKey, "calendarCondition")) {
+                if (condition.creatorId.equals(session.user.id)) {
+                    return new JSONObject().put("agendaConfig", new JSONObject(condition.data.toString()));
+                }
+            }
+            return new JSONObject().put("agendaConfig", new JSONObject().put("employeeIds", session.user.id)
+                    .put("deptIds", "").put("showModules", ""));
+        });
+        server.on("app/calendar/updateCondition.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            Record kept = null;
+            for (Record condition : store.records(session.tenantKey, "calendarCondition")) {
+                kept = condition.creatorId.equals(session.user.id) ? condition : kept;
+            }
+            if (kept == null) {
+                kept = store.addRecord("calendarCondition", session.user);
+            }
+            kept.data.put("employeeIds", body.optString("empValue")).put("deptIds", body.optString("depValue"))
+                    .put("showModules", body.optString("moduleValue"));
+            return new JSONObject();
+        });
         // The tenant's custom schedule forms: the stand-in keeps none.
         server.on("app/agenda/findFreeform.json", (call, session) ->
                 new JSONObject().put("agendaFreeforms", new JSONArray()));
