@@ -1311,6 +1311,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "'ID' VARCHAR(50) PRIMARY KEY, 'CREATOR' VARCHAR(50), 'CONTENT' TEXT, "
 				+ "'CREATDATE' DATETIME, 'READTIME' DATETIME, 'UNREAD' INTEGER)";
 		db.execSQL(sql);
+		// 消息中心模块 (McModuleDao)
+		sql = "CREATE TABLE IF NOT EXISTS TABLE_MC_MODULE("
+				+ "'ID' INTEGER, 'ITEM_NAME' VARCHAR(500), 'ITEM_MODULE' VARCHAR(50), "
+				+ "'ITEM_ORDER' INTEGER, 'ITEM_URL' VARCHAR(500), 'ITEM_TYPE' VARCHAR(50))";
+		db.execSQL(sql);
 	}
 
 

@@ -454,7 +454,7 @@ public class SocketMessageListFragment extends BaseFragment implements
 	private void initActionBar() {
 		setHomeAsBackImage();
 		setCustomTitle(McConstants.getTypeName(messageType));
-		getActivity().getActionBar().show();
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
 	}
 
 	private void getdata() {
