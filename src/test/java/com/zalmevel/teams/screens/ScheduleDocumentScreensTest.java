@@ -271,7 +271,11 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         NotesWidgetService service = Robolectric.buildService(NotesWidgetService.class).create().get();
         RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
-        rows.onDataSetChanged();
+        // the widget's own refresh (getNoteList) stores the list on an io thread
+        await(() -> {
+            rows.onDataSetChanged();
+            return rows.getCount() > 0;
+        });
         View row = rows.getViewAt(0).apply(app, new FrameLayout(app));
         assertEquals("Shopping", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_date)).getText().length() > 0);

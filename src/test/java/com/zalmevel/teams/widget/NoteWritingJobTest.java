@@ -49,7 +49,10 @@ public class NoteWritingJobTest extends BackendTestCase {
         NotesWidgetService service = Robolectric.buildService(NotesWidgetService.class).create().get();
         RemoteViewsService.RemoteViewsFactory notes = service.onGetViewFactory(
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
-        notes.onDataSetChanged();
-        assertEquals(1, notes.getCount());
+        // the widget's own refresh (getNoteList) stores the list on an io thread
+        await(() -> {
+            notes.onDataSetChanged();
+            return notes.getCount() == 1;
+        });
     }
 }
