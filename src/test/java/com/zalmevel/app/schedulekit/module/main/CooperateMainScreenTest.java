@@ -1,0 +1,189 @@
+package com.zalmevel.app.schedulekit.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevel.app.schedulekit.R;
+import com.zalmevel.app.schedulekit.module.create.fragment.CreateFragment;
+import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
+import com.zalmevel.app.schedulekit.module.main.adapter.MemoListAdapter;
+import com.zalmevel.app.schedulekit.module.main.fragment.MainFragment;
+import com.zalmevel.app.schedulekit.module.main.fragment.MemoListFragment;
+import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
+import com.zalmevel.app.schedulelib.domain.Note;
+import com.zalmevel.app.schedulelib.ipc.CooperateService;
+import com.zalmevel.app.schedulelib.repository.AttachmentRepository;
+import com.zalmevel.app.schedulelib.repository.NoteRepository;
+import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
+import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
+import com.zalmevel.app.util.autoservice.ICooperateDynamicDeployService;
+import com.zalmevel.host.im.ShadowAppIMEngine;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.activity.BootandLoginActivity;
+import com.zalmevel.teams.Singletons;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The schedule kit's main screen, opened from the program's start through ICooperateDynamicDeployService:
+ * a memo typed into the create screen is listed, reaches the cooperate server, is swiped as finished and
+ * deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CooperateMainScreenTest extends BackendTestCase {
+
+    private CooperateMainActivity activity;
+
+    @Before
+    public void freshKit() throws Exception {
+        ScheduleDatabase.invalidateInstance();
+        Singletons.reset(NoteRepository.class, ScheduleRepository.class, AttachmentRepository.class);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void memoFromTheMainScreen() throws Exception {
+        MainFragment main = openMainScreen();
+        // opened on the memo page
+        RecyclerView memos = list(page(main, MemoListFragment.class));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.requireView().findViewById(R.id.view_pager)).getCurrentItem());
+
+        // a memo typed into the create screen (long press on the add button)
+        main.requireView().findViewById(R.id.fab_create).performLongClick();
+        settle();
+        CreateFragment create = (CreateFragment) dialogOnTop();
+        ((EditText) create.requireView().findViewById(R.id.et_input)).setText("Call the landlord");
+        create.requireView().findViewById(R.id.tv_ok).performClick();
+        awaitShown(() -> row(memos, "Call the landlord") != null);
+
+        // it reaches the cooperate server
+        awaitShown(() -> ShadowAppIMEngine.note(memo(memos, "Call the landlord").getId()) != null);
+        assertEquals("Call the landlord", ShadowAppIMEngine.note(memo(memos, "Call the landlord").getId()).getString("name"));
+
+        // swiped right as finished, then deleted from its row
+        swipeRight(row(memos, "Call the landlord"));
+        awaitShown(() -> memo(memos, "Call the landlord").isFinish());
+        View finished = row(memos, "Call the landlord");
+        finished.findViewById(R.id.iv_delete).performClick();
+        awaitShown(() -> row(memos, "Call the landlord") == null);
+    }
+
+    /** Logs in, and opens the kit's main screen from the launcher screen as the kit's service opens it. */
+    private MainFragment openMainScreen() throws Exception {
+        loginDemo();
+        // the start bound the kit's cooperate service; a device then hands on the service's binder
+        CooperateService service = Robolectric.setupService(CooperateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CooperateService.class),
+                service.onBind(new Intent(app, CooperateService.class)));
+        ICooperateDynamicDeployService kit = EmobileServiceLoader.load(ICooperateDynamicDeployService.class);
+        kit.initCooperate();
+        // opened from the program's launcher screen
+        BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+        kit.startMemoListFragment(launcher);
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        while (opened != null && !CooperateMainActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        activity = Robolectric.buildActivity(CooperateMainActivity.class, opened).setup().get();
+        settle();
+
+        return (MainFragment) current();
+    }
+
+    private Fragment current() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private Fragment dialogOnTop() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
+        List<Fragment> fragments = host.getChildFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private static Fragment page(MainFragment main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.requireView().findViewById(R.id.rv_list);
+    }
+
+    /** The shown row whose title is this text, or null. */
+    private static View row(RecyclerView list, String title) {
+        if (list.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The memo the list holds under this name, or null. */
+    private static Note memo(RecyclerView memos, String name) {
+        for (Note note : ((MemoListAdapter) memos.getAdapter()).getCurrentList()) {
+            if (name.equals(note.getName())) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for done while the main looper runs and the screen draws its frames. */
+    private static void awaitShown(BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            settle();
+            return done.getAsBoolean();
+        });
+    }
+
+    private void swipeRight(View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        float end = row.getWidth() - 5;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, end, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, end, y, 0));
+        settle();
+    }
+
+    /** Runs the main looper and the frames it draws for a moment. */
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}
