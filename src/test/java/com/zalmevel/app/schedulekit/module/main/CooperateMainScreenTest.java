@@ -2,12 +2,14 @@ package com.zalmevel.app.schedulekit.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +23,11 @@ import com.zalmevel.app.schedulekit.R;
 import com.zalmevel.app.schedulekit.module.create.fragment.CreateFragment;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
 import com.zalmevel.app.schedulekit.module.main.adapter.MemoListAdapter;
+import com.zalmevel.app.schedulekit.module.main.fragment.ArrangeListFragment;
 import com.zalmevel.app.schedulekit.module.main.fragment.MainFragment;
 import com.zalmevel.app.schedulekit.module.main.fragment.MemoListFragment;
+import com.zalmevel.app.schedulekit.module.timeSet.fragment.DateTimeMainFragment;
+import com.zalmevel.app.schedulekit.module.timeSet.fragment.RepeatSettingFragment;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.domain.Note;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
@@ -48,8 +53,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The schedule kit's main screen, opened from the program's start through ICooperateDynamicDeployService:
- * a memo typed into the create screen is listed, reaches the cooperate server, is swiped as finished and
- * deleted.
+ * a memo typed into the create screen is listed, swiped as finished and deleted, and reaches the
+ * cooperate server; an arrangement's time in the create screen opens the date-time page, which opens the
+ * repeat page, and the create screen comes back with the title typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateMainScreenTest extends BackendTestCase {
@@ -65,7 +71,7 @@ public class CooperateMainScreenTest extends BackendTestCase {
 
     @Test
     public void memoFromTheMainScreen() throws Exception {
-        MainFragment main = openMainScreen();
+        MainFragment main = openMainScreen(true);
         // opened on the memo page
         RecyclerView memos = list(page(main, MemoListFragment.class));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.requireView().findViewById(R.id.view_pager)).getCurrentItem());
@@ -90,8 +96,34 @@ public class CooperateMainScreenTest extends BackendTestCase {
         awaitShown(() -> row(memos, "Call the landlord") == null);
     }
 
+    @Test
+    public void arrangementTimeOpensTheDateTimePages() throws Exception {
+        MainFragment main = openMainScreen(false);
+        RecyclerView arrangements = list(page(main, ArrangeListFragment.class));
+        // an arrangement: the create screen's time opens the date-time page
+        main.requireView().findViewById(R.id.fab_create).performLongClick();
+        settle();
+        CreateFragment create = (CreateFragment) dialogOnTop();
+        ((EditText) create.requireView().findViewById(R.id.et_input)).setText("Design workshop");
+        create.requireView().findViewById(R.id.tv_date_time).performClick();
+        settle();
+        DateTimeMainFragment dateTime = (DateTimeMainFragment) current();
+        // the repeat page opens from it and goes back
+        dateTime.requireView().findViewById(R.id.layer_repeat).performClick();
+        settle();
+        assertTrue(current() instanceof RepeatSettingFragment);
+        pressBack();
+        // the start time the create screen gave (half an hour from now) is shown on the date-time page
+        dateTime = (DateTimeMainFragment) current();
+        assertTrue(((TextView) dateTime.requireView().findViewById(R.id.tv_start_value)).getText().length() > 0);
+        // back on the main screen the create screen opens again with that time
+        pressBack();
+        create = (CreateFragment) dialogOnTop();
+        assertEquals("Design workshop", ((EditText) create.requireView().findViewById(R.id.et_input)).getText().toString());
+    }
+
     /** Logs in, and opens the kit's main screen from the launcher screen as the kit's service opens it. */
-    private MainFragment openMainScreen() throws Exception {
+    private MainFragment openMainScreen(boolean memos) throws Exception {
         loginDemo();
         // the start bound the kit's cooperate service; a device then hands on the service's binder
         CooperateService service = Robolectric.setupService(CooperateService.class);
@@ -101,7 +133,11 @@ public class CooperateMainScreenTest extends BackendTestCase {
         kit.initCooperate();
         // opened from the program's launcher screen
         BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
-        kit.startMemoListFragment(launcher);
+        if (memos) {
+            kit.startMemoListFragment(launcher);
+        } else {
+            kit.startArrangeListFragment(launcher);
+        }
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         while (opened != null && !CooperateMainActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(launcher).getNextStartedActivity();
@@ -177,6 +213,11 @@ public class CooperateMainScreenTest extends BackendTestCase {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, end, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, end, y, 0));
+        settle();
+    }
+
+    private void pressBack() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
