@@ -27,6 +27,8 @@ public class BackendStore {
         public long dateCreated = System.currentTimeMillis();
         public long dateExpired;
         public int maxLicense = 50;
+        /** whether the tenant has paid (the app's paid-only entries, such as the task statistics) */
+        public boolean paid;
         public String blogFormId;
         public String mobile;
         public String telephone;

@@ -164,7 +164,8 @@ final class StartEndpoints {
                     .put("mobile", tenant.mobile)
                     .put("telephone", tenant.telephone)
                     .put("address", tenant.address)
-                    .put("available", tenant.dateExpired > System.currentTimeMillis());
+                    .put("available", tenant.dateExpired > System.currentTimeMillis())
+                    .put("isPay", tenant.paid);
             return new JSONObject().put("tenant", info);
         });
         server.on("app/info/queryModules.json", (call, session) -> {

@@ -1003,6 +1003,41 @@ final class WorkflowEndpoints {
                     .put("normal", counts.getOrDefault("normal", 0)).put("urgency", counts.getOrDefault("urgency", 0))
                     .put("high", counts.getOrDefault("high", 0)).put("manageOrIn", all));
         });
+        // The task statistics screen's finish counts: of the tasks that the named employees (empIds, else the
+        // user) are in charge of, how many are finished, open, and open past their end date (yyyy-MM-dd first).
+        server.on("app/tasks/statisticsByFinished.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            List<String> employees = new ArrayList<>();
+            JSONArray named = body.optJSONArray("empIds");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                employees.add(named.getString(i));
+            }
+            if (employees.isEmpty()) {
+                employees.add(session.user.id);
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            int all = 0, finished = 0, delayed = 0, created = 0;
+            for (Record task : store.records(session.tenantKey, "task")) {
+                if (task.data.optBoolean("deleted")) {
+                    continue;
+                }
+                if (employees.contains(task.creatorId)) {
+                    created++;
+                }
+                if (employees.contains(task.managerId)) {
+                    all++;
+                    String end = task.data.optString("endTime");
+                    if (task.finished) {
+                        finished++;
+                    } else if (!end.isEmpty() && end.compareTo(today) < 0) {
+                        delayed++;
+                    }
+                }
+            }
+            return new JSONObject().put("statisticsByFinished", new JSONObject().put("manageOrIn", all)
+                    .put("finished", finished).put("doing", all - finished - delayed).put("delayed", delayed)
+                    .put("created", created));
+        });
     }
 
     /** A request's form as the statistics name it: its form id, or its own name for a free request. */

@@ -1,0 +1,234 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.SwitchButton;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.SettingManage;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen's Quick create and More panel, the menu settings, and the settings with help,
+ * language, the app lock and log out, opened where the program opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainAndSettingsLayoutsTest extends BackendTestCase {
+
+    @Before
+    public void logIn() throws Exception {
+        FreshManages.reset(SettingManage.class);
+        loginDemo();
+    }
+
+    /** The view laid out as on a phone screen (lists make their rows on layout). */
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static View laidOut(Activity activity) {
+        return laidOut(activity.getWindow().getDecorView());
+    }
+
+    /** The shown text view with this text, or null. */
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the clickable view that holds the text; where none is clickable, a finger's touch goes down and up on it. */
+    private static void tap(View text) {
+        for (Object view = text; view instanceof View; view = ((View) view).getParent()) {
+            if (((View) view).isClickable()) {
+                ((View) view).performClick();
+                return;
+            }
+        }
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getWidth() / 2f;
+        float y = at[1] + text.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private MainActivity main() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        await(() -> shown(laidOut(main), main.getString(R.string.quick_create)) != null);
+        return main;
+    }
+
+    /** The bottom bar's Quick create opens its window, whose upload item opens the folder choice. */
+    @Test
+    public void quickCreateShowsItsActions() throws Exception {
+        MainActivity main = main();
+        tap(shown(laidOut(main), main.getString(R.string.quick_create)));
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        String upload = main.getString(R.string.shortcuts_upload);
+        await(() -> shown(laidOut(window.getContentView().getRootView()), upload) != null);
+        tap(shown(laidOut(window.getContentView().getRootView()), upload));
+        assertEquals(SelectFolderActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The bottom bar's More panel shows the modules' cells; its edit cell opens the home menu setting, listing the modules with switches. */
+    @Test
+    public void morePanelAndHomeMenuSetting() throws Exception {
+        MainActivity main = main();
+        tap(shown(laidOut(main), main.getString(R.string.more)));
+        String contacts = main.getString(R.string.contacts);
+        await(() -> {
+            View panel = laidOut(main);
+            return shown(panel, contacts) != null && shown(panel, main.getString(R.string.edit)) != null;
+        });
+        tap(shown(laidOut(main), main.getString(R.string.edit)));
+        // the panel slides out before the cell's screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppContainerActivity setting = open(AppContainerActivity.class, shadowOf(main).getNextStartedActivity());
+        await(() -> shown(laidOut(setting), contacts) != null);
+        assertFalse(find(laidOut(setting), SwitchButton.class).isEmpty());
+    }
+
+    /** "Me" opens the quick menu setting: the modules, each with its switch. */
+    @Test
+    public void quickMenuSettingListsTheModules() throws Exception {
+        QuickMenuSetActivity activity = Robolectric.buildActivity(QuickMenuSetActivity.class,
+                new Intent(app, QuickMenuSetActivity.class)).setup().get();
+        await(() -> shown(laidOut(activity), activity.getString(R.string.contacts)) != null);
+        assertFalse(find(laidOut(activity), SwitchButton.class).isEmpty());
+    }
+
+    private SettingActivity settings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class)).setup().get();
+        laidOut(settings);
+        return settings;
+    }
+
+    /** The settings show their rows; log out, confirmed, ends the session and goes back to the login screen. */
+    @Test
+    public void settingsLogOut() throws Exception {
+        SettingActivity settings = settings();
+        assertTrue(shown(laidOut(settings), settings.getString(R.string.language_setting)) != null);
+        tap(shown(laidOut(settings), settings.getString(R.string.logout)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(BootandLoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Settings → operating help lists the help topics; a topic opens its page. */
+    @Test
+    public void helpListsTopics() throws Exception {
+        SettingActivity settings = settings();
+        tap(shown(laidOut(settings), settings.getString(R.string.operate_help)));
+        OperateHelpListActivity help = open(OperateHelpListActivity.class, shadowOf(settings).getNextStartedActivity());
+        String first = help.getResources().getStringArray(R.array.operate_help_list)[0];
+        tap(shown(laidOut(help), first));
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(first, page.getStringExtra("TITLE"));
+    }
+
+    /** Settings → language lists the languages under their headers; choosing traditional Chinese keeps it for the next login. */
+    @Test
+    public void languageIsChosen() throws Exception {
+        SettingActivity settings = settings();
+        tap(shown(laidOut(settings), settings.getString(R.string.language_setting)));
+        MultiLanguageActivity languages = open(MultiLanguageActivity.class, shadowOf(settings).getNextStartedActivity());
+        assertTrue(shown(laidOut(languages), languages.getString(R.string.formal_version)) != null);
+        tap(shown(laidOut(languages), "繁體中文"));
+        await(() -> "zh_TW".equals(store.findByAccount("demo").langType));
+    }
+
+    /** Settings → security: the pattern lock is switched on and drawn twice; coming back to the app then asks for it. */
+    @Test
+    public void patternLockIsSetAndAskedFor() throws Exception {
+        SettingActivity settings = settings();
+        tap(shown(laidOut(settings), settings.getString(R.string.title_security_strategy)));
+        SecurityStrategyActivity security = open(SecurityStrategyActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        tap(shown(laidOut(security), security.getString(R.string.pattern_draw_unlock)));
+        assertTrue(((SwitchButton) security.findViewById(R.id.pattern_lock_switch_button)).isChecked());
+        assertEquals("VALUE_PATTERN_LOCK", SharedPreferencesUtil.getSecurityStrategyType(security));
+
+        tap(shown(laidOut(security), security.getString(R.string.pattern_draw_again)));
+        SetPatternActivity pad = open(SetPatternActivity.class, shadowOf(security).getNextStartedActivity());
+        for (int round = 0; round < 2; round++) {
+            List<Button> cells = find(laidOut(pad), Button.class);
+            for (int cell : new int[] {0, 1, 2, 5, 8}) {
+                cells.get(cell).performClick();
+            }
+            cells.get(cells.size() - 1).performClick();
+        }
+        assertTrue(pad.isFinishing());
+        assertEquals("01258", SharedPreferencesUtil.getPatternPwdSetting(pad));
+
+        security.onApplicationReturnFromBack();
+        assertEquals(ConfirmPatternActivity.class.getName(),
+                shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+    }
+}

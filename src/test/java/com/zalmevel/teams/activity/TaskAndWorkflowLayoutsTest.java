@@ -1,0 +1,156 @@
+package com.zalmevel.teams.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.application.ETeamsApplication;
+import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
+import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FormManage;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.logic.TargetStatisticalManage;
+import com.zalmevel.teams.logic.TaskManage;
+import com.zalmevel.teams.logic.WorkflowManage;
+import com.zalmevel.teams.model.Module;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The task list's filter drop-down and its task statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
+
+    private BackendStore.User demo;
+
+    @Before
+    public void logIn() throws Exception {
+        FreshManages.reset(WorkflowManage.class, FormManage.class, TaskManage.class, TargetStatisticalManage.class);
+        // a paying tenant: the task statistics are offered to paying tenants only
+        store.tenants.get(store.findByAccount("demo").tenantKey).paid = true;
+        demo = loginDemo();
+        // the launcher asks for the tenant after the login
+        EmployeeManage.getInstance(app).getTenant();
+    }
+
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View text) {
+        View view = text;
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The title of the task list's drop-down item with this menu id. */
+    private static String menuTitle(AppActivity activity, int menuId) {
+        for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
+            if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
+                DropDownMenu menu = (DropDownMenu) activity.getDropDownLayout().getChildAt(i);
+                for (int item = 0; ; item++) {
+                    DropDownMenu.ActionMenuItem menuItem;
+                    try {
+                        menuItem = menu.getDropDownMenuItem(item);
+                    } catch (IndexOutOfBoundsException e) {
+                        break;
+                    }
+                    if (String.valueOf(menuId).equals(menuItem.menuId)) {
+                        return menuItem.menuTitle.trim();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The task list, its drop-down opened by a tap on the title, once the item with menuId is shown. */
+    private AppActivity taskListWithMenu(int menuId) throws Exception {
+        await(() -> ((ETeamsApplication) app).checkPayInfo());
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        await(() -> menuTitle(activity, menuId) != null);
+        activity.findViewById(R.id.ll_title).performClick();
+        // the drop-down is half a screen high: its list scrolls to the item
+        for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
+            if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
+                RecyclerView rows = activity.getDropDownLayout().getChildAt(i).findViewById(R.id.recycler_view);
+                for (int item = 0; item < rows.getAdapter().getItemCount(); item++) {
+                    if (String.valueOf(menuId).equals(((DropDownMenu) activity.getDropDownLayout().getChildAt(i))
+                            .getDropDownMenuItem(item).menuId)) {
+                        rows.scrollToPosition(item);
+                    }
+                }
+            }
+        }
+        await(() -> shown(laidOut(activity), menuTitle(activity, menuId)) != null);
+        return activity;
+    }
+
+    /** The filter drop-down's "joined" item narrows the list to the tasks I take part in. */
+    @Test
+    public void taskFilterShowsTheChosenList() throws Exception {
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("task", demo).data.put("name", "Mine to do").put("status", "todo");
+        BackendStore.Record joined = store.addRecord("task", ann);
+        joined.watcherIds.add(demo.id);
+        joined.data.put("name", "Ann's, with me").put("status", "todo");
+
+        AppActivity activity = taskListWithMenu(R.id.menu_get_task_join);
+        tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_join)));
+        await(() -> shown(laidOut(activity), "Ann's, with me") != null
+                && shown(laidOut(activity), "Mine to do") == null);
+    }
+
+    /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */
+    @Test
+    public void taskStatisticsOpenFromTheFilter() throws Exception {
+        store.addRecord("task", demo).data.put("name", "Open one").put("status", "todo");
+        BackendStore.Record done = store.addRecord("task", demo);
+        done.finished = true;
+        done.data.put("name", "Done one");
+
+        AppActivity activity = taskListWithMenu(R.id.menu_task_statistic);
+        tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_task_statistic)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatisticsSeparateActivity.class.getName(), started.getComponent().getClassName());
+        StatisticsSeparateActivity statistics = Robolectric.buildActivity(StatisticsSeparateActivity.class, started)
+                .setup().get();
+        await(() -> "2".contentEquals(((TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
+        assertEquals("1", ((TextView) statistics.findViewById(R.id.statistical_finished_value)).getText().toString());
+    }
+}
