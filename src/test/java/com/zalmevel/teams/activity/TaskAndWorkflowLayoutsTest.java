@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -15,22 +16,32 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.application.ETeamsApplication;
 import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
+import com.zalmevel.teams.logic.BaseFlowManageCallback;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.TaskManage;
 import com.zalmevel.teams.logic.WorkflowManage;
+import com.zalmevel.teams.model.FlowRequest;
+import com.zalmevel.teams.model.FormInfo;
 import com.zalmevel.teams.model.Module;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The task list's filter drop-down and its task statistics. */
+/** The task list's filter drop-down and its task statistics, and the batch approval of requests. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
 
@@ -152,5 +163,72 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 .setup().get();
         await(() -> "2".contentEquals(((TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
         assertEquals("1", ((TextView) statistics.findViewById(R.id.statistical_finished_value)).getText().toString());
+    }
+
+    /** A request waiting on the given approver, made as the new-request screen makes it. */
+    private String request(String name, BackendStore.User approver) throws Exception {
+        final AtomicReference<FlowRequest> saved = new AtomicReference<>();
+        WorkflowManage manage = WorkflowManage.getInstance(app);
+        manage.regFlowManageListener(new BaseFlowManageCallback() {
+            @Override
+            public void onWorkflowSaveSuccess(String str, FlowRequest data) {
+                saved.set(data);
+            }
+        });
+        FlowRequest request = new FlowRequest();
+        request.setId(String.valueOf(WorkflowManage.generateID()));
+        request.setName(name);
+        FormInfo form = new FormInfo();
+        form.setId("travel");
+        request.setFormInfo(form);
+        JSONArray steps = new JSONArray().put(new JSONObject().put("flowOperators", new JSONArray()
+                .put(new JSONObject().put("operator", new JSONObject().put("id", approver.id)))));
+        manage.requestFlow(request.getId(), request, steps);
+        await(() -> saved.get() != null);
+        return saved.get().getId();
+    }
+
+    /** Taps the batch list's row that shows the text. */
+    private static void pick(EditWorkflowBatchActivity batch, String text) {
+        ListView list = batch.findViewById(R.id.workflow_edit_batch_listview);
+        int position = list.getPositionForView(shown(laidOut(batch), text));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /** The approvals list's batch edit: two requests picked and agreed to at once. */
+    @Test
+    public void batchApproveOfTwoRequests() throws Exception {
+        // the app's progress dialog is one static window: one that an earlier test left open is closed first
+        Utility.dismissDialog();
+        request("Trip to Paris", demo);
+        request("New monitor", demo);
+        request("Desk lamp", demo);
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
+        ActivityController<OthersModuleActivity> listScreen =
+                Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
+        OthersModuleActivity list = listScreen.get();
+        await(() -> shown(laidOut(list), "Desk lamp") != null);
+        list.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        // the batch screen comes in front of the list
+        listScreen.pause().stop();
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        laidOut(batch);
+        pick(batch, "Trip to Paris");
+        pick(batch, "New monitor");
+        tap(shown(laidOut(batch), batch.getString(R.string.flow_agree)));
+        Intent comment = shadowOf(batch).getNextStartedActivity();
+        assertEquals(TransparentEditActivity.class.getName(), comment.getComponent().getClassName());
+        shadowOf(batch).receiveResult(comment, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "fine"));
+        await(() -> String.format(batch.getString(R.string.batch_approve), "2").equals(ShadowToast.getTextOfLatestToast()));
+        for (BackendStore.Record record : store.records(demo.tenantKey, null)) {
+            String name = record.data.optString("name");
+            if (name.equals("Trip to Paris") || name.equals("New monitor") || name.equals("Desk lamp")) {
+                assertEquals(name, !name.equals("Desk lamp"), record.finished);
+            }
+        }
     }
 }
