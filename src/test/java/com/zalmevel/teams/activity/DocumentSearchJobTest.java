@@ -37,7 +37,9 @@ public class DocumentSearchJobTest extends BackendTestCase {
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
         OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        await(() -> laidOut(documents).findViewById(R.id.search_layout) != null);
+        // the list's wait view shows a search box too, with no handler, until the list is loaded
+        await(() -> laidOut(documents).findViewById(R.id.search_layout) != null
+                && documents.findViewById(R.id.search_layout).hasOnClickListeners());
         documents.findViewById(R.id.search_layout).performClick();
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
