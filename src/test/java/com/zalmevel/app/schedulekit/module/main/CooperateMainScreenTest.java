@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.schedulekit.R;
 import com.zalmevel.app.schedulekit.module.create.fragment.CreateFragment;
+import com.zalmevel.app.schedulekit.module.detail.fragment.ArrangeDetailFragment;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
 import com.zalmevel.app.schedulekit.module.main.adapter.MemoListAdapter;
 import com.zalmevel.app.schedulekit.module.main.fragment.ArrangeListFragment;
@@ -50,12 +51,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The schedule kit's main screen, opened from the program's start through ICooperateDynamicDeployService:
  * a memo typed into the create screen is listed, swiped as finished and deleted, and reaches the
  * cooperate server; an arrangement's time in the create screen opens the date-time page, which opens the
- * repeat page, and the create screen comes back with the title typed.
+ * repeat page, and the create screen comes back with the title typed; confirmed, the arrangement is listed
+ * on its day and its detail opens the urgency dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateMainScreenTest extends BackendTestCase {
@@ -97,7 +100,7 @@ public class CooperateMainScreenTest extends BackendTestCase {
     }
 
     @Test
-    public void arrangementTimeOpensTheDateTimePages() throws Exception {
+    public void arrangementFromTheMainScreen() throws Exception {
         MainFragment main = openMainScreen(false);
         RecyclerView arrangements = list(page(main, ArrangeListFragment.class));
         // an arrangement: the create screen's time opens the date-time page
@@ -120,6 +123,19 @@ public class CooperateMainScreenTest extends BackendTestCase {
         pressBack();
         create = (CreateFragment) dialogOnTop();
         assertEquals("Design workshop", ((EditText) create.requireView().findViewById(R.id.et_input)).getText().toString());
+
+        // confirmed, it is listed on its day (the main screen's pages drew their views anew on coming
+        // back); its detail opens the urgency dialog
+        create.requireView().findViewById(R.id.tv_ok).performClick();
+        RecyclerView shown = list(page(main, ArrangeListFragment.class));
+        awaitShown(() -> row(shown, "Design workshop") != null);
+        row(shown, "Design workshop").findViewById(R.id.root_content).performClick();
+        settle();
+        assertTrue(current() instanceof ArrangeDetailFragment);
+        current().requireView().findViewById(R.id.layer_urgency).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rb_very_important));
     }
 
     /** Logs in, and opens the kit's main screen from the launcher screen as the kit's service opens it. */
