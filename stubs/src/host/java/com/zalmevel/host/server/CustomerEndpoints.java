@@ -81,9 +81,17 @@ final class CustomerEndpoints {
             // The lists of a colleague's card (OthersModuleActivity) name that colleague as employeeId.
             User owner = store.users.get(call.param("employeeId", session.user.id));
             String userId = owner != null && owner.tenantKey.equals(session.tenantKey) ? owner.id : session.user.id;
+            // The advanced search (AdvanceSearchListActivity): each name condition's value must be in the name.
+            JSONArray conditions = query.optJSONArray("conditions");
             JSONArray result = new JSONArray();
             for (Record record : customers(store, session)) {
-                if (matches(store, record, type, userId) && record.data.optString("name").contains(keywords)) {
+                boolean keep = matches(store, record, type, userId) && record.data.optString("name").contains(keywords);
+                for (int i = 0; conditions != null && i < conditions.length(); i++) {
+                    JSONObject condition = conditions.getJSONObject(i);
+                    keep &= !"name".equals(condition.optString("id"))
+                            || record.data.optString("name").contains(condition.optString("value"));
+                }
+                if (keep) {
                     result.put(customerJson(store, record, session));
                 }
             }

@@ -1,0 +1,48 @@
+package com.zalmevel.teams.screens;
+
+import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
+import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.AdvanceSearchListActivity;
+import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.model.Module;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The customer tab's search box opens the advanced search list. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceSearchListJobTest extends BackendTestCase {
+
+    /** A word of a customer's name typed in the search list finds that customer alone. */
+    @Test
+    public void searchFindsCustomerByWordOfItsName() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("customer", demo).data.put("name", "Acme Tools");
+        store.addRecord("customer", demo).data.put("name", "Zeta Farm");
+        AppActivity tab = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> shown(tab.getWindow().getDecorView()).contains("Acme Tools"));
+
+        tab.findViewById(R.id.workflow_list_fragment_search_relativelayout).performClick();
+        AdvanceSearchListActivity search = Robolectric.buildActivity(AdvanceSearchListActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        search.findViewById(R.id.tv_search_text).performClick();
+        EditText box = find(search.findViewById(R.id.search_view), EditText.class).get(0);
+        box.setText("Acme");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shown(search.getWindow().getDecorView()).contains("Acme Tools"));
+        assertFalse(shown(search.getWindow().getDecorView()).contains("Zeta Farm"));
+    }
+}
