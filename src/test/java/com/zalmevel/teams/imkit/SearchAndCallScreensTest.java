@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmevel.host.im.ShadowIMEngine;
+import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.WechatSearchHistoryActivity;
@@ -175,16 +176,17 @@ public class SearchAndCallScreensTest extends BackendTestCase {
 
     @Test
     public void videoCallShowsCalleeWaiting() throws Exception {
-        loginDemo();
+        BackendStore.User demo = loginDemo();
+        BackendStore.User colleague = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Colleague");
         String myUid = SharedPreferencesUtil.getLoginUserId(app);
-        User other = imLoginAs("u2");
+        User other = imLoginAs(colleague.id);
         send(ChatTarget.getSingleMsgTarget(other.getCid(), myUid), "call me");
         User me = imLoginAs(myUid);
         ArrayList<User> members = new ArrayList<>();
         members.add(me);
-        members.add(new User(me.getCid(), "u2"));
+        members.add(new User(me.getCid(), colleague.id));
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        AvCallService.launchVideoChat(chat, ChatTarget.getSingleMsgTarget(me.getCid(), "u2"), me, members,
+        AvCallService.launchVideoChat(chat, ChatTarget.getSingleMsgTarget(me.getCid(), colleague.id), me, members,
                 "app", "");
         Intent screenIntent = shadowOf(chat).getNextStartedActivity();
         assertEquals(AvChatActivity.class.getName(), screenIntent.getComponent().getClassName());
@@ -201,7 +203,7 @@ public class SearchAndCallScreensTest extends BackendTestCase {
             View screen = controller.get().getWindow().getDecorView();
             TextView name = screen.findViewById(R.id.tv_chat_target_name);
             TextView waiting = screen.findViewById(R.id.tv_waiting_for_answer);
-            assertNotNull("the callee's name row", name);
+            await(() -> "Ann Colleague".equals(name.getText().toString()));
             await(() -> waiting.getVisibility() == View.VISIBLE
                     && app.getString(R.string.waiting_for_answer).equals(waiting.getText().toString()));
         } finally {

@@ -3,7 +3,9 @@
  * shadow of com.zalmevel.teams.im.core.IMEngine. It keeps one in-memory message store shared by
  * every user who logs in on this machine (this JVM), so one user can send to another and the other
  * receives and lists the messages after logging in; group chats, friend applications (system
- * messages to their target) and each user's do-not-disturb settings are kept the same way. Replies
+ * messages to their target) and each user's do-not-disturb settings are kept the same way. A user's
+ * details (name, account, mail, mobile) come from the backend stand-in running at the HTTP host that
+ * the app gives the engine (the IM uid is the backend's user id). Replies
  * go to the registered public callback as the JSON that the engine's callback parsers read
  * ("imcbtype", "imcbseqid", "ret", ...), on the engine's own callback thread. Natives that are not
  * written here keep Robolectric's default answer (false / null / 0): that engine feature is not
@@ -11,6 +13,8 @@
  */
 package com.zalmevel.host.im;
 
+import com.zalmevel.host.server.BackendStandIn;
+import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.im.core.IMEngine;
 
 import org.json.JSONArray;
@@ -117,6 +121,8 @@ public class ShadowIMEngine {
     private static String loginGcid;
     private static String loginTenant;
     private static boolean connected;
+    /** The HTTP host the app gave the engine: the backend whose users the engine knows. */
+    private static String httpHost;
     private static final Map<String, Long> PAGE_SIZES = new HashMap<>();
 
     /** Replaces the class's static block, which loads the native library. */
@@ -142,6 +148,7 @@ public class ShadowIMEngine {
         myUid = null;
         myCid = null;
         connected = false;
+        httpHost = null;
     }
 
     // ---------------------------------------------------------------- callback plumbing
@@ -248,6 +255,7 @@ public class ShadowIMEngine {
 
     @Implementation
     protected boolean SetHttpHost(String host) {
+        httpHost = host;
         return true;
     }
 
@@ -751,7 +759,7 @@ public class ShadowIMEngine {
                 s.put("to_uid", myUid);
                 s.put("last_msgid", String.valueOf(m.serId));
                 s.put("update_tm", m.time);
-                s.put("name", NAMES.containsKey(peerUid) ? NAMES.get(peerUid) : "");
+                s.put("name", nameOf(peerUid));
                 s.put("session_subTitle", text(m));
                 s.put("title", m.msg);
                 s.put("unread_count", unread + (!mine && !m.read ? 1 : 0));
@@ -818,7 +826,29 @@ public class ShadowIMEngine {
         return sessions(1501, reqId);
     }
 
-    /** Details of the users asked about, as far as this machine knows them (name from their messages). */
+    /** The backend stand-in's user under this uid (the IM uid is the backend's user id), or null. */
+    private static BackendStore.User backendUser(String uid) {
+        BackendStore store = BackendStandIn.storeAt(httpHost);
+        if (store == null) {
+            return null;
+        }
+        synchronized (store) {
+            return store.users.get(uid);
+        }
+    }
+
+    /** A user's name: the backend's, else the one the user's messages carried, else "". */
+    private static String nameOf(String uid) {
+        BackendStore.User known = backendUser(uid);
+        if (known != null && known.name != null) {
+            return known.name;
+        }
+        synchronized (ShadowIMEngine.class) {
+            return NAMES.containsKey(uid) ? NAMES.get(uid) : "";
+        }
+    }
+
+    /** Details of the users asked about, as far as this machine knows them (from the backend's users, else the name their messages carried). */
     @Implementation
     protected boolean SyncUserInfo(long reqId, String users) throws JSONException {
         JSONArray asked = new JSONObject(users).optJSONArray("users");
@@ -831,10 +861,15 @@ public class ShadowIMEngine {
                 user.put("cid", u.optString("cid"));
                 user.put("uid", u.optString("uid"));
                 detail.put("user", user);
-                synchronized (ShadowIMEngine.class) {
-                    if (NAMES.containsKey(u.optString("uid"))) {
-                        detail.put("name", NAMES.get(u.optString("uid")));
-                    }
+                BackendStore.User known = backendUser(u.optString("uid"));
+                if (known != null) {
+                    detail.put("account", known.account);
+                    detail.put("email", known.email);
+                    detail.put("mobile", known.mobile);
+                }
+                String name = nameOf(u.optString("uid"));
+                if (!name.isEmpty()) {
+                    detail.put("name", name);
                 }
                 datas.put(detail);
             }

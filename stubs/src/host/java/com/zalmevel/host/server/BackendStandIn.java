@@ -87,6 +87,14 @@ public class BackendStandIn {
     private ExecutorService executor;
     /** The message-center socket, started with the first login that names it. */
     private MessageCenterSocket socket;
+    /** The stand-ins running on this machine, by base URL: the IM engine stand-in finds its users here. */
+    private static final Map<String, BackendStandIn> RUNNING = new ConcurrentHashMap<>();
+
+    /** The store of the stand-in running at this base URL, or null. */
+    public static BackendStore storeAt(String baseUrl) {
+        BackendStandIn running = baseUrl == null ? null : RUNNING.get(baseUrl);
+        return running == null ? null : running.store;
+    }
 
     public BackendStandIn(BackendStore store) {
         this.store = store;
@@ -134,6 +142,7 @@ public class BackendStandIn {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        RUNNING.put(baseUrl(), this);
         return this;
     }
 
@@ -143,6 +152,7 @@ public class BackendStandIn {
             socket = null;
         }
         if (server != null) {
+            RUNNING.remove(baseUrl());
             server.stop(0);
             executor.shutdownNow();
             server = null;
