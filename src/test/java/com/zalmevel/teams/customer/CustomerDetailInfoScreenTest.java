@@ -1,0 +1,80 @@
+package com.zalmevel.teams.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.AttachmentManage;
+import com.zalmevel.teams.logic.CustomerJobsTest;
+import com.zalmevel.teams.logic.CustomerManage;
+import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FormManage;
+import com.zalmevel.teams.logic.MainlineManage;
+import com.zalmevel.teams.logic.RelevanceManage;
+import com.zalmevel.teams.logic.TagManage;
+import com.zalmevel.teams.logic.WatchingManage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A customer's detail info screen, opened from the customer card as the program opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailInfoScreenTest extends BackendTestCase {
+
+    @Before
+    public void freshManagers() throws Exception {
+        CustomerJobsTest.resetManagers(CustomerManage.class, EmployeeManage.class, WatchingManage.class,
+                TagManage.class, RelevanceManage.class, AttachmentManage.class, FormManage.class, MainlineManage.class);
+    }
+
+    /** The detail screen places the customer's fields by the tenant's UI setting and fills them from the server. */
+    @Test
+    public void detailInfoShowsCustomerFields() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record record = store.addRecord("customer", demo);
+        record.data.put("name", "Detail Co").put("telphone", "010-5550188").put("address", "1 Harbour Road");
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id)).setup().get();
+        await(() -> shows(laidOut(card), "Detail Co"));
+
+        card.findViewById(R.id.rl_detail).performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(CustomerDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+        CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class, next).setup().get();
+        await(() -> shows(laidOut(detail), "1 Harbour Road"));
+        assertTrue(shows(laidOut(detail), "010-5550188"));
+    }
+
+    private static View laidOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
