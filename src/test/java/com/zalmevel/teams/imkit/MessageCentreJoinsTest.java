@@ -159,11 +159,16 @@ public class MessageCentreJoinsTest extends ImJoinTestCase {
                 new Intent(app, MainActivity.class)).setup();
         try {
             // the message tab has started the socket service; it runs as Android would run it
-            Intent started = shadowOf(app).getNextStartedService();
-            while (started != null && !MessageWebSocketService.class.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(app).getNextStartedService();
-            }
-            assertNotNull("the message socket is not started", started);
+            AtomicReference<Intent> socketStart = new AtomicReference<>();
+            await(() -> {
+                for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+                    if (MessageWebSocketService.class.getName().equals(next.getComponent().getClassName())) {
+                        socketStart.set(next);
+                    }
+                }
+                return socketStart.get() != null;
+            });
+            Intent started = socketStart.get();
             socket = Robolectric.buildService(MessageWebSocketService.class, started).create().startCommand(0, 1);
             await(() -> arrived.size() == 1);
             assertTrue(demo.socketMessages.isEmpty());
