@@ -96,10 +96,10 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(screen::isFinishing);
         assertEquals("end", statusOf(request.getId()));
 
-        // Opened again, it is shown approved: no agree any more.
+        // Opened again, it is shown approved: once its operations are loaded (the flow chart), no agree.
         NewWorkflowActivity again = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
-        String log = app.getString(R.string.log);
-        await(() -> shows(laidOut(again), log));
+        String chart = app.getString(R.string.title_activity_flow_chart);
+        await(() -> shows(laidOut(again), chart));
         assertFalse(shows(laidOut(again), agree));
     }
 
