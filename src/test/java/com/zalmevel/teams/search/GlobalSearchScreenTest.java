@@ -1,0 +1,71 @@
+package com.zalmevel.teams.search;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.AppContainerActivity;
+import com.zalmevel.teams.model.CommonModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The global search as the app container opens it (CommonModule.global_search): a word typed into
+ * the search box and sent lists the task and the colleague whose names hold it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchScreenTest extends BackendTestCase {
+
+    @Test
+    public void wordListsTaskAndColleague() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        store.addUser(store.tenants.get(demo.tenantKey), "harbour", "har123", "Harbour Keeper");
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Harbour crane inspection");
+        store.addRecord("task", demo).data.put("name", "Quarterly plan");
+        loginDemo();
+        Intent intent = AppContainerActivity.getIntent(app, CommonModule.global_search.fragment,
+                app.getString(R.string.overall_search));
+        AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
+
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        View results = activity.findViewById(R.id.result_list);
+        await(() -> {
+            String shown = shown(results);
+            return shown.contains("Harbour crane inspection") && shown.contains("Harbour Keeper");
+        });
+    }
+
+    /** The texts of the laid-out results, joined. */
+    private static String shown(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
