@@ -11,6 +11,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
+import com.zalmevel.teams.activity.QuickSearchBoxActivity;
 import com.zalmevel.teams.model.CommonModule;
 
 import org.junit.Test;
@@ -19,8 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The global search as the app container opens it (CommonModule.global_search): a word typed into
- * the search box and sent lists the task and the colleague whose names hold it.
+ * The global search as the app container opens it (CommonModule.global_search), and the message
+ * centre's quick search box: a word typed into the search box and sent lists the task and the
+ * colleague whose names hold it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchScreenTest extends BackendTestCase {
@@ -44,6 +46,26 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         View results = activity.findViewById(R.id.result_list);
         await(() -> {
             String shown = shown(results);
+            return shown.contains("Harbour crane inspection") && shown.contains("Harbour Keeper");
+        });
+    }
+
+    @Test
+    public void messageCentreSearchBoxListsTaskAndColleague() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        store.addUser(store.tenants.get(demo.tenantKey), "harbour", "har123", "Harbour Keeper");
+        store.addRecord("task", demo).data.put("name", "Harbour crane inspection");
+        loginDemo();
+        // the message centre's search row opens the quick search box
+        QuickSearchBoxActivity activity = Robolectric.buildActivity(QuickSearchBoxActivity.class).setup().get();
+
+        EditText search = activity.findViewById(R.id.et_key);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        View content = activity.findViewById(R.id.content_fragment);
+        await(() -> {
+            String shown = shown(content);
             return shown.contains("Harbour crane inspection") && shown.contains("Harbour Keeper");
         });
     }

@@ -314,9 +314,17 @@ final class MessageEndpoints {
             if (keywords.isEmpty()) {
                 return new JSONObject().put("message", "Enter a keyword");
             }
+            // the message centre's quick search box reads each of its sections, empty or not, and its colleagues under "appEmployee"
+            for (String module : new String[]{"appEmployee", "appContact", "task", "document", "workflow", "customer",
+                    "mainline", "tag", "taskComment", "documentComment", "workflowComment", "customerComment", "mainlineComment"}) {
+                page.put(module, new JSONObject().put("result", new JSONArray()).put("total", 0).put("hasNext", false));
+            }
             for (User user : store.usersOf(session.tenantKey)) {
                 if (user.name != null && user.name.toLowerCase().contains(keywords)) {
-                    hit(page, "employee", pageSize, StartEndpoints.employee(store.tenants.get(session.tenantKey), user));
+                    JSONObject employee = StartEndpoints.employee(store.tenants.get(session.tenantKey), user);
+                    hit(page, "employee", pageSize, employee);
+                    hit(page, "appEmployee", pageSize, new JSONObject().put("id", user.id).put("name", user.name)
+                            .put("appEmployee", employee));
                 }
             }
             for (Record record : newestFirst(store.records(session.tenantKey, null))) {
