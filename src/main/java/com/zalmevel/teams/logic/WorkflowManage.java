@@ -4961,11 +4961,11 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
 			public void onNext(JSONObject jsonObject) {
 				if(jsonObject!=null){
 					try {
-						// This key is read exactly as spelled. If it is present, the lock or
+						// If the server's actionMsg is present, the lock or
 						// unlock is reported as failed. If it is absent, it is reported as
 						// succeeded. isLock is echoed back so the caller knows which action the
 						// status refers to.
-						if(jsonObject.has("actionMsag")){
+						if(jsonObject.has("actionMsg")){
 							if(flowManageCallbacks!=null){
 								for(IFlowManageCallback flowManageCallback:flowManageCallbacks){
 									flowManageCallback.onBatchLockOrUnlockStatus(callBackId,false,isLock);
