@@ -5,7 +5,8 @@
  * receives and lists the messages after logging in; group chats, friend applications (system
  * messages to their target) and each user's do-not-disturb settings are kept the same way. A user's
  * details (name, account, mail, mobile) come from the backend stand-in running at the HTTP host that
- * the app gives the engine (the IM uid is the backend's user id). Replies
+ * the app gives the engine (the IM uid is the backend's user id), and so do a user's other teams
+ * (the same person's employee records in other tenants) with their conversations. Replies
  * go to the registered public callback as the JSON that the engine's callback parsers read
  * ("imcbtype", "imcbseqid", "ret", ...), on the engine's own callback thread. Natives that are not
  * written here keep Robolectric's default answer (false / null / 0): that engine feature is not
@@ -824,6 +825,77 @@ public class ShadowIMEngine {
     protected boolean GetSessionByPage(long reqId, long sessionType, long curSessionIndex, long pageSize)
             throws JSONException {
         return sessions(1501, reqId);
+    }
+
+    /**
+     * The logged-in user's other teams: the backend's employee records of the same person
+     * (primaryId) in other tenants, each its own corp (the backend gives an employee's id as its IM
+     * cid and uid), with a session for each such record that has messages: the team's last message
+     * and its unread count. The app asks SyncCorpInfo for the teams that have none.
+     */
+    @Implementation
+    protected boolean GetCorpSessionList(long reqId) throws JSONException {
+        BackendStore.User me = backendUser(myUid);
+        JSONArray users = new JSONArray();
+        JSONArray datas = new JSONArray();
+        BackendStore store = BackendStandIn.storeAt(httpHost);
+        List<BackendStore.User> others = new ArrayList<>();
+        if (me != null) {
+            synchronized (store) {
+                for (BackendStore.User u : store.users.values()) {
+                    if (u.primaryId.equals(me.primaryId) && !u.tenantKey.equals(me.tenantKey)) {
+                        others.add(u);
+                    }
+                }
+            }
+        }
+        for (BackendStore.User other : others) {
+            users.put(new JSONObject().put("cid", other.id).put("uid", other.id));
+            JSONObject s = null;
+            long unread = 0;
+            synchronized (ShadowIMEngine.class) {
+                for (StoredMessage m : STORE) {
+                    if (m.withdrawn || m.groupId != null || !(other.id.equals(m.toUid) || other.id.equals(m.fromUid))) {
+                        continue;
+                    }
+                    unread += other.id.equals(m.toUid) && !m.read ? 1 : 0;
+                    s = new JSONObject().put("session_id", "8_" + other.id).put("session_type", 8)
+                            .put("from_cid", other.id).put("to_cid", other.id).put("name", teamName(other))
+                            .put("title", m.msg).put("update_tm", m.time).put("last_msgid", String.valueOf(m.serId));
+                }
+            }
+            if (s != null) {
+                datas.put(s.put("unread_count", unread));
+            }
+        }
+        JSONObject answer = reply(1514, reqId, 0);
+        answer.put("other_corp_users", users);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    /** The teams (corps) asked about, as "[cid, cid]": each employee record's tenant. */
+    @Implementation
+    protected boolean SyncCorpInfo(long reqId, String sessionCorp) throws JSONException {
+        JSONArray datas = new JSONArray();
+        for (String cid : sessionCorp.replace("[", "").replace("]", "").split(",")) {
+            BackendStore.User employee = backendUser(cid.trim());
+            if (employee != null) {
+                datas.put(new JSONObject().put("cid", employee.id).put("name", teamName(employee))
+                        .put("tenant_key", employee.tenantKey));
+            }
+        }
+        JSONObject answer = reply(1903, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
+    }
+
+    private static String teamName(BackendStore.User employee) {
+        BackendStore store = BackendStandIn.storeAt(httpHost);
+        synchronized (store) {
+            BackendStore.Tenant tenant = store.tenants.get(employee.tenantKey);
+            return tenant == null ? "" : tenant.name;
+        }
     }
 
     /** The backend stand-in's user under this uid (the IM uid is the backend's user id), or null. */
