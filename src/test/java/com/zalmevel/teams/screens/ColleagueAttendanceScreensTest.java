@@ -1,6 +1,7 @@
 package com.zalmevel.teams.screens;
 
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.awaitShown;
+import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
+import com.zalmevel.teams.activity.AppealActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
+import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
+import com.zalmevel.teams.activity.HandlerAttendDetailActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
+import com.zalmevel.teams.attendance.AttendanceTypeOfMonthDetailActivity;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Folder;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,5 +84,62 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         View row = list.getChildAt(0);
         list.performItemClick(row, 0, 0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("WIFIAttendanceSettingActivity"));
+    }
+
+    /**
+     * A late check-in of yesterday is appealed from the late list's Appeal button with a typed reason;
+     * the superior sees the appeal in the list of appeals to handle, opens its detail and passes it.
+     */
+    @Test
+    public void appealFiledFromLateListAndPassedByManager() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
+        ann.superiorId = demo.id;
+        long lateCheckIn = LocalDate.now().minusDays(1).atTime(9, 40)
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        store.addRecord("timecard", ann).data.put("type", "CHECKIN").put("addTime", lateCheckIn);
+        login("ann", "ann123");
+        AttendanceTypeOfMonthDetailActivity late = Robolectric.buildActivity(AttendanceTypeOfMonthDetailActivity.class,
+                new Intent(app, AttendanceTypeOfMonthDetailActivity.class)
+                        .putExtra(AttendanceTypeOfMonthDetailActivity.EXTRA_DATE, lateCheckIn)
+                        .putExtra(AttendanceTypeOfMonthDetailActivity.EXTRA_TIMECARTSTATUS, "LATE")).setup().get();
+        await(() -> late.findViewById(R.id.appeal) != null && late.findViewById(R.id.appeal).getVisibility() == View.VISIBLE);
+        late.findViewById(R.id.appeal).performClick();
+        AppealActivity appeal = Robolectric.buildActivity(AppealActivity.class,
+                shadowOf(late).getNextStartedActivity()).setup().get();
+        EditText reason = null;
+        for (EditText field : find(appeal.getWindow().getDecorView(), EditText.class)) {
+            reason = field.isShown() ? field : reason;
+        }
+        reason.setText("Gate reader down");
+        tapShown(appeal.getWindow().getDecorView(), app.getString(R.string.ok));
+        await(appeal::isFinishing);
+        BackendStore.Record filed = store.records(demo.tenantKey, "attendAppeal").get(0);
+        assertEquals("Gate reader down", filed.data.getString("appealReason"));
+
+        loginDemo();
+        HandlerAbnormalAttendanceActivity manager = Robolectric.buildActivity(HandlerAbnormalAttendanceActivity.class,
+                new Intent(app, HandlerAbnormalAttendanceActivity.class)).setup().get();
+        awaitShown(manager.getWindow().getDecorView(), "Gate reader down");
+        ListView appeals = manager.findViewById(R.id.business_opportunity_listview);
+        appeals.performItemClick(appeals.getChildAt(0), 0, 0);
+        HandlerAttendDetailActivity detail = Robolectric.buildActivity(HandlerAttendDetailActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        awaitShown(detail.getWindow().getDecorView(), "Gate reader down");
+        appeals.getChildAt(0).findViewById(R.id.pass).performClick();
+        await(() -> filed.finished && !shown(manager.getWindow().getDecorView()).contains("Gate reader down"));
+        assertEquals("NORMAL", filed.data.getString("handleResult"));
+    }
+
+    /** Taps the shown view that reads text (a toolbar action is a TextView too). */
+    private static void tapShown(View root, String text) {
+        shown(root);
+        for (TextView view : find(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + shown(root));
     }
 }
