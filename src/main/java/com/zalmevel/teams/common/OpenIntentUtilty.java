@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.filechoose.LFilePicker;
 import com.luck.picture.lib.PictureSelector;
+import com.zalmevel.app.businesskit.picture.GlideEngine;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AddBussinessActivity;
 import com.zalmevel.teams.activity.AdvancedSearchFormstisticsValuesSetting;
@@ -396,6 +397,7 @@ public class OpenIntentUtilty {
         if(carmer) {
             selector
                     .openCamera(1)// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
+                    .imageEngine(GlideEngine.createGlideEngine())
                     .enableCrop(isCrop)// 是否裁剪
                     .circleDimmedLayer(isCircle)// 是否圆形裁剪
                     .scaleEnabled(true)// 裁剪是否可放大缩小图片
@@ -415,6 +417,7 @@ public class OpenIntentUtilty {
             // items can be picked.
             selector
                     .openGallery(chooseMode)// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                    .imageEngine(GlideEngine.createGlideEngine())
                     .isCamera(showCammer)// 是否显示拍照按钮 true or false
                     .maxSelectNum(selectConut)// 最大图片选择数量 int
                     .selectionMode(isMultiSelect ? 1 : 2)
