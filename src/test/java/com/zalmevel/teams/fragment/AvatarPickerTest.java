@@ -1,0 +1,46 @@
+package com.zalmevel.teams.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Me → the avatar → "from the album": the picture picker opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarPickerTest extends BackendTestCase {
+
+    @Test
+    public void avatarFromAlbumOpensThePicker() throws Exception {
+        loginDemo();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        main.replaceFragment(PersonalFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no picker opened", opened);
+        assertEquals(PictureSelectorActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(PictureSelectorActivity.class, opened).setup();
+    }
+}
