@@ -43,6 +43,7 @@ public class ChooseImagePickerTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("sdcard");
         AtomicReference<String> answer = new AtomicReference<>();
+        Thread.sleep(800); // the library ignores an open within 800 ms of the last one (a double-tap guard)
         CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "chooseImage",
                 "{\"sourceType\":2,\"count\":1}", answer::set);
         shadowOf(Looper.getMainLooper()).idle();

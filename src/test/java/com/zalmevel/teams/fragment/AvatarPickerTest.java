@@ -35,6 +35,7 @@ public class AvatarPickerTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        Thread.sleep(800); // the library ignores an open within 800 ms of the last one (a double-tap guard)
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
