@@ -33,6 +33,9 @@ public class FollowJobTest extends BackendTestCase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
+        // the bottom menu is read on an io thread; showing its first tab closes a page pushed before
+        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
+        await(() -> tabs.getChildCount() > 0);
         main.replaceFragment(PersonalFragment.newInstance());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_watch).performClick();

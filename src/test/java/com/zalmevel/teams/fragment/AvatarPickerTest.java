@@ -29,6 +29,9 @@ public class AvatarPickerTest extends BackendTestCase {
         loginDemo();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
+        // the bottom menu is read on an io thread; showing its first tab closes a page pushed before
+        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
+        await(() -> tabs.getChildCount() > 0);
         main.replaceFragment(PersonalFragment.newInstance());
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_photo).performClick();
