@@ -142,6 +142,8 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         joined.data.put("name", "Ann's, with me").put("status", "todo");
 
         AppActivity activity = taskListWithMenu(R.id.menu_get_task_join);
+        // the list's first load is in before the filter is chosen, so its answer can't come after the filter's
+        await(() -> shown(laidOut(activity), "Mine to do") != null);
         tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_join)));
         await(() -> shown(laidOut(activity), "Ann's, with me") != null
                 && shown(laidOut(activity), "Mine to do") == null);
