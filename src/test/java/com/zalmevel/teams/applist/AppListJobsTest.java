@@ -150,7 +150,7 @@ public class AppListJobsTest extends BackendTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
         // the bottom menu is read on an io thread; showing its first tab closes a page pushed before
-        android.view.ViewGroup tabs = main.findViewById(com.zalmevel.teams.R.id.main_content);
+        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
         await(() -> tabs.getChildCount() > 0);
         main.replaceFragment(new AppListFragment());
         final RecyclerView[] apps = {null};
