@@ -59,7 +59,7 @@ public class Constants {
 	public enum LoadDataType {
 		all, allWithoutPermission, custom, deletor, drafts, finished, mine, mineCreate, mineManager,
 		mineMgrAndPart, mineParticipants, newComment, newDistribution, noShare, nothing, openSea, read,
-		shareToMe, shareout, subordinates, unRead, upcoming, watched
+		shareToMe, shareout, subordinates, todo, unRead, upcoming, watched
 	}
 
 	/** Time range of the last comment; the comment_time arrays list one label per value, in order. */

@@ -11,6 +11,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
+import com.zalmevel.teams.fragment.FilterWorkflowFragment;
 import com.zalmevel.teams.logic.BaseFlowManageCallback;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
@@ -19,6 +20,7 @@ import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -116,6 +118,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
         request("Trip to Paris", "travel", demo);
         request("New monitor", "purchase", boss);
+        request("Printer toner", "purchase", demo);
 
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
@@ -125,6 +128,19 @@ public class WorkflowScreensTest extends BackendTestCase {
         // The title's list menu is built from the server's menus, the to-do list first.
         await(() -> activity.getDropDownLayout().getChildCount() > 0
                 && firstMenuTitle(activity).equals(activity.getString(R.string.work_flow_need_do)));
+
+        // The filter panel: the travel form picked as form type, then OK lists the list again (cleared on OK)
+        // with that form's request.
+        await(() -> shows(laidOut(activity), "Printer toner"));
+        FilterWorkflowFragment filter = (FilterWorkflowFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(FilterWorkflowFragment.class.getSimpleName());
+        FormInfo travel = new FormInfo();
+        travel.setId("travel");
+        ArrayList<Object> forms = new ArrayList<>();
+        forms.add(travel);
+        filter.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECTED_IDS", forms));
+        filter.getView().findViewById(R.id.btn_ok).performClick();
+        await(() -> shows(laidOut(activity), "Trip to Paris"));
     }
 
     private static String firstMenuTitle(OthersModuleActivity activity) {
