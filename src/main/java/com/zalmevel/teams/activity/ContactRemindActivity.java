@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,12 +13,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.BaseContactremindManageCallback;
 import com.zalmevel.teams.logic.ContactRemindManage;
 import com.zalmevel.teams.model.ContactRemind;
+import com.zalmevel.teams.model.BusinessVo;
 import com.zalmevel.teams.model.ContactRemindParam;
+import com.zalmevel.teams.model.Customer;
+import com.zalmevel.teams.model.EmployeeInfo;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,9 +33,10 @@ import java.util.Locale;
 
 /**
  * A customer contact reminder ("TASK_ID"): ondetail shows it, ondone shows it and lets the user
- * record the contact and finish it. Without a type and with "EXTRA_CONTACT_CUSTOMER_BATCH_REMIND"
- * it edits a new reminder for a batch of customers, returned as
- * "EXTRA_CONTACT_CUSTOMER_BATCH_REMIND_OBJECT".
+ * record the contact and finish it. Without a type it edits a new reminder: with
+ * "EXTRA_CONTACT_CUSTOMER_BATCH_REMIND" for a batch of customers, returned as
+ * "EXTRA_CONTACT_CUSTOMER_BATCH_REMIND_OBJECT"; else for the customer "EXTRA_SUB_TARGET_ID" (and the
+ * sale chance "TASK_ID" of the module "MODULE"), created through ContactRemindManage.
  */
 public class ContactRemindActivity extends SwipeBaseActivity {
 
@@ -108,7 +116,7 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 	}
 
 	/**
-	 * A new reminder for the selected customers: what to do and the day to contact them.
+	 * A new reminder: what to do and the day and time to contact them.
 	 */
 	private void initBatchRemind() {
 		final Calendar calendar = Calendar.getInstance();
@@ -122,8 +130,15 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 					@Override
 					public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 						calendar.set(year, month, dayOfMonth);
-						mContactTime = calendar.getTimeInMillis();
-						showContactTime();
+						new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
+							@Override
+							public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+								calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+								calendar.set(Calendar.MINUTE, minute);
+								mContactTime = calendar.getTimeInMillis();
+								showContactTime();
+							}
+						}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -136,6 +151,10 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 				ContactRemind remind = new ContactRemind();
 				remind.setDescription(mDescriptionView.getText().toString());
 				remind.setContactTime(mContactTime);
+				if (!getIntent().getBooleanExtra("EXTRA_CONTACT_CUSTOMER_BATCH_REMIND", false)) {
+					createRemind(remind);
+					return;
+				}
 				Intent data = new Intent();
 				data.putExtra("EXTRA_CONTACT_CUSTOMER_BATCH_REMIND_OBJECT", remind);
 				setResult(RESULT_OK, data);
@@ -144,8 +163,30 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 		});
 	}
 
+	/** The reminder of the login user for the customer (and sale chance) the opener names. */
+	private void createRemind(ContactRemind remind) {
+		EmployeeInfo manager = new EmployeeInfo();
+		manager.setId(SharedPreferencesUtil.getLoginUserId(mContext));
+		remind.setManager(manager);
+		String customerId = getIntent().getStringExtra("EXTRA_SUB_TARGET_ID");
+		if (!TextUtils.isEmpty(customerId)) {
+			Customer customer = new Customer();
+			customer.setId(customerId);
+			remind.setCustomer(customer);
+		}
+		Module module = (Module) getIntent().getSerializableExtra("MODULE");
+		if (module == Module.saleChance) {
+			BusinessVo saleChance = new BusinessVo();
+			saleChance.setId(mRemindId);
+			remind.setSaleChance(saleChance);
+			remind.setModule(module.name());
+		}
+		showProgressDialog(true);
+		mContactRemindManage.createContactRemind(callback.getCallbackId(), remind);
+	}
+
 	private void showContactTime() {
-		mInfoView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+		mInfoView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 				.format(new Date(mContactTime)));
 	}
 
@@ -182,6 +223,15 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 				info.append(param.getNextDescription());
 			}
 			mInfoView.setText(info.toString());
+		}
+
+		@Override
+		public void createContactRemindSuccess(long requestId, ContactRemind remind, boolean isEdit) {
+			if (requestId != getCallbackId()) {
+				return;
+			}
+			setResult(RESULT_OK);
+			finish();
 		}
 
 		@Override
