@@ -689,17 +689,26 @@ final class CustomerEndpoints {
 
     private static void registerMessages(BackendStandIn server, BackendStore store) {
         // The customers picked for the next batch, held per user until the batch is sent, with how many
-        // messages it takes (customers with a phone) against the team's SMS balance (an "smsBalance"
-        // record's count; a team that bought none has 0).
+        // messages it takes (the numbers of the customers and of their contacts that sendCustomerType
+        // names: 0 customers and all contacts, 1 customers, 2 all contacts, 3 first contacts, 4 customers
+        // and first contacts) against the team's SMS balance (an "smsBalance" record's count; a team
+        // that bought none has 0).
         server.on("smsapp/app/bulksms/setCustomerNumberCache", (call, session) -> {
             Record cache = smsCache(store, session);
             cache.data.put("customerIds", call.param("selectIds", ""))
                     .put("content", call.param("content", "")).put("taskDescribe", call.param("taskDescribe", ""));
             List<Record> chosen = customersByIds(store, session, call.param("selectIds", ""));
+            int type = TaskEndpoints.parseInt(call.param("sendCustomerType", "1"), 1);
             int expected = 0;
             for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
-                if (!record.data.optString("telphone").isEmpty()) {
+                if ((type == 0 || type == 1 || type == 4) && !record.data.optString("telphone").isEmpty()) {
                     expected++;
+                }
+                List<Record> contacts = contactsOf(store, session, record);
+                for (int i = 0; type != 1 && i < contacts.size(); i++) {
+                    if ((type == 0 || type == 2 || i == 0) && !contacts.get(i).data.optString("mobile").isEmpty()) {
+                        expected++;
+                    }
                 }
             }
             cache.data.put("expected", expected);
@@ -707,14 +716,24 @@ final class CustomerEndpoints {
             return new JSONObject().put("msg", "").put("data", new JSONObject().put("expecteCount", expected)
                     .put("remainCount", balance).put("perRemainCount", balance));
         });
+        // How many customers were picked, how many contacts they have, and how many have a first contact.
         server.on("smsapp/app/bulksms/getCustomerDatasByIds", (call, session) -> {
-            JSONArray data = new JSONArray();
             List<Record> chosen = customersByIds(store, session, call.param("selectIds", ""));
+            int customers = 0;
+            int contacts = 0;
+            int first = 0;
             for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
-                data.put(customerJson(store, record, session));
+                int count = contactsOf(store, session, record).size();
+                customers++;
+                contacts += count;
+                first += count > 0 ? 1 : 0;
             }
-            return new JSONObject().put("data", data).put("count", data.length());
+            return new JSONObject().put("data", new JSONObject().put("customerCount", customers)
+                    .put("contactCount", contacts).put("firstContactCount", first));
         });
+        // The team's signature, kept on its SMS balance (none until the team sets one).
+        server.on("GET smsapp/app/bulksms/getCompanyAutograph", (call, session) -> new JSONObject().put("data",
+                new JSONObject().put("property", smsBalance(store, session).data.optString("autograph", null))));
         server.on("smsapp/app/bulksms/sendMessage", (call, session) -> {
             Record cache = smsCache(store, session);
             Record balance = smsBalance(store, session);
@@ -776,6 +795,17 @@ final class CustomerEndpoints {
             return balances.get(0);
         }
         return settled(store.addRecord("smsBalance", session.user));
+    }
+
+    /** The contacts of a customer, in the order they were made (the first is the first contact). */
+    private static List<Record> contactsOf(BackendStore store, Session session, Record customer) {
+        List<Record> contacts = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, "contact")) {
+            if (!record.data.optBoolean("deleted") && customer.id.equals(record.data.optString("customerId"))) {
+                contacts.add(record);
+            }
+        }
+        return contacts;
     }
 
     private static Record smsCache(BackendStore store, Session session) {

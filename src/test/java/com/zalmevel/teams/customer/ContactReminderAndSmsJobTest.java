@@ -1,0 +1,192 @@
+package com.zalmevel.teams.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BatchSendMessageActivity;
+import com.zalmevel.teams.activity.ContactRemindActivity;
+import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
+import com.zalmevel.teams.activity.OthersModuleActivity;
+import com.zalmevel.teams.common.Utility;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A contact reminder made from the reminder list's add button, and a batch SMS to two customers. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactReminderAndSmsJobTest extends BackendTestCase {
+
+    /** The reminder is made for the customer at the day and time picked, and the list shows it as to come. */
+    @Test
+    public void reminderMadeFromReminderList() throws Exception {
+        Utility.dismissDialog();
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Remind Co");
+        // the customer tab lists it (and keeps it in the local database, where the reminder list reads it)
+        OthersModuleActivity customers = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment")).setup().get();
+        await(() -> row(laidOut(customers), "Remind Co") != null);
+
+        Intent intent = new Intent(app, ContactReminderListActivity.class)
+                .putExtra("EXTRA_ITEM_TARGET_ID", customer.id).putExtra("EXTRA_TARGET_TITLE", "Remind Co");
+        ContactReminderListActivity list = Robolectric.buildActivity(ContactReminderListActivity.class, intent)
+                .setup().get();
+        list.findViewById(R.id.fab).performClick();
+        ContactRemindActivity remind = Robolectric.buildActivity(ContactRemindActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, 3);
+        View content = find(remind.findViewById(android.R.id.content), ScrollView.class, 0);
+        ((TextView) find(content, TextView.class, 0)).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) find(content, EditText.class, 0)).setText("Ask about the order");
+        find(content, Button.class, 0).performClick();
+        await(remind::isFinishing);
+
+        assertEquals(1, store.records(demo.tenantKey, "contactRemind").size());
+        BackendStore.Record stored = store.records(demo.tenantKey, "contactRemind").get(0);
+        assertEquals(customer.id, stored.data.getString("customerId"));
+        when.set(Calendar.HOUR_OF_DAY, 9);
+        when.set(Calendar.MINUTE, 30);
+        String shown = list.getString(R.string.file_ctimer_closing_date)
+                + Utility.getDateTimeYYYYMMDDHHMMDisplay(when.getTimeInMillis());
+        await(() -> row(laidOut(list), shown) != null);
+    }
+
+    /** Two customers picked in the customer tab's batch edit get the message, and the team's balance drops by two. */
+    @Test
+    public void batchMessageToTwoCustomers() throws Exception {
+        Utility.dismissDialog();
+        BackendStore.User demo = loginDemo();
+        store.addRecord("customer", demo).data.put("name", "North Co").put("telphone", "13700001111");
+        store.addRecord("customer", demo).data.put("name", "South Co").put("telphone", "13700002222");
+        BackendStore.Record balance = store.addRecord("smsBalance", demo);
+        balance.managerId = null;
+        balance.data.put("count", 10);
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment");
+        OthersModuleActivity customers = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> row(laidOut(customers), "South Co") != null);
+        customers.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(customers).getNextStartedActivity()).setup().get();
+        pick(batch, "North Co");
+        pick(batch, "South Co");
+        batch.onItemClick(null, null, R.id.nav_menu_batch_message);
+        BatchSendMessageActivity send = Robolectric.buildActivity(BatchSendMessageActivity.class,
+                shadowOf(batch).getNextStartedActivity()).setup().get();
+        String counted = send.getString(R.string.customer_text) + "  2";
+        // (the count is read without its height: the form's layout gives its first field all the height)
+        await(() -> shown(laidOut(send), counted));
+        ((EditText) send.findViewById(R.id.et_sms_content)).setText("Our new range is out");
+        shadowOf(send).clickMenuItem(R.id.menu_right);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // two numbers to send, ten left
+        String message = String.valueOf(((TextView) confirm.findViewById(android.R.id.message)).getText());
+        assertTrue(message, message.startsWith(send.getString(R.string.plan_to_send_count) + "2"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(send::isFinishing);
+        assertEquals(8, balance.data.getInt("count"));
+    }
+
+    /** Taps the batch list's row that shows the text. */
+    private static void pick(EditWorkflowBatchActivity batch, String text) {
+        ListView list = batch.findViewById(R.id.workflow_edit_batch_listview);
+        int position = list.getPositionForView(row(laidOut(batch), text));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /** The n-th view of the type in the tree, depth first. */
+    private static View find(View view, Class<? extends View> type, int n) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(view, type, found);
+        return found.get(n);
+    }
+
+    private static void collect(View view, Class<? extends View> type, java.util.List<View> found) {
+        if (type.isInstance(view) && !(view instanceof EditText && type == TextView.class)
+                && !(view instanceof Button && type == TextView.class)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The shown text view of that text that the laid-out screen gives a height. */
+    private static TextView row(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0
+                && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
