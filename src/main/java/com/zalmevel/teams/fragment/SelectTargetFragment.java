@@ -6,7 +6,9 @@ import com.zalmevel.teams.model.Relevance;
 import java.util.ArrayList;
 
 /**
- * 单选关联对象：与多选的 SelectRelevanceFragment 同一列表，结果只取最后选中的一项
+ * 单选关联对象：与多选的 SelectRelevanceFragment 同一列表，结果只取最后选中的一项。Its callers pick the
+ * target of an object that may not exist yet (a new contact's company, a new visit record's customer):
+ * without an object id the list leaves out nothing as the object itself ("" is no entity's id).
  */
 public class SelectTargetFragment extends SelectRelevanceFragment {
 
@@ -16,7 +18,8 @@ public class SelectTargetFragment extends SelectRelevanceFragment {
 	public static SelectTargetFragment newInstance(ArrayList<Relevance> selectRelevances, String objectId,
 												   boolean singleModule, Constants.LoadDataType loadType) {
 		SelectTargetFragment fragment = new SelectTargetFragment();
-		fragment.setArguments(SelectRelevanceFragment.newInstance(selectRelevances, objectId).getArguments());
+		fragment.setArguments(SelectRelevanceFragment.newInstance(selectRelevances, objectId == null ? "" : objectId)
+				.getArguments());
 		fragment.getArguments().putBoolean(EXTRA_SINGLE_MODULE, singleModule);
 		fragment.getArguments().putSerializable(EXTRA_LOAD_TYPE, loadType);
 		return fragment;

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.FileManage;
-import com.zalmevel.teams.model.Relevance;
+import com.zalmevel.teams.model.CreateModule;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A document's sharer added from its screen, a relevance picked in the relevance picker, and a tag's items. */
+/** A document's sharer added from its screen, targets picked in the relevance picker, and a tag's items. */
 @RunWith(RobolectricTestRunner.class)
 public class SharerRelevanceTagJobTest extends BackendTestCase {
 
@@ -72,27 +73,58 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         await(() -> "1".contentEquals(sharers.getContent()));
     }
 
-    /** The relevance picker lists the tenant's tasks from the server; the picked one comes back to the caller. */
+    /** Picks the row of that module and text in the relevance picker opened by the intent; returns the picker's result. */
+    private Intent pickRelevance(Intent opened, int module, String text) throws Exception {
+        SelectRelevanceActivity picker = Robolectric.buildActivity(SelectRelevanceActivity.class, opened).setup().get();
+        ListView list = picker.findViewById(R.id.lv_relevances);
+        await(() -> picker.findViewById(module).isEnabled());
+        picker.findViewById(module).performClick();
+        await(() -> row(laidOut(picker), list, text) >= 0);
+        int position = row(laidOut(picker), list, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** A customer picked for the company field of a contact made from Quick create lands in the field. */
     @Test
-    public void relevancePicked() throws Exception {
+    public void customerPickedForContactCompany() throws Exception {
+        store.addRecord("customer", demo).data.put("name", "Sunrise Trading");
+        CreateContactActivity contact = Robolectric.buildActivity(CreateContactActivity.class,
+                new Intent(app, CreateContactActivity.class).putExtra("CHOOSE_COMANY", true)
+                        .putExtra("FROM_NEW_BUILT", true)).setup().get();
+        CommonFieldView company = contact.findViewById(R.id.fv_company);
+        company.performClick();
+        Intent opened = shadowOf(contact).getNextStartedActivity();
+        Intent result = pickRelevance(opened, R.id.btn_customer, "Sunrise Trading");
+        shadowOf(contact).receiveResult(opened, Activity.RESULT_OK, result);
+        assertEquals("Sunrise Trading", company.getContent().toString());
+    }
+
+    /** The target row of a visit record or feedback made from Quick create, filled through the picker. */
+    private TextView chosen(CreateModule item, int module, String text) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        item.getListener().onClick(host);
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.rl_chose_customer).performClick();
+        Intent opened = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, pickRelevance(opened, module, text));
+        return editor.findViewById(R.id.tv_chose_customer);
+    }
+
+    /** A customer picked for a visit record and a task picked for a feedback land in their target rows. */
+    @Test
+    public void targetsPickedForVisitRecordAndFeedback() throws Exception {
+        store.addRecord("customer", demo).data.put("name", "Sunrise Trading");
         BackendStore.Record task = store.addRecord("task", demo);
         task.managerId = demo.id;
         task.data.put("name", "Print the handbook");
-        Intent intent = new Intent(app, SelectRelevanceActivity.class)
-                .putExtra(SelectRelevanceActivity.EXTRA_RELEVANCE_TARGETS, new ArrayList<Relevance>())
-                .putExtra(SelectRelevanceActivity.EXTRA_OBJECT_ID, "handbook");
-        SelectRelevanceActivity picker = Robolectric.buildActivity(SelectRelevanceActivity.class, intent).setup().get();
-        ListView list = picker.findViewById(R.id.lv_relevances);
-        await(() -> row(laidOut(picker), list, "Print the handbook") >= 0);
-        int position = row(laidOut(picker), list, "Print the handbook");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        picker.doSelectedOk();
-        @SuppressWarnings("unchecked")
-        ArrayList<Relevance> chosen = (ArrayList<Relevance>) shadowOf(picker).getResultIntent()
-                .getSerializableExtra(SelectRelevanceActivity.EXTRA_RELEVANCE_TARGETS);
-        assertEquals(1, chosen.size());
-        assertEquals(task.id, chosen.get(0).getTargetId());
+        TextView customer = chosen(CreateModule.customerContact, R.id.btn_customer, "Sunrise Trading");
+        assertTrue(customer.getText().toString(), customer.getText().toString().endsWith("Sunrise Trading"));
+        TextView matter = chosen(CreateModule.new_feedback, R.id.btn_task, "Print the handbook");
+        assertTrue(matter.getText().toString(), matter.getText().toString().endsWith("Print the handbook"));
     }
 
     /** A tag's items screen lists the records the tag is linked to, not the others. */
@@ -123,7 +155,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
 
     private static int row(View laidOut, ListView list, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (list.getChildAt(i).getHeight() > 0 && shows(list.getChildAt(i), text)) {
                 return list.getFirstVisiblePosition() + i;
             }
         }
