@@ -18,8 +18,8 @@ import android.widget.TimePicker;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.BaseContactremindManageCallback;
 import com.zalmevel.teams.logic.ContactRemindManage;
-import com.zalmevel.teams.model.ContactRemind;
 import com.zalmevel.teams.model.BusinessVo;
+import com.zalmevel.teams.model.ContactRemind;
 import com.zalmevel.teams.model.ContactRemindParam;
 import com.zalmevel.teams.model.Customer;
 import com.zalmevel.teams.model.EmployeeInfo;
@@ -97,7 +97,7 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 		mContactRemindManage.regStreamManageListener(callback);
 
 		if (mTypeDo == null) {
-			initBatchRemind();
+			initNewRemind();
 		} else {
 			mDescriptionView.setVisibility(mTypeDo == ContactRemindTypeDo.ondone ? View.VISIBLE : View.GONE);
 			mActionButton.setVisibility(mTypeDo == ContactRemindTypeDo.ondone ? View.VISIBLE : View.GONE);
@@ -118,7 +118,7 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 	/**
 	 * A new reminder: what to do and the day and time to contact them.
 	 */
-	private void initBatchRemind() {
+	private void initNewRemind() {
 		final Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		mContactTime = calendar.getTimeInMillis();
