@@ -331,7 +331,7 @@ public class SubTasksWeightSettingActivity extends BaseActivity implements
 			final Task task = getItem(position);
 			holder.tvName.setText(task.getName());
 			holder.tvWeight.setText(context.getResources().getString(
-					R.string.str_assign_weight_num, task.getWeight())
+					R.string.str_assign_weight_num) + ":"
 					+ Utility.formatDoubleCustom(
 							String.valueOf(task.getWeight()), 2) + "%");
 			holder.ivNext.setVisibility(task.canRead() ? View.VISIBLE

@@ -197,11 +197,11 @@ public class SearchResultView extends LinearLayout {
 				
 				// The title shows the server total, not the loaded count. A total of 25 displays
 				// as "<description>(25)".
-				tv_title.setText(SearchResultType.appEmployee.getDescription()+"("+searchResult.getAppEmployee().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.appEmployee.getDescription())+"("+searchResult.getAppEmployee().getTotalCount()+")");
 				// The "more" link appears only when the server reports a further page.
 				tv_more.setVisibility(searchResult.getAppEmployee().isHasNext()?VISIBLE:GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.appEmployee.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.appEmployee.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -254,10 +254,10 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 				
-				tv_title.setText(SearchResultType.appContact.getDescription()+"("+searchResult.getAppContact().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.appContact.getDescription())+"("+searchResult.getAppContact().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getAppContact().isHasNext()?VISIBLE:GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.appContact.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.appContact.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -311,13 +311,13 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 				
-				tv_title.setText(SearchResultType.task.getDescription()+"("+searchResult.getTask().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.task.getDescription())+"("+searchResult.getTask().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getTask().isHasNext()?VISIBLE:GONE);
 				// Counts the loaded task comments with size(), not their total. With 10 of 40
 				// loaded this shows "反馈(10)", while the comment section title shows 40.
 				tv_feedback.setText("反馈("+searchResult.getTaskComment().getResult().size()+")");
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.task.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.task.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -387,12 +387,12 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 				
-				tv_title.setText(SearchResultType.document.getDescription()+"("+searchResult.getDocument().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.document.getDescription())+"("+searchResult.getDocument().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getDocument().isHasNext()?VISIBLE:GONE);
 				// Same size-based counter as the task section, using the document comments.
 				tv_feedback.setText("反馈("+searchResult.getDocumentComment().getResult().size()+")");
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.document.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.document.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -457,12 +457,12 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 					
-				tv_title.setText(SearchResultType.workflow.getDescription()+"("+searchResult.getWorkflow().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.workflow.getDescription())+"("+searchResult.getWorkflow().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getWorkflow().isHasNext()?VISIBLE:GONE);
 				// Size-based counter, using the workflow comments.
 				tv_feedback.setText("反馈("+searchResult.getWorkflowComment().getResult().size()+")");
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.workflow.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.workflow.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -534,12 +534,12 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 
-				tv_title.setText(SearchResultType.customer.getDescription()+"("+searchResult.getCustomer().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.customer.getDescription())+"("+searchResult.getCustomer().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getCustomer().isHasNext()?VISIBLE:GONE);
 				// Size-based counter, using the customer comments.
 				tv_feedback.setText("反馈("+searchResult.getCustomerComment().getResult().size()+")");
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.customer.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.customer.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -589,12 +589,12 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 			
-				tv_title.setText(SearchResultType.mainline.getDescription()+"("+searchResult.getMainline().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.mainline.getDescription())+"("+searchResult.getMainline().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getMainline().isHasNext()?VISIBLE:GONE);
 				// Size-based counter, using the mainline comments.
 				tv_feedback.setText("反馈("+searchResult.getMainlineComment().getResult().size()+")");				
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.mainline.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.mainline.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -643,12 +643,12 @@ public class SearchResultView extends LinearLayout {
 					});
 				}
 				
-				tv_title.setText(SearchResultType.tag.getDescription()+"("+searchResult.getTag().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.tag.getDescription())+"("+searchResult.getTag().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getTag().isHasNext()?VISIBLE:GONE);
 				// Tags have no comment category, so the counter is hidden.
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.tag.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.tag.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -706,13 +706,13 @@ public class SearchResultView extends LinearLayout {
 					}
 				});
 				
-				tv_title.setText(SearchResultType.taskComment.getDescription()+"("+searchResult.getTaskComment().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.taskComment.getDescription())+"("+searchResult.getTaskComment().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getTaskComment().isHasNext()?VISIBLE:GONE);
 				// Comment sections hide the feedback counter, because they list the comments
 				// themselves.
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.taskComment.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.taskComment.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -770,11 +770,11 @@ public class SearchResultView extends LinearLayout {
 					}
 				});
 				
-				tv_title.setText(SearchResultType.documentComment.getDescription()+"("+searchResult.getDocumentComment().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.documentComment.getDescription())+"("+searchResult.getDocumentComment().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getDocumentComment().isHasNext()?VISIBLE:GONE);
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.documentComment.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.documentComment.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -829,11 +829,11 @@ public class SearchResultView extends LinearLayout {
 					}
 				});
 				
-				tv_title.setText(SearchResultType.workflowComment.getDescription()+"("+searchResult.getWorkflowComment().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.workflowComment.getDescription())+"("+searchResult.getWorkflowComment().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getWorkflowComment().isHasNext()?VISIBLE:GONE);
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.workflowComment.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.workflowComment.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -888,11 +888,11 @@ public class SearchResultView extends LinearLayout {
 					}
 				});
 				
-				tv_title.setText(SearchResultType.customerComment.getDescription()+"("+searchResult.getCustomerComment().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.customerComment.getDescription())+"("+searchResult.getCustomerComment().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getCustomerComment().isHasNext()?VISIBLE:GONE);
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.customerComment.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.customerComment.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -948,11 +948,11 @@ public class SearchResultView extends LinearLayout {
 					}
 				});
 
-				tv_title.setText(SearchResultType.mainlineComment.getDescription()+"("+searchResult.getMainlineComment().getTotalCount()+")");
+				tv_title.setText(mContext.getString(SearchResultType.mainlineComment.getDescription())+"("+searchResult.getMainlineComment().getTotalCount()+")");
 				tv_more.setVisibility(searchResult.getMainlineComment().isHasNext()?VISIBLE:GONE);
 				tv_feedback.setVisibility(GONE);
 				tagView.setLayoutParams(lp);
-				tv_more.setText("查看更多相关"+SearchResultType.mainlineComment.getDescription());
+				tv_more.setText(mContext.getString(R.string.global_search_result_more_hint, mContext.getString(SearchResultType.mainlineComment.getDescription())));
 				tv_more.setOnClickListener(new OnClickListener() {
 					
 					@Override

@@ -73,6 +73,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         task.onItemClick(null, null, R.id.nav_bottom_task_copy);
         Intent copyIntent = shadowOf(task).getNextStartedActivityForResult().intent;
         TaskCopyActivity copy = Robolectric.buildActivity(TaskCopyActivity.class, copyIntent).setup().get();
+        assertTrue(shows(laidOut(copy), "Manager"));
         EditText name = copy.findViewById(R.id.task_copy_headerview_edittext);
         name.setText("Write the second plan");
         copy.findViewById(R.id.task_copy_headerview_button).performClick();
@@ -104,7 +105,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         await(() -> shows(laidOut(activity), "Announce"));
         activity.findViewById(R.id.tv_average_weight).performClick();
         await(() -> Math.abs(store.records.get(notes).data.optDouble("weight") - 100.0 / 3) < 0.01);
-        await(() -> containsText(laidOut(activity), "33.3"));
+        await(() -> containsText(laidOut(activity), "Weight:33.3"));
     }
 
     private TaskActivity openTask(String id, String name) throws Exception {

@@ -3,15 +3,20 @@ package com.zalmevel.teams.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.ContactActivity;
 import com.zalmevel.teams.common.Constants;
 import com.zalmevel.teams.model.CrmSearchParamEntity;
 import com.zalmevel.teams.model.Customer;
 import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.InviteEntity;
+import com.zalmevel.teams.model.OptionList;
 import com.zalmevel.teams.model.OrgGroup;
 import com.zalmevel.teams.model.SubordnateEffect;
 import com.zalmevel.teams.model.Watch;
@@ -22,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +216,22 @@ public class ColleagueJobsTest extends BackendTestCase {
         await(() -> follows.get() != null);
         assertEquals(1, follows.get().size());
         assertEquals(ann.id, follows.get().get(0).getTargetId());
+
+        // The address book's header row of followed colleagues (ContactFragment) opens their list.
+        Intent intent = new Intent(app, ContactActivity.class).putExtra("EXTRA_IS_SHOW_RESIGN", true)
+                .putExtra("OBJECT", new OptionList(app.getString(R.string.the_follow_workmate), OptionList.NO_SECTION));
+        ContactActivity list = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        // The list's adapter is read (not the laid-out rows): the member row's layout (list_members_item) lacks the layout its adapter binds.
+        ListView members = list.findViewById(R.id.lv_users);
+        await(() -> {
+            for (int i = 0; members.getAdapter() != null && i < members.getAdapter().getCount(); i++) {
+                Object row = members.getAdapter().getItem(i);
+                if (row instanceof EmployeeInfo && "Ann Lee".equals(((EmployeeInfo) row).getUsername())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Inviting a person by mobile number: the invitation is kept by the server, handed back and listed. */
