@@ -48,4 +48,19 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         await(() -> WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Product launch"));
         assertFalse(WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Ann's target"));
     }
+
+    /** A target card's statistics tile (TargetStatisticalActivity) heads its chart with the year so far. */
+    @Test
+    public void targetStatisticsShowTheYearSoFar() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record launch = store.addRecord("mainline", demo);
+        launch.data.put("name", "Product launch").put("status", "open");
+        TargetStatisticalActivity statistics = Robolectric.buildActivity(TargetStatisticalActivity.class,
+                new Intent(app, TargetStatisticalActivity.class).putExtra("id", launch.id)).setup().get();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR);
+        assertEquals(year + "/1/1-" + year + "/" + (now.get(java.util.Calendar.MONTH) + 1) + "/"
+                + now.get(java.util.Calendar.DAY_OF_MONTH),
+                ((android.widget.TextView) statistics.findViewById(R.id.top_detail_tv)).getText().toString());
+    }
 }

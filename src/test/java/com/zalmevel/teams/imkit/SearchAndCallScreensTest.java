@@ -167,7 +167,8 @@ public class SearchAndCallScreensTest extends BackendTestCase {
             Calendar time = Calendar.getInstance();
             time.setTimeInMillis(sentAt);
             String shownTime = ((TextView) row.findViewById(R.id.et_tv_time)).getText().toString();
-            assertTrue(shownTime, shownTime.contains(String.format("%02d", time.get(Calendar.HOUR_OF_DAY)))
+            assertTrue(shownTime, shownTime.matches("\\d{2}:\\d{2}:\\d{2}")
+                    && shownTime.contains(String.format("%02d", time.get(Calendar.HOUR_OF_DAY)))
                     && shownTime.contains(String.format("%02d", time.get(Calendar.MINUTE))));
         } finally {
             controller.pause().stop().destroy();

@@ -104,6 +104,7 @@ public class MessageCentreScreensTest extends BackendTestCase {
                         + " " + texts(list));
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingview).getVisibility());
+        assertEquals("Reminders", ((android.widget.TextView) activity.findViewById(R.id.tv_action_title)).getText().toString());
     }
 
     @Test

@@ -68,6 +68,9 @@ public class GlobalSearchScreenTest extends BackendTestCase {
             String shown = shown(content);
             return shown.contains("Harbour crane inspection") && shown.contains("Harbour Keeper");
         });
+        // the sections are headed by their names and counts
+        String shown = shown(content);
+        org.junit.Assert.assertTrue(shown, shown.contains("Task(1)") && shown.contains("Colleagues(1)"));
     }
 
     /** The texts of the laid-out results, joined. */

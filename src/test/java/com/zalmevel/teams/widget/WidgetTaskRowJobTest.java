@@ -47,5 +47,6 @@ public class WidgetTaskRowJobTest extends BackendTestCase {
         Fragment shown = list.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         assertEquals(SocketMessageListFragment.class, shown.getClass());
         assertNotNull(shown.getView());
+        assertEquals("Today's tasks", ((android.widget.TextView) list.findViewById(R.id.tv_action_title)).getText().toString());
     }
 }
