@@ -186,7 +186,7 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         SettingActivity settings = settings();
         tap(shown(laidOut(settings), settings.getString(R.string.operate_help)));
         OperateHelpListActivity help = open(OperateHelpListActivity.class, shadowOf(settings).getNextStartedActivity());
-        String first = help.getResources().getStringArray(R.array.operate_help_list)[0];
+        String first = "Tasks"; // the first topic opens the task guide
         tap(shown(laidOut(help), first));
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
