@@ -220,7 +220,9 @@ public class ColleagueJobsTest extends BackendTestCase {
         // The address book's header row of followed colleagues (ContactFragment) opens their list.
         Intent intent = new Intent(app, ContactActivity.class).putExtra("EXTRA_IS_SHOW_RESIGN", true)
                 .putExtra("OBJECT", new OptionList(app.getString(R.string.the_follow_workmate), OptionList.NO_SECTION));
-        ContactActivity list = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ContactActivity> screen =
+                Robolectric.buildActivity(ContactActivity.class, intent).setup();
+        ContactActivity list = screen.get();
         // The list's adapter is read (not the laid-out rows): the member row's layout (list_members_item) lacks the layout its adapter binds.
         ListView members = list.findViewById(R.id.lv_users);
         await(() -> {
@@ -232,6 +234,7 @@ public class ColleagueJobsTest extends BackendTestCase {
             }
             return false;
         });
+        screen.pause().stop().destroy();
     }
 
     /** Inviting a person by mobile number: the invitation is kept by the server, handed back and listed. */
