@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
 import com.zalmevel.teams.db.DBOpenHelper;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.task.EtLoginService;
@@ -76,6 +79,18 @@ public class AutoLoginTest extends BackendTestCase {
                     && !next.getComponent().getClassName().equals(BootandLoginActivity.class.getName());
         });
         await(appListKept::get);
+
+        // on a first run the guide comes next: its enter button is labelled and has a height on the laid-out screen
+        Intent next = shadowOf(launcher).peekNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        View screen = guide.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        TextView enter = guide.findViewById(R.id.btn_enter);
+        assertTrue(enter.isShown() && enter.getHeight() > 0);
+        assertEquals(guide.getString(R.string.enter_eteams), enter.getText().toString());
     }
 
     /**

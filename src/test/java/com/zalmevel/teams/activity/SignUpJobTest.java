@@ -9,7 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -87,7 +89,15 @@ public class SignUpJobTest extends BackendTestCase {
         }, new IntentFilter("com.zalmevel.teams.action.code.ACTION_CODE_REGISTER_LOGIN"));
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         ((EditText) verification.findViewById(R.id.verification_code)).setText(signup.code);
-        verification.findViewById(R.id.btn_register_next).performClick();
+        // the confirm button is labelled and has a height on the laid-out screen
+        View screen = verification.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        TextView confirm = verification.findViewById(R.id.btn_register_next);
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0);
+        assertEquals("Next", confirm.getText().toString());
+        confirm.performClick();
         await(() -> handed.get() != null);
         assertEquals("newbie123", handed.get().getStringExtra("EXTRA_REGISTER_PASSCODE"));
         assertTrue(store.findByAccount("13912345678").passwordIs("newbie123"));

@@ -1,10 +1,13 @@
 package com.zalmevel.teams.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RemoteViewsService;
 
@@ -38,7 +41,15 @@ public class NoteWritingJobTest extends BackendTestCase {
         CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class, add).setup().get();
         ((EditText) activity.findViewById(R.id.note_title)).setText("Groceries");
         ((EditText) activity.findViewById(R.id.note_content)).setText("Milk and bread");
-        activity.findViewById(R.id.btn_save_note).performClick();
+        // the save button is labelled and has a height on the laid-out screen
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        Button save = activity.findViewById(R.id.btn_save_note);
+        assertTrue(save.isShown() && save.getHeight() > 0);
+        assertEquals(activity.getString(R.string.save), save.getText().toString());
+        save.performClick();
         await(activity::isFinishing);
 
         assertEquals("Groceries", store.records(demo.tenantKey, "note").get(0).data.getString("name"));
