@@ -1,7 +1,10 @@
 package com.zalmevel.teams.imkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +14,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.activity.SubConversationListActivity;
 import com.zalmevel.teams.domain.ChatTarget;
+import com.zalmevel.teams.task.EtLoginService;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My other teams' conversations, as the message list's other-team row opens them. */
+/** My other teams' conversations, as the message list's other-team folder opens them; a switch of team holds over the restart's login. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTeamConversationsJobTest extends ImJoinTestCase {
 
@@ -41,14 +46,38 @@ public class OtherTeamConversationsJobTest extends ImJoinTestCase {
         send(ChatTarget.getSingleMsgTarget(harbour.id, harbour.id), "Crane arrives Monday");
         imLoginAs(SharedPreferencesUtil.getLoginUserId(app));
 
+        // the message list's folder of the other teams, with the last message there, opens their list
+        WeaverLinkActivity messages = Robolectric.buildActivity(WeaverLinkActivity.class,
+                WeaverIM.startConversationListIntent(app)).setup().get();
+        RecyclerView conversations = find(messages.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> row(laidOut(conversations), app.getString(R.string.et_my_other_team)) != null);
+        assertTrue(shows(row(conversations, app.getString(R.string.et_my_other_team)), "Crane arrives Monday"));
+        row(conversations, app.getString(R.string.et_my_other_team)).findViewById(R.id.et_content_layout).performClick();
         SubConversationListActivity activity = Robolectric.buildActivity(SubConversationListActivity.class,
-                WeaverIM.startOtherTeamMsgFragmentIntent(app)).setup().get();
+                shadowOf(messages).getNextStartedActivity()).setup().get();
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() == 2 && row(laidOut(list), "Quay Stores") != null);
         assertTrue(shows(row(list, "Harbour Works"), "Crane arrives Monday"));
         row(list, "Quay Stores").findViewById(R.id.et_content_layout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> store.session(null).user == quay);
+
+        // the program restarts and logs in again with the account the login form kept: the switch holds
+        SharedPreferencesUtil.saveData(app, SharedPreferencesUtil.KEY_AUTO_LOGIN_IN, true);
+        SharedPreferencesUtil.saveLoginAccount(app, "demo");
+        SharedPreferencesUtil.savePassword(app, "demo123");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BootandLoginActivity.class.getName(), restart.getComponent().getClassName());
+        Robolectric.buildActivity(BootandLoginActivity.class, restart).setup();
+        Intent login = shadowOf(app).getNextStartedService();
+        while (login != null && !EtLoginService.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(app).getNextStartedService();
+        }
+        int logins = store.logins.size();
+        Robolectric.buildService(EtLoginService.class, login).create().startCommand(0, 1);
+        await(() -> store.logins.size() > logins);
+        assertEquals(quay.id, store.logins.get(store.logins.size() - 1).userId);
     }
 
     /** The list's row that shows the text. */

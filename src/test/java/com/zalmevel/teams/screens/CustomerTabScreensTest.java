@@ -15,6 +15,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
 import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.customer.CustomerContactsListActivity;
 import com.zalmevel.teams.customer.CustomerSeaActivity;
 import com.zalmevel.teams.customer.CustomerSeaListActivity;
 import com.zalmevel.teams.fragment.CustomerFragment;
@@ -82,5 +83,26 @@ public class CustomerTabScreensTest extends BackendTestCase {
         key.setText("ACME");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shown(repeat.getWindow().getDecorView()).containsAll(List.of("ACME", "ACME Ltd.")));
+    }
+
+    /** The drop-down's "my customer contact" lists the contacts the user manages. */
+    @Test
+    public void myCustomerContacts() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        BackendStore.Record acme = customer("ACME", demo);
+        store.addRecord("contact", demo).data.put("username", "Carol Lee").put("customerId", acme.id);
+        store.addRecord("contact", ann).data.put("username", "Dan Roe");
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> shown(activity.getWindow().getDecorView()).contains("ACME"));
+        pick(activity, R.id.btn_dropdown_my_customer_contact, R.string.dropdown_my_customer_contact);
+        Intent contactsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerContactsListActivity.class.getName(), contactsIntent.getComponent().getClassName());
+        CustomerContactsListActivity contacts = Robolectric.buildActivity(CustomerContactsListActivity.class,
+                contactsIntent).setup().get();
+        await(() -> shown(contacts.getWindow().getDecorView()).contains("Carol Lee"));
+        assertFalse(shown(contacts.getWindow().getDecorView()).contains("Dan Roe"));
     }
 }

@@ -74,4 +74,28 @@ public class AutoAttendJobTest extends BackendTestCase {
         assertEquals("1 Office Road", cards.get(0).data.getString("checkAddress"));
         EventBus.getDefault().unregister(service);
     }
+
+    /** A rule with the field track on: the start's remind query turns the track upload on and starts its service. */
+    @Test
+    public void ruleWithTheTrackOnStartsTheTrackService() throws Exception {
+        store.tenants.values().iterator().next().paid = true;
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        AttendanceManage manage = AttendanceManage.getInstance(app);
+        manage.getAttendConfigList();
+        await(() -> !store.records(demo.tenantKey, "attendConfig").isEmpty());
+        long now = System.currentTimeMillis();
+        store.records(demo.tenantKey, "attendConfig").get(0).data.put("openOrbit", true).put("reportDates",
+                new org.json.JSONArray().put(new org.json.JSONObject().put("start", now - 3600000L).put("end", now + 3600000L)));
+        SharedPreferencesUtil.enableForegroundNotification(false);
+        // as the start asks it before the main screen opens (OpenIntentUtilty.startMainActivity)
+        manage.queryAttendRemind();
+        await(SharedPreferencesUtil::isAttendTrackUploadEnabled);
+        android.content.Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !EteamsStatusService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("the track service is started", started != null);
+        EventBus.getDefault().removeStickyEvent(com.zalmevel.teams.event.QueryAttendRemindEvent.class);
+    }
 }

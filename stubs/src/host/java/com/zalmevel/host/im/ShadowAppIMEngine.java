@@ -2,9 +2,10 @@
  * Stand-in for the native IM engine as the app version of the IM library calls it
  * (com.zalmevel.app.imlib.sdk.IMEngine; library etimsdk, not available here): a Robolectric shadow.
  * It hands out ids, keeps the plugin given to InitIMSdk, and answers every AsyncCall on that
- * plugin's AsyncCallback. The cooperate server's notes and schedules (create, update, delete, sync;
- * the requests of app.schedulelib's CooperateClient) are kept here: a create gets a server id, an
- * update changes the fields its mask names, a sync lists what changed since the client's mark.
+ * plugin's AsyncCallback. The cooperate server's notes, schedules and note groups (create, update,
+ * delete, sync; the requests of app.schedulelib's CooperateClient) are kept here: a create gets a
+ * server id, an update changes the fields its mask names (a note group's: all of them), a sync
+ * lists what changed since the client's mark (note groups: all of them).
  * Every other request gets an error result (ret -1): the servers behind those (home sessions,
  * users) are not on this machine, and their callers get their onError.
  */
@@ -45,11 +46,18 @@ public class ShadowAppIMEngine {
     /** Server id to {record, update count}. */
     private static final Map<Long, Object[]> NOTES = new TreeMap<>();
     private static final Map<Long, Object[]> SCHEDULES = new TreeMap<>();
+    /** Note groups by gid. */
+    private static final Map<Long, JSONObject> NOTE_GROUPS = new TreeMap<>();
 
     /** The note the cooperate server holds under this id, or null. */
     public static synchronized JSONObject note(long nid) {
         Object[] kept = NOTES.get(nid);
         return kept == null ? null : (JSONObject) kept[0];
+    }
+
+    /** A note group that the cooperate server holds (made on another device); its gid. */
+    public static synchronized long addNoteGroup(String name) throws Exception {
+        return new JSONObject(createNoteGroup(new JSONObject().put("name", name).put("display", 1))).getLong("gid");
     }
 
     /** Replaces the class's static block, which loads the native library. */
@@ -155,6 +163,14 @@ public class ShadowAppIMEngine {
                 case 3007: return delete(SCHEDULES, params.getJSONArray("sids"));
                 case 3012: return sync(NOTES, params.optLong("nid"), params.optLong("cli_uc"));
                 case 3013: return sync(SCHEDULES, params.optLong("sid"), params.optLong("cli_uc"));
+                case 3004: return createNoteGroup(params.getJSONObject("ng"));
+                case 3016: return updateNoteGroup(params.getJSONObject("ng"));
+                case 3008: return NOTE_GROUPS.remove(params.optLong("gid")) == null
+                        ? error("no such gid " + params.optLong("gid")) : "{}";
+                case 3010: return NOTE_GROUPS.containsKey(params.optLong("gid"))
+                        ? new JSONObject().put("data", NOTE_GROUPS.get(params.optLong("gid"))).toString()
+                        : error("no such gid " + params.optLong("gid"));
+                case 3014: return new JSONObject().put("datas", new JSONArray(NOTE_GROUPS.values())).toString();
                 default: return error("no server on this machine");
             }
         } catch (Exception e) {
@@ -175,6 +191,20 @@ public class ShadowAppIMEngine {
         data.put(idKey, id);
         store.put(id, new Object[]{data, SERVER_UC.incrementAndGet()});
         return new JSONObject().put(idKey, id).put("time", System.currentTimeMillis()).toString();
+    }
+
+    private static String createNoteGroup(JSONObject group) throws Exception {
+        long gid = SERVER_ID.incrementAndGet();
+        NOTE_GROUPS.put(gid, group.put("gid", gid));
+        return new JSONObject().put("gid", gid).toString();
+    }
+
+    private static String updateNoteGroup(JSONObject group) throws Exception {
+        if (!NOTE_GROUPS.containsKey(group.optLong("gid"))) {
+            return error("no such gid " + group.optLong("gid"));
+        }
+        NOTE_GROUPS.put(group.optLong("gid"), group);
+        return "{}";
     }
 
     private static String update(Map<Long, Object[]> store, JSONObject params, String idKey, String[] fields)

@@ -806,6 +806,10 @@ public class ShadowIMEngine {
                 }
             }
         }
+        JSONObject folder = otherTeamsFolder();
+        if (folder != null) {
+            sessions.put("corp-folder", folder);
+        }
         JSONObject answer = reply(type, reqId, 0);
         JSONArray datas = new JSONArray();
         List<JSONObject> list = new ArrayList<>(sessions.values());
@@ -814,6 +818,54 @@ public class ShadowIMEngine {
         }
         answer.put("datas", datas);
         return postSafely(answer);
+    }
+
+    /**
+     * The folder of the user's other teams (session type 5, under the engine's own cid 10000 and uid
+     * 10001, as the client keeps it), when the same person has employee records in other tenants:
+     * the last message to or from those records, its team's name, and their unread count. Null
+     * when there are no other teams.
+     */
+    private static JSONObject otherTeamsFolder() throws JSONException {
+        List<String> others = new ArrayList<>();
+        for (BackendStore.User other : otherTeams()) {
+            others.add(other.id);
+        }
+        if (others.isEmpty()) {
+            return null;
+        }
+        JSONObject s = new JSONObject().put("session_id", "5_10000_10001").put("session_type", 5)
+                .put("from_cid", "10000").put("from_uid", "10001").put("to_cid", myCid).put("to_uid", myUid);
+        long unread = 0;
+        synchronized (ShadowIMEngine.class) {
+            for (StoredMessage m : STORE) {
+                String own = others.contains(m.toUid) ? m.toUid : others.contains(m.fromUid) ? m.fromUid : null;
+                if (m.withdrawn || m.groupId != null || own == null) {
+                    continue;
+                }
+                unread += own.equals(m.toUid) && !m.read ? 1 : 0;
+                s.put("title", m.msg).put("name", teamName(backendUser(own))).put("update_tm", m.time)
+                        .put("last_msgid", String.valueOf(m.serId));
+            }
+        }
+        return s.put("unread_count", unread);
+    }
+
+    /** The logged-in person's employee records in other tenants (the same primaryId). */
+    private static List<BackendStore.User> otherTeams() {
+        BackendStore.User me = backendUser(myUid);
+        List<BackendStore.User> others = new ArrayList<>();
+        if (me != null) {
+            BackendStore store = BackendStandIn.storeAt(httpHost);
+            synchronized (store) {
+                for (BackendStore.User u : store.users.values()) {
+                    if (u.primaryId.equals(me.primaryId) && !u.tenantKey.equals(me.tenantKey)) {
+                        others.add(u);
+                    }
+                }
+            }
+        }
+        return others;
     }
 
     @Implementation
@@ -835,21 +887,9 @@ public class ShadowIMEngine {
      */
     @Implementation
     protected boolean GetCorpSessionList(long reqId) throws JSONException {
-        BackendStore.User me = backendUser(myUid);
         JSONArray users = new JSONArray();
         JSONArray datas = new JSONArray();
-        BackendStore store = BackendStandIn.storeAt(httpHost);
-        List<BackendStore.User> others = new ArrayList<>();
-        if (me != null) {
-            synchronized (store) {
-                for (BackendStore.User u : store.users.values()) {
-                    if (u.primaryId.equals(me.primaryId) && !u.tenantKey.equals(me.tenantKey)) {
-                        others.add(u);
-                    }
-                }
-            }
-        }
-        for (BackendStore.User other : others) {
+        for (BackendStore.User other : otherTeams()) {
             users.put(new JSONObject().put("cid", other.id).put("uid", other.id));
             JSONObject s = null;
             long unread = 0;
@@ -1206,6 +1246,22 @@ public class ShadowIMEngine {
         }
         post(reply(1202, reqId, 0));
         return postSafely(notice);
+    }
+
+    /** The groups of the given type (corpId: 0 the chat groups, 1 the others) that the user is a member of. */
+    @Implementation
+    protected boolean SyncGroupList(long reqId, long corpId) throws JSONException {
+        JSONArray datas = new JSONArray();
+        synchronized (ShadowIMEngine.class) {
+            for (StoredGroup g : GROUPS.values()) {
+                if (g.type == corpId && g.members.containsKey(myUid)) {
+                    datas.put(g.toJson());
+                }
+            }
+        }
+        JSONObject answer = reply(1205, reqId, 0);
+        answer.put("datas", datas);
+        return postSafely(answer);
     }
 
     @Implementation

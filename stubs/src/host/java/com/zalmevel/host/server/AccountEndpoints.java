@@ -95,6 +95,38 @@ final class AccountEndpoints {
             return new JSONObject();
         });
         registerBinding(server, store);
+        // The recommendation page of the "me" tab (InvitationActivity): the person's invite code and
+        // link, how many teams the team's invitations brought (people invited who now run a team of
+        // their own) and how many of those paid; the rule's texts name the person and the code.
+        server.on("app/inviteteams/findInviteRuleInfo.json", (call, session) -> {
+            User user = store.users.get(call.param("employeeId", session.user.id));
+            if (user == null || !user.primaryId.equals(session.user.primaryId)) {
+                return BackendStandIn.actionMsg(1, "No such employee");
+            }
+            java.util.Set<String> teams = new java.util.LinkedHashSet<>();
+            int paid = 0;
+            synchronized (store) {
+                for (BackendStore.Application invitation : store.applications) {
+                    for (User invited : store.users.values()) {
+                        if ("invite".equals(invitation.type) && user.tenantKey.equals(invitation.tenantKey)
+                                && invitation.account.equalsIgnoreCase(invited.account)
+                                && invited.roles.contains("admin") && !user.tenantKey.equals(invited.tenantKey)
+                                && teams.add(invited.tenantKey) && store.tenants.get(invited.tenantKey).paid) {
+                            paid++;
+                        }
+                    }
+                }
+            }
+            String code = user.primaryId;
+            String link = server.baseUrl() + "invite/" + code;
+            JSONObject rule = new JSONObject().put("id", user.tenantKey + "-invite").put("tenantKey", user.tenantKey)
+                    .put("ruleTitle", "Invite other teams").put("ruleSubtitle", "Teams join with the code " + code)
+                    .put("remark", user.name + " invites your team, code " + code)
+                    .put("ruleDetailUrl", link + "/rule");
+            return BackendStandIn.actionMsg(0, null).put("inviteCode", code).put("shortUrl", link)
+                    .put("inviteCount", String.valueOf(teams.size())).put("payCount", String.valueOf(paid))
+                    .put("data", new JSONObject().put("inviteRule", rule).put("inviteTeamsListUrl", link + "/teams"));
+        });
     }
 
     private static void registerBinding(BackendStandIn server, BackendStore store) {

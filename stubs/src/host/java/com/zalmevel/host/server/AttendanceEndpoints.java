@@ -1105,7 +1105,11 @@ final class AttendanceEndpoints {
             }
             return new JSONObject().put("periods", new JSONArray().put(period))
                     .put("periodInfos", new JSONArray().put(periodInfo)).put("reminds", reminds)
-                    .put("holidays", holidays).put("addrs", addrs).put("openOrbit", false)
+                    .put("holidays", holidays).put("addrs", addrs)
+                    // the rule's field track: on or off, and the times of day its points are reported in
+                    .put("openOrbit", config.data.optBoolean("openOrbit"))
+                    .put("reportDates", config.data.optJSONArray("reportDates") == null ? new JSONArray()
+                            : config.data.getJSONArray("reportDates"))
                     .put("noGpsDisApp", false);
         });
     }

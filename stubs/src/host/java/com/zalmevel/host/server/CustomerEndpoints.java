@@ -432,6 +432,36 @@ final class CustomerEndpoints {
             record.data.put("contactExtendProperties", days);
             return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
         });
+        // The user's contacts (CustomerContactFragment, "my customer contact"): one page of the
+        // contacts the user manages, newest first or by name; a CON.USERNAME condition keeps the
+        // contacts whose name holds its value.
+        server.on("crmapp/contact/search.json", (call, session) -> {
+            JSONObject query = new JSONObject(call.param("queryStr", "{}"));
+            String userId = call.param("userId", session.user.id);
+            String name = "";
+            JSONArray conditions = query.optJSONArray("conditions");
+            for (int i = 0; conditions != null && i < conditions.length(); i++) {
+                if ("CON.USERNAME".equals(conditions.getJSONObject(i).optString("id"))) {
+                    name = conditions.getJSONObject(i).optString("value");
+                }
+            }
+            List<Record> mine = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, "contact")) {
+                if (!record.data.optBoolean("deleted") && userId.equals(record.managerId)
+                        && record.data.optString("username").contains(name)) {
+                    mine.add(0, record);
+                }
+            }
+            if ("username".equals(query.optString("orderBy"))) {
+                mine.sort((a, b) -> a.data.optString("username").compareTo(b.data.optString("username")));
+            }
+            int pageSize = query.optInt("pageSize", 15);
+            JSONArray data = new JSONArray();
+            for (int i = (query.optInt("pageNo", 1) - 1) * pageSize; i >= 0 && i < mine.size() && data.length() < pageSize; i++) {
+                data.put(contactJson(store, mine.get(i), session));
+            }
+            return new JSONObject().put("data", data);
+        });
         server.on("crmapp/contact/getCustomerContacts", (call, session) -> {
             JSONArray data = new JSONArray();
             for (Record record : store.records(session.tenantKey, "contact")) {
@@ -586,6 +616,65 @@ final class CustomerEndpoints {
             record.finished = record.data.getInt("status") == 1;
             return new JSONObject().put("status", "success");
         });
+        // All the user's reminders not done yet (CustomerTotalContactReminderActivity), the first
+        // page of each day: today, tomorrow, later and overdue.
+        server.on("crmapp/contactRemind/findMyContactRemind", (call, session) -> {
+            JSONObject data = new JSONObject();
+            for (String dateType : new String[] {"today", "tomo", "scheduled", "overTime"}) {
+                data.put(dateType + "Page", new JSONObject().put("result",
+                        myReminds(store, session, call.param("remindType", "mineManager"), dateType, 0)));
+            }
+            return new JSONObject().put("status", "success").put("data", data);
+        });
+        // The next page of one day, from startIndex on.
+        server.on("crmapp/contactRemind/findMoreMyContactRemind", (call, session) ->
+                new JSONObject().put("status", "success").put("data", myReminds(store, session,
+                        call.param("remindType", "mineManager"), call.param("dateType", ""),
+                        Integer.parseInt(call.param("startIndex", "0")))));
+    }
+
+    /**
+     * A page (15) of the reminders not done that remindType names (mineManager: the user's,
+     * mine: made by or for the user, subordinates: for the user's subordinates), soonest first,
+     * whose time falls in the day dateType names (overTime: passed).
+     */
+    private static JSONArray myReminds(BackendStore store, Session session, String remindType, String dateType,
+                                       int start) throws JSONException {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        long tomorrow = day.getTimeInMillis() + 24 * 3600 * 1000L;
+        long afterTomorrow = tomorrow + 24 * 3600 * 1000L;
+        Set<String> managers = new LinkedHashSet<>();
+        if ("subordinates".equals(remindType)) {
+            for (User user : subordinates(store, session, session.user.id)) {
+                managers.add(user.id);
+            }
+        } else {
+            managers.add(session.user.id);
+        }
+        List<Record> found = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, "contactRemind")) {
+            long time = record.data.optLong("contactTime");
+            boolean wanted = managers.contains(record.managerId)
+                    || "mine".equals(remindType) && session.user.id.equals(record.creatorId);
+            boolean inDay = "overTime".equals(dateType) ? time < now
+                    : "today".equals(dateType) ? time >= now && time < tomorrow
+                    : "tomo".equals(dateType) ? time >= tomorrow && time < afterTomorrow
+                    : "scheduled".equals(dateType) && time >= afterTomorrow;
+            if (wanted && inDay && record.data.optInt("status") != 1) {
+                found.add(record);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.data.optLong("contactTime"), b.data.optLong("contactTime")));
+        JSONArray page = new JSONArray();
+        for (int i = start; i < found.size() && page.length() < 15; i++) {
+            page.put(remindJson(store, found.get(i), session));
+        }
+        return page;
     }
 
     private static long parseTime(String text) {
@@ -737,30 +826,55 @@ final class CustomerEndpoints {
             }
             return page(result);
         });
+        // The teams a customer is linked to (RelateTenantActivity): RelateTenantManage reads data.tenants.
         server.on("crmapp/mobile/common/getTenants", (call, session) -> {
             Record record = store.records.get(call.param("entityId"));
-            JSONArray data = new JSONArray();
+            JSONArray tenants = new JSONArray();
             JSONArray linked = record == null ? null : record.data.optJSONArray("relTenants");
             for (int i = 0; linked != null && i < linked.length(); i++) {
                 Tenant tenant = store.tenants.get(linked.getString(i));
                 if (tenant != null) {
-                    data.put(new JSONObject().put("tenantKey", tenant.key).put("tenantName", tenant.name));
+                    tenants.put(tenantRelation(tenant));
                 }
             }
-            return new JSONObject().put("status", "success").put("data", data);
+            return new JSONObject().put("status", "success").put("data", new JSONObject().put("tenants", tenants));
         });
+        // Linking a team by its key: the new link in data, the outcome in actionMsg (both read, or nothing is shown).
         server.on("crmapp/mobile/common/relTenant", (call, session) -> {
             Record record = store.records.get(call.param("entityId"));
             Tenant tenant = store.tenants.get(call.param("tenantKey", ""));
             if (record == null || tenant == null || !record.tenantKey.equals(session.tenantKey)) {
-                return BackendStandIn.actionMsg(1, "relTenant.refused");
+                return BackendStandIn.actionMsg(1, "relTenant.refused").put("data", new JSONObject());
             }
             if (!record.data.has("relTenants")) {
                 record.data.put("relTenants", new JSONArray());
             }
-            record.data.getJSONArray("relTenants").put(tenant.key);
-            return BackendStandIn.actionMsg(0, null).put("status", "success");
+            JSONArray linked = record.data.getJSONArray("relTenants");
+            for (int i = 0; i < linked.length(); i++) {
+                if (tenant.key.equals(linked.getString(i))) {
+                    return BackendStandIn.actionMsg(1, "relTenant.exists").put("data", new JSONObject());
+                }
+            }
+            linked.put(tenant.key);
+            return BackendStandIn.actionMsg(0, null).put("status", "success").put("data", tenantRelation(tenant));
         });
+        server.on("crmapp/mobile/common/deleteRelTenant", (call, session) -> {
+            Record record = store.records.get(call.param("entityId"));
+            JSONArray linked = record == null || !record.tenantKey.equals(session.tenantKey) ? null
+                    : record.data.optJSONArray("relTenants");
+            for (int i = 0; linked != null && i < linked.length(); i++) {
+                if (linked.getString(i).equals(call.param("tenantKey"))) {
+                    linked.remove(i);
+                    return BackendStandIn.actionMsg(0, null).put("status", "success");
+                }
+            }
+            return BackendStandIn.actionMsg(1, "relTenant.notExist");
+        });
+    }
+
+    private static JSONObject tenantRelation(Tenant tenant) throws JSONException {
+        return new JSONObject().put("tenantKey", tenant.key).put("tenantName", tenant.name)
+                .put("dateCreated", tenant.dateCreated);
     }
 
     /** A record that is no item of anyone's (no manager, nothing open): it stays out of the home counts. */
@@ -1189,6 +1303,10 @@ final class CustomerEndpoints {
         if (contact != null) {
             json.put("contacter", new JSONObject().put("id", contact.id).put("username", contact.data.optString("username")));
         }
+        // its name as the reminder lists show it: the customer's, else the contact's
+        JSONObject customer = json.optJSONObject("customer");
+        json.put("remindName", customer != null ? customer.optString("name")
+                : contact != null ? contact.data.optString("username") : "");
         return json;
     }
 

@@ -22,6 +22,9 @@ import java.util.Map;
 
 final class StartEndpoints {
 
+    /** The third-party accounts a user may bind. */
+    private static final String[] THIRD_TYPES = {"qq", "wechat", "weibo"};
+
     private StartEndpoints() {
     }
 
@@ -31,7 +34,7 @@ final class StartEndpoints {
             if (user == null || !user.passwordIs(call.param("password"))) {
                 return refused();
             }
-            return login(server, store, user, call);
+            return login(server, store, lastTeam(store, user), call);
         });
         server.onOpen("appThird/thirdLogin.json", (call, session) -> {
             User user = store.findByOpenId(call.param("openId"));
@@ -94,16 +97,22 @@ final class StartEndpoints {
             }
             return new JSONObject();
         });
+        // Each third-party type the server binds (BindThirdAccountActivity lists them all), with
+        // whether the user is bound to it and its icon.
         server.on("appThird/appCheckThird.json", (call, session) -> {
             JSONArray data = new JSONArray();
             User user = store.users.get(call.param("userId"));
             if (user != null) {
-                for (String thirdType : user.thirdAccounts.values()) {
-                    data.put(new JSONObject().put("thirdType", thirdType).put("bind", true));
+                for (String thirdType : THIRD_TYPES) {
+                    data.put(new JSONObject().put("thirdType", thirdType)
+                            .put("bind", user.thirdAccounts.containsValue(thirdType))
+                            .put("thirdImageUrl", server.baseUrl() + "appThird/icon/" + thirdType + ".png"));
                 }
             }
             return new JSONObject().put("data", data);
         });
+        // A type's icon: a plain square of the type's colour.
+        server.onPattern("appThird/icon/*.png", (call, session) -> icon(call.param("path0")));
         server.on("appThird/appBindThird.json", (call, session) -> {
             User user = store.users.get(call.param("userId"));
             if (user == null || store.findByOpenId(call.param("openId")) != null) {
@@ -206,6 +215,37 @@ final class StartEndpoints {
             Tenant tenant = store.tenants.get(session.tenantKey);
             return nodes(tenant == null ? null : tenant.departments);
         });
+    }
+
+    /**
+     * The person's employee record that logged in last (a switch of team is a login of its own),
+     * so a login goes on in the team last used; the given record when none of them has.
+     */
+    private static User lastTeam(BackendStore store, User user) {
+        for (int i = store.logins.size() - 1; i >= 0; i--) {
+            User last = store.users.get(store.logins.get(i).userId);
+            if (last != null && last.primaryId.equals(user.primaryId)) {
+                return "normal".equals(last.status) ? last : user;
+            }
+        }
+        return user;
+    }
+
+    private static byte[] icon(String thirdType) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = "qq".equals(thirdType) ? 0x12b7f5 : "wechat".equals(thirdType) ? 0x07c160 : 0xe6162d;
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** A refused login: no message of its own, so the app shows its own login failure text. */

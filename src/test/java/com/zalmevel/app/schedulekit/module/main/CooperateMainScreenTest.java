@@ -138,6 +138,41 @@ public class CooperateMainScreenTest extends BackendTestCase {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rb_very_important));
     }
 
+    /** The note groups the cooperate server holds are synced when the main screen opens, and the memo page's group picker lists them. */
+    @Test
+    public void serversNoteGroupsInTheGroupPicker() throws Exception {
+        ShadowAppIMEngine.addNoteGroup("Travel plans");
+        MainFragment main = openMainScreen(true);
+        // the header opens the group picker
+        page(main, MemoListFragment.class).requireView().findViewById(R.id.rl_header_root).performClick();
+        settle();
+        awaitShown(() -> {
+            android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup == null || !popup.isShowing()) {
+                return false;
+            }
+            View content = popup.getContentView();
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            content.layout(0, 0, 1080, content.getMeasuredHeight());
+            return shows(content, "Travel plans");
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Logs in, and opens the kit's main screen from the launcher screen as the kit's service opens it. */
     private MainFragment openMainScreen(boolean memos) throws Exception {
         loginDemo();
