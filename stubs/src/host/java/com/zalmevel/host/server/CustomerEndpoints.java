@@ -279,6 +279,17 @@ final class CustomerEndpoints {
             }
             return new JSONObject().put("data", data);
         });
+        // The common fields a CRM card hides (CustomerManage.getCustomerDefaultKey): the tenant's
+        // own settings (records "fieldSetting" of that module: fieldName, hidden); none hides nothing.
+        server.on("crmapp/FieldSetting/findByModuleAndTenantKey", (call, session) -> {
+            JSONArray data = new JSONArray();
+            for (Record setting : store.records(session.tenantKey, "fieldSetting")) {
+                if (call.param("module", "customer").equals(setting.data.optString("module"))) {
+                    data.put(new JSONObject(setting.data.toString()).put("id", setting.id));
+                }
+            }
+            return BackendStandIn.actionMsg(0, null).put("data", data);
+        });
         // The form of a CRM module's target (the contact-record form): the tenant keeps no such form.
         server.on("crmapp/freeform/getFormByTargetId", (call, session) -> new JSONObject());
         // The people of a customer's card: its creator and its manager, as the share entries the app reads.
@@ -616,6 +627,11 @@ final class CustomerEndpoints {
             record.finished = record.data.getInt("status") == 1;
             return new JSONObject().put("status", "success");
         });
+        // Deleting one reminder (its row's delete) or several (the reminder list's batch delete).
+        server.onPattern("crmapp/contactRemind/deleteRemind/*", (call, session) ->
+                new JSONObject().put("status", deleteReminds(store, session, call.param("path0")) ? "success" : "fail"));
+        server.on("crmapp/contactRemind/deleteRemindByIds", (call, session) ->
+                new JSONObject().put("status", deleteReminds(store, session, call.param("ids", "").split(",")) ? "success" : "fail"));
         // All the user's reminders not done yet (CustomerTotalContactReminderActivity), the first
         // page of each day: today, tomorrow, later and overdue.
         server.on("crmapp/contactRemind/findMyContactRemind", (call, session) -> {
@@ -631,6 +647,25 @@ final class CustomerEndpoints {
                 new JSONObject().put("status", "success").put("data", myReminds(store, session,
                         call.param("remindType", "mineManager"), call.param("dateType", ""),
                         Integer.parseInt(call.param("startIndex", "0")))));
+    }
+
+    /** Deletes the team's reminders of these ids (empty ids skipped); false when one is no reminder of the team. */
+    private static boolean deleteReminds(BackendStore store, Session session, String... ids) {
+        List<Record> found = new ArrayList<>();
+        for (String id : ids) {
+            Record record = store.records.get(id.trim());
+            if (!id.trim().isEmpty() && (record == null || !"contactRemind".equals(record.module)
+                    || !record.tenantKey.equals(session.tenantKey))) {
+                return false;
+            }
+            if (record != null) {
+                found.add(record);
+            }
+        }
+        for (Record record : found) {
+            store.records.remove(record.id);
+        }
+        return !found.isEmpty();
     }
 
     /**
