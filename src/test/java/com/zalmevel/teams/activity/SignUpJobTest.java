@@ -94,6 +94,29 @@ public class SignUpJobTest extends BackendTestCase {
         login("13912345678", "newbie123");
     }
 
+    /** A person in no team tries the app at once from the team screen: a team of their own is made and the login form is handed the account. */
+    @Test
+    public void personWithoutATeamTriesItAtOnce() throws Exception {
+        store.addUser(null, "13912345679", "tess123", "Tess");
+        login("13912345679", "tess123");
+        final AtomicReference<Intent> handed = new AtomicReference<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handed.set(intent);
+            }
+        }, new IntentFilter("com.zalmevel.teams.action.code.ACTION_CODE_REGISTER_LOGIN"));
+        // as the login form opens it for an account in no team
+        RegisterCompanyEditActivity teams = Robolectric.buildActivity(RegisterCompanyEditActivity.class,
+                new Intent(app, RegisterCompanyEditActivity.class).putExtra("EXTRA_REGISTER_ACCOUNT", "13912345679")
+                        .putExtra("EXTRA_REGISTER_PASSCODE", "tess123")).setup().get();
+        teams.findViewById(R.id.tv_immediate_experience).performClick();
+        await(() -> handed.get() != null);
+        assertEquals("13912345679", handed.get().getStringExtra("EXTRA_REGISTER_EMAIL"));
+        BackendStore.User tess = login("13912345679", "tess123");
+        assertEquals("Tess's team", store.tenants.get(tess.tenantKey).name);
+    }
+
     @Test
     public void signUpWithoutPasswordIsRefusedWithTheServersMessage() throws Exception {
         RegisterMessageActivity form = fill("13912345678", "Newbie", "");

@@ -80,6 +80,19 @@ final class RegisterEndpoints {
         server.onOpen("signup/sendConfirmEmail.json", resend);
 
         // POST tenant.json creates a team; GET tenant.json lists the person's applications and invitations.
+        // "Try it now" (RegisterCompanyEditActivity): the person gets a team of their own, named
+        // after them, with the mobile number given as its contact; the app then logs in again.
+        server.on("tenant/skipTenant.json", (call, session) -> {
+            User person = store.findByAccount(call.param("account", session.user.account));
+            if (person == null || !person.primaryId.equals(session.user.primaryId)) {
+                return new JSONObject().put("message", "No such account").put("code", 1);
+            }
+            User admin = store.createTeam(person, person.name + "'s team");
+            Tenant tenant = store.tenants.get(admin.tenantKey);
+            tenant.mobile = call.param("mobile", "").isEmpty() ? person.mobile : call.param("mobile");
+            return new JSONObject().put("employeeId", admin.id)
+                    .put("userImpl", new JSONObject().put("id", admin.id).put("tenantKey", tenant.key));
+        });
         server.on("tenant.json", (call, session) -> {
             if ("POST".equals(call.method)) {
                 String name = call.param("tenant.tenantName", "").trim();
