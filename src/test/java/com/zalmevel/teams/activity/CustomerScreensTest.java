@@ -165,6 +165,37 @@ public class CustomerScreensTest extends BackendTestCase {
     }
 
 
+    /** Finishing a reminder (ContactRemindActivity, as the customer's reminder list opens it) shows the contact record's draft kept on it. */
+    @Test
+    public void finishingAReminderShowsItsDraft() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record remind = store.addRecord("contactRemind", demo);
+        remind.data.put("contactTime", System.currentTimeMillis()).put("status", 0).put("temporaryInfo",
+                new org.json.JSONObject().put("remindId", remind.id).put("realDescription", "Wants a quote by Friday"));
+        ContactRemindActivity activity = Robolectric.buildActivity(ContactRemindActivity.class,
+                new Intent(app, ContactRemindActivity.class).putExtra("TITLE", "ACME")
+                        .putExtra("CONTACTREMINDTYPEDO", ContactRemindActivity.ContactRemindTypeDo.ondone.name())
+                        .putExtra("TASK_ID", remind.id)).setup().get();
+        await(() -> laidOutTexts(activity).contains("Wants a quote by Friday"));
+    }
+
+    private static String laidOutTexts(android.app.Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(laidOut(activity), texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder into) {
+        if (view instanceof TextView && view.getHeight() > 0) {
+            into.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     /** The window's views, measured and laid out as on a phone screen (lists make their rows on layout). */
     private static View laidOut(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();

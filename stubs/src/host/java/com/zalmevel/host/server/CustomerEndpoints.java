@@ -627,6 +627,23 @@ final class CustomerEndpoints {
             record.finished = record.data.getInt("status") == 1;
             return new JSONObject().put("status", "success");
         });
+        // The draft of a reminder's contact record (ContactRemindActivity, finishing a reminder): kept
+        // on the reminder, and handed back as its temporaryInfo when the screen opens it again.
+        server.on("crmapp/contactRemind/mobile/createOrUpdateTemporary", (call, session) -> {
+            Record record = store.records.get(call.param("remindId", ""));
+            if (record == null || !"contactRemind".equals(record.module) || !record.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "contactRemind.notExist");
+            }
+            record.data.put("temporaryInfo", new JSONObject(call.param("param", "{}")).put("remindId", record.id));
+            return BackendStandIn.actionMsg(0, null);
+        });
+        server.onPattern("crmapp/contactRemind/getRemindDetailByid/*", (call, session) -> {
+            Record record = store.records.get(call.param("path0"));
+            if (record == null || !"contactRemind".equals(record.module) || !record.tenantKey.equals(session.tenantKey)) {
+                return new JSONObject().put("status", "fail");
+            }
+            return new JSONObject().put("status", "success").put("data", remindJson(store, record, session));
+        });
         // Deleting one reminder (its row's delete) or several (the reminder list's batch delete).
         server.onPattern("crmapp/contactRemind/deleteRemind/*", (call, session) ->
                 new JSONObject().put("status", deleteReminds(store, session, call.param("path0")) ? "success" : "fail"));
