@@ -95,6 +95,17 @@ final class AccountEndpoints {
             return new JSONObject();
         });
         registerBinding(server, store);
+        // A campaign of the "me" tab opened (PersonalFragment's campaign list): it is no longer unread.
+        server.on("activity/recordActivity.json", (call, session) -> {
+            for (int i = 0; i < store.campaigns.length(); i++) {
+                JSONObject campaign = store.campaigns.getJSONObject(i);
+                if (campaign.optString("activityId").equals(call.param("activityId"))) {
+                    campaign.put("unreadNum", 0);
+                    return BackendStandIn.actionMsg(0, null);
+                }
+            }
+            return BackendStandIn.actionMsg(1, "No such campaign");
+        });
         // The recommendation page of the "me" tab (InvitationActivity): the person's invite code and
         // link, how many teams the team's invitations brought (people invited who now run a team of
         // their own) and how many of those paid; the rule's texts name the person and the code.
