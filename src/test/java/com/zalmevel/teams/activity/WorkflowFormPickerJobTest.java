@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,9 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
         BackendStore.Record leave = store.addRecord("form", boss);
-        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR");
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Text")
+                        .put("fieldId", "reason").put("title", "Reason")));
 
         // The picker lists the company form; picking it opens the new-request screen on it.
         Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
@@ -62,6 +65,19 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         assertEquals(NewCreateWorkflowActivity.class.getName(), newRequest.getComponent().getClassName());
         Form form = (Form) newRequest.getSerializableExtra("EXTRA_FORM_OBJECT");
         assertEquals(leave.id, form.getId());
+
+        // The new-request screen shows the form's field; titled and filled in, it is saved as a draft.
+        NewCreateWorkflowActivity draft = Robolectric.buildActivity(NewCreateWorkflowActivity.class, newRequest)
+                .setup().get();
+        await(() -> shows(laidOut(draft), "Reason"));
+        draft.findViewById(R.id.tv_title).performClick();
+        Intent title = shadowOf(draft).getNextStartedActivityForResult().intent;
+        shadowOf(draft).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Leave in June"));
+        find(draft.findViewById(R.id.ll_baseinfo), android.widget.EditText.class).setText("Family visit");
+        assertTrue(shows(laidOut(draft), app.getString(R.string.workflow_save_to_draft)));
+        draft.findViewById(R.id.workflow_save_to_draft).performClick();
+        await(() -> "draft".equals(statusOf("Leave in June")));
+        assertTrue(store.records(demo.tenantKey, "formdata").get(0).data.toString().contains("Family visit"));
 
         // The request on that form goes to the boss.
         final AtomicReference<FlowRequest> saved = new AtomicReference<>();
@@ -103,9 +119,10 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         assertFalse(shows(laidOut(again), agree));
     }
 
+    /** The status of the request with this id or name. */
     private String statusOf(String requestId) {
         for (BackendStore.Record record : store.records.values()) {
-            if (requestId.equals(record.data.optString("id"))) {
+            if (requestId.equals(record.data.optString("id")) || requestId.equals(record.data.optString("name"))) {
                 return record.data.optString("status");
             }
         }
@@ -150,7 +167,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
         if (view instanceof ViewGroup) {

@@ -84,7 +84,8 @@ final class MessageEndpoints {
     }
 
     private static void registerReminds(BackendStandIn server, BackendStore store) {
-        server.on("app/remind/sendRemindMessage.json", (call, session) -> {
+        // a remind to the named users (ids, content, type), as from a report's urge (app/remind/send.json)
+        BackendStandIn.Endpoint send = (call, session) -> {
             List<User> receivers = new ArrayList<>();
             for (String id : call.param("ids", "").split(",")) {
                 User user = store.users.get(id.trim());
@@ -114,7 +115,9 @@ final class MessageEndpoints {
                 server.push(receiver);
             }
             return BackendStandIn.actionMsg(0, null);
-        });
+        };
+        server.on("app/remind/sendRemindMessage.json", send);
+        server.on("app/remind/send.json", send);
         server.on("blog-message/unreadMessage.json", (call, session) -> {
             JSONArray result = new JSONArray();
             for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {

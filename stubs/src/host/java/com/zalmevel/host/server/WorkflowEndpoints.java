@@ -143,6 +143,19 @@ final class WorkflowEndpoints {
             history(record, session, "reject", call.param("comment.content", ""));
             return reply(store, record);
         });
+        // Send the request back to its creator (comment.content, comment.commentType takeBack): its current
+        // operator returns it, or its creator takes it back while no one has approved a step.
+        server.on("app/flow/takeBack.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null || mayAct(record, session) != null && !reply(store, record, session)
+                    .getJSONObject("flowOperateAccess").getBoolean("takeBack")) {
+                return BackendStandIn.actionMsg(1, "cannot take back " + call.param("id"));
+            }
+            currentStep(record).put("state", "reject");
+            record.data.put("status", "reject");
+            history(record, session, call.param("comment.commentType", "takeBack"), call.param("comment.content", ""));
+            return reply(store, record);
+        });
         // The creator sends a returned request again: {id, flowSteps, comment{content}}.
         server.on("app/flow/reSubmit.json", (call, session) -> {
             Record record = flow(store, session, call.param("id"));
@@ -250,7 +263,9 @@ final class WorkflowEndpoints {
                     }
                 }
                 record.data.put("entruster", session.user.id);
-                history(record, session, "entrust", call.param("comment.content", ""));
+                JSONObject comment = batch ? call.json.optJSONObject("comment") : null;
+                history(record, session, "entrust", batch ? (comment == null ? "" : comment.optString("content"))
+                        : call.param("comment.content", ""));
                 done.add(id(record));
             }
             if (batch) {
@@ -366,11 +381,101 @@ final class WorkflowEndpoints {
                 serveFlow(server, store, id(record));
             }
         }
+        registerForms(server, store);
         registerBlog(server, store);
         registerReport(server, store);
         registerReportStatisList(server, store);
         registerStatistics(server, store);
         registerTaskStatistics(server, store);
+    }
+
+    // ---- Forms (FormService, read by FormManage and WorkflowManage): a form is a record of module "form"
+    // whose data holds its name and its fields (layoutDetail: [{componentKey, fieldId, title}]); what the
+    // app fills in is a record of module "formdata".
+
+    private static void registerForms(BackendStandIn server, BackendStore store) {
+        // A form's layout, for a new request (app/...) and for a work report or customer form (formapp/...).
+        BackendStandIn.Endpoint layout = (call, session) -> {
+            Record form = form(store, session, call.param("formId"));
+            if (form == null) {
+                return BackendStandIn.actionMsg(1, "no form " + call.param("formId"));
+            }
+            if (!form.data.has("layoutId")) {
+                form.data.put("layoutId", store.nextId());
+            }
+            JSONArray fields = form.data.optJSONArray("layoutDetail");
+            return new JSONObject().put("form", formJson(store, form)).put("formLayout", new JSONObject()
+                    .put("id", form.data.getString("layoutId")).put("layoutDetail", new JSONObject()
+                            .put("layoutDetail", fields == null ? new JSONArray() : fields).toString()));
+        };
+        server.on("app/form/findPreviewFrom.json", layout);
+        server.on("formapp/app/freeform/findPreviewFrom.json", layout);
+        // A form's fields (FormInfo with its FieldInfos), as the request screen keeps them.
+        server.onPattern("app/form/*.json", (call, session) -> {
+            Record form = form(store, session, call.param("path0"));
+            if (form == null) {
+                return BackendStandIn.actionMsg(1, "no form " + call.param("path0"));
+            }
+            JSONArray fields = form.data.optJSONArray("layoutDetail");
+            JSONArray infos = new JSONArray();
+            for (int i = 0; fields != null && i < fields.length(); i++) {
+                JSONObject field = fields.getJSONObject(i);
+                infos.put(new JSONObject().put("id", field.optString("fieldId")).put("formId", call.param("path0"))
+                        .put("fieldName", field.optString("fieldId")).put("label", field.optString("title"))
+                        .put("enabled", true).put("order", i));
+            }
+            return new JSONObject().put("formInfo", new JSONObject().put("id", call.param("path0"))
+                    .put("description", form.data.optString("name")).put("tenantKey", session.tenantKey)
+                    .put("fieldInfos", infos).put("subFormInfos", new JSONArray()));
+        });
+        // What the user filled in a form (formData {id, form{id}, formLayout{id}, dataDetails}); kept by its id.
+        server.on("app/formdata/create.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("formData");
+            if (sent == null || form(store, session, sent.optJSONObject("form") == null ? null
+                    : sent.getJSONObject("form").optString("id")) == null) {
+                return BackendStandIn.actionMsg(1, "formData.form is required");
+            }
+            Record data = null;
+            for (Record record : store.records(session.tenantKey, "formdata")) {
+                if (record.data.optString("id").equals(sent.optString("id", record.id))) {
+                    data = record;
+                }
+            }
+            if (data == null) {
+                data = store.addRecord("formdata", session.user);
+            }
+            for (java.util.Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.data.put(key, sent.get(key));
+            }
+            data.data.put("id", sent.optString("id", data.id));
+            return new JSONObject().put("formData", new JSONObject(data.data.toString())
+                    .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
+        });
+        // The form that a user's work reports of a type are written on: the tenant's form of module
+        // workreport for that type (workReportType), else one for every type.
+        server.on("app/workreport/findCurrentForm.json", (call, session) -> {
+            Record found = null;
+            for (Record form : store.records(session.tenantKey, "form")) {
+                String type = form.data.optString("workReportType");
+                if ("workreport".equals(form.data.optString("module")) && !"disable".equals(form.data.optString("status"))
+                        && (type.equals(call.param("workReportType")) || type.isEmpty() && found == null)) {
+                    found = form;
+                }
+            }
+            return found == null ? new JSONObject() : new JSONObject().put("workReportFromLink",
+                    new JSONObject().put("form", formJson(store, found)));
+        });
+    }
+
+    /** The tenant's form with this id; null when there is none. */
+    private static Record form(BackendStore store, Session session, String id) {
+        for (Record form : store.records(session.tenantKey, "form")) {
+            if (form.data.optString("id", form.id).equals(id)) {
+                return form;
+            }
+        }
+        return null;
     }
 
     private static Record signature(BackendStore store, Session session) {
@@ -857,48 +962,130 @@ final class WorkflowEndpoints {
         server.on("app/workreport/statisByCommitStatus.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String type = body.optString("checkType", "week");
-            long begin = time(body.optString("beginDate"), false);
-            long end = Math.min(time(body.optString("endDate"), true), System.currentTimeMillis());
-            List<String> employees = new ArrayList<>();
-            JSONArray named = body.optJSONArray("employeeIds");
-            for (int i = 0; named != null && i < named.length(); i++) {
-                employees.add(named.getString(i));
-            }
-            if (employees.isEmpty()) {
-                for (BackendStore.User user : store.usersOf(session.tenantKey)) {
-                    employees.add(user.id);
-                }
-            }
-            int total = 0;
-            int normal = 0;
-            int delayed = 0;
-            Calendar period = Calendar.getInstance();
-            period.setTimeInMillis(begin);
-            int field = "month".equals(type) ? Calendar.MONTH : Calendar.WEEK_OF_YEAR;
-            while (period.getTimeInMillis() <= end) {
-                int year = period.get(Calendar.YEAR);
-                int serial = "month".equals(type) ? period.get(Calendar.MONTH) + 1
-                        : period.get(Calendar.WEEK_OF_YEAR);
-                Calendar next = (Calendar) period.clone();
-                next.add(field, 1);
-                for (String employee : employees) {
-                    total++;
-                    Record report = report(store, session.tenantKey, employee, type, year, serial);
-                    if (report == null || report.data.optBoolean("draft")) {
-                        continue;
-                    }
-                    if (report.data.optLong("postTime") < next.getTimeInMillis()) {
-                        normal++;
-                    } else {
-                        delayed++;
-                    }
-                }
-                period = next;
-            }
-            return new JSONObject().put("resultMap", new JSONObject().put("totalCount", total)
-                    .put("normalCount", normal).put("delayedCount", delayed)
-                    .put("noneCount", total - normal - delayed));
+            return new JSONObject().put("resultMap", reportCounts(store, session, type, periods(body),
+                    employees(store, session, body)));
         });
+        // The same counts as bars (statisMap) by the dimension of type: per period (date, its dimension
+        // "year-serial"), per employee (employee) or per department (department).
+        server.on("app/workreport/statisByDimensions.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String type = body.optString("checkType", "week");
+            List<Calendar> periods = periods(body);
+            List<String> employees = employees(store, session, body);
+            JSONArray bars = new JSONArray();
+            if ("employee".equals(body.optString("type"))) {
+                for (String employee : employees) {
+                    bars.put(reportCounts(store, session, type, periods, List.of(employee)).put("empId", employee)
+                            .put("userName", TaskEndpoints.user(store, employee).optString("name")));
+                }
+            } else if ("department".equals(body.optString("type"))) {
+                for (BackendStore.Unit department : store.tenants.get(session.tenantKey).departments) {
+                    List<String> members = new ArrayList<>();
+                    for (String employee : employees) {
+                        if (department.id.equals(store.users.get(employee).departmentId)) {
+                            members.add(employee);
+                        }
+                    }
+                    if (!members.isEmpty()) {
+                        bars.put(reportCounts(store, session, type, periods, members).put("id", department.id)
+                                .put("name", department.name));
+                    }
+                }
+            } else {
+                for (Calendar period : periods) {
+                    bars.put(reportCounts(store, session, type, List.of(period), employees)
+                            .put("dimension", period.get(Calendar.YEAR) + "-" + serial(type, period)));
+                }
+            }
+            return new JSONObject().put("statisMap", bars);
+        });
+    }
+
+    /** The periods of checkType (their starts) from beginDate up to endDate, not after today. */
+    private static List<Calendar> periods(JSONObject body) {
+        String type = body.optString("checkType", "week");
+        long end = Math.min(time(body.optString("endDate"), true), System.currentTimeMillis());
+        List<Calendar> periods = new ArrayList<>();
+        Calendar period = Calendar.getInstance();
+        period.setTimeInMillis(time(body.optString("beginDate"), false));
+        while (period.getTimeInMillis() <= end) {
+            periods.add(period);
+            period = next(type, period);
+        }
+        return periods;
+    }
+
+    private static Calendar next(String type, Calendar period) {
+        Calendar next = (Calendar) period.clone();
+        switch (type) {
+            case "month":
+                next.add(Calendar.MONTH, 1);
+                break;
+            case "season":
+                next.add(Calendar.MONTH, 3);
+                break;
+            case "halfyear":
+                next.add(Calendar.MONTH, 6);
+                break;
+            default:
+                next.add(Calendar.WEEK_OF_YEAR, 1);
+        }
+        return next;
+    }
+
+    /** The serial number of the period within its year, as a report of checkType names it. */
+    private static int serial(String type, Calendar period) {
+        switch (type) {
+            case "month":
+                return period.get(Calendar.MONTH) + 1;
+            case "season":
+                return period.get(Calendar.MONTH) / 3 + 1;
+            case "halfyear":
+                return period.get(Calendar.MONTH) / 6 + 1;
+            default:
+                return period.get(Calendar.WEEK_OF_YEAR);
+        }
+    }
+
+    /** The employees named (employeeIds), else everyone of the tenant. */
+    private static List<String> employees(BackendStore store, Session session, JSONObject body) throws JSONException {
+        List<String> employees = new ArrayList<>();
+        JSONArray named = body.optJSONArray("employeeIds");
+        for (int i = 0; named != null && i < named.length(); i++) {
+            employees.add(named.getString(i));
+        }
+        if (employees.isEmpty()) {
+            for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                employees.add(user.id);
+            }
+        }
+        return employees;
+    }
+
+    /** For each period and employee, the report due: handed in within its period, late, or missing. */
+    private static JSONObject reportCounts(BackendStore store, Session session, String type, List<Calendar> periods,
+                                           List<String> employees) throws JSONException {
+        int total = 0;
+        int normal = 0;
+        int delayed = 0;
+        for (Calendar period : periods) {
+            long next = next(type, period).getTimeInMillis();
+            for (String employee : employees) {
+                total++;
+                Record report = report(store, session.tenantKey, employee, type, period.get(Calendar.YEAR),
+                        serial(type, period));
+                if (report == null || report.data.optBoolean("draft")) {
+                    continue;
+                }
+                if (report.data.optLong("postTime") < next) {
+                    normal++;
+                } else {
+                    delayed++;
+                }
+            }
+        }
+        return new JSONObject().put("totalCount", total).put("normalCount", normal).put("delayedCount", delayed)
+                .put("noneCount", total - normal - delayed);
     }
 
     /**
@@ -912,16 +1099,10 @@ final class WorkflowEndpoints {
             String type = body.optString("checkType", "week");
             int year = TaskEndpoints.parseInt(body.optString("year"), Calendar.getInstance().get(Calendar.YEAR));
             int serial = TaskEndpoints.parseInt(body.optString("serialNumber"), 0);
-            List<String> employees = new ArrayList<>();
-            JSONArray named = body.optJSONArray("employeeIds");
-            for (int i = 0; named != null && i < named.length(); i++) {
-                employees.add(named.getString(i));
-            }
-            if (employees.isEmpty()) {
-                for (BackendStore.User user : store.usersOf(session.tenantKey)) {
-                    employees.add(user.id);
-                }
-            }
+            List<String> employees = employees(store, session, body);
+            // a department's bar names the department
+            employees.removeIf(employee -> body.has("departmentId")
+                    && !body.optString("departmentId").equals(store.users.get(employee).departmentId));
             JSONArray missing = new JSONArray();
             JSONArray handedIn = new JSONArray();
             for (String employee : employees) {
