@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -207,18 +208,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         request("New monitor", demo);
         request("Desk lamp", demo);
 
-        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
-                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
-        ActivityController<OthersModuleActivity> listScreen =
-                Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
-        OthersModuleActivity list = listScreen.get();
-        await(() -> shown(laidOut(list), "Desk lamp") != null);
-        list.findViewById(R.id.workflow_list_fragment_edit).performClick();
-        // the batch screen comes in front of the list
-        listScreen.pause().stop();
-        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        laidOut(batch);
+        EditWorkflowBatchActivity batch = batchScreen("Desk lamp");
         pick(batch, "Trip to Paris");
         pick(batch, "New monitor");
         tap(shown(laidOut(batch), batch.getString(R.string.flow_agree)));
@@ -230,6 +220,61 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
             String name = record.data.optString("name");
             if (name.equals("Trip to Paris") || name.equals("New monitor") || name.equals("Desk lamp")) {
                 assertEquals(name, !name.equals("Desk lamp"), record.finished);
+            }
+        }
+    }
+
+    /** The approvals list's batch edit, opened once the list shows the request of that name. */
+    private EditWorkflowBatchActivity batchScreen(String shownRequest) throws InterruptedException {
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
+        ActivityController<OthersModuleActivity> listScreen =
+                Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
+        OthersModuleActivity list = listScreen.get();
+        await(() -> shown(laidOut(list), shownRequest) != null);
+        list.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        // the batch screen comes in front of the list
+        listScreen.pause().stop();
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        laidOut(batch);
+        return batch;
+    }
+
+    /** The batch edit's entrust: the request goes to the colleague picked on the entrust screen, with the reason typed there. */
+    @Test
+    public void batchEntrustKeepsItsReason() throws Exception {
+        Utility.dismissDialog();
+        BackendStore.User clerk = store.addUser(store.tenants.get(demo.tenantKey), "clerk", "clerk123", "Clerk");
+        // the colleague as the address book (synced after a login) holds them
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(clerk.id);
+        colleague.setUsername(clerk.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        EmployeeManage.getInstance(app).insertUser(colleague);
+        String rome = request("Trip to Rome", demo);
+
+        EditWorkflowBatchActivity batch = batchScreen("Trip to Rome");
+        pick(batch, "Trip to Rome");
+        tap(shown(laidOut(batch), batch.getString(R.string.nav_work_flow_entrust)));
+        Intent opened = shadowOf(batch).getNextStartedActivity();
+        WorkflowEntrustActivity entrust = Robolectric.buildActivity(WorkflowEntrustActivity.class, opened).setup().get();
+        tap(shown(laidOut(entrust), entrust.getString(R.string.title_activity_select_entrust_people)));
+        Intent picker = shadowOf(entrust).getNextStartedActivityForResult().intent;
+        shadowOf(entrust).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(java.util.List.of(clerk.id))));
+        TextView reason = entrust.findViewById(R.id.entrust_input_edittext);
+        assertEquals(entrust.getString(R.string.select_entrust_input_remind), String.valueOf(reason.getHint()));
+        reason.setText("On leave");
+        TextView button = entrust.findViewById(R.id.entrust_button);
+        assertEquals(entrust.getString(R.string.work_flow_entrust), button.getText().toString());
+        assertTrue(laidOut(entrust) != null && button.getHeight() > 0);
+        tap(button);
+        shadowOf(batch).receiveResult(opened, Activity.RESULT_OK, shadowOf(entrust).getResultIntent());
+        await(() -> batch.getString(R.string.work_flow_batch_entrust_success).equals(ShadowToast.getTextOfLatestToast()));
+        for (BackendStore.Record record : store.records(demo.tenantKey, "workflow")) {
+            if (rome.equals(record.data.optString("id"))) {
+                assertTrue(record.data.getJSONArray("history").toString().contains("On leave"));
             }
         }
     }

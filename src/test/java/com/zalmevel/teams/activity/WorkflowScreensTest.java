@@ -1,6 +1,8 @@
 package com.zalmevel.teams.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -75,7 +77,7 @@ public class WorkflowScreensTest extends BackendTestCase {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -125,6 +127,70 @@ public class WorkflowScreensTest extends BackendTestCase {
         // The title's list menu is built from the server's menus, the to-do list first.
         await(() -> activity.getDropDownLayout().getChildCount() > 0
                 && firstMenuTitle(activity).equals(activity.getString(R.string.work_flow_need_do)));
+    }
+
+    /**
+     * The approver returns a request with a reason from the request screen's reject item; the creator takes
+     * another back with a comment from its take-back item. Each goes back with the comment in its history.
+     */
+    @Test
+    public void rejectAndTakeBackSendTheRequestBackWithTheComment() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        String taxi = request("Taxi", "travel", boss);
+        String hotel = request("Hotel", "travel", boss);
+
+        NewWorkflowActivity mine = open(hotel, R.string.nav_work_flow_return_back);
+        mine.findViewById(R.id.nav_menu_work_flow_return_back).performClick();
+        Intent comment = shadowOf(mine).getNextStartedActivityForResult().intent;
+        shadowOf(mine).receiveResult(comment, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("TASK_TITLE", "Wrong dates"));
+        await(mine::isFinishing);
+        assertEquals("reject Wrong dates", history(hotel));
+
+        login("boss", "boss123");
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        NewWorkflowActivity approver = open(taxi, R.string.flow_reject);
+        approver.findViewById(R.id.nav_menu_reject).performClick();
+        ReturnBackWorkflowActivity reason = Robolectric.buildActivity(ReturnBackWorkflowActivity.class,
+                shadowOf(approver).getNextStartedActivityForResult().intent).setup().get();
+        hinted(laidOut(reason), app.getString(R.string.please_input_return_back_option)).setText("No receipt");
+        shadowOf(reason).clickMenuItem(1);
+        await(reason::isFinishing);
+        assertEquals("reject No receipt", history(taxi));
+    }
+
+    /** The request screen, once its bottom menu offers the item of that label. */
+    private NewWorkflowActivity open(String requestId, int item) throws InterruptedException {
+        NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class,
+                new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", requestId)).setup().get();
+        await(() -> shows(laidOut(screen), app.getString(item)));
+        return screen;
+    }
+
+    /** The request's status and the comment of its last history entry. */
+    private String history(String requestId) {
+        for (BackendStore.Record record : store.records(demo.tenantKey, "workflow")) {
+            if (requestId.equals(record.data.optString("id"))) {
+                JSONArray history = record.data.optJSONArray("history");
+                return record.data.optString("status") + " "
+                        + history.optJSONObject(history.length() - 1).optString("comment");
+            }
+        }
+        return null;
+    }
+
+    /** The shown text field with this hint. */
+    private static TextView hinted(View view, String hint) {
+        if (view instanceof TextView && view.getHeight() > 0 && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = hinted(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String firstMenuTitle(OthersModuleActivity activity) {
