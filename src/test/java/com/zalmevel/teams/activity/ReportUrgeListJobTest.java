@@ -1,46 +1,79 @@
 package com.zalmevel.teams.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.hellocharts.view.ColumnChartView;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.model.ReportStatisticsParam;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The report statistics' list of who handed no report in for a week: the people there are to urge. */
+/**
+ * The report statistics' bar chart of who handed no report in this week: a tap on the bar opens the list
+ * of the people to urge, whose urge leaves each of them a remind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUrgeListJobTest extends BackendTestCase {
 
     @Test
-    public void urgeListShowsWhoHandedNoReportIn() throws Exception {
+    public void noReportBarListsWhoToUrgeAndUrgesThem() throws Exception {
         FreshManages.reset(TargetStatisticalManage.class);
         BackendStore.User demo = loginDemo();
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
         BackendStore.Record report = store.addRecord("workreport", ann);
-        report.data.put("id", report.id).put("type", "week").put("year", 2026).put("serialNumber", 10)
+        report.data.put("id", report.id).put("type", "week").put("year", Calendar.getInstance().get(Calendar.YEAR))
+                .put("serialNumber", Calendar.getInstance().get(Calendar.WEEK_OF_YEAR))
                 .put("content", "done").put("draft", false).put("postTime", System.currentTimeMillis());
 
         ReportStatisticsParam param = new ReportStatisticsParam();
-        param.setClickType("none");
-        param.setStatisticsType("date");
         param.setCheckType("week");
-        param.setYear("2026");
-        param.setSerialNumber("10");
-        Intent intent = new Intent(app, ReportListActivity.class).putExtra("ReportStatisticsParam", param);
-        ReportListActivity activity = Robolectric.buildActivity(ReportListActivity.class, intent).setup().get();
-        await(() -> shows(laidOut(activity), "Demo User"));
-        assertFalse(shows(laidOut(activity), "Ann"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        param.setBeginDate(today);
+        param.setEndDate(today);
+        Intent intent = new Intent(app, ReportStatisticsDetailActivity.class).putExtra("flag", "none")
+                .putExtra("params", param);
+        ReportStatisticsDetailActivity chart = Robolectric.buildActivity(ReportStatisticsDetailActivity.class, intent)
+                .setup().get();
+        ColumnChartView bars = chart.findViewById(R.id.chart);
+        await(() -> bars.getChartData().getColumns().size() == 2);
+        // the week's bar (and the chart's hidden spacer column): one of the two has no report
+        assertEquals(1f, bars.getChartData().getColumns().get(0).getValues().get(0).getValue(), 0f);
+        laidOut(chart);
+        float x = bars.getChartComputator().computeRawX(0);
+        float y = bars.getChartComputator().computeRawY(0.5f);
+        bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent listed = shadowOf(chart).getNextStartedActivity();
+        assertEquals(ReportListActivity.class.getName(), listed.getComponent().getClassName());
+
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, listed).setup().get();
+        await(() -> shows(laidOut(list), "Demo User"));
+        assertFalse(shows(laidOut(list), "Ann"));
+        shadowOf(list).clickMenuItem(R.id.menu_right);
+        ReportUrgeActivity urge = Robolectric.buildActivity(ReportUrgeActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(urge).clickMenuItem(R.id.menu_right);
+        await(() -> !store.records(demo.tenantKey, "remind").isEmpty());
+        assertEquals(demo.id, store.records(demo.tenantKey, "remind").get(0).managerId);
     }
 
     private static View laidOut(android.app.Activity activity) {
