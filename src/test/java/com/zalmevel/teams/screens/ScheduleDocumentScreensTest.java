@@ -254,6 +254,24 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         awaitShown(activity.getWindow().getDecorView(), "Endpoints for approvals");
     }
 
+    /** A period with no report yet shows the fields of the tenant's work report form. */
+    @Test
+    public void workReportFormShown() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record form = store.addRecord("form", demo);
+        form.data.put("name", "Weekly").put("module", "workreport").put("layoutDetail", new org.json.JSONArray()
+                .put(new org.json.JSONObject().put("componentKey", "Text").put("fieldId", "done").put("title", "Highlights")));
+        // the user as the address book (synced after a login) holds them: the report screen names its writer from it
+        com.zalmevel.teams.model.EmployeeInfo me = new com.zalmevel.teams.model.EmployeeInfo();
+        me.setId(demo.id);
+        me.setUsername(demo.name);
+        me.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(me);
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
+        awaitShown(activity.getWindow().getDecorView(), "Highlights");
+    }
+
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */
     @Test
     public void notesWidgetRows() throws Exception {
