@@ -93,6 +93,8 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         FormInfo info = new FormInfo();
         info.setId(form.getId());
         request.setFormInfo(info);
+        // with what was filled in on the form, as the new-request screen sends it
+        request.setFormData(store.records(demo.tenantKey, "formdata").get(0).data.getString("id"));
         WorkflowManage.getInstance(app).requestFlow(request.getId(), request, new JSONArray().put(new JSONObject()
                 .put("flowOperators", new JSONArray().put(new JSONObject().put("operator",
                         new JSONObject().put("id", boss.id))))));
@@ -105,6 +107,8 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
         String agree = app.getString(R.string.flow_agree);
         await(() -> shows(laidOut(screen), agree));
+        // the request's details: its form's field with what was filled in
+        await(() -> shows(laidOut(screen), "Family visit"));
         View agreeItem = screen.findViewById(R.id.nav_menu_agree);
         agreeItem.performClick();
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;

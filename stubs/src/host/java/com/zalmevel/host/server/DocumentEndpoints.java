@@ -159,8 +159,12 @@ final class DocumentEndpoints {
         });
         // The sharers and participants of a document, task or approval (their detail screens): the
         // creator, the manager and the record's participants, as the share entries the app reads.
-        server.on("common/share/app/show.common", (call, session) -> {
+        BackendStandIn.Endpoint show = (call, session) -> {
             Record record = call.param("id") == null ? null : store.records.get(call.param("id"));
+            if (record == null && call.param("id") != null) {
+                // a request, on the approvals' host, is named by the id the app gave it
+                record = WorkflowEndpoints.flow(store, session, call.param("id"));
+            }
             if (record == null || !record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
                 return BackendStandIn.actionMsg(1, "no " + call.param("module") + " " + call.param("id"));
             }
@@ -175,7 +179,9 @@ final class DocumentEndpoints {
                 entries.put(shareEntry(store, record, "sharer", sharers.getString(i)));
             }
             return new JSONObject().put("data", entries);
-        });
+        };
+        server.on("common/share/app/show.common", show);
+        server.on("flowapp/common/share/app/show.common", show);
         // The sharers (or participants) of records set anew ({entityIds, module, shareType, shareEntrys
         // [{entryType, sid}]}): people of the tenant only; the record's new entries of that type come back.
         server.on("common/share/app/editUser.common", (call, session) -> {

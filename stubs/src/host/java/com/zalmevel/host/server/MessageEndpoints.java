@@ -613,7 +613,7 @@ final class MessageEndpoints {
     }
 
     private static void registerComments(BackendStandIn server, BackendStore store) {
-        server.on("common/comment/app/createComment.common", (call, session) -> {
+        BackendStandIn.Endpoint create = (call, session) -> {
             JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
             if (comment == null || comment.optString("content").trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "The comment is empty");
@@ -626,9 +626,9 @@ final class MessageEndpoints {
                 saved.data.put("parentId", parent.optString("id"));
             }
             return new JSONObject().put("data", commentJson(store, saved));
-        });
+        };
         // The comments on one record, newest first.
-        server.on("common/comment/app/commentPage.common", (call, session) -> {
+        BackendStandIn.Endpoint page = (call, session) -> {
             String targetId = call.param("targetId", "");
             String module = call.param("module", "");
             List<Record> shown = new ArrayList<>();
@@ -646,7 +646,12 @@ final class MessageEndpoints {
             }
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", String.valueOf(shown.size())));
-        });
+        };
+        // requests' comments go to the approvals' host (flowapp/)
+        for (String host : new String[]{"", "flowapp/"}) {
+            server.on(host + "common/comment/app/createComment.common", create);
+            server.on(host + "common/comment/app/commentPage.common", page);
+        }
     }
 
     private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {

@@ -400,13 +400,7 @@ final class WorkflowEndpoints {
             if (form == null) {
                 return BackendStandIn.actionMsg(1, "no form " + call.param("formId"));
             }
-            if (!form.data.has("layoutId")) {
-                form.data.put("layoutId", store.nextId());
-            }
-            JSONArray fields = form.data.optJSONArray("layoutDetail");
-            return new JSONObject().put("form", formJson(store, form)).put("formLayout", new JSONObject()
-                    .put("id", form.data.getString("layoutId")).put("layoutDetail", new JSONObject()
-                            .put("layoutDetail", fields == null ? new JSONArray() : fields).toString()));
+            return new JSONObject().put("form", formJson(store, form)).put("formLayout", layoutJson(store, form));
         };
         server.on("app/form/findPreviewFrom.json", layout);
         server.on("formapp/app/freeform/findPreviewFrom.json", layout);
@@ -452,6 +446,34 @@ final class WorkflowEndpoints {
             return new JSONObject().put("formData", new JSONObject(data.data.toString())
                     .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
         });
+        // What was filled in (dataId), with its form and the form's layout, as a request's screen shows it.
+        server.on("formapp/app/freeform/findFormData.json", (call, session) -> {
+            for (Record data : store.records(session.tenantKey, "formdata")) {
+                JSONObject sent = data.data.optJSONObject("form");
+                Record form = sent == null ? null : form(store, session, sent.optString("id"));
+                if (data.data.optString("id").equals(call.param("dataId")) && form != null) {
+                    return new JSONObject().put("form", formJson(store, form)).put("formData", data.data)
+                            .put("formLayout", layoutJson(store, form));
+                }
+            }
+            return BackendStandIn.actionMsg(1, "no form data " + call.param("dataId"));
+        });
+        // Whether a request's name may be typed: the form's nameEditable (a form without a naming rule: yes).
+        server.on("flowapp/app/flow/queryFlowNameEditable.json", (call, session) -> {
+            Record form = form(store, session, call.param("formId"));
+            return new JSONObject().put("isEnable", form == null || form.data.optBoolean("nameEditable", true));
+        });
+        // The steps a request of the form goes through (the form's flowSteps: [{title, operators: [user ids]}]).
+        server.on("app/flow/querySumbitSteps.json", (call, session) -> {
+            Record form = form(store, session, call.param("formId"));
+            JSONArray preset = form == null ? null : form.data.optJSONArray("flowSteps");
+            JSONArray steps = new JSONArray();
+            for (int i = 0; preset != null && i < preset.length(); i++) {
+                JSONObject step = new JSONObject(preset.getJSONObject(i).toString());
+                steps.put(stepJson(store, "", step.put("id", form.id + "-" + i), i));
+            }
+            return new JSONObject().put("flowSteps", steps);
+        });
         // The form that a user's work reports of a type are written on: the tenant's form of module
         // workreport for that type (workReportType), else one for every type.
         server.on("app/workreport/findCurrentForm.json", (call, session) -> {
@@ -466,6 +488,16 @@ final class WorkflowEndpoints {
             return found == null ? new JSONObject() : new JSONObject().put("workReportFromLink",
                     new JSONObject().put("form", formJson(store, found)));
         });
+    }
+
+    /** The form's layout as FormLayout reads it: its fields under layoutDetail, as a JSON text. */
+    private static JSONObject layoutJson(BackendStore store, Record form) throws JSONException {
+        if (!form.data.has("layoutId")) {
+            form.data.put("layoutId", store.nextId());
+        }
+        JSONArray fields = form.data.optJSONArray("layoutDetail");
+        return new JSONObject().put("id", form.data.getString("layoutId")).put("layoutDetail", new JSONObject()
+                .put("layoutDetail", fields == null ? new JSONArray() : fields).toString());
     }
 
     /** The tenant's form with this id; null when there is none. */
