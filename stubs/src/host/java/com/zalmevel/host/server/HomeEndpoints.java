@@ -121,6 +121,9 @@ final class HomeEndpoints {
             }
             return new JSONObject().put("mineCount", mine).put("subCount", sub);
         });
+        // The user's quick-create entries: the app has no way to set them, so none are kept and it shows its own list.
+        server.on("app/menuentrance/queryEmpMenuEntrances.json", (call, session) -> new JSONObject()
+                .put("menuEntrances", new JSONArray()));
         server.on("app/base/employee/resetEmpNavsetting.json", (call, session) -> {
             synchronized (store) {
                 session.user.appGroups.clear();

@@ -118,6 +118,11 @@ final class MessageEndpoints {
         };
         server.on("app/remind/sendRemindMessage.json", send);
         server.on("app/remind/send.json", send);
+        // An urge goes as a remind only: the tenant has no SMS bought (none left) and no public mail account here.
+        server.on("smsapp/bulksms/getRemainNumber.json", (call, session) -> new JSONObject().put("status", "success")
+                .put("data", new JSONObject().put("remainCount", 0)));
+        server.on("smsapp/accoundEmail/getPublicAccound.json", (call, session) -> new JSONObject().put("status", "success")
+                .put("data", new JSONObject()));
         server.on("blog-message/unreadMessage.json", (call, session) -> {
             JSONArray result = new JSONArray();
             for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {
