@@ -34,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A request is started from a form picked in the form picker (CreateWorkflowActivity, then
- * SelectFlowTypeActivity), its approver finds the agree button on the request screen and approves it,
- * and the request is then shown approved.
+ * SelectFlowTypeActivity): the new-request screen shows the form's fields and saves a draft; the
+ * request's approver sees what was filled in, finds the agree button on the request screen and
+ * approves it, and the request is then shown approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowFormPickerJobTest extends BackendTestCase {
