@@ -84,7 +84,8 @@ final class MessageEndpoints {
     }
 
     private static void registerReminds(BackendStandIn server, BackendStore store) {
-        server.on("app/remind/sendRemindMessage.json", (call, session) -> {
+        // a remind to the named users (ids, content, type), as from a report's urge (app/remind/send.json)
+        BackendStandIn.Endpoint send = (call, session) -> {
             List<User> receivers = new ArrayList<>();
             for (String id : call.param("ids", "").split(",")) {
                 User user = store.users.get(id.trim());
@@ -114,7 +115,14 @@ final class MessageEndpoints {
                 server.push(receiver);
             }
             return BackendStandIn.actionMsg(0, null);
-        });
+        };
+        server.on("app/remind/sendRemindMessage.json", send);
+        server.on("app/remind/send.json", send);
+        // An urge goes as a remind only: the tenant has no SMS bought (none left) and no public mail account here.
+        server.on("smsapp/bulksms/getRemainNumber.json", (call, session) -> new JSONObject().put("status", "success")
+                .put("data", new JSONObject().put("remainCount", 0)));
+        server.on("smsapp/accoundEmail/getPublicAccound.json", (call, session) -> new JSONObject().put("status", "success")
+                .put("data", new JSONObject()));
         server.on("blog-message/unreadMessage.json", (call, session) -> {
             JSONArray result = new JSONArray();
             for (Record remind : reminds(store, session, call.param("employeeId", session.user.id))) {
@@ -610,7 +618,7 @@ final class MessageEndpoints {
     }
 
     private static void registerComments(BackendStandIn server, BackendStore store) {
-        server.on("common/comment/app/createComment.common", (call, session) -> {
+        BackendStandIn.Endpoint create = (call, session) -> {
             JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
             if (comment == null || comment.optString("content").trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "The comment is empty");
@@ -623,9 +631,9 @@ final class MessageEndpoints {
                 saved.data.put("parentId", parent.optString("id"));
             }
             return new JSONObject().put("data", commentJson(store, saved));
-        });
+        };
         // The comments on one record, newest first.
-        server.on("common/comment/app/commentPage.common", (call, session) -> {
+        BackendStandIn.Endpoint page = (call, session) -> {
             String targetId = call.param("targetId", "");
             String module = call.param("module", "");
             List<Record> shown = new ArrayList<>();
@@ -643,7 +651,12 @@ final class MessageEndpoints {
             }
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", String.valueOf(shown.size())));
-        });
+        };
+        // requests' comments go to the approvals' host (flowapp/)
+        for (String host : new String[]{"", "flowapp/"}) {
+            server.on(host + "common/comment/app/createComment.common", create);
+            server.on(host + "common/comment/app/commentPage.common", page);
+        }
     }
 
     private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {
