@@ -57,7 +57,10 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
                 .putExtra("EXTRA_ITEM_TARGET_ID", customer.id).putExtra("EXTRA_TARGET_TITLE", "Remind Co");
         ContactReminderListActivity list = Robolectric.buildActivity(ContactReminderListActivity.class, intent)
                 .setup().get();
-        list.findViewById(R.id.fab).performClick();
+        View add = list.findViewById(R.id.fab);
+        laidOut(list);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
         ContactRemindActivity remind = Robolectric.buildActivity(ContactRemindActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Calendar when = Calendar.getInstance();
@@ -110,10 +113,10 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         BatchSendMessageActivity send = Robolectric.buildActivity(BatchSendMessageActivity.class,
                 shadowOf(batch).getNextStartedActivity()).setup().get();
         String counted = send.getString(R.string.customer_text) + "  2";
-        // (the count is read without its height: the form's layout gives its first field all the height)
-        await(() -> shown(laidOut(send), counted));
+        await(() -> row(laidOut(send), counted) != null);
         ((EditText) send.findViewById(R.id.et_sms_content)).setText("Our new range is out");
-        shadowOf(send).clickMenuItem(R.id.menu_right);
+        // the send item stands in the action bar
+        row(laidOut(send), send.getString(R.string.send)).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         // two numbers to send, ten left
@@ -157,20 +160,6 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
-    }
-
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shown(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The shown text view of that text that the laid-out screen gives a height. */
