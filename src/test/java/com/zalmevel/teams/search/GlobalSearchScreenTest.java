@@ -1,5 +1,8 @@
 package com.zalmevel.teams.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.QuickSearchBoxActivity;
 import com.zalmevel.teams.model.CommonModule;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +47,14 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         search.setText("harbour");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        View results = activity.findViewById(R.id.result_list);
         await(() -> {
-            String shown = shown(results);
-            return shown.contains("Harbour crane inspection") && shown.contains("Harbour Keeper");
+            View screen = LaidOut.screen(activity);
+            return LaidOut.shows(screen, "Harbour crane inspection") && LaidOut.shows(screen, "Harbour Keeper");
         });
+        // a tap on the task's row opens the task
+        LaidOut.tap(LaidOut.screen(activity), "Harbour crane inspection");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(task.id, opened.getStringExtra("TASK_ID"));
     }
 
     @Test
