@@ -1,5 +1,6 @@
 package com.zalmevel.teams.activity;
 
+import com.zalmevel.teams.screens.LaidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -156,12 +157,17 @@ public class CustomerScreensTest extends BackendTestCase {
 
         CustomerCardActivity activity = Robolectric.buildActivity(CustomerCardActivity.class,
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", id)).setup().get();
-        await(() -> shows(laidOut(activity), "Card Screen Co"));
-        assertTrue(shows(laidOut(activity), "Demo User"));
-        await(() -> shows(laidOut(activity), app.getString(R.string.phone_with_number, "010-5550123")));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Card Screen Co"));
+        assertTrue(LaidOut.shows(LaidOut.screen(activity), "Demo User"));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), app.getString(R.string.phone_with_number, "010-5550123")));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.customer_repetion_dialog_positive_text)));
+        // a tap on the card's head opens the customer's detail
+        View head = activity.findViewById(R.id.rl_detail);
+        assertTrue(LaidOut.visible(LaidOut.screen(activity), head));
+        head.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("CustomerDetailInfoActivity"));
     }
 
 

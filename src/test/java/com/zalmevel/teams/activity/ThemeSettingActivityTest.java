@@ -1,7 +1,10 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.theme.ThemeEnum;
 import com.zalmevel.teams.theme.ThemeUtils;
 
@@ -17,7 +20,12 @@ public class ThemeSettingActivityTest {
     @Test
     public void pickedThemeIsKeptForTheNextStart() {
         ThemeSettingActivity activity = Robolectric.buildActivity(ThemeSettingActivity.class).setup().get();
-        activity.onItemClick(null, null, 1);
+        // the second colour of the laid-out grid is tapped
+        android.support.v7.widget.RecyclerView grid = activity.findViewById(R.id.pure_theme_list_view);
+        android.view.View screen = LaidOut.screen(activity);
+        android.view.View row = grid.getChildAt(1);
+        assertTrue(LaidOut.visible(screen, row));
+        row.performClick();
         assertEquals(ThemeEnum.blue, ThemeUtils.getCurrentTheme());
 
         ThemeUtils.init();

@@ -1,5 +1,6 @@
 package com.zalmevel.teams.activity;
 
+import com.zalmevel.teams.screens.LaidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,13 @@ public class WorkTimeStatisticsJobTest extends BackendTestCase {
 
         WorkTimeStatisticsActivity workTime = Robolectric.buildActivity(WorkTimeStatisticsActivity.class, opened)
                 .setup().get();
-        await(() -> listShows(workTime.findViewById(R.id.rv_room), "0.5"));
-        assertTrue(listShows(workTime.findViewById(R.id.rv_room), demo.name));
+        await(() -> LaidOut.shows(LaidOut.screen(workTime), demo.name));
+        // the day's hours stand further right in the same laid-out row
+        android.view.View row = LaidOut.row(LaidOut.screen(workTime), demo.name);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        assertTrue(FollowJobTest.shows(row, "0.5"));
     }
 
     /** The texts the list shows, laid out at a phone's width and given room for its rows. */

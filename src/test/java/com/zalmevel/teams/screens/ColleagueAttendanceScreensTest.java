@@ -69,7 +69,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         Intent picker = shadowOf(setting).getNextStartedActivity();
         assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
         SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class, picker).setup().get();
-        awaitShown(activity.getWindow().getDecorView(), "Ann Lee");
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Ann Lee"));
     }
 
     /** The team settings' Wi-Fi attendance lists the tenant's rules above its tip. */

@@ -1,14 +1,17 @@
 package com.zalmevel.teams.screens;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A screen laid out at 1080x1920 as a phone shows it, and the texts it shows: a text counts only
@@ -30,44 +33,79 @@ public final class LaidOut {
         return root;
     }
 
-    /** The shown TextView whose text holds text and that has a visible height, or null. */
-    public static TextView row(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)
-                && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect())) {
-            return (TextView) view;
+    /** The first shown TextView that says text and that has a visible height, or null. */
+    public static TextView row(View root, String text) {
+        List<TextView> found = rows(root, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every shown TextView that says text and that has a visible height. */
+    public static List<TextView> rows(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, root, text, found);
+        return found;
+    }
+
+    private static void collect(View root, View view, String text, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                && visible(root, view)) {
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(root, ((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
+    }
+
+    /** Whether some of the view lies inside each view around it, up to root. */
+    public static boolean visible(View root, View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        if (rect.isEmpty()) {
+            return false;
+        }
+        while (view != root) {
+            if (!(view.getParent() instanceof ViewGroup)) {
+                return false;
+            }
+            ViewGroup parent = (ViewGroup) view.getParent();
+            rect.offset(view.getLeft() + (int) view.getTranslationX() - parent.getScrollX(),
+                    view.getTop() + (int) view.getTranslationY() - parent.getScrollY());
+            if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+            view = parent;
+        }
+        return true;
     }
 
     public static boolean shows(View view, String text) {
         return row(view, text) != null;
     }
 
-    /** Taps the row that shows text: the list's item click, or the first view around it that listens for clicks. */
+    /**
+     * Taps the row that shows text: the list's item click, or the first view around the text that
+     * listens for clicks (outside the title bar).
+     */
     public static void tap(View root, String text) {
-        View view = row(root, text);
-        assertNotNull(text + " is not shown", view);
-        while (true) {
-            ViewParent parent = view.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
+        List<TextView> found = rows(root, text);
+        assertFalse(text + " is not shown", found.isEmpty());
+        for (View view : found) {
+            // the screen's title is no row
+            while (view.getParent() instanceof View && !view.getClass().getSimpleName().endsWith("Toolbar")) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (view.hasOnClickListeners()) {
+                    view.performClick();
+                    return;
+                }
+                view = (View) view.getParent();
             }
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                return;
-            }
-            view = (View) parent;
         }
+        fail(text + " is in no row that takes a tap");
     }
 }

@@ -103,7 +103,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.calendar)).setup().get();
         String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
-        awaitShown(activity.getWindow().getDecorView(), week);
+        await(() -> LaidOut.shows(LaidOut.screen(activity), week));
     }
 
     /** The device's calendar, which the subscription writes into: calendars by name, events counted. */
