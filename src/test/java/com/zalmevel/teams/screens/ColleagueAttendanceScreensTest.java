@@ -22,6 +22,7 @@ import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
 import com.zalmevel.teams.activity.HandlerAttendDetailActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
+import com.zalmevel.teams.search.MaterialSearchActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
 import com.zalmevel.teams.attendance.AttendanceTypeOfMonthDetailActivity;
 import com.zalmevel.teams.model.CommonModule;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The address book, the user picker and the attendance screens, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +49,26 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         return loginDemo();
     }
 
-    /** The address book tab lists the colleagues under its header rows. */
+    /** The address book tab lists the colleagues under its header rows; its search finds one by name. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone, whose screen the search draws as its backdrop
     public void addressBookListsColleagues() throws Exception {
         demoWithColleague();
         AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class,
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Ann Lee", "Demo User");
         assertTrue(shown(activity.getWindow().getDecorView()).contains(app.getString(R.string.app_department_title)));
+
+        // the search row opens the address book search: a name sent lists the colleague, whose row opens the card
+        activity.findViewById(R.id.search_layout).performClick();
+        MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.EditText field = search.findViewById(R.id.search_view);
+        field.setText("Ann");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Ann Lee"));
+        LaidOut.tap(LaidOut.screen(search), "Ann Lee");
+        assertTrue(shadowOf(search).getNextStartedActivity().getComponent().getClassName().endsWith("CardInfoActivity"));
     }
 
     /** The user picker that a folder's create right opens lists the colleagues. */
