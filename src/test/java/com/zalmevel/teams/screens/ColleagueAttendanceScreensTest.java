@@ -21,6 +21,7 @@ import com.zalmevel.teams.activity.AppealActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
 import com.zalmevel.teams.activity.HandlerAttendDetailActivity;
+import com.zalmevel.teams.activity.ContactActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.search.MaterialSearchActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
@@ -69,6 +70,23 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(search), "Ann Lee"));
         LaidOut.tap(LaidOut.screen(search), "Ann Lee");
         assertTrue(shadowOf(search).getNextStartedActivity().getComponent().getClassName().endsWith("CardInfoActivity"));
+    }
+
+    /** The address book's row of the user's subordinates lists them; a tap on one opens the colleague's card. */
+    @Test
+    public void subordinatesListed() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee").superiorId = demo.id;
+        loginDemo();
+        AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
+                AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
+        await(() -> book.findViewById(R.id.subordinate_layout) != null);
+        book.findViewById(R.id.subordinate_layout).performClick();
+        ContactActivity list = Robolectric.buildActivity(ContactActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Ann Lee"));
+        LaidOut.tap(LaidOut.screen(list), "Ann Lee");
+        assertTrue(shadowOf(list).getNextStartedActivity().getComponent().getClassName().endsWith("CardInfoActivity"));
     }
 
     /** The user picker that a folder's create right opens lists the colleagues. */
