@@ -165,6 +165,19 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 .setup().get();
         await(() -> "2".contentEquals(((TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
         assertEquals("1", ((TextView) statistics.findViewById(R.id.statistical_finished_value)).getText().toString());
+
+        // the priority tab's "all" row opens the list of the tasks counted
+        android.view.View tabs = statistics.findViewById(R.id.tab_task_statistical_linearlyaout);
+        com.zalmevel.teams.screens.LaidOut.screen(statistics);
+        tabs.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                tabs.getWidth() * 0.75f, tabs.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        statistics.findViewById(R.id.statistical_all_relativelayout).performClick();
+        Intent listed = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(StatisticalTaskListActivity.class.getName(), listed.getComponent().getClassName());
+        StatisticalTaskListActivity list = Robolectric.buildActivity(StatisticalTaskListActivity.class, listed)
+                .setup().get();
+        await(() -> com.zalmevel.teams.screens.LaidOut.shows(com.zalmevel.teams.screens.LaidOut.screen(list), "Open one"));
     }
 
     /** A request waiting on the given approver, made as the new-request screen makes it. */
