@@ -63,6 +63,13 @@ public class BlogReportJobsTest extends BackendTestCase {
         assertEquals(Utility.getDateDisplay(today), Utility.getDateDisplay(first.getDate()));
         assertEquals("Served the workflow endpoints", first.getBlog().getContent());
         assertNull("yesterday has no blog", pages.get().get(1).getBlog());
+
+        // the blog module's list shows the day's blog on the laid-out screen
+        com.zalmevel.teams.applist.AppActivity blogs = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.applist.AppActivity.class, new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
+        await(() -> com.zalmevel.teams.screens.LaidOut.shows(com.zalmevel.teams.screens.LaidOut.screen(blogs),
+                "Served the workflow endpoints"));
     }
 
     @Test
