@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
+import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
@@ -104,5 +109,39 @@ public class CustomerTabScreensTest extends BackendTestCase {
                 contactsIntent).setup().get();
         await(() -> shown(contacts.getWindow().getDecorView()).contains("Carol Lee"));
         assertFalse(shown(contacts.getWindow().getDecorView()).contains("Dan Roe"));
+    }
+
+    /** The drop-down's "Contactremind" lists the user's reminders by day; a tap on a row opens the reminder. */
+    @Test
+    public void allContactReminders() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record acme = customer("ACME", demo);
+        store.addRecord("contactRemind", demo).data.put("customerId", acme.id).put("status", 0)
+                .put("contactTime", System.currentTimeMillis() - 3600 * 1000L);
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> shown(activity.getWindow().getDecorView()).contains("ACME"));
+        pick(activity, R.id.btn_dropdown_customer_contact_reminder, R.string.contactremind);
+        Intent remindsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerTotalContactReminderActivity.class.getName(), remindsIntent.getComponent().getClassName());
+        CustomerTotalContactReminderActivity reminds = Robolectric.buildActivity(CustomerTotalContactReminderActivity.class,
+                remindsIntent).setup().get();
+        // the overdue day's tab
+        ((TabLayout) reminds.findViewById(R.id.tabs)).getTabAt(3).select();
+        View screen = reminds.getWindow().getDecorView();
+        await(() -> shown(screen).contains("ACME"));
+        // the row that shows it on the laid-out screen, tapped
+        View row = ScheduleDocumentScreensTest.find(screen, TextView.class).stream()
+                .filter(text -> text.isShown() && text.getHeight() > 0 && "ACME".contentEquals(text.getText()))
+                .findFirst().get();
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent detail = shadowOf(reminds).getNextStartedActivity();
+        assertEquals(ContactRemaindDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(acme.id, detail.getStringExtra("EXTRA_CONTACT_CUSTOMER_ID"));
     }
 }
