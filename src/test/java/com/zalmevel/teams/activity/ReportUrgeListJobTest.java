@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,15 @@ public class ReportUrgeListJobTest extends BackendTestCase {
         // the week's bar (and the chart's hidden spacer column): one of the two has no report
         assertEquals(1f, bars.getChartData().getColumns().get(0).getValues().get(0).getValue(), 0f);
         laidOut(chart);
+        // the chart keeps its own height, and the data part below it (colour guide and refresh layout)
+        // has the rest of the laid-out screen
+        View data = chart.findViewById(R.id.report_form_statistical_linearlayout);
+        View refresh = chart.findViewById(R.id.report_statistical_pull_refresh_layout);
+        assertTrue(bars.getHeight() > 0);
+        assertTrue(data.isShown());
+        assertTrue(data.getTop() >= bars.getBottom());
+        assertTrue(data.getHeight() > 0);
+        assertTrue(refresh.getHeight() > 0);
         float x = bars.getChartComputator().computeRawX(0);
         float y = bars.getChartComputator().computeRawY(0.5f);
         bars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

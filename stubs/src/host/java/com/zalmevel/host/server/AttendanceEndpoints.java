@@ -9,8 +9,8 @@
  * superior or, without one, by the tenant's administrators (records "attendAppeal"), the location
  * track (records "orbitReport"), the statistics counted from the time cards, the holiday statistics
  * from the leave types and the leave taken that the server keeps (records "vacationType", "vacation"),
- * the personal check-in/out reminders (records "attendRemind"), and the login log counted from the
- * logins kept.
+ * the personal check-in/out reminders (records "attendRemind"), the login log counted from the
+ * logins kept, and the tenant's settings by key (record "tenantConfig", with defaults).
  * Schedule (ScheduleService, read by ScheduleManage): schedules (records "agenda") created, listed
  * for their creator and the people they are shared with, shown, changed, moved by dragging, deleted
  * and checked for conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions.
@@ -428,7 +428,42 @@ final class AttendanceEndpoints {
 
     // ---------------------------------------------------------------- rules and Wi-Fi
 
+    /**
+     * The tenant's settings by key that queryTenantConfig answers (AttendanceManage.queryTenantConfigByKey,
+     * ScheduleManage.queryConfigByKey), with the value a tenant has until it sets one: "1" is on, any
+     * other value off. "guide.workreport.writeEarly": a report of a coming period may be written now
+     * (ReportFragment); "attend.setting.oattendPhoto": a field check takes only a photo taken then
+     * (LegworkDetailActivity).
+     */
+    private static final String[][] TENANT_CONFIG_DEFAULTS = {
+            {"guide.workreport.writeEarly", "0"},
+            {"attend.setting.oattendPhoto", "0"}};
+
+    /**
+     * A tenant setting: the value that the tenant's record "tenantConfig" holds under the key (the
+     * seed or a test puts it there), else the default above, else "".
+     */
+    static String tenantConfig(BackendStore store, String tenantKey, String key) {
+        for (Record config : store.records(tenantKey, "tenantConfig")) {
+            if (config.data.has(key)) {
+                return config.data.optString(key);
+            }
+        }
+        for (String[] entry : TENANT_CONFIG_DEFAULTS) {
+            if (entry[0].equals(key)) {
+                return entry[1];
+            }
+        }
+        return "";
+    }
+
     private static void registerRules(BackendStandIn server, BackendStore store) {
+        // A tenant setting by key, as {config: {configKey, configValue}}.
+        server.on("app/base/configuration/queryTenantConfig.json", (call, session) -> {
+            String key = call.param("configKey", call.param("config.configKey", ""));
+            return new JSONObject().put("config", new JSONObject().put("configKey", key)
+                    .put("configValue", tenantConfig(store, session.tenantKey, key)));
+        });
         server.on("app/attend/queryAttendConfigs.json", (call, session) ->
                 new JSONObject().put("attendConfigs", new JSONArray().put(configJson(config(store, session)))));
         server.on("app/attend/queryRuleByConfigId.json", (call, session) -> {
