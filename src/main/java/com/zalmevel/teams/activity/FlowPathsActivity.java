@@ -20,6 +20,7 @@ import com.zalmevel.teams.model.FlowOperation;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FlowSequence;
 import com.zalmevel.teams.model.FlowStep;
+import com.zalmevel.teams.model.NewFlowRequest;
 import com.zalmevel.teams.model.form.FormData;
 
 import org.json.JSONArray;
@@ -33,10 +34,11 @@ import java.util.List;
  * The approval path of a request: the given steps ("EXTRA_FLOW_STEPS") or the path of its form
  * ("EXTRA_FORM_ID", WorkflowManage.queryFlowSequenceInfo; for a resubmit, "EXTRA_FLOW_RESUBMIT"
  * with "EXTRA_FLOW_REQUEST_ID", queryFlowSequenceInfoForReSubmit). For a new request
- * ("EXTRA_FORM_DATA" and "EXTRA_FLOW_REQUEST") it submits itself: the form data is saved
- * (FormManage.FormDataCreate), the request is sent along the path (WorkflowManage.requestFlow)
- * and comes back as "OBJECT". Otherwise the path comes back as "SUBFORM_LISTDATA", with the
- * message typed in ("EXTRA_SHOW_MESSAGE") as "TASK_TITLE", for the caller to send.
+ * ("EXTRA_FORM_DATA" and a NewFlowRequest as "EXTRA_FLOW_REQUEST") it submits itself: the form
+ * data is saved (FormManage.FormDataCreate), the request with that form data is sent along the
+ * path (WorkflowManage.requestFlow) and comes back as "OBJECT". Otherwise the path comes back as
+ * "SUBFORM_LISTDATA", with the message typed in ("EXTRA_SHOW_MESSAGE") as "TASK_TITLE", for the
+ * caller to send.
  */
 public class FlowPathsActivity extends SwipeBaseActivity {
 
@@ -46,7 +48,7 @@ public class FlowPathsActivity extends SwipeBaseActivity {
 	private ArrayAdapter<String> mAdapter;
 	private WorkflowManage mWorkflowManage;
 	private FormManage mFormManage;
-	private FlowRequest mFlowRequest;
+	private NewFlowRequest mFlowRequest;
 	private FormData mFormData;
 	private String mFormId;
 	private boolean isSubmitting;
@@ -71,7 +73,7 @@ public class FlowPathsActivity extends SwipeBaseActivity {
 		}
 		mFormId = getIntent().getStringExtra("EXTRA_FORM_ID");
 		mFormData = (FormData) getIntent().getSerializableExtra("EXTRA_FORM_DATA");
-		mFlowRequest = (FlowRequest) getIntent().getSerializableExtra("EXTRA_FLOW_REQUEST");
+		mFlowRequest = (NewFlowRequest) getIntent().getSerializableExtra("EXTRA_FLOW_REQUEST");
 		mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(mAdapter);
 		mWorkflowManage = WorkflowManage.getInstance(this);
@@ -216,8 +218,14 @@ public class FlowPathsActivity extends SwipeBaseActivity {
 			if (callbackId != getCallbackId()) {
 				return;
 			}
-			mFlowRequest.setFormData(mFormData.getId());
-			mWorkflowManage.requestFlow(mFlowRequest.getId(), mFlowRequest, getStepsJsonArray(), mFormId);
+			try {
+				mWorkflowManage.requestFlow(new JSONObject().put("id", mFlowRequest.getId()).put("formId", mFormId)
+						.put("flowRequest", new JSONObject().put("name", mFlowRequest.getName())
+								.put("formId", mFormId).put("formData", mFormData.getId()))
+						.put("flowSteps", getStepsJsonArray()));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override

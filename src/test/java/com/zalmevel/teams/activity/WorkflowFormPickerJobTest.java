@@ -15,15 +15,11 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.logic.BaseFlowManageCallback;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
-import com.zalmevel.teams.model.FormInfo;
 import com.zalmevel.teams.model.form.Form;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +44,8 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
         BackendStore.Record leave = store.addRecord("form", boss);
         leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(boss.id))))
                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Text")
                         .put("fieldId", "reason").put("title", "Reason")));
 
@@ -80,42 +78,42 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(() -> "draft".equals(statusOf("Leave in June")));
         assertTrue(store.records(demo.tenantKey, "formdata").get(0).data.toString().contains("Family visit"));
 
-        // The request on that form goes to the boss.
-        final AtomicReference<FlowRequest> saved = new AtomicReference<>();
-        WorkflowManage.getInstance(app).regFlowManageListener(new BaseFlowManageCallback() {
-            @Override
-            public void onWorkflowSaveSuccess(String str, FlowRequest data) {
-                saved.set(data);
-            }
-        });
-        FlowRequest request = new FlowRequest();
-        request.setId(String.valueOf(WorkflowManage.generateID()));
-        request.setName("Leave in May");
-        FormInfo info = new FormInfo();
-        info.setId(form.getId());
-        request.setFormInfo(info);
-        // with what was filled in on the form, as the new-request screen sends it
-        request.setFormData(store.records(demo.tenantKey, "formdata").get(0).data.getString("id"));
-        WorkflowManage.getInstance(app).requestFlow(request.getId(), request, new JSONArray().put(new JSONObject()
-                .put("flowOperators", new JSONArray().put(new JSONObject().put("operator",
-                        new JSONObject().put("id", boss.id))))));
-        await(() -> saved.get() != null);
+        // Filled in again and committed, the request goes along its form's path, the boss's step, shown
+        // on the path screen; confirming the path sends it to the boss.
+        NewCreateWorkflowActivity commit = Robolectric.buildActivity(NewCreateWorkflowActivity.class, newRequest)
+                .setup().get();
+        await(() -> shows(laidOut(commit), "Reason"));
+        commit.findViewById(R.id.tv_title).performClick();
+        title = shadowOf(commit).getNextStartedActivityForResult().intent;
+        shadowOf(commit).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Leave in May"));
+        find(commit.findViewById(R.id.ll_baseinfo), android.widget.EditText.class).setText("Wedding trip");
+        laidOut(commit).findViewById(R.id.workflow_commit).performClick();
+        Intent path = shadowOf(commit).getNextStartedActivityForResult().intent;
+        assertEquals(FlowPathsActivity.class.getName(), path.getComponent().getClassName());
+        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
+        await(() -> row(laidOut(paths), "Approval Boss") >= 0);
+        shadowOf(paths).clickMenuItem(1);
+        await(paths::isFinishing);
+        shadowOf(commit).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+        assertTrue(commit.isFinishing());
+        String requestId = ((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId();
+        assertEquals("request", statusOf(requestId));
 
         // The boss opens it: the bottom menu offers agree; agreeing approves it.
         login("boss", "boss123");
         FreshManages.reset(WorkflowManage.class, FormManage.class);
-        Intent open = new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", request.getId());
+        Intent open = new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", requestId);
         NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
         String agree = app.getString(R.string.flow_agree);
         await(() -> shows(laidOut(screen), agree));
         // the request's details: its form's field with what was filled in
-        await(() -> shows(laidOut(screen), "Family visit"));
+        await(() -> shows(laidOut(screen), "Wedding trip"));
         View agreeItem = screen.findViewById(R.id.nav_menu_agree);
         agreeItem.performClick();
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(opinion, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Fine"));
         await(screen::isFinishing);
-        assertEquals("end", statusOf(request.getId()));
+        assertEquals("end", statusOf(requestId));
 
         // Opened again, it is shown approved: once its operations are loaded (the flow chart), no agree.
         NewWorkflowActivity again = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();

@@ -143,6 +143,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         filter.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECTED_IDS", forms));
         filter.getView().findViewById(R.id.btn_ok).performClick();
         await(() -> shows(laidOut(activity), "Trip to Paris"));
+        assertFalse(shows(laidOut(activity), "Printer toner"));
     }
 
     /**

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,11 +87,14 @@ final class WorkflowEndpoints {
             String type = body.optString("filterLoadDataType", filte.optString("type", "mine"));
             String flowFilter = body.optString("flowFilter", filte.optString("flowFilter", ""));
             String keywords = filte.optString("keywords", "");
+            // the picked form types: their form ids, comma-separated
+            String flowTypes = filte.optString("flowTypes", "");
             String userId = body.optString("userId", session.user.id);
             List<Record> matching = new ArrayList<>();
             for (Record record : store.records(session.tenantKey, MODULE)) {
                 if (belongs(store, record, userId, type, flowFilter)
-                        && record.data.optString("name").contains(keywords)) {
+                        && record.data.optString("name").contains(keywords)
+                        && (flowTypes.isEmpty() || Arrays.asList(flowTypes.split(",")).contains(record.data.optString("formId")))) {
                     matching.add(record);
                 }
             }
