@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -14,6 +13,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.RelateTenantActivity;
 import com.zalmevel.teams.activity.WebViewActivity;
 import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,7 +44,7 @@ public class RelateTenantJobTest extends BackendTestCase {
                         .putExtra("MODULE", Module.customer)).setup().get();
         AtomicReference<TextView> title = new AtomicReference<>();
         await(() -> {
-            title.set(shown(laidOut(screen.getWindow().getDecorView()), "Partner Team"));
+            title.set(LaidOut.row(LaidOut.screen(screen), "Partner Team"));
             return title.get() != null;
         });
 
@@ -59,29 +59,5 @@ public class RelateTenantJobTest extends BackendTestCase {
         }
         row.findViewById(R.id.tv_delete_for_rv).performClick();
         await(() -> customer.data.optJSONArray("relTenants").length() == 0);
-    }
-
-    private static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    /** The shown text view of that text that the laid-out screen gives a height. */
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0
-                && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

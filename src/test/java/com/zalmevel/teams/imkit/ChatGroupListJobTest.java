@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmevel.teams.activity.ContactActivity;
@@ -16,6 +15,7 @@ import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.User;
 import com.zalmevel.teams.model.OptionList;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class ChatGroupListJobTest extends ImJoinTestCase {
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
         AtomicReference<TextView> title = new AtomicReference<>();
         await(() -> {
-            title.set(shown(laidOut(activity.getWindow().getDecorView()), "Launch crew"));
+            title.set(LaidOut.row(LaidOut.screen(activity), "Launch crew"));
             return title.get() != null;
         });
 
@@ -69,29 +69,5 @@ public class ChatGroupListJobTest extends ImJoinTestCase {
         row.performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(((GroupInfo) created.get()).groupId, chat.getData().getQueryParameter("group"));
-    }
-
-    private static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    /** The shown text view of that text that the laid-out screen gives a height. */
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0
-                && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
