@@ -16,9 +16,12 @@ import android.net.wifi.WifiManager;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.db.AttendTrackDao;
 import com.zalmevel.teams.db.AttendanceDao;
+import com.zalmevel.teams.fragment.AttendTrackListFragment;
 import com.zalmevel.teams.model.ActionMessage;
 import com.zalmevel.teams.model.AppealParam;
 import com.zalmevel.teams.model.AppealQueryDetailVo;
@@ -38,6 +41,7 @@ import com.zalmevel.teams.model.WIFIInfo;
 import com.zalmevel.teams.model.WorkTimeFilterParam;
 import com.zalmevel.teams.model.WorkTimeParam;
 import com.zalmevel.teams.model.WorkTimeVo;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.attendance.module.AttendStatisticVo;
 import com.zalmevel.teams.attendance.module.Timecard;
 import com.zalmevel.teams.task.BlogAlarmReceiver;
@@ -52,6 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -237,6 +242,13 @@ public class AttendanceJobsTest extends BackendTestCase {
         await(() -> shown.get() != null);
         assertEquals(2, shown.get().size());
         assertEquals("Street 0", shown.get().get(0).getAddress());
+
+        // The track list as the service's notification opens it shows each point with its address.
+        Intent intent = AppContainerActivity.getIntent(app, new AttendTrackListFragment.AttendTrackListFragmentProvider(),
+                app.getString(R.string.attendance_track));
+        AppContainerActivity list = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Street 0") && LaidOut.shows(LaidOut.screen(list), "Street 1"));
+        assertTrue(LaidOut.shows(LaidOut.screen(list), app.getString(R.string.reported)));
     }
 
     @Test
