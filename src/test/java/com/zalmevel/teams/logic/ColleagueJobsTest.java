@@ -2,16 +2,28 @@ package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.ContactActivity;
+import com.zalmevel.teams.activity.InviteContactListActivity;
 import com.zalmevel.teams.common.Constants;
 import com.zalmevel.teams.model.CrmSearchParamEntity;
+import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Customer;
 import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
@@ -20,6 +32,7 @@ import com.zalmevel.teams.model.OptionList;
 import com.zalmevel.teams.model.OrgGroup;
 import com.zalmevel.teams.model.SubordnateEffect;
 import com.zalmevel.teams.model.Watch;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -284,6 +298,74 @@ public class ColleagueJobsTest extends BackendTestCase {
         }
         assertEquals("invited", carl);
         assertEquals("accepted", annStatus);
+    }
+
+    /**
+     * The address book's invite menu, "from contacts": the phone's contact shows in a row of the
+     * laid-out list, and its invite button invites its mobile.
+     */
+    @Test
+    public void inviteFromThePhonesContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        start();
+        AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
+                AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, app.getString(R.string.contacts)))
+                .setup().get();
+        shadowOf(book).clickMenuItem(R.id.menu_invite);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        InviteContactListActivity screen = Robolectric.buildActivity(InviteContactListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Carl Zhang"));
+
+        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.invite));
+        await(() -> LaidOut.shows(LaidOut.screen(screen), app.getString(R.string.invite_again)));
+        await(() -> !store.applications.isEmpty()
+                && "13922223333".equals(store.applications.get(store.applications.size() - 1).account));
+        assertEquals("Carl Zhang", store.applications.get(store.applications.size() - 1).remark);
+    }
+
+    /** The phone's contacts, as the contacts provider keeps them: a contact and its data rows. */
+    public static class PhoneContacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table contacts (_id integer primary key)");
+            db.execSQL("create table data (raw_contact_id integer, mimetype text, data1 text, data15 blob)");
+            db.execSQL("insert into contacts values (7)");
+            db.execSQL("insert into data values (7, ?, 'Carl Zhang', null)",
+                    new Object[] {ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
+            db.execSQL("insert into data values (7, ?, '139 2222 3333', null)",
+                    new Object[] {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
