@@ -323,6 +323,7 @@ public class ColleagueJobsTest extends BackendTestCase {
         await(() -> !store.applications.isEmpty()
                 && "13922223333".equals(store.applications.get(store.applications.size() - 1).account));
         assertEquals("Carl Zhang", store.applications.get(store.applications.size() - 1).remark);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.invite_success)));
     }
 
     /** The phone's contacts, as the contacts provider keeps them: a contact and its data rows. */

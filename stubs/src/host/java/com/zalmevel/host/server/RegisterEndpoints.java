@@ -143,6 +143,7 @@ final class RegisterEndpoints {
                     .put("invitee", invitation.remark)
                     .put("inviteTime", System.currentTimeMillis())
                     .put("status", "invited")
+                    .put("msgType", "success")
                     .put("inviter", new JSONObject().put("id", session.user.id).put("name", session.user.name)));
         });
         server.on("tenant/queryTenant.json", (call, session) -> {
