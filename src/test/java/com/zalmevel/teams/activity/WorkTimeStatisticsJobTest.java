@@ -54,12 +54,33 @@ public class WorkTimeStatisticsJobTest extends BackendTestCase {
         WorkTimeStatisticsActivity workTime = Robolectric.buildActivity(WorkTimeStatisticsActivity.class, opened)
                 .setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(workTime), demo.name));
-        // the day's hours stand further right in the same laid-out row
-        android.view.View row = LaidOut.row(LaidOut.screen(workTime), demo.name);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (android.view.View) row.getParent();
+        // the day's hours stand further right: the user drags the table leftwards until they show
+        android.view.View table = workTime.findViewById(R.id.sv_room);
+        for (int drag = 0; drag < 10 && !LaidOut.shows(LaidOut.screen(workTime), "0.5"); drag++) {
+            drag(table, table.getWidth() - 20, 20);
         }
-        assertTrue(FollowJobTest.shows(row, "0.5"));
+        android.view.View hours = LaidOut.row(LaidOut.screen(workTime), "0.5");
+        assertTrue(hours != null);
+        // the days' column stands where it was
+        android.view.ViewGroup days = workTime.findViewById(R.id.rv_layer);
+        assertTrue(LaidOut.visible(LaidOut.screen(workTime), days.getChildAt(0)));
+        // in the row of the same day
+        while (!(hours.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            hours = (android.view.View) hours.getParent();
+        }
+        assertTrue(FollowJobTest.shows(hours, demo.name));
+    }
+
+    /** A finger drawn across the view from x `from` to x `to`, halfway down it. */
+    private static void drag(android.view.View view, int from, int to) {
+        long at = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 10,
+                    android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 200, android.view.MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** The texts the list shows, laid out at a phone's width and given room for its rows. */
