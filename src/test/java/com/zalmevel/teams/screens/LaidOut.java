@@ -1,15 +1,19 @@
 package com.zalmevel.teams.screens;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,52 +64,66 @@ public final class LaidOut {
 
     /** Whether some of the view lies inside each view around it, up to root. */
     public static boolean visible(View root, View view) {
+        return shownPart(root, view) != null;
+    }
+
+    /** The part of the view that lies inside each view around it, in root's coordinates, or null. */
+    private static Rect shownPart(View root, View view) {
         Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
         if (rect.isEmpty()) {
-            return false;
+            return null;
         }
         while (view != root) {
             if (!(view.getParent() instanceof ViewGroup)) {
-                return false;
+                return null;
             }
             ViewGroup parent = (ViewGroup) view.getParent();
             rect.offset(view.getLeft() + (int) view.getTranslationX() - parent.getScrollX(),
                     view.getTop() + (int) view.getTranslationY() - parent.getScrollY());
             if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
-                return false;
+                return null;
             }
             view = parent;
         }
-        return true;
+        return rect;
     }
 
     public static boolean shows(View view, String text) {
         return row(view, text) != null;
     }
 
-    /**
-     * Taps the row that shows text: the list's item click, or the first view around the text that
-     * listens for clicks (outside the title bar).
-     */
+    /** Taps the first shown text outside the title bar as a finger does: at the middle of where it shows. */
     public static void tap(View root, String text) {
         List<TextView> found = rows(root, text);
         assertFalse(text + " is not shown", found.isEmpty());
         for (View view : found) {
-            // the screen's title is no row
-            while (view.getParent() instanceof View && !view.getClass().getSimpleName().endsWith("Toolbar")) {
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                if (view.hasOnClickListeners()) {
-                    view.performClick();
-                    return;
-                }
-                view = (View) view.getParent();
+            View around = view;
+            while (around.getParent() instanceof View && !around.getClass().getSimpleName().endsWith("Toolbar")) {
+                around = (View) around.getParent();
+            }
+            if (!(around.getParent() instanceof View)) {
+                touch(root, view);
+                return;
             }
         }
-        fail(text + " is in no row that takes a tap");
+        touch(root, found.get(0));
+    }
+
+    /**
+     * Touches the middle of the shown part of view as a finger does: down and up at that point of
+     * root, taken by whatever view lies there, then lets the main looper run the tap it posts.
+     */
+    public static void touch(View root, View view) {
+        Rect part = shownPart(root, view);
+        assertTrue(view + " has no shown part to touch", part != null);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, part.exactCenterX(), part.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, part.exactCenterX(), part.exactCenterY(), 0);
+        boolean taken = root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        assertTrue(view + " is in nothing that takes a touch", taken);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
