@@ -122,9 +122,9 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         task.managerId = demo.id;
         task.data.put("name", "Print the handbook");
         TextView customer = chosen(CreateModule.customerContact, R.id.btn_customer, "Sunrise Trading");
-        assertTrue(customer.getText().toString(), customer.getText().toString().endsWith("Sunrise Trading"));
+        assertEquals("[Customer] Sunrise Trading", customer.getText().toString());
         TextView matter = chosen(CreateModule.new_feedback, R.id.btn_task, "Print the handbook");
-        assertTrue(matter.getText().toString(), matter.getText().toString().endsWith("Print the handbook"));
+        assertEquals("[Task] Print the handbook", matter.getText().toString());
     }
 
     /** A tag's items screen lists the records the tag is linked to, not the others. */

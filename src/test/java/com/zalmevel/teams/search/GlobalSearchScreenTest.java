@@ -51,6 +51,8 @@ public class GlobalSearchScreenTest extends BackendTestCase {
             View screen = LaidOut.screen(activity);
             return LaidOut.shows(screen, "Harbour crane inspection") && LaidOut.shows(screen, "Harbour Keeper");
         });
+        // the sections are headed by their modules' names and counts
+        org.junit.Assert.assertTrue(LaidOut.shows(LaidOut.screen(activity), "Task(1)") && LaidOut.shows(LaidOut.screen(activity), "Colleague(1)"));
         // a tap on the task's row opens the task
         LaidOut.tap(LaidOut.screen(activity), "Harbour crane inspection");
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.zalmevel.teams.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -71,6 +72,8 @@ public class LocalNoticeJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        assertTrue(text, text.startsWith("Task") && text.endsWith("：Send the report"));
         assertNull("a shown notice is removed", dao.getlocalData("t2"));
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
