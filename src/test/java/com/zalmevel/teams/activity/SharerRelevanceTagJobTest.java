@@ -142,6 +142,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
                 .putExtra("TAG_NAMES", "Print");
         TagItemsActivity activity = Robolectric.buildActivity(TagItemsActivity.class, intent).setup().get();
         await(() -> shows(laidOut(activity), "Print the handbook"));
+        assertTrue(shows(laidOut(activity), "Tag: Print"));
         assertEquals(false, shows(laidOut(activity), "Order paper"));
     }
 

@@ -121,7 +121,7 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         // two numbers to send, ten left
         String message = String.valueOf(((TextView) confirm.findViewById(android.R.id.message)).getText());
-        assertTrue(message, message.startsWith(send.getString(R.string.plan_to_send_count) + "2"));
+        assertTrue(message, message.startsWith("To send: 2 messages"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(send::isFinishing);
         assertEquals(8, balance.data.getInt("count"));

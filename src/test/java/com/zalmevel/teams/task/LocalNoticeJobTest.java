@@ -3,9 +3,11 @@ package com.zalmevel.teams.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -71,6 +73,8 @@ public class LocalNoticeJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertTrue(shadowOf(notifications).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString().endsWith(" reminder：Send the report"));
         assertNull("a shown notice is removed", dao.getlocalData("t2"));
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
