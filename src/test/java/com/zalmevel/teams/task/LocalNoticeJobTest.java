@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class LocalNoticeJobTest {
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        assertTrue(text, text.startsWith("Task") && text.endsWith("：Send the report"));
+        assertTrue(text, text.startsWith("Task") && text.endsWith(" reminder：Send the report"));
         assertNull("a shown notice is removed", dao.getlocalData("t2"));
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
