@@ -109,6 +109,9 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 				}
 			});
 			if (!TextUtils.isEmpty(mRemindId)) {
+				// the reminder as its list stored it: its text, creator and manager
+				mContactRemind = mContactRemindManage.loadContactRemind(mRemindId);
+				showRemind();
 				showProgressDialog(true);
 				mContactRemindManage.getContactRemindById(callback.getCallbackId(), mRemindId);
 			}
@@ -185,6 +188,24 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 		mContactRemindManage.createContactRemind(callback.getCallbackId(), remind);
 	}
 
+	private void showRemind() {
+		if (mContactRemind == null) {
+			return;
+		}
+		StringBuilder info = new StringBuilder();
+		if (!TextUtils.isEmpty(mContactRemind.getRemindName())) {
+			info.append(mContactRemind.getRemindName()).append('\n');
+		}
+		if (mContactRemind.getContactTime() > 0) {
+			info.append(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+					.format(new Date(mContactRemind.getContactTime()))).append('\n');
+		}
+		if (!TextUtils.isEmpty(mContactRemind.getDescription())) {
+			info.append(mContactRemind.getDescription());
+		}
+		mInfoView.setText(info.toString());
+	}
+
 	private void showContactTime() {
 		mInfoView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 				.format(new Date(mContactTime)));
@@ -194,6 +215,7 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 		if (mContactRemind == null) {
 			return;
 		}
+		mContactRemind.setStatus(1);
 		mContactRemind.setContactContent(mDescriptionView.getText().toString());
 		mContactRemind.setRealContactTime(System.currentTimeMillis());
 		showProgressDialog(true);
@@ -206,9 +228,6 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 			if (requestId != getCallbackId() || param == null) {
 				return;
 			}
-			mContactRemind = new ContactRemind();
-			mContactRemind.setId(param.getRemindId());
-			mContactRemind.setDescription(param.getRealDescription());
 			StringBuilder info = new StringBuilder();
 			if (!TextUtils.isEmpty(param.getRealContactTime())) {
 				info.append(param.getRealContactTime()).append('\n');
@@ -222,7 +241,8 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 			if (!TextUtils.isEmpty(param.getNextDescription())) {
 				info.append(param.getNextDescription());
 			}
-			mInfoView.setText(info.toString());
+			// the draft of the contact record, under the reminder's own text
+			mInfoView.append(mInfoView.length() > 0 && info.length() > 0 ? "\n" + info : info);
 		}
 
 		@Override

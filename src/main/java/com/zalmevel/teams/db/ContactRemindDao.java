@@ -310,9 +310,10 @@ public class ContactRemindDao extends BaseDao implements IContactRemindService {
 
     /**
      * Maps the current cursor row to a ContactRemind, resolving each stored id through the owning
-     * manager. A manager or creator that cannot be loaded is left unset. A customer or contacter
-     * that cannot be loaded is replaced by a placeholder carrying the stored id and name, so the
-     * remind still shows who it concerns.
+     * manager. A manager or creator that cannot be loaded is replaced by a placeholder carrying
+     * the stored id, so a remind written back keeps them. A customer or contacter that cannot be
+     * loaded is replaced by a placeholder carrying the stored id and name, so the remind still
+     * shows who it concerns.
      */
     private ContactRemind getCustomerFromCursor(Cursor cursor) {
         ContactRemind remind = new ContactRemind();
@@ -321,9 +322,11 @@ public class ContactRemindDao extends BaseDao implements IContactRemindService {
         String managerId = cursor.getString(cursor.getColumnIndex(FIELD_CONTACTREMIND_MANAGER));
         if (!TextUtils.isEmpty(managerId)) {
             EmployeeInfo manager = EmployeeManage.getInstance(mContext).loadUser(managerId);
-            if (manager != null) {
-                remind.setManager(manager);
+            if (manager == null) {
+                manager = new EmployeeInfo();
+                manager.setId(managerId);
             }
+            remind.setManager(manager);
         }
         String customerId = cursor.getString(cursor.getColumnIndex(FIELD_CONTACTREMIND_CUSTOMER));
         if (!TextUtils.isEmpty(customerId)) {
@@ -375,9 +378,11 @@ public class ContactRemindDao extends BaseDao implements IContactRemindService {
         String creatorId = cursor.getString(cursor.getColumnIndex(FIELD_CONTACTREMIND_CREATOR));
         if (!TextUtils.isEmpty(creatorId)) {
             EmployeeInfo creator = EmployeeManage.getInstance(mContext).loadUser(creatorId);
-            if (creator != null) {
-                remind.setCreater(creator);
+            if (creator == null) {
+                creator = new EmployeeInfo();
+                creator.setId(creatorId);
             }
+            remind.setCreater(creator);
         }
         remind.setStatus(cursor.getInt(cursor.getColumnIndex(FIELD_CONTACTREMIND_STATUS)));
         remind.setAgendaId(cursor.getString(cursor.getColumnIndex(FIELD_CONTACTREMIND_AGENDAID)));

@@ -2,6 +2,7 @@ package com.zalmevel.teams.logic;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -515,6 +516,7 @@ public class SocketMessageManage extends BaseManage {
                 for (ISocketMessageManageCallback callback : callbacks()) {
                     callback.getHomePageMessageSuccessed(callbackId, modules);
                 }
+                sendWidgetNum(modules);
             }
         });
     }
@@ -544,8 +546,17 @@ public class SocketMessageManage extends BaseManage {
                 for (ISocketMessageManageCallback callback : callbacks()) {
                     callback.getHomePageOtherMessageSuccessed(callbackId, others);
                 }
+                sendWidgetNum(others);
             }
         });
+    }
+
+    /**
+     * Hands the home page counts to the home widget (its ACTION_WIDGETNUM branch).
+     */
+    private void sendWidgetNum(ArrayList<MessageEntity> entities) {
+        mContext.sendBroadcast(new Intent("ACTION_WIDGETNUM").setPackage(mContext.getPackageName())
+                .putExtra("WIDGETNUM_OBJECT", entities));
     }
 
     /**

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
+import com.zalmevel.teams.model.WorkflowRecordVo;
 import com.zalmevel.teams.model.form.Form;
 
 import org.json.JSONArray;
@@ -43,7 +45,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
         BackendStore.Record leave = store.addRecord("form", boss);
-        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR").put("showHistory", true)
                 .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
                         .put("operators", new JSONArray().put(boss.id))))
                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Text")
@@ -108,6 +110,16 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(() -> shows(laidOut(screen), agree));
         // the request's details: its form's field with what was filled in
         await(() -> shows(laidOut(screen), "Wedding trip"));
+        // its form shows the apply-for records: a tap on the section's label lists the creator's requests of the form
+        String records = app.getString(R.string.work_flow_apply_for_record_title);
+        await(() -> shows(laidOut(screen), records));
+        LaidOut.tap(laidOut(screen), records);
+        Intent recordList = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WorkflowApplyForRecordActivity.class.getName(), recordList.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(WorkflowApplyForRecordActivity.class, recordList).setup().get();
+        ListView historyRows = history.findViewById(R.id.right_container_listview);
+        await(() -> historyRows.getAdapter() != null && historyRows.getAdapter().getCount() > 0);
+        assertEquals("Leave in June", ((WorkflowRecordVo) historyRows.getAdapter().getItem(0)).getRowValue().get(0));
         View agreeItem = screen.findViewById(R.id.nav_menu_agree);
         agreeItem.performClick();
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;

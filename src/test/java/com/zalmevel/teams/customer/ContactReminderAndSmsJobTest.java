@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.zalmevel.teams.activity.ContactRemindActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
 import com.zalmevel.teams.activity.OthersModuleActivity;
 import com.zalmevel.teams.common.Utility;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.Calendar;
 
@@ -58,15 +60,13 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         ContactReminderListActivity list = Robolectric.buildActivity(ContactReminderListActivity.class, intent)
                 .setup().get();
         View add = list.findViewById(R.id.fab);
-        laidOut(list);
-        assertTrue(add.isShown() && add.getHeight() > 0);
-        add.performClick();
+        LaidOut.touch(laidOut(list), add);
         ContactRemindActivity remind = Robolectric.buildActivity(ContactRemindActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 3);
         View content = find(remind.findViewById(android.R.id.content), ScrollView.class, 0);
-        ((TextView) find(content, TextView.class, 0)).performClick();
+        LaidOut.touch(LaidOut.screen(remind), find(content, TextView.class, 0));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,7 +76,7 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) find(content, EditText.class, 0)).setText("Ask about the order");
-        find(content, Button.class, 0).performClick();
+        LaidOut.tap(LaidOut.screen(remind), remind.getString(R.string.ok));
         await(remind::isFinishing);
 
         assertEquals(1, store.records(demo.tenantKey, "contactRemind").size());
@@ -86,6 +86,28 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         when.set(Calendar.MINUTE, 30);
         String shown = list.getString(R.string.file_ctimer_closing_date)
                 + Utility.getDateTimeYYYYMMDDHHMMDisplay(when.getTimeInMillis());
+        await(() -> row(laidOut(list), shown) != null);
+
+        // Drawn open, its row's "Flag finish" opens the reminder's finish screen: it shows the reminder,
+        // and OK records the contact and finishes it; the list then lists it under "Done".
+        View root = laidOut(list);
+        swipeOpen(root, row(root, shown));
+        LaidOut.tap(laidOut(list), list.getString(R.string.flag_finish));
+        Intent finishing = shadowOf(list).getNextStartedActivity();
+        assertEquals(ContactRemindActivity.ContactRemindTypeDo.ondone.name(), finishing.getStringExtra("CONTACTREMINDTYPEDO"));
+        ContactRemindActivity finish = Robolectric.buildActivity(ContactRemindActivity.class, finishing).setup().get();
+        View finishContent = find(finish.findViewById(android.R.id.content), ScrollView.class, 0);
+        TextView info = (TextView) find(finishContent, TextView.class, 0);
+        assertTrue(String.valueOf(info.getText()), info.getText().toString().contains("Ask about the order"));
+        assertTrue(LaidOut.visible(LaidOut.screen(finish), info));
+        ((EditText) find(finishContent, EditText.class, 0)).setText("Called: order placed");
+        LaidOut.tap(LaidOut.screen(finish), finish.getString(R.string.ok));
+        await(finish::isFinishing);
+        assertEquals(1, stored.data.getInt("status"));
+        assertTrue(stored.finished);
+        String done = list.getString(R.string.str_done) + "(1)";
+        await(() -> LaidOut.shows(laidOut(list), done));
+        LaidOut.tap(laidOut(list), done);
         await(() -> row(laidOut(list), shown) != null);
     }
 
@@ -125,6 +147,20 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(send::isFinishing);
         assertEquals(8, balance.data.getInt("count"));
+    }
+
+    /** A finger drawn from the row's right end to its left, as a user opens its menu. */
+    private static void swipeOpen(View root, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** Taps the batch list's row that shows the text. */

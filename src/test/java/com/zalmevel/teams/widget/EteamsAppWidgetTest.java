@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.model.msg.MessageEntity;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,21 @@ public class EteamsAppWidgetTest extends BackendTestCase {
 
         View widget = shadowOf(manager).getViewFor(widgetId);
         assertEquals("3", ((TextView) widget.findViewById(R.id.mytaskcount)).getText().toString());
+    }
+
+    /** The refresh button fetches the home page counts (two tasks, one schedule) and the widget shows them. */
+    @Test
+    public void refreshShowsTheHomePageCounts() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addNotice(demo, 7, "task");
+        store.addNotice(demo, 7, "task");
+        store.addNotice(demo, 9, "agenda");
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
+
+        View widget = LaidOut.screen(shadowOf(manager).getViewFor(widgetId));
+        LaidOut.touch(widget, widget.findViewById(R.id.img_refresh));
+        await(() -> "2".contentEquals(((TextView) widget.findViewById(R.id.mytaskcount)).getText()));
+        assertEquals("1", ((TextView) widget.findViewById(R.id.myschedule_count)).getText().toString());
     }
 }

@@ -769,6 +769,12 @@ final class WorkflowEndpoints {
         }
         if (!record.data.optString("formId").isEmpty()) {
             json.put("formInfo", new JSONObject().put("id", record.data.getString("formId")));
+            // whether the request shows its apply-for records: the form's showHistory
+            for (Record form : store.records(record.tenantKey, "form")) {
+                if (form.data.optString("id", form.id).equals(record.data.getString("formId"))) {
+                    json.put("showHistory", form.data.optBoolean("showHistory"));
+                }
+            }
         }
         if (record.data.has("entruster")) {
             json.put("entruster", record.data.getString("entruster"));
