@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.PersonalFragment;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,14 @@ public class FollowJobTest extends BackendTestCase {
         await(() -> tabs.getChildCount() > 0);
         main.replaceFragment(PersonalFragment.newInstance());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rl_watch).performClick();
+        // the Me page's rows show their labels with a height, and a touch on a label makes its row's tap
+        View me = LaidOut.screen(main);
+        for (int label : new int[] {R.string.label_switch_team, R.string.watch, R.string.label_unfinished, R.string.draft,
+                R.string.tag, R.string.label_my_usage_log, R.string.team_management, R.string.label_community,
+                R.string.label_online_service, R.string.label_more_view_setting, R.string.label_settings}) {
+            assertNotNull(main.getString(label), LaidOut.row(me, main.getString(label)));
+        }
+        LaidOut.tap(me, main.getString(R.string.watch));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(FollowActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -18,6 +18,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.PersonalFragment;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
         MainActivity main = meTab();
         View invitation = main.findViewById(R.id.rl_invitation);
         await(() -> invitation.getVisibility() == View.VISIBLE);
-        invitation.performClick();
+        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.invite));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(InvitationActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -64,10 +65,10 @@ public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         demo.thirdAccounts.put("wx-openid-1", "wechat");
         MainActivity main = meTab();
-        main.findViewById(R.id.rl_setting).performClick();
+        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.label_settings));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.view_thirdtype).performClick();
+        LaidOut.tap(LaidOut.screen(settings), settings.getString(R.string.third_party));
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(BindThirdAccountActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -173,7 +173,9 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         tabs.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
                 tabs.getWidth() * 0.75f, tabs.getHeight() / 2f, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        statistics.findViewById(R.id.statistical_all_relativelayout).performClick();
+        TextView all = statistics.findViewById(R.id.statistical_all_value);
+        await(() -> "2".contentEquals(all.getText()));
+        com.zalmevel.teams.screens.LaidOut.touch(com.zalmevel.teams.screens.LaidOut.screen(statistics), all);
         Intent listed = shadowOf(statistics).getNextStartedActivity();
         assertEquals(StatisticalTaskListActivity.class.getName(), listed.getComponent().getClassName());
         StatisticalTaskListActivity list = Robolectric.buildActivity(StatisticalTaskListActivity.class, listed)

@@ -1,9 +1,11 @@
 package com.zalmevel.teams.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.List;
 
@@ -46,7 +49,7 @@ public class MyAttendanceJobTest extends BackendTestCase {
         fix.setLongitude(116.4074);
         fix.setAddress("1 Office Road");
         fragment.onLocationChanged(fix);
-        button.performClick();
+        LaidOut.touch(LaidOut.screen(host), button);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -55,5 +58,11 @@ public class MyAttendanceJobTest extends BackendTestCase {
         assertEquals(1, cards.size());
         assertEquals("CHECKIN", cards.get(0).data.getString("type"));
         assertEquals("1 Office Road", cards.get(0).data.getString("checkAddress"));
+
+        // the month's late count, touched on its label, lists the late time cards
+        LaidOut.tap(LaidOut.screen(host), host.getString(R.string.label_late));
+        Intent late = shadowOf(host).getNextStartedActivity();
+        assertEquals(AttendanceTypeOfMonthDetailActivity.class.getName(), late.getComponent().getClassName());
+        assertEquals("LATE", late.getStringExtra("EXTRA_TIMECARTSTATUS"));
     }
 }

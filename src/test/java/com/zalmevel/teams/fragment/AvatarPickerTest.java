@@ -13,6 +13,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,7 @@ public class AvatarPickerTest extends BackendTestCase {
         await(() -> tabs.getChildCount() > 0);
         main.replaceFragment(PersonalFragment.newInstance());
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.iv_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LaidOut.touch(LaidOut.screen(main), main.findViewById(R.id.iv_photo));
 
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         Thread.sleep(800); // the library ignores an open within 800 ms of the last one (a double-tap guard)
