@@ -21,6 +21,8 @@ import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
+import com.zalmevel.teams.model.form.Form;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -217,5 +219,24 @@ public class WorkflowScreensTest extends BackendTestCase {
             }
         }
         return "";
+    }
+
+    /** A form's relate field on the new-request screen: its add icon, touched where it shows, opens the picker of its kind. */
+    @Test
+    public void relateFieldsAddIconOpensItsPicker() throws Exception {
+        BackendStore.Record purchase = store.addRecord("form", demo);
+        purchase.data.put("name", "Purchase").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Task")
+                        .put("fieldId", "task").put("title", "Related task")));
+        Form form = new Form();
+        form.setId(purchase.id);
+        form.setName("Purchase");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Related task"));
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.add_common_relate_icon_imageview));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonSelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("task", String.valueOf(opened.getExtras().get("MODULE")));
     }
 }
