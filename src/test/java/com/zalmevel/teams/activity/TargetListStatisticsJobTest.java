@@ -12,6 +12,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.WorkTargetListFragment;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.MainlineManage;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,10 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         assertFalse(WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Ann's target"));
     }
 
-    /** A target card's statistics tile (TargetStatisticalActivity) heads its chart with the year so far. */
+    /**
+     * A target card's statistics tile (TargetStatisticalActivity) heads its chart with the year so far;
+     * its counts open the project's task list.
+     */
     @Test
     public void targetStatisticsShowTheYearSoFar() throws Exception {
         BackendStore.User demo = loginDemo();
@@ -62,5 +66,20 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         assertEquals(year + "/1/1-" + year + "/" + (now.get(java.util.Calendar.MONTH) + 1) + "/"
                 + now.get(java.util.Calendar.DAY_OF_MONTH),
                 ((android.widget.TextView) statistics.findViewById(R.id.top_detail_tv)).getText().toString());
+
+        // a count's row, tapped on its label, lists the project's tasks of that group
+        BackendStore.Record open = store.addRecord("task", demo);
+        open.data.put("name", "Draft the launch plan").put("mainlineId", launch.id);
+        BackendStore.Record done = store.addRecord("task", demo);
+        done.finished = true;
+        done.data.put("name", "Book the hall").put("mainlineId", launch.id);
+        await(() -> ((android.widget.TextView) statistics.findViewById(R.id.statistical_all_value)).length() > 0);
+        LaidOut.tap(LaidOut.screen(statistics), app.getString(R.string.label_doing));
+        Intent listed = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(SingleMainlineTaskListActivity.class.getName(), listed.getComponent().getClassName());
+        SingleMainlineTaskListActivity tasks = Robolectric.buildActivity(SingleMainlineTaskListActivity.class, listed)
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(tasks), "Draft the launch plan"));
+        assertFalse(LaidOut.shows(LaidOut.screen(tasks), "Book the hall"));
     }
 }

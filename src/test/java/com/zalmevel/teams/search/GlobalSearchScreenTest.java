@@ -16,6 +16,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.QuickSearchBoxActivity;
 import com.zalmevel.teams.model.CommonModule;
+import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
@@ -55,6 +56,28 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(activity), "Harbour crane inspection");
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
+    }
+
+    /** A section of more than three hits shows three and "see more", whose tap lists the fourth. */
+    @Test
+    public void seeMoreShowsTheFourthHit() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        for (int i = 1; i <= 4; i++) {
+            store.addRecord("task", demo).data.put("name", "Harbour job " + i);
+        }
+        loginDemo();
+        Intent intent = AppContainerActivity.getIntent(app, CommonModule.global_search.fragment,
+                app.getString(R.string.overall_search));
+        AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String more = app.getString(R.string.global_search_result_more_hint, app.getString(Module.task.getShortNameRes()));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), more));
+        org.junit.Assert.assertFalse(LaidOut.shows(LaidOut.screen(activity), "Harbour job 1"));
+
+        LaidOut.tap(LaidOut.screen(activity), more);
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Harbour job 1"));
     }
 
     @Test

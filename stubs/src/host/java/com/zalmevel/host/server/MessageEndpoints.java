@@ -345,6 +345,40 @@ final class MessageEndpoints {
             }
             return new JSONObject().put("page", page);
         });
+        // "See more" of one module (module, keywords, pageNo, pageSize): one page of its hits, the next
+        // page's existence under "hashNext"; colleagues under the module "user".
+        server.on("fullsearch/app/search/keywords.json", (call, session) -> {
+            String keywords = call.param("keywords", "").trim().toLowerCase();
+            String module = call.param("module", "");
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            int pageNo = Math.max(1, Integer.parseInt(call.param("pageNo", "1")));
+            if (keywords.isEmpty()) {
+                return new JSONObject().put("message", "Enter a keyword");
+            }
+            List<JSONObject> hits = new ArrayList<>();
+            if ("user".equals(module)) {
+                for (User user : store.usersOf(session.tenantKey)) {
+                    if (user.name != null && user.name.toLowerCase().contains(keywords)) {
+                        hits.add(StartEndpoints.employee(store.tenants.get(session.tenantKey), user));
+                    }
+                }
+            }
+            for (Record record : newestFirst(store.records(session.tenantKey, null))) {
+                if (record.module.equalsIgnoreCase(module) && nameOf(record).toLowerCase().contains(keywords)) {
+                    hits.add(new JSONObject().put("id", record.id).put("name", nameOf(record))
+                            .put("module", record.module).put("createTime", record.created)
+                            .put("creator", person(store.users.get(record.creatorId))));
+                }
+            }
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < hits.size() && i < pageNo * pageSize; i++) {
+                result.put(hits.get(i));
+            }
+            boolean hasNext = pageNo * pageSize < hits.size();
+            return new JSONObject().put("hashNext", hasNext).put("page", new JSONObject().put("result", result)
+                    .put("total", hits.size()).put("totalCount", String.valueOf(hits.size()))
+                    .put("pageNo", pageNo).put("hasNext", hasNext));
+        });
     }
 
     private static void hit(JSONObject page, String module, int pageSize, JSONObject item) throws JSONException {
@@ -657,6 +691,32 @@ final class MessageEndpoints {
             server.on(host + "common/comment/app/createComment.common", create);
             server.on(host + "common/comment/app/commentPage.common", page);
         }
+        // The visit search (CommentService.getSearchCommentList): the comments on record "id" (of "module"
+        // when sent) whose content holds each of commentFilter's "like" conditions, newest first.
+        server.on("app/comment/pageQueryComment.json", (call, session) -> {
+            String targetId = call.param("id", "");
+            String module = call.param("module", "");
+            JSONArray conditions = new JSONObject(call.param("commentFilter", "{}")).optJSONArray("conditions");
+            List<Record> shown = new ArrayList<>();
+            for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+                boolean match = targetId.equals(comment.data.optString("targetId"))
+                        && (module.isEmpty() || module.equals(comment.data.optString("module")));
+                for (int i = 0; conditions != null && i < conditions.length(); i++) {
+                    match &= comment.data.optString("content").contains(conditions.getJSONObject(i).optString("value"));
+                }
+                if (match) {
+                    shown.add(comment);
+                }
+            }
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
+            JSONArray result = new JSONArray();
+            for (int i = from; i < shown.size() && i < from + pageSize; i++) {
+                result.put(commentJson(store, shown.get(i)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("totalCount", String.valueOf(shown.size())));
+        });
     }
 
     private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {

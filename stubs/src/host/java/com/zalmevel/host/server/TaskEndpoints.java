@@ -681,6 +681,34 @@ final class TaskEndpoints {
                     .put("manageOrIn", all).put("finished", finished).put("doing", all - finished)
                     .put("delayed", delayed));
         });
+        // A project's tasks of one group (mainlineFilter{mianlineId, group: all, doing, finished or delayed,
+        // pageNo, pageSize}), in the upper-case field names that SingleMainlieTaskVo reads.
+        server.on("app/mainline/queryMainlineTasks.json", (call, session) -> {
+            JSONObject filter = call.json == null ? new JSONObject() : call.json.optJSONObject("mainlineFilter");
+            String mainlineId = filter == null ? "" : filter.optString("mianlineId");
+            String group = filter == null ? "all" : filter.optString("group", "all");
+            List<Record> tasks = new ArrayList<>();
+            for (Record task : store.records(session.tenantKey, "task")) {
+                long due = task.data.optLong("dueDate");
+                boolean delayed = !task.finished && due > 0 && due < System.currentTimeMillis();
+                if (mainlineId.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")
+                        && ("doing".equals(group) ? !task.finished : "finished".equals(group) ? task.finished
+                        : !"delayed".equals(group) || delayed)) {
+                    tasks.add(task);
+                }
+            }
+            int pageSize = Math.max(1, filter == null ? 20 : filter.optInt("pageSize", 20));
+            int from = Math.max(0, ((filter == null ? 1 : filter.optInt("pageNo", 1)) - 1) * pageSize);
+            JSONArray result = new JSONArray();
+            for (int i = from; i < tasks.size() && i < from + pageSize; i++) {
+                Record task = tasks.get(i);
+                result.put(new JSONObject().put("iD", task.id).put("nAME", task.data.optString("name"))
+                        .put("uSERNAME", user(store, task.managerId).optString("name"))
+                        .put("dueDate", task.data.optLong("dueDate")).put("managerId", task.managerId));
+            }
+            return new JSONObject().put("taskPage", new JSONObject().put("result", result)
+                    .put("hasNext", from + pageSize < tasks.size()));
+        });
         // A new task group (stage) of a project: stage.name, stage.mainlineId.
         server.on("app/stage.json", (call, session) -> {
             String name = call.param("stage.name", "").trim();
