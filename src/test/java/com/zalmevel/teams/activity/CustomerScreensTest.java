@@ -171,6 +171,49 @@ public class CustomerScreensTest extends BackendTestCase {
     }
 
 
+    /** The search icon of the card's visit header opens the visit search, which finds the visit that holds the word. */
+    @Test
+    public void visitSearchFromTheCardFindsAVisit() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Co");
+        store.addRecord("comment", demo).data.put("targetId", customer.id).put("module", "customer")
+                .put("content", "Visited the harbour office");
+        store.addRecord("comment", demo).data.put("targetId", customer.id).put("module", "customer")
+                .put("content", "Phone call about prices");
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Harbour Co"));
+        View screen = LaidOut.screen(card);
+        List<View> icons = shownSearchIcons(screen);
+        assertFalse("no search icon shows", icons.isEmpty());
+        LaidOut.touch(screen, icons.get(0));
+        Intent conditions = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditContactSearchConditionActivity.class.getName(), conditions.getComponent().getClassName());
+
+        EditContactSearchConditionActivity edit = Robolectric.buildActivity(EditContactSearchConditionActivity.class,
+                conditions).setup().get();
+        ((EditText) ((ViewGroup) edit.findViewById(R.id.contact_record_content_layout)).getChildAt(0)).setText("harbour");
+        shadowOf(edit).clickMenuItem(1);
+        ContactSearchResultActivity result = Robolectric.buildActivity(ContactSearchResultActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(result), "Visited the harbour office"));
+        assertFalse(LaidOut.shows(LaidOut.screen(result), "Phone call about prices"));
+    }
+
+    /** The visit header's search icons that show on the laid-out card. */
+    private static List<View> shownSearchIcons(View screen) {
+        List<View> shown = new java.util.ArrayList<>();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.findViewsWithText(found, screen.getContext().getString(R.string.search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View icon : found) {
+            if (icon.getId() == R.id.iv_search_comment && icon.isShown() && LaidOut.visible(screen, icon)) {
+                shown.add(icon);
+            }
+        }
+        return shown;
+    }
+
     /** Finishing a reminder (ContactRemindActivity, as the customer's reminder list opens it) shows the contact record's draft kept on it. */
     @Test
     public void finishingAReminderShowsItsDraft() throws Exception {

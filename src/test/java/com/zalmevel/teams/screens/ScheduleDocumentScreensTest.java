@@ -96,14 +96,25 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         }
     }
 
-    /** The schedule module (app list) draws this month's grid with its week numbers. */
+    /** The schedule module (app list) draws this month's grid with its week numbers; today's schedule, tapped, opens. */
     @Test
     public void scheduleMonthView() throws Exception {
-        loginDemo();
+        BackendStore.User demo = loginDemo();
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 30);
+        BackendStore.Record walk = store.addRecord("agenda", demo);
+        walk.data.put("title", "Harbour walk").put("start", start.getTimeInMillis())
+                .put("end", start.getTimeInMillis() + 3600000L);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.calendar)).setup().get();
         String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
         await(() -> LaidOut.shows(LaidOut.screen(activity), week));
+
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Harbour walk"));
+        LaidOut.tap(LaidOut.screen(activity), "Harbour walk");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(walk.id, opened.getStringExtra("EXTRA_SCHEDULEID"));
     }
 
     /** The device's calendar, which the subscription writes into: calendars by name, events counted. */
