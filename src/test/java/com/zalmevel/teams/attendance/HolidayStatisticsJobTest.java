@@ -17,8 +17,9 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CommonDobuleSlidingActivity;
 import com.zalmevel.teams.activity.HolidayHistoryActivity;
-import com.zalmevel.teams.fragment.FilterHolidayStatisticsFragment;
+import com.zalmevel.teams.screens.LaidOut;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -79,13 +80,11 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         View names = table.findViewById(R.id.rv_layer);
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Demo User")));
 
-        View menu = table.getSupportFragmentManager()
-                .findFragmentByTag(FilterHolidayStatisticsFragment.class.getSimpleName()).getView();
-        // one tap a frame: ButterKnife drops a second click before the main looper runs again
-        for (int id : new int[]{R.id.filter_self_relativelayout, R.id.filter_direct_subordinate_relativelayout,
-                R.id.filter__holiday_statistics_btn_ok}) {
-            menu.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        // the filter menu slides in; its rows are touched where their labels show
+        shadowOf(table).clickMenuItem(R.id.menu_filter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int label : new int[]{R.string.label_self, R.string.label_direct_subordinate, R.string.ok}) {
+            LaidOut.tap(LaidOut.screen(table), table.getString(label));
         }
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Worker")));
         ((ViewGroup) names).getChildAt(0).findViewById(R.id.holiday_statistics_left_relativeLayout).performClick();
