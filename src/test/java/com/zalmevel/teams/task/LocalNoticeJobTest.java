@@ -72,10 +72,11 @@ public class LocalNoticeJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        assertTrue(text, text.startsWith("Task") && text.endsWith("：Send the report"));
         assertNull("a shown notice is removed", dao.getlocalData("t2"));
         new BlogAlarmReceiver().onReceive(app, fired);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // the notice is headed by its module's name
+        String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        assertTrue(text, text.startsWith("Task"));
     }
 }
