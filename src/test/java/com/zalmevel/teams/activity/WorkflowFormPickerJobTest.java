@@ -120,6 +120,10 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         ListView historyRows = history.findViewById(R.id.right_container_listview);
         await(() -> historyRows.getAdapter() != null && historyRows.getAdapter().getCount() > 0);
         assertEquals("Leave in June", ((WorkflowRecordVo) historyRows.getAdapter().getItem(0)).getRowValue().get(0));
+        // a tap on the other-information row's label unfolds the request's sharers and attachments
+        LaidOut.tap(laidOut(screen), app.getString(R.string.workflow_check_Auxiliary_information));
+        await(() -> LaidOut.shows(laidOut(screen), app.getString(R.string.share_people))
+                && LaidOut.shows(laidOut(screen), app.getString(R.string.attachments)));
         View agreeItem = screen.findViewById(R.id.nav_menu_agree);
         agreeItem.performClick();
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;
