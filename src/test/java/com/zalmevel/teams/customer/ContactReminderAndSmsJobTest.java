@@ -1,6 +1,7 @@
 package com.zalmevel.teams.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A contact reminder made from the reminder list's add button, and a batch SMS to two customers. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,38 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(laidOut(list), done));
         LaidOut.tap(laidOut(list), done);
         await(() -> row(laidOut(list), shown) != null);
+    }
+
+    /** Finishing a reminder that the server no longer has: the finish screen says it failed and stays open. */
+    @Test
+    public void finishingAReminderGoneFromTheServerSaysItFailed() throws Exception {
+        Utility.dismissDialog();
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Gone Co");
+        BackendStore.Record remind = store.addRecord("contactRemind", demo);
+        remind.managerId = demo.id;
+        remind.data.put("customerId", customer.id).put("status", 0).put("description", "Ask about the bill")
+                .put("contactTime", System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+        OthersModuleActivity customers = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment")).setup().get();
+        await(() -> row(laidOut(customers), "Gone Co") != null);
+        ContactReminderListActivity list = Robolectric.buildActivity(ContactReminderListActivity.class,
+                new Intent(app, ContactReminderListActivity.class).putExtra("EXTRA_ITEM_TARGET_ID", customer.id)
+                        .putExtra("EXTRA_TARGET_TITLE", "Gone Co")).setup().get();
+        String shown = list.getString(R.string.file_ctimer_closing_date)
+                + Utility.getDateTimeYYYYMMDDHHMMDisplay(remind.data.getLong("contactTime"));
+        await(() -> row(laidOut(list), shown) != null);
+        View root = laidOut(list);
+        swipeOpen(root, row(root, shown));
+        LaidOut.tap(laidOut(list), list.getString(R.string.flag_finish));
+        ContactRemindActivity finish = Robolectric.buildActivity(ContactRemindActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        store.records.remove(remind.id);
+        LaidOut.tap(LaidOut.screen(finish), finish.getString(R.string.ok));
+        await(() -> finish.getString(R.string.sigh_faild).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(finish.isFinishing());
     }
 
     /** Two customers picked in the customer tab's batch edit get the message, and the team's balance drops by two. */
