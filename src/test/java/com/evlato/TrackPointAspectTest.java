@@ -9,6 +9,7 @@ import android.app.Application;
 import android.view.View;
 
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.activity.SignInForMeetingSelectActivity;
 import com.zalmevel.teams.common.WLog;
@@ -73,7 +74,7 @@ public class TrackPointAspectTest {
         assertEquals(List.of("打开页面：" + screen), logged("打开页面："));
 
         SignInForMeetingSelectActivity activity = controller.get();
-        activity.findViewById(R.id.rl_scan_sign_in).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_sign_in_by_scan));
         List<String> clicks = logged("点击：");
         assertEquals(1, clicks.size());
         assertTrue(clicks.get(0), clicks.get(0).startsWith("点击：" + screen + "\n\t"));

@@ -103,10 +103,9 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
      *
      * @param list
      */
-    public void updateListView(List<EmployeeInfo> list) {
-        objects = list;
+    public void updateListView(final List<EmployeeInfo> list) {
         letterList.clear();
-        Observable.from(objects).map(new Func1<EmployeeInfo, EmployeeInfo>() {
+        Observable.from(list).map(new Func1<EmployeeInfo, EmployeeInfo>() {
             @Override
             public EmployeeInfo call(EmployeeInfo employeeInfo) {
                 // Users with an empty name keep whatever sort letter they already had and add
@@ -134,6 +133,8 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<EmployeeInfo>() {
             @Override
             public void onCompleted() {
+                // The list is shown once its sort letters are set: a row's section header reads them.
+                objects = list;
                 sort(objects);
                 // allUsers now refers to the same list as objects. The filter later replaces only
                 // objects, so allUsers keeps the full set.

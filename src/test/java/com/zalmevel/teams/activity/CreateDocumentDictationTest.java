@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +36,7 @@ public class CreateDocumentDictationTest {
         CreateDocumentActivity activity = Robolectric.buildActivity(CreateDocumentActivity.class).setup().get();
         EditText title = activity.findViewById(R.id.tv_new_document_title);
         title.setText("季度");
-        activity.findViewById(R.id.iv_document_audio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.iv_document_audio));
 
         Field field = RecognizerDialog.class.getDeclaredField("listener");
         field.setAccessible(true);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Folder;
 import com.zalmevel.teams.model.FolderType;
 import com.zalmevel.teams.model.GetFolderListResult;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.task.UploadDocumentService;
 
 import org.json.JSONObject;
@@ -187,5 +189,11 @@ public class DocumentJobsTest extends BackendTestCase {
         await(() -> !store.records(demo.tenantKey, "document").isEmpty());
         BackendStore.Record document = store.records(demo.tenantKey, "document").get(0);
         assertEquals("report.txt", document.data.getString("name"));
+
+        // the screen's rows show on the laid-out screen; a finger on "Local file" opens the file picker
+        View screen = LaidOut.screen(activity);
+        assertNotNull(LaidOut.row(screen, app.getString(R.string.label_take_photo)));
+        LaidOut.tap(screen, app.getString(R.string.label_local_file));
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("param"));
     }
 }

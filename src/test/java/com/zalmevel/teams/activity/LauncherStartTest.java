@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.application.ETeamsApplication;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.FileUtils;
 
 import java.io.File;
@@ -41,6 +43,16 @@ public class LauncherStartTest {
         assertTrue(activity.findViewById(R.id.et_loginname).isShown());
         assertTrue(activity.findViewById(R.id.et_loginpwd).isShown());
         assertTrue(activity.findViewById(R.id.btn_eteams_login).isShown());
+        // the other sign-ins and the language button show as icons with a size and a word; a finger on
+        // the language button opens the languages
+        View screen = LaidOut.screen(activity);
+        for (int id : new int[]{R.id.iv_wechat_oauth, R.id.iv_weibo_oauth, R.id.btn_eteams_registration}) {
+            ImageView icon = activity.findViewById(id);
+            assertTrue(LaidOut.visible(screen, icon) && icon.getDrawable() != null && icon.getContentDescription() != null);
+        }
+        LaidOut.touch(screen, activity.findViewById(R.id.btn_eteams_registration));
+        assertEquals(MultiLanguageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the start hides the app's image caches from the media scanner (CommonUtility.initNomedia)
         for (String folder : new String[]{"temp", "channel", "personname"}) {
             assertTrue(folder, new File(FileUtils.getImagesPath() + File.separator + folder, ".nomedia").exists());

@@ -1,26 +1,44 @@
 package com.zalmevel.teams.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.StickerCameraActivity;
+import com.zalmevel.teams.activity.SelectCustomerNewActivity;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.screens.LaidOut;
+
+import java.io.File;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Check in from the attendance page (MyAttendanceFragment), after a location fix. */
@@ -55,5 +73,66 @@ public class MyAttendanceJobTest extends BackendTestCase {
         assertEquals(1, cards.size());
         assertEquals("CHECKIN", cards.get(0).data.getString("type"));
         assertEquals("1 Office Road", cards.get(0).data.getString("checkAddress"));
+    }
+
+    /**
+     * A field check-in (LegworkDetailActivity, opened from the page's field sign button) with a photo
+     * from its camera: the rows show on the laid-out screen, the customer row opens the customer
+     * picker, and the check-in is stored with the uploaded photo.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fieldCheckInWithAPhotoIsStoredWithIt() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class, FileManage.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        LegworkDetailActivity activity = Robolectric.buildActivity(LegworkDetailActivity.class,
+                new Intent(app, LegworkDetailActivity.class)).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAddress("8 Market Street");
+        activity.onLocationChanged(fix);
+
+        assertEquals(true, LaidOut.shows(scrolledTo(activity, R.id.rl_address), "8 Market Street"));
+        LaidOut.tap(scrolledTo(activity, R.id.rl_customer), activity.getString(R.string.title_cutomer));
+        assertEquals(SelectCustomerNewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the photo: the camera opens from the attachment's dialog, and its preview hands the photo back
+        await(() -> {
+            LaidOut.tap(scrolledTo(activity, R.id.iv_picture), activity.getString(R.string.label_add_attachment));
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        assertEquals(StickerCameraActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        File photo = new File(app.getFilesDir(), "visit.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Bundle taken = new Bundle();
+        taken.putString("EVENTMSG_ATT_PATH", photo.getAbsolutePath());
+        EventBus.getDefault().post(taken);
+        GridView photos = activity.findViewById(R.id.gv_photos);
+        assertEquals(1, photos.getAdapter().getCount());
+
+        ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
+        shadowOf(activity).clickMenuItem(R.id.menu_right);
+        await(() -> !store.records(demo.tenantKey, "timecard").isEmpty());
+        BackendStore.Record card = store.records(demo.tenantKey, "timecard").get(0);
+        assertEquals("OCHECKIN", card.data.getString("type"));
+        assertEquals("Met the buyer", card.data.getString("content"));
+        List<BackendStore.Record> attachments = store.records(demo.tenantKey, "attachment");
+        assertEquals(1, attachments.size());
+        assertEquals(attachments.get(0).id, card.data.getString("attachments"));
+        assertFalse(store.files.get(attachments.get(0).id).length == 0);
+    }
+
+    /** Drags the check-in form until the row shows at its top, as a finger does; the laid-out screen. */
+    private static View scrolledTo(LegworkDetailActivity activity, int rowId) {
+        LaidOut.screen(activity);
+        View row = activity.findViewById(rowId);
+        ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
+        return LaidOut.screen(activity);
     }
 }

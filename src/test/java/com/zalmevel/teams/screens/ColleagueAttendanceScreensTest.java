@@ -18,6 +18,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.AppealActivity;
+import com.zalmevel.teams.activity.CardInfoActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
 import com.zalmevel.teams.activity.HandlerAttendDetailActivity;
@@ -69,14 +70,23 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         await(() -> LaidOut.shows(LaidOut.screen(search), "Ann Lee"));
         LaidOut.tap(LaidOut.screen(search), "Ann Lee");
-        assertTrue(shadowOf(search).getNextStartedActivity().getComponent().getClassName().endsWith("CardInfoActivity"));
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertTrue(opened.getComponent().getClassName().endsWith("CardInfoActivity"));
+
+        // her card shows her name and its rows by their words; a finger on "Create task" opens a task for her
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Ann Lee"));
+        LaidOut.tap(LaidOut.screen(card), card.getString(R.string.create_task));
+        assertTrue(shadowOf(card).getNextStartedActivity() != null);
     }
 
     /** The address book's row of the user's subordinates lists them; a tap on one opens the colleague's card. */
     @Test
     public void subordinatesListed() throws Exception {
         BackendStore.User demo = store.findByAccount("demo");
-        store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee").superiorId = demo.id;
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
+        ann.superiorId = demo.id;
+        store.addRecord("customer", ann).data.put("name", "Ann's customer");
         loginDemo();
         AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
@@ -87,6 +97,15 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(list), "Ann Lee"));
         LaidOut.tap(LaidOut.screen(list), "Ann Lee");
         assertTrue(shadowOf(list).getNextStartedActivity().getComponent().getClassName().endsWith("CardInfoActivity"));
+
+        // the count header above them: what they have open by module; a finger on "customer" lists their customers
+        View customers = list.findViewById(R.id.customer);
+        await(() -> LaidOut.shows(LaidOut.screen(list), list.getString(R.string.title_cutomer))
+                && "1".contentEquals(((TextView) customers.findViewById(R.id.num)).getText()));
+        LaidOut.tap(LaidOut.screen(list), list.getString(R.string.title_cutomer));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.zalmevel.teams.model.Module.customer, opened.getSerializableExtra("SELECTED_APP"));
+        assertEquals("subordinates", opened.getStringExtra("EXTRA_LOAD_DATA_TYPE"));
     }
 
     /** The user picker that a folder's create right opens lists the colleagues. */

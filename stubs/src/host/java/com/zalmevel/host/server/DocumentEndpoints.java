@@ -57,6 +57,20 @@ final class DocumentEndpoints {
             }
             return new JSONObject().put("document", documentJson(store, record));
         });
+        // An attachment (FileManage.uploadFile: refId and module in the query, the file as the part
+        // "data"): its bytes are kept under a new file id, which comes back as the file object.
+        server.on("app/base/upload.json", (call, session) -> {
+            if (call.files.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "no file");
+            }
+            Object[] file = call.files.values().iterator().next();
+            Record record = store.addRecord("attachment", session.user);
+            record.data.put("name", String.valueOf(file[0])).put("size", ((byte[]) file[1]).length)
+                    .put("refId", call.param("refId", "")).put("module", call.param("module", ""));
+            store.files.put(record.id, (byte[]) file[1]);
+            return new JSONObject().put("fileObj", new JSONObject(record.data.toString()).put("id", record.id)
+                    .put("uploadTime", String.valueOf(record.created)));
+        });
         // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes.
         server.onPattern("dl/*", (call, session) -> {
             for (Record record : store.records(session.tenantKey, "document")) {

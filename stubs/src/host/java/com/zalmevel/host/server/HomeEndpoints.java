@@ -99,9 +99,10 @@ final class HomeEndpoints {
             }
             return new JSONObject();
         });
-        // The workbench (WorkcenterManage): the user's open tasks, approvals and schedules, and what the
-        // user's subordinates have open, by module.
-        server.on("portal/domainCount.json", (call, session) -> {
+        // The workbench (WorkcenterManage) and the subordinates' count header (EmployeeManage.getSubDomainCount,
+        // under app/): the user's open tasks, approvals and schedules, and what the user's subordinates
+        // have open, by module.
+        BackendStandIn.Endpoint domainCount = (call, session) -> {
             String userId = call.param("userId", session.user.id);
             JSONObject mine = new JSONObject().put("task", 0).put("workflow", 0).put("calendar", 0);
             JSONObject sub = new JSONObject().put("task", 0).put("document", 0).put("customer", 0)
@@ -120,7 +121,9 @@ final class HomeEndpoints {
                 }
             }
             return new JSONObject().put("mineCount", mine).put("subCount", sub);
-        });
+        };
+        server.on("portal/domainCount.json", domainCount);
+        server.on("app/portal/domainCount.json", domainCount);
         // The user's quick-create entries: the app has no way to set them, so none are kept and it shows its own list.
         server.on("app/menuentrance/queryEmpMenuEntrances.json", (call, session) -> new JSONObject()
                 .put("menuEntrances", new JSONArray()));
