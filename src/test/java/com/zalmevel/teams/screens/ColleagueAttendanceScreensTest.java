@@ -77,7 +77,9 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(card), "Ann Lee"));
         LaidOut.tap(LaidOut.screen(card), card.getString(R.string.create_task));
-        assertTrue(shadowOf(card).getNextStartedActivity() != null);
+        Intent task = shadowOf(card).getNextStartedActivity();
+        assertTrue(task.getComponent().getClassName().endsWith("CreateTaskActivity"));
+        assertEquals(store.findByAccount("ann").id, task.getStringExtra("EXTRA_TASK_MANAGEID"));
     }
 
     /** The address book's row of the user's subordinates lists them; a tap on one opens the colleague's card. */
