@@ -278,8 +278,8 @@ public class SlidingMenu extends FrameLayout {
             behindLeft.setVisibility(VISIBLE);
             behindRight.setVisibility(INVISIBLE);
         } else if (target == 1) {
-            behindRight.setVisibility(VISIBLE);
-            behindLeft.setVisibility(INVISIBLE);
+            behindRight.setVisibility(menuOnRight() ? INVISIBLE : VISIBLE);
+            behindLeft.setVisibility(menuOnRight() ? VISIBLE : INVISIBLE);
         }
         Runnable end = new Runnable() {
             @Override
@@ -317,6 +317,11 @@ public class SlidingMenu extends FrameLayout {
         invalidate();
     }
 
+    /** In RIGHT mode the menu (setMenu) shows on the right, unless a secondary menu covers it there. */
+    private boolean menuOnRight() {
+        return mode == RIGHT && behindRight.getChildCount() == 0;
+    }
+
     private float targetX(int target) {
         if (target == -1) {
             return menuWidth();
@@ -341,7 +346,7 @@ public class SlidingMenu extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int width = menuWidth();
-        behindLeft.layout(0, 0, width, bottom - top);
+        behindLeft.layout(menuOnRight() ? right - left - width : 0, 0, menuOnRight() ? right - left : width, bottom - top);
         behindRight.layout(right - left - width, 0, right - left, bottom - top);
         if (showing != 0 && !isAnimating) {
             above.setTranslationX(targetX(showing));

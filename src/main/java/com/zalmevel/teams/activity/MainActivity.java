@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zalmevel.teams.BuildConfig;
@@ -28,10 +29,18 @@ import com.zalmevel.teams.imkit.WeaverIM;
 import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 import com.zalmevel.teams.listener.FragmentProvider;
 import com.zalmevel.teams.listener.MessageCenterListener;
+import com.zalmevel.teams.logic.BaseCommentManageCallback;
+import com.zalmevel.teams.logic.CommentManage;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.HomeMenuSettingManager;
+import com.zalmevel.teams.model.Atlink;
+import com.zalmevel.teams.model.Comment;
 import com.zalmevel.teams.model.CommonModule;
+import com.zalmevel.teams.model.CustomerPropery;
 import com.zalmevel.teams.model.FilterParam;
 import com.zalmevel.teams.model.HomeMenuSettingItem;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Report;
 import com.zalmevel.teams.model.SortMenuItem;
 import com.zalmevel.teams.popwindow.BuiltPopWindow;
@@ -97,6 +106,44 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 			startActivity(card);
 		}
 	};
+
+	/** The callback id of the comments that quick create's visit record and feedback send. */
+	private final BaseCommentManageCallback mQuickCommentCallback = new BaseCommentManageCallback();
+
+	/**
+	 * Quick create's visit record (request 100) and feedback (101): the editor's text goes to the
+	 * customer or matter picked in it, as the comment screens send theirs (ParalaxCommentFragment).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode != 100 && requestCode != 101) || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		Module module = (Module) data.getSerializableExtra("EXTRA_ITEM_MODULE");
+		Comment comment = new Comment();
+		comment.setAddTime(System.currentTimeMillis());
+		comment.setContent(data.getStringExtra("TASK_TITLE"));
+		comment.setTargetId(data.getStringExtra("EXTRA_ITEM_TARGET_ID"));
+		comment.setModule(module);
+		comment.setLatitude(data.getDoubleExtra("LATITUDE", 0));
+		comment.setLongitude(data.getDoubleExtra("LONGITUDE", 0));
+		comment.setcheckAddress(data.getStringExtra("LOCATION") != null ? data.getStringExtra("LOCATION") : "");
+		if (module == Module.customer) {
+			CustomerPropery visitType = (CustomerPropery) data.getSerializableExtra("EXTRA_DATA_CONTACT_TYPE");
+			if (visitType != null) {
+				comment.setVisitType(visitType);
+			}
+			if (!TextUtils.isEmpty(data.getStringExtra("EXTRA_DATA_CONTACTOR_ID"))) {
+				comment.setSubtargetId(data.getStringExtra("EXTRA_DATA_CONTACTOR_ID"));
+			}
+		}
+		comment.setCommentor(EmployeeManage.getInstance(this)
+				.loadUser(SharedPreferencesUtil.getLoginUserId(this)));
+		CommentManage.getInstance(this).saveComment(mQuickCommentCallback.getCallbackId(), comment, "",
+				new ArrayList<String>(), (ArrayList<Atlink>) data.getSerializableExtra("EXTRA_FEEDBACK_AT"),
+				module, (ArrayList<Relevance>) data.getSerializableExtra("EXTRA_COMMENT_RELATE_LIST"));
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -17,10 +17,12 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.custom.CommonFieldView;
+import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.model.CreateModule;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 
@@ -73,16 +75,17 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         await(() -> "1".contentEquals(sharers.getContent()));
     }
 
-    /** Picks the row of that module and text in the relevance picker opened by the intent; returns the picker's result. */
-    private Intent pickRelevance(Intent opened, int module, String text) throws Exception {
+    /**
+     * Taps the row of that text in the relevance picker opened by the intent, once it shows, and OK; the
+     * picker offers none of the texts not offered (other modules' buttons, other modules' records).
+     */
+    private Intent pickRelevance(Intent opened, String text, String... notOffered) throws Exception {
         SelectRelevanceActivity picker = Robolectric.buildActivity(SelectRelevanceActivity.class, opened).setup().get();
-        ListView list = picker.findViewById(R.id.lv_relevances);
-        await(() -> picker.findViewById(module).isEnabled());
-        picker.findViewById(module).performClick();
-        await(() -> row(laidOut(picker), list, text) >= 0);
-        int position = row(laidOut(picker), list, text);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        await(() -> LaidOut.shows(LaidOut.screen(picker), text));
+        for (String other : notOffered) {
+            assertFalse(other + " is offered", LaidOut.shows(LaidOut.screen(picker), other));
+        }
+        LaidOut.tap(LaidOut.screen(picker), text);
         shadowOf(picker).clickMenuItem(R.id.menu_right);
         return shadowOf(picker).getResultIntent();
     }
@@ -97,33 +100,63 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         CommonFieldView company = contact.findViewById(R.id.fv_company);
         company.performClick();
         Intent opened = shadowOf(contact).getNextStartedActivity();
-        Intent result = pickRelevance(opened, R.id.btn_customer, "Sunrise Trading");
+        Intent result = pickRelevance(opened, "Sunrise Trading", app.getString(R.string.app_task_title));
         shadowOf(contact).receiveResult(opened, Activity.RESULT_OK, result);
         assertEquals("Sunrise Trading", company.getContent().toString());
     }
 
-    /** The target row of a visit record or feedback made from Quick create, filled through the picker. */
-    private TextView chosen(CreateModule item, int module, String text) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        item.getListener().onClick(host);
-        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.rl_chose_customer).performClick();
+    /** The intent that the main screen opened the last editor with. */
+    private Intent editorOpened;
+
+    /** The main screen's Quick create window, with the item's editor opened from it (request code of the item). */
+    private TransparentEditActivity quickCreate(MainActivity main, CreateModule item) throws Exception {
+        await(() -> LaidOut.shows(LaidOut.screen(main), app.getString(R.string.quick_create)));
+        LaidOut.tap(LaidOut.screen(main), app.getString(R.string.quick_create));
+        View window = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        await(() -> LaidOut.shows(LaidOut.screen(window), app.getString(item.getTitle())));
+        LaidOut.tap(LaidOut.screen(window), app.getString(item.getTitle()));
+        editorOpened = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(TransparentEditActivity.class, editorOpened).setup().get();
+    }
+
+    /** The editor's target row, tapped, opens the picker; the picked target lands in the row. */
+    private TextView chosen(TransparentEditActivity editor, String row, String text, String... notOffered) throws Exception {
+        LaidOut.tap(LaidOut.screen(editor), row);
         Intent opened = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, pickRelevance(opened, module, text));
+        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, pickRelevance(opened, text, notOffered));
         return editor.findViewById(R.id.tv_chose_customer);
     }
 
-    /** A customer picked for a visit record and a task picked for a feedback land in their target rows. */
+    /**
+     * Quick create's visit record: its customer, picked among the customers only, gets the visit sent from the
+     * main screen, which the customer's card then shows; a feedback's target is picked among the matters.
+     */
     @Test
     public void targetsPickedForVisitRecordAndFeedback() throws Exception {
-        store.addRecord("customer", demo).data.put("name", "Sunrise Trading");
+        BackendStore.Record sunrise = store.addRecord("customer", demo);
+        sunrise.data.put("name", "Sunrise Trading");
         BackendStore.Record task = store.addRecord("task", demo);
         task.managerId = demo.id;
         task.data.put("name", "Print the handbook");
-        TextView customer = chosen(CreateModule.customerContact, R.id.btn_customer, "Sunrise Trading");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+
+        TransparentEditActivity visit = quickCreate(main, CreateModule.customerContact);
+        TextView customer = chosen(visit, app.getString(R.string.please_select_customer), "Sunrise Trading",
+                app.getString(R.string.app_task_title), "Print the handbook");
         assertTrue(customer.getText().toString(), customer.getText().toString().endsWith("Sunrise Trading"));
-        TextView matter = chosen(CreateModule.new_feedback, R.id.btn_task, "Print the handbook");
+        ((EditText) visit.findViewById(R.id.et_sendmessage)).setText("Met at the fair");
+        shadowOf(visit).clickMenuItem(R.id.menu_right);
+        await(visit::isFinishing);
+        shadowOf(main).receiveResult(editorOpened, shadowOf(visit).getResultCode(),
+                shadowOf(visit).getResultIntent());
+        await(() -> !store.records(demo.tenantKey, "visit").isEmpty());
+        assertEquals(sunrise.id, store.records(demo.tenantKey, "visit").get(0).data.getString("targetId"));
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", sunrise.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Met at the fair"));
+
+        TransparentEditActivity feedback = quickCreate(main, CreateModule.new_feedback);
+        TextView matter = chosen(feedback, app.getString(R.string.select_matter), "Print the handbook");
         assertTrue(matter.getText().toString(), matter.getText().toString().endsWith("Print the handbook"));
     }
 
@@ -151,15 +184,6 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
-    }
-
-    private static int row(View laidOut, ListView list, String text) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).getHeight() > 0 && shows(list.getChildAt(i), text)) {
-                return list.getFirstVisiblePosition() + i;
-            }
-        }
-        return -1;
     }
 
     private static boolean shows(View view, String text) {

@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
-import com.zalmevel.teams.fragment.FilterWorkflowFragment;
 import com.zalmevel.teams.logic.BaseFlowManageCallback;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
@@ -21,8 +21,8 @@ import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
+import com.zalmevel.teams.screens.LaidOut;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,6 +61,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         request.setName(name);
         FormInfo form = new FormInfo();
         form.setId(formId);
+        form.setDescription(store.records.containsKey(formId) ? store.records.get(formId).data.optString("name") : formId);
         request.setFormInfo(form);
         JSONArray steps = new JSONArray().put(new JSONObject().put("flowOperators", new JSONArray()
                 .put(new JSONObject().put("operator", new JSONObject().put("id", approver.id)))));
@@ -118,9 +119,13 @@ public class WorkflowScreensTest extends BackendTestCase {
     @Test
     public void approvalsListShowsWhatWaitsOnMe() throws Exception {
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
-        request("Trip to Paris", "travel", demo);
-        request("New monitor", "purchase", boss);
-        request("Printer toner", "purchase", demo);
+        BackendStore.Record travel = store.addRecord("form", boss);
+        travel.data.put("name", "Travel").put("ownerShip", "company").put("category", "Trips");
+        request("Trip to Paris", travel.id, demo);
+        BackendStore.Record purchase = store.addRecord("form", boss);
+        purchase.data.put("name", "Purchase").put("ownerShip", "company").put("category", "Office");
+        request("New monitor", purchase.id, boss);
+        request("Printer toner", purchase.id, demo);
 
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
@@ -131,19 +136,24 @@ public class WorkflowScreensTest extends BackendTestCase {
         await(() -> activity.getDropDownLayout().getChildCount() > 0
                 && firstMenuTitle(activity).equals(activity.getString(R.string.work_flow_need_do)));
 
-        // The filter panel: the travel form picked as form type, then OK lists the list again (cleared on OK)
-        // with that form's request.
+        // The filter panel: its form type row opens the form picker, the travel form is ticked and OK'd there,
+        // then the panel's OK lists the list again (cleared on OK) with that form's request only.
         await(() -> shows(laidOut(activity), "Printer toner"));
-        FilterWorkflowFragment filter = (FilterWorkflowFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(FilterWorkflowFragment.class.getSimpleName());
-        FormInfo travel = new FormInfo();
-        travel.setId("travel");
-        ArrayList<Object> forms = new ArrayList<>();
-        forms.add(travel);
-        filter.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECTED_IDS", forms));
-        filter.getView().findViewById(R.id.btn_ok).performClick();
-        await(() -> shows(laidOut(activity), "Trip to Paris"));
-        assertFalse(shows(laidOut(activity), "Printer toner"));
+        shadowOf(activity).clickMenuItem(R.id.menu_filter);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.filter_menu_workflow)[1]);
+        Intent formType = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectFormTypeActivity types = Robolectric.buildActivity(SelectFormTypeActivity.class, formType).setup().get();
+        Intent pick = shadowOf(types).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> shows(laidOut(picker), "Travel"));
+        LaidOut.tap(LaidOut.screen(picker), "Travel");
+        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        shadowOf(types).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(activity).receiveResult(formType, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertTrue(shows(laidOut(activity), "Travel"));
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.btn_ok));
+        await(() -> shows(laidOut(activity), "Trip to Paris") && !shows(laidOut(activity), "Printer toner"));
     }
 
     /**

@@ -769,6 +769,12 @@ final class WorkflowEndpoints {
         }
         if (!record.data.optString("formId").isEmpty()) {
             json.put("formInfo", new JSONObject().put("id", record.data.getString("formId")));
+            // with the form's name as its description (FormInfo), as the form pickers list it
+            for (Record form : store.records(record.tenantKey, "form")) {
+                if (form.data.optString("id", form.id).equals(record.data.getString("formId"))) {
+                    json.getJSONObject("formInfo").put("description", form.data.optString("name"));
+                }
+            }
         }
         if (record.data.has("entruster")) {
             json.put("entruster", record.data.getString("entruster"));
