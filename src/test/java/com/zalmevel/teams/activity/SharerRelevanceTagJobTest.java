@@ -144,11 +144,8 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         TextView customer = chosen(visit, app.getString(R.string.please_select_customer), "Sunrise Trading",
                 app.getString(R.string.app_task_title), "Print the handbook");
         assertTrue(customer.getText().toString(), customer.getText().toString().endsWith("Sunrise Trading"));
-        ((EditText) visit.findViewById(R.id.et_sendmessage)).setText("Met at the fair");
-        shadowOf(visit).clickMenuItem(R.id.menu_right);
-        await(visit::isFinishing);
-        shadowOf(main).receiveResult(editorOpened, shadowOf(visit).getResultCode(),
-                shadowOf(visit).getResultIntent());
+        assertTrue(LaidOut.shows(LaidOut.screen(visit), app.getString(R.string.contact_type)));
+        send(main, visit, "Met at the fair");
         await(() -> !store.records(demo.tenantKey, "visit").isEmpty());
         assertEquals(sunrise.id, store.records(demo.tenantKey, "visit").get(0).data.getString("targetId"));
         CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
@@ -158,6 +155,18 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         TransparentEditActivity feedback = quickCreate(main, CreateModule.new_feedback);
         TextView matter = chosen(feedback, app.getString(R.string.select_matter), "Print the handbook");
         assertTrue(matter.getText().toString(), matter.getText().toString().endsWith("Print the handbook"));
+        send(main, feedback, "Printed 200 copies");
+        await(() -> !store.records(demo.tenantKey, "comment").isEmpty());
+        assertEquals(task.id, store.records(demo.tenantKey, "comment").get(0).data.getString("targetId"));
+        assertEquals("Printed 200 copies", store.records(demo.tenantKey, "comment").get(0).data.getString("content"));
+    }
+
+    /** The editor's text sent with its OK, its result handed back to the main screen that opened it. */
+    private void send(MainActivity main, TransparentEditActivity editor, String text) throws Exception {
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText(text);
+        shadowOf(editor).clickMenuItem(R.id.menu_right);
+        await(editor::isFinishing);
+        shadowOf(main).receiveResult(editorOpened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     /** A tag's items screen lists the records the tag is linked to, not the others. */
