@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalmevel.teams.BuildConfig;
 import com.zalmevel.teams.R;
@@ -30,10 +31,14 @@ import com.zalmevel.teams.imkit.fragment.ConversationListFragment;
 import com.zalmevel.teams.listener.FragmentProvider;
 import com.zalmevel.teams.listener.MessageCenterListener;
 import com.zalmevel.teams.logic.BaseCommentManageCallback;
+import com.zalmevel.teams.logic.BaseFileManegeCallback;
 import com.zalmevel.teams.logic.CommentManage;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FileManage;
+import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.HomeMenuSettingManager;
 import com.zalmevel.teams.model.Atlink;
+import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Comment;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.CustomerPropery;
@@ -43,10 +48,12 @@ import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Report;
 import com.zalmevel.teams.model.SortMenuItem;
+import com.zalmevel.teams.model.Stream;
 import com.zalmevel.teams.popwindow.BuiltPopWindow;
 import com.zalmevel.teams.util.ActivityFilterHelper;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +96,8 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		}
 		loadBottomMenu();
 		showMainSettingGuide();
+		CommentManage.getInstance(this).regCommentManageListener(mQuickCommentCallback);
+		FileManage.getInstance(this).regFileManageListener(mQuickFileCallback);
 		// the card item of quick create (CreateModule.card_identify) broadcasts APP_CARD_INTENT
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mCardReceiver, new IntentFilter("APP_CARD_INTENT"), Context.RECEIVER_NOT_EXPORTED);
@@ -107,12 +116,60 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		}
 	};
 
-	/** The callback id of the comments that quick create's visit record and feedback send. */
-	private final BaseCommentManageCallback mQuickCommentCallback = new BaseCommentManageCallback();
+	/** Quick create's visit record or feedback that waits for its files' upload, and its files' attachment ids. */
+	private Intent mQuickComment;
+	private final ArrayList<String> mQuickAttachmentIds = new ArrayList<>();
+
+	/** The comments that quick create sends: a visit record's visit type form data is then linked to it. */
+	private final BaseCommentManageCallback mQuickCommentCallback = new BaseCommentManageCallback() {
+		@Override
+		public void onSaveCommentInfoSuccess(long callbackId, Comment comment, Stream stream) {
+			super.onSaveCommentInfoSuccess(callbackId, comment, stream);
+			if (callbackId != getCallbackId() || mQuickComment == null) {
+				return;
+			}
+			String formDataId = mQuickComment.getStringExtra("EXTRA_CREATE_NEW_FORM_DATA_ID");
+			String formDataId2 = mQuickComment.getStringExtra("EXTRA_CREATE_NEW_FORM_DATA_ID_SECOND");
+			mQuickComment = null;
+			try {
+				if (!TextUtils.isEmpty(formDataId)) {
+					FormManage.getInstance(mContext).updateCustomFormDataId(Module.crmComment, comment.getId(),
+							formDataId, "visittype", 1, getCallbackId());
+				} else if (!TextUtils.isEmpty(formDataId2)) {
+					String[] emums = formDataId2.split(",");
+					FormManage.getInstance(mContext).updateCustomFormDataId(Module.crmComment, comment.getId(),
+							emums[0], "visittype", Long.parseLong(emums[1]), getCallbackId());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	/** Each uploaded file of the waiting comment starts the next upload; after the last the comment is sent. */
+	private final BaseFileManegeCallback mQuickFileCallback = new BaseFileManegeCallback() {
+		@Override
+		public void onUploadSuccess(String originalFilepath, String filePath, Attachment attachment) {
+			super.onUploadSuccess(originalFilepath, filePath, attachment);
+			ArrayList<File> files = mQuickComment == null ? null
+					: (ArrayList<File>) mQuickComment.getSerializableExtra("FILE_LIST");
+			int index = files == null ? -1 : files.indexOf(new File(filePath));
+			if (index < 0) {
+				return;
+			}
+			mQuickAttachmentIds.add(attachment.getId());
+			if (index + 1 < files.size()) {
+				FileManage.getInstance(mContext).uploadFile(null, files.get(index + 1));
+			} else {
+				saveQuickComment(mQuickComment);
+			}
+		}
+	};
 
 	/**
 	 * Quick create's visit record (request 100) and feedback (101): the editor's text goes to the
-	 * customer or matter picked in it, as the comment screens send theirs (ParalaxCommentFragment).
+	 * customer or matter picked in it, as the comment screens send theirs (ParalaxCommentFragment):
+	 * its files uploaded first, then the comment with their attachments.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -120,10 +177,31 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		if ((requestCode != 100 && requestCode != 101) || resultCode != RESULT_OK || data == null) {
 			return;
 		}
+		mQuickComment = data;
+		mQuickAttachmentIds.clear();
+		ArrayList<File> files = (ArrayList<File>) data.getSerializableExtra("FILE_LIST");
+		if (files != null && files.size() > 0) {
+			FileManage.getInstance(this).uploadFile(null, files.get(0));
+		} else {
+			saveQuickComment(data);
+		}
+	}
+
+	private void saveQuickComment(Intent data) {
+		ArrayList<File> files = (ArrayList<File>) data.getSerializableExtra("FILE_LIST");
+		String text = data.getStringExtra("TASK_TITLE");
+		// with files and no text, the comment tells the count of the uploaded files
+		if (TextUtils.isEmpty(text) && files != null && files.size() > 0) {
+			text = String.format(getString(R.string.uploaded_file_count), files.size());
+		}
+		if (TextUtils.isEmpty(text)) {
+			Toast.makeText(this, R.string.comment_empty_tip3, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Module module = (Module) data.getSerializableExtra("EXTRA_ITEM_MODULE");
 		Comment comment = new Comment();
 		comment.setAddTime(System.currentTimeMillis());
-		comment.setContent(data.getStringExtra("TASK_TITLE"));
+		comment.setContent(text);
 		comment.setTargetId(data.getStringExtra("EXTRA_ITEM_TARGET_ID"));
 		comment.setModule(module);
 		comment.setLatitude(data.getDoubleExtra("LATITUDE", 0));
@@ -141,7 +219,7 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		comment.setCommentor(EmployeeManage.getInstance(this)
 				.loadUser(SharedPreferencesUtil.getLoginUserId(this)));
 		CommentManage.getInstance(this).saveComment(mQuickCommentCallback.getCallbackId(), comment, "",
-				new ArrayList<String>(), (ArrayList<Atlink>) data.getSerializableExtra("EXTRA_FEEDBACK_AT"),
+				new ArrayList<String>(mQuickAttachmentIds), (ArrayList<Atlink>) data.getSerializableExtra("EXTRA_FEEDBACK_AT"),
 				module, (ArrayList<Relevance>) data.getSerializableExtra("EXTRA_COMMENT_RELATE_LIST"));
 	}
 
@@ -155,6 +233,8 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mCardReceiver);
+		CommentManage.getInstance(this).unRegCommentManageListener(mQuickCommentCallback);
+		FileManage.getInstance(this).unRegFileManageListener(mQuickFileCallback);
 		if (mBuiltPopWindow != null) {
 			mBuiltPopWindow.destroy();
 		}
