@@ -18,6 +18,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.customer.CustomerCardActivity;
+import com.zalmevel.teams.customer.CustomerContactsListActivity;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.FileManage;
@@ -144,7 +145,11 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         TextView customer = chosen(visit, app.getString(R.string.please_select_customer), "Sunrise Trading",
                 app.getString(R.string.app_task_title), "Print the handbook");
         assertTrue(customer.getText().toString(), customer.getText().toString().endsWith("Sunrise Trading"));
+        // the visit's rows: its contact type, and its contact person, whose tap opens the customer's contacts
         assertTrue(LaidOut.shows(LaidOut.screen(visit), app.getString(R.string.contact_type)));
+        LaidOut.tap(LaidOut.screen(visit), app.getString(R.string.app_contact_title));
+        assertEquals(CustomerContactsListActivity.class.getName(),
+                shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
         send(main, visit, "Met at the fair");
         await(() -> !store.records(demo.tenantKey, "visit").isEmpty());
         assertEquals(sunrise.id, store.records(demo.tenantKey, "visit").get(0).data.getString("targetId"));
