@@ -49,6 +49,8 @@ public class EteamsAppWidgetTest extends BackendTestCase {
         loginDemo();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
+        // the placed widget first shows the fetched counts, then the pushed one
+        await(() -> "0".contentEquals(((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.mytaskcount)).getText()));
 
         MessageEntity tasks = new MessageEntity();
         tasks.setType(7);

@@ -769,9 +769,11 @@ final class WorkflowEndpoints {
         }
         if (!record.data.optString("formId").isEmpty()) {
             json.put("formInfo", new JSONObject().put("id", record.data.getString("formId")));
-            // whether the request shows its apply-for records: the form's showHistory
+            // the form's name as the request's form description (FormInfo), as the form pickers list it,
+            // and whether the request shows its apply-for records: the form's showHistory
             for (Record form : store.records(record.tenantKey, "form")) {
                 if (form.data.optString("id", form.id).equals(record.data.getString("formId"))) {
+                    json.getJSONObject("formInfo").put("description", form.data.optString("name"));
                     json.put("showHistory", form.data.optBoolean("showHistory"));
                 }
             }
