@@ -86,6 +86,32 @@ public class ReportUrgeListJobTest extends BackendTestCase {
         assertEquals(demo.id, store.records(demo.tenantKey, "remind").get(0).managerId);
     }
 
+    /** The report statistics from the statistics home: the pie leaves the counts, dates and periods on the screen. */
+    @Test
+    public void countsDatesAndPeriodsShowBesideThePie() throws Exception {
+        loginDemo();
+        StatisticsHomePageActivity home = Robolectric.buildActivity(StatisticsHomePageActivity.class,
+                new Intent(app, StatisticsHomePageActivity.class)).setup().get();
+        com.zalmevel.teams.screens.LaidOut.tap(laidOut(home), home.getString(R.string.menu_tj_report));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReportStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+        ReportStatisticsActivity report = Robolectric.buildActivity(ReportStatisticsActivity.class, opened).setup().get();
+        TextView all = report.findViewById(R.id.statistical_all_value);
+        await(() -> all.length() > 0);
+        View screen = laidOut(report);
+        for (int id : new int[] {R.id.statistical_all_value, R.id.statistical_normal_value, R.id.statistical_delay_value,
+                R.id.statistical_no_value, R.id.top_detail_tv_for_report_date, R.id.tab_report_statistical_linearlyaout,
+                R.id.pie_reportform_layout}) {
+            View view = report.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(com.zalmevel.teams.screens.LaidOut.visible(screen, view) && view.getHeight() > 0
+                    && at[1] >= 0 && at[1] + view.getHeight() <= 1920);
+        }
+        com.zalmevel.teams.screens.LaidOut.tap(screen, report.getString(R.string.report_statistics_no_report));
+        assertEquals("none", shadowOf(report).getNextStartedActivity().getStringExtra("flag"));
+    }
+
     private static View laidOut(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -56,11 +56,15 @@ public class WorkTimeStatisticsJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(workTime), demo.name));
         // the day's hours stand further right: the user drags the table leftwards until they show
         android.view.View table = workTime.findViewById(R.id.sv_room);
-        for (int drag = 0; drag < 10 && !LaidOut.shows(LaidOut.screen(workTime), "0.5"); drag++) {
+        for (int drag = 0; drag < 10 && !hoursInside(workTime); drag++) {
             drag(table, table.getWidth() - 20, 20);
         }
+        // wholly inside the screen, beside the days' column
+        assertTrue(hoursInside(workTime));
         android.view.View hours = LaidOut.row(LaidOut.screen(workTime), "0.5");
-        assertTrue(hours != null);
+        int[] at = new int[2];
+        hours.getLocationInWindow(at);
+        assertTrue(at[0] >= workTime.findViewById(R.id.rv_layer).getWidth());
         // the days' column stands where it was
         android.view.ViewGroup days = workTime.findViewById(R.id.rv_layer);
         assertTrue(LaidOut.visible(LaidOut.screen(workTime), days.getChildAt(0)));
@@ -69,6 +73,11 @@ public class WorkTimeStatisticsJobTest extends BackendTestCase {
             hours = (android.view.View) hours.getParent();
         }
         assertTrue(FollowJobTest.shows(hours, demo.name));
+    }
+
+    private static boolean hoursInside(android.app.Activity workTime) {
+        android.widget.TextView hours = LaidOut.row(LaidOut.screen(workTime), "0.5");
+        return hours != null && FlowChartJobTest.inside(LaidOut.screen(workTime), hours, "0.5");
     }
 
     /** A finger drawn across the view from x `from` to x `to`, halfway down it. */

@@ -21,6 +21,7 @@ import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -174,6 +175,42 @@ public class WorkflowScreensTest extends BackendTestCase {
         shadowOf(reason).clickMenuItem(1);
         await(reason::isFinishing);
         assertEquals("reject No receipt", history(taxi));
+    }
+
+    /**
+     * The approver copies a request to a colleague from the request screen's carbon copy item: once the
+     * colleague is picked, the message field and the feedback row still show under them, and confirm sends
+     * the copy with the message.
+     */
+    @Test
+    public void carbonCopyKeepsItsMessageUnderThePickedPeople() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        BackendStore.User clerk = store.addUser(store.tenants.get(demo.tenantKey), "clerk", "clerk123", "Clerk");
+        String taxi = request("Taxi", "travel", boss);
+        login("boss", "boss123");
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(clerk.id);
+        colleague.setUsername(clerk.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        NewWorkflowActivity approver = open(taxi, R.string.workflow_cc_men_test);
+        approver.findViewById(R.id.nav_menu_workflow_cc).performClick();
+        Intent opened = shadowOf(approver).getNextStartedActivityForResult().intent;
+        WorkflowEntrustActivity cc = Robolectric.buildActivity(WorkflowEntrustActivity.class, opened).setup().get();
+        LaidOut.tap(LaidOut.screen(cc), cc.getString(R.string.select_workflow_people));
+        Intent picker = shadowOf(cc).getNextStartedActivityForResult().intent;
+        shadowOf(cc).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new ArrayList<>(java.util.List.of(clerk.id))));
+        View screen = LaidOut.screen(cc);
+        TextView message = hinted(screen, cc.getString(R.string.workflow_cc_edittext_hint));
+        org.junit.Assert.assertTrue(message != null && LaidOut.visible(screen, message));
+        message.setText("For your records");
+        LaidOut.tap(screen, cc.getString(R.string.flow_ccfeedBack));
+        LaidOut.tap(LaidOut.screen(cc), cc.getString(R.string.select_cc_confirm_text));
+        shadowOf(approver).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(cc).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "workflow").stream().anyMatch(record -> taxi.equals(record.data.optString("id"))
+                && record.data.optJSONArray("history") != null && history(taxi).endsWith("For your records")));
     }
 
     /** The request screen, once its bottom menu offers the item of that label. */

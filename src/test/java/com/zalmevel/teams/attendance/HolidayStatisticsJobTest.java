@@ -18,6 +18,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CommonDobuleSlidingActivity;
 import com.zalmevel.teams.activity.HolidayHistoryActivity;
 import com.zalmevel.teams.fragment.FilterHolidayStatisticsFragment;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,17 +50,28 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         day.add(Calendar.YEAR, -1);
         leave(demo, annual, day.getTimeInMillis(), 3, "Last year");
 
-        Activity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
-                new Intent(app, CommonDobuleSlidingActivity.class)).setup().get();
+        // the attendance home's title menu, its holiday statistics entry chosen
+        AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
+        home.onDropDownMenuItemClick(String.valueOf(R.id.menu_holiday_statistics), "");
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommonDobuleSlidingActivity.class.getName(), opened.getComponent().getClassName());
+        Activity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class, opened).setup().get();
         View rows = table.findViewById(R.id.rv_room);
         await(() -> !texts(laidOut(table, rows)).isEmpty());
-        assertEquals(Arrays.asList("Annual leave", "Sick leave"),
+        assertEquals(Arrays.asList("Annual leave", "Remaining", "Carried over", "Allowance", "Sick leave"),
                 texts(table.findViewById(R.id.holiday_statistics_right_title_container)));
         assertEquals(Arrays.asList("Demo User"), texts(table.findViewById(R.id.rv_layer)));
-        // annual leave: remaining, used, carried over, allowance; sick leave: used
-        assertEquals(Arrays.asList("8", "2", "0", "10", "0"), texts(rows));
+        // annual leave: remaining, carried over, allowance, used; sick leave: used
+        assertEquals(Arrays.asList("8", "0", "10", "2", "0"), texts(rows));
+        // the name beside the values, on the same row, inside the screen
+        View screen = LaidOut.screen(table);
+        TextView name = LaidOut.row(screen, "Demo User");
+        TextView remaining = LaidOut.row(screen, "8");
+        assertTrue(inside(name) && inside(remaining) && inside(LaidOut.row(screen, "Sick leave")));
+        assertTrue(location(name)[0] + name.getWidth() <= location(remaining)[0]);
+        assertTrue(Math.abs(location(name)[1] - location(remaining)[1]) < name.getHeight() / 2);
 
-        ((ViewGroup) rows).getChildAt(0).findViewById(R.id.holiday_statistics_container_linearlayout).performClick();
+        LaidOut.tap(screen, "8");
         Intent detail = shadowOf(table).getNextStartedActivity();
         Activity history = Robolectric.buildActivity(HolidayHistoryActivity.class, detail).setup().get();
         ListView list = history.findViewById(R.id.holiday_history_listview);
@@ -88,8 +100,25 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Worker")));
-        ((ViewGroup) names).getChildAt(0).findViewById(R.id.holiday_statistics_left_relativeLayout).performClick();
+        LaidOut.tap(LaidOut.screen(table), "Worker");
         assertEquals(worker.id, shadowOf(table).getNextStartedActivity().getStringExtra("USERID"));
+    }
+
+    /** Where the view lies on the screen. */
+    private static int[] location(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    /** Whether the shown view lies with a height wholly inside the 1080x1920 screen. */
+    private static boolean inside(View view) {
+        if (view == null) {
+            return false;
+        }
+        int[] at = location(view);
+        return view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920;
     }
 
     private void leave(BackendStore.User user, BackendStore.Record type, long begin, int days, String reason)

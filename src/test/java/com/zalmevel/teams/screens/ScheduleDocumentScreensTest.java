@@ -104,6 +104,17 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.calendar)).setup().get();
         String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
         await(() -> LaidOut.shows(LaidOut.screen(activity), week));
+        // beside the week numbers, the month's days each have a height inside the screen
+        View screen = LaidOut.screen(activity);
+        int days = 0;
+        for (com.zalmevel.teams.calendar.CalendarDayView day : find(screen, com.zalmevel.teams.calendar.CalendarDayView.class)) {
+            int[] at = new int[2];
+            day.getLocationInWindow(at);
+            if (LaidOut.visible(screen, day) && day.getHeight() > 0 && at[1] >= 0 && at[1] + day.getHeight() <= 1920) {
+                days++;
+            }
+        }
+        assertTrue(days + " days shown", days >= 28);
     }
 
     /** The device's calendar, which the subscription writes into: calendars by name, events counted. */
@@ -267,9 +278,25 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         me.setUsername(demo.name);
         me.setDepartment(new com.zalmevel.teams.model.Department());
         com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(me);
+        // a phone a finger works is in touch mode, where the list leaves the focus in the field it holds
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Highlights");
+        // the user types into the field under its label; leaving the field stores the value
+        View screen = LaidOut.screen(activity);
+        TextView value = screen.findViewById(R.id.form_edittext_value);
+        int[] label = new int[2];
+        int[] at = new int[2];
+        LaidOut.row(screen, "Highlights").getLocationInWindow(label);
+        value.getLocationInWindow(at);
+        assertTrue(LaidOut.visible(screen, value) && at[1] > label[1] && at[1] + value.getHeight() <= 1920);
+        LaidOut.touch(screen, value);
+        assertTrue(value.hasFocus());
+        value.setText("Shipped the approvals");
+        value.clearFocus();
+        await(() -> store.records(demo.tenantKey, "formdata").stream()
+                .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Shipped the approvals")));
     }
 
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */

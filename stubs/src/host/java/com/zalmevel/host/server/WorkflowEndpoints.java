@@ -426,8 +426,9 @@ final class WorkflowEndpoints {
                     .put("description", form.data.optString("name")).put("tenantKey", session.tenantKey)
                     .put("fieldInfos", infos).put("subFormInfos", new JSONArray()));
         });
-        // What the user filled in a form (formData {id, form{id}, formLayout{id}, dataDetails}); kept by its id.
-        server.on("app/formdata/create.json", (call, session) -> {
+        // What the user filled in a form (formData {id, form{id}, formLayout{id}, dataDetails}); kept by its id,
+        // for a request (app/...) and for a work report or customer form (formapp/...).
+        BackendStandIn.Endpoint saveData = (call, session) -> {
             JSONObject sent = call.json == null ? null : call.json.optJSONObject("formData");
             if (sent == null || form(store, session, sent.optJSONObject("form") == null ? null
                     : sent.getJSONObject("form").optString("id")) == null) {
@@ -449,7 +450,9 @@ final class WorkflowEndpoints {
             data.data.put("id", sent.optString("id", data.id));
             return new JSONObject().put("formData", new JSONObject(data.data.toString())
                     .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
-        });
+        };
+        server.on("app/formdata/create.json", saveData);
+        server.on("formapp/app/freeform/saveData.json", saveData);
         // What was filled in (dataId), with its form and the form's layout, as a request's screen shows it.
         server.on("formapp/app/freeform/findFormData.json", (call, session) -> {
             for (Record data : store.records(session.tenantKey, "formdata")) {
