@@ -283,18 +283,24 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Highlights");
-        // the user types into the field under its label; leaving the field stores the value
-        View screen = LaidOut.screen(activity);
-        TextView value = screen.findViewById(R.id.form_edittext_value);
-        int[] label = new int[2];
-        int[] at = new int[2];
-        LaidOut.row(screen, "Highlights").getLocationInWindow(label);
-        value.getLocationInWindow(at);
-        assertTrue(LaidOut.visible(screen, value) && at[1] > label[1] && at[1] + value.getHeight() <= 1920);
-        LaidOut.touch(screen, value);
-        assertTrue(value.hasFocus());
-        value.setText("Shipped the approvals");
-        value.clearFocus();
+        // the user taps the field under its label (again, if the form was laid out anew meanwhile) and types into it
+        await(() -> {
+            View screen = LaidOut.screen(activity);
+            TextView field = screen.findViewById(R.id.form_edittext_value);
+            int[] label = new int[2];
+            int[] at = new int[2];
+            LaidOut.row(screen, "Highlights").getLocationInWindow(label);
+            field.getLocationInWindow(at);
+            assertTrue(LaidOut.visible(screen, field) && at[1] > label[1] && at[1] + field.getHeight() <= 1920);
+            LaidOut.touch(screen, field);
+            if (!field.hasFocus()) {
+                return false;
+            }
+            field.setText("Shipped the approvals");
+            // leaving the field stores what was typed
+            field.clearFocus();
+            return true;
+        });
         await(() -> store.records(demo.tenantKey, "formdata").stream()
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Shipped the approvals")));
     }
