@@ -272,7 +272,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         tap(shown(laidOut(batch), batch.getString(R.string.nav_work_flow_entrust)));
         Intent opened = shadowOf(batch).getNextStartedActivity();
         WorkflowEntrustActivity entrust = Robolectric.buildActivity(WorkflowEntrustActivity.class, opened).setup().get();
-        tap(shown(laidOut(entrust), entrust.getString(R.string.title_activity_select_entrust_people)));
+        com.zalmevel.teams.screens.LaidOut.tap(laidOut(entrust), entrust.getString(R.string.title_activity_select_entrust_people));
         Intent picker = shadowOf(entrust).getNextStartedActivityForResult().intent;
         shadowOf(entrust).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(java.util.List.of(clerk.id))));
@@ -282,7 +282,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         TextView button = entrust.findViewById(R.id.entrust_button);
         assertEquals(entrust.getString(R.string.work_flow_entrust), button.getText().toString());
         assertTrue(laidOut(entrust) != null && button.getHeight() > 0);
-        tap(button);
+        com.zalmevel.teams.screens.LaidOut.touch(laidOut(entrust), button);
         shadowOf(batch).receiveResult(opened, Activity.RESULT_OK, shadowOf(entrust).getResultIntent());
         await(() -> batch.getString(R.string.work_flow_batch_entrust_success).equals(ShadowToast.getTextOfLatestToast()));
         for (BackendStore.Record record : store.records(demo.tenantKey, "workflow")) {
