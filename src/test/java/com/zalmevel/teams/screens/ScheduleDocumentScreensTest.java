@@ -110,6 +110,17 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.calendar)).setup().get();
         String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
         await(() -> LaidOut.shows(LaidOut.screen(activity), week));
+        // beside the week numbers, the month's days each have a height inside the screen
+        View screen = LaidOut.screen(activity);
+        int days = 0;
+        for (com.zalmevel.teams.calendar.CalendarDayView day : find(screen, com.zalmevel.teams.calendar.CalendarDayView.class)) {
+            int[] at = new int[2];
+            day.getLocationInWindow(at);
+            if (LaidOut.visible(screen, day) && day.getHeight() > 0 && at[1] >= 0 && at[1] + day.getHeight() <= 1920) {
+                days++;
+            }
+        }
+        assertTrue(days + " days shown", days >= 28);
 
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Harbour walk"));
         LaidOut.tap(LaidOut.screen(activity), "Harbour walk");
@@ -278,9 +289,31 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         me.setUsername(demo.name);
         me.setDepartment(new com.zalmevel.teams.model.Department());
         com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(me);
+        // a phone a finger works is in touch mode, where the list leaves the focus in the field it holds
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Highlights");
+        // the user taps the field under its label (again, if the form was laid out anew meanwhile) and types into it
+        await(() -> {
+            View screen = LaidOut.screen(activity);
+            TextView field = screen.findViewById(R.id.form_edittext_value);
+            int[] label = new int[2];
+            int[] at = new int[2];
+            LaidOut.row(screen, "Highlights").getLocationInWindow(label);
+            field.getLocationInWindow(at);
+            assertTrue(LaidOut.visible(screen, field) && at[1] > label[1] && at[1] + field.getHeight() <= 1920);
+            LaidOut.touch(screen, field);
+            if (!field.hasFocus()) {
+                return false;
+            }
+            field.setText("Shipped the approvals");
+            // leaving the field stores what was typed
+            field.clearFocus();
+            return true;
+        });
+        await(() -> store.records(demo.tenantKey, "formdata").stream()
+                .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Shipped the approvals")));
     }
 
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */
