@@ -24,6 +24,7 @@ import com.zalmevel.teams.model.FormInfo;
 import com.zalmevel.teams.model.form.Form;
 import com.zalmevel.teams.screens.LaidOut;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
