@@ -153,7 +153,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         shadowOf(picker).clickMenuItem(R.id.menu_right);
         shadowOf(types).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(activity).receiveResult(formType, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
-        assertTrue(shows(laidOut(activity), "Travel"));
+        await(() -> shows(laidOut(activity), "Travel"));
         LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.btn_ok));
         await(() -> shows(laidOut(activity), "Trip to Paris") && !shows(laidOut(activity), "Printer toner"));
     }
