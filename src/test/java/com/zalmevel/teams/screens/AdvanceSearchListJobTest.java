@@ -35,7 +35,7 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
         await(() -> shown(tab.getWindow().getDecorView()).contains("Acme Tools"));
 
-        tab.findViewById(R.id.workflow_list_fragment_search_relativelayout).performClick();
+        LaidOut.touch(LaidOut.screen(tab), tab.findViewById(R.id.workflow_list_fragment_search_relativelayout));
         AdvanceSearchListActivity search = Robolectric.buildActivity(AdvanceSearchListActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup().get();
         search.findViewById(R.id.tv_search_text).performClick();
