@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.application.ETeamsApplication;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.common.Utility;
@@ -245,7 +246,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
         OthersModuleActivity list = listScreen.get();
         await(() -> shown(laidOut(list), shownRequest) != null);
-        list.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        LaidOut.tap(LaidOut.screen(list), app.getString(R.string.label_batch_edit));
         // the batch screen comes in front of the list
         listScreen.pause().stop();
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,

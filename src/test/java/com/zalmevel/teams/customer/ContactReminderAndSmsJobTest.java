@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.activity.BatchSendMessageActivity;
 import com.zalmevel.teams.activity.ContactRemindActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
@@ -104,7 +105,7 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
                 .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment");
         OthersModuleActivity customers = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
         await(() -> row(laidOut(customers), "South Co") != null);
-        customers.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        LaidOut.tap(LaidOut.screen(customers), app.getString(R.string.label_batch_edit));
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
                 shadowOf(customers).getNextStartedActivity()).setup().get();
         pick(batch, "North Co");
