@@ -180,6 +180,9 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         StatisticalTaskListActivity list = Robolectric.buildActivity(StatisticalTaskListActivity.class, listed)
                 .setup().get();
         await(() -> com.zalmevel.teams.screens.LaidOut.shows(com.zalmevel.teams.screens.LaidOut.screen(list), "Open one"));
+        // a touch on the task's name in its row opens the task
+        LaidOut.tap(LaidOut.screen(list), "Open one");
+        assertEquals(TaskActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A request waiting on the given approver, made as the new-request screen makes it. */
