@@ -59,6 +59,11 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         BackendStore.Record launch = store.addRecord("mainline", demo);
         launch.data.put("name", "Product launch").put("status", "open");
+        BackendStore.Record open = store.addRecord("task", demo);
+        open.data.put("name", "Draft the launch plan").put("mainlineId", launch.id);
+        BackendStore.Record done = store.addRecord("task", demo);
+        done.finished = true;
+        done.data.put("name", "Book the hall").put("mainlineId", launch.id);
         TargetStatisticalActivity statistics = Robolectric.buildActivity(TargetStatisticalActivity.class,
                 new Intent(app, TargetStatisticalActivity.class).putExtra("id", launch.id)).setup().get();
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -67,13 +72,9 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
                 + now.get(java.util.Calendar.DAY_OF_MONTH),
                 ((android.widget.TextView) statistics.findViewById(R.id.top_detail_tv)).getText().toString());
 
-        // a count's row, tapped on its label, lists the project's tasks of that group
-        BackendStore.Record open = store.addRecord("task", demo);
-        open.data.put("name", "Draft the launch plan").put("mainlineId", launch.id);
-        BackendStore.Record done = store.addRecord("task", demo);
-        done.finished = true;
-        done.data.put("name", "Book the hall").put("mainlineId", launch.id);
-        await(() -> ((android.widget.TextView) statistics.findViewById(R.id.statistical_all_value)).length() > 0);
+        // the project's tasks are counted; a count's row, tapped on its label, lists the tasks of that group
+        await(() -> "2".contentEquals(((android.widget.TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
+        assertEquals("1", ((android.widget.TextView) statistics.findViewById(R.id.statistical_doing_value)).getText().toString());
         LaidOut.tap(LaidOut.screen(statistics), app.getString(R.string.label_doing));
         Intent listed = shadowOf(statistics).getNextStartedActivity();
         assertEquals(SingleMainlineTaskListActivity.class.getName(), listed.getComponent().getClassName());

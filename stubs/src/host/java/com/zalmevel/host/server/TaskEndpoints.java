@@ -649,9 +649,23 @@ final class TaskEndpoints {
     private static void registerMainlines(BackendStandIn server, BackendStore store) {
         // The projects' statistics (mainlineFilter{statisticians, beginDate, endDate}): of the projects that
         // the statisticians (else the user) manage or take part in, how many there are, open, finished and
-        // past their end.
+        // past their end. One project's statistics (mianlineId, TargetStatisticalActivity) count its tasks so.
         server.on("app/mainline/statisticsByFinished.json", (call, session) -> {
             JSONObject filter = call.json == null ? null : call.json.optJSONObject("mainlineFilter");
+            String asked = filter == null ? "" : filter.optString("mianlineId");
+            if (!asked.isEmpty()) {
+                int[] count = new int[4];
+                String[] groups = {"all", "doing", "finished", "delayed"};
+                for (Record task : store.records(session.tenantKey, "task")) {
+                    for (int i = 0; i < groups.length; i++) {
+                        count[i] += asked.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")
+                                && inGroup(task, groups[i]) ? 1 : 0;
+                    }
+                }
+                return new JSONObject().put("statisticsByFinished", new JSONObject().put("created", count[0])
+                        .put("manageOrIn", count[0]).put("doing", count[1]).put("finished", count[2])
+                        .put("delayed", count[3]));
+            }
             List<String> people = new ArrayList<>();
             JSONArray named = filter == null ? null : filter.optJSONArray("statisticians");
             for (int i = 0; named != null && i < named.length(); i++) {
@@ -689,11 +703,8 @@ final class TaskEndpoints {
             String group = filter == null ? "all" : filter.optString("group", "all");
             List<Record> tasks = new ArrayList<>();
             for (Record task : store.records(session.tenantKey, "task")) {
-                long due = task.data.optLong("dueDate");
-                boolean delayed = !task.finished && due > 0 && due < System.currentTimeMillis();
                 if (mainlineId.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted")
-                        && ("doing".equals(group) ? !task.finished : "finished".equals(group) ? task.finished
-                        : !"delayed".equals(group) || delayed)) {
+                        && inGroup(task, group)) {
                     tasks.add(task);
                 }
             }
@@ -1063,6 +1074,13 @@ final class TaskEndpoints {
             json.put("parent", new JSONObject().put("id", parentId));
         }
         return json;
+    }
+
+    /** Whether a project's task is of the statistics' group: all, doing, finished or delayed (open past its due date). */
+    private static boolean inGroup(Record task, String group) {
+        long due = task.data.optLong("dueDate");
+        return "doing".equals(group) ? !task.finished : "finished".equals(group) ? task.finished
+                : !"delayed".equals(group) || !task.finished && due > 0 && due < System.currentTimeMillis();
     }
 
     static JSONObject user(BackendStore store, String userId) throws JSONException {
