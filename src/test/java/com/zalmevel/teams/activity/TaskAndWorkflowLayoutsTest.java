@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.application.ETeamsApplication;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.common.Utility;
@@ -181,6 +182,9 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         StatisticalTaskListActivity list = Robolectric.buildActivity(StatisticalTaskListActivity.class, listed)
                 .setup().get();
         await(() -> com.zalmevel.teams.screens.LaidOut.shows(com.zalmevel.teams.screens.LaidOut.screen(list), "Open one"));
+        // a touch on the task's name in its row opens the task
+        LaidOut.tap(LaidOut.screen(list), "Open one");
+        assertEquals(TaskActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A request waiting on the given approver, made as the new-request screen makes it. */
@@ -247,7 +251,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
         OthersModuleActivity list = listScreen.get();
         await(() -> shown(laidOut(list), shownRequest) != null);
-        list.findViewById(R.id.workflow_list_fragment_edit).performClick();
+        LaidOut.tap(LaidOut.screen(list), app.getString(R.string.label_batch_edit));
         // the batch screen comes in front of the list
         listScreen.pause().stop();
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
