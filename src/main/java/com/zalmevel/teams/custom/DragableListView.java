@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -34,8 +33,6 @@ public class DragableListView extends ListView {
 	private float mDragY;
 	private float mTouchOffset;
 	private View mDragView;
-	private Runnable mLongPress;
-	private float mDownY;
 
 	public DragableListView(Context context) {
 		this(context, null);
@@ -80,21 +77,6 @@ public class DragableListView extends ListView {
 		if (mFrom != INVALID_POSITION) {
 			return true;
 		}
-		// a row whose content takes taps keeps the touch from the list: the list sees the long press here
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			final int position = pointToPosition((int) ev.getX(), (int) ev.getY());
-			mDownY = ev.getY();
-			mLongPress = () -> {
-				View row = getChildAt(position - getFirstVisiblePosition());
-				if (row != null && getOnItemLongClickListener() != null) {
-					getOnItemLongClickListener().onItemLongClick(this, row, position, getItemIdAtPosition(position));
-				}
-			};
-			postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
-		} else if (ev.getActionMasked() != MotionEvent.ACTION_MOVE
-				|| Math.abs(ev.getY() - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-			removeCallbacks(mLongPress);
-		}
 		return mSwipe.onIntercept(ev) || super.onInterceptTouchEvent(ev);
 	}
 
@@ -129,7 +111,6 @@ public class DragableListView extends ListView {
 				return true;
 			}
 		}
-		removeCallbacks(mLongPress); // the list has the touch itself: its own long press lifts the row
 		return mSwipe.onTouch(ev) || super.onTouchEvent(ev);
 	}
 
