@@ -137,6 +137,9 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         String counted = send.getString(R.string.customer_text) + "  2";
         await(() -> row(laidOut(send), counted) != null);
         ((EditText) send.findViewById(R.id.et_sms_content)).setText("Our new range is out");
+        // the line under the text counts what goes out, as a sentence
+        String counting = String.valueOf(((TextView) send.findViewById(R.id.send_hint_info)).getText());
+        assertTrue(counting, counting.matches("Includes \\d+ characters \\(70 per message\\), about 1 message\\(s\\)"));
         // the send item stands in the action bar
         row(laidOut(send), send.getString(R.string.send)).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
