@@ -25,6 +25,7 @@ import com.zalmevel.teams.applist.modle.AppModule;
 import com.zalmevel.teams.logic.AppListManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class AppListJobsTest extends BackendTestCase {
         boolean[] createForm = {false};
         await(() -> {
             if (!createForm[0]) {
-                activity.findViewById(R.id.fab).performClick();
+                LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.fab));
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 createForm[0] = started != null
                         && CreateTaskActivity.class.getName().equals(started.getComponent().getClassName());
@@ -121,7 +122,9 @@ public class AppListJobsTest extends BackendTestCase {
             }
         }
         assertTrue(position >= 0);
-        list.performItemClick(null, position, position);
+        String document = ((AppItem) list.getAdapter().getItem(position)).getAppModule().getName();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), document));
+        LaidOut.tap(LaidOut.screen(activity), document);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         await(activity::isFinishing);
 
@@ -169,9 +172,12 @@ public class AppListJobsTest extends BackendTestCase {
                 position = i + adapter.getHeaderLayoutCount();
             }
         }
-        apps[0].measure(0, 0);
-        apps[0].layout(0, 0, 1080, 10000);
-        apps[0].findViewHolderForAdapterPosition(position).itemView.performClick();
+        // the list drawn to the task app's row, which a finger touches where its name shows
+        apps[0].scrollToPosition(position);
+        LaidOut.screen(main);
+        String task = ((TextView) apps[0].findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title))
+                .getText().toString();
+        LaidOut.tap(LaidOut.screen(main), task);
 
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());

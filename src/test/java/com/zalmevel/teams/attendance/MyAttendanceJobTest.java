@@ -66,7 +66,7 @@ public class MyAttendanceJobTest extends BackendTestCase {
         fragment.onLocationChanged(fix);
         LaidOut.touch(LaidOut.screen(host), button);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         await(() -> checkOut.contentEquals(button.getText()));
         List<BackendStore.Record> cards = store.records(demo.tenantKey, "timecard");
@@ -111,7 +111,7 @@ public class MyAttendanceJobTest extends BackendTestCase {
             return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
         });
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        choose.getListView().performItemClick(null, 0, 0);
+        LaidOut.tap(LaidOut.screen(choose.getWindow().getDecorView()), choose.getListView().getAdapter().getItem(0).toString());
         assertEquals(StickerCameraActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File photo = new File(app.getFilesDir(), "visit.jpg");

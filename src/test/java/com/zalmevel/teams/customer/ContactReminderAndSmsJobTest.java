@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -72,11 +71,11 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(remind), find(content, TextView.class, 0));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaidOut.tap(LaidOut.screen(date.getWindow().getDecorView()), date.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaidOut.tap(LaidOut.screen(time.getWindow().getDecorView()), time.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) find(content, EditText.class, 0)).setText("Ask about the order");
         LaidOut.tap(LaidOut.screen(remind), remind.getString(R.string.ok));
@@ -173,13 +172,13 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         await(() -> row(laidOut(send), counted) != null);
         ((EditText) send.findViewById(R.id.et_sms_content)).setText("Our new range is out");
         // the send item stands in the action bar
-        row(laidOut(send), send.getString(R.string.send)).performClick();
+        LaidOut.tap(laidOut(send), send.getString(R.string.send));
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         // two numbers to send, ten left
         String message = String.valueOf(((TextView) confirm.findViewById(android.R.id.message)).getText());
         assertTrue(message, message.startsWith("To send: 2 messages"));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         await(send::isFinishing);
         assertEquals(8, balance.data.getInt("count"));
     }
@@ -200,10 +199,7 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
 
     /** Taps the batch list's row that shows the text. */
     private static void pick(EditWorkflowBatchActivity batch, String text) {
-        ListView list = batch.findViewById(R.id.workflow_edit_batch_listview);
-        int position = list.getPositionForView(row(laidOut(batch), text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        LaidOut.tap(laidOut(batch), text);
     }
 
     /** The n-th view of the type in the tree, depth first. */

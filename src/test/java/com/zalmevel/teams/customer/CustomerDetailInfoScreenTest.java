@@ -48,7 +48,7 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id)).setup().get();
         await(() -> shows(laidOut(card), "Detail Co"));
 
-        card.findViewById(R.id.rl_detail).performClick();
+        com.zalmevel.teams.screens.LaidOut.tap(laidOut(card), "Detail Co");
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(CustomerDetailInfoActivity.class.getName(), next.getComponent().getClassName());
         CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class, next).setup().get();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.zalmevel.teams.activity.WebViewActivity;
 import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.screens.LaidOut;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The teams linked to a customer (RelateTenantActivity). The customer card offers its menu item
@@ -33,6 +37,7 @@ public class RelateTenantJobTest extends BackendTestCase {
 
     /** A linked team shows as a row; a tap opens its information, its delete unlinks it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the row's content is as wide as the screen, its delete beyond it
     public void linkedTeamsListedOpenedAndUnlinked() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.Tenant partner = store.addTenant("Partner Team");
@@ -48,16 +53,26 @@ public class RelateTenantJobTest extends BackendTestCase {
             return title.get() != null;
         });
 
-        ((View) title.get().getParent()).performClick();
+        LaidOut.tap(LaidOut.screen(screen), "Partner Team");
         Intent info = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(screen.getString(R.string.tenant_information), info.getStringExtra("TITLE"));
 
-        View row = title.get();
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
+        // a finger drawn along the row from its right end to its left slides out its delete
+        View root = LaidOut.screen(screen);
+        int[] at = new int[2];
+        title.get().getLocationInWindow(at);
+        float y = at[1] + title.get().getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
         }
-        row.findViewById(R.id.tv_delete_for_rv).performClick();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the screen draws its next frame, where the row's slide ends
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        LaidOut.tap(LaidOut.screen(screen), screen.getString(R.string.delete));
         await(() -> customer.data.optJSONArray("relTenants").length() == 0);
     }
 }

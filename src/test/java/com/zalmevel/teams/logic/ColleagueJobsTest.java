@@ -313,7 +313,9 @@ public class ColleagueJobsTest extends BackendTestCase {
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, app.getString(R.string.contacts)))
                 .setup().get();
         shadowOf(book).clickMenuItem(R.id.menu_invite);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AlertDialog invite = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LaidOut.tap(LaidOut.screen(invite.getWindow().getDecorView()), invite.getListView().getAdapter().getItem(1).toString());
         InviteContactListActivity screen = Robolectric.buildActivity(InviteContactListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Carl Zhang"));

@@ -20,6 +20,7 @@ import com.zalmevel.teams.custom.SwitchButton;
 import com.zalmevel.teams.logic.RemaindMange;
 import com.zalmevel.teams.logic.SocketMessageManage;
 import com.zalmevel.teams.model.CommonModule;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class MessageCentreScreensTest extends BackendTestCase {
         }
         assertTrue(teamShareSwitch.isChecked());
 
-        teamShareSwitch.performClick();
+        LaidOut.touch(LaidOut.screen(settings), teamShareSwitch);
         await(() -> !texts(laidOut(list)).contains(teamShare));
         BackendStore.User demo = store.findByAccount("demo");
         await(() -> "0".equals(demo.messageSwitches.get(26)));

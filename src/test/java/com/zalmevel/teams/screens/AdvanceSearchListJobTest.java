@@ -38,7 +38,7 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(tab), tab.findViewById(R.id.workflow_list_fragment_search_relativelayout));
         AdvanceSearchListActivity search = Robolectric.buildActivity(AdvanceSearchListActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup().get();
-        search.findViewById(R.id.tv_search_text).performClick();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.tv_search_text));
         EditText box = find(search.findViewById(R.id.search_view), EditText.class).get(0);
         box.setText("Acme");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -62,7 +62,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         assertTrue(shown(activity.getWindow().getDecorView()).contains(app.getString(R.string.app_department_title)));
 
         // the search row opens the address book search: a name sent lists the colleague, whose row opens the card
-        activity.findViewById(R.id.search_layout).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.search));
         MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         android.widget.EditText field = search.findViewById(R.id.search_view);
@@ -92,8 +92,8 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         loginDemo();
         AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
-        await(() -> book.findViewById(R.id.subordinate_layout) != null);
-        book.findViewById(R.id.subordinate_layout).performClick();
+        await(() -> LaidOut.shows(LaidOut.screen(book), book.getString(R.string.my_subordinate)));
+        LaidOut.tap(LaidOut.screen(book), book.getString(R.string.my_subordinate));
         ContactActivity list = Robolectric.buildActivity(ContactActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(list), "Ann Lee"));
@@ -118,7 +118,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         folder.setId("501");
         FolderSettingActivity setting = Robolectric.buildActivity(FolderSettingActivity.class,
                 FolderSettingActivity.getFolderSettingIntent(app, folder)).setup().get();
-        setting.findViewById(R.id.allow_create_document).performClick();
+        LaidOut.tap(LaidOut.screen(setting), setting.getString(R.string.filter_create_document));
         Intent picker = shadowOf(setting).getNextStartedActivity();
         assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
         SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class, picker).setup().get();
@@ -133,9 +133,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
                 new Intent(app, WIFIAttendRuleListActivity.class)).setup().get();
         await(() -> shown(activity.getWindow().getDecorView()).contains("Default"));
         assertTrue(shown(activity.getWindow().getDecorView()).contains(app.getString(R.string.wifi_attendance_choose_rule_tip)));
-        ListView list = activity.findViewById(R.id.list_view);
-        View row = list.getChildAt(0);
-        list.performItemClick(row, 0, 0);
+        LaidOut.tap(LaidOut.screen(activity), "Default");
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("WIFIAttendanceSettingActivity"));
     }
 
@@ -157,7 +155,8 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
                         .putExtra(AttendanceTypeOfMonthDetailActivity.EXTRA_DATE, lateCheckIn)
                         .putExtra(AttendanceTypeOfMonthDetailActivity.EXTRA_TIMECARTSTATUS, "LATE")).setup().get();
         await(() -> late.findViewById(R.id.appeal) != null && late.findViewById(R.id.appeal).getVisibility() == View.VISIBLE);
-        late.findViewById(R.id.appeal).performClick();
+        swipeOpen(LaidOut.screen(late), late.findViewById(R.id.appeal));
+        LaidOut.tap(LaidOut.screen(late), late.getString(R.string.attendance_appeal));
         AppealActivity appeal = Robolectric.buildActivity(AppealActivity.class,
                 shadowOf(late).getNextStartedActivity()).setup().get();
         EditText reason = null;
@@ -165,7 +164,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
             reason = field.isShown() ? field : reason;
         }
         reason.setText("Gate reader down");
-        tapShown(appeal.getWindow().getDecorView(), app.getString(R.string.ok));
+        LaidOut.tap(LaidOut.screen(appeal), app.getString(R.string.ok));
         await(appeal::isFinishing);
         BackendStore.Record filed = store.records(demo.tenantKey, "attendAppeal").get(0);
         assertEquals("Gate reader down", filed.data.getString("appealReason"));
@@ -174,25 +173,32 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         HandlerAbnormalAttendanceActivity manager = Robolectric.buildActivity(HandlerAbnormalAttendanceActivity.class,
                 new Intent(app, HandlerAbnormalAttendanceActivity.class)).setup().get();
         awaitShown(manager.getWindow().getDecorView(), "Gate reader down");
-        ListView appeals = manager.findViewById(R.id.business_opportunity_listview);
-        appeals.performItemClick(appeals.getChildAt(0), 0, 0);
+        LaidOut.tap(LaidOut.screen(manager), "Gate reader down");
         HandlerAttendDetailActivity detail = Robolectric.buildActivity(HandlerAttendDetailActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().get();
         awaitShown(detail.getWindow().getDecorView(), "Gate reader down");
-        appeals.getChildAt(0).findViewById(R.id.pass).performClick();
+        View pass = ((ListView) manager.findViewById(R.id.business_opportunity_listview)).getChildAt(0).findViewById(R.id.pass);
+        swipeOpen(LaidOut.screen(manager), pass);
+        LaidOut.tap(LaidOut.screen(manager), manager.getString(R.string.attend_statistics_handler_result_pass));
         await(() -> filed.finished && !shown(manager.getWindow().getDecorView()).contains("Gate reader down"));
         assertEquals("NORMAL", filed.data.getString("handleResult"));
     }
 
-    /** Taps the shown view that reads text (a toolbar action is a TextView too). */
-    private static void tapShown(View root, String text) {
-        shown(root);
-        for (TextView view : find(root, TextView.class)) {
-            if (view.isShown() && text.contentEquals(view.getText())) {
-                view.performClick();
-                return;
-            }
+    /** A finger drawn along the row that holds the menu view, from its right end to its left, as a user opens the menu. */
+    private static void swipeOpen(View root, View menuView) {
+        View row = menuView;
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError("no " + text + " in " + shown(root));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 10, android.view.MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 }

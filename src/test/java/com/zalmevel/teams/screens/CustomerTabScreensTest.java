@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -53,6 +50,13 @@ public class CustomerTabScreensTest extends BackendTestCase {
         tab(activity).onDropDownMenuItemClick(String.valueOf(menuId), activity.getString(title));
     }
 
+    /** The laid-out screen, drawn as its next frame is. */
+    private static android.view.View drawn(android.app.Activity activity) {
+        android.view.View root = LaidOut.screen(activity);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        return root;
+    }
+
     @Test
     public void listTypesPublicPoolAndDuplicates() throws Exception {
         BackendStore.User demo = loginDemo();
@@ -74,8 +78,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
         CustomerSeaListActivity pools = Robolectric.buildActivity(CustomerSeaListActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> shown(pools.getWindow().getDecorView()).contains("Public pool"));
-        ListView poolList = pools.findViewById(R.id.lv_open_sea_list);
-        poolList.performItemClick(poolList.getChildAt(0), 0, 0);
+        LaidOut.tap(LaidOut.screen(pools), "Public pool");
         CustomerSeaActivity pool = Robolectric.buildActivity(CustomerSeaActivity.class,
                 shadowOf(pools).getNextStartedActivity()).setup().get();
         await(() -> shown(pool.getWindow().getDecorView()).contains("Pool Co"));
@@ -129,17 +132,10 @@ public class CustomerTabScreensTest extends BackendTestCase {
                 remindsIntent).setup().get();
         // the overdue day's tab
         ((TabLayout) reminds.findViewById(R.id.tabs)).getTabAt(3).select();
-        View screen = reminds.getWindow().getDecorView();
-        await(() -> shown(screen).contains("ACME"));
+        // the pager slides to that day's list over the frames the screen draws
+        await(() -> LaidOut.shows(drawn(reminds), "ACME"));
         // the row that shows it on the laid-out screen, tapped
-        View row = ScheduleDocumentScreensTest.find(screen, TextView.class).stream()
-                .filter(text -> text.isShown() && text.getHeight() > 0 && "ACME".contentEquals(text.getText()))
-                .findFirst().get();
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        LaidOut.tap(LaidOut.screen(reminds), "ACME");
         Intent detail = shadowOf(reminds).getNextStartedActivity();
         assertEquals(ContactRemaindDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(acme.id, detail.getStringExtra("EXTRA_CONTACT_CUSTOMER_ID"));

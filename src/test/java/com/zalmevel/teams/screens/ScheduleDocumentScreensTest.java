@@ -234,7 +234,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         folder.setId("501");
         FolderSettingActivity activity = openFolderSetting(folder);
         await(() -> ((CommonFieldView) activity.findViewById(R.id.field_allow_download)).isChecked());
-        activity.findViewById(R.id.field_disallow_download).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_disallow));
         shadowOf(activity).clickMenuItem(R.id.menu_right);
 
         FolderSettingActivity again = openFolderSetting(folder);

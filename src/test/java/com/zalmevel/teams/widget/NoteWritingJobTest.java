@@ -18,6 +18,7 @@ import com.zalmevel.teams.activity.CreateNoteActivity;
 import com.zalmevel.teams.activity.NotesDetailActivity;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,11 @@ public class NoteWritingJobTest extends BackendTestCase {
         FreshManages.reset(DocumentManage.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(NotesAppWidgetProvider.class, R.layout.notes_app_widget);
-        shadowOf(manager).getViewFor(widgetId).findViewById(R.id.iv_add).performClick();
+        // the home screen shows the widget; a finger on its add icon
+        View widget = shadowOf(manager).getViewFor(widgetId);
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        home.setContentView(widget);
+        LaidOut.touch(LaidOut.screen(home), widget.findViewById(R.id.iv_add));
         Intent add = shadowOf(app).getNextStartedActivity();
         assertEquals(CreateNoteActivity.class.getName(), add.getComponent().getClassName());
 
@@ -49,7 +54,7 @@ public class NoteWritingJobTest extends BackendTestCase {
         Button save = activity.findViewById(R.id.btn_save_note);
         assertTrue(save.isShown() && save.getHeight() > 0);
         assertEquals(activity.getString(R.string.save), save.getText().toString());
-        save.performClick();
+        LaidOut.tap(screen, activity.getString(R.string.save));
         await(activity::isFinishing);
 
         assertEquals("Groceries", store.records(demo.tenantKey, "note").get(0).data.getString("name"));

@@ -14,6 +14,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.TodayPendingMatterActivity;
 import com.zalmevel.teams.fragment.SocketMessageListFragment;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,11 @@ public class WidgetTaskRowJobTest extends BackendTestCase {
         loginDemo();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
+        // the home screen shows the widget; a finger on the task row's word
         View widget = shadowOf(manager).getViewFor(widgetId);
-        widget.findViewById(R.id.mytask_layout).performClick();
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        home.setContentView(widget);
+        LaidOut.tap(LaidOut.screen(home), app.getString(R.string.my_task));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
