@@ -165,7 +165,7 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
                 shadowOf(customers).getNextStartedActivity()).setup().get();
         pick(batch, "North Co");
         pick(batch, "South Co");
-        batch.onItemClick(null, null, R.id.nav_menu_batch_message);
+        LaidOut.tap(laidOut(batch), batch.getString(R.string.batch_message));
         BatchSendMessageActivity send = Robolectric.buildActivity(BatchSendMessageActivity.class,
                 shadowOf(batch).getNextStartedActivity()).setup().get();
         String counted = send.getString(R.string.customer_text) + "  2";
