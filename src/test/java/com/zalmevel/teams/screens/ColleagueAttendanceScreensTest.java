@@ -62,14 +62,14 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         assertTrue(shown(activity.getWindow().getDecorView()).contains(app.getString(R.string.app_department_title)));
 
         // the search row opens the address book search: a name sent lists the colleague, whose row opens the card
-        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.search));
+        tapUntilOpened(activity, activity.getString(R.string.search));
         MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         android.widget.EditText field = search.findViewById(R.id.search_view);
         field.setText("Ann");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         await(() -> LaidOut.shows(LaidOut.screen(search), "Ann Lee"));
-        LaidOut.tap(LaidOut.screen(search), "Ann Lee");
+        tapUntilOpened(search, "Ann Lee");
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertTrue(opened.getComponent().getClassName().endsWith("CardInfoActivity"));
 
@@ -93,7 +93,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(book), book.getString(R.string.my_subordinate)));
-        LaidOut.tap(LaidOut.screen(book), book.getString(R.string.my_subordinate));
+        tapUntilOpened(book, book.getString(R.string.my_subordinate));
         ContactActivity list = Robolectric.buildActivity(ContactActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(list), "Ann Lee"));
@@ -182,6 +182,14 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(manager), manager.getString(R.string.attend_statistics_handler_result_pass));
         await(() -> filed.finished && !shown(manager.getWindow().getDecorView()).contains("Gate reader down"));
         assertEquals("NORMAL", filed.data.getString("handleResult"));
+    }
+
+    /** Taps the shown text until its screen opens another: a touch while the list still settles only stops it. */
+    private static void tapUntilOpened(android.app.Activity activity, String text) throws InterruptedException {
+        await(() -> {
+            LaidOut.tap(LaidOut.screen(activity), text);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
     }
 
     /** A finger drawn along the row that holds the menu view, from its right end to its left, as a user opens the menu. */
