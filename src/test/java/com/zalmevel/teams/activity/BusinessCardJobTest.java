@@ -21,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmevel.host.sdk.IntsigBcrStandIn;
 
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.model.Contact;
 import com.zalmevel.teams.model.CreateModule;
 
@@ -63,12 +64,12 @@ public class BusinessCardJobTest extends BackendTestCase {
                     + "EMAIL;TYPE=WORK:mei@example.com\nEND:VCARD");
             Gallery.picture = picture.getAbsolutePath();
             Robolectric.setupContentProvider(Gallery.class, "media");
-            assertTrue(card.findViewById(com.zalmevel.teams.R.id.btn_local).performClick());
+            LaidOut.tap(LaidOut.screen(card), card.getString(com.zalmevel.teams.R.string.album));
             Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
             shadowOf(card).receiveResult(pick, Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             try (IntsigBcrStandIn recognition = new IntsigBcrStandIn().pointHttpHere()) {
-                assertTrue(card.findViewById(com.zalmevel.teams.R.id.btn_ok).performClick());
+                LaidOut.tap(LaidOut.screen(card), card.getString(com.zalmevel.teams.R.string.confirm));
                 await(() -> {
                     Intent next = shadowOf(card).peekNextStartedActivity();
                     if (next != null && next.getComponent() == null) {

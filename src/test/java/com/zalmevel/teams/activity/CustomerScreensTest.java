@@ -164,9 +164,7 @@ public class CustomerScreensTest extends BackendTestCase {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.customer_repetion_dialog_positive_text)));
         // a tap on the card's head opens the customer's detail
-        View head = activity.findViewById(R.id.rl_detail);
-        assertTrue(LaidOut.visible(LaidOut.screen(activity), head));
-        head.performClick();
+        LaidOut.tap(LaidOut.screen(activity), "Card Screen Co");
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("CustomerDetailInfoActivity"));
     }
 

@@ -64,7 +64,7 @@ public class DocumentJobsTest extends BackendTestCase {
         CreateDocumentActivity activity = Robolectric.buildActivity(CreateDocumentActivity.class,
                 new Intent(app, CreateDocumentActivity.class)).setup().get();
         ((EditText) activity.findViewById(R.id.tv_new_document_title)).setText(title);
-        activity.findViewById(R.id.btn_newdocument_detail).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_save_and_open));
         await(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -124,7 +124,7 @@ public class DocumentJobsTest extends BackendTestCase {
         ((CompoundButton) dialog.findViewById(R.id.shareout_public_switchbutton)).setChecked(true);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         await(() -> {
-            dialog.findViewById(R.id.shareout_top_button_one).performClick();
+            LaidOut.tap(LaidOut.screen(dialog.getWindow().getDecorView()), app.getString(R.string.label_public_share));
             return clipboard.hasPrimaryClip();
         });
         String href = store.records.get(opened.getStringExtra("FILEID")).data.getJSONObject("shareOuts")

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.logic.DocumentManage;
@@ -40,7 +41,7 @@ public class DocumentSearchJobTest extends BackendTestCase {
         // the list's wait view shows a search box too, with no handler, until the list is loaded
         await(() -> laidOut(documents).findViewById(R.id.search_layout) != null
                 && documents.findViewById(R.id.search_layout).hasOnClickListeners());
-        documents.findViewById(R.id.search_layout).performClick();
+        LaidOut.touch(LaidOut.screen(documents), documents.findViewById(R.id.search_layout));
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
 

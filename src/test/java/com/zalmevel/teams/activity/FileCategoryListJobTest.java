@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.model.FileCategory;
@@ -122,9 +123,7 @@ public class FileCategoryListJobTest extends BackendTestCase {
 
         ((EditText) picker.findViewById(R.id.workflow_edittext_search)).setText("Rep");
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_linearlayout).performClick();
+        LaidOut.tap(LaidOut.screen(picker), "Report.pdf");
         shadowOf(picker).clickMenuItem(R.id.menu_right);
 
         assertTrue(picker.isFinishing());

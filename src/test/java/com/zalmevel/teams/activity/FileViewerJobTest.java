@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.util.FileUtils;
@@ -86,7 +87,7 @@ public class FileViewerJobTest extends BackendTestCase {
         FileViewerActivity screen = Robolectric.buildActivity(FileViewerActivity.class, intent).setup().get();
         Button download = button(screen.findViewById(R.id.content_fragment));
         assertEquals(screen.getString(R.string.documentdownload), download.getText().toString());
-        download.performClick();
+        LaidOut.tap(LaidOut.screen(screen), screen.getString(R.string.documentdownload));
 
         assertEquals(screen.getString(R.string.downloading_file), download.getText().toString());
 

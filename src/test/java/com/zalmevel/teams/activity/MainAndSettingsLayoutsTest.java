@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.SwitchButton;
 import com.zalmevel.teams.logic.FreshManages;
@@ -77,21 +77,10 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         return null;
     }
 
-    /** Taps the clickable view that holds the text; where none is clickable, a finger's touch goes down and up on it. */
+    /** A finger's touch on the middle of the text, scrolled into the screen, taken by whatever view lies there. */
     private static void tap(View text) {
-        for (Object view = text; view instanceof View; view = ((View) view).getParent()) {
-            if (((View) view).isClickable()) {
-                ((View) view).performClick();
-                return;
-            }
-        }
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        float x = at[0] + text.getWidth() / 2f;
-        float y = at[1] + text.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        text.requestRectangleOnScreen(new Rect(0, 0, text.getWidth(), text.getHeight()), true);
+        LaidOut.touch(text.getRootView(), text);
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {
@@ -174,7 +163,7 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         assertTrue(shown(laidOut(settings), settings.getString(R.string.language_setting)) != null);
         tap(shown(laidOut(settings), settings.getString(R.string.logout)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(BootandLoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -220,9 +209,9 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         for (int round = 0; round < 2; round++) {
             List<Button> cells = find(laidOut(pad), Button.class);
             for (int cell : new int[] {0, 1, 2, 5, 8}) {
-                cells.get(cell).performClick();
+                LaidOut.touch(laidOut(pad), cells.get(cell));
             }
-            cells.get(cells.size() - 1).performClick();
+            LaidOut.touch(laidOut(pad), cells.get(cells.size() - 1));
         }
         assertTrue(pad.isFinishing());
         assertEquals("01258", SharedPreferencesUtil.getPatternPwdSetting(pad));

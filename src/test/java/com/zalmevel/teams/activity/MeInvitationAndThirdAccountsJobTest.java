@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +52,7 @@ public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
         InvitationActivity activity = Robolectric.buildActivity(InvitationActivity.class, opened).setup().get();
         TextView code = activity.findViewById(R.id.tv_copycode);
         await(() -> code.getText().toString().endsWith(demo.primaryId) && shows(laidOut(activity), code.getText().toString()));
-        GridView shares = activity.findViewById(R.id.gv_share);
-        shares.performItemClick(shares.getChildAt(7), 7, 7);
+        LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.recommend_ways)[7]);
         String copied = String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
         assertTrue(copied, copied.endsWith(server.baseUrl() + "invite/" + demo.primaryId));
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class ProjectJobsTest extends BackendTestCase {
         TextView title = activity.findViewById(R.id.tv_detailtarget_title);
         await(() -> "Office move".contentEquals(title.getText()));
 
-        title.performClick();
+        LaidOut.tap(LaidOut.screen(activity), "Office move");
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "New office"));
         await(() -> "New office".equals(store.records.get(id).data.optString("name")));

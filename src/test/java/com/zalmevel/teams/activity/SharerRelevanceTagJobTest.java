@@ -50,7 +50,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         CreateDocumentActivity activity = Robolectric.buildActivity(CreateDocumentActivity.class,
                 new Intent(app, CreateDocumentActivity.class)).setup().get();
         ((EditText) activity.findViewById(R.id.tv_new_document_title)).setText(title);
-        activity.findViewById(R.id.btn_newdocument_detail).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_save_and_open));
         await(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -99,7 +99,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
                 new Intent(app, CreateContactActivity.class).putExtra("CHOOSE_COMANY", true)
                         .putExtra("FROM_NEW_BUILT", true)).setup().get();
         CommonFieldView company = contact.findViewById(R.id.fv_company);
-        company.performClick();
+        LaidOut.tap(LaidOut.screen(contact), contact.getString(R.string.str_contact_detail_company));
         Intent opened = shadowOf(contact).getNextStartedActivity();
         Intent result = pickRelevance(opened, "Sunrise Trading", app.getString(R.string.app_task_title));
         shadowOf(contact).receiveResult(opened, Activity.RESULT_OK, result);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.model.Register;
 
@@ -90,14 +91,11 @@ public class SignUpJobTest extends BackendTestCase {
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, next).setup().get();
         ((EditText) verification.findViewById(R.id.verification_code)).setText(signup.code);
         // the confirm button is labelled and has a height on the laid-out screen
-        View screen = verification.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        View screen = LaidOut.screen(verification);
         TextView confirm = verification.findViewById(R.id.btn_register_next);
         assertTrue(confirm.isShown() && confirm.getHeight() > 0);
         assertEquals("Next", confirm.getText().toString());
-        confirm.performClick();
+        LaidOut.tap(screen, "Next");
         await(() -> handed.get() != null);
         assertEquals("newbie123", handed.get().getStringExtra("EXTRA_REGISTER_PASSCODE"));
         assertTrue(store.findByAccount("13912345678").passwordIs("newbie123"));
@@ -120,6 +118,7 @@ public class SignUpJobTest extends BackendTestCase {
         RegisterCompanyEditActivity teams = Robolectric.buildActivity(RegisterCompanyEditActivity.class,
                 new Intent(app, RegisterCompanyEditActivity.class).putExtra("EXTRA_REGISTER_ACCOUNT", "13912345679")
                         .putExtra("EXTRA_REGISTER_PASSCODE", "tess123")).setup().get();
+        // the screen hides this link itself (GONE in initialize), so no finger can reach it: its handler is called
         teams.findViewById(R.id.tv_immediate_experience).performClick();
         await(() -> handed.get() != null);
         assertEquals("13912345679", handed.get().getStringExtra("EXTRA_REGISTER_EMAIL"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.WorkflowListFragment;
 import com.zalmevel.teams.logic.FreshManages;
@@ -51,7 +52,7 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         assertEquals("2", ((TextView) usage.findViewById(R.id.number_three_value)).getText().toString());
         await(() -> shows(laidOut(usage), "travel") && shows(laidOut(usage), demo.name));
 
-        usage.findViewById(R.id.number_two_layout).performClick();
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.label_second));
         await(() -> !shows(laidOut(usage), "purchase") && shows(laidOut(usage), "travel"));
     }
 }

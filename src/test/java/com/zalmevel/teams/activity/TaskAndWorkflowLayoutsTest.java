@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -83,11 +82,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
     }
 
     private static void tap(View text) {
-        View view = text;
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        LaidOut.touch(text.getRootView(), text);
     }
 
     /** The title of the task list's drop-down item with this menu id. */
@@ -117,7 +112,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
         await(() -> menuTitle(activity, menuId) != null);
-        activity.findViewById(R.id.ll_title).performClick();
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
         // the drop-down is half a screen high: its list scrolls to the item
         for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
             if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
@@ -212,10 +207,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
 
     /** Taps the batch list's row that shows the text. */
     private static void pick(EditWorkflowBatchActivity batch, String text) {
-        ListView list = batch.findViewById(R.id.workflow_edit_batch_listview);
-        int position = list.getPositionForView(shown(laidOut(batch), text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        LaidOut.tap(LaidOut.screen(batch), text);
     }
 
     /** The approvals list's batch edit: two requests picked and agreed to at once. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         assertTrue(shows(laidOut(copy), "Manager"));
         EditText name = copy.findViewById(R.id.task_copy_headerview_edittext);
         name.setText("Write the second plan");
-        copy.findViewById(R.id.task_copy_headerview_button).performClick();
+        LaidOut.tap(LaidOut.screen(copy), copy.getString(R.string.copy));
         shadowOf(task).receiveResult(copyIntent, Activity.RESULT_OK, shadowOf(copy).getResultIntent());
         await(task::isFinishing);
         Intent opened = shadowOf(task).getNextStartedActivity();
@@ -84,7 +85,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         assertEquals("Write the second plan", store.records.get(copyId).data.getString("name"));
 
         TaskActivity copied = openTask(copyId, "Write the second plan");
-        copied.findViewById(R.id.tv_task_title).performClick();
+        LaidOut.tap(LaidOut.screen(copied), "Write the second plan");
         Intent edit = shadowOf(copied).getNextStartedActivityForResult().intent;
         shadowOf(copied).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Write the final plan"));
         await(() -> "Write the final plan".equals(store.records.get(copyId).data.optString("name")));
@@ -103,7 +104,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         SubTasksWeightSettingActivity activity = Robolectric.buildActivity(SubTasksWeightSettingActivity.class, intent)
                 .setup().get();
         await(() -> shows(laidOut(activity), "Announce"));
-        activity.findViewById(R.id.tv_average_weight).performClick();
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_average_weight));
         await(() -> Math.abs(store.records.get(notes).data.optDouble("weight") - 100.0 / 3) < 0.01);
         await(() -> containsText(laidOut(activity), "Weight:33.3"));
     }

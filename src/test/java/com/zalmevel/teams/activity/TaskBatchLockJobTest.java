@@ -7,11 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.common.Utility;
@@ -41,13 +41,10 @@ public class TaskBatchLockJobTest extends BackendTestCase {
         AppActivity list = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
         await(() -> shown(laidOut(list), "Pack the archive") != null);
-        list.findViewById(R.id.batch_edit).performClick();
+        LaidOut.tap(LaidOut.screen(list), list.getString(R.string.label_batch_edit));
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        ListView rows = batch.findViewById(R.id.workflow_edit_batch_listview);
-        int position = rows.getPositionForView(shown(laidOut(batch), "Pack the archive"));
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position,
-                rows.getItemIdAtPosition(position));
+        LaidOut.tap(LaidOut.screen(batch), "Pack the archive");
         // "lock" in the bottom menu's more grid
         batch.onItemClick(null, null, R.id.nav_menu_batch_lock);
         String failed = batch.getString(R.string.batch_lock_task_faile);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.model.Relevance;
@@ -137,7 +138,7 @@ public class TaskJobsTest extends BackendTestCase {
         await(() -> "Write the plan".contentEquals(title.getText()));
         await(() -> activity.findViewById(R.id.nav_menu_finish) != null);
 
-        activity.findViewById(R.id.nav_menu_finish).performClick();
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.finish));
         await(() -> "finished".equals(store.records.get(id).data.optString("status")));
     }
 

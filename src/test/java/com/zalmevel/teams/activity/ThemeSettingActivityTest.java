@@ -25,7 +25,7 @@ public class ThemeSettingActivityTest {
         android.view.View screen = LaidOut.screen(activity);
         android.view.View row = grid.getChildAt(1);
         assertTrue(LaidOut.visible(screen, row));
-        row.performClick();
+        LaidOut.touch(screen, row);
         assertEquals(ThemeEnum.blue, ThemeUtils.getCurrentTheme());
 
         ThemeUtils.init();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.FreshManages;
-import com.zalmevel.teams.model.StatisticsHomePageVo;
 
 import java.util.Calendar;
 
@@ -42,12 +40,7 @@ public class WorkTimeStatisticsJobTest extends BackendTestCase {
 
         StatisticsHomePageActivity home = Robolectric.buildActivity(StatisticsHomePageActivity.class,
                 new Intent(app, StatisticsHomePageActivity.class)).setup().get();
-        ListView rows = home.findViewById(R.id.business_opportunity_listview);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("menu_tj_worktime".equals(((StatisticsHomePageVo) rows.getAdapter().getItem(i)).getId())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.menu_tj_worktime));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(WorkTimeStatisticsActivity.class.getName(), opened.getComponent().getClassName());
 

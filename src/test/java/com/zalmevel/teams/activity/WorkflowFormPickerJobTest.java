@@ -56,10 +56,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
         await(() -> row(laidOut(picker), "Leave") >= 0);
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        int position = row(list, "Leave");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        LaidOut.tap(LaidOut.screen(picker), "Leave");
         picker.doSelectedOk();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent newRequest = shadowOf(create).getNextStartedActivity();
@@ -71,12 +68,12 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         NewCreateWorkflowActivity draft = Robolectric.buildActivity(NewCreateWorkflowActivity.class, newRequest)
                 .setup().get();
         await(() -> shows(laidOut(draft), "Reason"));
-        draft.findViewById(R.id.tv_title).performClick();
+        LaidOut.touch(LaidOut.screen(draft), draft.findViewById(R.id.tv_title));
         Intent title = shadowOf(draft).getNextStartedActivityForResult().intent;
         shadowOf(draft).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Leave in June"));
         find(draft.findViewById(R.id.ll_baseinfo), android.widget.EditText.class).setText("Family visit");
         assertTrue(shows(laidOut(draft), app.getString(R.string.workflow_save_to_draft)));
-        draft.findViewById(R.id.workflow_save_to_draft).performClick();
+        LaidOut.tap(LaidOut.screen(draft), app.getString(R.string.workflow_save_to_draft));
         await(() -> "draft".equals(statusOf("Leave in June")));
         assertTrue(store.records(demo.tenantKey, "formdata").get(0).data.toString().contains("Family visit"));
 
@@ -85,11 +82,11 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         NewCreateWorkflowActivity commit = Robolectric.buildActivity(NewCreateWorkflowActivity.class, newRequest)
                 .setup().get();
         await(() -> shows(laidOut(commit), "Reason"));
-        commit.findViewById(R.id.tv_title).performClick();
+        LaidOut.touch(LaidOut.screen(commit), commit.findViewById(R.id.tv_title));
         title = shadowOf(commit).getNextStartedActivityForResult().intent;
         shadowOf(commit).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Leave in May"));
         find(commit.findViewById(R.id.ll_baseinfo), android.widget.EditText.class).setText("Wedding trip");
-        laidOut(commit).findViewById(R.id.workflow_commit).performClick();
+        LaidOut.tap(LaidOut.screen(commit), app.getString(R.string.commit_work_flow));
         Intent path = shadowOf(commit).getNextStartedActivityForResult().intent;
         assertEquals(FlowPathsActivity.class.getName(), path.getComponent().getClassName());
         FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
@@ -124,8 +121,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         LaidOut.tap(laidOut(screen), app.getString(R.string.workflow_check_Auxiliary_information));
         await(() -> LaidOut.shows(laidOut(screen), app.getString(R.string.share_people))
                 && LaidOut.shows(laidOut(screen), app.getString(R.string.attachments)));
-        View agreeItem = screen.findViewById(R.id.nav_menu_agree);
-        agreeItem.performClick();
+        LaidOut.tap(laidOut(screen), agree);
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(opinion, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Fine"));
         await(screen::isFinishing);

@@ -169,7 +169,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         String hotel = request("Hotel", "travel", boss);
 
         NewWorkflowActivity mine = open(hotel, R.string.nav_work_flow_return_back);
-        mine.findViewById(R.id.nav_menu_work_flow_return_back).performClick();
+        LaidOut.tap(LaidOut.screen(mine), app.getString(R.string.nav_work_flow_return_back));
         Intent comment = shadowOf(mine).getNextStartedActivityForResult().intent;
         shadowOf(mine).receiveResult(comment, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("TASK_TITLE", "Wrong dates"));
@@ -179,7 +179,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         login("boss", "boss123");
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         NewWorkflowActivity approver = open(taxi, R.string.flow_reject);
-        approver.findViewById(R.id.nav_menu_reject).performClick();
+        LaidOut.tap(LaidOut.screen(approver), app.getString(R.string.flow_reject));
         ReturnBackWorkflowActivity reason = Robolectric.buildActivity(ReturnBackWorkflowActivity.class,
                 shadowOf(approver).getNextStartedActivityForResult().intent).setup().get();
         hinted(laidOut(reason), app.getString(R.string.please_input_return_back_option)).setText("No receipt");
@@ -206,7 +206,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         colleague.setDepartment(new com.zalmevel.teams.model.Department());
         com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
         NewWorkflowActivity approver = open(taxi, R.string.workflow_cc_men_test);
-        approver.findViewById(R.id.nav_menu_workflow_cc).performClick();
+        LaidOut.tap(LaidOut.screen(approver), app.getString(R.string.workflow_cc_men_test));
         Intent opened = shadowOf(approver).getNextStartedActivityForResult().intent;
         WorkflowEntrustActivity cc = Robolectric.buildActivity(WorkflowEntrustActivity.class, opened).setup().get();
         LaidOut.tap(LaidOut.screen(cc), cc.getString(R.string.select_workflow_people));
