@@ -38,10 +38,11 @@ public class DocumentSearchJobTest extends BackendTestCase {
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
         OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        // the list's wait view shows a search box too, with no handler, until the list is loaded
-        await(() -> laidOut(documents).findViewById(R.id.search_layout) != null
-                && documents.findViewById(R.id.search_layout).hasOnClickListeners());
-        LaidOut.touch(LaidOut.screen(documents), documents.findViewById(R.id.search_layout));
+        // the list's wait view lies over the list with a search box too, with no handler, until the list is loaded
+        String searchBox = app.getString(R.string.search);
+        await(() -> !LaidOut.rows(LaidOut.screen(documents), searchBox).isEmpty()
+                && LaidOut.rows(LaidOut.screen(documents), searchBox).stream().allMatch(View::hasOnClickListeners));
+        LaidOut.tap(LaidOut.screen(documents), searchBox);
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
 
