@@ -243,7 +243,10 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 Robolectric.buildActivity(OthersModuleActivity.class, intent).setup();
         OthersModuleActivity list = listScreen.get();
         await(() -> shown(laidOut(list), shownRequest) != null);
-        LaidOut.tap(LaidOut.screen(list), app.getString(R.string.label_batch_edit));
+        // until the list is loaded, its wait view lies over it with a batch edit of its own, with no handler
+        String batchEdit = app.getString(R.string.label_batch_edit);
+        await(() -> LaidOut.rows(LaidOut.screen(list), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        LaidOut.tap(LaidOut.screen(list), batchEdit);
         // the batch screen comes in front of the list
         listScreen.pause().stop();
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,

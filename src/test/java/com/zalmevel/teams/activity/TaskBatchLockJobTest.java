@@ -41,7 +41,10 @@ public class TaskBatchLockJobTest extends BackendTestCase {
         AppActivity list = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
         await(() -> shown(laidOut(list), "Pack the archive") != null);
-        LaidOut.tap(LaidOut.screen(list), list.getString(R.string.label_batch_edit));
+        // until the list is loaded, its wait view lies over it with a batch edit of its own, with no handler
+        String batchEdit = list.getString(R.string.label_batch_edit);
+        await(() -> LaidOut.rows(LaidOut.screen(list), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        LaidOut.tap(LaidOut.screen(list), batchEdit);
         EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         LaidOut.tap(LaidOut.screen(batch), "Pack the archive");
