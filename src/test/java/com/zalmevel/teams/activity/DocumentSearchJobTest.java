@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The document list's search box (AdSearchDocumentListActivity) finds a document by a word of its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,10 @@ public class DocumentSearchJobTest extends BackendTestCase {
         String searchBox = app.getString(R.string.search);
         await(() -> !LaidOut.rows(LaidOut.screen(documents), searchBox).isEmpty()
                 && LaidOut.rows(LaidOut.screen(documents), searchBox).stream().allMatch(View::hasOnClickListeners));
+        // a second after it is loaded, the list scrolls past its header (a touch while it moves only stops it):
+        // the user waits for the list to rest and scrolls back up to the search box
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RecyclerView) documents.findViewById(R.id.recycler_view)).scrollToPosition(0);
         LaidOut.tap(LaidOut.screen(documents), searchBox);
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
