@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.logic.DocumentManage;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The document list's search box (AdSearchDocumentListActivity) finds a document by a word of its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +42,15 @@ public class DocumentSearchJobTest extends BackendTestCase {
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
         OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        // the list's wait view shows a search box too, with no handler, until the list is loaded
-        await(() -> laidOut(documents).findViewById(R.id.search_layout) != null
-                && documents.findViewById(R.id.search_layout).hasOnClickListeners());
-        documents.findViewById(R.id.search_layout).performClick();
+        // the list's wait view lies over the list with a search box too, with no handler, until the list is loaded
+        String searchBox = app.getString(R.string.search);
+        await(() -> !LaidOut.rows(LaidOut.screen(documents), searchBox).isEmpty()
+                && LaidOut.rows(LaidOut.screen(documents), searchBox).stream().allMatch(View::hasOnClickListeners));
+        // a second after it is loaded, the list scrolls past its header (a touch while it moves only stops it):
+        // the user waits for the list to rest and scrolls back up to the search box
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RecyclerView) documents.findViewById(R.id.recycler_view)).scrollToPosition(0);
+        LaidOut.tap(LaidOut.screen(documents), searchBox);
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(AdSearchDocumentListActivity.class.getName(), opened.getComponent().getClassName());
 
