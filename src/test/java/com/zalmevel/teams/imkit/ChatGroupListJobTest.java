@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevel.teams.activity.ContactActivity;
@@ -62,11 +60,7 @@ public class ChatGroupListJobTest extends ImJoinTestCase {
         });
 
         // a tap on the row opens the group's conversation
-        View row = title.get();
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        LaidOut.tap(LaidOut.screen(activity), "Launch crew");
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(((GroupInfo) created.get()).groupId, chat.getData().getQueryParameter("group"));
     }

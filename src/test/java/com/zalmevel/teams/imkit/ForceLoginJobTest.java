@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +14,7 @@ import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.dialog.ForceLoginDialog;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -46,7 +46,7 @@ public class ForceLoginJobTest extends ImJoinTestCase {
                 .findFragmentByTag(ForceLoginDialog.TAG);
         AlertDialog shown = (AlertDialog) dialog.getDialog();
         assertTrue(shown.isShowing());
-        shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LaidOut.tap(LaidOut.screen(shown.getWindow().getDecorView()), app.getString(com.zalmevel.teams.R.string.logout));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(main.get()).getNextStartedActivity();

@@ -9,8 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.activity.MainActivity;
@@ -20,6 +18,7 @@ import com.zalmevel.teams.imlib.module.User;
 import com.zalmevel.teams.logic.UrgeManage;
 import com.zalmevel.teams.logic.impl.IUrgeCallback;
 import com.zalmevel.teams.model.UrgeParam;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 import com.zalmevel.teams.websocket.MessageWebSocketService;
 
@@ -73,13 +72,10 @@ public class MessageCentreJoinsTest extends ImJoinTestCase {
         imLoginAs(myUid);
     }
 
-    /** Taps the first row of the conversation list on screen; returns the screen it starts. */
-    private static Intent tapFirstRow(android.app.Activity activity) throws Exception {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
-        assertNotNull(list);
-        await(() -> laidOut(list).getChildCount() == 1);
-        View row = list.getChildAt(0).findViewById(R.id.et_content_layout);
-        assertTrue(row.performClick());
+    /** Taps u2's conversation where its last message shows on the screen; returns the screen it starts. */
+    private static Intent tapTheChatRow(android.app.Activity activity) throws Exception {
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "see you at ten"));
+        LaidOut.tap(LaidOut.screen(activity), "see you at ten");
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -89,7 +85,7 @@ public class MessageCentreJoinsTest extends ImJoinTestCase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class)).setup();
         try {
-            Intent chat = tapFirstRow(main.get());
+            Intent chat = tapTheChatRow(main.get());
             assertNotNull("the tap opens nothing", chat);
             assertEquals("conversation", chat.getData().getPathSegments().get(0));
             assertTrue(chat.getDataString(), chat.getDataString().contains("u2"));
@@ -104,7 +100,7 @@ public class MessageCentreJoinsTest extends ImJoinTestCase {
         ActivityController<WeaverLinkActivity> screen = Robolectric.buildActivity(WeaverLinkActivity.class,
                 WeaverIM.startConversationListIntent(app)).setup();
         try {
-            Intent chat = tapFirstRow(screen.get());
+            Intent chat = tapTheChatRow(screen.get());
             assertNotNull("the tap opens nothing", chat);
             assertEquals("conversation", chat.getData().getPathSegments().get(0));
             assertTrue(chat.getDataString(), chat.getDataString().contains("u2"));
