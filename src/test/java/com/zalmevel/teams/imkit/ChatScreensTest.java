@@ -24,6 +24,7 @@ import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class ChatScreensTest extends BackendTestCase {
             input.setText("typed on the screen");
             View sendButton = screen.findViewById(R.id.et_btn_send);
             assertEquals("send shows once there is text", View.VISIBLE, sendButton.getVisibility());
-            assertTrue(sendButton.performClick());
+            LaidOut.touch(LaidOut.screen(screen), sendButton);
             await(() -> input.getText().length() == 0 && messageRows(list).equals(Arrays.asList(
                     "LeftMessageView:hello from u2", "RightMessageView:hi u2", "RightMessageView:typed on the screen")));
 

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.domain.ChatTarget;
@@ -20,6 +17,7 @@ import com.zalmevel.teams.imkit.fragment.ConversationFragment;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -40,21 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageJobTest extends ImJoinTestCase {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void forwardedMessageArrivesAtThePickedUser() throws Exception {
         loginDemo();
@@ -72,18 +55,10 @@ public class ForwardMessageJobTest extends ImJoinTestCase {
             ConversationFragment fragment = (ConversationFragment) ((WeaverLinkActivity) chat)
                     .getSupportFragmentManager().getFragments().get(0);
             fragment.enterSelectMode(((MessageListAdapter) list.getAdapter()).getData().get(0));
-            assertTrue(chat.findViewById(R.id.et_forward_menu).performClick());
+            LaidOut.tap(LaidOut.screen(chat), chat.getString(R.string.et_forward));
 
             Dialog choice = ShadowDialog.getLatestDialog();
-            View root = choice.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, 1080, 1920);
-            View item = withText(root, chat.getString(R.string.et_forward_one_by_one));
-            while (!item.isClickable()) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
+            LaidOut.tap(LaidOut.screen(choice.getWindow().getDecorView()), chat.getString(R.string.et_forward_one_by_one));
 
             // the picker opens; the user picks u3 in it
             Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;

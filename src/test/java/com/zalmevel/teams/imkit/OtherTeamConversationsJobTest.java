@@ -10,13 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.activity.SubConversationListActivity;
 import com.zalmevel.teams.domain.ChatTarget;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.task.EtLoginService;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
@@ -52,14 +51,14 @@ public class OtherTeamConversationsJobTest extends ImJoinTestCase {
         RecyclerView conversations = find(messages.getWindow().getDecorView(), RecyclerView.class);
         await(() -> row(laidOut(conversations), app.getString(R.string.et_my_other_team)) != null);
         assertTrue(shows(row(conversations, app.getString(R.string.et_my_other_team)), "Crane arrives Monday"));
-        row(conversations, app.getString(R.string.et_my_other_team)).findViewById(R.id.et_content_layout).performClick();
+        LaidOut.tap(LaidOut.screen(messages), app.getString(R.string.et_my_other_team));
         SubConversationListActivity activity = Robolectric.buildActivity(SubConversationListActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
         await(() -> list.getAdapter().getItemCount() == 2 && row(laidOut(list), "Quay Stores") != null);
         assertTrue(shows(row(list, "Harbour Works"), "Crane arrives Monday"));
-        row(list, "Quay Stores").findViewById(R.id.et_content_layout).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        LaidOut.tap(LaidOut.screen(activity), "Quay Stores");
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.ok));
         await(() -> store.session(null).user == quay);
 
         // the program restarts and logs in again with the account the login form kept: the switch holds

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.activity.SystemMsgActivity;
@@ -26,6 +24,7 @@ import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.List;
@@ -176,7 +175,8 @@ public class SystemMessagesJobTest extends BackendTestCase {
             assertEquals("unread", View.VISIBLE, redDot.getVisibility());
 
             screen.onOptionsItemSelected(new RoboMenuItem(com.zalmevel.teams.R.id.menu_mark_read));
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                    app.getString(com.zalmevel.teams.R.string.yes));
             await(() -> redDot.getVisibility() == View.GONE);
         } finally {
             controller.pause().stop().destroy();
