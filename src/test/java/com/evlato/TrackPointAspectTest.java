@@ -92,8 +92,9 @@ public class TrackPointAspectTest {
         BootandLoginActivity activity = controller.get();
         assertEquals(List.of("打开页面：" + BootandLoginActivity.class.getName()), logged("打开页面："));
 
-        // the login button with an empty form: doLogin (@LoginAnnoTrace) runs and refuses it
-        activity.findViewById(R.id.btn_eteams_login).performClick();
+        // the login button with an empty form, once the splash has given way to it: doLogin (@LoginAnnoTrace) runs and refuses it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.btn_eteams_login));
         assertTrue(logged("点击：").get(0).endsWith("\n\tbtn_eteams_login"));
         assertEquals(List.of("@Around Login-账号密码登录"), logged("@Around Login"));
         assertEquals(1, logged("@Before Login").size());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zalmevel.teams.BackendTestCase;
@@ -37,9 +36,9 @@ public class AvatarPickerTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         LaidOut.touch(LaidOut.screen(main), main.findViewById(R.id.iv_photo));
 
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
         Thread.sleep(800); // the library ignores an open within 800 ms of the last one (a double-tap guard)
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        LaidOut.tap(LaidOut.screen(choices.getWindow().getDecorView()), main.getResources().getStringArray(R.array.card_info_image)[0]);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(main).getNextStartedActivity();
