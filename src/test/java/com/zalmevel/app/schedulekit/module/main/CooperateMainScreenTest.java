@@ -41,6 +41,7 @@ import com.zalmevel.host.im.ShadowAppIMEngine;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.Singletons;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,7 +85,7 @@ public class CooperateMainScreenTest extends BackendTestCase {
         settle();
         CreateFragment create = (CreateFragment) dialogOnTop();
         ((EditText) create.requireView().findViewById(R.id.et_input)).setText("Call the landlord");
-        create.requireView().findViewById(R.id.tv_ok).performClick();
+        touch(create, R.id.tv_ok);
         awaitShown(() -> row(memos, "Call the landlord") != null);
 
         // it reaches the cooperate server
@@ -95,7 +96,7 @@ public class CooperateMainScreenTest extends BackendTestCase {
         swipeRight(row(memos, "Call the landlord"));
         awaitShown(() -> memo(memos, "Call the landlord").isFinish());
         View finished = row(memos, "Call the landlord");
-        finished.findViewById(R.id.iv_delete).performClick();
+        LaidOut.touch(LaidOut.screen(activity), finished.findViewById(R.id.iv_delete));
         awaitShown(() -> row(memos, "Call the landlord") == null);
     }
 
@@ -108,11 +109,11 @@ public class CooperateMainScreenTest extends BackendTestCase {
         settle();
         CreateFragment create = (CreateFragment) dialogOnTop();
         ((EditText) create.requireView().findViewById(R.id.et_input)).setText("Design workshop");
-        create.requireView().findViewById(R.id.tv_date_time).performClick();
+        touch(create, R.id.tv_date_time);
         settle();
         DateTimeMainFragment dateTime = (DateTimeMainFragment) current();
         // the repeat page opens from it and goes back
-        dateTime.requireView().findViewById(R.id.layer_repeat).performClick();
+        LaidOut.touch(LaidOut.screen(activity), dateTime.requireView().findViewById(R.id.tv_repeat));
         settle();
         assertTrue(current() instanceof RepeatSettingFragment);
         pressBack();
@@ -126,13 +127,13 @@ public class CooperateMainScreenTest extends BackendTestCase {
 
         // confirmed, it is listed on its day (the main screen's pages drew their views anew on coming
         // back); its detail opens the urgency dialog
-        create.requireView().findViewById(R.id.tv_ok).performClick();
+        touch(create, R.id.tv_ok);
         RecyclerView shown = list(page(main, ArrangeListFragment.class));
         awaitShown(() -> row(shown, "Design workshop") != null);
-        row(shown, "Design workshop").findViewById(R.id.root_content).performClick();
+        LaidOut.tap(LaidOut.screen(activity), "Design workshop");
         settle();
         assertTrue(current() instanceof ArrangeDetailFragment);
-        current().requireView().findViewById(R.id.layer_urgency).performClick();
+        LaidOut.touch(LaidOut.screen(activity), current().requireView().findViewById(R.id.tv_urgency));
         settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rb_very_important));
@@ -144,7 +145,7 @@ public class CooperateMainScreenTest extends BackendTestCase {
         ShadowAppIMEngine.addNoteGroup("Travel plans");
         MainFragment main = openMainScreen(true);
         // the header opens the group picker
-        page(main, MemoListFragment.class).requireView().findViewById(R.id.rl_header_root).performClick();
+        LaidOut.touch(LaidOut.screen(activity), page(main, MemoListFragment.class).requireView().findViewById(R.id.tv_header_title));
         settle();
         awaitShown(() -> {
             android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -198,6 +199,11 @@ public class CooperateMainScreenTest extends BackendTestCase {
         settle();
 
         return (MainFragment) current();
+    }
+
+    /** Touches a view of the create screen where it shows in the screen's dialog. */
+    private static void touch(CreateFragment create, int id) {
+        LaidOut.touch(LaidOut.screen(create.requireDialog().getWindow().getDecorView()), create.requireView().findViewById(id));
     }
 
     private Fragment current() {
