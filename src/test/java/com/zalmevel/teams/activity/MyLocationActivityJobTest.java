@@ -58,7 +58,7 @@ public class MyLocationActivityJobTest {
 
         screen.onLocationChanged(fix(31.2304, 121.4737, "88 Century Avenue"));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(screen).clickMenuItem(R.id.menu_right);
+        com.zalmevel.teams.screens.LaidOut.menu(screen, "Right");
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,5 +127,83 @@ public final class LaidOut {
         up.recycle();
         assertTrue(view + " is in nothing that takes a touch", taken);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * Touches the menu item that says word as a finger does: on the laid-out action bar where it shows
+     * (its text, or its icon described by the word), else the overflow's three dots and then the
+     * overflow's row that says word. Fails when neither shows it.
+     */
+    public static void menu(Activity activity, String word) {
+        View root = screen(activity);
+        View item = barItem(root, word);
+        if (item != null) {
+            touch(root, item);
+            return;
+        }
+        View dots = overflow(root);
+        assertTrue(word + " is neither on the bar nor behind an overflow", dots != null);
+        touch(root, dots);
+        View popup = lastWindow();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        List<TextView> found = rows(popup, word);
+        assertFalse(word + " is not in the overflow", found.isEmpty());
+        touch(popup, found.get(0));
+    }
+
+    /** Whether the laid-out action bar shows an item that says word (text or icon description). */
+    public static boolean onBar(Activity activity, String word) {
+        return barItem(screen(activity), word) != null;
+    }
+
+    private static View barItem(View view, String word) {
+        if (view.isShown() && view.getClass().getSimpleName().equals("ActionMenuItemView")
+                && (word.contentEquals(((TextView) view).getText()) || word.contentEquals(String.valueOf(view.getContentDescription())))
+                && shownPart(view.getRootView(), view) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = barItem(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View overflow(View view) {
+        if (view instanceof ImageView && view.isShown() && view.getClass().getSimpleName().equals("OverflowMenuButton")
+                && shownPart(view.getRootView(), view) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = overflow(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The root view of the window added last (a popup that has just opened). */
+    @SuppressWarnings("unchecked")
+    private static View lastWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = (List<View>) views.get(instance);
+            assertFalse("no window is open", roots.isEmpty());
+            return roots.get(roots.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
