@@ -419,9 +419,9 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
             mIsAbnormalAttend = true;
         } else if ("CHECKOUT".equals(timecard.getTimecardStatus())) {
             if ("CHECKOUT".equals(timecard.getType())) {
-                mAttendInfo = getResources().getString(R.string.attendancedout) + Utility.getHMTimeDisplay(timecard.getAddTime());
+                mAttendInfo = getResources().getString(R.string.attendancedout) + " " + Utility.getHMTimeDisplay(timecard.getAddTime());
             } else if ("CHECKIN".equals(timecard.getType())){
-                mAttendInfo = getResources().getString(R.string.attendanced) + Utility.getHMTimeDisplay(timecard.getAddTime());
+                mAttendInfo = getResources().getString(R.string.attendanced) + " " + Utility.getHMTimeDisplay(timecard.getAddTime());
             }
             mIsAbnormalAttend = "迟到".equals(timecard.getStatusMsg())
                     || "早退".equals(timecard.getStatusMsg());

@@ -122,7 +122,7 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The bottom bar's More panel shows the modules' cells; its edit cell opens the home menu setting, listing the modules with switches. */
+    /** The bottom bar's More panel shows the modules' cells; its edit cell opens the home menu setting, listing the modules with switches under their header, a fixed item with no second line. */
     @Test
     public void morePanelAndHomeMenuSetting() throws Exception {
         MainActivity main = main();
@@ -138,15 +138,23 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         AppContainerActivity setting = open(AppContainerActivity.class, shadowOf(main).getNextStartedActivity());
         await(() -> shown(laidOut(setting), contacts) != null);
         assertFalse(find(laidOut(setting), SwitchButton.class).isEmpty());
+        assertTrue(LaidOut.shows(laidOut(setting), "Shown on the home menu"));
+        assertFalse(secondLine(laidOut(setting), contacts).isShown());
     }
 
-    /** "Me" opens the quick menu setting: the modules, each with its switch. */
+    /** The second line (tv_content) of the menu setting's row that shows this title. */
+    private static View secondLine(View screen, String title) {
+        return ((View) shown(screen, title).getParent()).findViewById(R.id.tv_content);
+    }
+
+    /** "Me" opens the quick menu setting: the modules, each with its switch, a fixed item with no second line. */
     @Test
     public void quickMenuSettingListsTheModules() throws Exception {
         QuickMenuSetActivity activity = Robolectric.buildActivity(QuickMenuSetActivity.class,
                 new Intent(app, QuickMenuSetActivity.class)).setup().get();
         await(() -> shown(laidOut(activity), activity.getString(R.string.contacts)) != null);
         assertFalse(find(laidOut(activity), SwitchButton.class).isEmpty());
+        assertFalse(secondLine(laidOut(activity), activity.getString(R.string.contacts)).isShown());
     }
 
     private SettingActivity settings() {
@@ -156,11 +164,12 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         return settings;
     }
 
-    /** The settings show their rows; log out, confirmed, ends the session and goes back to the login screen. */
+    /** The settings show their rows, switch account among them; log out, confirmed, ends the session and goes back to the login screen. */
     @Test
     public void settingsLogOut() throws Exception {
         SettingActivity settings = settings();
         assertTrue(shown(laidOut(settings), settings.getString(R.string.language_setting)) != null);
+        assertTrue(LaidOut.shows(laidOut(settings), "Switch account"));
         tap(shown(laidOut(settings), settings.getString(R.string.logout)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.getButton(DialogInterface.BUTTON_POSITIVE));

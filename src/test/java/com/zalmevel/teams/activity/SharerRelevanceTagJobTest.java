@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A document's sharer added from its screen, targets picked in the relevance picker, and a tag's items. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +165,18 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         await(() -> !store.records(demo.tenantKey, "comment").isEmpty());
         assertEquals(task.id, store.records(demo.tenantKey, "comment").get(0).data.getString("targetId"));
         assertEquals("Printed 200 copies", store.records(demo.tenantKey, "comment").get(0).data.getString("content"));
+    }
+
+    /** A feedback from Quick create saved before a matter is chosen stays open and asks for the matter. */
+    @Test
+    public void feedbackWithoutMatterAsksForOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        TransparentEditActivity feedback = quickCreate(main, CreateModule.new_feedback);
+        ((EditText) feedback.findViewById(R.id.et_sendmessage)).setText("Printed 200 copies");
+        LaidOut.menu(feedback, app.getString(R.string.save));
+        assertEquals("Choose an item", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertTrue(store.records(demo.tenantKey, "comment").isEmpty());
     }
 
     /** The editor's text sent with its OK, its result handed back to the main screen that opened it. */

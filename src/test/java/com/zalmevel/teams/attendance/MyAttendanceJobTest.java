@@ -73,6 +73,8 @@ public class MyAttendanceJobTest extends BackendTestCase {
         assertEquals(1, cards.size());
         assertEquals("CHECKIN", cards.get(0).data.getString("type"));
         assertEquals("1 Office Road", cards.get(0).data.getString("checkAddress"));
+        // the month's summary, headed by the month and the summary's words apart
+        assertEquals(true, LaidOut.shows(LaidOut.screen(host), "This month attendance summary"));
 
         // the month's late count, touched on its label, lists the late time cards
         LaidOut.tap(LaidOut.screen(host), host.getString(R.string.label_late));
