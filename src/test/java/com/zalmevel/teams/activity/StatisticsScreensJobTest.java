@@ -54,5 +54,17 @@ public class StatisticsScreensJobTest extends BackendTestCase {
 
         LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.label_second));
         await(() -> !shows(laidOut(usage), "purchase") && shows(laidOut(usage), "travel"));
+
+        // the chart row opens the usage chart over the same period; the "Finished" switch lists the finished requests
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.workflow_use_chart_title));
+        Intent chart = shadowOf(usage).getNextStartedActivity();
+        assertEquals(WorkflowUsageChartActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals(((TextView) usage.findViewById(R.id.attend_statistics_date)).getText().toString(),
+                chart.getStringExtra("dateText"));
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.workflow_use_workflow_done));
+        Intent finished = shadowOf(usage).getNextStartedActivity();
+        assertEquals(CommonDobuleSlidingActivity.class.getName(), finished.getComponent().getClassName());
+        assertEquals("finished", ((com.zalmevel.teams.model.WorkflowEfficiencyParam)
+                finished.getSerializableExtra("WorkflowEfficiencyParam")).getLinkageType());
     }
 }
