@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen's Quick create and More panel, the menu settings, and the settings with help,
@@ -167,6 +168,18 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(BootandLoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Settings → debug mode: the screen offers its logs to send; with no attendance log kept, sending it says the file is missing. */
+    @Test
+    public void debugScreenOffersItsLogs() throws Exception {
+        SettingActivity settings = settings();
+        tap(shown(laidOut(settings), settings.getString(R.string.debug_mode)));
+        AppContainerActivity debug = open(AppContainerActivity.class, shadowOf(settings).getNextStartedActivity());
+        assertTrue(LaidOut.shows(LaidOut.screen(debug), debug.getString(R.string.label_send_im_log)));
+        assertTrue(LaidOut.shows(LaidOut.screen(debug), debug.getString(R.string.label_send_crash_log)));
+        LaidOut.tap(LaidOut.screen(debug), debug.getString(R.string.label_send_attendance_log));
+        assertEquals(debug.getString(R.string.str_file_not_exists), ShadowToast.getTextOfLatestToast());
     }
 
     /** Settings → operating help lists the help topics; a topic opens its page. */

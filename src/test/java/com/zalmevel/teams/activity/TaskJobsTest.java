@@ -104,6 +104,22 @@ public class TaskJobsTest extends BackendTestCase {
         await(() -> real.getContent().toString().startsWith("2.5"));
     }
 
+    /** The task's work time screen, opened as the task screen opens it: its actual hours row opens the hours recorded. */
+    @Test
+    public void actualHoursRowOpensTheHoursRecorded() throws Exception {
+        String id = store.addRecord("task", demo).id;
+        Task task = new Task();
+        task.setId(id);
+        TaskWorkTimeActivity workTime = Robolectric.buildActivity(TaskWorkTimeActivity.class,
+                new Intent(app, TaskWorkTimeActivity.class).putExtra("OBJECT", task).putExtra("EXTRA_OBJECTID", id))
+                .setup().get();
+        String actual = workTime.getString(R.string.task_work_time_real_text) + ":";
+        LaidOut.tap(LaidOut.screen(workTime), actual);
+        Intent hours = shadowOf(workTime).getNextStartedActivity();
+        assertEquals(TaskRealTimeActivity.class.getName(), hours.getComponent().getClassName());
+        assertEquals(id, hours.getStringExtra("EXTRA_OBJECTID"));
+    }
+
     /** Dragging the last subtask to the top (the drag list has already moved it there) keeps that order on the server. */
     @Test
     public void reorderSubtasks() throws Exception {
