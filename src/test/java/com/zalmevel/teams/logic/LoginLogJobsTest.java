@@ -1,14 +1,22 @@
 package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.LoginLogActivity;
+import com.zalmevel.teams.activity.ReportUrgeActivity;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.AttendStatisticsParam;
 import com.zalmevel.teams.model.LoginLogTimesVo;
 import com.zalmevel.teams.model.LoginLogVo;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -106,6 +115,23 @@ public class LoginLogJobsTest extends BackendTestCase {
         await(() -> absent.get() != null);
         assertEquals(1, absent.get().size());
         assertEquals(clerk.id, absent.get().get(0).getId());
+    }
+
+    /**
+     * The login log screen, opened as the statistics home opens it: the month's ranking, and under it
+     * the summary, whose "not logged in" row opens the list of the people who did not log in.
+     */
+    @Test
+    public void loginLogScreenShowsTheRankingAndTheSummary() throws Exception {
+        FreshManages.reset(AttendanceManage.class, ReportFormManage.class);
+        BackendStore.User demo = loginDemo();
+        LoginLogActivity screen = Robolectric.buildActivity(LoginLogActivity.class,
+                new Intent().setClass(app, LoginLogActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), demo.name));
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), app.getString(R.string.label_logged_in_people)));
+        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.label_not_logged_in_people));
+        assertEquals(ReportUrgeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
