@@ -2,6 +2,7 @@ package com.zalmevel.teams.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -121,9 +122,12 @@ public class MyAttendanceJobTest extends BackendTestCase {
         EventBus.getDefault().post(taken);
         GridView photos = activity.findViewById(R.id.gv_photos);
         assertEquals(1, photos.getAdapter().getCount());
+        View photosShown = scrolledTo(activity, R.id.gv_photos);
+        View shownPhoto = photos.getChildAt(0).findViewById(R.id.iv_member_icon);
+        assertTrue(LaidOut.visible(photosShown, shownPhoto) && shownPhoto.getHeight() > 100);
 
         ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
-        shadowOf(activity).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(activity, activity.getString(R.string.flow_submit));
         await(() -> !store.records(demo.tenantKey, "timecard").isEmpty());
         BackendStore.Record card = store.records(demo.tenantKey, "timecard").get(0);
         assertEquals("OCHECKIN", card.data.getString("type"));
