@@ -163,6 +163,17 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         await(() -> "2".contentEquals(((TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
         assertEquals("1", ((TextView) statistics.findViewById(R.id.statistical_finished_value)).getText().toString());
 
+        // the "all" row opens the tasks counted by date: its period, its day/week/month/year tabs and its chart show
+        LaidOut.touch(LaidOut.screen(statistics), statistics.findViewById(R.id.statistical_all_value));
+        Intent byDate = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(TaskStatisticalDetailActivity.class.getName(), byDate.getComponent().getClassName());
+        TaskStatisticalDetailActivity detail = Robolectric.buildActivity(TaskStatisticalDetailActivity.class, byDate)
+                .setup().get();
+        View byDateScreen = LaidOut.screen(detail);
+        assertTrue(LaidOut.shows(byDateScreen, byDate.getStringExtra("topString")));
+        assertTrue(LaidOut.visible(byDateScreen, detail.findViewById(R.id.task_detail_switchbutton)));
+        assertTrue(LaidOut.visible(byDateScreen, detail.findViewById(R.id.chart)));
+
         // the priority tab's "all" row opens the list of the tasks counted
         android.view.View tabs = statistics.findViewById(R.id.tab_task_statistical_linearlyaout);
         com.zalmevel.teams.screens.LaidOut.screen(statistics);
