@@ -146,6 +146,26 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 && shown(laidOut(activity), "Mine to do") == null);
     }
 
+    /** The task list shows its head (batch edit, sort, search) above the tasks, and a touch on a task's row opens the task. */
+    @Test
+    public void taskListHeadShowsAndARowOpensItsTask() throws Exception {
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Sweep the yard").put("status", "todo");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Sweep the yard"));
+        // until the list is loaded, its wait view lies over it with a head of its own, with no handlers
+        String batchEdit = activity.getString(R.string.label_batch_edit);
+        await(() -> LaidOut.rows(LaidOut.screen(activity), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        View screen = LaidOut.screen(activity);
+        assertTrue(LaidOut.shows(screen, activity.getString(R.string.sort)));
+        assertTrue(LaidOut.shows(screen, activity.getString(R.string.search)));
+        LaidOut.tap(screen, "Sweep the yard");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(task.id, opened.getStringExtra("TASK_ID"));
+    }
+
     /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */
     @Test
     public void taskStatisticsOpenFromTheFilter() throws Exception {
