@@ -146,6 +146,26 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 && shown(laidOut(activity), "Mine to do") == null);
     }
 
+    /** The task list shows its head (batch edit, sort, search) above the tasks, and a touch on a task's row opens the task. */
+    @Test
+    public void taskListHeadShowsAndARowOpensItsTask() throws Exception {
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Sweep the yard").put("status", "todo");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Sweep the yard"));
+        // until the list is loaded, its wait view lies over it with a head of its own, with no handlers
+        String batchEdit = activity.getString(R.string.label_batch_edit);
+        await(() -> LaidOut.rows(LaidOut.screen(activity), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        View screen = LaidOut.screen(activity);
+        assertTrue(LaidOut.shows(screen, activity.getString(R.string.sort)));
+        assertTrue(LaidOut.shows(screen, activity.getString(R.string.search)));
+        LaidOut.tap(screen, "Sweep the yard");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(task.id, opened.getStringExtra("TASK_ID"));
+    }
+
     /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */
     @Test
     public void taskStatisticsOpenFromTheFilter() throws Exception {
@@ -162,6 +182,17 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 .setup().get();
         await(() -> "2".contentEquals(((TextView) statistics.findViewById(R.id.statistical_all_value)).getText()));
         assertEquals("1", ((TextView) statistics.findViewById(R.id.statistical_finished_value)).getText().toString());
+
+        // the "all" row opens the tasks counted by date: its period, its day/week/month/year tabs and its chart show
+        LaidOut.touch(LaidOut.screen(statistics), statistics.findViewById(R.id.statistical_all_value));
+        Intent byDate = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(TaskStatisticalDetailActivity.class.getName(), byDate.getComponent().getClassName());
+        TaskStatisticalDetailActivity detail = Robolectric.buildActivity(TaskStatisticalDetailActivity.class, byDate)
+                .setup().get();
+        View byDateScreen = LaidOut.screen(detail);
+        assertTrue(LaidOut.shows(byDateScreen, byDate.getStringExtra("topString")));
+        assertTrue(LaidOut.visible(byDateScreen, detail.findViewById(R.id.task_detail_switchbutton)));
+        assertTrue(LaidOut.visible(byDateScreen, detail.findViewById(R.id.chart)));
 
         // the priority tab's "all" row opens the list of the tasks counted
         android.view.View tabs = statistics.findViewById(R.id.tab_task_statistical_linearlyaout);
