@@ -169,21 +169,31 @@ public class CustomerScreensTest extends BackendTestCase {
     }
 
 
-    /** The search icon of the card's visit header opens the visit search, which finds the visit that holds the word. */
+    /** A visit made on the card with its add icon is found by the card's visit search by a word it holds; another visit is not. */
     @Test
     public void visitSearchFromTheCardFindsAVisit() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.Record customer = store.addRecord("customer", demo);
         customer.data.put("name", "Harbour Co");
-        store.addRecord("comment", demo).data.put("targetId", customer.id).put("module", "customer")
-                .put("content", "Visited the harbour office");
-        store.addRecord("comment", demo).data.put("targetId", customer.id).put("module", "customer")
-                .put("content", "Phone call about prices");
+        store.addRecord("visit", demo).data.put("targetId", customer.id).put("module", "customer")
+                .put("content", "Phone call about prices").put("userData", "[]");
         CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(card), "Harbour Co"));
         View screen = LaidOut.screen(card);
-        List<View> icons = shownSearchIcons(screen);
+        List<View> adds = shownIcons(screen, R.id.iv_add_comment, R.string.add);
+        assertFalse("no add icon shows", adds.isEmpty());
+        LaidOut.touch(screen, adds.get(0));
+        Intent editorIntent = shadowOf(card).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, editorIntent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Visited the harbour office");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(card).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "visit").size() == 2);
+
+        screen = LaidOut.screen(card);
+        List<View> icons = shownIcons(screen, R.id.iv_search_comment, R.string.search);
         assertFalse("no search icon shows", icons.isEmpty());
         LaidOut.touch(screen, icons.get(0));
         Intent conditions = shadowOf(app).getNextStartedActivity();
@@ -192,20 +202,20 @@ public class CustomerScreensTest extends BackendTestCase {
         EditContactSearchConditionActivity edit = Robolectric.buildActivity(EditContactSearchConditionActivity.class,
                 conditions).setup().get();
         ((EditText) ((ViewGroup) edit.findViewById(R.id.contact_record_content_layout)).getChildAt(0)).setText("harbour");
-        shadowOf(edit).clickMenuItem(1);
+        LaidOut.menu(edit, app.getString(R.string.search));
         ContactSearchResultActivity result = Robolectric.buildActivity(ContactSearchResultActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(result), "Visited the harbour office"));
         assertFalse(LaidOut.shows(LaidOut.screen(result), "Phone call about prices"));
     }
 
-    /** The visit header's search icons that show on the laid-out card. */
-    private static List<View> shownSearchIcons(View screen) {
+    /** The visit header's icons of the id and word that show on the laid-out card. */
+    private static List<View> shownIcons(View screen, int id, int word) {
         List<View> shown = new java.util.ArrayList<>();
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        screen.findViewsWithText(found, screen.getContext().getString(R.string.search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        screen.findViewsWithText(found, screen.getContext().getString(word), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View icon : found) {
-            if (icon.getId() == R.id.iv_search_comment && icon.isShown() && LaidOut.visible(screen, icon)) {
+            if (icon.getId() == id && icon.isShown() && LaidOut.visible(screen, icon)) {
                 shown.add(icon);
             }
         }

@@ -774,7 +774,7 @@ final class CustomerEndpoints {
         });
     }
 
-    private static JSONObject visitJson(BackendStore store, Record record) throws JSONException {
+    static JSONObject visitJson(BackendStore store, Record record) throws JSONException {
         JSONObject json = new JSONObject(record.data.toString()).put("id", record.id).put("addTime", record.created);
         User commentor = store.users.get(record.creatorId);
         if (commentor != null) {

@@ -691,14 +691,14 @@ final class MessageEndpoints {
             server.on(host + "common/comment/app/createComment.common", create);
             server.on(host + "common/comment/app/commentPage.common", page);
         }
-        // The visit search (CommentService.getSearchCommentList): the comments on record "id" (of "module"
+        // The visit search (CommentService.getSearchCommentList): the visit records on record "id" (of "module"
         // when sent) whose content holds each of commentFilter's "like" conditions, newest first.
         server.on("app/comment/pageQueryComment.json", (call, session) -> {
             String targetId = call.param("id", "");
             String module = call.param("module", "");
             JSONArray conditions = new JSONObject(call.param("commentFilter", "{}")).optJSONArray("conditions");
             List<Record> shown = new ArrayList<>();
-            for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+            for (Record comment : newestFirst(store.records(session.tenantKey, "visit"))) {
                 boolean match = targetId.equals(comment.data.optString("targetId"))
                         && (module.isEmpty() || module.equals(comment.data.optString("module")));
                 for (int i = 0; conditions != null && i < conditions.length(); i++) {
@@ -712,7 +712,7 @@ final class MessageEndpoints {
             int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
             JSONArray result = new JSONArray();
             for (int i = from; i < shown.size() && i < from + pageSize; i++) {
-                result.put(commentJson(store, shown.get(i)));
+                result.put(CustomerEndpoints.visitJson(store, shown.get(i)));
             }
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", String.valueOf(shown.size())));
