@@ -4,6 +4,7 @@ import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.awaitShown;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.AppealActivity;
+import com.zalmevel.teams.activity.AttendanceActivity;
 import com.zalmevel.teams.activity.CardInfoActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The address book, the user picker and the attendance screens, opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,77 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(com.zalmevel.teams.model.Module.customer, opened.getSerializableExtra("SELECTED_APP"));
         assertEquals("subordinates", opened.getStringExtra("EXTRA_LOAD_DATA_TYPE"));
+    }
+
+    /** Her superior, no administrator, opens a subordinate's card from the address book; its Attendance shows her attendance. */
+    @Test
+    public void superiorSeesAttendanceFromTheCard() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        login("lee", "lee123");
+        AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
+                AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(book), book.getString(R.string.my_subordinate)));
+        tapUntilOpened(book, book.getString(R.string.my_subordinate));
+        ContactActivity list = Robolectric.buildActivity(ContactActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Ann Lee"));
+        LaidOut.tap(LaidOut.screen(list), "Ann Lee");
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        tapUntilOpened(card, card.getString(R.string.app_attend_title));
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(ann.id, opened.getStringExtra("FLG"));
+        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(attendance), "Ann Lee attendance"));
+    }
+
+    /** Above her by two steps, her superior's superior opens her attendance from her card. */
+    @Test
+    public void superiorsSuperiorOpensAttendanceFromTheCard() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        BackendStore.User bob = colleague("bob", "Bob Stone");
+        store.findByAccount("lee").superiorId = bob.id;
+        login("bob", "bob123");
+        CardInfoActivity card = annCard(ann);
+        LaidOut.tap(LaidOut.screen(card), card.getString(R.string.app_attend_title));
+        assertEquals(ann.id, shadowOf(card).getNextStartedActivity().getStringExtra("FLG"));
+    }
+
+    /** Her own subordinate, not above her, is told on her card that he may not view her attendance. */
+    @Test
+    public void colleagueNotAboveIsRefusedAttendance() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        colleague("carl", "Carl Ray").superiorId = ann.id;
+        login("carl", "carl123");
+        CardInfoActivity card = annCard(ann);
+        LaidOut.tap(LaidOut.screen(card), card.getString(R.string.app_attend_title));
+        assertEquals(app.getString(R.string.message_no_power_read), ShadowToast.getTextOfLatestToast());
+        for (Intent started = shadowOf(card).getNextStartedActivity(); started != null; started = shadowOf(card).getNextStartedActivity()) {
+            assertNull("the card asks only for its permissions", started.getComponent());
+        }
+    }
+
+    /** A colleague in demo's department, who logs in with the account and account + "123". */
+    private BackendStore.User colleague(String account, String name) {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.User user = store.addUser(store.tenants.get(demo.tenantKey), account, account + "123", name);
+        user.departmentId = demo.departmentId;
+        return user;
+    }
+
+    /** Ann Lee, whose superior is a new colleague. */
+    private BackendStore.User annUnder(String account, String name) {
+        BackendStore.User ann = colleague("ann", "Ann Lee");
+        ann.superiorId = colleague(account, name).id;
+        return ann;
+    }
+
+    /** Ann's card as CardInfoActivity.launch opens it, once her name shows from the server's answer (she is not cached yet). */
+    private CardInfoActivity annCard(BackendStore.User ann) throws Exception {
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class,
+                new Intent(app, CardInfoActivity.class).putExtra("USERID", ann.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Ann Lee"));
+        return card;
     }
 
     /** The user picker that a folder's create right opens lists the colleagues. */

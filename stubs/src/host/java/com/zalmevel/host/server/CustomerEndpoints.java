@@ -1149,9 +1149,15 @@ final class CustomerEndpoints {
             counts.put("subordinateCount", subordinates(store, session, owner.id).size())
                     .put("followCount", following(store, owner).size())
                     .put("fansCount", fans(store, owner).size());
+            // The person's attendance is open to the person, to anyone above in the superior chain and to the administrator.
+            boolean checkAttend = owner.id.equals(session.user.id) || session.user.roles.contains("admin");
+            User up = superior;
+            for (int i = 0; up != null && !checkAttend && i < store.users.size(); i++, up = store.users.get(up.superiorId)) {
+                checkAttend = up.id.equals(session.user.id);
+            }
             return new JSONObject().put("user", user).put("assistantEntrys", new JSONArray())
                     .put("shareEntrys", new JSONArray()).put("openAccess", new JSONArray())
-                    .put("profileCounts", counts).put("checkAttend", false);
+                    .put("profileCounts", counts).put("checkAttend", checkAttend);
         });
         server.onPattern("app/users/myfollow/*.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
