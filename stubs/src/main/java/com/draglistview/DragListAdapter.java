@@ -1,5 +1,5 @@
 // Stand-in for the vendor module com.draglistview's DragListAdapter: lists sub-tasks (one text row each, the
-// task content) for DragNewListView, moves an item when it is dragged, and reports the dragged task and its
+// task name) for DragNewListView, moves an item when it is dragged, and reports the dragged task and its
 // final position, then the end of the drag, to its TaskDragImpl.
 package com.draglistview;
 
@@ -96,7 +96,7 @@ public class DragListAdapter extends BaseAdapter {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        view.setText(list.get(position).getContent());
+        view.setText(list.get(position).getName());
         return view;
     }
 }

@@ -78,6 +78,24 @@ public class TaskJobsTest extends BackendTestCase {
         assertEquals("Write notes", ((Task) list.getAdapter().getItem(0)).getName());
     }
 
+    /** The subtask sort screen, opened from the subtasks' overflow, lists the subtasks by name. */
+    @Test
+    public void subtaskSortListsSubtasksByName() throws Exception {
+        String parentId = createTask("Release", null);
+        createTask("Write notes", parentId);
+        createTask("Tag build", parentId);
+        Task parent = new Task();
+        parent.setId(parentId);
+        SubTasksActivity subtasks = Robolectric.buildActivity(SubTasksActivity.class, new Intent(app, SubTasksActivity.class)
+                .putExtra("EXTRA_PARENT_TASK", parent).putExtra("CANEDIT", true)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(subtasks), "Tag build"));
+        LaidOut.menu(subtasks, "Item sort");
+        TaskDragSortActivity sort = Robolectric.buildActivity(TaskDragSortActivity.class,
+                shadowOf(subtasks).getNextStartedActivity()).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(sort), "Write notes"));
+        assertTrue(LaidOut.shows(LaidOut.screen(sort), "Tag build"));
+    }
+
     @Test
     public void recordWorkTime() throws Exception {
         String id = createTask("Port the server", null);
