@@ -78,7 +78,7 @@ public class CustomerScreensTest extends BackendTestCase {
     public void createCustomerFromScreen() throws Exception {
         BackendStore.User demo = loginDemo();
         CreateCustomerActivity activity = openCreateCustomer("Sunrise Trading");
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
 
         List<BackendStore.Record> customers = store.records(demo.tenantKey, "customer");
@@ -97,7 +97,7 @@ public class CustomerScreensTest extends BackendTestCase {
         store.addRecord("customer", ann).data.put("name", "Taken Co");
 
         CreateCustomerActivity activity = openCreateCustomer("Taken Co");
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.message_repeat_create_customer_by_other), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -192,7 +192,7 @@ public class CustomerScreensTest extends BackendTestCase {
         EditContactSearchConditionActivity edit = Robolectric.buildActivity(EditContactSearchConditionActivity.class,
                 conditions).setup().get();
         ((EditText) ((ViewGroup) edit.findViewById(R.id.contact_record_content_layout)).getChildAt(0)).setText("harbour");
-        shadowOf(edit).clickMenuItem(1);
+        LaidOut.menu(edit, edit.getString(R.string.search));
         ContactSearchResultActivity result = Robolectric.buildActivity(ContactSearchResultActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(result), "Visited the harbour office"));

@@ -117,14 +117,14 @@ public class FileCategoryListJobTest extends BackendTestCase {
         RecyclerView rows = picker.findViewById(R.id.rcv_file_list_scan);
         await(() -> rows.getAdapter().getItemCount() == 2);
 
-        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(picker, picker.getString(R.string.ok));
         assertEquals(picker.getString(R.string.file_category_select), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
         ((EditText) picker.findViewById(R.id.workflow_edittext_search)).setText("Rep");
         assertEquals(1, rows.getAdapter().getItemCount());
         LaidOut.tap(LaidOut.screen(picker), "Report.pdf");
-        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(picker, picker.getString(R.string.ok));
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

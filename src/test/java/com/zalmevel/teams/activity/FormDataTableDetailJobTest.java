@@ -82,12 +82,12 @@ public class FormDataTableDetailJobTest extends BackendTestCase {
                 .setup().get();
         EditText value = editText(row.findViewById(R.id.layout));
 
-        shadowOf(row).clickMenuItem(R.id.menu_form_datatable_right);
+        com.zalmevel.teams.screens.LaidOut.menu(row, row.getString(R.string.save));
         assertEquals(row.getString(R.string.form_datatable_no_data_save), ShadowToast.getTextOfLatestToast());
         assertFalse(row.isFinishing());
 
         value.setText("Paper");
-        shadowOf(row).clickMenuItem(R.id.menu_form_datatable_right);
+        com.zalmevel.teams.screens.LaidOut.menu(row, row.getString(R.string.save));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 
         assertTrue(row.isFinishing());

@@ -58,7 +58,7 @@ public class MyLocationActivityJobTest {
 
         screen.onLocationChanged(fix(31.2304, 121.4737, "88 Century Avenue"));
         shadowOf(Looper.getMainLooper()).idle();
-        com.zalmevel.teams.screens.LaidOut.menu(screen, "Right");
+        com.zalmevel.teams.screens.LaidOut.menu(screen, screen.getString(R.string.ok));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

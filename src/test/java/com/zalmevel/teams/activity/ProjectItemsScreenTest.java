@@ -27,7 +27,7 @@ public class ProjectItemsScreenTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         Intent create = new Intent(app, CreateTargetActivity.class).putExtra("EXTRA_TARGET_TITLE", "Harbour Project");
         CreateTargetActivity creator = Robolectric.buildActivity(CreateTargetActivity.class, create).setup().get();
-        shadowOf(creator).clickMenuItem(1);
+        com.zalmevel.teams.screens.LaidOut.menu(creator, creator.getString(com.zalmevel.teams.R.string.ok));
         await(creator::isFinishing);
         String projectId = shadowOf(creator).getResultIntent().getStringExtra("SELECTED_IDS");
         BackendStore.Record stage = store.addRecord("stage", demo);

@@ -33,7 +33,7 @@ public class ProjectItemsTemplateJobTest extends BackendTestCase {
     private String createProject(String name) throws Exception {
         Intent intent = new Intent(app, CreateTargetActivity.class).putExtra("EXTRA_TARGET_TITLE", name);
         CreateTargetActivity activity = Robolectric.buildActivity(CreateTargetActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        com.zalmevel.teams.screens.LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         return shadowOf(activity).getResultIntent().getStringExtra("SELECTED_IDS");
     }
@@ -41,7 +41,7 @@ public class ProjectItemsTemplateJobTest extends BackendTestCase {
     private String createTask(String name) throws Exception {
         Intent intent = new Intent(app, CreateTaskActivity.class).putExtra("TASK_TITLE", name);
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        com.zalmevel.teams.screens.LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         return shadowOf(activity).getResultIntent().getStringExtra("TASK_ID");
     }
@@ -64,7 +64,7 @@ public class ProjectItemsTemplateJobTest extends BackendTestCase {
                 throw new IllegalStateException(e);
             }
         });
-        shadowOf(activity).clickMenuItem(R.id.menu_right);
+        com.zalmevel.teams.screens.LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         assertEquals(1, store.records(demo.tenantKey, "mainlinetemplate").size());
         BackendStore.Record template = store.records(demo.tenantKey, "mainlinetemplate").get(0);

@@ -32,7 +32,7 @@ public class ProjectJobsTest extends BackendTestCase {
     private String createProject(String name) throws Exception {
         Intent intent = new Intent(app, CreateTargetActivity.class).putExtra("EXTRA_TARGET_TITLE", name);
         CreateTargetActivity activity = Robolectric.buildActivity(CreateTargetActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("SELECTED_IDS");

@@ -78,10 +78,10 @@ public class ReportUrgeListJobTest extends BackendTestCase {
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, listed).setup().get();
         await(() -> shows(laidOut(list), "Demo User"));
         assertFalse(shows(laidOut(list), "Ann"));
-        shadowOf(list).clickMenuItem(R.id.menu_right);
+        com.zalmevel.teams.screens.LaidOut.menu(list, list.getString(R.string.nav_urge));
         ReportUrgeActivity urge = Robolectric.buildActivity(ReportUrgeActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(urge).clickMenuItem(R.id.menu_right);
+        com.zalmevel.teams.screens.LaidOut.menu(urge, urge.getString(R.string.ok));
         await(() -> !store.records(demo.tenantKey, "remind").isEmpty());
         assertEquals(demo.id, store.records(demo.tenantKey, "remind").get(0).managerId);
     }

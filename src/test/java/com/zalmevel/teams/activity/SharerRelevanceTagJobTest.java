@@ -87,7 +87,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
             assertFalse(other + " is offered", LaidOut.shows(LaidOut.screen(picker), other));
         }
         LaidOut.tap(LaidOut.screen(picker), text);
-        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(picker, picker.getString(R.string.ok));
         return shadowOf(picker).getResultIntent();
     }
 
@@ -169,7 +169,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
     /** The editor's text sent with its OK, its result handed back to the main screen that opened it. */
     private void send(MainActivity main, TransparentEditActivity editor, String text) throws Exception {
         ((EditText) editor.findViewById(R.id.et_sendmessage)).setText(text);
-        shadowOf(editor).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(editor, editor.getString(R.string.save));
         await(editor::isFinishing);
         shadowOf(main).receiveResult(editorOpened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }

@@ -55,7 +55,7 @@ public class SignUpJobTest extends BackendTestCase {
                 field.setText(password);
             }
         }
-        shadowOf(form).clickMenuItem(MENU_NEXT);
+        LaidOut.menu(form, form.getString(R.string.ok));
         return form;
     }
 

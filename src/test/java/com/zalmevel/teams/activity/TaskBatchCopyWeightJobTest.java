@@ -43,7 +43,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
             intent.putExtra("EXTRA_PARENT_TASK_ID", parentId);
         }
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         return shadowOf(activity).getResultIntent().getStringExtra("TASK_ID");
     }
@@ -59,7 +59,7 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
                 .setup().get();
         String finishable = activity.getString(R.string.finish_task) + ": 2";
         await(() -> containsText(activity.getWindow().getDecorView(), finishable));
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         assertTrue(store.records.get(plan).finished);
         assertTrue(store.records.get(review).finished);

@@ -47,7 +47,7 @@ public class TaskJobsTest extends BackendTestCase {
             intent.putExtra("EXTRA_PARENT_TASK_ID", parentId);
         }
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("TASK_ID");
@@ -89,7 +89,7 @@ public class TaskJobsTest extends BackendTestCase {
                 .setup().get();
         EditText hours = inputActivity.findViewById(R.id.edittext);
         hours.setText("2.5");
-        shadowOf(inputActivity).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(inputActivity, inputActivity.getString(R.string.save));
         await(() -> store.records.get(id).data.optJSONArray("workTimes") != null);
 
         Intent list = new Intent(app, TaskRealTimeActivity.class).putExtra("EXTRA_OBJECTID", id)

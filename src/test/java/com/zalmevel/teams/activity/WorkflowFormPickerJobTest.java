@@ -91,7 +91,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         assertEquals(FlowPathsActivity.class.getName(), path.getComponent().getClassName());
         FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
         await(() -> row(laidOut(paths), "Approval Boss") >= 0);
-        shadowOf(paths).clickMenuItem(1);
+        LaidOut.menu(paths, paths.getString(R.string.ok));
         await(paths::isFinishing);
         shadowOf(commit).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
         assertTrue(commit.isFinishing());

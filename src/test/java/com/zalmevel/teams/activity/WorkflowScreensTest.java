@@ -141,7 +141,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         // The filter panel: its form type row opens the form picker, the travel form is ticked and OK'd there,
         // then the panel's OK lists the list again (cleared on OK) with that form's request only.
         await(() -> shows(laidOut(activity), "Printer toner"));
-        shadowOf(activity).clickMenuItem(R.id.menu_filter);
+        LaidOut.menu(activity, activity.getString(R.string.menu_word_filter));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
         LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.filter_menu_workflow)[1]);
         Intent formType = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -150,7 +150,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
         await(() -> shows(laidOut(picker), "Travel"));
         LaidOut.tap(LaidOut.screen(picker), "Travel");
-        shadowOf(picker).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(picker, picker.getString(R.string.confirm));
         shadowOf(types).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(activity).receiveResult(formType, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
         await(() -> shows(laidOut(activity), "Travel"));
@@ -183,7 +183,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         ReturnBackWorkflowActivity reason = Robolectric.buildActivity(ReturnBackWorkflowActivity.class,
                 shadowOf(approver).getNextStartedActivityForResult().intent).setup().get();
         hinted(laidOut(reason), app.getString(R.string.please_input_return_back_option)).setText("No receipt");
-        shadowOf(reason).clickMenuItem(1);
+        LaidOut.menu(reason, reason.getString(R.string.ok));
         await(reason::isFinishing);
         assertEquals("reject No receipt", history(taxi));
     }

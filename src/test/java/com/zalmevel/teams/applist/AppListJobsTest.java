@@ -125,7 +125,12 @@ public class AppListJobsTest extends BackendTestCase {
         String document = ((AppItem) list.getAdapter().getItem(position)).getAppModule().getName();
         await(() -> LaidOut.shows(LaidOut.screen(activity), document));
         LaidOut.tap(LaidOut.screen(activity), document);
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        // the action bar's Up arrow, touched where it shows
+        View screen = LaidOut.screen(activity);
+        java.util.ArrayList<View> up = new java.util.ArrayList<>();
+        screen.findViewsWithText(up, activity.getString(android.support.v7.appcompat.R.string.abc_action_bar_up_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        LaidOut.touch(screen, up.get(0));
         await(activity::isFinishing);
 
         for (BackendStore.AppGroup group : store.appGroups(demo)) {

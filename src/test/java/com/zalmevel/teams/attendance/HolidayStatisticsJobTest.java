@@ -50,9 +50,10 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         day.add(Calendar.YEAR, -1);
         leave(demo, annual, day.getTimeInMillis(), 3, "Last year");
 
-        // the attendance home's title menu, its holiday statistics entry chosen
+        // the attendance home's title menu opened where its title shows, its holiday statistics row touched
         AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
-        home.onDropDownMenuItemClick(String.valueOf(R.id.menu_holiday_statistics), "");
+        LaidOut.tap(LaidOut.screen(home), String.format(home.getString(R.string.mineattendance), home.getString(R.string.dropmenu_str_me)));
+        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.holiday_statistics_title));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(CommonDobuleSlidingActivity.class.getName(), opened.getComponent().getClassName());
         Activity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class, opened).setup().get();
@@ -92,7 +93,7 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Demo User")));
 
         // the filter menu slides in; its rows are touched where their labels show
-        shadowOf(table).clickMenuItem(R.id.menu_filter);
+        LaidOut.menu(table, table.getString(R.string.menu_word_filter));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (int label : new int[]{R.string.label_self, R.string.label_direct_subordinate, R.string.ok}) {
             LaidOut.tap(LaidOut.screen(table), table.getString(label));

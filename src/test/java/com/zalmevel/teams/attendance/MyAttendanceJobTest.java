@@ -123,7 +123,7 @@ public class MyAttendanceJobTest extends BackendTestCase {
         assertEquals(1, photos.getAdapter().getCount());
 
         ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
-        shadowOf(activity).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(activity, activity.getString(R.string.flow_submit));
         await(() -> !store.records(demo.tenantKey, "timecard").isEmpty());
         BackendStore.Record card = store.records(demo.tenantKey, "timecard").get(0);
         assertEquals("OCHECKIN", card.data.getString("type"));

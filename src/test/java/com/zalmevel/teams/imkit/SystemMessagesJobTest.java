@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -174,7 +173,7 @@ public class SystemMessagesJobTest extends BackendTestCase {
             assertTrue(list.getChildAt(0) instanceof SysMsgView);
             assertEquals("unread", View.VISIBLE, redDot.getVisibility());
 
-            screen.onOptionsItemSelected(new RoboMenuItem(com.zalmevel.teams.R.id.menu_mark_read));
+            LaidOut.menu(screen, screen.getString(com.zalmevel.teams.R.string.label_mark_all_read));
             LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
                     app.getString(com.zalmevel.teams.R.string.yes));
             await(() -> redDot.getVisibility() == View.GONE);

@@ -312,7 +312,7 @@ public class ColleagueJobsTest extends BackendTestCase {
         AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
                 AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, app.getString(R.string.contacts)))
                 .setup().get();
-        shadowOf(book).clickMenuItem(R.id.menu_invite);
+        LaidOut.menu(book, book.getString(R.string.invite));
         AlertDialog invite = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         LaidOut.tap(LaidOut.screen(invite.getWindow().getDecorView()), invite.getListView().getAdapter().getItem(1).toString());

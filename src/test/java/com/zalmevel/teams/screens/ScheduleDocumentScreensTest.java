@@ -208,12 +208,12 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, scanned);
         CalendarSubscribeActivity activity = Robolectric.buildActivity(CalendarSubscribeActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.menu_subscribe);
+        LaidOut.menu(activity, activity.getString(R.string.menu_word_subscribe));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(SubscribeDetailFragment.class.getSimpleName()) != null
                 || activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDetailFragment));
         assertTrue(shown(activity.getWindow().getDecorView()).contains("Demo User"));
 
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.save));
         assertEquals(app.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DeviceCalendar.events);
         // back on the subscription list, which shows the feed by its name
@@ -235,7 +235,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         FolderSettingActivity activity = openFolderSetting(folder);
         await(() -> ((CommonFieldView) activity.findViewById(R.id.field_allow_download)).isChecked());
         LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_disallow));
-        shadowOf(activity).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
 
         FolderSettingActivity again = openFolderSetting(folder);
         await(() -> ((CommonFieldView) again.findViewById(R.id.field_disallow_download)).isChecked());
