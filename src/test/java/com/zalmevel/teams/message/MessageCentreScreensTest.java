@@ -77,7 +77,9 @@ public class MessageCentreScreensTest extends BackendTestCase {
         }
         assertTrue(teamShareSwitch.isChecked());
 
-        LaidOut.touch(LaidOut.screen(settings), teamShareSwitch);
+        // the settings item on the action bar slides the side menu out, where the switch is touched
+        LaidOut.menu(activity, activity.getString(R.string.title_setting));
+        LaidOut.touch(LaidOut.screen(activity), teamShareSwitch);
         await(() -> !texts(laidOut(list)).contains(teamShare));
         BackendStore.User demo = store.findByAccount("demo");
         await(() -> "0".equals(demo.messageSwitches.get(26)));
