@@ -47,7 +47,7 @@ public class TaskJobsTest extends BackendTestCase {
             intent.putExtra("EXTRA_PARENT_TASK_ID", parentId);
         }
         CreateTaskActivity activity = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(1);
+        LaidOut.menu(activity, activity.getString(R.string.ok));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("TASK_ID");
@@ -78,7 +78,7 @@ public class TaskJobsTest extends BackendTestCase {
         assertEquals("Write notes", ((Task) list.getAdapter().getItem(0)).getName());
     }
 
-    /** The subtask sort screen, opened from the subtasks' overflow, lists the subtasks by name. */
+    /** The subtask sort screen, opened from the subtasks' add menu, lists the subtasks by name. */
     @Test
     public void subtaskSortListsSubtasksByName() throws Exception {
         String parentId = createTask("Release", null);
@@ -89,7 +89,7 @@ public class TaskJobsTest extends BackendTestCase {
         SubTasksActivity subtasks = Robolectric.buildActivity(SubTasksActivity.class, new Intent(app, SubTasksActivity.class)
                 .putExtra("EXTRA_PARENT_TASK", parent).putExtra("CANEDIT", true)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(subtasks), "Tag build"));
-        LaidOut.menu(subtasks, "Item sort");
+        LaidOut.menu(subtasks, "Add subtask", "Sort subtasks");
         TaskDragSortActivity sort = Robolectric.buildActivity(TaskDragSortActivity.class,
                 shadowOf(subtasks).getNextStartedActivity()).setup().get();
         assertTrue(LaidOut.shows(LaidOut.screen(sort), "Write notes"));
@@ -107,7 +107,7 @@ public class TaskJobsTest extends BackendTestCase {
                 .setup().get();
         EditText hours = inputActivity.findViewById(R.id.edittext);
         hours.setText("2.5");
-        shadowOf(inputActivity).clickMenuItem(R.id.menu_right);
+        LaidOut.menu(inputActivity, inputActivity.getString(R.string.save));
         await(() -> store.records.get(id).data.optJSONArray("workTimes") != null);
 
         Intent list = new Intent(app, TaskRealTimeActivity.class).putExtra("EXTRA_OBJECTID", id)

@@ -132,24 +132,33 @@ public final class LaidOut {
     /**
      * Touches the menu item that says word as a finger does: on the laid-out action bar where it shows
      * (its text, or its icon described by the word), else the overflow's three dots and then the
-     * overflow's row that says word. Fails when neither shows it.
+     * overflow's row that says word; then each row of the sub-menus that open, in turn. Fails when
+     * neither shows it.
      */
-    public static void menu(Activity activity, String word) {
+    public static void menu(Activity activity, String word, String... subMenuRows) {
         View root = screen(activity);
         View item = barItem(root, word);
         if (item != null) {
             touch(root, item);
-            return;
+        } else {
+            View dots = overflow(root);
+            assertTrue(word + " is neither on the bar nor behind an overflow", dots != null);
+            touch(root, dots);
+            popupRow(word);
         }
-        View dots = overflow(root);
-        assertTrue(word + " is neither on the bar nor behind an overflow", dots != null);
-        touch(root, dots);
+        for (String row : subMenuRows) {
+            popupRow(row);
+        }
+    }
+
+    /** Touches the row that says word in the popup that has just opened. */
+    private static void popupRow(String word) {
         View popup = lastWindow();
         popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
         List<TextView> found = rows(popup, word);
-        assertFalse(word + " is not in the overflow", found.isEmpty());
+        assertFalse(word + " is not in the open menu", found.isEmpty());
         touch(popup, found.get(0));
     }
 
