@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.activity.WechatSearchHistoryActivity;
 import com.zalmevel.teams.chat.AvCallService;
 import com.zalmevel.teams.chat.AvChatActivity;
@@ -33,6 +36,7 @@ import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * A chat's history searched by a word (WeaverIM.startSearchChatHistory, handled by
@@ -211,6 +216,103 @@ public class SearchAndCallScreensTest extends BackendTestCase {
             controller.pause().stop().destroy();
             service.onDestroy();
         }
+    }
+
+    /** An audio call from Ann reaches this user: a touch on Refuse refuses it, and the call screen and service close. */
+    @Test
+    @Config(instrumentedPackages = "io.agora")
+    public void incomingCallRefused() throws Exception {
+        Call call = openCall(1, false);
+        try {
+            LaidOut.tap(LaidOut.screen(call.screen), app.getString(R.string.et_refuse));
+            await(() -> call.screen.isFinishing());
+            assertTrue(shadowOf(call.service).isStoppedBySelf());
+        } finally {
+            call.close();
+        }
+    }
+
+    /** Answer connects the call, whose Mute then mutes it (its icon turns) and Hang up ends it. */
+    @Test
+    @Config(instrumentedPackages = "io.agora")
+    public void incomingCallAnsweredMutedAndHungUp() throws Exception {
+        Call call = openCall(1, false);
+        try {
+            LaidOut.tap(LaidOut.screen(call.screen), app.getString(R.string.audio_chat_answer));
+            await(() -> LaidOut.shows(LaidOut.screen(call.screen), app.getString(R.string.hang_up)));
+            ImageView mute = call.screen.findViewById(R.id.left_btn_image);
+            LaidOut.tap(LaidOut.screen(call.screen), app.getString(R.string.mute));
+            assertEquals(R.drawable.ic_audio_chat_mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
+            LaidOut.tap(LaidOut.screen(call.screen), app.getString(R.string.hang_up));
+            await(() -> call.screen.isFinishing());
+            assertTrue(shadowOf(call.service).isStoppedBySelf());
+        } finally {
+            call.close();
+        }
+    }
+
+    /**
+     * While a video call waits for an answer, "Switch to audio chat" makes it an audio call, and Add opens
+     * the member picker.
+     */
+    @Test
+    @Config(instrumentedPackages = "io.agora")
+    public void waitingVideoCallSwitchesToAudioAndAddsMembers() throws Exception {
+        Call call = openCall(2, true);
+        try {
+            String toAudio = app.getString(R.string.switch_to_audio_chat);
+            await(() -> LaidOut.shows(LaidOut.screen(call.screen), toAudio));
+            LaidOut.tap(LaidOut.screen(call.screen), toAudio);
+            assertFalse(LaidOut.shows(LaidOut.screen(call.screen), toAudio));
+            assertEquals(View.INVISIBLE, call.screen.findViewById(R.id.bg_video_container).getVisibility());
+
+            LaidOut.tap(LaidOut.screen(call.screen), app.getString(R.string.add));
+            Intent picker = shadowOf(call.screen).getNextStartedActivityForResult().intent;
+            assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        } finally {
+            call.close();
+        }
+    }
+
+    /** A call screen and its service, opened as AvCallService.launch opens them. */
+    private static final class Call {
+        ActivityController<AvChatActivity> controller;
+        AvChatActivity screen;
+        AvCallService service;
+
+        void close() {
+            controller.pause().stop().destroy();
+            service.onDestroy();
+        }
+    }
+
+    /** A one-to-one call with Ann of the given type (1 audio, 2 video), started by this user or by Ann. */
+    private Call openCall(int callType, boolean mine) throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User colleague = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Colleague");
+        String myUid = SharedPreferencesUtil.getLoginUserId(app);
+        User other = imLoginAs(colleague.id);
+        send(ChatTarget.getSingleMsgTarget(other.getCid(), myUid), "call me");
+        User me = imLoginAs(myUid);
+        User ann = new User(me.getCid(), colleague.id);
+        ArrayList<User> members = new ArrayList<>();
+        members.add(mine ? me : ann);
+        members.add(mine ? ann : me);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        AvCallService.launch(chat, ChatTarget.getSingleMsgTarget(me.getCid(), colleague.id), mine ? me : ann, members,
+                "app", callType, mine ? "" : "channel-1");
+        Intent screenIntent = shadowOf(chat).getNextStartedActivity();
+        Call call = new Call();
+        Intent serviceIntent = new Intent(screenIntent).setClass(app, AvCallService.class);
+        call.service = Robolectric.buildService(AvCallService.class, serviceIntent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AvCallService.class),
+                call.service.onBind(serviceIntent));
+        call.controller = Robolectric.buildActivity(AvChatActivity.class, screenIntent).setup();
+        call.screen = call.controller.get();
+        await(() -> LaidOut.shows(LaidOut.screen(call.screen), "Ann Colleague"));
+        assertFalse("the call screen stays open", call.screen.isFinishing());
+        return call;
     }
 
     private static int rowCount(RecyclerView list) {

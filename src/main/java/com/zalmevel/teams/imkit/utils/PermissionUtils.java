@@ -29,7 +29,12 @@ public class PermissionUtils {
     }
 
     public void request() {
-        com.blankj.utilcode.util.PermissionUtils.permission(permissions)
+        // The utility names a group without Android's prefix: "android.permission-group.CAMERA" is its "CAMERA".
+        String[] names = new String[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            names[i] = permissions[i].replace("android.permission-group.", "");
+        }
+        com.blankj.utilcode.util.PermissionUtils.permission(names)
                 .callback(new com.blankj.utilcode.util.PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
