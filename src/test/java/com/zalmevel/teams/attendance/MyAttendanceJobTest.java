@@ -82,6 +82,47 @@ public class MyAttendanceJobTest extends BackendTestCase {
     }
 
     /**
+     * On the attendance home, the drop-down under the title stays shut until its title is touched: a
+     * touch on "Late" reaches the late count; the title opens the drop-down, whose "Get other" shows a
+     * subordinate's check-in once the filter asks for direct subordinates.
+     */
+    @Test
+    public void lateReachesTheCountAndGetOtherShowsASubordinatesCheckIn() throws Exception {
+        // others' attendance is a paid entry
+        store.tenants.get(store.findByAccount("demo").tenantKey).paid = true;
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
+        ann.superiorId = demo.id;
+        store.addRecord("timecard", ann).data.put("type", "CHECKIN").put("addTime", System.currentTimeMillis())
+                .put("checkAddress", "North Gate");
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        // the launcher asks for the tenant after the login
+        EmployeeManage.getInstance(app).getTenant();
+        await(() -> com.zalmevel.teams.application.ETeamsApplication.getInstance().checkPayInfo());
+        AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
+        String late = home.getString(R.string.label_late);
+        await(() -> LaidOut.shows(LaidOut.screen(home), late));
+        LaidOut.tap(LaidOut.screen(home), late);
+        assertEquals(AttendanceTypeOfMonthDetailActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        String mine = String.format(title(home, R.menu.attendance_title_dropdown, R.id.menu_get_my),
+                home.getString(R.string.dropmenu_str_me));
+        String other = title(home, R.menu.attendance_title_dropdown, R.id.menu_get_other);
+        assertFalse(LaidOut.shows(LaidOut.screen(home), other));
+        LaidOut.tap(LaidOut.screen(home), mine);
+        LaidOut.tap(LaidOut.screen(home), other);
+        // no one is asked for yet
+        String none = home.getString(R.string.attendance_no_data);
+        await(() -> LaidOut.shows(LaidOut.screen(home), none));
+
+        LaidOut.menu(home, title(home, R.menu.common_actionbar_single, R.id.menu_right));
+        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.filter_schedule_sub_ordinate));
+        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(home), "Ann Lee"));
+    }
+
+    /**
      * A field check-in (LegworkDetailActivity, opened from the page's field sign button) with a photo
      * from its camera: the rows show on the laid-out screen, the customer row opens the customer
      * picker, and the check-in is stored with the uploaded photo.
@@ -132,6 +173,13 @@ public class MyAttendanceJobTest extends BackendTestCase {
         assertEquals(1, attachments.size());
         assertEquals(attachments.get(0).id, card.data.getString("attachments"));
         assertFalse(store.files.get(attachments.get(0).id).length == 0);
+    }
+
+    /** The title of a menu resource's item, as the screen's menus show it. */
+    private static String title(android.app.Activity activity, int menuRes, int itemId) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, null).getMenu();
+        activity.getMenuInflater().inflate(menuRes, menu);
+        return menu.findItem(itemId).getTitle().toString();
     }
 
     /** Drags the check-in form until the row shows at its top, as a finger does; the laid-out screen. */

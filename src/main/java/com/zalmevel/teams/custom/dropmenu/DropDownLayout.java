@@ -86,6 +86,12 @@ public class DropDownLayout extends FrameLayout {
 		}
 	}
 
+	/** It shows its dimmed layer and rows only while expanded; until then a caller's VISIBLE keeps it gone. */
+	@Override
+	public void setVisibility(int visibility) {
+		super.setVisibility(mExpanded ? visibility : GONE);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (mExpanded && event.getActionMasked() == MotionEvent.ACTION_UP) {
