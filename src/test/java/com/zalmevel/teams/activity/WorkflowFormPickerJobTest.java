@@ -144,6 +144,44 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         return null;
     }
 
+    /** A file chosen for a form's file field on the new-request screen shows in the field by its name. */
+    @Test
+    public void fileChosenForAFileFieldShowsInIt() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.Record expenses = store.addRecord("form", demo);
+        expenses.data.put("name", "Expenses").put("ownerShip", "company").put("category", "Finance")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(demo.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "FileComponent")
+                        .put("fieldId", "receipt").put("title", "Receipt")));
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), "Expenses") >= 0);
+        LaidOut.tap(LaidOut.screen(picker), "Expenses");
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        await(() -> shows(laidOut(screen), "Receipt"));
+
+        // the field's add row offers the ways to upload; the file picker hands back the chosen path
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_file_bottom_relativelayout));
+        android.app.Dialog ways = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LaidOut.tap(LaidOut.screen(ways.getWindow().getDecorView()),
+                app.getResources().getStringArray(R.array.form_drop_select_file_menu)[2]);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(NewFileSelectActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        java.io.File file = new java.io.File(app.getFilesDir(), "plan.txt");
+        java.nio.file.Files.write(file.toPath(), "budget".getBytes());
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_SELECTED_PATH", paths).putExtra("EXTRA_FORMFIELDID", "receipt"));
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "plan.txt"));
+    }
+
     private static View laidOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
