@@ -107,6 +107,21 @@ public class AppListJobsTest extends BackendTestCase {
         });
     }
 
+    /** The project list's "+", with the title's drop-down shut over it, offers the ways to create a project. */
+    @Test
+    public void projectListPlusOffersTheWaysToCreate() throws Exception {
+        AppActivity activity = open(Module.mainline);
+        View plus = activity.findViewById(R.id.fab);
+        await(() -> LaidOut.visible(LaidOut.screen(activity), plus));
+        LaidOut.touch(LaidOut.screen(activity), plus);
+        android.app.Dialog ways = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ways != null && ways.isShowing());
+        LaidOut.tap(LaidOut.screen(ways.getWindow().getDecorView()),
+                app.getResources().getStringArray(R.array.create_target_choice)[0]);
+        assertEquals(com.zalmevel.teams.activity.CreateTargetActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Hiding an app in the app settings and leaving the screen saves the list on the server. */
     @Test
     public void customiseApps() throws Exception {
