@@ -46,12 +46,6 @@ public class DropDownLayout extends FrameLayout {
 		}
 	}
 
-	/** A collapsed drop-down stays hidden, so its rows never cover the screen below the title. */
-	@Override
-	public void setVisibility(int visibility) {
-		super.setVisibility(mExpanded ? visibility : GONE);
-	}
-
 	public void toggle() {
 		if (mExpanded) {
 			collapse();
