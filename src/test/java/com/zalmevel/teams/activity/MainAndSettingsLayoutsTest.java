@@ -182,6 +182,8 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
     /** Settings → debug mode: the screen offers its logs to send; with no attendance log kept, sending it says the file is missing. */
     @Test
     public void debugScreenOffersItsLogs() throws Exception {
+        // the attendance log of an earlier test of this run stays in the directory the logger keeps
+        new java.io.File(com.zalmevel.teams.util.AttendanceLogger.DIRECTORY, "attendance.log").delete();
         SettingActivity settings = settings();
         tap(shown(laidOut(settings), settings.getString(R.string.debug_mode)));
         AppContainerActivity debug = open(AppContainerActivity.class, shadowOf(settings).getNextStartedActivity());
