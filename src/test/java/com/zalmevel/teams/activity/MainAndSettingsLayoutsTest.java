@@ -161,6 +161,9 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
     public void settingsLogOut() throws Exception {
         SettingActivity settings = settings();
         assertTrue(shown(laidOut(settings), settings.getString(R.string.language_setting)) != null);
+        // no font size row (nothing answers it), nor the others' module bar of the screen's layout
+        assertTrue(shown(laidOut(settings), settings.getString(R.string.label_font_size)) == null
+                && shown(laidOut(settings), settings.getString(R.string.label_home)) == null);
         tap(shown(laidOut(settings), settings.getString(R.string.logout)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -110,6 +110,34 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         assertEquals("subordinates", opened.getStringExtra("EXTRA_LOAD_DATA_TYPE"));
     }
 
+    /**
+     * A subordinate's customers, opened with the intent her card's customer tile builds: the bar
+     * below offers his card, home and a chat with her; a finger on "Chat" opens the chat.
+     */
+    @Test
+    public void colleaguesCustomersHaveTheBarToChatWithThem() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
+        ann.superiorId = demo.id;
+        loginDemo();
+        // the address book has stored her, as it does before her card opens
+        com.zalmevel.teams.model.EmployeeInfo her = new com.zalmevel.teams.model.EmployeeInfo();
+        her.setId(ann.id);
+        her.setUsername(ann.name);
+        her.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(her);
+        Intent tile = new Intent(app, com.zalmevel.teams.activity.OthersModuleActivity.class).putExtra("CARDINFO", true)
+                .putExtra("USER_IDS", ann.id).putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment");
+        com.zalmevel.teams.activity.OthersModuleActivity customers = Robolectric.buildActivity(
+                com.zalmevel.teams.activity.OthersModuleActivity.class, tile).setup().get();
+        View screen = LaidOut.screen(customers);
+        assertTrue(LaidOut.shows(screen, customers.getString(R.string.his_card))
+                && LaidOut.shows(screen, customers.getString(R.string.label_home)));
+        LaidOut.tap(screen, customers.getString(R.string.label_chat));
+        Intent chat = shadowOf(customers).getNextStartedActivity();
+        assertTrue(chat.getData().toString(), chat.getData().toString().contains("uid=" + ann.id));
+    }
+
     /** The user picker that a folder's create right opens lists the colleagues. */
     @Test
     public void userPickerListsColleagues() throws Exception {
