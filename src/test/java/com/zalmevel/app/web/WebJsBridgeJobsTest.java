@@ -10,10 +10,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.web.utils.AudioDialog;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.app.web.webviewprocess.command.CommandDispatcher;
 
 import java.io.File;
@@ -99,6 +101,30 @@ public class WebJsBridgeJobsTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, new JSONObject(answer.get()).optInt("errCode", -1));
+    }
+
+    /**
+     * A page asks for a recording: the dialog shows only its record button; a finger on it starts the
+     * recording and shows cancel and confirm, and cancel tells the page that no recording came.
+     */
+    @Test
+    public void audioRecordIsStartedByItsButtonAndCancelled() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicReference<String> answer = new AtomicReference<>();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "getAudioRecord", "{}", answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AudioDialog && dialog.isShowing());
+        View cancel = dialog.findViewById(R.id.cancel_textview);
+        View screen = LaidOut.screen(dialog.getWindow().getDecorView());
+        assertFalse(LaidOut.visible(screen, cancel) || LaidOut.visible(screen, dialog.findViewById(R.id.confirm_textview)));
+
+        LaidOut.touch(screen, dialog.findViewById(R.id.audio_imageview));
+        screen = LaidOut.screen(dialog.getWindow().getDecorView());
+        assertTrue(LaidOut.visible(screen, dialog.findViewById(R.id.confirm_textview)));
+        LaidOut.touch(screen, cancel);
+        assertFalse(dialog.isShowing());
+        assertEquals(-1, new JSONObject(answer.get()).optInt("errCode"));
     }
 
     /** The map SDK is a plain stand-in here (no position), so this goes as far as the map module's own answer. */
