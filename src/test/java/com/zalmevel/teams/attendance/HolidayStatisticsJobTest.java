@@ -1,6 +1,7 @@
 package com.zalmevel.teams.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,15 +92,39 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         View names = table.findViewById(R.id.rv_layer);
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Demo User")));
 
-        // the filter menu slides in; its rows are touched where their labels show
-        shadowOf(table).clickMenuItem(R.id.menu_filter);
+        // the filter menu slides in; its People head opens its rows, touched where their labels show
+        LaidOut.menu(table, "Filter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int label : new int[]{R.string.label_self, R.string.label_direct_subordinate, R.string.ok}) {
+        for (int label : new int[]{R.string.label_people, R.string.label_self, R.string.label_direct_subordinate, R.string.ok}) {
             LaidOut.tap(LaidOut.screen(table), table.getString(label));
         }
         await(() -> texts(laidOut(table, names)).equals(Arrays.asList("Worker")));
         LaidOut.tap(LaidOut.screen(table), "Worker");
         assertEquals(worker.id, shadowOf(table).getNextStartedActivity().getStringExtra("USERID"));
+    }
+
+    /** The filter's Date head opens the periods; last year, ticked by its box, counts last year's leave. */
+    @Test
+    public void lastYearTickedInTheFilterCountsLastYearsLeave() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record annual = store.addRecord("vacationType", demo);
+        annual.data.put("name", "Annual leave").put("days", 10);
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR) - 1, Calendar.MARCH, 10, 9, 0);
+        leave(demo, annual, day.getTimeInMillis(), 3, "Last year");
+        CommonDobuleSlidingActivity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                new Intent(app, CommonDobuleSlidingActivity.class)).setup().get();
+        View rows = table.findViewById(R.id.rv_room);
+        await(() -> texts(laidOut(table, rows)).equals(Arrays.asList("10", "0", "10", "0")));
+
+        LaidOut.menu(table, "Filter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View screen = LaidOut.screen(table);
+        assertFalse(LaidOut.shows(screen, table.getString(R.string.label_last_year)));
+        LaidOut.tap(screen, table.getString(R.string.label_date));
+        LaidOut.touch(LaidOut.screen(table), table.findViewById(R.id.last_year_select));
+        LaidOut.tap(LaidOut.screen(table), table.getString(R.string.ok));
+        await(() -> texts(laidOut(table, rows)).equals(Arrays.asList("7", "0", "10", "3")));
     }
 
     /** Where the view lies on the screen. */
