@@ -48,6 +48,10 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id)).setup().get();
         await(() -> shows(laidOut(card), "Detail Co"));
 
+        // a finger at the middle of the header opens the details, as its name does
+        com.zalmevel.teams.screens.LaidOut.touch(laidOut(card), card.findViewById(R.id.rl_detail));
+        assertEquals(CustomerDetailInfoActivity.class.getName(),
+                shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         com.zalmevel.teams.screens.LaidOut.tap(laidOut(card), "Detail Co");
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(CustomerDetailInfoActivity.class.getName(), next.getComponent().getClassName());
