@@ -154,7 +154,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         shadowOf(types).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(activity).receiveResult(formType, android.app.Activity.RESULT_OK, shadowOf(types).getResultIntent());
         await(() -> shows(laidOut(activity), "Travel"));
-        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.btn_ok));
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.ok));
         await(() -> shows(laidOut(activity), "Trip to Paris") && !shows(laidOut(activity), "Printer toner"));
     }
 
