@@ -3,6 +3,7 @@ package com.zalmevel.teams.screens;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AdvanceSearchListActivity;
+import com.zalmevel.teams.activity.advancedTaskSearch.AdvancedSearchTaskListActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.model.Module;
 
@@ -44,5 +46,28 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shown(search.getWindow().getDecorView()).contains("Acme Tools"));
         assertFalse(shown(search.getWindow().getDecorView()).contains("Zeta Farm"));
+    }
+
+    /**
+     * The task list's search opens with its box showing; a word typed there and searched finds that
+     * task alone; the filter icon beside the search text opens the filter panel.
+     */
+    @Test
+    public void taskSearchFindsTaskByTypedWordAndOpensItsFilter() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("task", demo).data.put("name", "Varnish the deck");
+        store.addRecord("task", demo).data.put("name", "Sweep porch");
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
+        EditText box = find(search.findViewById(R.id.search_view), EditText.class).get(0);
+        LaidOut.touch(LaidOut.screen(search), box);
+        box.setText("Varnish");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Sweep porch"));
+
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        assertTrue(LaidOut.shows(LaidOut.screen(search), search.getString(R.string.clear)));
     }
 }

@@ -56,6 +56,11 @@ final class TaskEndpoints {
             JSONObject filte = call.json == null ? new JSONObject() : call.json.optJSONObject("filte");
             String type = filte == null ? "all" : filte.optString("type", "all");
             String keywords = filte == null ? "" : filte.optString("keywords", "");
+            // the advanced search (AdvancedSearchTaskListActivity) sends its words in "filter"
+            JSONObject filter = call.json == null ? null : call.json.optJSONObject("filter");
+            if (keywords.isEmpty() && filter != null) {
+                keywords = filter.optString("keywords", "");
+            }
             int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
             int pageSize = Math.max(1, parseInt(call.param("pageSize"), 25));
             List<Record> matching = new ArrayList<>();
