@@ -1,6 +1,7 @@
 package com.zalmevel.teams.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -77,5 +78,9 @@ public class EteamsAppWidgetTest extends BackendTestCase {
         LaidOut.touch(widget, widget.findViewById(R.id.img_refresh));
         await(() -> "2".contentEquals(((TextView) widget.findViewById(R.id.mytaskcount)).getText()));
         assertEquals("1", ((TextView) widget.findViewById(R.id.myschedule_count)).getText().toString());
+        // the schedule count says what it counts
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        home.setContentView(widget);
+        assertTrue(LaidOut.shows(LaidOut.screen(home), app.getString(R.string.app_calendar_title)));
     }
 }
