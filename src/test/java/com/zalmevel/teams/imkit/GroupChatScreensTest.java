@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalmevel.host.im.ShadowIMEngine;
@@ -30,6 +29,7 @@ import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -189,10 +190,11 @@ public class GroupChatScreensTest extends BackendTestCase {
      * Group info screen (WeaverIM.startGroupInfo): it shows the group's name, its member count and
      * members (the host first, then the add cell), and its "members" entry opens the member list;
      * "delete and exit", confirmed, takes the user out of the group in the engine, and the engine's
-     * notice takes them off the screen. The screens are started up to resume and read through their
-     * adapters (no layout pass).
+     * notice takes them off the screen. The screens are started up to resume in a 1080x1920 window,
+     * read through their adapters and tapped where their words show on the laid-out screen.
      */
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     @SuppressWarnings("unchecked")
     public void groupInfoScreenShowsGroupAndLeavesIt() throws Exception {
         loginDemo();
@@ -206,7 +208,7 @@ public class GroupChatScreensTest extends BackendTestCase {
         String groupId = ((GroupInfo) created).groupId;
 
         ActivityController<GroupChatInfoActivity> controller = Robolectric.buildActivity(GroupChatInfoActivity.class,
-                WeaverIM.startGroupInfoIntent(app, 0, groupId)).create().start().postCreate(null).resume();
+                WeaverIM.startGroupInfoIntent(app, 0, groupId)).create().start().postCreate(null).resume().visible();
         try {
             View screen = controller.get().getWindow().getDecorView();
             TextView name = screen.findViewById(R.id.et_tv_group_name);
@@ -218,7 +220,7 @@ public class GroupChatScreensTest extends BackendTestCase {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.et_btn_layout).getVisibility());
 
             // "members" opens the group's member list (its weaver:// link), which lists both
-            assertTrue(screen.findViewById(R.id.et_group_member).performClick());
+            LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.label_group_member));
             Intent membersLink = shadowOf(controller.get()).getNextStartedActivity();
             ActivityController<WeaverLinkActivity> memberScreen = Robolectric.buildActivity(WeaverLinkActivity.class,
                     membersLink).create().start().postCreate(null).resume();
@@ -229,13 +231,14 @@ public class GroupChatScreensTest extends BackendTestCase {
                 memberScreen.pause().stop().destroy();
             }
 
-            assertTrue(screen.findViewById(R.id.et_btn_exit).performClick());
+            LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.et_exit));
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-            assertTrue(confirm.getActionButton(DialogAction.POSITIVE).performClick());
+            LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), app.getString(R.string.et_ok));
             // the engine's notice that the user left: off the grid, one member counted, no exit button
             await(() -> memberCells(grid).equals(Collections.singletonList("u2")));
             assertEquals(app.getString(R.string.et_member_with_count, 1), count.getText().toString());
             assertEquals(View.GONE, screen.findViewById(R.id.et_btn_layout).getVisibility());
+            assertFalse(LaidOut.shows(LaidOut.screen(screen), app.getString(R.string.et_exit)));
         } finally {
             controller.pause().stop().destroy();
         }
