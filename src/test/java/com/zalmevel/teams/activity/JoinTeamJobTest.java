@@ -12,6 +12,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.FloatLabel;
+import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
@@ -54,5 +55,26 @@ public class JoinTeamJobTest extends BackendTestCase {
         assertEquals(harbour.key, application.tenantKey);
         assertEquals("apply", application.type);
         assertEquals("I drive the crane", application.remark);
+    }
+
+    /** A person invited to a team accepts on the same screen; logged in again, his address book lists him beside the team. */
+    @Test
+    public void invitedPersonAcceptsAndIsInTheAddressBook() throws Exception {
+        store.addUser(null, "13900001111", "newbie123", "Newbie");
+        store.applications.add(new BackendStore.Application(store.findByAccount("demo").tenantKey, "invite",
+                "13900001111", ""));
+        login("13900001111", "newbie123");
+        Intent intent = new Intent(app, RegisterCompanyEditActivity.class)
+                .putExtra("EXTRA_REGISTER_ACCOUNT", "13900001111").putExtra("EXTRA_REGISTER_PASSCODE", "newbie123");
+        RegisterCompanyEditActivity choice = Robolectric.buildActivity(RegisterCompanyEditActivity.class, intent)
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(choice), choice.getString(R.string.str_accept)));
+        LaidOut.tap(LaidOut.screen(choice), choice.getString(R.string.str_accept));
+        await(choice::isFinishing);
+
+        login("13900001111", "newbie123");
+        AppContainerActivity book = Robolectric.buildActivity(AppContainerActivity.class,
+                AppContainerActivity.getIntent(app, CommonModule.contact_book.fragment, "")).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(book), "Newbie") && LaidOut.shows(LaidOut.screen(book), "Demo User"));
     }
 }

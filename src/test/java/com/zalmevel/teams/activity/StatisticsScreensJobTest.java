@@ -3,9 +3,12 @@ package com.zalmevel.teams.activity;
 import static com.zalmevel.teams.activity.FollowJobTest.laidOut;
 import static com.zalmevel.teams.activity.FollowJobTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -66,5 +69,26 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         assertEquals(CommonDobuleSlidingActivity.class.getName(), finished.getComponent().getClassName());
         assertEquals("finished", ((com.zalmevel.teams.model.WorkflowEfficiencyParam)
                 finished.getSerializableExtra("WorkflowEfficiencyParam")).getLinkageType());
+    }
+
+    /** "Not finished" under the usage counts lists the user's open requests: name, state and requester in rows that show. */
+    @Test
+    public void workflowUsageListsTheOpenRequests() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("workflow", demo).data.put("name", "New laptop");
+        BackendStore.Record done = store.addRecord("workflow", demo);
+        done.data.put("name", "Trip to Rome");
+        done.finished = true;
+
+        WorkflowUserStatisticsActivity usage = Robolectric.buildActivity(WorkflowUserStatisticsActivity.class,
+                new Intent(app, WorkflowUserStatisticsActivity.class)).setup().get();
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.unfinish));
+        CommonDobuleSlidingActivity list = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                shadowOf(usage).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "New laptop"));
+        View screen = LaidOut.screen(list);
+        assertTrue(LaidOut.shows(screen, list.getString(R.string.workflow_use_workflow_doing)));
+        assertTrue(LaidOut.shows(screen, demo.name));
+        assertFalse(LaidOut.shows(screen, "Trip to Rome"));
     }
 }

@@ -4,6 +4,7 @@ import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.awaitShown;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,21 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         for (Intent started = shadowOf(card).getNextStartedActivity(); started != null; started = shadowOf(card).getNextStartedActivity()) {
             assertNull("the card asks only for its permissions", started.getComponent());
         }
+    }
+
+    /** A finger on the Task cell of her card lists her tasks, not the user's own. */
+    @Test
+    public void colleaguesTasksFromTheCard() throws Exception {
+        BackendStore.User ann = colleague("ann", "Ann Lee");
+        store.addRecord("task", ann).data.put("name", "Paint the fence").put("status", "todo");
+        store.addRecord("task", store.findByAccount("demo")).data.put("name", "Demo's own").put("status", "todo");
+        loginDemo();
+        CardInfoActivity card = annCard(ann);
+        tapUntilOpened(card, card.getString(R.string.str_task));
+        com.zalmevel.teams.activity.OthersModuleActivity tasks = Robolectric.buildActivity(
+                com.zalmevel.teams.activity.OthersModuleActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(tasks), "Paint the fence"));
+        assertFalse(LaidOut.shows(LaidOut.screen(tasks), "Demo's own"));
     }
 
     /** A colleague in demo's department, who logs in with the account and account + "123". */

@@ -191,6 +191,8 @@ final class RegisterEndpoints {
                 User member = person.tenantKey == null || person.tenantKey.isEmpty()
                         ? person : store.addMembership(person, tenant);
                 member.tenantKey = tenant.key;
+                // he joins the team's top department, as the one who made the team did
+                member.departmentId = tenant.departments.get(0).id;
                 member.updateTime = System.currentTimeMillis();
             }
             return new JSONObject().put("success", true);

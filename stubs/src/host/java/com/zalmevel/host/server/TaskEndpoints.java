@@ -63,9 +63,11 @@ final class TaskEndpoints {
             }
             int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
             int pageSize = Math.max(1, parseInt(call.param("pageSize"), 25));
+            // a colleague's tasks (OthersModuleActivity) name the colleague
+            String userId = call.param("userId", session.user.id);
             List<Record> matching = new ArrayList<>();
             for (Record record : store.records(session.tenantKey, "task")) {
-                if (!record.data.optBoolean("deleted") && belongs(record, session.user.id, type)
+                if (!record.data.optBoolean("deleted") && belongs(record, userId, type)
                         && record.data.optString("name").contains(keywords)) {
                     matching.add(record);
                 }

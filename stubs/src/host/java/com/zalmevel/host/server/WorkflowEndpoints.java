@@ -1318,25 +1318,12 @@ final class WorkflowEndpoints {
         // finished, unfinish), counted per form and per requester, most first, ten of each.
         server.on("app/workflows/findFlowStatTopTen.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
-            long from = time(body.optString("from"), false);
-            long to = time(body.optString("to"), true);
             String kind = body.optString("linkageType", "request");
-            List<String> employees = new ArrayList<>();
-            JSONArray userFilter = body.optJSONArray("userFilter");
-            for (int i = 0; userFilter != null && i < userFilter.length(); i++) {
-                if ("employee".equals(userFilter.getJSONObject(i).optString("type"))) {
-                    employees.add(userFilter.getJSONObject(i).optString("id"));
-                }
-            }
             Map<String, Integer> byForm = new LinkedHashMap<>();
             Map<String, Integer> byEmployee = new LinkedHashMap<>();
-            for (Record record : store.records(session.tenantKey, MODULE)) {
-                if (record.created >= from && record.created <= to
-                        && (employees.isEmpty() || employees.contains(record.creatorId))
-                        && ("request".equals(kind) || record.finished == "finished".equals(kind))) {
-                    byForm.merge(formName(record), 1, Integer::sum);
-                    byEmployee.merge(record.creatorId, 1, Integer::sum);
-                }
+            for (Record record : usage(store, session, body)) {
+                byForm.merge(formName(record), 1, Integer::sum);
+                byEmployee.merge(record.creatorId, 1, Integer::sum);
             }
             String suffix = "finished".equals(kind) ? "FinishedCount" : "unfinish".equals(kind) ? "UnfinishCount" : "RequestCount";
             JSONArray forms = new JSONArray();
@@ -1354,6 +1341,30 @@ final class WorkflowEndpoints {
             String formKey = "RequestCount".equals(suffix) ? "formTopRequstCount" : "formTop" + suffix;
             return new JSONObject().put("flowStatData", new JSONObject().put(formKey, forms)
                     .put("empTop" + suffix, people));
+        });
+        // The list behind each usage count (All, Finished, Not finished): the same requests as the
+        // rankings, one page (pageNo, twenty a page): each request's name, requester, time made and
+        // time finished.
+        server.on("app/workflows/queryEmpFlowListPage.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            List<Record> rows = usage(store, session, body);
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * 20; i < Math.min(rows.size(), pageNo * 20); i++) {
+                Record record = rows.get(i);
+                JSONObject row = new JSONObject().put("flowId", id(record)).put("flowName", record.data.optString("name"))
+                        .put("empId", record.creatorId)
+                        .put("empName", TaskEndpoints.user(store, record.creatorId).optString("name"))
+                        .put("operateTime", record.created).put("receiveTime", record.created);
+                if (record.finished) {
+                    // a request with no steps ends as it is made
+                    long finishTime = record.data.optLong("finishTime", record.created);
+                    row.put("operateTime", finishTime).put("flowFinishTime", finishTime);
+                }
+                result.put(row);
+            }
+            return new JSONObject().put("empFlowListPage", new JSONObject().put("result", result)
+                    .put("totalCount", rows.size()));
         });
         // Efficiency per form: the mean hours from request to end of the requests finished between from and to.
         server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
@@ -1466,7 +1477,32 @@ final class WorkflowEndpoints {
         });
     }
 
-    /** A request's form as the statistics name it: its form id, or its own name for a free request. */
+    /**
+     * The requests of the usage statistics: made between from and to by the employees of userFilter
+     * (all when none), of the kind linkageType names (request: all, finished, unfinish).
+     */
+    private static List<Record> usage(BackendStore store, Session session, JSONObject body) throws JSONException {
+        long from = time(body.optString("from"), false);
+        long to = time(body.optString("to"), true);
+        String kind = body.optString("linkageType", "request");
+        List<String> employees = new ArrayList<>();
+        JSONArray userFilter = body.optJSONArray("userFilter");
+        for (int i = 0; userFilter != null && i < userFilter.length(); i++) {
+            if ("employee".equals(userFilter.getJSONObject(i).optString("type"))) {
+                employees.add(userFilter.getJSONObject(i).optString("id"));
+            }
+        }
+        List<Record> requests = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, MODULE)) {
+            if (record.created >= from && record.created <= to
+                    && (employees.isEmpty() || employees.contains(record.creatorId))
+                    && ("request".equals(kind) || record.finished == "finished".equals(kind))) {
+                requests.add(record);
+            }
+        }
+        return requests;
+    }
+
     /** The ten largest counts, largest first. */
     private static List<Map.Entry<String, Integer>> top(Map<String, Integer> counts) {
         List<Map.Entry<String, Integer>> sorted = new ArrayList<>(counts.entrySet());
@@ -1474,6 +1510,7 @@ final class WorkflowEndpoints {
         return sorted.subList(0, Math.min(10, sorted.size()));
     }
 
+    /** A request's form as the statistics name it: its form id, or its own name for a free request. */
     private static String formName(Record record) {
         String formId = record.data.optString("formId");
         return formId.isEmpty() ? record.data.optString("name") : formId;
