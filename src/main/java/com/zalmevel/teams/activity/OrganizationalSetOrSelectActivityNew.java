@@ -448,6 +448,8 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 						View.GONE);
 				findViewById(R.id.ll_header_selected_area)
 						.setVisibility(View.VISIBLE);
+				// The urge rows, and the urge text that the save requires, show only when picking people.
+				mUrgeLinearlayout.setVisibility(View.VISIBLE);
 				setHomeAsBackImage();
 
 				if (TextUtils.isEmpty(mTitle))

@@ -122,6 +122,43 @@ public class TaskJobsTest extends BackendTestCase {
         await(() -> real.getContent().toString().startsWith("2.5"));
     }
 
+    /** The hours form asks for the hours, then the description: typed there in that order, both are recorded. */
+    @Test
+    public void recordWorkTimeTypedInTheOrderTheFormAsks() throws Exception {
+        String id = createTask("Port the server", null);
+        TaskRealTimeInputActivity form = Robolectric.buildActivity(TaskRealTimeInputActivity.class,
+                new Intent(app, TaskRealTimeInputActivity.class).putExtra("EXTRA_OBJECTID", id)
+                        .putExtra("EXTRA_TASK_TIME_USER_ID", demo.id)
+                        .putExtra("COM.WEAVER.ETEAMS.EXTRA_OBJECT_CREATE", true)
+                        .putExtra("EXTRA_TASK_TIME_IS_ONLY_CREATE_USER", true)).setup().get();
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        android.view.View root = LaidOut.screen(form);
+        collectFields(root, root, fields);
+        assertEquals(2, fields.size());
+        assertEquals(form.getString(R.string.task_work_time_real_text), String.valueOf(fields.get(0).getHint()));
+        assertEquals(form.getString(R.string.task_description), String.valueOf(fields.get(1).getHint()));
+        String[] typed = {"1.5", "Checked the logs"};
+        for (int i = 0; i < typed.length; i++) {
+            LaidOut.touch(LaidOut.screen(form), fields.get(i));
+            fields.get(i).setText(typed[i]);
+        }
+        LaidOut.menu(form, form.getString(R.string.save));
+        await(() -> store.records.get(id).data.optJSONArray("workTimes") != null);
+        org.json.JSONObject record = store.records.get(id).data.getJSONArray("workTimes").getJSONObject(0);
+        assertEquals("1.5", record.getString("workingTime"));
+        assertEquals("Checked the logs", record.getString("description"));
+    }
+
+    /** The text fields that show on the laid-out screen, in the order they are laid out (top to bottom in a column). */
+    private static void collectFields(android.view.View root, android.view.View view, java.util.List<EditText> fields) {
+        if (view instanceof EditText && view.isShown() && LaidOut.visible(root, view)) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectFields(root, ((android.view.ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
     /** The task's work time screen, opened as the task screen opens it: its actual hours row opens the hours recorded. */
     @Test
     public void actualHoursRowOpensTheHoursRecorded() throws Exception {

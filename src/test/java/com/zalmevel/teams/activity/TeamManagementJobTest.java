@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.screens.LaidOut;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,68 @@ public class TeamManagementJobTest extends BackendTestCase {
         View screen = LaidOut.screen(team);
         assertTrue(LaidOut.shows(screen, team.getString(R.string.team_management_organization)));
         assertFalse(LaidOut.shows(screen, team.getString(R.string.wifi_attendance)));
+    }
+
+    /** Organisation setup shows no urge rows; picking people (as a form's people field does) shows them. */
+    @Test
+    public void urgeRowsShowOnlyWhenPickingPeople() throws Exception {
+        loginDemo();
+        OrganizationalSetOrSelectActivity setup = Robolectric.buildActivity(OrganizationalSetOrSelectActivity.class,
+                new Intent(app, OrganizationalSetOrSelectActivity.class).putExtra("EXTRA_IS_SETTING", true)).setup().get();
+        View screen = LaidOut.screen(setup);
+        assertTrue(LaidOut.shows(screen, setup.getString(R.string.str_organizational_department_setting)));
+        assertFalse(LaidOut.shows(screen, setup.getString(R.string.creator)));
+        assertFalse(LaidOut.shows(screen, setup.getString(R.string.label_manager)));
+
+        OrganizationalSetOrSelectActivity pick = Robolectric.buildActivity(OrganizationalSetOrSelectActivity.class,
+                new Intent(app, OrganizationalSetOrSelectActivity.class).putExtra("EXTRA_IS_USER_SELECTED", true)
+                        .putExtra("TITLE", "Choose people")).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(pick), pick.getString(R.string.label_partner)));
+    }
+
+    /**
+     * A Wi-Fi row of the attendance rule shows no Delete until a finger swipes it left; its Delete then
+     * removes that Wi-Fi on the server.
+     */
+    @Test
+    public void wifiRowIsDeletedByTheDeleteItsSwipeShows() throws Exception {
+        BackendStore.User demo = loginDemo();
+        WIFIAttendRuleListActivity rules = Robolectric.buildActivity(WIFIAttendRuleListActivity.class,
+                new Intent(app, WIFIAttendRuleListActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(rules), "Default"));
+        BackendStore.Record rule = store.records(demo.tenantKey, "attendConfig").get(0);
+        JSONArray wifis = rule.data.getJSONArray("wifiList");
+        wifis.put(new JSONObject().put("id", store.nextId()).put("wifiId", "aa:bb:cc:dd:ee:ff")
+                .put("wifiName", "Office").put("configId", Long.parseLong(rule.id)));
+        LaidOut.tap(LaidOut.screen(rules), "Default");
+        WIFIAttendanceSettingActivity wifi = Robolectric.buildActivity(WIFIAttendanceSettingActivity.class,
+                shadowOf(rules).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(wifi), "Office"));
+        String delete = wifi.getString(R.string.delete);
+        LaidOut.tap(LaidOut.screen(wifi), "Office");
+        assertFalse(LaidOut.shows(LaidOut.screen(wifi), delete));
+        assertEquals(1, wifis.length());
+
+        swipeLeft(LaidOut.screen(wifi), LaidOut.row(LaidOut.screen(wifi), "Office"));
+        LaidOut.tap(LaidOut.screen(wifi), delete);
+        await(() -> wifis.length() == 0);
+        assertFalse(LaidOut.shows(LaidOut.screen(wifi), "Office"));
+    }
+
+    /** Drags a finger from the middle of view to the left edge of root, as a swipe does. */
+    private static void swipeLeft(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + 16 * i, MotionEvent.ACTION_MOVE, x - x * i / steps, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 16 * steps + 16, MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** The intent that a touch on the Me page's "Team management" starts. */

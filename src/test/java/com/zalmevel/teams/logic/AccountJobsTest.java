@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.ChangePasswordActivity;
 import com.zalmevel.teams.model.ApplyInviteStr;
 import com.zalmevel.teams.model.Tenant;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -18,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +254,55 @@ public class AccountJobsTest extends BackendTestCase {
         await(() -> results.size() == 3);
         assertEquals(List.of("sendcaptcha:true", "updatebinding:false", "updatebinding:true"), results);
         assertEquals("13911112222", demo.mobile);
+    }
+
+    /**
+     * The change password screen, opened as the card's "Change password" opens it: its fields read
+     * current, new and again from the top, and what is typed there in that order changes the password.
+     */
+    @Test
+    public void changePasswordTypedFromTheTopOfItsScreen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(app, ChangePasswordActivity.class)).setup().get();
+        View root = LaidOut.screen(screen);
+        List<EditText> fields = fieldsFromTop(root);
+        List<String> hints = new ArrayList<>();
+        for (EditText field : fields) {
+            hints.add(String.valueOf(field.getHint()));
+        }
+        assertEquals(List.of(screen.getString(R.string.old_pw_isnotempty), screen.getString(R.string.new_pw_isnotempty),
+                screen.getString(R.string.new_pw_again)), hints);
+        String[] typed = {"demo123", "next456", "next456"};
+        for (int i = 0; i < typed.length; i++) {
+            LaidOut.touch(LaidOut.screen(screen), fields.get(i));
+            fields.get(i).setText(typed[i]);
+        }
+        LaidOut.menu(screen, screen.getString(R.string.confirm));
+        await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.new_pw_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(demo.passwordIs("next456"));
+    }
+
+    /** The text fields that the laid-out screen shows, top to bottom. */
+    private static List<EditText> fieldsFromTop(View root) {
+        List<EditText> fields = new ArrayList<>();
+        List<View> around = new ArrayList<>(List.of(root));
+        while (!around.isEmpty()) {
+            View view = around.remove(0);
+            if (view instanceof EditText && view.isShown() && LaidOut.visible(root, view)) {
+                fields.add((EditText) view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                around.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        fields.sort(java.util.Comparator.comparingInt(field -> {
+            int[] at = new int[2];
+            field.getLocationInWindow(at);
+            return at[1];
+        }));
+        return fields;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalmevel.teams.screens;
 
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.find;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,31 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
         assertTrue(LaidOut.shows(LaidOut.screen(search), search.getString(R.string.clear)));
+    }
+
+    /**
+     * The task filter panel says what each of its buttons does, shows neither the customers' nearby
+     * choice nor the workflow type, and its Ok takes a touch: the panel closes on the results.
+     */
+    @Test
+    public void taskFilterPanelShowsItsWordsAndItsOkTakesATouch() throws Exception {
+        loginDemo();
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        android.view.View screen = LaidOut.screen(search);
+        for (int word : new int[]{R.string.ok, R.string.mainline_advance_add_condition, R.string.mainline_advance_save_to_condition}) {
+            assertTrue(search.getString(word), LaidOut.shows(screen, search.getString(word)));
+        }
+        android.widget.TextView type = search.findViewById(R.id.rtv_task_type);
+        assertTrue(type.isShown() && LaidOut.visible(screen, type));
+        assertEquals(search.getString(R.string.select_task_type), String.valueOf(type.getHint()));
+        assertFalse(LaidOut.shows(screen, search.getString(R.string.label_nearby_customers)));
+        assertFalse(search.findViewById(R.id.rtv_workflow_type).isShown());
+
+        LaidOut.tap(screen, search.getString(R.string.ok));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides out
+        assertFalse(LaidOut.shows(LaidOut.screen(search), search.getString(R.string.clear)));
     }
 }
