@@ -166,6 +166,26 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
     }
 
+    /** The filter drop-down's feedback item shows the task feedback over the list, a colleague's new comment on my task in it. */
+    @Test
+    public void taskFeedbackShowsTheNewCommentsOnMyTasks() throws Exception {
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        // the colleague as the address book (synced after a login) holds them
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(ann.id);
+        colleague.setUsername(ann.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        EmployeeManage.getInstance(app).insertUser(colleague);
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Paint the hall").put("status", "todo");
+        store.addRecord("comment", ann).data.put("targetId", task.id).put("module", "task").put("content", "Which colour?");
+
+        AppActivity activity = taskListWithMenu(R.id.menu_get_task_feedback);
+        tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_feedback)));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Which colour?"));
+        assertTrue(LaidOut.shows(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback)));
+    }
+
     /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */
     @Test
     public void taskStatisticsOpenFromTheFilter() throws Exception {

@@ -158,6 +158,32 @@ public class WorkflowScreensTest extends BackendTestCase {
         await(() -> shows(laidOut(activity), "Trip to Paris") && !shows(laidOut(activity), "Printer toner"));
     }
 
+    /** The approvals list's drop-down item "Workflow form statistics" opens the form picker, the company's forms in it. */
+    @Test
+    public void formStatisticsOpenTheFormPicker() throws Exception {
+        store.addRecord("form", demo).data.put("name", "Travel").put("ownerShip", "company").put("category", "Trips");
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
+        OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        String word = activity.getString(R.string.work_flow_form_statistics);
+        await(() -> activity.getDropDownLayout().getChildCount() > 0 && !firstMenuTitle(activity).isEmpty());
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
+        // the drop-down is half a screen high: its list scrolls to the item
+        android.support.v7.widget.RecyclerView rows = activity.getDropDownLayout().findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (word.equals(menuTitle(activity, i))) {
+                rows.scrollToPosition(i);
+            }
+        }
+        LaidOut.tap(LaidOut.screen(activity), word);
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateWorkflowActivity.class.getName(), create.getComponent().getClassName());
+        CreateWorkflowActivity forms = Robolectric.buildActivity(CreateWorkflowActivity.class, create).setup().get();
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class,
+                shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> shows(laidOut(picker), "Travel"));
+    }
+
     /**
      * The approver returns a request with a reason from the request screen's reject item; the creator takes
      * another back with a comment from its take-back item. Each goes back with the comment in its history.
@@ -262,6 +288,16 @@ public class WorkflowScreensTest extends BackendTestCase {
         for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
             if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
                 return ((DropDownMenu) activity.getDropDownLayout().getChildAt(i)).getDropDownMenuItem(0).menuTitle;
+            }
+        }
+        return "";
+    }
+
+    /** The title of the drop-down's item at that place. */
+    private static String menuTitle(OthersModuleActivity activity, int item) {
+        for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
+            if (activity.getDropDownLayout().getChildAt(i) instanceof DropDownMenu) {
+                return ((DropDownMenu) activity.getDropDownLayout().getChildAt(i)).getDropDownMenuItem(item).menuTitle;
             }
         }
         return "";

@@ -18,10 +18,12 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.activity.CreateTaskActivity;
 import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.activity.TargetCategorySetActivity;
 import com.zalmevel.teams.applist.adapter.AppAdapter;
 import com.zalmevel.teams.applist.fragment.AppListFragment;
 import com.zalmevel.teams.applist.modle.AppItem;
 import com.zalmevel.teams.applist.modle.AppModule;
+import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.logic.AppListManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.model.Module;
@@ -214,6 +216,35 @@ public class AppListJobsTest extends BackendTestCase {
         AppActivity activity = open(Module.mainline);
         await(() -> shown(activity).contains("Office move"));
         assertFalse(shown(activity).contains("Ann's project"));
+    }
+
+    /** The project list's drop-down offers an admin the category settings: its item opens them with the team's categories. */
+    @Test
+    public void projectCategorySettingsOpenFromTheDropDown() throws Exception {
+        store.addRecord("mainlinegroup", demo).data.put("name", "Marketing");
+        AppActivity activity = open(Module.mainline);
+        String word = activity.getString(R.string.mainline_category_setting);
+        await(() -> dropDownItem(activity, word) >= 0);
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
+        // the drop-down is half a screen high: its list scrolls to the item
+        ((RecyclerView) activity.getDropDownLayout().findViewById(R.id.recycler_view)).scrollToPosition(dropDownItem(activity, word));
+        LaidOut.tap(LaidOut.screen(activity), word);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TargetCategorySetActivity.class.getName(), opened.getComponent().getClassName());
+        TargetCategorySetActivity categories = Robolectric.buildActivity(TargetCategorySetActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(categories), "Marketing"));
+    }
+
+    /** The place of the title drop-down's item that says word, or -1. */
+    private static int dropDownItem(AppActivity activity, String word) {
+        for (DropDownMenu menu : find(activity.getDropDownLayout(), DropDownMenu.class)) {
+            for (int i = 0; i < ((RecyclerView) menu.findViewById(R.id.recycler_view)).getAdapter().getItemCount(); i++) {
+                if (word.equals(menu.getDropDownMenuItem(i).menuTitle)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     /** The document module lists the team's documents; the list finds one by keyword. */

@@ -15,6 +15,7 @@ import com.zalmevel.teams.model.Report;
 import com.zalmevel.teams.model.ReportStatisticsParam;
 import com.zalmevel.teams.model.ReportStatisticsVo;
 import com.zalmevel.teams.model.UrgeParam;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,6 +71,41 @@ public class BlogReportJobsTest extends BackendTestCase {
                         .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
         await(() -> com.zalmevel.teams.screens.LaidOut.shows(com.zalmevel.teams.screens.LaidOut.screen(blogs),
                 "Served the workflow endpoints"));
+    }
+
+    /** The blog list's drop-down item "Comments on my blogs" lists my blogs that a colleague commented on, not the others. */
+    @Test
+    public void commentsOnMeListTheBlogsCommentedOn() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        BackendStore.Record commented = store.addRecord("blog", demo);
+        commented.data.put("content", "Moved the servers").put("blogTime", day.getTimeInMillis());
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        store.addRecord("blog", demo).data.put("content", "Tidied the desk").put("blogTime", day.getTimeInMillis());
+        store.addRecord("comment", ann).data.put("targetId", commented.id).put("module", "blog").put("content", "Well done");
+
+        com.zalmevel.teams.applist.AppActivity blogs = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.applist.AppActivity.class, new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Tidied the desk"));
+        LaidOut.touch(LaidOut.screen(blogs), blogs.findViewById(com.zalmevel.teams.R.id.tv_action_title));
+        // the drop-down is half a screen high: its list scrolls to the item
+        String word = app.getString(com.zalmevel.teams.R.string.comment_my_blog);
+        com.zalmevel.teams.custom.dropmenu.DropDownMenu menu = (com.zalmevel.teams.custom.dropmenu.DropDownMenu)
+                blogs.getDropDownLayout().getChildAt(blogs.getDropDownLayout().getChildCount() - 1);
+        android.support.v7.widget.RecyclerView rows = menu.findViewById(com.zalmevel.teams.R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (word.equals(menu.getDropDownMenuItem(i).menuTitle)) {
+                rows.scrollToPosition(i);
+            }
+        }
+        LaidOut.tap(LaidOut.screen(blogs), word);
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Moved the servers") && !LaidOut.shows(LaidOut.screen(blogs), "Tidied the desk"));
     }
 
     @Test

@@ -109,6 +109,7 @@ public class BackendStandIn {
         DocumentEndpoints.register(this, store);
         MessageEndpoints.register(this, store);
         ChatEndpoints.register(this, store);
+        ProjectCategoryEndpoints.register(this, store);
     }
 
     public BackendStore store() {

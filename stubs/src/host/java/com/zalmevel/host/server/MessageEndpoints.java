@@ -9,8 +9,10 @@
  * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
  * creator or public to the tenant and linked to records (TagService), and the team shares of the
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
- * common path). And the settings: the feedback sent to the makers (app/advise.json) and the push
- * switches of a user (app/customsetting/*: kept by configKey, "1" on or "0" off).
+ * common path), with the feedback list's unread comments and the blog's lists of the blogs
+ * commented on ("comments on me") or where one's comment was answered ("replies to me"). And the
+ * settings: the feedback sent to the makers (app/advise.json) and the push switches of a user
+ * (app/customsetting/*: kept by configKey, "1" on or "0" off).
  */
 package com.zalmevel.host.server;
 
@@ -691,6 +693,62 @@ final class MessageEndpoints {
             server.on(host + "common/comment/app/createComment.common", create);
             server.on(host + "common/comment/app/commentPage.common", page);
         }
+        // The feedback list's unread section (CommentManage.getCommentsbyType, unread, of "module"): others'
+        // comments on the records of the module that the user made, is in charge of or follows, that the
+        // user has not been sent yet; sent, they count as read. feedbackCounts holds their number.
+        server.on("app/comment/unread.json", (call, session) -> {
+            List<Record> unread = new ArrayList<>();
+            for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+                Record target = store.records.get(comment.data.optString("targetId"));
+                if (target != null && call.param("module", "").equals(comment.data.optString("module"))
+                        && !comment.creatorId.equals(session.user.id) && !readBy(comment, session.user)
+                        && (session.user.id.equals(target.creatorId) || session.user.id.equals(target.managerId)
+                        || target.watcherIds.contains(session.user.id))) {
+                    unread.add(comment);
+                }
+            }
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            JSONArray result = new JSONArray();
+            for (int i = 0; i < unread.size() && i < pageSize; i++) {
+                Record comment = unread.get(i);
+                comment.data.append("readers", session.user.id);
+                result.put(commentJson(store, comment).put("unread", true).put("targetName",
+                        store.records.get(comment.data.optString("targetId")).data.optString("name")));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", unread.size()))
+                    .put("feedbackCounts", new JSONObject().put("unread", unread.size()));
+        });
+        // The blog's "comments on me" (BlogService queryCommentMe): the day pages of the user's blogs that
+        // others commented on; its "replies to me" (queryReplayMe): of the blogs where others answered the
+        // user's comments. Newest comment first, pageSize blogs a page; unreadFlag is not told apart.
+        for (String kind : new String[]{"CommentMe", "ReplayMe"}) {
+            server.on("app/blog/query" + kind + ".json", (call, session) -> {
+                List<Record> blogs = new ArrayList<>();
+                for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+                    Record blog = store.records.get(comment.data.optString("targetId"));
+                    Record parent = store.records.get(comment.data.optString("parentId"));
+                    Record answered = "CommentMe".equals(kind) ? blog : parent;
+                    if (blog != null && "blog".equals(blog.module) && !comment.creatorId.equals(session.user.id)
+                            && answered != null && session.user.id.equals(answered.creatorId) && !blogs.contains(blog)) {
+                        blogs.add(blog);
+                    }
+                }
+                int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+                int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
+                JSONArray result = new JSONArray();
+                for (int i = from; i < blogs.size() && i < from + pageSize; i++) {
+                    Record blog = blogs.get(i);
+                    java.util.Calendar day = java.util.Calendar.getInstance();
+                    day.setTimeInMillis(blog.data.optLong("blogTime"));
+                    result.put(new JSONObject().put("date", day.getTimeInMillis()).put("week", day.get(java.util.Calendar.DAY_OF_WEEK))
+                            .put("user", person(store.users.get(blog.creatorId))).put("disable", false)
+                            .put("blog", new JSONObject(blog.data.toString()).put("id", blog.id).put("module", "blog")
+                                    .put("createTime", blog.created).put("creator", person(store.users.get(blog.creatorId)))
+                                    .put("read", true)));
+                }
+                return new JSONObject().put("blogPage", new JSONObject().put("result", result));
+            });
+        }
         // The visit search (CommentService.getSearchCommentList): the visit records on record "id" (of "module"
         // when sent) whose content holds each of commentFilter's "like" conditions, newest first.
         server.on("app/comment/pageQueryComment.json", (call, session) -> {
@@ -717,6 +775,16 @@ final class MessageEndpoints {
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", String.valueOf(shown.size())));
         });
+    }
+
+    private static boolean readBy(Record comment, User user) {
+        JSONArray readers = comment.data.optJSONArray("readers");
+        for (int i = 0; readers != null && i < readers.length(); i++) {
+            if (user.id.equals(readers.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {
