@@ -1,5 +1,6 @@
 package com.zalmevel.teams.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -86,6 +87,7 @@ public class DepartmentEditActivity extends SwipeBaseActivity {
 		@Override
 		public void onGetDepartmentAddSuccess(long callbackId, Department department) {
 			if (callbackId == getCallbackId()) {
+				sendDepartmentBroadcast(department, 1);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -94,6 +96,7 @@ public class DepartmentEditActivity extends SwipeBaseActivity {
 		@Override
 		public void onGetDepartmentUpdateSuccess(long callbackId, Department department) {
 			if (callbackId == getCallbackId()) {
+				sendDepartmentBroadcast(department, 0);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -104,6 +107,14 @@ public class DepartmentEditActivity extends SwipeBaseActivity {
 			showProgressDialog(false);
 		}
 	};
+
+	/** Tells the organisation list (OrganizationalSetOrSelectActivityNew) of the saved department: operator 1 added, 0 updated. */
+	private void sendDepartmentBroadcast(Department department, int operator) {
+		Intent intent = new Intent("com.zalmevel.teams.ACTION_DEPARTMENT_UPDATE_OR_DELETE");
+		intent.putExtra("EXTRA_DEPARTMENT_ID", department != null ? department.getId() : null);
+		intent.putExtra("EXTRA_DEPARTMENT_UPDATE_OPERATOR", operator);
+		sendBroadcast(intent);
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -59,6 +59,11 @@ public class CustomerTotalContactReminderFragment extends BaseFragment implement
             // place lets notifyDataSetChanged show the new rows.
             mList.clear();
             mList.addAll(data);
+            // An answer can come before the pager has made this page's view: initData then lists
+            // mList.
+            if (mTvInfo == null) {
+                return;
+            }
 
             if (mList.size() == 0) {
                 mTvInfo.setVisibility(View.VISIBLE);
@@ -134,6 +139,8 @@ public class CustomerTotalContactReminderFragment extends BaseFragment implement
      */
     public static CustomerTotalContactReminderFragment getInstance(String type) {
         CustomerTotalContactReminderFragment fragment = new CustomerTotalContactReminderFragment();
+        // Known before the pager adds the page, so an answer that comes first reaches it.
+        fragment.mCurrentFragmentType = type;
         Bundle bundle = new Bundle();
         bundle.putString(CURRENT_FRAGMENT_TYPE, type);
         fragment.setArguments(bundle);

@@ -127,6 +127,30 @@ public class WebJsBridgeJobsTest {
         assertEquals(-1, new JSONObject(answer.get()).optInt("errCode"));
     }
 
+    /**
+     * A page asks for a recording: a finger starts it and about two seconds later confirms it; the
+     * recording the page gets holds that much sound at its rate (16 kHz, 16-bit mono: 32000 bytes a second).
+     */
+    @Test
+    public void audioRecordHandedToThePageFollowsItsLength() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicReference<String> answer = new AtomicReference<>();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "getAudioRecord", "{}", answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        long started = System.nanoTime();
+        LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.findViewById(R.id.audio_imageview));
+        Thread.sleep(2000);
+        LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.findViewById(R.id.confirm_textview));
+        double seconds = (System.nanoTime() - started) / 1e9;
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        byte[] recording = android.util.Base64.decode(new JSONObject(answer.get()).getString("localData"), 0);
+        assertEquals(seconds * 32000, recording.length - 44, 0.25 * 32000);
+    }
+
     /** The map SDK is a plain stand-in here (no position), so this goes as far as the map module's own answer. */
     @Test
     public void locationCallIsAnsweredByTheMapModule() throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Me → Team management (TeamManagementActivity): organisation setup and the Wi-Fi attendance rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,37 @@ public class TeamManagementJobTest extends BackendTestCase {
         View screen = LaidOut.screen(team);
         assertTrue(LaidOut.shows(screen, team.getString(R.string.team_management_organization)));
         assertFalse(LaidOut.shows(screen, team.getString(R.string.wifi_attendance)));
+    }
+
+    /**
+     * A department added under another from organisation setup's sheet shows in the list still open
+     * behind the edit screen, and so does its new name when renamed.
+     */
+    @Test
+    public void departmentAddedShowsInTheOpenOrganisationList() throws Exception {
+        loginDemo();
+        TeamManagementActivity team = Robolectric.buildActivity(TeamManagementActivity.class, fromMePage()).setup().get();
+        LaidOut.tap(LaidOut.screen(team), team.getString(R.string.team_management_organization));
+        OrganizationalSetOrSelectActivity organisation = Robolectric.buildActivity(OrganizationalSetOrSelectActivity.class,
+                shadowOf(team).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(organisation), "Development"));
+        LaidOut.tap(LaidOut.screen(organisation), "Development");
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "添加下级部门");
+        DepartmentEditActivity edit = Robolectric.buildActivity(DepartmentEditActivity.class,
+                shadowOf(organisation).getNextStartedActivity()).setup().get();
+        ((EditText) LaidOut.screen(edit).findFocus()).setText("Testing");
+        LaidOut.menu(edit, edit.getString(R.string.ok));
+        await(edit::isFinishing);
+        await(() -> LaidOut.shows(LaidOut.screen(organisation), "Testing"));
+        // renamed from its own sheet, it shows by its new name
+        LaidOut.tap(LaidOut.screen(organisation), "Testing");
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "编辑部门");
+        DepartmentEditActivity rename = Robolectric.buildActivity(DepartmentEditActivity.class,
+                shadowOf(organisation).getNextStartedActivity()).setup().get();
+        ((EditText) LaidOut.screen(rename).findFocus()).setText("Quality");
+        LaidOut.menu(rename, rename.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(organisation), "Quality"));
+        assertFalse(LaidOut.shows(LaidOut.screen(organisation), "Testing"));
     }
 
     /** The intent that a touch on the Me page's "Team management" starts. */

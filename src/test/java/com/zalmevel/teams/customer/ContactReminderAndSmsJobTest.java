@@ -26,6 +26,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.activity.BatchSendMessageActivity;
 import com.zalmevel.teams.activity.ContactRemindActivity;
+import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
 import com.zalmevel.teams.activity.OthersModuleActivity;
 import com.zalmevel.teams.common.Utility;
@@ -143,6 +144,44 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(finish), finish.getString(R.string.ok));
         await(() -> finish.getString(R.string.sigh_faild).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(finish.isFinishing());
+    }
+
+    /**
+     * "Contact reminders" of the customer drop-down: each day's tab, touched, slides its page into view
+     * with that day's reminder, however soon the list's answer comes.
+     */
+    @Test
+    public void eachDayTabShowsItsReminders() throws Exception {
+        BackendStore.User demo = loginDemo();
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 24);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        long now = System.currentTimeMillis(), tomorrow = midnight.getTimeInMillis(), day = 24 * 3600 * 1000L;
+        String[] customers = {"Today Co", "Tomorrow Co", "Later Co", "Overdue Co"};
+        long[] times = {(now + tomorrow) / 2, tomorrow + day / 2, tomorrow + 3 * day, now - 3600 * 1000L};
+        for (int i = 0; i < customers.length; i++) {
+            BackendStore.Record customer = store.addRecord("customer", demo);
+            customer.data.put("name", customers[i]);
+            store.addRecord("contactRemind", demo).data.put("customerId", customer.id).put("status", 0).put("contactTime", times[i]);
+        }
+        CustomerTotalContactReminderActivity reminds = Robolectric.buildActivity(CustomerTotalContactReminderActivity.class,
+                new Intent(app, CustomerTotalContactReminderActivity.class)).setup().get();
+        int[] tabs = {R.string.task_group_today, R.string.task_group_tomorrow, R.string.task_group_future, R.string.task_group_delay};
+        for (int i : new int[] {1, 2, 3, 0}) {
+            LaidOut.tap(LaidOut.screen(reminds), reminds.getString(tabs[i]));
+            await(() -> LaidOut.shows(drawn(reminds), customers[i]));
+            for (int other = 0; other < customers.length; other++) {
+                assertEquals(customers[other], other == i, LaidOut.shows(drawn(reminds), customers[other]));
+            }
+        }
+    }
+
+    /** The laid-out screen, drawn as its next frame is (a pager slides over the frames drawn). */
+    private static View drawn(Activity activity) {
+        View root = LaidOut.screen(activity);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        return root;
     }
 
     /** Two customers picked in the customer tab's batch edit get the message, and the team's balance drops by two. */

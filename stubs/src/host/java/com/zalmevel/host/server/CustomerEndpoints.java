@@ -1039,6 +1039,20 @@ final class CustomerEndpoints {
                     .put("parentId", parentId).put("parent", new JSONObject().put("id", parentId))
                     .put("disporder", unit.disporder));
         });
+        // Organisation setup: an administrator renames a department (the one property the app edits).
+        server.on("app/base/department/saveProperty.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            String name = call.param("department.name", "").trim();
+            for (BackendStore.Unit unit : tenant == null ? new ArrayList<BackendStore.Unit>() : tenant.departments) {
+                if (unit.id.equals(call.param("department.id", "")) && session.user.roles.contains("admin")
+                        && "name".equals(call.param("propertyName", "")) && !name.isEmpty()) {
+                    unit.name = name;
+                    return new JSONObject().put("department", new JSONObject().put("id", unit.id).put("name", unit.name)
+                            .put("parentId", unit.parentId).put("disporder", unit.disporder));
+                }
+            }
+            return BackendStandIn.actionMsg(1, "department.invalid");
+        });
         // The address book's groups: made by a user (the id the app sent), seen by their creator and members.
         server.on("app/group.json", (call, session) -> {
             String name = call.param("group.name", "").trim();

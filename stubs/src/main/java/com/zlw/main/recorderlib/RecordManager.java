@@ -1,7 +1,7 @@
 // Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib, no served artifact): records the microphone with AudioRecord
-// (16 kHz, mono, 16-bit) on a worker thread into a file in the record dir, with pause/resume, reporting the input
-// level while recording and the file when stopped. There is no MP3 encoder here: an MP3 request is written as WAV
-// (".wav"); WAV and PCM are written as asked.
+// (16 kHz, mono, 16-bit, at the recording's own pace) on a worker thread into a file in the record dir, with
+// pause/resume, reporting the input level while recording and the file when stopped. There is no MP3 encoder here: an
+// MP3 request is written as WAV (".wav"); WAV and PCM are written as asked.
 package com.zlw.main.recorderlib;
 
 import android.media.AudioFormat;
@@ -121,8 +121,17 @@ public final class RecordManager {
             }
             audioRecord.startRecording();
             byte[] buffer = new byte[bufferSize];
+            long begun = System.nanoTime();
+            long readBytes = 0;
             while (running) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
+                // A device's read waits for the microphone; a host's may return at once: the loop
+                // keeps the recording's own pace (SAMPLE_RATE 16-bit mono samples a second).
+                readBytes += Math.max(read, 0);
+                long ahead = readBytes * 1000 / (SAMPLE_RATE * 2L) - (System.nanoTime() - begun) / 1000000;
+                if (ahead > 0) {
+                    Thread.sleep(ahead);
+                }
                 if (read <= 0 || paused) {
                     continue;
                 }
@@ -134,7 +143,7 @@ public final class RecordManager {
                 out.seek(0);
                 out.write(wavHeader(dataBytes));
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | InterruptedException | RuntimeException e) {
             Log.w(TAG, "recording failed", e);
         } finally {
             running = false;
