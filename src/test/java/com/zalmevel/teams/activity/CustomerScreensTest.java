@@ -17,6 +17,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.customer.CustomerCardActivity;
+import com.zalmevel.teams.customer.CustomerContactsListActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
 import com.zalmevel.teams.logic.CustomerManage;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +209,47 @@ public class CustomerScreensTest extends BackendTestCase {
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(result), "Visited the harbour office"));
         assertFalse(LaidOut.shows(LaidOut.screen(result), "Phone call about prices"));
+    }
+
+    /**
+     * The card's "Contacts" on a 1080x1920 xxhdpi phone: the list fills the screen below the title, so
+     * the customer's contact shows whole and opens on a touch; the ways to add a contact stay folded into
+     * the "+" button until it is touched, and the business-card one then opens the card capture.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void customerContactsFromTheCard() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Co");
+        store.addRecord("contact", demo).data.put("username", "Carol Lee").put("customerId", customer.id);
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), app.getString(R.string.str_contacts)));
+        assertTrue(LaidOut.shows(LaidOut.screen(card), app.getString(R.string.str_saleChance)));
+        LaidOut.tap(LaidOut.screen(card), app.getString(R.string.str_contacts));
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(CustomerContactsListActivity.class.getName(), opened.getComponent().getClassName());
+
+        CustomerContactsListActivity contacts = Robolectric.buildActivity(CustomerContactsListActivity.class, opened)
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(contacts), "Carol Lee"));
+        View screen = LaidOut.screen(contacts);
+        TextView name = LaidOut.row(screen, "Carol Lee");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
+        View netCard = contacts.findViewById(R.id.fab_net_spot);
+        assertFalse(netCard.isShown());
+        LaidOut.tap(screen, "Carol Lee");
+        assertEquals(ContactsDetailActivity.class.getName(),
+                shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+
+        ViewGroup menu = contacts.findViewById(R.id.fabs_menu);
+        LaidOut.touch(LaidOut.screen(contacts), menu.getChildAt(menu.getChildCount() - 1));
+        assertTrue(netCard.isShown());
+        LaidOut.touch(LaidOut.screen(contacts), netCard);
+        assertEquals(VCardCaptureActivity.class.getName(),
+                shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The visit header's icons of the id and word that show on the laid-out card. */

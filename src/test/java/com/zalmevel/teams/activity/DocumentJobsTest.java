@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -20,8 +25,10 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.adapter.DocumentGridAdapter;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.custom.CommonFieldView;
+import com.zalmevel.teams.fragment.DocumentFragment;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.EmployeeManage;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Document jobs, from their screens against the backend stand-in (the doc host). */
@@ -165,6 +173,62 @@ public class DocumentJobsTest extends BackendTestCase {
         manage.createFolder("Plans", company).subscribe(folder -> { }, refused::set);
         await(() -> refused.get() != null);
         assertEquals(app.getString(R.string.exist_this_folder), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The document list opens in grid mode on the company documents: a finger on a folder's cell opens the
+     * folder, a long touch on it offers the folder's operations, and "Folder settings" opens its settings.
+     */
+    @Test
+    public void folderCellOpensAndOffersItsOperations() throws Exception {
+        Folder company = new Folder();
+        company.setId("200");
+        company.setType(FolderType.company);
+        AtomicReference<Folder> created = new AtomicReference<>();
+        DocumentManage.getInstance(app).createFolder("Plans", company).subscribe(created::set, Throwable::printStackTrace);
+        await(() -> created.get() != null);
+
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
+        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        RecyclerView grid = documents.findViewById(R.id.recycler_view);
+        await(() -> LaidOut.shows(LaidOut.screen(documents), "Plans"));
+        assertTrue(grid.getAdapter() instanceof DocumentGridAdapter);
+        // the list comes to rest (it scrolls past its header a second after loading) and is scrolled back up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        LaidOut.tap(LaidOut.screen(documents), "Plans");
+        Intent opened = shadowOf(documents).getNextStartedActivity();
+        assertEquals(DocumentFolderListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Plans", ((Folder) opened.getSerializableExtra(DocumentFragment.EXTRA_PARENT_FOLDER)).getName());
+
+        View screen = LaidOut.screen(documents);
+        longTouch(screen, LaidOut.row(screen, "Plans"));
+        View menu = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(LaidOut.shows(menu, app.getString(R.string.document_delete)));
+        LaidOut.tap(menu, app.getString(R.string.document_fold_setting));
+        Intent settings = shadowOf(documents).getNextStartedActivity();
+        assertEquals(FolderSettingActivity.class.getName(), settings.getComponent().getClassName());
+        FolderSettingActivity setting = Robolectric.buildActivity(FolderSettingActivity.class, settings).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(setting), app.getString(R.string.folder_setting_delete_document)));
+    }
+
+    /** Holds a finger on the middle of view past the long-press time, then lifts it. */
+    private static void longTouch(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */

@@ -1,14 +1,17 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +52,16 @@ public class LauncherStartTest {
         for (int id : new int[]{R.id.iv_wechat_oauth, R.id.iv_weibo_oauth, R.id.btn_eteams_registration}) {
             ImageView icon = activity.findViewById(id);
             assertTrue(LaidOut.visible(screen, icon) && icon.getDrawable() != null && icon.getContentDescription() != null);
+        }
+        // the copyright reads below the sign-in icons, none of which lies over it
+        TextView copyright = activity.findViewById(R.id.tv_copyright);
+        assertTrue(LaidOut.shows(screen, copyright.getText().toString()));
+        Rect words = new Rect();
+        copyright.getGlobalVisibleRect(words);
+        for (int id : new int[]{R.id.iv_wechat_oauth, R.id.iv_qq_oauth, R.id.iv_weibo_oauth}) {
+            Rect icon = new Rect();
+            activity.findViewById(id).getGlobalVisibleRect(icon);
+            assertFalse(Rect.intersects(words, icon));
         }
         LaidOut.touch(screen, activity.findViewById(R.id.btn_eteams_registration));
         assertEquals(MultiLanguageActivity.class.getName(),

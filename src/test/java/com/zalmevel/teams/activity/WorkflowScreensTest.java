@@ -115,6 +115,19 @@ public class WorkflowScreensTest extends BackendTestCase {
         View rows = activity.findViewById(R.id.workflow_efficiency_bottom_linearlayout);
         await(() -> shows(rows, "travel"));
         assertFalse(shows(rows, "purchase"));
+        // the laid-out screen shows the period, the chart at its fixed height and the header below it;
+        // a finger on the form's row opens its finished requests
+        View screen = LaidOut.screen(activity);
+        for (int id : new int[]{R.id.workflow_efficiency_date, R.id.workflow_efficiency_chartview, R.id.workflow_efficiency_top_text}) {
+            assertTrue(activity.findViewById(id).isShown() && LaidOut.visible(screen, activity.findViewById(id)));
+        }
+        assertEquals(activity.getString(R.string.efficiency_workflow_top_text),
+                ((TextView) activity.findViewById(R.id.workflow_efficiency_top_text)).getText().toString());
+        LaidOut.tap(screen, "travel");
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonDobuleSlidingActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("travel", ((com.zalmevel.teams.model.WorkflowEfficiencyParam)
+                list.getSerializableExtra("WorkflowEfficiencyParam")).getFormId());
     }
 
     /** The approvals list (workflow tab) shows the requests that wait on the user, not another's. */

@@ -218,6 +218,8 @@ public class GroupChatScreensTest extends BackendTestCase {
                     && memberCells(grid).equals(Arrays.asList(myUid, "u2", "+")));
             assertEquals(app.getString(R.string.et_member_with_count, 2), count.getText().toString());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.et_btn_layout).getVisibility());
+            // a member is offered no "Dismiss", which the client cannot do
+            assertFalse(LaidOut.shows(LaidOut.screen(screen), app.getString(R.string.label_dismiss)));
 
             // "members" opens the group's member list (its weaver:// link), which lists both
             LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.label_group_member));
@@ -233,6 +235,8 @@ public class GroupChatScreensTest extends BackendTestCase {
 
             LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.et_exit));
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(LaidOut.shows(LaidOut.screen(confirm.getWindow().getDecorView()),
+                    app.getString(R.string.et_alert_delete_and_exit_group)));
             LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), app.getString(R.string.et_ok));
             // the engine's notice that the user left: off the grid, one member counted, no exit button
             await(() -> memberCells(grid).equals(Collections.singletonList("u2")));
