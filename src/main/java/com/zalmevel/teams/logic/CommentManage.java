@@ -1296,8 +1296,8 @@ public class CommentManage extends BaseManage implements ICommentService {
     }
 
 
-    public void getCommentsbyType(String id, Module module, int currentPage,
-                                  int pageCount, final FeedbackFragment.FeedbackType feedbackType) {
+    public void getCommentsbyType(String id, Module module, int pageCount,
+                                  int currentPage, final FeedbackFragment.FeedbackType feedbackType) {
 
         // This is the default path. Tabs that do not set their own path keep it.
         String methodAndapi = "app/comment/domainComment.json";

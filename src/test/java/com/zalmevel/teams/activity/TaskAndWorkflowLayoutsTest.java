@@ -166,7 +166,10 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
     }
 
-    /** The filter drop-down's feedback item shows the task feedback over the list, a colleague's new comment on my task in it. */
+    /**
+     * The filter drop-down's feedback item shows the task feedback over the list, a colleague's new comment on my
+     * task in it; its "Mentioning me" section opens on a comment that mentions me.
+     */
     @Test
     public void taskFeedbackShowsTheNewCommentsOnMyTasks() throws Exception {
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
@@ -179,11 +182,17 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         BackendStore.Record task = store.addRecord("task", demo);
         task.data.put("name", "Paint the hall").put("status", "todo");
         store.addRecord("comment", ann).data.put("targetId", task.id).put("module", "task").put("content", "Which colour?");
+        // on a task of her own she mentions me (as the comment box sends an @)
+        BackendStore.Record hers = store.addRecord("task", ann);
+        hers.data.put("name", "Order paint").put("status", "todo");
+        store.addRecord("comment", ann).data.put("targetId", hers.id).put("module", "task")
+                .put("content", "@Demo which shop?").put("atLinkListParams", "[{\"userId\":\"" + demo.id + "\"}]");
 
         AppActivity activity = taskListWithMenu(R.id.menu_get_task_feedback);
         tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_feedback)));
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Which colour?"));
-        assertTrue(LaidOut.shows(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback)));
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo which shop?"));
     }
 
     /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */

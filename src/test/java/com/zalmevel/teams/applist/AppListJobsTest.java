@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +220,10 @@ public class AppListJobsTest extends BackendTestCase {
         assertFalse(shown(activity).contains("Ann's project"));
     }
 
-    /** The project list's drop-down offers an admin the category settings: its item opens them with the team's categories. */
+    /**
+     * The project list's drop-down offers an admin the category settings: its item opens them with the team's
+     * categories, where the admin adds one.
+     */
     @Test
     public void projectCategorySettingsOpenFromTheDropDown() throws Exception {
         store.addRecord("mainlinegroup", demo).data.put("name", "Marketing");
@@ -233,6 +238,14 @@ public class AppListJobsTest extends BackendTestCase {
         assertEquals(TargetCategorySetActivity.class.getName(), opened.getComponent().getClassName());
         TargetCategorySetActivity categories = Robolectric.buildActivity(TargetCategorySetActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(categories), "Marketing"));
+
+        // the admin adds one: Add on the bar, its name typed in the box that asks, Ok
+        LaidOut.menu(categories, categories.getString(R.string.add));
+        View ask = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        find(ask, EditText.class).get(0).setText("Research");
+        LaidOut.tap(LaidOut.screen(ask), categories.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(categories), "Research"));
+        assertEquals("Research", store.records(demo.tenantKey, "mainlinegroup").get(1).data.getString("name"));
     }
 
     /** The place of the title drop-down's item that says word, or -1. */

@@ -9,10 +9,11 @@
  * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
  * creator or public to the tenant and linked to records (TagService), and the team shares of the
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
- * common path), with the feedback list's unread comments and the blog's lists of the blogs
- * commented on ("comments on me") or where one's comment was answered ("replies to me"). And the
- * settings: the feedback sent to the makers (app/advise.json) and the push switches of a user
- * (app/customsetting/*: kept by configKey, "1" on or "0" off).
+ * common path), with the feedback list's sections (unread, mentioning me, replies to me and
+ * the rest) and the blog's lists of the blogs commented on ("comments on me") or where one's
+ * comment was answered ("replies to me"). And the settings: the feedback sent to the makers
+ * (app/advise.json) and the push switches of a user (app/customsetting/*: kept by configKey, "1"
+ * on or "0" off).
  */
 package com.zalmevel.host.server;
 
@@ -661,7 +662,8 @@ final class MessageEndpoints {
             }
             Record saved = store.addRecord("comment", session.user);
             saved.data.put("targetId", comment.optString("targetId")).put("module", comment.optString("module"))
-                    .put("content", comment.optString("content"));
+                    .put("content", comment.optString("content"))
+                    .put("atLinkListParams", comment.optString("atLinkListParams", "[]"));
             JSONObject parent = comment.optJSONObject("parent");
             if (parent != null && store.records.containsKey(parent.optString("id"))) {
                 saved.data.put("parentId", parent.optString("id"));
@@ -695,7 +697,8 @@ final class MessageEndpoints {
         }
         // The feedback list's unread section (CommentManage.getCommentsbyType, unread, of "module"): others'
         // comments on the records of the module that the user made, is in charge of or follows, that the
-        // user has not been sent yet; sent, they count as read. feedbackCounts holds their number.
+        // user has not been sent yet; sent, they count as read. feedbackCounts holds their number and
+        // those of the sections "mentioning me", "replies to me" and "others".
         server.on("app/comment/unread.json", (call, session) -> {
             List<Record> unread = new ArrayList<>();
             for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
@@ -715,9 +718,28 @@ final class MessageEndpoints {
                 result.put(commentJson(store, comment).put("unread", true).put("targetName",
                         store.records.get(comment.data.optString("targetId")).data.optString("name")));
             }
+            String module = call.param("module", "");
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", unread.size()))
-                    .put("feedbackCounts", new JSONObject().put("unread", unread.size()));
+                    .put("feedbackCounts", new JSONObject().put("unread", unread.size())
+                            .put("atme", feedback(store, session, "atmeComment", "", module).size())
+                            .put("reply", feedback(store, session, "reply", "", module).size())
+                            .put("others", feedback(store, session, "others", "", module).size()));
         });
+        // The feedback list's other sections (CommentManage.getCommentsbyType, of "module", by typeFilter).
+        for (String kind : new String[]{"atmeComment", "reply", "others", "domainComment", "employeeComment"}) {
+            server.on("app/comment/" + kind + ".json", (call, session) -> {
+                List<Record> shown = feedback(store, session, kind, call.param("typeFilter", ""), call.param("module", ""));
+                int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+                int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
+                JSONArray result = new JSONArray();
+                for (int i = from; i < shown.size() && i < from + pageSize; i++) {
+                    Record comment = shown.get(i);
+                    result.put(commentJson(store, comment).put("targetName",
+                            store.records.get(comment.data.optString("targetId")).data.optString("name")));
+                }
+                return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", shown.size()));
+            });
+        }
         // The blog's "comments on me" (BlogService queryCommentMe): the day pages of the user's blogs that
         // others commented on; its "replies to me" (queryReplayMe): of the blogs where others answered the
         // user's comments. Newest comment first, pageSize blogs a page; unreadFlag is not told apart.
@@ -775,6 +797,51 @@ final class MessageEndpoints {
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", String.valueOf(shown.size())));
         });
+    }
+
+    /**
+     * The comments on the records of module that a section of the feedback list holds, newest first: others'
+     * comments that mention the user (atmeComment) or answer the user's comments (reply), others' comments on
+     * records the user neither made, is in charge of nor follows (others), the comments on the records that
+     * typeFilter picks as the task lists do (domainComment; the store keeps no shares, so shareToMe has none),
+     * and those the user (typeFilter mine) or the user's subordinates wrote (employeeComment).
+     */
+    private static List<Record> feedback(BackendStore store, Session session, String kind, String typeFilter,
+                                         String module) throws JSONException {
+        List<Record> shown = new ArrayList<>();
+        for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+            Record target = store.records.get(comment.data.optString("targetId"));
+            if (target == null || !module.equals(comment.data.optString("module"))) {
+                continue;
+            }
+            boolean others = !comment.creatorId.equals(session.user.id);
+            Record parent = store.records.get(comment.data.optString("parentId"));
+            User writer = store.users.get(comment.creatorId);
+            boolean keep = false;
+            switch (kind) {
+                case "atmeComment":
+                    JSONArray links = new JSONArray(comment.data.optString("atLinkListParams", "[]"));
+                    for (int i = 0; i < links.length(); i++) {
+                        keep |= others && session.user.id.equals(links.getJSONObject(i).optString("userId"));
+                    }
+                    break;
+                case "reply":
+                    keep = others && parent != null && session.user.id.equals(parent.creatorId);
+                    break;
+                case "others":
+                    keep = others && !TaskEndpoints.belongs(target, session.user.id, "mine");
+                    break;
+                case "domainComment":
+                    keep = !"shareToMe".equals(typeFilter) && TaskEndpoints.belongs(target, session.user.id, typeFilter);
+                    break;
+                default:
+                    keep = "mine".equals(typeFilter) ? !others : writer != null && session.user.id.equals(writer.superiorId);
+            }
+            if (keep) {
+                shown.add(comment);
+            }
+        }
+        return shown;
     }
 
     private static boolean readBy(Record comment, User user) {
