@@ -21,13 +21,17 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.custom.SwitchButton;
+import com.zalmevel.teams.logic.BaseEmployeeManageCallback;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.SettingManage;
+import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +184,30 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(BootandLoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Settings → switch account → Clear: a touch on another account's delete mark takes it off the list. */
+    @Test
+    public void switchAccountIsTakenOffTheList() throws Exception {
+        SharedPreferencesUtil.saveData(app, "KEY_ALL_LOGIN_SUCCESS_USER", "demo,demo123,noAvatar,"
+                + SharedPreferencesUtil.getLoginUserId(app) + ",demo;north,pw,noAvatar,north-id,North;");
+        AtomicBoolean cardInfo = new AtomicBoolean();
+        EmployeeManage.getInstance(app).regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onGetCardinfoSuccess(EmployeeInfo info) {
+                cardInfo.set(true);
+            }
+        });
+        SettingActivity settings = settings();
+        LaidOut.tap(LaidOut.screen(settings), "Switch account");
+        SwitchAccountActivity accounts = open(SwitchAccountActivity.class, shadowOf(settings).getNextStartedActivity());
+        await(cardInfo::get); // the list is made again when the card info comes
+        LaidOut.tap(LaidOut.screen(accounts), accounts.getString(R.string.switch_account_clear));
+        assertTrue(LaidOut.shows(LaidOut.screen(accounts), accounts.getString(R.string.switch_account_clear_tip)));
+        View row = (View) LaidOut.row(LaidOut.screen(accounts), "north").getParent();
+        LaidOut.touch(LaidOut.screen(accounts), row.findViewById(R.id.delete));
+        assertFalse(LaidOut.shows(LaidOut.screen(accounts), "north"));
+        assertTrue(LaidOut.shows(LaidOut.screen(accounts), "demo"));
     }
 
     /** Settings → debug mode: the screen offers its logs to send; with no attendance log kept, sending it says the file is missing. */

@@ -41,6 +41,7 @@ public class ProjectItemsScreenTest extends BackendTestCase {
         Intent next = shadowOf(card).getNextStartedActivity();
         WorkTargetItemsActivity activity = Robolectric.buildActivity(WorkTargetItemsActivity.class, next).setup().get();
         await(() -> shows(laidOut(activity), "Design phase(1)") && shows(laidOut(activity), "Draw the plans"));
+        org.junit.Assert.assertFalse(com.zalmevel.teams.screens.LaidOut.shows(laidOut(activity), activity.getString(com.zalmevel.teams.R.string.label_mark_all_read)));
     }
 
     private static View laidOut(Activity activity) {

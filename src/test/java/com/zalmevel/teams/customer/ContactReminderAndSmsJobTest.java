@@ -169,6 +169,8 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
                 new Intent(app, CustomerTotalContactReminderActivity.class)).setup().get();
         int[] tabs = {R.string.task_group_today, R.string.task_group_tomorrow, R.string.task_group_future, R.string.task_group_delay};
         for (int i : new int[] {1, 2, 3, 0}) {
+            TextView label = LaidOut.row(LaidOut.screen(reminds), reminds.getString(tabs[i]));
+            assertTrue(label.getHeight() >= label.getLineHeight()); // the tab's word shows whole
             LaidOut.tap(LaidOut.screen(reminds), reminds.getString(tabs[i]));
             await(() -> LaidOut.shows(drawn(reminds), customers[i]));
             for (int other = 0; other < customers.length; other++) {
