@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,6 +180,8 @@ public class DocumentJobsTest extends BackendTestCase {
     /**
      * The document list opens in grid mode on the company documents: a finger on a folder's cell opens the
      * folder, a long touch on it offers the folder's operations, and "Folder settings" opens its settings.
+     * The opened folder's list fills the screen below the title, so its first cell shows whole; the ways to
+     * add stay folded into the "+" button until it is touched, and "New folder" then asks for the name.
      */
     @Test
     public void folderCellOpensAndOffersItsOperations() throws Exception {
@@ -187,6 +191,9 @@ public class DocumentJobsTest extends BackendTestCase {
         AtomicReference<Folder> created = new AtomicReference<>();
         DocumentManage.getInstance(app).createFolder("Plans", company).subscribe(created::set, Throwable::printStackTrace);
         await(() -> created.get() != null);
+        AtomicReference<Folder> inner = new AtomicReference<>();
+        DocumentManage.getInstance(app).createFolder("Drafts", created.get()).subscribe(inner::set, Throwable::printStackTrace);
+        await(() -> inner.get() != null);
 
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
@@ -212,6 +219,26 @@ public class DocumentJobsTest extends BackendTestCase {
         assertEquals(FolderSettingActivity.class.getName(), settings.getComponent().getClassName());
         FolderSettingActivity setting = Robolectric.buildActivity(FolderSettingActivity.class, settings).setup().get();
         assertTrue(LaidOut.shows(LaidOut.screen(setting), app.getString(R.string.folder_setting_delete_document)));
+
+        DocumentFolderListActivity folder = Robolectric.buildActivity(DocumentFolderListActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(folder), "Drafts"));
+        View inside = LaidOut.screen(folder);
+        RecyclerView list = folder.findViewById(R.id.recycler_view);
+        assertEquals(folder.findViewById(R.id.content_fragment).getHeight(), list.getHeight());
+        int[] listAt = new int[2];
+        int[] cellAt = new int[2];
+        list.getLocationInWindow(listAt);
+        TextView drafts = LaidOut.row(inside, "Drafts");
+        drafts.getLocationInWindow(cellAt);
+        assertTrue(cellAt[1] > listAt[1] && cellAt[1] + drafts.getHeight() <= listAt[1] + list.getHeight());
+        View newFolder = folder.findViewById(R.id.fab_create_floder);
+        assertFalse(newFolder.isShown() || folder.findViewById(R.id.fab_create_document).isShown());
+        ViewGroup fabs = folder.findViewById(R.id.fabs_menu);
+        LaidOut.touch(inside, fabs.getChildAt(fabs.getChildCount() - 1));
+        assertTrue(newFolder.isShown());
+        LaidOut.touch(LaidOut.screen(folder), newFolder);
+        assertEquals(TransparentEditActivity.class.getName(),
+                shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Holds a finger on the middle of view past the long-press time, then lifts it. */

@@ -95,9 +95,12 @@ public class WorkflowScreensTest extends BackendTestCase {
         return false;
     }
 
-    /** The efficiency screen lists the forms whose requests were finished this month, not the others. */
+    /** The efficiency screen lists the forms whose requests were finished this month, not the others; with none it says so. */
     @Test
     public void efficiencyScreenShowsFinishedForms() throws Exception {
+        WorkflowEfficiencyActivity none = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
+                new Intent(app, WorkflowEfficiencyActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(none), app.getString(R.string.no_data)));
         String travel = request("Trip to Paris", "travel", demo);
         request("New monitor", "purchase", demo);
         final AtomicInteger approved = new AtomicInteger();
@@ -118,6 +121,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         // the laid-out screen shows the period, the chart at its fixed height and the header below it;
         // a finger on the form's row opens its finished requests
         View screen = LaidOut.screen(activity);
+        assertFalse(LaidOut.shows(screen, app.getString(R.string.no_data)));
         for (int id : new int[]{R.id.workflow_efficiency_date, R.id.workflow_efficiency_chartview, R.id.workflow_efficiency_top_text}) {
             assertTrue(activity.findViewById(id).isShown() && LaidOut.visible(screen, activity.findViewById(id)));
         }

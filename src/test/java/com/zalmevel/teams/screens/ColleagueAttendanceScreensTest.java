@@ -236,7 +236,7 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         folder.setId("501");
         FolderSettingActivity setting = Robolectric.buildActivity(FolderSettingActivity.class,
                 FolderSettingActivity.getFolderSettingIntent(app, folder)).setup().get();
-        LaidOut.tap(LaidOut.screen(setting), setting.getString(R.string.filter_create_document));
+        LaidOut.tap(LaidOut.screen(setting), setting.getString(R.string.folder_setting_create_document));
         Intent picker = shadowOf(setting).getNextStartedActivity();
         assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
         SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class, picker).setup().get();

@@ -57,7 +57,9 @@ public class FABsMenu extends LinearLayout {
 	private void setActionsVisible(boolean visible) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child != mMainButton) {
+			if (child instanceof TitleFAB) {
+				((TitleFAB) child).fold(visible);
+			} else if (child != mMainButton) {
 				child.setVisibility(visible ? VISIBLE : GONE);
 			}
 		}

@@ -9,6 +9,9 @@ import android.util.AttributeSet;
  */
 public class TitleFAB extends FloatingActionButton {
 
+	/** The visibility the screen gives this action; its menu shows it so only while expanded. */
+	private int mShown = VISIBLE;
+
 	public TitleFAB(Context context) {
 		super(context);
 	}
@@ -19,5 +22,18 @@ public class TitleFAB extends FloatingActionButton {
 
 	public TitleFAB(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		mShown = visibility;
+		if (!(getParent() instanceof FABsMenu) || ((FABsMenu) getParent()).isExpanded()) {
+			super.setVisibility(visibility);
+		}
+	}
+
+	/** Called by the menu: folded, the action hides; unfolded, it takes the visibility the screen gave it. */
+	void fold(boolean expanded) {
+		super.setVisibility(expanded ? mShown : GONE);
 	}
 }
