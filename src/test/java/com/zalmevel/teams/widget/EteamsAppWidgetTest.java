@@ -47,11 +47,11 @@ public class EteamsAppWidgetTest extends BackendTestCase {
 
     @Test
     public void pushedCountShowsOnWidget() throws Exception {
-        loginDemo();
+        store.addNotice(loginDemo(), 7, "task");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
-        // the placed widget first shows the fetched counts, then the pushed one
-        await(() -> "0".contentEquals(((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.mytaskcount)).getText()));
+        // the placed widget first shows the fetched count (one task), then the pushed one
+        await(() -> "1".contentEquals(((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.mytaskcount)).getText()));
 
         MessageEntity tasks = new MessageEntity();
         tasks.setType(7);
