@@ -173,12 +173,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
     @Test
     public void taskFeedbackShowsTheNewCommentsOnMyTasks() throws Exception {
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
-        // the colleague as the address book (synced after a login) holds them
-        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
-        colleague.setId(ann.id);
-        colleague.setUsername(ann.name);
-        colleague.setDepartment(new com.zalmevel.teams.model.Department());
-        EmployeeManage.getInstance(app).insertUser(colleague);
+        inAddressBook(ann);
         BackendStore.Record task = store.addRecord("task", demo);
         task.data.put("name", "Paint the hall").put("status", "todo");
         store.addRecord("comment", ann).data.put("targetId", task.id).put("module", "task").put("content", "Which colour?");
@@ -315,17 +310,21 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         return batch;
     }
 
+    /** Stores the colleague as the address book (synced after a login) holds them. */
+    private void inAddressBook(BackendStore.User user) {
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(user.id);
+        colleague.setUsername(user.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        EmployeeManage.getInstance(app).insertUser(colleague);
+    }
+
     /** The batch edit's entrust: the request goes to the colleague picked on the entrust screen, with the reason typed there. */
     @Test
     public void batchEntrustKeepsItsReason() throws Exception {
         Utility.dismissDialog();
         BackendStore.User clerk = store.addUser(store.tenants.get(demo.tenantKey), "clerk", "clerk123", "Clerk");
-        // the colleague as the address book (synced after a login) holds them
-        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
-        colleague.setId(clerk.id);
-        colleague.setUsername(clerk.name);
-        colleague.setDepartment(new com.zalmevel.teams.model.Department());
-        EmployeeManage.getInstance(app).insertUser(colleague);
+        inAddressBook(clerk);
         String rome = request("Trip to Rome", demo);
 
         EditWorkflowBatchActivity batch = batchScreen("Trip to Rome");
