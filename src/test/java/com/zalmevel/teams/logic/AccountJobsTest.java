@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BindingActivity;
 import com.zalmevel.teams.activity.ChangePasswordActivity;
 import com.zalmevel.teams.model.ApplyInviteStr;
 import com.zalmevel.teams.model.Tenant;
@@ -282,6 +283,49 @@ public class AccountJobsTest extends BackendTestCase {
         await(screen::isFinishing);
         assertEquals(screen.getString(R.string.new_pw_success), ShadowToast.getTextOfLatestToast());
         assertTrue(demo.passwordIs("next456"));
+    }
+
+    /**
+     * The binding screen changing the bound mobile number (BindingActivity's own extras; no screen of
+     * this build opens it): the code for the old number is asked for and checked, then the new
+     * number's field shows under the Mobile number label, its code is asked for and typed, and Ok
+     * binds the new number.
+     */
+    @Test
+    public void changeMobileOnTheBindingScreenWithTheCodesOfOldAndNew() throws Exception {
+        BackendStore.User demo = loginDemo();
+        com.zalmevel.teams.model.EmployeeInfo me = new com.zalmevel.teams.model.EmployeeInfo();
+        me.setId(demo.id);
+        Intent intent = new Intent(app, BindingActivity.class).putExtra(BindingActivity.EXTAR_TYPE, false)
+                .putExtra(BindingActivity.EXTAR_BINTYPE, false).putExtra(BindingActivity.EXTAR_ISCHANGE, true)
+                .putExtra(BindingActivity.EXTAR_VALUE, "13800000000").putExtra(BindingActivity.EXTAR_EMPLOYEE, me);
+        BindingActivity screen = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
+        View root = LaidOut.screen(screen);
+        assertTrue(LaidOut.shows(root, screen.getString(R.string.register_mobile)));
+        List<EditText> fields = fieldsFromTop(root);
+        assertEquals("13800000000", fields.get(0).getText().toString());
+        assertEquals(screen.getString(R.string.please_input_identify_code), String.valueOf(fields.get(1).getHint()));
+        LaidOut.tap(root, screen.getString(R.string.get_identify_code));
+        String oldKey = "bind:" + demo.id + ":13800000000";
+        await(() -> store.validCodes.containsKey(oldKey));
+        LaidOut.touch(LaidOut.screen(screen), fields.get(1));
+        fields.get(1).setText(store.validCodes.get(oldKey));
+        LaidOut.menu(screen, screen.getString(R.string.ok));
+        await(() -> screen.findViewById(R.id.phone_num_new).isShown());
+
+        fields = fieldsFromTop(LaidOut.screen(screen));
+        assertEquals(List.of(R.id.phone_num_new, R.id.verification_code), List.of(fields.get(0).getId(), fields.get(1).getId()));
+        LaidOut.touch(LaidOut.screen(screen), fields.get(0));
+        fields.get(0).setText("13911113333");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        LaidOut.tap(LaidOut.screen(screen), screen.getString(R.string.register_verification_resend));
+        String newKey = "bind:" + demo.id + ":13911113333";
+        await(() -> store.validCodes.containsKey(newKey));
+        LaidOut.touch(LaidOut.screen(screen), fields.get(1));
+        fields.get(1).setText(store.validCodes.get(newKey));
+        LaidOut.menu(screen, screen.getString(R.string.ok));
+        await(screen::isFinishing);
+        assertEquals("13911113333", demo.mobile);
     }
 
     /** The text fields that the laid-out screen shows, top to bottom. */
