@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,16 +231,7 @@ public class AppListJobsTest extends BackendTestCase {
     @Test
     public void projectCategorySettingsOpenFromTheDropDown() throws Exception {
         store.addRecord("mainlinegroup", demo).data.put("name", "Marketing");
-        AppActivity activity = open(Module.mainline);
-        String word = activity.getString(R.string.mainline_category_setting);
-        await(() -> dropDownItem(activity, word) >= 0);
-        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
-        // the drop-down is half a screen high: its list scrolls to the item
-        ((RecyclerView) activity.getDropDownLayout().findViewById(R.id.recycler_view)).scrollToPosition(dropDownItem(activity, word));
-        LaidOut.tap(LaidOut.screen(activity), word);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TargetCategorySetActivity.class.getName(), opened.getComponent().getClassName());
-        TargetCategorySetActivity categories = Robolectric.buildActivity(TargetCategorySetActivity.class, opened).setup().get();
+        TargetCategorySetActivity categories = openCategorySettings();
         await(() -> LaidOut.shows(LaidOut.screen(categories), "Marketing"));
 
         // the admin adds one: Add on the bar, its name typed in the box that asks, Ok
@@ -246,6 +241,63 @@ public class AppListJobsTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(ask), categories.getString(R.string.ok));
         await(() -> LaidOut.shows(LaidOut.screen(categories), "Research"));
         assertEquals("Research", store.records(demo.tenantKey, "mainlinegroup").get(1).data.getString("name"));
+    }
+
+    /** On the category settings an admin renames a category and deletes another, each from a long press on its row. */
+    @Test
+    public void projectCategoryRenameAndDelete() throws Exception {
+        BackendStore.Record marketing = store.addRecord("mainlinegroup", demo);
+        marketing.data.put("name", "Marketing");
+        store.addRecord("mainlinegroup", demo).data.put("name", "Sales");
+        TargetCategorySetActivity categories = openCategorySettings();
+        await(() -> LaidOut.shows(LaidOut.screen(categories), "Sales"));
+
+        // Marketing: Edit, the name in the box replaced, Ok
+        longPress(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Marketing"));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), categories.getString(R.string.edit));
+        View ask = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        find(ask, EditText.class).get(0).setText("Research");
+        LaidOut.tap(LaidOut.screen(ask), categories.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(categories), "Research"));
+        assertEquals("Research", store.records.get(marketing.id).data.getString("name"));
+
+        // Sales: Delete
+        longPress(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Sales"));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), categories.getString(R.string.delete));
+        await(() -> !LaidOut.shows(LaidOut.screen(categories), "Sales"));
+        assertEquals(1, store.records(demo.tenantKey, "mainlinegroup").size());
+        assertTrue(LaidOut.shows(LaidOut.screen(categories), "Research"));
+    }
+
+    /** Opens the category settings as an admin does: the project list's title drop-down, its item. */
+    private TargetCategorySetActivity openCategorySettings() throws Exception {
+        AppActivity activity = open(Module.mainline);
+        String word = activity.getString(R.string.mainline_category_setting);
+        await(() -> dropDownItem(activity, word) >= 0);
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
+        // the drop-down is half a screen high: its list scrolls to the item
+        ((RecyclerView) activity.getDropDownLayout().findViewById(R.id.recycler_view)).scrollToPosition(dropDownItem(activity, word));
+        LaidOut.tap(LaidOut.screen(activity), word);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TargetCategorySetActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(TargetCategorySetActivity.class, opened).setup().get();
+    }
+
+    /** A finger held on the middle of view past the long-press timeout, then lifted. */
+    private static void longPress(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The place of the title drop-down's item that says word, or -1. */
