@@ -211,7 +211,7 @@ public class DocumentJobsTest extends BackendTestCase {
         assertEquals("Plans", ((Folder) opened.getSerializableExtra(DocumentFragment.EXTRA_PARENT_FOLDER)).getName());
 
         View screen = LaidOut.screen(documents);
-        longTouch(screen, LaidOut.row(screen, "Plans"));
+        LaidOut.longTouch(screen, LaidOut.row(screen, "Plans"));
         View menu = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(LaidOut.shows(menu, app.getString(R.string.document_delete)));
         LaidOut.tap(menu, app.getString(R.string.document_fold_setting));
@@ -239,23 +239,6 @@ public class DocumentJobsTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(folder), newFolder);
         assertEquals(TransparentEditActivity.class.getName(),
                 shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Holds a finger on the middle of view past the long-press time, then lifts it. */
-    private static void longTouch(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */

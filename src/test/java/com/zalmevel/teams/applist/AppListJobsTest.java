@@ -253,7 +253,7 @@ public class AppListJobsTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(categories), "Sales"));
 
         // Marketing: Edit, the name in the box replaced, Ok
-        longPress(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Marketing"));
+        LaidOut.longTouch(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Marketing"));
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), categories.getString(R.string.edit));
         View ask = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         find(ask, EditText.class).get(0).setText("Research");
@@ -262,7 +262,7 @@ public class AppListJobsTest extends BackendTestCase {
         assertEquals("Research", store.records.get(marketing.id).data.getString("name"));
 
         // Sales: Delete
-        longPress(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Sales"));
+        LaidOut.longTouch(LaidOut.screen(categories), LaidOut.row(LaidOut.screen(categories), "Sales"));
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), categories.getString(R.string.delete));
         await(() -> !LaidOut.shows(LaidOut.screen(categories), "Sales"));
         assertEquals(1, store.records(demo.tenantKey, "mainlinegroup").size());
@@ -281,23 +281,6 @@ public class AppListJobsTest extends BackendTestCase {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TargetCategorySetActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(TargetCategorySetActivity.class, opened).setup().get();
-    }
-
-    /** A finger held on the middle of view past the long-press timeout, then lifted. */
-    private static void longPress(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The place of the title drop-down's item that says word, or -1. */
