@@ -21,6 +21,7 @@ import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
+import com.zalmevel.teams.model.SearchParam;
 import com.zalmevel.teams.model.form.Form;
 import com.zalmevel.teams.screens.LaidOut;
 
@@ -146,6 +147,15 @@ public class WorkflowScreensTest extends BackendTestCase {
         request("New monitor", purchase.id, boss);
         request("Printer toner", purchase.id, demo);
 
+        // The list loads twice as it opens: on resume, and again once the server's menus come.
+        AtomicInteger loads = new AtomicInteger();
+        WorkflowManage.getInstance(app).regFlowManageListener(new BaseFlowManageCallback() {
+            @Override
+            public void onGetWorkflowListByFilterSuccess(String userId, ArrayList<FlowRequest> flows,
+                    SearchParam searchParam, long callbackId) {
+                loads.incrementAndGet();
+            }
+        });
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
         OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
@@ -157,7 +167,8 @@ public class WorkflowScreensTest extends BackendTestCase {
 
         // The filter panel: its form type row opens the form picker, the travel form is ticked and OK'd there,
         // then the panel's OK lists the list again (cleared on OK) with that form's request only.
-        await(() -> shows(laidOut(activity), "Printer toner"));
+        // Both loads are shown before the filter is touched: the list keeps whichever answer comes last.
+        await(() -> loads.get() >= 2 && shows(laidOut(activity), "Printer toner"));
         LaidOut.menu(activity, activity.getString(R.string.menu_word_filter));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
         LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.filter_menu_workflow)[1]);

@@ -305,9 +305,11 @@ public class AccountJobsTest extends BackendTestCase {
         List<EditText> fields = fieldsFromTop(root);
         assertEquals("13800000000", fields.get(0).getText().toString());
         assertEquals(screen.getString(R.string.please_input_identify_code), String.valueOf(fields.get(1).getHint()));
+        // Ok takes a code only once the screen has said that one was sent.
+        String sent = screen.getString(R.string.send_success_please_check);
         LaidOut.tap(root, screen.getString(R.string.get_identify_code));
         String oldKey = "bind:" + demo.id + ":13800000000";
-        await(() -> store.validCodes.containsKey(oldKey));
+        await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         LaidOut.touch(LaidOut.screen(screen), fields.get(1));
         fields.get(1).setText(store.validCodes.get(oldKey));
         LaidOut.menu(screen, screen.getString(R.string.ok));
@@ -318,9 +320,10 @@ public class AccountJobsTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(screen), fields.get(0));
         fields.get(0).setText("13911113333");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int toasts = ShadowToast.shownToastCount();
         LaidOut.tap(LaidOut.screen(screen), screen.getString(R.string.register_verification_resend));
         String newKey = "bind:" + demo.id + ":13911113333";
-        await(() -> store.validCodes.containsKey(newKey));
+        await(() -> ShadowToast.shownToastCount() > toasts && sent.equals(ShadowToast.getTextOfLatestToast()));
         LaidOut.touch(LaidOut.screen(screen), fields.get(1));
         fields.get(1).setText(store.validCodes.get(newKey));
         LaidOut.menu(screen, screen.getString(R.string.ok));
