@@ -1313,7 +1313,7 @@ public class AdvancedSearchFormstisticsValuesSetting extends BaseActivity implem
 			mRadioGroup.check(R.id.btn_inclued);
 		}
 		mEditText_Input.setVisibility(View.VISIBLE);
-		mEditText_Input.setHint("");
+		mEditText_Input.setHint(R.string.mainline_advance_condition_input_remind);
 		mEditText_Input.setInputType(InputType.TYPE_CLASS_TEXT);
 		if(!TextUtils.isEmpty(mEntity.getContent())){
 			mEditText_Input.setText(mEntity.getContent());
@@ -1349,8 +1349,8 @@ public class AdvancedSearchFormstisticsValuesSetting extends BaseActivity implem
 		mLayout_DateEnd.setVisibility(View.VISIBLE);
 		mLayout_DateStart.setVisibility(View.VISIBLE);
 		mQuickSelectLinearlayout.setVisibility(View.VISIBLE);
-		mTextView_DateStart.setHint("");
-		mTextView_DateEnd.setHint("");
+		mTextView_DateStart.setHint(R.string.label_start_date);
+		mTextView_DateEnd.setHint(R.string.label_end_date);
 		if(!TextUtils.isEmpty(mEntity.getContent())){
 			mTextView_DateStart.setText(mEntity.getContent());
 		}else{
@@ -1437,14 +1437,14 @@ public class AdvancedSearchFormstisticsValuesSetting extends BaseActivity implem
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		mEditText_Input.setVisibility(View.VISIBLE);
-		mEditText_Input.setHint("");
+		mEditText_Input.setHint(R.string.str_start_number_hint);
 		mEditText_Input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if(!TextUtils.isEmpty(mEntity.getContent())){
 			mEditText_Input.setText(mEntity.getContent());
 		}
 		//数字类型区间搜索
 		mEditText_endInput.setVisibility(View.VISIBLE);
-		mEditText_endInput.setHint("");
+		mEditText_endInput.setHint(R.string.str_end_number_hint);
 		mEditText_endInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if(!TextUtils.isEmpty(mEntity.getEndContent())){
 			mEditText_endInput.setText(mEntity.getEndContent());
@@ -1565,7 +1565,7 @@ public class AdvancedSearchFormstisticsValuesSetting extends BaseActivity implem
 			mRadioGroup.check(R.id.btn_inclued);
 		}
 		mEditText_Input.setVisibility(View.VISIBLE);
-		mEditText_Input.setHint("");
+		mEditText_Input.setHint(R.string.mainline_advance_condition_input_remind);
 		mEditText_Input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if(!TextUtils.isEmpty(mEntity.getContent())){
 			mEditText_Input.setText(mEntity.getContent());

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.zalmevel.teams.logic.WorkflowManage;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
 import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -188,6 +190,33 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Which colour?"));
         LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback));
         await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo which shop?"));
+    }
+
+    /**
+     * With task review on, the filter drop-down's "Tasks to review" lists the task in review that waits on
+     * me (its creator), not one that waits on a colleague, nor one not in review.
+     */
+    @Test
+    public void tasksToReviewListsTheTaskWaitingOnMe() throws Exception {
+        store.tenants.get(demo.tenantKey).permissions.put("taskreview_permission", true);
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        BackendStore.Record mine = store.addRecord("task", demo);
+        mine.managerId = ann.id;
+        mine.data.put("name", "Fix the gate").put("status", "todo").put("ifInReview", true);
+        BackendStore.Record hers = store.addRecord("task", ann);
+        hers.managerId = demo.id;
+        hers.data.put("name", "Mend the fence").put("status", "todo").put("ifInReview", true);
+        store.addRecord("task", demo).data.put("name", "Oil the hinge").put("status", "todo");
+        // the task list asks whether review is on as it opens, and builds its drop-down from the answer
+        // of an earlier opening
+        TaskManage.getInstance(app).queryTaskReviewEnable();
+        await(() -> SharedPreferencesUtil.getBoolean(app, demo.id + "EXTRA_TASK_REVIEW_ENABLE"));
+
+        AppActivity activity = taskListWithMenu(R.id.menu_get_task_upcoming);
+        await(() -> shown(laidOut(activity), "Oil the hinge") != null);
+        tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_upcoming)));
+        await(() -> shown(laidOut(activity), "Fix the gate") != null && shown(laidOut(activity), "Oil the hinge") == null);
+        assertNull(shown(laidOut(activity), "Mend the fence"));
     }
 
     /** The filter drop-down's statistics item opens the task statistics with my tasks counted. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -15,6 +16,8 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AdvanceSearchListActivity;
+import com.zalmevel.teams.activity.AdvancedSearchFormstisticsValuesSetting;
+import com.zalmevel.teams.activity.advancedTaskSearch.AdvanceSearchTaskConditionActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvancedSearchTaskListActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.model.Module;
@@ -96,5 +99,46 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.tap(screen, search.getString(R.string.ok));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides out
         assertFalse(LaidOut.shows(LaidOut.screen(search), search.getString(R.string.clear)));
+    }
+
+    /**
+     * From the task list's Search, the filter panel adds the condition "Task name" including a typed
+     * word: the panel's row shows the condition's label and value, and its Ok lists that task alone.
+     */
+    @Test
+    public void taskSearchByAConditionListsTheMatchingTask() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("task", demo).data.put("name", "Varnish the deck").put("status", "todo");
+        store.addRecord("task", demo).data.put("name", "Sweep porch").put("status", "todo");
+        AppActivity tasks = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        // until the list is loaded, its wait view lies over it with a head of its own, with no handlers
+        String batchEdit = tasks.getString(R.string.label_batch_edit);
+        await(() -> LaidOut.shows(LaidOut.screen(tasks), "Sweep porch")
+                && LaidOut.rows(LaidOut.screen(tasks), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        LaidOut.tap(LaidOut.screen(tasks), tasks.getString(R.string.search));
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                shadowOf(tasks).getNextStartedActivity()).setup().get();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.mainline_advance_add_condition));
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchTaskConditionActivity fields = Robolectric.buildActivity(AdvanceSearchTaskConditionActivity.class, pick).setup().get();
+        String taskName = search.getString(R.string.task_search_condition_task_name);
+        LaidOut.tap(LaidOut.screen(fields), taskName);
+        Intent set = shadowOf(fields).getNextStartedActivity();
+        AdvancedSearchFormstisticsValuesSetting value = Robolectric.buildActivity(AdvancedSearchFormstisticsValuesSetting.class, set).setup().get();
+        EditText box = value.findViewById(R.id.et_input);
+        LaidOut.touch(LaidOut.screen(value), box);
+        box.setText("Varnish");
+        LaidOut.menu(value, value.getString(R.string.save));
+        shadowOf(fields).receiveResult(set, shadowOf(value).getResultCode(), shadowOf(value).getResultIntent());
+        shadowOf(search).receiveResult(pick, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        View panel = LaidOut.screen(search);
+        assertTrue(LaidOut.shows(panel, taskName));
+        assertTrue(LaidOut.shows(panel, search.getString(R.string.str_include) + "  Varnish"));
+        LaidOut.tap(panel, search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Sweep porch"));
     }
 }

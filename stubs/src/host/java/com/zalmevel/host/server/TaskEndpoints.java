@@ -61,6 +61,8 @@ final class TaskEndpoints {
             if (keywords.isEmpty() && filter != null) {
                 keywords = filter.optString("keywords", "");
             }
+            // and the conditions of its filter panel in filter.advFilter
+            JSONObject adv = filter == null ? null : filter.optJSONObject("advFilter");
             int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
             int pageSize = Math.max(1, parseInt(call.param("pageSize"), 25));
             // a colleague's tasks (OthersModuleActivity) name the colleague
@@ -68,7 +70,7 @@ final class TaskEndpoints {
             List<Record> matching = new ArrayList<>();
             for (Record record : store.records(session.tenantKey, "task")) {
                 if (!record.data.optBoolean("deleted") && belongs(record, userId, type)
-                        && record.data.optString("name").contains(keywords)) {
+                        && record.data.optString("name").contains(keywords) && meets(record, adv)) {
                     matching.add(record);
                 }
             }
@@ -155,13 +157,30 @@ final class TaskEndpoints {
             }
             return new JSONObject().put("taskList", taskList);
         });
-        // The tenant's task types (records "taskForm": name, formId), as the task-type picker lists them.
+        // The tenant's task types (records "taskForm": name, formId), as the task-type picker lists them:
+        // the picker reads each type's form as form.id.
         server.on("app/task-form.json", (call, session) -> {
             JSONArray links = new JSONArray();
             for (Record type : store.records(session.tenantKey, "taskForm")) {
-                links.put(new JSONObject(type.data.toString()).put("id", type.id));
+                links.put(new JSONObject(type.data.toString()).put("id", type.id)
+                        .put("form", new JSONObject().put("id", type.data.optString("formId"))));
             }
             return new JSONObject().put("taskFormLinks", links);
+        });
+        // The fields that the task search's conditions offer for a task type's form (formId): the form's
+        // fields (layoutDetail: [{componentKey, fieldId, title}]) as formFields.
+        server.on("app/formdatastat/findAdvSearchField.json", (call, session) -> {
+            JSONArray fields = new JSONArray();
+            for (Record form : store.records(session.tenantKey, "form")) {
+                JSONArray layout = form.data.optJSONArray("layoutDetail");
+                for (int i = 0; form.data.optString("id", form.id).equals(call.param("formId")) && layout != null
+                        && i < layout.length(); i++) {
+                    JSONObject field = layout.getJSONObject(i);
+                    fields.put(new JSONObject().put("id", field.optString("fieldId")).put("title", field.optString("title"))
+                            .put("componentKey", field.optString("componentKey")).put("form", new JSONObject().put("id", form.id)));
+                }
+            }
+            return new JSONObject().put("formFields", fields);
         });
         // The weight screen: the parent's weight setting and its subtasks with their weights.
         server.on("app/tasks/findSubtaskWeight.json", (call, session) -> {
@@ -1062,9 +1081,63 @@ final class TaskEndpoints {
                 return record.finished;
             case "watched":
                 return record.watcherIds.contains(userId);
+            case "upcoming":
+                // tasks to review: the tasks in review, which wait for their creator
+                return record.data.optBoolean("ifInReview") && userId.equals(record.creatorId);
             default:
                 return true;
         }
+    }
+
+    /**
+     * Whether a task meets the task search's advFilter (AdvancedSearchTaskListActivity.getSearchData): of its
+     * task type (taskForm, the task's taskTypeForm) and of each name, content, creator, manager,
+     * participant, priority, project and parent condition.
+     */
+    private static boolean meets(Record task, JSONObject adv) {
+        if (adv == null) {
+            return true;
+        }
+        JSONObject type = adv.optJSONObject("taskForm");
+        JSONObject own = task.data.optJSONObject("taskTypeForm");
+        if (type != null && (own == null || !type.optString("id").equals(own.optString("id")))) {
+            return false;
+        }
+        return holds(adv.optJSONArray("names"), List.of(task.data.optString("name")))
+                && holds(adv.optJSONArray("contents"), List.of(task.data.optString("content")))
+                && holds(adv.optJSONArray("creators"), List.of(String.valueOf(task.creatorId)))
+                && holds(adv.optJSONArray("managers"), List.of(String.valueOf(task.managerId)))
+                && holds(adv.optJSONArray("participants"), new ArrayList<>(task.watcherIds))
+                && holds(adv.optJSONArray("prioritys"), List.of(task.data.optString("priority")))
+                && holds(adv.optJSONArray("mainlines"), List.of(task.data.optString("mainlineId")))
+                && holds(adv.optJSONArray("parentTasks"), List.of(task.data.optString("parentId")));
+    }
+
+    /**
+     * Whether the values meet each condition that names a value: term like, a value holds its content;
+     * eq, a value is its content or one of its ids; neq, none is.
+     */
+    private static boolean holds(JSONArray conditions, List<String> values) {
+        for (int i = 0; conditions != null && i < conditions.length(); i++) {
+            JSONObject condition = conditions.optJSONObject(i);
+            JSONArray ids = condition.optJSONArray("ids");
+            String term = condition.optString("term");
+            String content = condition.optString("content");
+            if (ids == null ? content.isEmpty() : ids.length() == 0) {
+                continue; // a condition with nothing chosen
+            }
+            boolean hit = false;
+            for (String value : values) {
+                for (int n = 0; ids != null && n < ids.length(); n++) {
+                    hit |= value.equals(ids.optString(n));
+                }
+                hit |= ids == null && ("like".equals(term) ? value.contains(content) : value.equals(content));
+            }
+            if (hit == "neq".equals(term)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static JSONObject taskJson(BackendStore store, Record record) throws JSONException {
