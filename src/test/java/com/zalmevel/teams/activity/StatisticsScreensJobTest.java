@@ -38,6 +38,9 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         done.data.put("formId", "travel");
         done.finished = true;
         store.addRecord("workflow", demo).data.put("formId", "purchase");
+        // a colleague's request: the counts are those of the person filtered, the user
+        BackendStore.User colleague = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        store.addRecord("workflow", colleague).data.put("formId", "travel");
 
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");

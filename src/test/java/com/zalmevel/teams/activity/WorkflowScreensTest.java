@@ -134,6 +134,47 @@ public class WorkflowScreensTest extends BackendTestCase {
                 list.getSerializableExtra("WorkflowEfficiencyParam")).getFormId());
     }
 
+    /** A request of the form, submitted at start and finished now through the step "Manager" that demo handled. */
+    private void finished(String name, String formId, long start) throws Exception {
+        BackendStore.Record record = store.addRecord("workflow", demo);
+        record.finished = true;
+        long now = System.currentTimeMillis();
+        record.data.put("id", record.id).put("name", name).put("formId", formId).put("status", "end")
+                .put("startTime", start).put("finishTime", now).put("current", 0).put("steps", new JSONArray()
+                        .put(new JSONObject().put("id", record.id + "-0").put("title", "Manager").put("state", "approve")
+                                .put("operators", new JSONArray().put(demo.id)).put("operatorId", demo.id).put("operateTime", now)));
+    }
+
+    /** A form's row lists its finished requests; its chart column opens its steps, a step's row the requests through it. */
+    @Test
+    public void efficiencyOpensTheFormsRequestsAndSteps() throws Exception {
+        finished("New monitor", "purchase", System.currentTimeMillis() - 3600000L);
+        finished("Trip to Paris", "travel", System.currentTimeMillis() - 2 * 86400000L);
+        WorkflowEfficiencyActivity forms = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
+                new Intent(app, WorkflowEfficiencyActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(forms), "travel"));
+        // the forms' rows stand one under another
+        int[] purchaseRow = new int[2];
+        int[] travelRow = new int[2];
+        LaidOut.row(LaidOut.screen(forms), "purchase").getLocationInWindow(purchaseRow);
+        LaidOut.row(LaidOut.screen(forms), "travel").getLocationInWindow(travelRow);
+        assertTrue(travelRow[1] > purchaseRow[1]);
+        LaidOut.tap(LaidOut.screen(forms), "travel");
+        CommonDobuleSlidingActivity requests = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                shadowOf(forms).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(requests), "Trip to Paris"));
+        assertFalse(LaidOut.shows(LaidOut.screen(requests), "New monitor"));
+        // of the two forms' columns, the second (travel, the taller) stands in the middle of the chart
+        LaidOut.touch(LaidOut.screen(forms), forms.findViewById(R.id.workflow_efficiency_chartview));
+        WorkflowEfficiencyActivity steps = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
+                shadowOf(forms).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(steps), "Manager"));
+        LaidOut.tap(LaidOut.screen(steps), "Manager");
+        CommonDobuleSlidingActivity through = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                shadowOf(steps).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(through), "Trip to Paris") && LaidOut.shows(LaidOut.screen(through), demo.name));
+    }
+
     /** The approvals list (workflow tab) shows the requests that wait on the user, not another's. */
     @Test
     public void approvalsListShowsWhatWaitsOnMe() throws Exception {

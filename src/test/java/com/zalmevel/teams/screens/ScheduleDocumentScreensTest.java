@@ -314,6 +314,11 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         });
         await(() -> store.records(demo.tenantKey, "formdata").stream()
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Shipped the approvals")));
+        // the form data handed in makes the period's report: opened again, it shows the value on its form
+        await(() -> !store.records(demo.tenantKey, "workreport").isEmpty());
+        AppActivity again = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
+        awaitShown(again.getWindow().getDecorView(), "Highlights", "Shipped the approvals");
     }
 
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */

@@ -584,7 +584,7 @@ final class WorkflowEndpoints {
         record.data.put("current", 0);
         record.finished = steps.length() == 0;
         record.data.put("status", record.finished ? "end" : "request");
-        record.data.put("lastUpdateTime", System.currentTimeMillis());
+        record.data.put("lastUpdateTime", System.currentTimeMillis()).put("startTime", System.currentTimeMillis());
     }
 
     /** A step from what the app sent: {flowOperators: [{operator: {id}}], title}. */
@@ -926,6 +926,10 @@ final class WorkflowEndpoints {
                     .put("summary", call.param("workReport.summary", ""))
                     .put("plan", call.param("workReport.plan", ""))
                     .put("draft", "true".equals(call.param("saveAsDraft")));
+            // a report handed in on the team's form (ReportManage.bindReport) names its form and form data
+            for (String field : new String[]{"formId", "formLayoutId", "formDataId"}) {
+                report.data.putOpt(field, call.param("workReport." + field));
+            }
             if (!report.data.getBoolean("draft")) {
                 report.data.put("postTime", System.currentTimeMillis());
             }
@@ -1261,20 +1265,14 @@ final class WorkflowEndpoints {
             }
             return new JSONObject().put("appreport", report);
         });
-        // Requests made between from and to (by userId when given): made, finished, unfinished.
+        // Requests made between from and to by the employees of userFilter (all when none): made, finished, unfinished.
         server.on("app/workflows/findFlowStatCount.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
-            long from = time(body.optString("from"), false);
-            long to = time(body.optString("to"), true);
-            String userId = body.optString("userId", "");
             int requests = 0;
             int finished = 0;
-            for (Record record : store.records(session.tenantKey, MODULE)) {
-                if (record.created >= from && record.created <= to
-                        && (userId.isEmpty() || userId.equals(record.creatorId))) {
-                    requests++;
-                    finished += record.finished ? 1 : 0;
-                }
+            for (Record record : usage(store, session, body)) {
+                requests++;
+                finished += record.finished ? 1 : 0;
             }
             return new JSONObject().put("flowStatData", new JSONObject().put("requestCount", requests)
                     .put("finishedCount", finished).put("unfinishCount", requests - finished));
@@ -1366,23 +1364,17 @@ final class WorkflowEndpoints {
             return new JSONObject().put("empFlowListPage", new JSONObject().put("result", result)
                     .put("totalCount", rows.size()));
         });
-        // Efficiency per form: the mean hours from request to end of the requests finished between from and to.
+        // Efficiency per form: the mean hours from start to end of the requests finished between from and to.
         server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
-            JSONObject body = call.json == null ? new JSONObject() : call.json;
-            long from = time(body.optString("from"), false);
-            long to = time(body.optString("to"), true);
             Map<String, List<Record>> byForm = new LinkedHashMap<>();
-            for (Record record : store.records(session.tenantKey, MODULE)) {
-                long finishTime = record.data.optLong("finishTime");
-                if (record.finished && finishTime >= from && finishTime <= to) {
-                    byForm.computeIfAbsent(formName(record), k -> new ArrayList<>()).add(record);
-                }
+            for (Record record : finished(store, session, call, "")) {
+                byForm.computeIfAbsent(formName(record), k -> new ArrayList<>()).add(record);
             }
             JSONArray lists = new JSONArray();
             for (Map.Entry<String, List<Record>> form : byForm.entrySet()) {
                 double hours = 0;
                 for (Record record : form.getValue()) {
-                    hours += (record.data.optLong("finishTime") - record.created) / 3600000.0;
+                    hours += (record.data.optLong("finishTime") - record.data.optLong("startTime", record.created)) / 3600000.0;
                 }
                 String formId = form.getValue().get(0).data.optString("formId");
                 lists.put(new JSONObject().put("formId", formId).put("id", formId).put("formName", form.getKey())
@@ -1390,6 +1382,116 @@ final class WorkflowEndpoints {
             }
             return new JSONObject().put("lists", lists);
         });
+        // The form's finished requests (formId), twenty a page: requester, start, end and the days they took.
+        server.on("app/workflows/findFlowEffiList.json", (call, session) -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Record record : finished(store, session, call, call.param("formId", ""))) {
+                long start = record.data.optLong("startTime", record.created);
+                rows.add(new JSONObject().put("flowId", id(record)).put("flowName", record.data.optString("name"))
+                        .put("username", TaskEndpoints.user(store, record.creatorId).optString("name"))
+                        .put("createTime", start).put("finishTime", record.data.optLong("finishTime"))
+                        .put("actProcTime", (record.data.optLong("finishTime") - start) / 86400000.0));
+            }
+            return mapPage(rows, call);
+        });
+        // The form's steps (formId): for each, the mean hours its handlers took (no planned time is kept).
+        server.on("app/workflows/findStepEfficientStat.json", (call, session) -> new JSONObject().put("lists",
+                means(steps(store, finished(store, session, call, call.param("formId", ""))), "sourceId", "title")));
+        // The handlers of one step (id, as sourceId above): the mean hours each took on it.
+        server.on("app/workflows/findPersonEfficientStat.json", (call, session) -> {
+            List<JSONObject> handled = new ArrayList<>();
+            for (JSONObject step : steps(store, finished(store, session, call, ""))) {
+                if (step.getString("sourceId").equals(call.param("id"))) {
+                    handled.add(step.put("id", step.getString("operatorId")).put("name", step.getString("username")));
+                }
+            }
+            return new JSONObject().put("lists", means(handled, "id", "name"));
+        });
+        // The requests through one step (id), twenty a page, with who handled it and the days it took.
+        server.on("app/workflows/findStepEffiList.json", (call, session) -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject step : steps(store, finished(store, session, call, call.param("formId", "")))) {
+                if (step.getString("sourceId").equals(call.param("id"))) {
+                    rows.add(step.put("flowOperators", new JSONArray().put(new JSONObject()
+                            .put("operator", new JSONObject().put("username", step.getString("username"))))));
+                }
+            }
+            return mapPage(rows, call);
+        });
+        // The requests through one step (id) that one person (userId) handled, twenty a page.
+        server.on("app/workflows/findPersonEffiList.json", (call, session) -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject step : steps(store, finished(store, session, call, ""))) {
+                if (step.getString("sourceId").equals(call.param("id")) && step.getString("operatorId").equals(call.param("userId"))) {
+                    rows.add(step.put("sTEPOPERATOR", step.getString("username")));
+                }
+            }
+            return mapPage(rows, call);
+        });
+    }
+
+    /** The requests finished between the from and to the app sends, of the form formId names (all when empty). */
+    private static List<Record> finished(BackendStore store, Session session, BackendStandIn.Call call, String formId) {
+        long from = time(call.param("from"), false);
+        long to = time(call.param("to"), true);
+        List<Record> finished = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, MODULE)) {
+            long finishTime = record.data.optLong("finishTime");
+            if (record.finished && finishTime >= from && finishTime <= to && (formId.isEmpty() || formId.equals(formName(record)))) {
+                finished.add(record);
+            }
+        }
+        return finished;
+    }
+
+    /**
+     * The steps of the requests, each with its source (the form and the step's place in it), title,
+     * handler, the request, and the hours and days it took from the step before (or the request's start).
+     */
+    private static List<JSONObject> steps(BackendStore store, List<Record> requests) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (Record record : requests) {
+            JSONArray steps = record.data.optJSONArray("steps");
+            long begun = record.data.optLong("startTime", record.created);
+            long start = begun;
+            for (int i = 0; steps != null && i < steps.length(); i++) {
+                JSONObject step = steps.getJSONObject(i);
+                long end = step.optLong("operateTime", start);
+                all.add(new JSONObject().put("sourceId", formName(record) + "-" + i).put("title", step.optString("title"))
+                        .put("operatorId", step.optString("operatorId"))
+                        .put("username", TaskEndpoints.user(store, step.optString("operatorId")).optString("name"))
+                        .put("flowId", id(record)).put("flowName", record.data.optString("name"))
+                        .put("createTime", begun).put("finishTime", record.data.optLong("finishTime"))
+                        .put("hours", (end - start) / 3600000.0).put("actProcTime", (end - start) / 86400000.0));
+                start = end;
+            }
+        }
+        return all;
+    }
+
+    /** The rows grouped by their key field, each group as {key, name, avgActualProcTime: the mean hours}. */
+    private static JSONArray means(List<JSONObject> rows, String key, String name) throws JSONException {
+        Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
+        for (JSONObject row : rows) {
+            groups.computeIfAbsent(row.getString(key), k -> new ArrayList<>()).add(row);
+        }
+        JSONArray lists = new JSONArray();
+        for (List<JSONObject> group : groups.values()) {
+            double hours = 0;
+            for (JSONObject row : group) {
+                hours += row.getDouble("hours");
+            }
+            lists.put(new JSONObject().put(key, group.get(0).get(key)).put(name, group.get(0).get(name))
+                    .put("avgActualProcTime", hours / group.size()));
+        }
+        return lists;
+    }
+
+    /** One page (pageNo, twenty a page) of the rows, as mapPage. */
+    private static JSONObject mapPage(List<JSONObject> rows, BackendStandIn.Call call) throws JSONException {
+        int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+        return new JSONObject().put("mapPage", new JSONObject().put("totalCount", rows.size())
+                .put("result", new JSONArray(rows.subList(Math.min(rows.size(), (pageNo - 1) * 20), Math.min(rows.size(), pageNo * 20)))));
     }
 
     /**
