@@ -214,7 +214,8 @@ public class CustomerScreensTest extends BackendTestCase {
     /**
      * The card's "Contacts" on a 1080x1920 xxhdpi phone: the list fills the screen below the title, so
      * the customer's contact shows whole and opens on a touch; the ways to add a contact stay folded into
-     * the "+" button until it is touched, and the business-card one then opens the card capture.
+     * the "+" button until it is touched, and the business-card one then opens the card capture; a contact
+     * entered by hand then shows once, and opens on its detail.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -250,6 +251,34 @@ public class CustomerScreensTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(contacts), netCard);
         assertEquals(VCardCaptureActivity.class.getName(),
                 shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+
+        // a contact entered by hand shows once, and its row opens its detail
+        LaidOut.touch(LaidOut.screen(contacts), menu.getChildAt(menu.getChildCount() - 1));
+        LaidOut.touch(LaidOut.screen(contacts), contacts.findViewById(R.id.fab_manual_add));
+        CreateContactActivity create = Robolectric.buildActivity(CreateContactActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        typed(create, app.getString(R.string.str_contact_detail_name), "Dan Roe");
+        typed(create, app.getString(R.string.str_contact_detail_mobilephone), "13700002222");
+        LaidOut.menu(create, app.getString(R.string.save));
+        await(create::isFinishing);
+        await(() -> LaidOut.shows(LaidOut.screen(contacts), "Dan Roe"));
+        assertEquals(1, LaidOut.rows(LaidOut.screen(contacts), "Dan Roe").size());
+        LaidOut.tap(LaidOut.screen(contacts), "Dan Roe");
+        ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        // the server's copy of the contact: its name on the bar, its customer in the form
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "Dan Roe") && LaidOut.shows(LaidOut.screen(detail), "Harbour Co"));
+    }
+
+    /** Taps the form's field of that label, types text into the editor it opens and saves it back to the form. */
+    private void typed(android.app.Activity form, String label, String text) throws Exception {
+        LaidOut.tap(LaidOut.screen(form), label);
+        Intent opened = shadowOf(form).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, opened).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText(text);
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(form).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     /** The visit header's icons of the id and word that show on the laid-out card. */

@@ -3,10 +3,12 @@ package com.zalmevel.teams.screens;
 import static com.zalmevel.teams.screens.ScheduleDocumentScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
 import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
 import com.zalmevel.teams.customer.CustomerSeaActivity;
 import com.zalmevel.teams.customer.CustomerSeaListActivity;
@@ -112,6 +115,47 @@ public class CustomerTabScreensTest extends BackendTestCase {
                 contactsIntent).setup().get();
         await(() -> shown(contacts.getWindow().getDecorView()).contains("Carol Lee"));
         assertFalse(shown(contacts.getWindow().getDecorView()).contains("Dan Roe"));
+    }
+
+    /**
+     * The drop-down's "Customer follow-ups", touched, lays the follow-ups over the list: a colleague's visit on my
+     * customer shows among the unread, and under "Mentioning me" her visit on her customer that mentions me.
+     */
+    @Test
+    public void followUpsShowVisitsOverTheList() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        store.addRecord("visit", ann).data.put("targetId", customer("ACME", demo).id).put("module", "customer")
+                .put("content", "Met the buyer");
+        store.addRecord("visit", ann).data.put("targetId", customer("Pier Co", ann).id).put("module", "customer")
+                .put("content", "@Demo User call them?").put("atLinkListParams", "[{\"userId\":\"" + demo.id + "\"}]");
+        // she is in the address book, as its sync after a login leaves her
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(ann.id);
+        colleague.setUsername(ann.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "ACME"));
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
+        String followUps = activity.getString(R.string.dropdown_feedback_customer);
+        // the drop-down is half a screen high: its list scrolls to the entry
+        DropDownMenu menu = (DropDownMenu) activity.getDropDownLayout().getChildAt(0);
+        RecyclerView rows = menu.findViewById(R.id.recycler_view);
+        for (int item = 0; item < rows.getAdapter().getItemCount(); item++) {
+            if (followUps.equals(menu.getDropDownMenuItem(item).menuTitle.trim())) {
+                rows.scrollToPosition(item);
+            }
+        }
+        await(() -> LaidOut.shows(LaidOut.screen(activity), followUps));
+        LaidOut.tap(LaidOut.screen(activity), followUps);
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Met the buyer"));
+        // the follow-ups take the page: their last section shows too
+        assertTrue(LaidOut.shows(LaidOut.screen(activity), activity.getString(R.string.subordinate_de_feedback)));
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo User call them?"));
     }
 
     /** The drop-down's "Contactremind" lists the user's reminders by day; a tap on a row opens the reminder. */

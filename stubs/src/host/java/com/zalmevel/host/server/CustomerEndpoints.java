@@ -4,7 +4,7 @@
  * app sends. Customers, contacts, sale chances, contracts, contact reminders, visit records, SMS
  * batches and the team's SMS balance are BackendStore records (modules "customer", "contact",
  * "saleChance", "contract", "contactRemind", "visit", "sms", "smsBalance"); a customer in the public
- * pool has no manager and an openSeaId. The colleague endpoints (EmployeeService, WatchingService,
+ * pool has no manager and an openSeaId; a new contact keeps the id the app made for it. The colleague endpoints (EmployeeService, WatchingService,
  * SubordnateEffectService) read the tenant's users and their records; follows and address-book
  * groups are records too ("follow", "orgGroup"), invitations go to the store's applications. Paths
  * with an id inside (crmapp/mobile/customer/show/{id}, app/profile/summary/{userId}.json, ...) are
@@ -431,7 +431,11 @@ final class CustomerEndpoints {
             if (customer != null && customer(store, session, customer.optString("id")) == null) {
                 return new JSONObject().put("status", "fail").put("msg", "customer.notExist");
             }
-            Record record = store.addRecord("contact", session.user);
+            // the app names its new contact itself and keeps a row of that id: the contact keeps it
+            String appId = entity.optString("id");
+            Record record = appId.isEmpty() || store.records.containsKey(appId) ? store.addRecord("contact", session.user)
+                    : new Record(appId, "contact", session.tenantKey, session.user.id);
+            store.records.put(record.id, record);
             copyFields(entity, record.data, "id", "customer", "manager", "creator");
             if (customer != null) {
                 record.data.put("customerId", customer.optString("id"));
@@ -757,6 +761,12 @@ final class CustomerEndpoints {
             if (comment.has("visitType")) {
                 record.data.put("visitType", new JSONObject().put("markValue", comment.optString("visitType")));
             }
+            // a reply names the visit it answers; the people mentioned travel beside the comment
+            JSONObject parent = comment.optJSONObject("parent");
+            if (parent != null && store.records.containsKey(parent.optString("id"))) {
+                record.data.put("parentId", parent.optString("id"));
+            }
+            record.data.put("atLinkListParams", call.json.optString("atLinkListParams", "[]"));
             target.data.put("lastCommentTime", record.created)
                     .put("commentCount", target.data.optInt("commentCount") + 1);
             return new JSONObject().put("data", visitJson(store, record));
@@ -779,6 +789,11 @@ final class CustomerEndpoints {
         User commentor = store.users.get(record.creatorId);
         if (commentor != null) {
             json.put("commentor", person(commentor));
+        }
+        Record parent = store.records.get(record.data.optString("parentId"));
+        if (parent != null) {
+            json.put("parent", new JSONObject().put("id", parent.id).put("content", parent.data.optString("content"))
+                    .put("commentor", person(store.users.get(parent.creatorId))));
         }
         return json;
     }

@@ -10,7 +10,7 @@
  * creator or public to the tenant and linked to records (TagService), and the team shares of the
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
  * common path), with the feedback list's sections (unread, mentioning me, replies to me and
- * the rest) and the blog's lists of the blogs commented on ("comments on me") or where one's
+ * the rest; the customers' hold their visit records) and the blog's lists of the blogs commented on ("comments on me") or where one's
  * comment was answered ("replies to me"). And the settings: the feedback sent to the makers
  * (app/advise.json) and the push switches of a user (app/customsetting/*: kept by configKey, "1"
  * on or "0" off).
@@ -698,10 +698,12 @@ final class MessageEndpoints {
         // The feedback list's unread section (CommentManage.getCommentsbyType, unread, of "module"): others'
         // comments on the records of the module that the user made, is in charge of or follows, that the
         // user has not been sent yet; sent, they count as read. feedbackCounts holds their number and
-        // those of the sections "mentioning me", "replies to me" and "others".
-        server.on("app/comment/unread.json", (call, session) -> {
+        // those of the sections "mentioning me", "replies to me" and "others". The customers' sections (crmapp/)
+        // hold their visit records (CustomerEndpoints).
+        BackendStandIn.Endpoint unreadSection = (call, session) -> {
+            String records = call.path.startsWith("crmapp/") ? "visit" : "comment";
             List<Record> unread = new ArrayList<>();
-            for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+            for (Record comment : newestFirst(store.records(session.tenantKey, records))) {
                 Record target = store.records.get(comment.data.optString("targetId"));
                 if (target != null && call.param("module", "").equals(comment.data.optString("module"))
                         && !comment.creatorId.equals(session.user.id) && !readBy(comment, session.user)
@@ -721,14 +723,17 @@ final class MessageEndpoints {
             String module = call.param("module", "");
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", unread.size()))
                     .put("feedbackCounts", new JSONObject().put("unread", unread.size())
-                            .put("atme", feedback(store, session, "atmeComment", "", module).size())
-                            .put("reply", feedback(store, session, "reply", "", module).size())
-                            .put("others", feedback(store, session, "others", "", module).size()));
-        });
+                            .put("atme", feedback(store, session, "atmeComment", "", module, records).size())
+                            .put("reply", feedback(store, session, "reply", "", module, records).size())
+                            .put("others", feedback(store, session, "others", "", module, records).size()));
+        };
+        server.on("app/comment/unread.json", unreadSection);
+        server.on("crmapp/comment/unread.json", unreadSection);
         // The feedback list's other sections (CommentManage.getCommentsbyType, of "module", by typeFilter).
         for (String kind : new String[]{"atmeComment", "reply", "others", "domainComment", "employeeComment"}) {
-            server.on("app/comment/" + kind + ".json", (call, session) -> {
-                List<Record> shown = feedback(store, session, kind, call.param("typeFilter", ""), call.param("module", ""));
+            BackendStandIn.Endpoint section = (call, session) -> {
+                List<Record> shown = feedback(store, session, kind, call.param("typeFilter", ""), call.param("module", ""),
+                        call.path.startsWith("crmapp/") ? "visit" : "comment");
                 int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
                 int from = Math.max(0, (Integer.parseInt(call.param("pageNo", "1")) - 1) * pageSize);
                 JSONArray result = new JSONArray();
@@ -738,7 +743,9 @@ final class MessageEndpoints {
                             store.records.get(comment.data.optString("targetId")).data.optString("name")));
                 }
                 return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", shown.size()));
-            });
+            };
+            server.on("app/comment/" + kind + ".json", section);
+            server.on("crmapp/comment/" + kind + ".json", section);
         }
         // The blog's "comments on me" (BlogService queryCommentMe): the day pages of the user's blogs that
         // others commented on; its "replies to me" (queryReplayMe): of the blogs where others answered the
@@ -804,12 +811,13 @@ final class MessageEndpoints {
      * comments that mention the user (atmeComment) or answer the user's comments (reply), others' comments on
      * records the user neither made, is in charge of nor follows (others), the comments on the records that
      * typeFilter picks as the task lists do (domainComment; the store keeps no shares, so shareToMe has none),
-     * and those the user (typeFilter mine) or the user's subordinates wrote (employeeComment).
+     * and those the user (typeFilter mine) or the user's subordinates wrote (employeeComment); the comments are
+     * the store's records of module records ("comment", or a customer's "visit").
      */
     private static List<Record> feedback(BackendStore store, Session session, String kind, String typeFilter,
-                                         String module) throws JSONException {
+                                         String module, String records) throws JSONException {
         List<Record> shown = new ArrayList<>();
-        for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+        for (Record comment : newestFirst(store.records(session.tenantKey, records))) {
             Record target = store.records.get(comment.data.optString("targetId"));
             if (target == null || !module.equals(comment.data.optString("module"))) {
                 continue;
