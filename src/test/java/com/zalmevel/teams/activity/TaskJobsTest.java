@@ -243,4 +243,25 @@ public class TaskJobsTest extends BackendTestCase {
         TaskActivity buildScreen = openTask(build, "Build");
         await(() -> "Design".contentEquals(field(buildScreen, R.id.fv_pre_task)));
     }
+
+    /** A type picked from the task screen's type row is kept: the reopened task shows it, and the store holds it. */
+    @Test
+    public void changeTaskTypeOnScreen() throws Exception {
+        String id = createTask("Fix the login", null);
+        BackendStore.Record bug = store.addRecord("taskForm", demo);
+        bug.data.put("name", "Bug").put("formId", store.addRecord("form", demo).id);
+        TaskActivity task = openTask(id, "Fix the login");
+        // the type row shows no label of its own (nor does any row of the task screen): the row under the tags
+        LaidOut.touch(LaidOut.screen(task), task.findViewById(R.id.fv_tasktype));
+        Intent pick = shadowOf(task).getNextStartedActivity();
+        TaskFormSelectActivity types = Robolectric.buildActivity(TaskFormSelectActivity.class, pick).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(types), "Bug"));
+        LaidOut.tap(LaidOut.screen(types), "Bug");
+        shadowOf(task).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        await(() -> store.records.get(id).data.optJSONObject("taskTypeForm") != null);
+        assertEquals(bug.id, store.records.get(id).data.getJSONObject("taskTypeForm").getString("id"));
+
+        TaskActivity reopened = openTask(id, "Fix the login");
+        await(() -> LaidOut.shows(LaidOut.screen(reopened), "Bug"));
+    }
 }

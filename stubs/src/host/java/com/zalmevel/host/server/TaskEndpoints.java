@@ -162,8 +162,7 @@ final class TaskEndpoints {
         server.on("app/task-form.json", (call, session) -> {
             JSONArray links = new JSONArray();
             for (Record type : store.records(session.tenantKey, "taskForm")) {
-                links.put(new JSONObject(type.data.toString()).put("id", type.id)
-                        .put("form", new JSONObject().put("id", type.data.optString("formId"))));
+                links.put(taskForm(type));
             }
             return new JSONObject().put("taskFormLinks", links);
         });
@@ -1018,7 +1017,16 @@ final class TaskEndpoints {
                 return BackendStandIn.actionMsg(1, "no task " + id);
             }
             String property = call.param("propertyName");
-            if (property != null) {
+            if ("taskTypeForm".equals(property)) {
+                // the task's type comes as task.taskTypeForm.id (empty clears it): kept as the picker lists it
+                String typeId = call.param("task.taskTypeForm.id", "");
+                Record type = store.records.get(typeId);
+                if (!typeId.isEmpty() && (type == null || !"taskForm".equals(type.module)
+                        || !type.tenantKey.equals(session.tenantKey))) {
+                    return BackendStandIn.actionMsg(1, "no task type " + typeId);
+                }
+                record.data.put("taskTypeForm", typeId.isEmpty() ? null : taskForm(type));
+            } else if (property != null) {
                 String value = call.param("task." + property, call.param("value"));
                 if (value == null) {
                     return BackendStandIn.actionMsg(1, "no value for " + property);
@@ -1034,6 +1042,12 @@ final class TaskEndpoints {
             }
             return new JSONObject().put("task", taskJson(store, record));
         });
+    }
+
+    /** A task type (record "taskForm": name, formId) as the type picker and a task's taskTypeForm give it: its form as form.id. */
+    private static JSONObject taskForm(Record type) throws JSONException {
+        return new JSONObject(type.data.toString()).put("id", type.id)
+                .put("form", new JSONObject().put("id", type.data.optString("formId")));
     }
 
     /** A new record under the id that the app made for it (BaseManage.generateID), else a new one. */
