@@ -251,8 +251,7 @@ public class TaskJobsTest extends BackendTestCase {
         BackendStore.Record bug = store.addRecord("taskForm", demo);
         bug.data.put("name", "Bug").put("formId", store.addRecord("form", demo).id);
         TaskActivity task = openTask(id, "Fix the login");
-        // the type row shows no label of its own (nor does any row of the task screen): the row under the tags
-        LaidOut.touch(LaidOut.screen(task), task.findViewById(R.id.fv_tasktype));
+        LaidOut.tap(LaidOut.screen(task), task.getString(R.string.task_type));
         Intent pick = shadowOf(task).getNextStartedActivity();
         TaskFormSelectActivity types = Robolectric.buildActivity(TaskFormSelectActivity.class, pick).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(types), "Bug"));
