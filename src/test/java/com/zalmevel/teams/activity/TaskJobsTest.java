@@ -143,7 +143,8 @@ public class TaskJobsTest extends BackendTestCase {
             fields.get(i).setText(typed[i]);
         }
         LaidOut.menu(form, form.getString(R.string.save));
-        await(() -> store.records.get(id).data.optJSONArray("workTimes") != null);
+        // the form closes once the hours are saved
+        await(form::isFinishing);
         org.json.JSONObject record = store.records.get(id).data.getJSONArray("workTimes").getJSONObject(0);
         assertEquals("1.5", record.getString("workingTime"));
         assertEquals("Checked the logs", record.getString("description"));
