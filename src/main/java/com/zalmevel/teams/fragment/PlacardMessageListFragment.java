@@ -183,6 +183,9 @@ public class PlacardMessageListFragment extends BaseFragment {
 		btn_readall = (TextView) contentView.findViewById(R.id.btn_readall);
 		btn_readall_palcard = (TextView) contentView
 				.findViewById(R.id.btn_readall_placard);
+		// the layout's own "Mark all read" has no handler here: this list shows its placard one
+		btn_readall.setVisibility(View.GONE);
+		btn_readall_palcard.setVisibility(View.VISIBLE);
 
 		mList = new ArrayList<MessageContent>();
 		mPlacardAdapter = new PlacradMessageAdapter(mContext, mList);

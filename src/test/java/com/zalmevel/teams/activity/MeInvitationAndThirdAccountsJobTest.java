@@ -3,28 +3,38 @@ package com.zalmevel.teams.activity;
 import static com.zalmevel.teams.activity.FollowJobTest.laidOut;
 import static com.zalmevel.teams.activity.FollowJobTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.PersonalFragment;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.screens.LaidOut;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Me → recommend (InvitationActivity) and Me → settings → third-party accounts (BindThirdAccountActivity). */
+/** The Me page: my photo, Me → recommend (InvitationActivity) and Me → settings → third-party accounts (BindThirdAccountActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
 
@@ -55,6 +65,33 @@ public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.recommend_ways)[7]);
         String copied = String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
         assertTrue(copied, copied.endsWith(server.baseUrl() + "invite/" + demo.primaryId));
+    }
+
+    /** My photo, a JPEG the backend keeps, is fetched and decoded by Fresco into the Me page's avatar, with no error shown. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void meShowsMyPhoto() throws Exception {
+        BackendStore.User demo = loginDemo();
+        Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        demo.avatar = store.nextId();
+        store.files.put(demo.avatar, jpeg.toByteArray());
+        // the launcher loads the address book after the login, my photo's ids with it
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(demo.id) != null);
+        MainActivity main = meTab();
+        SimpleDraweeView avatar = main.findViewById(R.id.iv_photo);
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        // drawn frame by frame, the avatar shows the photo's red once it has faded in
+        await(() -> {
+            avatar.draw(new Canvas(shown));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            int middle = shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 50 && Color.blue(middle) < 50;
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Each third-party type is listed, the one bound offering to unbind and the others to bind. */

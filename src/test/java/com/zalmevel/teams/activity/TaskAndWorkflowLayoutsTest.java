@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The task list's filter drop-down and its task statistics, and the batch approval of requests. */
@@ -106,12 +107,19 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         return null;
     }
 
-    /** The task list, its drop-down opened by a tap on the title, once the item with menuId is shown. */
+    /** The task list, its drop-down opened by a tap on the title a while on, once the item with menuId is shown. */
     private AppActivity taskListWithMenu(int menuId) throws Exception {
         await(() -> ((ETeamsApplication) app).checkPayInfo());
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
         await(() -> menuTitle(activity, menuId) != null);
+        // the list is in once its head answers (its wait view's head has no handlers); a couple of seconds on,
+        // with no touch, the title bar still shows
+        String batchEdit = activity.getString(R.string.label_batch_edit);
+        await(() -> !LaidOut.rows(LaidOut.screen(activity), batchEdit).isEmpty()
+                && LaidOut.rows(LaidOut.screen(activity), batchEdit).stream().allMatch(View::hasOnClickListeners));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.getSupportActionBar().isShowing());
         LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
         // the drop-down is half a screen high: its list scrolls to the item
         for (int i = 0; i < activity.getDropDownLayout().getChildCount(); i++) {
@@ -171,12 +179,17 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
      * task in it; its "Mentioning me" section opens on a comment that mentions me.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void taskFeedbackShowsTheNewCommentsOnMyTasks() throws Exception {
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
         inAddressBook(ann);
         BackendStore.Record task = store.addRecord("task", demo);
         task.data.put("name", "Paint the hall").put("status", "todo");
         store.addRecord("comment", ann).data.put("targetId", task.id).put("module", "task").put("content", "Which colour?");
+        // enough tasks that the list scrolls past its head
+        for (int i = 1; i <= 12; i++) {
+            store.addRecord("task", demo).data.put("name", "Chore " + i).put("status", "todo");
+        }
         // on a task of her own she mentions me (as the comment box sends an @)
         BackendStore.Record hers = store.addRecord("task", ann);
         hers.data.put("name", "Order paint").put("status", "todo");

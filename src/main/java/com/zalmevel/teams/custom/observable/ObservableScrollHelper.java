@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Hides the activity's action bar while the user scrolls a list down and shows it again when he
- * scrolls up (or reaches the top).
+ * Hides the activity's action bar while the user drags a list down and shows it again when he
+ * drags it up (or reaches the top).
  */
 public class ObservableScrollHelper {
 
@@ -45,7 +45,8 @@ public class ObservableScrollHelper {
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView rv, int dx, int dy) {
-				if (Math.abs(dy) > 4) {
+				// only a finger's drag, as in the ListView version: the code's own scrolls leave the bar
+				if (rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING && Math.abs(dy) > 4) {
 					update(activity, dy > 0 && rv.canScrollVertically(-1));
 				}
 			}

@@ -203,6 +203,8 @@ public class BackendStore {
         /** message-center type -> switch value "1" (shown) or "0"; unset types are shown */
         public final Map<Integer, String> messageSwitches = new LinkedHashMap<>();
         public final List<Notice> notices = new ArrayList<>();
+        /** the file id (in files) of the user's photo, or null */
+        public String avatar;
         /** team invitations the user has not looked at yet */
         public int unreadInvitations;
         /** openId -> third-party type, for accounts bound to a QQ/Weibo/WeChat id */

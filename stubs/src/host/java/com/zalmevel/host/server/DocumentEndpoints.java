@@ -71,8 +71,14 @@ final class DocumentEndpoints {
             return new JSONObject().put("fileObj", new JSONObject(record.data.toString()).put("id", record.id)
                     .put("uploadTime", String.valueOf(record.created)));
         });
-        // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes.
+        // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes;
+        // so is a colleague's photo (APIConst.getPhotoUrl).
         server.onPattern("dl/*", (call, session) -> {
+            for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                if (call.param("path0").equals(user.avatar) && store.files.containsKey(user.avatar)) {
+                    return store.files.get(user.avatar);
+                }
+            }
             for (Record record : store.records(session.tenantKey, "document")) {
                 JSONObject docFile = record.data.optJSONObject("docFile");
                 if (!record.data.optBoolean("deleted") && docFile != null && docFile.optString("id").equals(call.param("path0"))

@@ -325,6 +325,11 @@ final class StartEndpoints {
                 .put("account", user.account)
                 .put("email", user.email)
                 .put("mobile", user.mobile);
+        if (user.avatar != null) {
+            // each size of the photo is the one file here
+            json.put("avatar", new JSONObject().put("id", user.avatar).put("p1", user.avatar).put("p2", user.avatar)
+                    .put("p3", user.avatar).put("p4", user.avatar).put("p5", user.avatar));
+        }
         Unit department = find(tenant == null ? null : tenant.departments, user.departmentId);
         if (department != null) {
             json.put("department", unit(department));
