@@ -263,11 +263,15 @@ public class CustomerScreensTest extends BackendTestCase {
         await(create::isFinishing);
         await(() -> LaidOut.shows(LaidOut.screen(contacts), "Dan Roe"));
         assertEquals(1, LaidOut.rows(LaidOut.screen(contacts), "Dan Roe").size());
+        // the team shows a contact's mobile number among its first fields
+        store.addRecord("crmuisetting", demo).data.put("module", "contact").put("field", "mobile").put("display", "show");
         LaidOut.tap(LaidOut.screen(contacts), "Dan Roe");
         ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
         // the server's copy of the contact: its name on the bar, its customer in the form
         await(() -> LaidOut.shows(LaidOut.screen(detail), "Dan Roe") && LaidOut.shows(LaidOut.screen(detail), "Harbour Co"));
+        // the fields stand in the order the team's setting gives, the mobile number on the first screen
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "13700002222"));
     }
 
     /** Taps the form's field of that label, types text into the editor it opens and saves it back to the form. */

@@ -21,17 +21,22 @@ import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.logic.BaseFlowManageCallback;
+import com.zalmevel.teams.logic.CommentManage;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.logic.TaskManage;
 import com.zalmevel.teams.logic.WorkflowManage;
+import com.zalmevel.teams.model.Atlink;
+import com.zalmevel.teams.model.Comment;
 import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.FormInfo;
 import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -179,11 +184,20 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         BackendStore.Record task = store.addRecord("task", demo);
         task.data.put("name", "Paint the hall").put("status", "todo");
         store.addRecord("comment", ann).data.put("targetId", task.id).put("module", "task").put("content", "Which colour?");
-        // on a task of her own she mentions me (as the comment box sends an @)
+        // on a task of her own she mentions me through the comment box's CommentManage
         BackendStore.Record hers = store.addRecord("task", ann);
         hers.data.put("name", "Order paint").put("status", "todo");
-        store.addRecord("comment", ann).data.put("targetId", hers.id).put("module", "task")
-                .put("content", "@Demo which shop?").put("atLinkListParams", "[{\"userId\":\"" + demo.id + "\"}]");
+        login("ann", "ann123");
+        Comment said = new Comment();
+        said.setTargetId(hers.id);
+        said.setModule(Module.task);
+        said.setContent("@Demo which shop?");
+        Atlink me = new Atlink();
+        me.setUserId(demo.id);
+        me.setUserName("Demo");
+        CommentManage.getInstance(app).saveComment(0L, said, "", new ArrayList<>(), new ArrayList<>(List.of(me)), Module.task);
+        await(() -> store.records(demo.tenantKey, "comment").size() == 2);
+        loginDemo();
 
         AppActivity activity = taskListWithMenu(R.id.menu_get_task_feedback);
         tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_feedback)));

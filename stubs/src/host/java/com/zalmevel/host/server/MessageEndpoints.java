@@ -663,7 +663,8 @@ final class MessageEndpoints {
             Record saved = store.addRecord("comment", session.user);
             saved.data.put("targetId", comment.optString("targetId")).put("module", comment.optString("module"))
                     .put("content", comment.optString("content"))
-                    .put("atLinkListParams", comment.optString("atLinkListParams", "[]"));
+                    // the comment box sends the people mentioned beside the comment, the feedback target's box inside it
+                    .put("atLinkListParams", call.json.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")));
             JSONObject parent = comment.optJSONObject("parent");
             if (parent != null && store.records.containsKey(parent.optString("id"))) {
                 saved.data.put("parentId", parent.optString("id"));
