@@ -73,6 +73,7 @@ import android.widget.Toast;
 
 import com.zalmevel.teams.BuildConfig;
 import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.RelevanceEnum;
 import com.zalmevel.teams.model.StoreChannel;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.util.FileUtils;
@@ -3198,7 +3199,8 @@ public class Utility {
 	/**
 	 * The module whose records a search condition on a form field picks: the module of a relate
 	 * component (task, customer, contact...), the source module of a data source, else unknown
-	 * (the condition takes a typed value).
+	 * (the condition takes a typed value). The task search's own keys pick records too: its
+	 * mainlines and parentTasks, and each of its related-data kinds (a RelevanceEnum name).
 	 */
 	public static Module getModuleByComponentKey(com.zalmevel.teams.model.FilterFormData formData) {
 		if (formData == null || TextUtils.isEmpty(formData.getComponentKey())) {
@@ -3241,7 +3243,16 @@ public class Utility {
 				}
 			}
 			return Module.dataSource;
+		case "mainlines":
+			return Module.mainline;
+		case "parentTasks":
+			return Module.task;
 		default:
+			for (RelevanceEnum relevance : RelevanceEnum.values()) {
+				if (relevance.name().equals(formData.getComponentKey())) {
+					return Module.fromName(relevance.name());
+				}
+			}
 			return Module.unknown;
 		}
 	}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,15 +20,21 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AdvanceSearchListActivity;
 import com.zalmevel.teams.activity.AdvancedSearchFormstisticsValuesSetting;
+import com.zalmevel.teams.activity.CommonSelectActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvanceSearchTaskConditionActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvancedSearchTaskListActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.model.Module;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** The customer tab's search box opens the advanced search list. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +149,112 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.tap(panel, search.getString(R.string.ok));
         await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
         assertFalse(LaidOut.shows(LaidOut.screen(search), "Sweep porch"));
+    }
+
+    /**
+     * The condition "Mainline" opens the projects' picker; a project picked by a finger and Finish make
+     * the panel's Ok list that project's task alone.
+     */
+    @Test
+    public void taskSearchByAMainlineListsItsTask() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record harbour = store.addRecord("mainline", demo);
+        harbour.data.put("name", "Harbour rebuild");
+        store.addRecord("task", demo).data.put("name", "Pour the quay").put("mainlineId", harbour.id);
+        store.addRecord("task", demo).data.put("name", "Paint the shed");
+        AdvancedSearchTaskListActivity search = searchScreen();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.belong_to_mainline));
+        pick(fields, "Harbour rebuild");
+        shadowOf(search).receiveResult(opened, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Pour the quay"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Paint the shed"));
+    }
+
+    /**
+     * The related-data condition "Schedule" opens the schedules' picker; a schedule picked there makes
+     * the panel's Ok list the task related to it alone.
+     */
+    @Test
+    public void taskSearchByARelatedScheduleListsTheTaskRelatedToIt() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record visit = store.addRecord("agenda", demo);
+        visit.data.put("title", "Site visit");
+        store.addRecord("task", demo).data.put("name", "Measure the wall").put("relevances", new JSONArray()
+                .put(new JSONObject().put("targetId", visit.id).put("targetModule", "agenda").put("targetName", "Site visit")));
+        store.addRecord("task", demo).data.put("name", "Book the crane");
+        AdvancedSearchTaskListActivity search = searchScreen();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.rele_schedule));
+        pick(fields, "Site visit");
+        shadowOf(search).receiveResult(opened, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Measure the wall"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Book the crane"));
+    }
+
+    /**
+     * The condition "Due date" from today to the day after tomorrow, each picked in its date dialog, makes
+     * the panel's Ok list the task due today alone: not one due later, nor one without a due date.
+     */
+    @Test
+    public void taskSearchByADueDateRangeListsTheTaskDueThen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("task", demo).data.put("name", "Renew the permit").put("dueDate", System.currentTimeMillis());
+        store.addRecord("task", demo).data.put("name", "Order gravel")
+                .put("dueDate", System.currentTimeMillis() + 10L * 24 * 3600 * 1000);
+        store.addRecord("task", demo).data.put("name", "Sort the mail");
+        AdvancedSearchTaskListActivity search = searchScreen();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.task_search_condition_due_date));
+        Intent set = shadowOf(fields).getNextStartedActivity();
+        AdvancedSearchFormstisticsValuesSetting value = Robolectric.buildActivity(AdvancedSearchFormstisticsValuesSetting.class, set).setup().get();
+        LaidOut.touch(LaidOut.screen(value), value.findViewById(R.id.tv_date_start));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LaidOut.tap(LaidOut.screen(date.getWindow().getDecorView()), date.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        LaidOut.touch(LaidOut.screen(value), value.findViewById(R.id.tv_date_end));
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        date.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        LaidOut.tap(LaidOut.screen(date.getWindow().getDecorView()), date.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        LaidOut.menu(value, value.getString(R.string.save));
+        shadowOf(fields).receiveResult(set, shadowOf(value).getResultCode(), shadowOf(value).getResultIntent());
+        shadowOf(search).receiveResult(opened, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Renew the permit"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Order gravel"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Sort the mail"));
+    }
+
+    /** The task search with its filter panel open, after a touch on "Add a condition". */
+    private AdvancedSearchTaskListActivity searchScreen() {
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.mainline_advance_add_condition));
+        return search;
+    }
+
+    /** The conditions' screen that opened, after a touch on the condition. */
+    private static AdvanceSearchTaskConditionActivity condition(Intent opened, String condition) {
+        AdvanceSearchTaskConditionActivity fields = Robolectric.buildActivity(AdvanceSearchTaskConditionActivity.class, opened).setup().get();
+        LaidOut.tap(LaidOut.screen(fields), condition);
+        return fields;
+    }
+
+    /** In the picker that the condition opened, a finger picks the record's row and then Finish. */
+    private static void pick(Activity fields, String record) throws Exception {
+        Intent opened = shadowOf(fields).getNextStartedActivity();
+        assertEquals(CommonSelectActivity.class.getName(), opened.getComponent().getClassName());
+        CommonSelectActivity picker = Robolectric.buildActivity(CommonSelectActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), record));
+        LaidOut.tap(LaidOut.screen(picker), record);
+        LaidOut.menu(picker, picker.getString(R.string.finish));
+        shadowOf(fields).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -13,7 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +73,7 @@ final class TaskEndpoints {
             List<Record> matching = new ArrayList<>();
             for (Record record : store.records(session.tenantKey, "task")) {
                 if (!record.data.optBoolean("deleted") && belongs(record, userId, type)
-                        && record.data.optString("name").contains(keywords) && meets(record, adv)) {
+                        && record.data.optString("name").contains(keywords) && meets(store, record, adv)) {
                     matching.add(record);
                 }
             }
@@ -81,6 +84,27 @@ final class TaskEndpoints {
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("hasNext", pageNo * pageSize < matching.size())
                     .put("totalCount", matching.size()));
+        });
+        // The records that a search condition picks (CommonSelectActivity as the statistics open it: the
+        // task search's project, parent task and related data): the tenant's records of the kind named by
+        // searchType whose name holds the keywords, as options (optionId, content).
+        server.on("formapp/app/freeform/queryFormDataOptions.json", (call, session) -> {
+            String keywords = call.param("keywords", "");
+            List<Record> found = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, records(call.param("searchType", "")))) {
+                if (!record.data.optBoolean("deleted") && name(record).contains(keywords)) {
+                    found.add(record);
+                }
+            }
+            int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, parseInt(call.param("pageSize"), 20));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
+                result.put(new JSONObject().put("optionId", found.get(i).data.optString("id", found.get(i).id))
+                        .put("content", name(found.get(i))));
+            }
+            return new JSONObject().put("dataOptionPage", new JSONObject().put("result", result)
+                    .put("totalCount", found.size()).put("hasNext", pageNo * pageSize < found.size()));
         });
         server.on("app/task/subtaskList.json", (call, session) -> {
             Record parent = task(store, session, call.param("id"));
@@ -1105,10 +1129,11 @@ final class TaskEndpoints {
 
     /**
      * Whether a task meets the task search's advFilter (AdvancedSearchTaskListActivity.getSearchData): of its
-     * task type (taskForm, the task's taskTypeForm) and of each name, content, creator, manager,
-     * participant, priority, project and parent condition.
+     * task type (taskForm, the task's taskTypeForm), of each name, content, progress, creator, manager,
+     * participant, priority, finished or delayed, tag, project, parent and related-data condition, and in
+     * each range of its creation, start, due and comment dates.
      */
-    private static boolean meets(Record task, JSONObject adv) {
+    private static boolean meets(BackendStore store, Record task, JSONObject adv) {
         if (adv == null) {
             return true;
         }
@@ -1124,12 +1149,128 @@ final class TaskEndpoints {
                 && holds(adv.optJSONArray("participants"), new ArrayList<>(task.watcherIds))
                 && holds(adv.optJSONArray("prioritys"), List.of(task.data.optString("priority")))
                 && holds(adv.optJSONArray("mainlines"), List.of(task.data.optString("mainlineId")))
-                && holds(adv.optJSONArray("parentTasks"), List.of(task.data.optString("parentId")));
+                && holds(adv.optJSONArray("parentTasks"), List.of(task.data.optString("parentId")))
+                && holds(adv.optJSONArray("progresses"), List.of(task.data.optString("progress", "0")))
+                && holds(adv.optJSONArray("types"), List.of(task.finished ? "finished" : "todo",
+                        inGroup(task, "delayed") ? "delayed" : "undelayed"))
+                && holds(adv.optJSONArray("personalTags"), tags(store, task))
+                && holds(adv.optJSONArray("publicTags"), tags(store, task))
+                && relatedTo(store, task, adv.optJSONArray("releOthers"))
+                && within(adv.optJSONArray("createDates"), List.of(task.created))
+                && within(adv.optJSONArray("startDates"), List.of(task.data.optLong("beginDate")))
+                && within(adv.optJSONArray("duedates"), List.of(task.data.optLong("dueDate")))
+                && within(adv.optJSONArray("commentDates"), commentTimes(store, task));
+    }
+
+    /** Whether the task meets each related-data condition (releOthers: componentKey, the kind; ids; term). */
+    private static boolean relatedTo(BackendStore store, Record task, JSONArray conditions) {
+        for (int i = 0; conditions != null && i < conditions.length(); i++) {
+            JSONObject condition = conditions.optJSONObject(i);
+            if (!holds(new JSONArray().put(condition), related(store, task, condition.optString("componentKey")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The ids of the records of a kind (a related-data kind of the search, RelevanceEnum) that the task is
+     * related to, from either side: the task's relevances, and the records whose relevances name the task.
+     */
+    private static List<String> related(BackendStore store, Record task, String kind) {
+        List<String> ids = new ArrayList<>();
+        for (Record record : store.records(task.tenantKey, null)) {
+            JSONArray relevances = record.data.optJSONArray("relevances");
+            for (int i = 0; relevances != null && i < relevances.length(); i++) {
+                JSONObject relevance = relevances.optJSONObject(i);
+                if (record == task && records(kind).equals(records(relevance.optString("targetModule")))) {
+                    ids.add(relevance.optString("targetId"));
+                } else if (record != task && records(kind).equals(record.module)
+                        && task.id.equals(relevance.optString("targetId"))) {
+                    ids.add(record.data.optString("id", record.id));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The store's module of the records of a kind the app names: schedules, forms and form data have their own. */
+    private static String records(String kind) {
+        switch (kind) {
+            case "calendar":
+                return "agenda";
+            case "biaoge":
+                return "form";
+            case "formdatareport":
+                return "formdata";
+            default:
+                return kind;
+        }
+    }
+
+    /** The name a record shows: its name, or a schedule's title. */
+    private static String name(Record record) {
+        return record.data.optString("name", record.data.optString("title"));
+    }
+
+    /** The ids of the tags (personal or the team's) that the task is tagged with. */
+    private static List<String> tags(BackendStore store, Record task) {
+        List<String> ids = new ArrayList<>();
+        for (Record tag : store.records(task.tenantKey, "tag")) {
+            JSONObject targets = tag.data.optJSONObject("targets");
+            if (targets != null && targets.has(task.id)) {
+                ids.add(tag.id);
+            }
+        }
+        return ids;
+    }
+
+    /** When each comment on the task was made. */
+    private static List<Long> commentTimes(BackendStore store, Record task) {
+        List<Long> times = new ArrayList<>();
+        for (Record comment : store.records(task.tenantKey, "comment")) {
+            if (task.id.equals(comment.data.optString("targetId")) && "task".equals(comment.data.optString("module"))) {
+                times.add(comment.created);
+            }
+        }
+        return times;
+    }
+
+    /**
+     * Whether one of the times (0: none) falls in each date range (content to endContent, as the condition's
+     * screen writes them: "yyyy-MM-dd", through the end of that day, or "yyyy-MM-dd HH:mm"; either end may be open).
+     */
+    private static boolean within(JSONArray ranges, List<Long> times) {
+        for (int i = 0; ranges != null && i < ranges.length(); i++) {
+            JSONObject range = ranges.optJSONObject(i);
+            long from = time(range.optString("content"), false);
+            long to = time(range.optString("endContent"), true);
+            boolean hit = false;
+            for (long time : times) {
+                hit |= time > 0 && time >= from && time < to;
+            }
+            if (!hit) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static long time(String text, boolean end) {
+        boolean minutes = text.length() > 10;
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat(minutes ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(text));
+            calendar.add(minutes ? Calendar.MINUTE : Calendar.DATE, end ? 1 : 0);
+            return calendar.getTimeInMillis();
+        } catch (ParseException e) {
+            return end ? Long.MAX_VALUE : Long.MIN_VALUE;
+        }
     }
 
     /**
      * Whether the values meet each condition that names a value: term like, a value holds its content;
-     * eq, a value is its content or one of its ids; neq, none is.
+     * eq, a value is its content or one of its ids; neq, none is; null, there is no value; notnull, there is.
      */
     private static boolean holds(JSONArray conditions, List<String> values) {
         for (int i = 0; conditions != null && i < conditions.length(); i++) {
@@ -1137,6 +1278,12 @@ final class TaskEndpoints {
             JSONArray ids = condition.optJSONArray("ids");
             String term = condition.optString("term");
             String content = condition.optString("content");
+            if ("null".equals(term) || "notnull".equals(term)) {
+                if (values.stream().allMatch(String::isEmpty) != "null".equals(term)) {
+                    return false;
+                }
+                continue;
+            }
             if (ids == null ? content.isEmpty() : ids.length() == 0) {
                 continue; // a condition with nothing chosen
             }
