@@ -276,13 +276,14 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         awaitShown(activity.getWindow().getDecorView(), "Endpoints for approvals");
     }
 
-    /** A period with no report yet shows the fields of the tenant's work report form. */
+    /** A period with no report yet shows the fields of the tenant's work report form, one under the other. */
     @Test
     public void workReportFormShown() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.Record form = store.addRecord("form", demo);
         form.data.put("name", "Weekly").put("module", "workreport").put("layoutDetail", new org.json.JSONArray()
-                .put(new org.json.JSONObject().put("componentKey", "Text").put("fieldId", "done").put("title", "Highlights")));
+                .put(new org.json.JSONObject().put("componentKey", "Text").put("fieldId", "done").put("title", "Highlights"))
+                .put(new org.json.JSONObject().put("componentKey", "Text").put("fieldId", "parts").put("title", "Spare parts used")));
         // the user as the address book (synced after a login) holds them: the report screen names its writer from it
         com.zalmevel.teams.model.EmployeeInfo me = new com.zalmevel.teams.model.EmployeeInfo();
         me.setId(demo.id);
@@ -293,32 +294,42 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
-        awaitShown(activity.getWindow().getDecorView(), "Highlights");
-        // the user taps the field under its label (again, if the form was laid out anew meanwhile) and types into it
+        awaitShown(activity.getWindow().getDecorView(), "Highlights", "Spare parts used");
+        // the user taps the second field, under its label, below the first (again, if the form was laid out anew
+        // meanwhile) and types into it
         await(() -> {
             View screen = LaidOut.screen(activity);
-            TextView field = screen.findViewById(R.id.form_edittext_value);
+            List<TextView> fields = new ArrayList<>();
+            for (TextView text : find(screen, TextView.class)) {
+                if (text.getId() == R.id.form_edittext_value) {
+                    fields.add(text);
+                }
+            }
+            TextView field = fields.get(1);
+            int[] first = new int[2];
             int[] label = new int[2];
             int[] at = new int[2];
-            LaidOut.row(screen, "Highlights").getLocationInWindow(label);
+            fields.get(0).getLocationInWindow(first);
+            LaidOut.row(screen, "Spare parts used").getLocationInWindow(label);
             field.getLocationInWindow(at);
-            assertTrue(LaidOut.visible(screen, field) && at[1] > label[1] && at[1] + field.getHeight() <= 1920);
+            assertTrue(LaidOut.visible(screen, fields.get(0)) && LaidOut.visible(screen, field)
+                    && label[1] > first[1] && at[1] > label[1] && at[1] + field.getHeight() <= 1920);
             LaidOut.touch(screen, field);
             if (!field.hasFocus()) {
                 return false;
             }
-            field.setText("Shipped the approvals");
+            field.setText("Two bearings");
             // leaving the field stores what was typed
             field.clearFocus();
             return true;
         });
         await(() -> store.records(demo.tenantKey, "formdata").stream()
-                .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Shipped the approvals")));
+                .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Two bearings")));
         // the form data handed in makes the period's report: opened again, it shows the value on its form
         await(() -> !store.records(demo.tenantKey, "workreport").isEmpty());
         AppActivity again = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
-        awaitShown(again.getWindow().getDecorView(), "Highlights", "Shipped the approvals");
+        awaitShown(again.getWindow().getDecorView(), "Highlights", "Spare parts used", "Two bearings");
     }
 
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */
