@@ -261,16 +261,16 @@ public class EteamsAppWidget extends AppWidgetProvider {
 
 		
 
-		remoteViews.setOnClickPendingIntent(R.id.subordnate_num1,
+		remoteViews.setOnClickPendingIntent(R.id.widget_unread_layout,
 				getPendingIntent(context, gotounread));
 
-		remoteViews.setOnClickPendingIntent(R.id.subordnate_num2,
+		remoteViews.setOnClickPendingIntent(R.id.widget_newfeed_layout,
 				getPendingIntent(context, gotonewfeed));
 
-		remoteViews.setOnClickPendingIntent(R.id.subordnate_num3,
+		remoteViews.setOnClickPendingIntent(R.id.widget_blog_layout,
 				getPendingIntent(context, gotoblog));
 
-		remoteViews.setOnClickPendingIntent(R.id.subordnate_num4,
+		remoteViews.setOnClickPendingIntent(R.id.widget_other_layout,
 				getPendingIntent(context, gotomain));
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

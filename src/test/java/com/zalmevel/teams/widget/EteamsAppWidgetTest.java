@@ -83,4 +83,37 @@ public class EteamsAppWidgetTest extends BackendTestCase {
         home.setContentView(widget);
         assertTrue(LaidOut.shows(LaidOut.screen(home), app.getString(R.string.app_calendar_title)));
     }
+
+    /**
+     * The unread, new comments, unread reports and other messages cells each show their count over
+     * their word (two unread items, one report); a touch on a cell's word opens its list.
+     */
+    @Test
+    public void eachCellShowsItsCountOverItsWord() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.messageTypes.put(3, new String[]{"unreadItem", "Unread items"});
+        store.messageTypes.put(11, new String[]{"unreadReport", "Unread reports"});
+        store.addNotice(demo, 3, "newitem");
+        store.addNotice(demo, 3, "newitem");
+        store.addNotice(demo, 11, "unreadBlog");
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app));
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        home.setContentView(widget);
+        await(() -> "2".contentEquals(((TextView) widget.findViewById(R.id.subordnate_num1)).getText()));
+        View screen = LaidOut.screen(home);
+        String[][] cells = {{app.getString(R.string.widget_unread), "2"}, {app.getString(R.string.widget_new_feed), "0"},
+                {app.getString(R.string.widget_blog), "1"}, {app.getString(R.string.widget_other_messages), "0"}};
+        for (String[] cell : cells) {
+            TextView word = LaidOut.row(screen, cell[0]);
+            assertTrue(cell[0] + " is not shown", word != null);
+            TextView count = (TextView) ((android.view.ViewGroup) word.getParent()).getChildAt(0);
+            assertEquals(cell[1], count.getText().toString());
+            assertTrue(cell[0] + "'s count has no place", LaidOut.visible(screen, count) && count.getTop() < word.getTop());
+        }
+        LaidOut.tap(screen, app.getString(R.string.widget_blog));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.zalmevel.teams.activity.TodayPendingMatterActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(11, opened.getIntExtra("type", 0));
+    }
 }
