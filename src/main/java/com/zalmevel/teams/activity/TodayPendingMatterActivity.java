@@ -29,7 +29,7 @@ public class TodayPendingMatterActivity extends SwipeBaseActivity {
 		if (savedInstanceState == null) {
 			Fragment fragment;
 			if (messageType != 0) {
-				fragment = SocketMessageListFragment.newInstance(null);
+				fragment = SocketMessageListFragment.newInstance(flagOf(messageType));
 				Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
 				args.putInt("type", messageType);
 				args.putString("title", getIntent().getStringExtra("title"));
@@ -40,6 +40,31 @@ public class TodayPendingMatterActivity extends SwipeBaseActivity {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.content_fragment, fragment, fragment.getClass().getSimpleName())
 					.commit();
+		}
+	}
+
+	/**
+	 * The list's flag of a message type (as the message centre's lists name them), null for a
+	 * type that has none.
+	 */
+	private static String flagOf(int type) {
+		switch (type) {
+		case 1:
+			return "FOLLOWITEM";
+		case 3:
+			return "UNREADITEM";
+		case 4:
+			return "NEWCOMPELET";
+		case 5:
+			return "NEWCOMMENTITEM";
+		case 6:
+			return "REMAIND";
+		case 8:
+			return "NEWUSER";
+		case 12:
+			return "EXTRA_ATMEITEM";
+		default:
+			return null;
 		}
 	}
 

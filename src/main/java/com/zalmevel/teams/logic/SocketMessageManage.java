@@ -167,9 +167,9 @@ public class SocketMessageManage extends BaseManage {
 
     /**
      * Marks the messages read (ids separated by commas), or all messages of the type when messageId
-     * is null.
+     * is null, here and at the server, then reads the home page counts again.
      */
-    public void markReadById(String userId, String messageId, int type, long callbackId) {
+    public void markReadById(String userId, String messageId, int type, final long callbackId) {
         if (TextUtils.isEmpty(messageId)) {
             socketMessageDao.makeAllReaded(type);
             for (ISocketMessageManageCallback callback : callbacks()) {
@@ -183,6 +183,25 @@ public class SocketMessageManage extends BaseManage {
                 callback.onMarkreadedByIdSuccess(messageId, callbackId);
             }
         }
+        mSocketMessageService.markReaded(userId, messageId, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JSONObject>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(JSONObject response) {
+                        getHomePageSocketMessage(callbackId);
+                        getHomePageOtherMessage(callbackId);
+                    }
+                });
     }
 
     private JSONObject applyOptions(String userId, MessageContent content, int type) {

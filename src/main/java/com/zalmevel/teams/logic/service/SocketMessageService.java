@@ -1,5 +1,7 @@
 package com.zalmevel.teams.logic.service;
 
+import com.zalmevel.teams.net.APIConst;
+
 import org.json.JSONObject;
 
 import retrofit2.http.Body;
@@ -24,6 +26,14 @@ public interface SocketMessageService {
 	@FormUrlEncoded
 	@POST("message-center/mcUpdateMobileSwitches.json")
 	Observable<JSONObject> updateMessageSwitches(@Field("currentEmployeeId") String employUserId,@Field("mcSwithValue") String mcSwithValue,@Field("mcSwithType") String mcSwithType);
+
+	/**
+	 * Marks the user's messages of a type read: those of messageId (ids separated by commas), or
+	 * all of the type when messageId is null.
+	 */
+	@FormUrlEncoded
+	@POST(APIConst.API_URL_MCMARKREADED)
+	Observable<JSONObject> markReaded(@Field("userId") String userId, @Field("messageId") String messageId, @Field("type") int type);
 
 	/**
 	 * acceptApply and refuseApply send options as a JSON body. This needs a converter for

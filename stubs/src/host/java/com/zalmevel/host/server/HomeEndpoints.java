@@ -3,7 +3,8 @@
  * screen. The apps tab (AppListService, read by AppListManage): the logged-in user's app list with
  * its groups, saving a changed list, and resetting it; the list is held per user in BackendStore and
  * made from the tenant's open modules on first use. The message center (SocketMessageService, read
- * by SocketMessageManage): the user's switches and the home entries counted from the user's notices.
+ * by SocketMessageManage): the user's switches, the home entries counted from the user's notices,
+ * and the read marks of those notices.
  * The "me" and contacts tabs (EmployeeService): counts of the user's open and followed records,
  * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
  * team invitations, the campaign check and the latest app release. The workbench (WorkcenterManage): the
@@ -164,6 +165,30 @@ final class HomeEndpoints {
                 session.user.messageSwitches.put(mcType, value);
             }
             return new JSONObject();
+        });
+        // Read marks (SocketMessageManage.markReadById): the user's notices of the type, those named
+        // in messageId (ids separated by commas) or all of the type when none is named, are read.
+        server.on("manager/feed/mcMarkReaded.json", (call, session) -> {
+            BackendStore.User user = store.users.get(call.param("userId", session.user.id));
+            String messageId = call.param("messageId", "");
+            List<String> ids = java.util.Arrays.asList(messageId.split(","));
+            int type;
+            try {
+                type = Integer.parseInt(String.valueOf(call.param("type")));
+            } catch (NumberFormatException e) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            if (user == null || !user.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            synchronized (store) {
+                for (BackendStore.Notice notice : user.notices) {
+                    if (notice.mcType == type && (messageId.isEmpty() || ids.contains(notice.id))) {
+                        notice.read = true;
+                    }
+                }
+            }
+            return BackendStandIn.actionMsg(0, null);
         });
         // One entry a shown type: how many of the user's notices of that type are unread, and when the last came.
         server.on("app/message-center/queryImEteamsHomeMessage.json", (call, session) -> {
