@@ -93,19 +93,51 @@ public class BlogReportJobsTest extends BackendTestCase {
                 com.zalmevel.teams.applist.AppActivity.class, new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
                         .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(blogs), "Tidied the desk"));
-        LaidOut.touch(LaidOut.screen(blogs), blogs.findViewById(com.zalmevel.teams.R.id.tv_action_title));
-        // the drop-down is half a screen high: its list scrolls to the item
-        String word = app.getString(com.zalmevel.teams.R.string.comment_my_blog);
+        fromDropDown(blogs, app.getString(com.zalmevel.teams.R.string.comment_my_blog));
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Moved the servers") && !LaidOut.shows(LaidOut.screen(blogs), "Tidied the desk"));
+    }
+
+    /**
+     * The reports' drop-down lists "Shared with me" (a colleague's reports) and "Commented reports" (mine that a
+     * colleague commented on) in place of my own report: every row shows, named with its writer.
+     */
+    @Test
+    public void reportListsShowEveryRowWithItsWriter() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (int week = 1; week <= 3; week++) {
+            BackendStore.Record report = store.addRecord("workreport", ann);
+            report.data.put("id", report.id).put("type", "week").put("year", year).put("serialNumber", week);
+        }
+        BackendStore.Record mine = store.addRecord("workreport", demo);
+        mine.data.put("id", mine.id).put("type", "week").put("year", year).put("serialNumber", 4);
+        store.addRecord("comment", ann).data.put("targetId", mine.id).put("module", "workreport").put("content", "Good week");
+
+        com.zalmevel.teams.applist.AppActivity reports = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.applist.AppActivity.class, new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.workreport)).setup().get();
+        fromDropDown(reports, app.getString(com.zalmevel.teams.R.string.menu_word_shared_reports));
+        await(() -> LaidOut.shows(LaidOut.screen(reports), "Ann report of week 1")
+                && LaidOut.shows(LaidOut.screen(reports), "Ann report of week 2")
+                && LaidOut.shows(LaidOut.screen(reports), "Ann report of week 3"));
+        fromDropDown(reports, app.getString(com.zalmevel.teams.R.string.menu_word_commented_reports));
+        await(() -> LaidOut.shows(LaidOut.screen(reports), demo.name + " report of week 4")
+                && !LaidOut.shows(LaidOut.screen(reports), "Ann report of week 1"));
+    }
+
+    /** Touches the title and, in its drop-down (half a screen high: its list scrolls to the item), the word. */
+    private static void fromDropDown(com.zalmevel.teams.applist.AppActivity activity, String word) {
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(com.zalmevel.teams.R.id.tv_action_title));
         com.zalmevel.teams.custom.dropmenu.DropDownMenu menu = (com.zalmevel.teams.custom.dropmenu.DropDownMenu)
-                blogs.getDropDownLayout().getChildAt(blogs.getDropDownLayout().getChildCount() - 1);
+                activity.getDropDownLayout().getChildAt(activity.getDropDownLayout().getChildCount() - 1);
         android.support.v7.widget.RecyclerView rows = menu.findViewById(com.zalmevel.teams.R.id.recycler_view);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             if (word.equals(menu.getDropDownMenuItem(i).menuTitle)) {
                 rows.scrollToPosition(i);
             }
         }
-        LaidOut.tap(LaidOut.screen(blogs), word);
-        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Moved the servers") && !LaidOut.shows(LaidOut.screen(blogs), "Tidied the desk"));
+        LaidOut.tap(LaidOut.screen(activity), word);
     }
 
     @Test

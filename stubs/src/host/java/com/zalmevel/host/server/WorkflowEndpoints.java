@@ -1219,9 +1219,17 @@ final class WorkflowEndpoints {
         return null;
     }
 
+    /** A report as ReportManage reads it, named as the report screen titles it: "Ann report of week 12". */
     private static JSONObject reportJson(BackendStore store, Record report) throws JSONException {
+        JSONObject creator = TaskEndpoints.user(store, report.creatorId);
+        String type = report.data.optString("type");
+        int serial = report.data.optInt("serialNumber");
+        String period = "week".equals(type) ? "week " + serial : "month".equals(type) ? "month " + serial
+                : "season".equals(type) ? "quarter " + serial
+                : ("halfYear".equals(type) ? "half-year " : "") + report.data.optInt("year");
         return new JSONObject(report.data.toString()).put("module", "workreport")
-                .put("createTime", report.created).put("creator", TaskEndpoints.user(store, report.creatorId));
+                .put("createTime", report.created).put("creator", creator)
+                .put("name", creator.optString("name") + " report of " + period);
     }
 
     /** A date the app sends: epoch milliseconds, or yyyy-MM-dd with an optional time; end days end at 23:59:59. */
@@ -1256,7 +1264,7 @@ final class WorkflowEndpoints {
             for (Record record : store.records(session.tenantKey, MODULE)) {
                 if (record.creatorId.equals(call.param("userId", session.user.id))
                         && record.created >= from && record.created <= to) {
-                    counts.merge(formName(record), 1, Integer::sum);
+                    counts.merge(formName(store, session.tenantKey, formKey(record)), 1, Integer::sum);
                 }
             }
             JSONArray report = new JSONArray();
@@ -1320,13 +1328,13 @@ final class WorkflowEndpoints {
             Map<String, Integer> byForm = new LinkedHashMap<>();
             Map<String, Integer> byEmployee = new LinkedHashMap<>();
             for (Record record : usage(store, session, body)) {
-                byForm.merge(formName(record), 1, Integer::sum);
+                byForm.merge(formKey(record), 1, Integer::sum);
                 byEmployee.merge(record.creatorId, 1, Integer::sum);
             }
             String suffix = "finished".equals(kind) ? "FinishedCount" : "unfinish".equals(kind) ? "UnfinishCount" : "RequestCount";
             JSONArray forms = new JSONArray();
             for (Map.Entry<String, Integer> form : top(byForm)) {
-                forms.put(new JSONObject().put("formId", form.getKey()).put("formName", form.getKey())
+                forms.put(new JSONObject().put("formId", form.getKey()).put("formName", formName(store, session.tenantKey, form.getKey()))
                         .put("top" + suffix, form.getValue()));
             }
             JSONArray people = new JSONArray();
@@ -1368,7 +1376,7 @@ final class WorkflowEndpoints {
         server.on("app/workflows/findFlowEfficientStat.json", (call, session) -> {
             Map<String, List<Record>> byForm = new LinkedHashMap<>();
             for (Record record : finished(store, session, call, "")) {
-                byForm.computeIfAbsent(formName(record), k -> new ArrayList<>()).add(record);
+                byForm.computeIfAbsent(formKey(record), k -> new ArrayList<>()).add(record);
             }
             JSONArray lists = new JSONArray();
             for (Map.Entry<String, List<Record>> form : byForm.entrySet()) {
@@ -1377,8 +1385,9 @@ final class WorkflowEndpoints {
                     hours += (record.data.optLong("finishTime") - record.data.optLong("startTime", record.created)) / 3600000.0;
                 }
                 String formId = form.getValue().get(0).data.optString("formId");
-                lists.put(new JSONObject().put("formId", formId).put("id", formId).put("formName", form.getKey())
-                        .put("name", form.getKey()).put("avgProcessTime", hours / form.getValue().size()));
+                String name = formName(store, session.tenantKey, form.getKey());
+                lists.put(new JSONObject().put("formId", formId).put("id", formId).put("formName", name)
+                        .put("name", name).put("avgProcessTime", hours / form.getValue().size()));
             }
             return new JSONObject().put("lists", lists);
         });
@@ -1437,7 +1446,7 @@ final class WorkflowEndpoints {
         List<Record> finished = new ArrayList<>();
         for (Record record : store.records(session.tenantKey, MODULE)) {
             long finishTime = record.data.optLong("finishTime");
-            if (record.finished && finishTime >= from && finishTime <= to && (formId.isEmpty() || formId.equals(formName(record)))) {
+            if (record.finished && finishTime >= from && finishTime <= to && (formId.isEmpty() || formId.equals(formKey(record)))) {
                 finished.add(record);
             }
         }
@@ -1457,7 +1466,7 @@ final class WorkflowEndpoints {
             for (int i = 0; steps != null && i < steps.length(); i++) {
                 JSONObject step = steps.getJSONObject(i);
                 long end = step.optLong("operateTime", start);
-                all.add(new JSONObject().put("sourceId", formName(record) + "-" + i).put("title", step.optString("title"))
+                all.add(new JSONObject().put("sourceId", formKey(record) + "-" + i).put("title", step.optString("title"))
                         .put("operatorId", step.optString("operatorId"))
                         .put("username", TaskEndpoints.user(store, step.optString("operatorId")).optString("name"))
                         .put("flowId", id(record)).put("flowName", record.data.optString("name"))
@@ -1612,9 +1621,19 @@ final class WorkflowEndpoints {
         return sorted.subList(0, Math.min(10, sorted.size()));
     }
 
-    /** A request's form as the statistics name it: its form id, or its own name for a free request. */
-    private static String formName(Record record) {
+    /** A request's form as the statistics group it: its form id, or its own name for a free request. */
+    private static String formKey(Record record) {
         String formId = record.data.optString("formId");
         return formId.isEmpty() ? record.data.optString("name") : formId;
+    }
+
+    /** The name the statistics show for a form key (formKey): the form's name, or the key itself for a free request. */
+    private static String formName(BackendStore store, String tenantKey, String key) {
+        for (Record form : store.records(tenantKey, "form")) {
+            if (form.data.optString("id", form.id).equals(key)) {
+                return form.data.optString("name", key);
+            }
+        }
+        return key;
     }
 }
