@@ -58,7 +58,7 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         assertEquals("2", ((TextView) usage.findViewById(R.id.number_three_value)).getText().toString());
         await(() -> shows(laidOut(usage), "travel") && shows(laidOut(usage), demo.name));
 
-        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.label_second));
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.workflow_usage_tab_finished));
         await(() -> !shows(laidOut(usage), "purchase") && shows(laidOut(usage), "travel"));
 
         // the chart row opens the usage chart over the same period; the "Finished" switch lists the finished requests
@@ -72,6 +72,32 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         assertEquals(CommonDobuleSlidingActivity.class.getName(), finished.getComponent().getClassName());
         assertEquals("finished", ((com.zalmevel.teams.model.WorkflowEfficiencyParam)
                 finished.getSerializableExtra("WorkflowEfficiencyParam")).getLinkageType());
+    }
+
+    /**
+     * The usage screen's filter panel shows the rows of its mode (people and dates), none of the other
+     * modes' (attendance status, handling result, workflows, departure); "Last month" and Ok count that month.
+     */
+    @Test
+    public void workflowUsageFilterShowsItsRowsAndFilters() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("workflow", demo).data.put("name", "New laptop");
+        WorkflowUserStatisticsActivity usage = Robolectric.buildActivity(WorkflowUserStatisticsActivity.class,
+                new Intent(app, WorkflowUserStatisticsActivity.class)).setup().get();
+        await(() -> "1".contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
+        LaidOut.menu(usage, usage.getString(R.string.menu_word_filter));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        View panel = LaidOut.screen(usage);
+        for (int shown : new int[]{R.string.label_self, R.string.label_select_people, R.string.label_current_month, R.string.ok}) {
+            assertTrue(usage.getString(shown), LaidOut.shows(panel, usage.getString(shown)));
+        }
+        for (int other : new int[]{R.string.attendance_status, R.string.label_late, R.string.label_handling_result,
+                R.string.label_all_workflows, R.string.label_departure, R.string.advanced_search, R.string.label_today}) {
+            assertFalse(usage.getString(other), LaidOut.shows(panel, usage.getString(other)));
+        }
+        LaidOut.tap(panel, usage.getString(R.string.label_last_month));
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.ok));
+        await(() -> "0".contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
     }
 
     /** "Not finished" under the usage counts lists the user's open requests: name, state and requester in rows that show. */
