@@ -146,21 +146,29 @@ public class WorkflowScreensTest extends BackendTestCase {
                                 .put("operators", new JSONArray().put(demo.id)).put("operatorId", demo.id).put("operateTime", now)));
     }
 
-    /** A form's row lists its finished requests; its chart column opens its steps, a step's row the requests through it. */
+    /**
+     * A form's row, named by its form, lists its finished requests; its chart column opens its steps, whose two
+     * values have their headings and legend; a step's row the requests through it.
+     */
     @Test
     public void efficiencyOpensTheFormsRequestsAndSteps() throws Exception {
-        finished("New monitor", "purchase", System.currentTimeMillis() - 3600000L);
-        finished("Trip to Paris", "travel", System.currentTimeMillis() - 2 * 86400000L);
+        BackendStore.Record purchase = store.addRecord("form", demo);
+        purchase.data.put("name", "Purchase");
+        BackendStore.Record travel = store.addRecord("form", demo);
+        travel.data.put("name", "Travel");
+        finished("New monitor", purchase.id, System.currentTimeMillis() - 3600000L);
+        finished("Trip to Paris", travel.id, System.currentTimeMillis() - 2 * 86400000L);
         WorkflowEfficiencyActivity forms = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
                 new Intent(app, WorkflowEfficiencyActivity.class)).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(forms), "travel"));
+        await(() -> LaidOut.shows(LaidOut.screen(forms), "Travel"));
+        assertFalse(LaidOut.shows(LaidOut.screen(forms), travel.id));
         // the forms' rows stand one under another
         int[] purchaseRow = new int[2];
         int[] travelRow = new int[2];
-        LaidOut.row(LaidOut.screen(forms), "purchase").getLocationInWindow(purchaseRow);
-        LaidOut.row(LaidOut.screen(forms), "travel").getLocationInWindow(travelRow);
+        LaidOut.row(LaidOut.screen(forms), "Purchase").getLocationInWindow(purchaseRow);
+        LaidOut.row(LaidOut.screen(forms), "Travel").getLocationInWindow(travelRow);
         assertTrue(travelRow[1] > purchaseRow[1]);
-        LaidOut.tap(LaidOut.screen(forms), "travel");
+        LaidOut.tap(LaidOut.screen(forms), "Travel");
         CommonDobuleSlidingActivity requests = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
                 shadowOf(forms).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(requests), "Trip to Paris"));
@@ -170,6 +178,10 @@ public class WorkflowScreensTest extends BackendTestCase {
         WorkflowEfficiencyActivity steps = Robolectric.buildActivity(WorkflowEfficiencyActivity.class,
                 shadowOf(forms).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(steps), "Manager"));
+        for (int id : new int[]{R.id.plan_value_text, R.id.actual_value_text, R.id.guide_linearlayout}) {
+            assertTrue(LaidOut.visible(LaidOut.screen(steps), steps.findViewById(id)));
+        }
+        assertTrue(LaidOut.shows(LaidOut.screen(steps), steps.getString(R.string.efficiency_planned_time)));
         LaidOut.tap(LaidOut.screen(steps), "Manager");
         CommonDobuleSlidingActivity through = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
                 shadowOf(steps).getNextStartedActivity()).setup().get();
@@ -372,22 +384,37 @@ public class WorkflowScreensTest extends BackendTestCase {
         return "";
     }
 
-    /** A form's relate field on the new-request screen: its add icon, touched where it shows, opens the picker of its kind. */
+    /**
+     * A form's relate field on the new-request screen: its add icon, touched where it shows, opens the picker of
+     * its kind, the requests; a touched request shows its tick.
+     */
     @Test
     public void relateFieldsAddIconOpensItsPicker() throws Exception {
+        request("Trip to Paris", "travel", demo);
         BackendStore.Record purchase = store.addRecord("form", demo);
         purchase.data.put("name", "Purchase").put("ownerShip", "company").put("category", "HR")
-                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Task")
-                        .put("fieldId", "task").put("title", "Related task")));
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Workflow")
+                        .put("fieldId", "flow").put("title", "Related request")));
         Form form = new Form();
         form.setId(purchase.id);
         form.setName("Purchase");
         NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
                 new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(screen), "Related task"));
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Related request"));
         LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.add_common_relate_icon_imageview));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonSelectActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("task", String.valueOf(opened.getExtras().get("MODULE")));
+        assertEquals("workflow", String.valueOf(opened.getExtras().get("MODULE")));
+        CommonSelectActivity picker = Robolectric.buildActivity(CommonSelectActivity.class, opened).setup().get();
+        // a request is named with its serial number
+        String trip = "Trip to Paris_" + store.records(demo.tenantKey, "workflow").get(0).id;
+        await(() -> LaidOut.shows(LaidOut.screen(picker), trip));
+        LaidOut.tap(LaidOut.screen(picker), trip);
+        View row = LaidOut.row(LaidOut.screen(picker), trip);
+        while (row.findViewById(R.id.cb_selecter) == null) {
+            row = (View) row.getParent();
+        }
+        com.zalmevel.teams.custom.CustomCheckBox tick = row.findViewById(R.id.cb_selecter);
+        assertTrue(tick.isChecked() && tick.isShown() && LaidOut.visible(LaidOut.screen(picker), tick));
     }
 }
