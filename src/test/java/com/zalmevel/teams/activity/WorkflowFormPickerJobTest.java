@@ -57,6 +57,10 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
         await(() -> row(laidOut(picker), "Leave") >= 0);
         LaidOut.tap(LaidOut.screen(picker), "Leave");
+        // the picked form's row shows its tick
+        View list = laidOut(picker);
+        View tick = ((View) LaidOut.row(list, "Leave").getParent()).findViewById(R.id.cb_selecter);
+        assertTrue(((android.widget.Checkable) tick).isChecked() && LaidOut.visible(list, tick));
         picker.doSelectedOk();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent newRequest = shadowOf(create).getNextStartedActivity();
