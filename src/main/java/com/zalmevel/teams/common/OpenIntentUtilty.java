@@ -14,7 +14,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.filechoose.LFilePicker;
+import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.zalmevel.app.businesskit.picture.GlideEngine;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AddBussinessActivity;
@@ -387,7 +390,7 @@ public class OpenIntentUtilty {
         }
         // The fragment is checked second so that it overrides the activity. PictureSelector 2.7 takes
         // only androidx fragments, so a support fragment starts it from its activity, and the result
-        // goes to that activity's onActivityResult.
+        // is handed to the fragment's onActivityResult (see forResult below).
         if(fragment!=null){
             selector = PictureSelector.create(fragment.getActivity());
         }
@@ -395,7 +398,7 @@ public class OpenIntentUtilty {
         // selectConut and chooseMode have no effect. Those apply only to the gallery branch below.
         // In both branches the crop frame and grid are hidden whenever isCircle is set.
         if(carmer) {
-            selector
+            forResult(selector
                     .openCamera(1)// 单独拍照，也可录像或也可音频 看你传入的类型是图片or视频
                     .imageEngine(GlideEngine.createGlideEngine())
                     .enableCrop(isCrop)// 是否裁剪
@@ -410,12 +413,11 @@ public class OpenIntentUtilty {
                     // PictureSelector 2.7 has no glideOverride: list thumbnails are sized by its image engine.
                     .withAspectRatio(ratioX, ratioY)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                     .isGif(false)// 是否显示gif图片
-                    .openClickSound(true)// 是否开启点击声音 true or false
-                    .forResult(maxSelectNum);//结果回调onActivityResult code
+                    .openClickSound(true), fragment, maxSelectNum);// 是否开启点击声音 true or false；结果回调onActivityResult code
         }else {
             // In the gallery branch, chooseMode picks the media type and selectConut caps how many
             // items can be picked.
-            selector
+            forResult(selector
                     .openGallery(chooseMode)// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .imageEngine(GlideEngine.createGlideEngine())
                     .isCamera(showCammer)// 是否显示拍照按钮 true or false
@@ -433,10 +435,31 @@ public class OpenIntentUtilty {
                     // PictureSelector 2.7 has no glideOverride: list thumbnails are sized by its image engine.
                     .withAspectRatio(ratioX, ratioY)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                     .isGif(false)// 是否显示gif图片
-                    .openClickSound(true)// 是否开启点击声音 true or false
-                    .forResult(maxSelectNum);//结果回调onActivityResult code
+                    .openClickSound(true), fragment, maxSelectNum);// 是否开启点击声音 true or false；结果回调onActivityResult code
         }
 
+    }
+
+    /**
+     * Opens the picker. Started from an activity, the result reaches the activity that a fragment
+     * lives in, so a fragment's request gets the picked items as the library's callback and hands
+     * them to its own onActivityResult, as the library's result intent.
+     */
+    private static void forResult(PictureSelectionModel model, final Fragment fragment, final int requestCode) {
+        if (fragment == null) {
+            model.forResult(requestCode);
+            return;
+        }
+        model.forResult(requestCode, new OnResultCallbackListener<LocalMedia>() {
+            @Override
+            public void onResult(List<LocalMedia> result) {
+                fragment.onActivityResult(requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     public static void selectMultiPhoto(Activity context, int maxSelectNum,

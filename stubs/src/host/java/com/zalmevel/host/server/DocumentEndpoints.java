@@ -30,6 +30,19 @@ final class DocumentEndpoints {
     private DocumentEndpoints() {
     }
 
+    /**
+     * A colleague's photo, asked without a session (APIConst.getNoAuthOriginUrl: noauth/{file id})
+     * by the lists of colleagues: served at its own open path once the user list hands it out.
+     */
+    static void servePhoto(BackendStandIn server, BackendStore store, String fileId) {
+        server.onOpen("noauth/" + fileId, (call, session) -> {
+            if (!store.files.containsKey(fileId)) {
+                throw new BackendStandIn.Refused(404);
+            }
+            return store.files.get(fileId);
+        });
+    }
+
     static void register(BackendStandIn server, BackendStore store) {
         // The files uploaded from pages, by file id: {fileid, name, size, md5, module}.
         Map<String, JSONObject> uploads = new LinkedHashMap<>();

@@ -4,7 +4,8 @@
  * to another tenant (TenantService.changeTenant, read by TenantManage), the IM token, logout,
  * and what BootandLoginActivity loads after a login: the user list (app/users.json), the tenant
  * (app/info.json), its modules, disabled modules and permissions, the blog form id, positions and
- * departments. Every answer is computed from BackendStore and the fields the app sends.
+ * departments; a user's new photo (app/profile/upload). Every answer is computed from BackendStore
+ * and the fields the app sends.
  */
 package com.zalmevel.host.server;
 
@@ -155,7 +156,20 @@ final class StartEndpoints {
             return new JSONObject().put("token", owner.imToken).put("uid", owner.user.id)
                     .put("gcid", tenant.key);
         });
-        server.on("app/users.json", (call, session) -> users(store, call, session));
+        server.on("app/users.json", (call, session) -> users(server, store, call, session));
+        // A new photo (EmployeeService.changeUserPhoto, the picture as the part "data"): kept as the
+        // user's photo, and the user answered as EmployeeManage reads it ({user}).
+        server.onPattern("app/profile/upload/*.json", (call, session) -> {
+            User user = store.users.get(call.param("path0"));
+            Object[] file = call.files.get("data");
+            if (user == null || !java.util.Objects.equals(user.tenantKey, session.tenantKey) || file == null) {
+                return BackendStandIn.actionMsg(1, null);
+            }
+            user.avatar = store.nextId();
+            store.files.put(user.avatar, (byte[]) file[1]);
+            user.updateTime = System.currentTimeMillis();
+            return new JSONObject().put("user", employee(store.tenants.get(user.tenantKey), user));
+        });
         server.on("app/info.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
             String asked = call.param("tenantKey");
@@ -283,7 +297,7 @@ final class StartEndpoints {
                 .put("imTicket", session.imTicket);
     }
 
-    private static JSONObject users(BackendStore store, BackendStandIn.Call call, Session session)
+    private static JSONObject users(BackendStandIn server, BackendStore store, BackendStandIn.Call call, Session session)
             throws JSONException {
         Tenant tenant = store.tenants.get(session.tenantKey);
         boolean allUser = "true".equals(call.param("allUser"));
@@ -308,6 +322,9 @@ final class StartEndpoints {
                 continue;
             }
             result.put(employee(tenant, user));
+            if (user.avatar != null) {
+                DocumentEndpoints.servePhoto(server, store, user.avatar);
+            }
         }
         // No downloadUrl: the stand-in serves no user database file, so the app reads the page.
         return new JSONObject()
