@@ -258,9 +258,10 @@ final class CustomerEndpoints {
         server.on("crmapp/comp/permission/field/getEntityFieldPermissions", (call, session) ->
                 new JSONObject().put("data", new JSONObject().put("cusPermissions", new JSONArray())
                         .put("sysPermissions", new JSONArray())));
-        // The card's field arrangement of a CRM module (CustomerDetailInfoActivity.configViews): the
-        // tenant's own setting (records "crmuisetting" of that module: field, display, displayOrder), else
-        // every field of the card in its order, shown when it holds data.
+        // The card's field arrangement of a CRM module (CustomerDetailInfoActivity.configViews, the
+        // contact's ContactsDetailActivity.configViews): the tenant's own setting (records "crmuisetting" of
+        // that module: field, display, displayOrder), else every field of that module's card in its order,
+        // shown when it holds data.
         server.on("crmapp/CrmUiSetting/findByModuleAndTenantKey", (call, session) -> {
             String module = call.param("module", "customer");
             JSONArray data = new JSONArray();
@@ -270,7 +271,10 @@ final class CustomerEndpoints {
                 }
             }
             if (data.length() == 0) {
-                for (String field : new String[]{"telphone", "email", "fax", "zipCode", "type", "industry", "region",
+                for (String field : "contact".equals(module) ? new String[]{"title", "mobile", "telephone", "call",
+                        "email", "sex", "roleRelation", "closeLevel", "contactType", "contactAddress", "interest",
+                        "content", "commonfields", "ctags", "tags", "participants", "share", "attachment"}
+                        : new String[]{"telphone", "email", "fax", "zipCode", "type", "industry", "region",
                         "site", "address", "description", "commonfields", "customertypefields", "ctags", "tags",
                         "participants", "share", "attachment"}) {
                     data.put(new JSONObject().put("id", module + "-" + field).put("module", module).put("field", field)
@@ -756,17 +760,17 @@ final class CustomerEndpoints {
             record.data.put("targetId", target.id).put("module", comment.optString("module"))
                     .put("content", comment.optString("content"))
                     .put("latitude", comment.optDouble("latitude", 0)).put("longitude", comment.optDouble("longitude", 0))
-                    .put("checkAddress", comment.optString("address"))
-                    .put("userData", "[]");
+                    .put("checkAddress", comment.optString("address"));
             if (comment.has("visitType")) {
                 record.data.put("visitType", new JSONObject().put("markValue", comment.optString("visitType")));
             }
-            // a reply names the visit it answers; the people mentioned travel beside the comment
+            // a reply names the visit it answers; the people mentioned travel beside the comment (the feedback
+            // target's box sends them inside it)
             JSONObject parent = comment.optJSONObject("parent");
             if (parent != null && store.records.containsKey(parent.optString("id"))) {
                 record.data.put("parentId", parent.optString("id"));
             }
-            record.data.put("atLinkListParams", call.json.optString("atLinkListParams", "[]"));
+            record.data.put("atLinkListParams", call.json.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")));
             target.data.put("lastCommentTime", record.created)
                     .put("commentCount", target.data.optInt("commentCount") + 1);
             return new JSONObject().put("data", visitJson(store, record));
@@ -784,8 +788,27 @@ final class CustomerEndpoints {
         });
     }
 
+    /**
+     * The people a comment mentions, kept as its atLinkListParams (userId, userName, atType, atIndex), as the
+     * app reads them: userId, userName, atType and userIdIndex (where the name stands in the content, from 1),
+     * in a comment's userDatas, and as the JSON text of its userData.
+     */
+    static JSONObject mentioned(BackendStore store, Record comment, JSONObject json) throws JSONException {
+        JSONArray links = new JSONArray(comment.data.optString("atLinkListParams", "[]"));
+        JSONArray users = new JSONArray();
+        for (int i = 0; i < links.length(); i++) {
+            JSONObject link = links.getJSONObject(i);
+            User user = store.users.get(link.optString("userId"));
+            users.put(new JSONObject().put("userId", link.optString("userId")).put("atType", link.opt("atType"))
+                    .put("userName", user != null ? user.name : link.optString("userName"))
+                    .put("userIdIndex", String.valueOf(link.optInt("atIndex"))));
+        }
+        return json.put("userData", users.toString()).put("userDatas", users);
+    }
+
     static JSONObject visitJson(BackendStore store, Record record) throws JSONException {
-        JSONObject json = new JSONObject(record.data.toString()).put("id", record.id).put("addTime", record.created);
+        JSONObject json = mentioned(store, record, new JSONObject(record.data.toString()).put("id", record.id)
+                .put("addTime", record.created));
         User commentor = store.users.get(record.creatorId);
         if (commentor != null) {
             json.put("commentor", person(commentor));

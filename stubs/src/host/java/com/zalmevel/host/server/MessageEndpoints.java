@@ -866,12 +866,13 @@ final class MessageEndpoints {
     private static JSONObject commentJson(BackendStore store, Record comment) throws JSONException {
         JSONObject json = new JSONObject().put("id", comment.id).put("content", comment.data.optString("content"))
                 .put("targetId", comment.data.optString("targetId")).put("module", comment.data.optString("module"))
-                .put("addTime", comment.created).put("userData", "[]")
+                .put("addTime", comment.created)
                 .put("commentor", person(store.users.get(comment.creatorId)));
+        CustomerEndpoints.mentioned(store, comment, json);
         Record parent = store.records.get(comment.data.optString("parentId"));
         if (parent != null) {
-            json.put("parent", new JSONObject().put("id", parent.id).put("content", parent.data.optString("content"))
-                    .put("userData", "[]").put("commentor", person(store.users.get(parent.creatorId))));
+            json.put("parent", CustomerEndpoints.mentioned(store, parent, new JSONObject().put("id", parent.id)
+                    .put("content", parent.data.optString("content")).put("commentor", person(store.users.get(parent.creatorId)))));
         }
         return json;
     }
