@@ -212,10 +212,59 @@ public class CustomerScreensTest extends BackendTestCase {
     }
 
     /**
+     * A visit on the card answered from its row's reply icon, with an @ typed in the reply box and a colleague
+     * picked in the people picker that opens: the reply is sent as an answer to the visit, and its row shows the
+     * colleague's name where the @ was typed.
+     */
+    @Test
+    public void replyToAVisitFromTheCardMentioningAColleague() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        // she is in the address book, in a department, as its sync after a login leaves her
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(ann.id);
+        colleague.setUsername(ann.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        colleague.getDepartment().setId("1");
+        EmployeeManage.getInstance(app).insertUser(colleague);
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Kiln Co");
+        BackendStore.Record visit = store.addRecord("visit", demo);
+        visit.data.put("targetId", customer.id).put("module", "customer").put("content", "Kiln needs relining");
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Kiln needs relining"));
+        View screen = LaidOut.screen(card);
+        List<View> replies = shownIcons(screen, R.id.iv_comment, R.string.et_reply);
+        assertFalse("no reply icon shows", replies.isEmpty());
+        LaidOut.touch(screen, replies.get(0));
+        Intent editorIntent = shadowOf(card).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, editorIntent).setup().get();
+        EditText box = editor.findViewById(R.id.et_sendmessage);
+        box.append("Kiln relining quote is ready, ");
+        box.append("@");
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(editor).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(List.of(ann.id)))
+                        .putStringArrayListExtra("EXTRA_DEPARTMENT_IDS", new java.util.ArrayList<>())
+                        .putStringArrayListExtra("EXTRA_CHATGROUP_IDS", new java.util.ArrayList<>()));
+        box.append(" please check");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(card).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "visit").size() == 2);
+        assertEquals(visit.id, store.records(demo.tenantKey, "visit").get(1).data.optString("parentId"));
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Kiln relining quote is ready, @Ann  please check"));
+        assertEquals(2, store.records(demo.tenantKey, "visit").size());
+    }
+
+    /**
      * The card's "Contacts" on a 1080x1920 xxhdpi phone: the list fills the screen below the title, so
      * the customer's contact shows whole and opens on a touch; the ways to add a contact stay folded into
      * the "+" button until it is touched, and the business-card one then opens the card capture; a contact
-     * entered by hand then shows once, and opens on its detail.
+     * entered by hand then shows once, and opens on its detail. With no team setting, a contact's detail shows
+     * its title, mobile and telephone on its first screen.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -223,7 +272,8 @@ public class CustomerScreensTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         BackendStore.Record customer = store.addRecord("customer", demo);
         customer.data.put("name", "Harbour Co");
-        store.addRecord("contact", demo).data.put("username", "Carol Lee").put("customerId", customer.id);
+        store.addRecord("contact", demo).data.put("username", "Carol Lee").put("customerId", customer.id)
+                .put("title", "Buyer").put("mobile", "13700001234").put("telephone", "010-5550188");
         CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(card), app.getString(R.string.str_contacts)));
@@ -242,8 +292,12 @@ public class CustomerScreensTest extends BackendTestCase {
         View netCard = contacts.findViewById(R.id.fab_net_spot);
         assertFalse(netCard.isShown());
         LaidOut.tap(screen, "Carol Lee");
-        assertEquals(ContactsDetailActivity.class.getName(),
-                shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+        Intent carol = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ContactsDetailActivity.class.getName(), carol.getComponent().getClassName());
+        ContactsDetailActivity carolDetail = Robolectric.buildActivity(ContactsDetailActivity.class, carol).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(carolDetail), "13700001234"));
+        assertTrue(LaidOut.shows(LaidOut.screen(carolDetail), "010-5550188"));
+        assertTrue(LaidOut.shows(LaidOut.screen(carolDetail), "Buyer"));
 
         ViewGroup menu = contacts.findViewById(R.id.fabs_menu);
         LaidOut.touch(LaidOut.screen(contacts), menu.getChildAt(menu.getChildCount() - 1));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
+import com.zalmevel.teams.activity.TransparentEditActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
@@ -117,25 +119,21 @@ public class CustomerTabScreensTest extends BackendTestCase {
         assertFalse(shown(contacts.getWindow().getDecorView()).contains("Dan Roe"));
     }
 
-    /**
-     * The drop-down's "Customer follow-ups", touched, lays the follow-ups over the list: a colleague's visit on my
-     * customer shows among the unread, and under "Mentioning me" her visit on her customer that mentions me.
-     */
-    @Test
-    public void followUpsShowVisitsOverTheList() throws Exception {
-        BackendStore.User demo = loginDemo();
+    /** Ann's visit on the user's customer "ACME"; she is in the address book, as its sync after a login leaves her. */
+    private BackendStore.User annVisitedAcme(BackendStore.User demo) throws Exception {
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
         store.addRecord("visit", ann).data.put("targetId", customer("ACME", demo).id).put("module", "customer")
                 .put("content", "Met the buyer");
-        store.addRecord("visit", ann).data.put("targetId", customer("Pier Co", ann).id).put("module", "customer")
-                .put("content", "@Demo User call them?").put("atLinkListParams", "[{\"userId\":\"" + demo.id + "\"}]");
-        // she is in the address book, as its sync after a login leaves her
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
         colleague.setId(ann.id);
         colleague.setUsername(ann.name);
         colleague.setDepartment(new com.zalmevel.teams.model.Department());
         com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        return ann;
+    }
 
+    /** The customer tab with the drop-down's "Customer follow-ups" touched. */
+    private AppActivity followUps() throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(activity), "ACME"));
@@ -152,10 +150,42 @@ public class CustomerTabScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(activity), followUps));
         LaidOut.tap(LaidOut.screen(activity), followUps);
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Met the buyer"));
+        return activity;
+    }
+
+    /**
+     * The drop-down's "Customer follow-ups", touched, lays the follow-ups over the list: a colleague's visit on my
+     * customer shows among the unread, and under "Mentioning me" her visit on her customer that mentions me, with
+     * my name, as the comment box keeps a mention (the name out of the text, the person beside it).
+     */
+    @Test
+    public void followUpsShowVisitsOverTheList() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = annVisitedAcme(demo);
+        store.addRecord("visit", ann).data.put("targetId", customer("Pier Co", ann).id).put("module", "customer")
+                .put("content", "call them?").put("atLinkListParams", "[{\"userId\":\"" + demo.id
+                        + "\",\"userName\":\"Demo User\",\"atType\":\"user\",\"atIndex\":1}]");
+
+        AppActivity activity = followUps();
         // the follow-ups take the page: their last section shows too
         assertTrue(LaidOut.shows(LaidOut.screen(activity), activity.getString(R.string.subordinate_de_feedback)));
         LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback));
-        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo User call them?"));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo User\tcall them?"));
+    }
+
+    /** A finger on a follow-up's reply icon opens the reply box on that visit. */
+    @Test
+    public void replyIconOfAFollowUpOpensTheReply() throws Exception {
+        BackendStore.User demo = loginDemo();
+        annVisitedAcme(demo);
+        AppActivity activity = followUps();
+        View screen = LaidOut.screen(activity);
+        View row = (View) LaidOut.row(screen, "Met the buyer").getParent();
+        LaidOut.touch(screen, row.findViewById(R.id.iv_comment));
+        Intent editorIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(store.records(demo.tenantKey, "visit").get(0).id, editorIntent.getStringExtra("EXTRA_FEEDBACKID"));
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, editorIntent).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(editor), app.getString(R.string.input_feedback_reply)));
     }
 
     /** The drop-down's "Contactremind" lists the user's reminders by day; a tap on a row opens the reminder. */
