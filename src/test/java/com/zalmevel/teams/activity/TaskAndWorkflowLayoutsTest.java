@@ -204,7 +204,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         Comment said = new Comment();
         said.setTargetId(hers.id);
         said.setModule(Module.task);
-        said.setContent("@Demo which shop?");
+        said.setContent("which shop?");
         Atlink me = new Atlink();
         me.setUserId(demo.id);
         me.setUserName("Demo");
@@ -216,7 +216,7 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         tap(shown(laidOut(activity), menuTitle(activity, R.id.menu_get_task_feedback)));
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Which colour?"));
         LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.str_ai_te_me_feedback));
-        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo which shop?"));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo User\twhich shop?"));
     }
 
     /**
