@@ -202,11 +202,17 @@ public class WorkflowScreensTest extends BackendTestCase {
 
         // The list loads twice as it opens: on resume, and again once the server's menus come.
         AtomicInteger loads = new AtomicInteger();
+        AtomicInteger companyForms = new AtomicInteger();
         WorkflowManage.getInstance(app).regFlowManageListener(new BaseFlowManageCallback() {
             @Override
             public void onGetWorkflowListByFilterSuccess(String userId, ArrayList<FlowRequest> flows,
                     SearchParam searchParam, long callbackId) {
                 loads.incrementAndGet();
+            }
+
+            @Override
+            public void onGetCompanyFormsSuccess(long callbackId, ArrayList<com.zalmevel.teams.model.FormCategory> company) {
+                companyForms.incrementAndGet();
             }
         });
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
@@ -228,8 +234,10 @@ public class WorkflowScreensTest extends BackendTestCase {
         Intent formType = shadowOf(activity).getNextStartedActivityForResult().intent;
         SelectFormTypeActivity types = Robolectric.buildActivity(SelectFormTypeActivity.class, formType).setup().get();
         Intent pick = shadowOf(types).getNextStartedActivityForResult().intent;
+        int formLoads = companyForms.get();
         SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
-        await(() -> shows(laidOut(picker), "Travel"));
+        // the picker names what is picked from the server's forms: picked once they have come
+        await(() -> companyForms.get() > formLoads && shows(laidOut(picker), "Travel"));
         LaidOut.tap(LaidOut.screen(picker), "Travel");
         LaidOut.menu(picker, picker.getString(R.string.confirm));
         shadowOf(types).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
