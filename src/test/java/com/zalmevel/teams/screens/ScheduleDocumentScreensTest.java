@@ -295,8 +295,8 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
         awaitShown(activity.getWindow().getDecorView(), "Highlights", "Spare parts used");
-        // the user taps the second field, under its label, below the first (again, if the form was laid out anew
-        // meanwhile) and types into it
+        // the second field lies under its label, below the first; the user taps the first field under its label
+        // (again, if the form was laid out anew meanwhile) and types into it
         await(() -> {
             View screen = LaidOut.screen(activity);
             List<TextView> fields = new ArrayList<>();
@@ -305,15 +305,17 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                     fields.add(text);
                 }
             }
-            TextView field = fields.get(1);
-            int[] first = new int[2];
+            TextView field = fields.get(0);
             int[] label = new int[2];
             int[] at = new int[2];
-            fields.get(0).getLocationInWindow(first);
-            LaidOut.row(screen, "Spare parts used").getLocationInWindow(label);
+            int[] second = new int[2];
+            int[] secondLabel = new int[2];
+            LaidOut.row(screen, "Highlights").getLocationInWindow(label);
             field.getLocationInWindow(at);
-            assertTrue(LaidOut.visible(screen, fields.get(0)) && LaidOut.visible(screen, field)
-                    && label[1] > first[1] && at[1] > label[1] && at[1] + field.getHeight() <= 1920);
+            LaidOut.row(screen, "Spare parts used").getLocationInWindow(secondLabel);
+            fields.get(1).getLocationInWindow(second);
+            assertTrue(LaidOut.visible(screen, field) && LaidOut.visible(screen, fields.get(1)) && at[1] > label[1]
+                    && secondLabel[1] > at[1] && second[1] > secondLabel[1] && second[1] + fields.get(1).getHeight() <= 1920);
             LaidOut.touch(screen, field);
             if (!field.hasFocus()) {
                 return false;
