@@ -1,0 +1,93 @@
+package com.zalmevel.teams.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalmevel.host.server.BackendStandIn;
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.SubordnateEffectActivity;
+import com.zalmevel.teams.model.HomeMessageModule;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A list inside its pull-to-refresh layout: it takes the screen's room and a pull down refreshes it. */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshListJobTest extends BackendTestCase {
+
+    /**
+     * The subordinates' efficiency, opened from the message centre's row: the list fills the screen
+     * and shows both colleagues without a drag; a finger's pull down on it asks the server again.
+     */
+    @Test
+    public void subordinatesEfficiencyFillsTheScreenAndAPullRefreshesIt() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.Tenant tenant = store.tenants.values().iterator().next();
+        for (String[] who : new String[][]{{"ann", "Ann Lee"}, {"bob", "Bob Wu"}}) {
+            store.addUser(tenant, who[0], who[0] + "123", who[1]).superiorId = demo.id;
+        }
+        AtomicInteger asked = countCalls("app/portal/subblog.json");
+        loginDemo();
+        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeMessageModule.SubWorkResult.listener.onClick(new View(centre));
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(SubordnateEffectActivity.class.getName(), opened.getComponent().getClassName());
+        SubordnateEffectActivity screen = Robolectric.buildActivity(SubordnateEffectActivity.class, opened)
+                .setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Ann Lee") && LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
+        View list = screen.findViewById(R.id.elv_subeffect_list);
+        LaidOut.screen(screen);
+        assertTrue("the list has " + list.getHeight() + " px of 1920", list.getHeight() > 1920 * 3 / 4);
+        int before = asked.get();
+
+        pullDown(LaidOut.screen(screen), list);
+        await(() -> asked.get() > before && list.getTranslationY() == 0);
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
+    }
+
+    /** Counts the calls that reach the stand-in's endpoint at path, which answers as before. */
+    @SuppressWarnings("unchecked")
+    private AtomicInteger countCalls(String path) throws ReflectiveOperationException {
+        Field endpoints = BackendStandIn.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        BackendStandIn.Endpoint answer = ((Map<String, BackendStandIn.Endpoint>) endpoints.get(server)).get(path);
+        AtomicInteger calls = new AtomicInteger();
+        server.on(path, (call, session) -> {
+            calls.incrementAndGet();
+            return answer.answer(call, session);
+        });
+        return calls;
+    }
+
+    /** A finger put near the top of view and drawn 600 px down in steps, then lifted. */
+    private static void pullDown(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 40;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 12; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 50, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
