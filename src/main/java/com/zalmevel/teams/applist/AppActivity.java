@@ -940,10 +940,13 @@ public class AppActivity extends SwipeBaseActivity implements FragmentManager.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Only RESULT_OK is handled. The current fragment gets the result first, before the blog
-		// handling below.
+		// Only RESULT_OK is handled. A result that the support library routed to a fragment
+		// (requestCode >> 16 != 0) has reached it above; the current fragment gets any other first,
+		// before the blog handling below.
 		if (resultCode == Activity.RESULT_OK) {
-			sendActivityResult(requestCode, resultCode, intent);
+			if (requestCode >> 16 == 0) {
+				sendActivityResult(requestCode, resultCode, intent);
+			}
 			switch (requestCode) {
 			case REQUEST_CODE_PUBLISH:
 				// A cancelled draft that was cached is passed on by broadcast, and no blog is

@@ -119,16 +119,18 @@ public class CustomerTabScreensTest extends BackendTestCase {
         assertFalse(shown(contacts.getWindow().getDecorView()).contains("Dan Roe"));
     }
 
-    /** Ann's visit on the user's customer "ACME"; she is in the address book, as its sync after a login leaves her. */
+    /** Ann's visit on the user's customer "ACME"; she and the user are in the address book, as its sync after a login leaves them. */
     private BackendStore.User annVisitedAcme(BackendStore.User demo) throws Exception {
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
         store.addRecord("visit", ann).data.put("targetId", customer("ACME", demo).id).put("module", "customer")
                 .put("content", "Met the buyer");
-        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
-        colleague.setId(ann.id);
-        colleague.setUsername(ann.name);
-        colleague.setDepartment(new com.zalmevel.teams.model.Department());
-        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        for (BackendStore.User user : List.of(ann, demo)) {
+            com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+            colleague.setId(user.id);
+            colleague.setUsername(user.name);
+            colleague.setDepartment(new com.zalmevel.teams.model.Department());
+            com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        }
         return ann;
     }
 
@@ -173,9 +175,12 @@ public class CustomerTabScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(activity), "@Demo User\tcall them?"));
     }
 
-    /** A finger on a follow-up's reply icon opens the reply box on that visit. */
+    /**
+     * A finger on a follow-up's reply icon opens the reply box on that visit; the reply saved there is kept once,
+     * as the answer to that visit, and "My feedback" lists it once.
+     */
     @Test
-    public void replyIconOfAFollowUpOpensTheReply() throws Exception {
+    public void replyToAFollowUpIsKeptOnce() throws Exception {
         BackendStore.User demo = loginDemo();
         annVisitedAcme(demo);
         AppActivity activity = followUps();
@@ -183,9 +188,22 @@ public class CustomerTabScreensTest extends BackendTestCase {
         View row = (View) LaidOut.row(screen, "Met the buyer").getParent();
         LaidOut.touch(screen, row.findViewById(R.id.iv_comment));
         Intent editorIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(store.records(demo.tenantKey, "visit").get(0).id, editorIntent.getStringExtra("EXTRA_FEEDBACKID"));
+        String visitId = store.records(demo.tenantKey, "visit").get(0).id;
+        assertEquals(visitId, editorIntent.getStringExtra("EXTRA_FEEDBACKID"));
         TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, editorIntent).setup().get();
         assertTrue(LaidOut.shows(LaidOut.screen(editor), app.getString(R.string.input_feedback_reply)));
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Patched it, thanks");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(activity).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "visit").size() > 1);
+
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.myself_de_feedback));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Patched it, thanks"));
+        assertEquals(1, LaidOut.rows(LaidOut.screen(activity), "Patched it, thanks").size());
+        List<BackendStore.Record> visits = store.records(demo.tenantKey, "visit");
+        assertEquals(2, visits.size());
+        assertEquals(visitId, visits.get(1).data.optString("parentId"));
     }
 
     /** The drop-down's "Contactremind" lists the user's reminders by day; a tap on a row opens the reminder. */
