@@ -178,7 +178,7 @@ public class SubordnateEffectActivity extends SwipeBaseActivity implements
 			showProgressDialog(true);
 		}
 		pageNo = 1;
-		subEffects = new ArrayList<SubordnateEffect>();
+		subEffects.clear();
 		localDate = new ArrayList<ArrayList<SubordnateEffect>>();
 		// Resets all counters to their starting values so the network/cache index comparison
 		// restarts from page 1.

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.SubordnateEffectActivity;
 import com.zalmevel.teams.model.HomeMessageModule;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,7 @@ public class RefreshListJobTest extends BackendTestCase {
 
     /**
      * The subordinates' efficiency, opened from the message centre's row: the list fills the screen
-     * and shows both colleagues without a drag; a finger's pull down on it asks the server again.
+     * and shows both colleagues without a drag; a finger's pull down on it shows a colleague added since.
      */
     @Test
     public void subordinatesEfficiencyFillsTheScreenAndAPullRefreshesIt() throws Exception {
@@ -43,7 +40,6 @@ public class RefreshListJobTest extends BackendTestCase {
         for (String[] who : new String[][]{{"ann", "Ann Lee"}, {"bob", "Bob Wu"}}) {
             store.addUser(tenant, who[0], who[0] + "123", who[1]).superiorId = demo.id;
         }
-        AtomicInteger asked = countCalls("app/portal/subblog.json");
         loginDemo();
         Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
         HomeMessageModule.SubWorkResult.listener.onClick(new View(centre));
@@ -55,25 +51,12 @@ public class RefreshListJobTest extends BackendTestCase {
         View list = screen.findViewById(R.id.elv_subeffect_list);
         LaidOut.screen(screen);
         assertTrue("the list has " + list.getHeight() + " px of 1920", list.getHeight() > 1920 * 3 / 4);
-        int before = asked.get();
+        store.addUser(tenant, "cid", "cid123", "Cid Ho").superiorId = demo.id;
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), "Cid Ho"));
 
         pullDown(LaidOut.screen(screen), list);
-        await(() -> asked.get() > before && list.getTranslationY() == 0);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Cid Ho") && list.getTranslationY() == 0);
         assertTrue(LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
-    }
-
-    /** Counts the calls that reach the stand-in's endpoint at path, which answers as before. */
-    @SuppressWarnings("unchecked")
-    private AtomicInteger countCalls(String path) throws ReflectiveOperationException {
-        Field endpoints = BackendStandIn.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        BackendStandIn.Endpoint answer = ((Map<String, BackendStandIn.Endpoint>) endpoints.get(server)).get(path);
-        AtomicInteger calls = new AtomicInteger();
-        server.on(path, (call, session) -> {
-            calls.incrementAndGet();
-            return answer.answer(call, session);
-        });
-        return calls;
     }
 
     /** A finger put near the top of view and drawn 600 px down in steps, then lifted. */
