@@ -1090,6 +1090,13 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
             mReportStatisticsParam.setBeginDate(null);
             mReportStatisticsParam.setEndDate(null);
             mReportStatisticsParam.setmWorkflowPeopleParamList(null);
+            // Usage mode hides the workflow rows: all workflows stay ticked with "1111", as
+            // onCreateView sets them (the employee ids no longer share that list).
+            if(isFromWorkflowUseStatistics){
+                mReportStatisticsParam.setEmployeeIds(null);
+                mSelectAllWorkflowCheckBox.setChecked(true,true);
+                mTempWorkflowIds.add("1111");
+            }
             if(isFromContactStatistics){
                 mReportStatisticsParam.setBeginDate(null);
                 mReportStatisticsParam.setEndDate(null);

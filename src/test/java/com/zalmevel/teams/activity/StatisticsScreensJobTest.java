@@ -100,6 +100,45 @@ public class StatisticsScreensJobTest extends BackendTestCase {
         await(() -> "0".contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
     }
 
+    /**
+     * The usage filter after Clear: its workflow rows are hidden, and all workflows stay chosen, so a
+     * colleague picked under "Select people" and Ok count and rank that colleague's requests as the stand-in keeps them.
+     */
+    @Test
+    public void workflowUsageFilterByPeopleAfterClear() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("workflow", demo).data.put("name", "New laptop");
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        store.addRecord("workflow", boss).data.put("name", "Trip to Rome");
+        store.addRecord("workflow", boss).data.put("name", "Hotel in Rome");
+        // the colleague as the address book (synced after a login) holds him: the panel names the people picked from it
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(boss.id);
+        colleague.setUsername(boss.name);
+        com.zalmevel.teams.model.Department department = new com.zalmevel.teams.model.Department();
+        department.setId(demo.departmentId);
+        colleague.setDepartment(department);
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        WorkflowUserStatisticsActivity usage = Robolectric.buildActivity(WorkflowUserStatisticsActivity.class,
+                new Intent(app, WorkflowUserStatisticsActivity.class)).setup().get();
+        await(() -> "1".contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
+        LaidOut.menu(usage, usage.getString(R.string.menu_word_filter));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.clear));
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.label_select_people));
+        Intent picker = shadowOf(usage).getNextStartedActivityForResult().intent;
+        assertEquals(SelectUserActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(usage).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(java.util.List.of(boss.id))));
+        await(() -> LaidOut.shows(LaidOut.screen(usage), "Boss"));
+        LaidOut.tap(LaidOut.screen(usage), usage.getString(R.string.ok));
+        String bossRequests = String.valueOf(store.records(demo.tenantKey, "workflow").stream()
+                .filter(request -> boss.id.equals(request.creatorId)).count());
+        await(() -> bossRequests.contentEquals(((TextView) usage.findViewById(R.id.number_one_value)).getText()));
+        await(() -> shows(laidOut(usage), "Trip to Rome") && !shows(laidOut(usage), "New laptop")
+                && !shows(laidOut(usage), demo.name));
+    }
+
     /** "Not finished" under the usage counts lists the user's open requests: name, state and requester in rows that show. */
     @Test
     public void workflowUsageListsTheOpenRequests() throws Exception {
