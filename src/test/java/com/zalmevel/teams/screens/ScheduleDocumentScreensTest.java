@@ -276,7 +276,10 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         awaitShown(activity.getWindow().getDecorView(), "Endpoints for approvals");
     }
 
-    /** A period with no report yet shows the fields of the tenant's work report form, one under the other. */
+    /**
+     * A period with no report yet shows the fields of the tenant's work report form, one under the other; both
+     * typed (the second once the form data exists, saved on its own), the report opened again reads both back.
+     */
     @Test
     public void workReportFormShown() throws Exception {
         BackendStore.User demo = loginDemo();
@@ -299,12 +302,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         // (again, if the form was laid out anew meanwhile) and types into it
         await(() -> {
             View screen = LaidOut.screen(activity);
-            List<TextView> fields = new ArrayList<>();
-            for (TextView text : find(screen, TextView.class)) {
-                if (text.getId() == R.id.form_edittext_value) {
-                    fields.add(text);
-                }
-            }
+            List<TextView> fields = formFields(screen);
             TextView field = fields.get(0);
             int[] label = new int[2];
             int[] at = new int[2];
@@ -316,22 +314,48 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
             fields.get(1).getLocationInWindow(second);
             assertTrue(LaidOut.visible(screen, field) && LaidOut.visible(screen, fields.get(1)) && at[1] > label[1]
                     && secondLabel[1] > at[1] && second[1] > secondLabel[1] && second[1] + fields.get(1).getHeight() <= 1920);
-            LaidOut.touch(screen, field);
-            if (!field.hasFocus()) {
-                return false;
-            }
-            field.setText("Two bearings");
-            // leaving the field stores what was typed
-            field.clearFocus();
-            return true;
+            return typed(screen, field, "Two bearings");
         });
         await(() -> store.records(demo.tenantKey, "formdata").stream()
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Two bearings")));
-        // the form data handed in makes the period's report: opened again, it shows the value on its form
+        // the form data handed in makes the period's report
         await(() -> !store.records(demo.tenantKey, "workreport").isEmpty());
+        // the form data exists now: the second field, typed and left, is saved into it on its own
+        await(() -> {
+            View screen = LaidOut.screen(activity);
+            return typed(screen, formFields(screen).get(1), "Six firebricks");
+        });
+        await(() -> store.records(demo.tenantKey, "formdata").stream()
+                .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Six firebricks")));
+        // opened again, the report shows both values on its form
         AppActivity again = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
-        awaitShown(again.getWindow().getDecorView(), "Highlights", "Spare parts used", "Two bearings");
+        awaitShown(again.getWindow().getDecorView(), "Highlights", "Spare parts used", "Two bearings", "Six firebricks");
+    }
+
+    /** The work report form's text fields on the laid-out screen, top first. */
+    private static List<TextView> formFields(View screen) {
+        List<TextView> fields = new ArrayList<>();
+        for (TextView text : find(screen, TextView.class)) {
+            if (text.getId() == R.id.form_edittext_value) {
+                fields.add(text);
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * A finger's tap on the field; once it holds the focus (a form laid out anew meanwhile takes another
+     * tap), the text is typed and the field left, which stores it. False while the tap has not focused it.
+     */
+    private static boolean typed(View screen, TextView field, String text) {
+        LaidOut.touch(screen, field);
+        if (!field.hasFocus()) {
+            return false;
+        }
+        field.setText(text);
+        field.clearFocus();
+        return true;
     }
 
     /** The notes widget, placed on the home screen, has its buttons and lists a note by its title. */

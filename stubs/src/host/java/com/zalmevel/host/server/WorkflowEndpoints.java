@@ -453,6 +453,36 @@ final class WorkflowEndpoints {
         };
         server.on("app/formdata/create.json", saveData);
         server.on("formapp/app/freeform/saveData.json", saveData);
+        // A field left once the form data exists (formData {id, dataDetails}): each sent detail takes the place
+        // of the kept one of its field (and sub-form row), or is added, so that findFormData reads it back.
+        server.on("formapp/app/freeform/saveFieldData.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("formData");
+            Record data = null;
+            for (Record record : store.records(session.tenantKey, "formdata")) {
+                if (sent != null && record.data.optString("id").equals(sent.optString("id"))) {
+                    data = record;
+                }
+            }
+            if (data == null) {
+                return BackendStandIn.actionMsg(1, "no form data " + (sent == null ? "" : sent.optString("id")));
+            }
+            JSONArray kept = data.data.optJSONArray("dataDetails");
+            if (kept == null) {
+                kept = new JSONArray();
+                data.data.put("dataDetails", kept);
+            }
+            JSONArray details = sent.optJSONArray("dataDetails");
+            for (int i = 0; details != null && i < details.length(); i++) {
+                JSONObject detail = details.getJSONObject(i);
+                int at = kept.length();
+                for (int k = 0; k < kept.length(); k++) {
+                    at = detailKey(kept.getJSONObject(k)).equals(detailKey(detail)) ? k : at;
+                }
+                kept.put(at, detail);
+            }
+            return new JSONObject().put("formData", new JSONObject(data.data.toString())
+                    .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
+        });
         // What was filled in (dataId), with its form and the form's layout, as a request's screen shows it.
         server.on("formapp/app/freeform/findFormData.json", (call, session) -> {
             for (Record data : store.records(session.tenantKey, "formdata")) {
@@ -495,6 +525,14 @@ final class WorkflowEndpoints {
             return found == null ? new JSONObject() : new JSONObject().put("workReportFromLink",
                     new JSONObject().put("form", formJson(store, found)));
         });
+    }
+
+    /** Which field (and sub-form row) a form data detail fills. */
+    private static String detailKey(JSONObject detail) {
+        JSONObject field = detail.optJSONObject("formField");
+        JSONObject subForm = detail.optJSONObject("subForm");
+        return (field == null ? "" : field.optString("id")) + "/" + (subForm == null ? "" : subForm.optString("id"))
+                + "/" + detail.optString("dataIndex");
     }
 
     /** The form's layout as FormLayout reads it: its fields under layoutDetail, as a JSON text. */
