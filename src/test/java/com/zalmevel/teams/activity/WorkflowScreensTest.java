@@ -254,17 +254,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                 .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment");
         OthersModuleActivity activity = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        String word = activity.getString(R.string.work_flow_form_statistics);
-        await(() -> activity.getDropDownLayout().getChildCount() > 0 && !firstMenuTitle(activity).isEmpty());
-        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
-        // the drop-down is half a screen high: its list scrolls to the item
-        android.support.v7.widget.RecyclerView rows = activity.getDropDownLayout().findViewById(R.id.recycler_view);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (word.equals(menuTitle(activity, i))) {
-                rows.scrollToPosition(i);
-            }
-        }
-        LaidOut.tap(LaidOut.screen(activity), word);
+        tapDropDownItem(activity, activity.getString(R.string.work_flow_form_statistics));
         Intent create = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateWorkflowActivity.class.getName(), create.getComponent().getClassName());
         CreateWorkflowActivity forms = Robolectric.buildActivity(CreateWorkflowActivity.class, create).setup().get();
@@ -337,6 +327,80 @@ public class WorkflowScreensTest extends BackendTestCase {
         shadowOf(approver).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(cc).getResultIntent());
         await(() -> store.records(demo.tenantKey, "workflow").stream().anyMatch(record -> taxi.equals(record.data.optString("id"))
                 && record.data.optJSONArray("history") != null && history(taxi).endsWith("For your records")));
+    }
+
+    /**
+     * The approver comments on a request through the request screen's comment box (the "+" of its comments);
+     * the creator's approvals feedback (the list's drop-down) lists the comment, and the reply typed from its
+     * row is kept on the comment and the request.
+     */
+    @Test
+    public void requestCommentIsListedInTheApprovalsFeedbackAndAnswered() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        String taxi = request("Taxi", "travel", boss);
+        login("boss", "boss123");
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        // the "+" of the request screen's comments opens the comment box
+        NewWorkflowActivity approver = open(taxi, R.string.flow_reject);
+        LaidOut.touch(LaidOut.screen(approver), shownIcon(LaidOut.screen(approver), app.getString(R.string.add)));
+        BackendStore.Record comment = typeInCommentBox(approver, "Which taxi firm?");
+        assertEquals(taxi, comment.data.optString("targetId"));
+
+        loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        // the approver as the creator's address book (synced after a login) holds him: the feedback rows name him
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(boss.id);
+        colleague.setUsername(boss.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        OthersModuleActivity approvals = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment")).setup().get();
+        tapDropDownItem(approvals, app.getString(R.string.app_feedback_title));
+        await(() -> LaidOut.shows(LaidOut.screen(approvals), "Which taxi firm?"));
+
+        LaidOut.touch(LaidOut.screen(approvals), shownIcon(LaidOut.screen(approvals), app.getString(R.string.et_reply)));
+        BackendStore.Record reply = typeInCommentBox(approvals, "City Cabs");
+        assertEquals(comment.id, reply.data.optString("parentId"));
+        assertEquals(taxi, reply.data.optString("targetId"));
+    }
+
+    /** Opens the approvals list's title drop-down, once built, and taps its item that says word. */
+    private static void tapDropDownItem(OthersModuleActivity activity, String word) throws InterruptedException {
+        await(() -> activity.getDropDownLayout().getChildCount() > 0 && !firstMenuTitle(activity).isEmpty());
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
+        // the drop-down is half a screen high: its list scrolls to the item
+        android.support.v7.widget.RecyclerView rows = activity.getDropDownLayout().findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (word.equals(menuTitle(activity, i))) {
+                rows.scrollToPosition(i);
+            }
+        }
+        LaidOut.tap(LaidOut.screen(activity), word);
+    }
+
+    /** The first icon described by word that shows on the laid-out screen. */
+    private static View shownIcon(View screen, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(icon -> !icon.isShown() || !LaidOut.visible(screen, icon));
+        assertFalse(word + " shows no icon", found.isEmpty());
+        return found.get(0);
+    }
+
+    /** Types text into the comment box that the screen has just opened, saves it and returns the comment kept. */
+    private BackendStore.Record typeInCommentBox(android.app.Activity screen, String text) throws Exception {
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        TransparentEditActivity box = Robolectric.buildActivity(TransparentEditActivity.class, opened).setup().get();
+        ((TextView) box.findViewById(R.id.et_sendmessage)).append(text);
+        LaidOut.menu(box, app.getString(R.string.save));
+        await(box::isFinishing);
+        shadowOf(screen).receiveResult(opened, shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "comment").stream()
+                .anyMatch(kept -> text.equals(kept.data.optString("content"))));
+        return store.records(demo.tenantKey, "comment").stream()
+                .filter(kept -> text.equals(kept.data.optString("content"))).findFirst().get();
     }
 
     /** The request screen, once its bottom menu offers the item of that label. */

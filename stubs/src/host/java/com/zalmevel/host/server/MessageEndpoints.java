@@ -705,7 +705,7 @@ final class MessageEndpoints {
             String records = call.path.startsWith("crmapp/") ? "visit" : "comment";
             List<Record> unread = new ArrayList<>();
             for (Record comment : newestFirst(store.records(session.tenantKey, records))) {
-                Record target = store.records.get(comment.data.optString("targetId"));
+                Record target = target(store, session, comment);
                 if (target != null && call.param("module", "").equals(comment.data.optString("module"))
                         && !comment.creatorId.equals(session.user.id) && !readBy(comment, session.user)
                         && (session.user.id.equals(target.creatorId) || session.user.id.equals(target.managerId)
@@ -719,7 +719,7 @@ final class MessageEndpoints {
                 Record comment = unread.get(i);
                 comment.data.append("readers", session.user.id);
                 result.put(commentJson(store, comment).put("unread", true).put("targetName",
-                        store.records.get(comment.data.optString("targetId")).data.optString("name")));
+                        target(store, session, comment).data.optString("name")));
             }
             String module = call.param("module", "");
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", unread.size()))
@@ -741,7 +741,7 @@ final class MessageEndpoints {
                 for (int i = from; i < shown.size() && i < from + pageSize; i++) {
                     Record comment = shown.get(i);
                     result.put(commentJson(store, comment).put("targetName",
-                            store.records.get(comment.data.optString("targetId")).data.optString("name")));
+                            target(store, session, comment).data.optString("name")));
                 }
                 return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", shown.size()));
             };
@@ -819,7 +819,7 @@ final class MessageEndpoints {
                                          String module, String records) throws JSONException {
         List<Record> shown = new ArrayList<>();
         for (Record comment : newestFirst(store.records(session.tenantKey, records))) {
-            Record target = store.records.get(comment.data.optString("targetId"));
+            Record target = target(store, session, comment);
             if (target == null || !module.equals(comment.data.optString("module"))) {
                 continue;
             }
@@ -851,6 +851,12 @@ final class MessageEndpoints {
             }
         }
         return shown;
+    }
+
+    /** The record a comment is on: by the store's key, else a request by the app's id (data "id"), as WorkflowEndpoints.flow finds it. */
+    private static Record target(BackendStore store, Session session, Record comment) {
+        Record target = store.records.get(comment.data.optString("targetId"));
+        return target != null ? target : WorkflowEndpoints.flow(store, session, comment.data.optString("targetId"));
     }
 
     private static boolean readBy(Record comment, User user) {
