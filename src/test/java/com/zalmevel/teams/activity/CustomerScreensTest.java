@@ -18,6 +18,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
+import com.zalmevel.teams.customer.CustomerMatterActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
 import com.zalmevel.teams.logic.CustomerManage;
@@ -390,6 +391,69 @@ public class CustomerScreensTest extends BackendTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
+    }
+
+    /**
+     * The card's "Contract" and "Sales opportunity" open their tables: the column titles stand in one row
+     * above the rows, the name's title beside the scrolling titles, each title as wide as its word, so the
+     * contract's five and the opportunity's six show side by side.
+     */
+    @Test
+    public void customerTablesFromTheCard() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Co");
+        store.addRecord("contract", demo).data.put("name", "Crane lease").put("customerId", customer.id)
+                .put("contractType", "receive").put("totalMoney", 1200).put("maxPermission", 1);
+        store.addRecord("saleChance", demo).data.put("name", "Quay lighting").put("customerId", customer.id)
+                .put("saleMoney", "800").put("saleStage", "Offer").put("saleType", "New").put("saleSource", "Fair");
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), app.getString(R.string.str_contract)));
+
+        LaidOut.tap(LaidOut.screen(card), app.getString(R.string.str_contract));
+        CustomerMatterActivity contracts = Robolectric.buildActivity(CustomerMatterActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(contracts), "Crane lease"));
+        titlesAboveTheRow(LaidOut.screen(contracts), "Crane lease", R.string.customer_contract_name_title,
+                R.string.manager, R.string.totle_money, R.string.back_money, R.string.no_back_money);
+
+        LaidOut.tap(LaidOut.screen(card), app.getString(R.string.str_saleChance));
+        CustomerMatterActivity chances = Robolectric.buildActivity(CustomerMatterActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(chances), "Quay lighting"));
+        String[] columns = app.getResources().getStringArray(R.array.customer_sale_chances);
+        assertEquals(5, columns.length);
+        List<String> titles = new java.util.ArrayList<>(List.of(app.getString(R.string.customer_sale_chance_name_title)));
+        titles.addAll(List.of(columns));
+        titlesAboveTheRow(LaidOut.screen(chances), "Quay lighting", titles.toArray(new String[0]));
+    }
+
+    private void titlesAboveTheRow(View screen, String row, int... titles) {
+        String[] words = new String[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            words[i] = app.getString(titles[i]);
+        }
+        titlesAboveTheRow(screen, row, words);
+    }
+
+    /** Each title shows, in one row above the row's text, each right of the one before. */
+    private static void titlesAboveTheRow(View screen, String row, String... titles) {
+        int[] rowAt = new int[2];
+        LaidOut.row(screen, row).getLocationInWindow(rowAt);
+        int[] before = null;
+        for (String title : titles) {
+            TextView shown = LaidOut.row(screen, title);
+            assertNotNull(title + " is not shown", shown);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(title + " is not above " + row, at[1] + shown.getHeight() <= rowAt[1]);
+            if (before != null) {
+                assertEquals(title + " is not in the titles' row", before[1], at[1]);
+                assertTrue(title + " is not beside the title before it", at[0] > before[0]);
+            }
+            before = at;
+        }
     }
 
     private static boolean shows(View view, String text) {

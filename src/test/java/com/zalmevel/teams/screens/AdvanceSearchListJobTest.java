@@ -174,6 +174,28 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
     }
 
     /**
+     * In the projects' picker of the condition "Mainline", the term is picked by its word, one of a group:
+     * "Not empty" and then "is not" with a project make the panel's Ok list the task outside that project.
+     */
+    @Test
+    public void taskSearchByAMainlineTermPickedByItsWord() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record harbour = store.addRecord("mainline", demo);
+        harbour.data.put("name", "Harbour rebuild");
+        store.addRecord("task", demo).data.put("name", "Pour the quay").put("mainlineId", harbour.id);
+        store.addRecord("task", demo).data.put("name", "Paint the shed");
+        AdvancedSearchTaskListActivity search = searchScreen();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.belong_to_mainline));
+        pick(fields, "Harbour rebuild", search.getString(R.string.common_select_term_not_empty), search.getString(R.string.no_equel));
+        shadowOf(search).receiveResult(opened, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Paint the shed"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Pour the quay"));
+    }
+
+    /**
      * The related-data condition "Schedule" opens the schedules' picker; a schedule picked there makes
      * the panel's Ok list the task related to it alone.
      */
@@ -247,12 +269,15 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         return fields;
     }
 
-    /** In the picker that the condition opened, a finger picks the record's row and then Finish. */
-    private static void pick(Activity fields, String record) throws Exception {
+    /** In the picker that the condition opened, a finger picks each term by its word, the record's row and then Finish. */
+    private static void pick(Activity fields, String record, String... terms) throws Exception {
         Intent opened = shadowOf(fields).getNextStartedActivity();
         assertEquals(CommonSelectActivity.class.getName(), opened.getComponent().getClassName());
         CommonSelectActivity picker = Robolectric.buildActivity(CommonSelectActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(picker), record));
+        for (String term : terms) {
+            LaidOut.tap(LaidOut.screen(picker), term);
+        }
         LaidOut.tap(LaidOut.screen(picker), record);
         LaidOut.menu(picker, picker.getString(R.string.finish));
         shadowOf(fields).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
