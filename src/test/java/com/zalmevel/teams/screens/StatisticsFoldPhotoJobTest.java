@@ -121,7 +121,9 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
                         .put(new JSONObject().put("componentKey", "Fold").put("fieldId", "more")
                                 .put("title", "More details").put("isHide", true)
                                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "DateComponent")
-                                        .put("fieldId", "back").put("title", "Return date")))));
+                                        .put("fieldId", "back").put("title", "Return date"))
+                                        .put(new JSONObject().put("componentKey", "Text").put("fieldId", "hotel")
+                                                .put("title", "Hotel")))));
         Form form = new Form();
         form.setId(trip.id);
         form.setName("Trip");
@@ -129,14 +131,17 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
                 new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(screen), "City") && LaidOut.shows(LaidOut.screen(screen), "More details"));
         assertFalse(LaidOut.shows(LaidOut.screen(screen), "Return date"));
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), "Hotel"));
         // the bar shows its arrow beside the title
         View bar = (View) LaidOut.row(LaidOut.screen(screen), "More details").getParent();
         assertTrue(LaidOut.visible(LaidOut.screen(screen), bar.findViewById(R.id.iv_arrow)));
 
         LaidOut.tap(LaidOut.screen(screen), "More details");
         assertTrue(LaidOut.shows(LaidOut.screen(screen), "Return date"));
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), "Hotel"));
         LaidOut.tap(LaidOut.screen(screen), "More details");
         assertFalse(LaidOut.shows(LaidOut.screen(screen), "Return date"));
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), "Hotel"));
     }
 
     /**

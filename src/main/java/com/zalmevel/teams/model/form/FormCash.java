@@ -35,7 +35,6 @@ public class FormCash extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public boolean isCapital() {
         return capital;
@@ -143,9 +142,5 @@ public class FormCash extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -27,7 +27,6 @@ public class FormEmail extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public void setIsReadOnly(boolean isReadOnly) {
         this.isReadOnly = isReadOnly;
@@ -103,9 +102,5 @@ public class FormEmail extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

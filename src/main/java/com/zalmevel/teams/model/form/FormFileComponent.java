@@ -25,7 +25,6 @@ public class FormFileComponent extends FormBaseEditEntity implements Serializabl
     private boolean currentEmployee;
     private boolean onlyPhoto;
     private boolean edit;
-    private String foldId;
 
     public boolean isSingle() {
         return single;
@@ -89,9 +88,5 @@ public class FormFileComponent extends FormBaseEditEntity implements Serializabl
 
     public boolean isEdit() {
         return edit;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -27,7 +27,6 @@ public class FormIdCard extends FormBaseEditEntity implements Serializable {
     private boolean single;
     private boolean onlyPhoto;
     private boolean edit;
-    private String foldId;
 
     public String getRegx() {
         return regx;
@@ -103,9 +102,5 @@ public class FormIdCard extends FormBaseEditEntity implements Serializable {
 
     public boolean isEdit() {
         return edit;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

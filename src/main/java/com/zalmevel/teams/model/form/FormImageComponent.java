@@ -29,7 +29,6 @@ public class FormImageComponent extends FormBaseEditEntity implements Serializab
     private String format;
     private boolean currentEmployee;
     private boolean edit;
-    private String foldId;
 
     public boolean isSingle() {
         return single;
@@ -105,9 +104,5 @@ public class FormImageComponent extends FormBaseEditEntity implements Serializab
 
     public boolean isEdit() {
         return edit;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -28,7 +28,6 @@ public class FormMobile extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public boolean isUnique() {
         return unique;
@@ -108,9 +107,5 @@ public class FormMobile extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -27,7 +27,6 @@ public class FormMultiImageVo extends FormBaseEditEntity implements Serializable
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public List<FormSingleImageOptionVo> getOptions() {
         return options;
@@ -103,9 +102,5 @@ public class FormMultiImageVo extends FormBaseEditEntity implements Serializable
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

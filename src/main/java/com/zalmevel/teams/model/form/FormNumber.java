@@ -31,7 +31,6 @@ public class FormNumber extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public String getNumberType() {
         return numberType;
@@ -123,9 +122,5 @@ public class FormNumber extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

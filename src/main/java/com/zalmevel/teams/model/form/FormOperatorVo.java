@@ -34,7 +34,6 @@ public class FormOperatorVo extends FormBaseEditEntity implements Serializable {
     private boolean single;
     private boolean onlyPhoto;
     private String dateType;
-    private String foldId;
 
     public List<FormOperatorMonitorFieldsVo> getMonitorFieldsVoList() {
         return monitorFieldsVoList;
@@ -138,9 +137,5 @@ public class FormOperatorVo extends FormBaseEditEntity implements Serializable {
 
     public void setDateType(String dateType) {
         this.dateType = dateType;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -26,7 +26,6 @@ public class FormProgressBar extends FormBaseEditEntity implements Serializable 
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public void setIsReadOnly(boolean isReadOnly) {
         this.isReadOnly = isReadOnly;
@@ -98,9 +97,5 @@ public class FormProgressBar extends FormBaseEditEntity implements Serializable 
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

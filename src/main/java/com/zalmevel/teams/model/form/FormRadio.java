@@ -28,7 +28,6 @@ public class FormRadio extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public ArrayList<Form_Option> getOptions() {
         return options;
@@ -104,9 +103,5 @@ public class FormRadio extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

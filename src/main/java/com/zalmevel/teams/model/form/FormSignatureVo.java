@@ -24,7 +24,6 @@ public class FormSignatureVo extends FormBaseEditEntity implements Serializable 
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public String getSelectIds() {
         return selectIds;
@@ -88,9 +87,5 @@ public class FormSignatureVo extends FormBaseEditEntity implements Serializable 
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -27,7 +27,6 @@ public class FormSingleImageVo extends FormBaseEditEntity implements Serializabl
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public List<FormSingleImageOptionVo> getOptions() {
         return options;
@@ -103,9 +102,5 @@ public class FormSingleImageVo extends FormBaseEditEntity implements Serializabl
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

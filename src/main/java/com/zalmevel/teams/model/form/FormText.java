@@ -29,7 +29,6 @@ public class FormText extends FormBaseEditEntity implements Serializable {
     private boolean single;
     private boolean onlyPhoto;
     private boolean edit;
-    private String foldId;
 
     public boolean isRichEditor() {
         return richEditor;
@@ -117,9 +116,5 @@ public class FormText extends FormBaseEditEntity implements Serializable {
 
     public boolean isEdit() {
         return edit;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }

@@ -29,7 +29,6 @@ public class RatingBarVo extends FormBaseEditEntity implements Serializable {
     private boolean currentEmployee;
     private boolean single;
     private boolean onlyPhoto;
-    private String foldId;
 
     public String getRatypic() {
         return ratypic;
@@ -113,9 +112,5 @@ public class RatingBarVo extends FormBaseEditEntity implements Serializable {
 
     public boolean isOnlyPhoto() {
         return onlyPhoto;
-    }
-
-    public String getFoldId() {
-        return foldId;
     }
 }
