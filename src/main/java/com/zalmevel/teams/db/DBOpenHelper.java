@@ -34,11 +34,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private DBOpenHelper(Context context) {
 		// The file name includes the login user id, so each user gets a separate database file.
 		// For example, user "1001" opens "eteams_2019_1001.db" and user "1002" opens
-		// "eteams_2019_1002.db". The 8 is the schema version that drives onCreate, onUpgrade and
+		// "eteams_2019_1002.db". The 9 is the schema version that drives onCreate, onUpgrade and
 		// onDowngrade.
 		super(context, String.format("eteams_2019_%s.db",
 						SharedPreferencesUtil.getLoginUserId(context)), null,
-				8);
+				9);
 		// This must build the same name as the one passed to super. The stored login user is read
 		// again here, so the two only match while it does not change during construction.
 		DB_NAME = String.format("eteams_2019_%s.db",
@@ -100,7 +100,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * SQLiteOpenHelper calls this only when the file has no version yet, then records version 8
+	 * SQLiteOpenHelper calls this only when the file has no version yet, then records version 9
 	 * without calling onUpgrade. So every column added by an upgrade step must also appear in the
 	 * definitions below.
 	 */
@@ -1316,13 +1316,20 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "'ID' INTEGER, 'ITEM_NAME' VARCHAR(500), 'ITEM_MODULE' VARCHAR(50), "
 				+ "'ITEM_ORDER' INTEGER, 'ITEM_URL' VARCHAR(500), 'ITEM_TYPE' VARCHAR(50))";
 		db.execSQL(sql);
+		// 消息中心首页条目 (MessageEntityDao). This definition is repeated in the version 9 upgrade
+		// step; keep the two identical.
+		sql = "CREATE TABLE IF NOT EXISTS TABLE_MESSAGE_CENTER("
+				+ "'MSGID' VARCHAR(50), 'ORDERINDEX' INTEGER, 'ORDERTIME' DATETIME, 'TYPE' VARCHAR(50), "
+				+ "'IMG' VARCHAR(500), 'URL' VARCHAR(500), 'UNREADCOUNT' INTEGER, 'TITLE' VARCHAR(500), "
+				+ "'SHOWTEXT' TEXT)";
+		db.execSQL(sql);
 	}
 
 
 	/**
-	 * The default SQLiteOpenHelper downgrade throws when the file's version is above 8. Catching
+	 * The default SQLiteOpenHelper downgrade throws when the file's version is above 9. Catching
 	 * it lets the open go on. The tables stay as the newer version left them, and the helper then
-	 * records version 8 on the file.
+	 * records version 9 on the file.
 	 */
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -1335,17 +1342,17 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * SQLiteOpenHelper calls this when the file's stored version is below 8, inside a transaction
+	 * SQLiteOpenHelper calls this when the file's stored version is below 9, inside a transaction
 	 * it opened. The steps add up in order: a file at version 2 runs the steps for below 3, 4, 5,
-	 * 6, 7 and 8. A new schema change needs three things: raise the 8 passed to super, append an
-	 * `if (oldVersion < 9)` block at the end, and add the same column or table to onCreate.
+	 * 6, 7, 8 and 9. A new schema change needs three things: raise the 9 passed to super, append an
+	 * `if (oldVersion < 10)` block at the end, and add the same column or table to onCreate.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		// Every upgrade step runs inside this one try. The first statement that throws skips all
 		// later steps, and the exception is only printed. SQLiteOpenHelper still stamps the file
-		// with version 8, so the skipped steps never run on that file again. Statements that ran
+		// with version 9, so the skipped steps never run on that file again. Statements that ran
 		// before the failure stay applied.
 		try {
 			// `<= 1` covers the same versions as `< 2`. The two columns added here also appear in
@@ -1406,10 +1413,18 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				db.execSQL(sql);
 			}
 
-			// This is the top step. Its number must match the version passed to super in the
-			// constructor, or files at the version in between get no step.
 			if(oldVersion < 8) {
 				String sql = "ALTER TABLE 'CUSTOMER' ADD 'OPENSEANAME' VARCHAR2(100)";
+				db.execSQL(sql);
+			}
+
+			// This is the top step. Its number must match the version passed to super in the
+			// constructor, or files at the version in between get no step.
+			if(oldVersion < 9) {
+				String sql = "CREATE TABLE IF NOT EXISTS TABLE_MESSAGE_CENTER("
+						+ "'MSGID' VARCHAR(50), 'ORDERINDEX' INTEGER, 'ORDERTIME' DATETIME, 'TYPE' VARCHAR(50), "
+						+ "'IMG' VARCHAR(500), 'URL' VARCHAR(500), 'UNREADCOUNT' INTEGER, 'TITLE' VARCHAR(500), "
+						+ "'SHOWTEXT' TEXT)";
 				db.execSQL(sql);
 			}
 		} catch (Exception e) {

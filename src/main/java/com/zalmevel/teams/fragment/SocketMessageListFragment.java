@@ -494,12 +494,6 @@ public class SocketMessageListFragment extends BaseFragment implements
 							String type = unreaditem.getTarget().getModule();
 							final String targetId = unreaditem.getTarget()
 									.getId();
-							socketMessageManage
-									.markReadById(
-											SharedPreferencesUtil
-													.getLoginUserId(mContext),
-											unreaditem.getId(), messageType,
-											socketCallback.getCallbackId());
 							makeReadInBack(unreaditem);
 							if (!TextUtils.isEmpty(targetId)) {
 								if (type.equals(Module.document.toString())) {
@@ -710,6 +704,8 @@ public class SocketMessageListFragment extends BaseFragment implements
 
 	protected void makeReadInBack(MessageContent unreaditem) {
 		new AsyncTask<Object, Void, ArrayList<MessageContent>>() {
+			private ArrayList<String> ids = new ArrayList<String>();
+
 			protected void onPreExecute() {
 				super.onPreExecute();
 			};
@@ -736,7 +732,6 @@ public class SocketMessageListFragment extends BaseFragment implements
 							}
 						}
 					}
-					ArrayList<String> ids = new ArrayList<String>();
 					for (MessageContent messageContent : unreadItems) {
 						ids.add(messageContent.getId());
 					}
@@ -753,6 +748,11 @@ public class SocketMessageListFragment extends BaseFragment implements
 					mAdapter.notifyDataSetChanged();
 					SocketMessageDao.getInstance(mContext).insertMessageContent(
 							result);
+					// the opened message and its item's other messages, read at the server too
+					socketMessageManage.markReadById(
+							SharedPreferencesUtil.getLoginUserId(mContext),
+							TextUtils.join(",", ids), messageType,
+							socketCallback.getCallbackId());
 					UnreadBroadCast(result.size());
 				}
 			};

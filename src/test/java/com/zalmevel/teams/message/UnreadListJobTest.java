@@ -1,12 +1,15 @@
 package com.zalmevel.teams.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,6 +25,7 @@ import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.widget.EteamsAppWidget;
 import com.zalmevel.teams.widget.EteamsAppWidgetTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The unread items as the home widget's unread cell opens them (TodayPendingMatterActivity with
  * type 3, shown by SocketMessageListFragment): three wait for the user, at the stand-in and as the
- * message socket stored them.
+ * message socket stored them; the first two are of one task, the third of a document.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EteamsAppWidgetTest.ProviderUpdates.class)
@@ -50,12 +55,14 @@ public class UnreadListJobTest extends BackendTestCase {
         demo = loginDemo();
         store.messageTypes.put(3, new String[]{"unreadItem", "Unread items"});
         ArrayList<MessageContent> messages = new ArrayList<>();
-        for (String text : new String[]{"Check the budget", "Sign the contract", "Call the supplier"}) {
+        String[][] items = {{"Check the budget", "t1", "task"}, {"Sign the contract", "t1", "task"},
+                {"Call the supplier", "d1", "document"}};
+        for (String[] item : items) {
             BackendStore.Notice notice = store.addNotice(demo, 3, "newitem");
             messages.add(new Gson().fromJson(new JSONObject().put("id", notice.id).put("type", 3)
-                    .put("message", text).put("createTime", System.currentTimeMillis()).put("read", false)
+                    .put("message", item[0]).put("createTime", System.currentTimeMillis()).put("read", false)
                     .put("sender", new JSONObject().put("id", demo.id).put("name", demo.name))
-                    .put("target", new JSONObject().put("id", "t" + notice.id).put("module", "task")).toString(),
+                    .put("target", new JSONObject().put("id", item[1]).put("module", item[2])).toString(),
                     MessageContent.class));
         }
         SocketMessageDao.getInstance(app).insertMessageContent(messages);
@@ -83,6 +90,59 @@ public class UnreadListJobTest extends BackendTestCase {
         LaidOut.menu(list, app.getString(R.string.menu_word_filter));
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_filter).getVisibility());
         assertTrue(LaidOut.shows(LaidOut.screen(list), app.getString(R.string.confirm)));
+    }
+
+    /** The rows that show their unread mark. */
+    private static int unreadMarks(TodayPendingMatterActivity list) {
+        ListView rows = LaidOut.screen(list).findViewById(R.id.lv_message);
+        int marks = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            marks += rows.getChildAt(i).findViewById(R.id.tv_readmark) != null
+                    && rows.getChildAt(i).findViewById(R.id.tv_readmark).isShown() ? 1 : 0;
+        }
+        return marks;
+    }
+
+    /**
+     * Opening one message of the task reads both of the task's messages: the widget and the list
+     * both count one unread (the document's), and the stand-in keeps the task's two read.
+     */
+    @Test
+    public void openingAMessageReadsItsItemsOthersEverywhere() throws Exception {
+        TodayPendingMatterActivity list = openFromWidget();
+        assertEquals(3, unreadMarks(list));
+        LaidOut.tap(LaidOut.screen(list), "Check the budget");
+        await(() -> "1".contentEquals(unreadCount.getText()));
+        assertEquals(1, unreadMarks(list));
+        assertTrue(demo.notices.get(0).read && demo.notices.get(1).read);
+        assertFalse(demo.notices.get(2).read);
+    }
+
+    /** The filter's module row offers the modules; picking Document leaves only the document's message. */
+    @Test
+    public void moduleFilterNarrowsTheList() throws Exception {
+        TodayPendingMatterActivity list = openFromWidget();
+        LaidOut.menu(list, app.getString(R.string.menu_word_filter));
+        assertTrue(LaidOut.shows(LaidOut.screen(list), "Task"));
+        LaidOut.tap(LaidOut.screen(list), "Document");
+        // frames come as the clock goes on, as on a phone: the list's smooth scroll to the narrowed
+        // rows takes its time
+        ShadowChoreographer.setPaused(true);
+        LaidOut.tap(LaidOut.screen(list), app.getString(R.string.confirm));
+        long end = System.currentTimeMillis() + 30000;
+        while ((LaidOut.shows(LaidOut.screen(list), "Check the budget")
+                || !LaidOut.shows(LaidOut.screen(list), "Call the supplier")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(20);
+        }
+        assertFalse(LaidOut.shows(LaidOut.screen(list), "Check the budget"));
+        assertTrue(LaidOut.shows(LaidOut.screen(list), "Call the supplier"));
+        assertFalse(LaidOut.shows(LaidOut.screen(list), "Sign the contract"));
+        // filtering reads nothing: the widget and the stand-in still count three unread
+        assertEquals("3", unreadCount.getText().toString());
+        for (BackendStore.Notice notice : demo.notices) {
+            assertFalse(notice.read);
+        }
     }
 
     @Test
