@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,14 +25,13 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AttendStatisticsActivity;
 import com.zalmevel.teams.activity.NewCreateWorkflowActivity;
 import com.zalmevel.teams.attendance.AttendanceHomeActivity;
+import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.WorkflowManage;
-import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.form.Form;
-import com.zalmevel.teams.popwindow.PhotoviewPopupWindow;
 import com.zalmevel.teams.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -145,12 +141,11 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
     }
 
     /**
-     * The picture viewer as a picture's tap opens it (PhotoviewPopupWindow.zoomImageFromThumb with the
-     * tapped picture, as the share, blog and comment lists do): once the picture shows, a touch on
-     * "Download the original image" says it is downloading and fetches the original from the server
-     * into the app's long-picture folder, after which the page shows the original and the word goes.
-     * The pager is laid out at the screen's size by itself, since the viewer's own layout (pw_photoview)
-     * gives it no height.
+     * The picture viewer as a finger opens it: a visit on a customer's card shows its picture, and a
+     * touch on the picture opens the viewer, whose picture page fills the 1080x1920 screen. Once the
+     * picture shows, a touch on "Download the original image" says it is downloading and fetches the
+     * original from the server into the app's long-picture folder, after which the page shows the
+     * original and the word goes.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -164,6 +159,11 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         demo.avatar = store.nextId();
         store.files.put(demo.avatar, jpeg.toByteArray());
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Quarry Co");
+        store.addRecord("visit", demo).data.put("targetId", customer.id).put("module", "customer")
+                .put("content", "Photo of the site").put("imageFiles", new JSONArray().put(new JSONObject()
+                        .put("imageUrl", demo.avatar).put("smallUrl", demo.avatar).put("name", "site.jpg")));
         // the downloader's own service, bound as the system would bind it for the app
         Intent downloader = new Intent(app, FileDownloadService.SeparateProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class,
@@ -171,37 +171,36 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloader,
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(downloader));
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout list = new FrameLayout(from);
-        View thumb = new View(from);
-        list.addView(thumb, new FrameLayout.LayoutParams(100, 100));
-        from.setContentView(list);
-        LaidOut.screen(from);
-        Attachment picture = new Attachment();
-        picture.setId(demo.avatar);
-        picture.setImageUrl(demo.avatar);
-        picture.setName("site.jpg");
-        new PhotoviewPopupWindow(from).zoomImageFromThumb(list, list, thumb, 0,
-                new ArrayList<>(Collections.singletonList(picture)));
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Photo of the site"));
+        View visit = (View) LaidOut.row(LaidOut.screen(card), "Photo of the site").getParent();
+        LaidOut.touch(LaidOut.screen(card), visit.findViewById(R.id.img_one));
+        // the picture zooms in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PopupWindow viewer = shadowOf(app).getLatestPopupWindow();
         assertTrue(viewer.isShowing());
-        View pager = viewer.getContentView().findViewById(R.id.expanded_image);
+        View window = viewer.getContentView().getRootView();
         try {
             // the picture shows: its loading wheel goes
             await(() -> {
-                View loading = LaidOut.screen(pager).findViewById(R.id.loading);
+                View loading = LaidOut.screen(window).findViewById(R.id.loading);
                 return loading != null && loading.getVisibility() == View.GONE;
             });
+            View picture = window.findViewById(R.id.image);
+            assertTrue(LaidOut.visible(LaidOut.screen(window), picture));
+            assertEquals(1080, picture.getWidth());
+            assertTrue("the picture is " + picture.getHeight() + " high", picture.getHeight() > 1920 * 3 / 4);
+            assertTrue(LaidOut.shows(LaidOut.screen(window), "1/1"));
             String download = app.getString(R.string.download_orgin_image);
             String downloading = app.getString(R.string.download_orgin_image_ing);
-            LaidOut.tap(LaidOut.screen(pager), download);
-            assertTrue(LaidOut.shows(LaidOut.screen(pager), downloading));
+            LaidOut.tap(LaidOut.screen(window), download);
+            assertTrue(LaidOut.shows(LaidOut.screen(window), downloading));
             File original = new File(FileUtils.getLongPicturePath(demo.avatar));
             await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return original.length() == jpeg.size() && !LaidOut.shows(LaidOut.screen(pager), downloading)
-                        && !LaidOut.shows(LaidOut.screen(pager), download);
+                return original.length() == jpeg.size() && !LaidOut.shows(LaidOut.screen(window), downloading)
+                        && !LaidOut.shows(LaidOut.screen(window), download);
             });
         } finally {
             FileDownloader.getImpl().unBindService();
