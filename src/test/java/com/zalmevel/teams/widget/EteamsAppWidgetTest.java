@@ -25,6 +25,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /**
  * The home widget with counts: a pushed home-page entity (the broadcast the message socket sends)
  * reaches the widget through its manifest entry and updates the counter of its type.
@@ -49,9 +52,17 @@ public class EteamsAppWidgetTest extends BackendTestCase {
     public void pushedCountShowsOnWidget() throws Exception {
         store.addNotice(loginDemo(), 7, "task");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
-        // the placed widget first shows the fetched count (one task), then the pushed one
-        await(() -> "1".contentEquals(((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.mytaskcount)).getText()));
+        // the fetched counts' update, sent again once the other messages are summed in the background,
+        // lands before the push (here the sum runs at once), as it does on a phone within milliseconds
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        int widgetId;
+        try {
+            widgetId = shadowOf(manager).createWidget(EteamsAppWidget.class, R.layout.widget_app);
+            // the placed widget first shows the fetched count (one task), then the pushed one
+            await(() -> "1".contentEquals(((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.mytaskcount)).getText()));
+        } finally {
+            RxJavaHooks.reset();
+        }
 
         MessageEntity tasks = new MessageEntity();
         tasks.setType(7);
