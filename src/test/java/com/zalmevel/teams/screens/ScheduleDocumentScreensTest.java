@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,6 +282,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
      * typed (the second once the form data exists, saved on its own), the report opened again reads both back.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's window, laid out as the finger finds the fields
     public void workReportFormShown() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.Record form = store.addRecord("form", demo);
@@ -320,11 +322,14 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Two bearings")));
         // the form data handed in makes the period's report
         await(() -> !store.records(demo.tenantKey, "workreport").isEmpty());
-        // the form data exists now: the second field, typed and left, is saved into it on its own
-        await(() -> {
+        // the form data exists now: the second field, typed and left, is saved into it on its own; the list
+        // may lay its row out anew under the finger, and the user taps the field again
+        boolean typedSecond = false;
+        for (int tap = 0; tap < 20 && !typedSecond; tap++) {
             View screen = LaidOut.screen(activity);
-            return typed(screen, formFields(screen).get(1), "Six firebricks");
-        });
+            typedSecond = typed(screen, formFields(screen).get(1), "Six firebricks");
+        }
+        assertTrue("the second field took no tap", typedSecond);
         await(() -> store.records(demo.tenantKey, "formdata").stream()
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Six firebricks")));
         // opened again, the report shows both values on its form
