@@ -305,11 +305,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         String taxi = request("Taxi", "travel", boss);
         login("boss", "boss123");
         FreshManages.reset(WorkflowManage.class, FormManage.class);
-        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
-        colleague.setId(clerk.id);
-        colleague.setUsername(clerk.name);
-        colleague.setDepartment(new com.zalmevel.teams.model.Department());
-        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        inAddressBook(clerk);
         NewWorkflowActivity approver = open(taxi, R.string.workflow_cc_men_test);
         LaidOut.tap(LaidOut.screen(approver), app.getString(R.string.workflow_cc_men_test));
         Intent opened = shadowOf(approver).getNextStartedActivityForResult().intent;
@@ -349,11 +345,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         loginDemo();
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         // the approver as the creator's address book (synced after a login) holds him: the feedback rows name him
-        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
-        colleague.setId(boss.id);
-        colleague.setUsername(boss.name);
-        colleague.setDepartment(new com.zalmevel.teams.model.Department());
-        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
+        inAddressBook(boss);
         OthersModuleActivity approvals = Robolectric.buildActivity(OthersModuleActivity.class,
                 new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
                         .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment")).setup().get();
@@ -488,5 +480,14 @@ public class WorkflowScreensTest extends BackendTestCase {
         }
         com.zalmevel.teams.custom.CustomCheckBox tick = row.findViewById(R.id.cb_selecter);
         assertTrue(tick.isChecked() && tick.isShown() && LaidOut.visible(LaidOut.screen(picker), tick));
+    }
+
+    /** Puts user in the local address book, as the sync after a login does. */
+    private void inAddressBook(BackendStore.User user) {
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(user.id);
+        colleague.setUsername(user.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).insertUser(colleague);
     }
 }

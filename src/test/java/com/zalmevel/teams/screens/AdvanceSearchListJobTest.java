@@ -157,11 +157,7 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
      */
     @Test
     public void taskSearchByAMainlineListsItsTask() throws Exception {
-        BackendStore.User demo = loginDemo();
-        BackendStore.Record harbour = store.addRecord("mainline", demo);
-        harbour.data.put("name", "Harbour rebuild");
-        store.addRecord("task", demo).data.put("name", "Pour the quay").put("mainlineId", harbour.id);
-        store.addRecord("task", demo).data.put("name", "Paint the shed");
+        harbourWithItsTask();
         AdvancedSearchTaskListActivity search = searchScreen();
         Intent opened = shadowOf(search).getNextStartedActivity();
         AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.belong_to_mainline));
@@ -179,11 +175,7 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
      */
     @Test
     public void taskSearchByAMainlineTermPickedByItsWord() throws Exception {
-        BackendStore.User demo = loginDemo();
-        BackendStore.Record harbour = store.addRecord("mainline", demo);
-        harbour.data.put("name", "Harbour rebuild");
-        store.addRecord("task", demo).data.put("name", "Pour the quay").put("mainlineId", harbour.id);
-        store.addRecord("task", demo).data.put("name", "Paint the shed");
+        harbourWithItsTask();
         AdvancedSearchTaskListActivity search = searchScreen();
         Intent opened = shadowOf(search).getNextStartedActivity();
         AdvanceSearchTaskConditionActivity fields = condition(opened, search.getString(R.string.belong_to_mainline));
@@ -281,5 +273,14 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(picker), record);
         LaidOut.menu(picker, picker.getString(R.string.finish));
         shadowOf(fields).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The project "Harbour rebuild" with its task "Pour the quay", and "Paint the shed" in no project. */
+    private void harbourWithItsTask() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record harbour = store.addRecord("mainline", demo);
+        harbour.data.put("name", "Harbour rebuild");
+        store.addRecord("task", demo).data.put("name", "Pour the quay").put("mainlineId", harbour.id);
+        store.addRecord("task", demo).data.put("name", "Paint the shed");
     }
 }
