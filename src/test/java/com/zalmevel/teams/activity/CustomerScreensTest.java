@@ -396,7 +396,8 @@ public class CustomerScreensTest extends BackendTestCase {
     /**
      * The card's "Contract" and "Sales opportunity" open their tables: the column titles stand in one row
      * above the rows, the name's title beside the scrolling titles, each title as wide as its word, so the
-     * contract's five and the opportunity's six show side by side.
+     * contract's five and the opportunity's six show side by side. The contracts' "Payment" tab, above the
+     * table, lists the payable contracts added after the card's first load, each name beside its own values.
      */
     @Test
     public void customerTablesFromTheCard() throws Exception {
@@ -410,6 +411,10 @@ public class CustomerScreensTest extends BackendTestCase {
         CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
                 new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(card), app.getString(R.string.str_contract)));
+        store.addRecord("contract", demo).data.put("name", "Dock rent").put("customerId", customer.id)
+                .put("contractType", "pay").put("totalMoney", 300).put("payMoney", 100).put("maxPermission", 1);
+        store.addRecord("contract", demo).data.put("name", "Tug hire").put("customerId", customer.id)
+                .put("contractType", "pay").put("totalMoney", 450).put("maxPermission", 1);
 
         LaidOut.tap(LaidOut.screen(card), app.getString(R.string.str_contract));
         CustomerMatterActivity contracts = Robolectric.buildActivity(CustomerMatterActivity.class,
@@ -417,6 +422,10 @@ public class CustomerScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(contracts), "Crane lease"));
         titlesAboveTheRow(LaidOut.screen(contracts), "Crane lease", R.string.customer_contract_name_title,
                 R.string.manager, R.string.totle_money, R.string.back_money, R.string.no_back_money);
+        LaidOut.tap(LaidOut.screen(contracts), app.getString(R.string.pay_money));
+        await(() -> LaidOut.shows(drawn(contracts), "Tug hire"));
+        besideItsValues(LaidOut.screen(contracts), "Dock rent", "300.0", "Tug hire", "450.0",
+                app.getString(R.string.customer_contract_money_totle), "750.0");
 
         LaidOut.tap(LaidOut.screen(card), app.getString(R.string.str_saleChance));
         CustomerMatterActivity chances = Robolectric.buildActivity(CustomerMatterActivity.class,
@@ -453,6 +462,28 @@ public class CustomerScreensTest extends BackendTestCase {
                 assertTrue(title + " is not beside the title before it", at[0] > before[0]);
             }
             before = at;
+        }
+    }
+
+    /** The laid-out screen, drawn as its next frame is (a pager slides over the frames drawn). */
+    private static View drawn(android.app.Activity activity) {
+        View root = LaidOut.screen(activity);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        return root;
+    }
+
+    /** Each name shows beside its own value: both shown, at the same height on the screen. */
+    private static void besideItsValues(View screen, String... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            TextView name = LaidOut.row(screen, namesAndValues[i]);
+            TextView value = LaidOut.row(screen, namesAndValues[i + 1]);
+            assertNotNull(namesAndValues[i] + " is not shown", name);
+            assertNotNull(namesAndValues[i + 1] + " is not shown", value);
+            int[] nameAt = new int[2];
+            int[] valueAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            value.getLocationInWindow(valueAt);
+            assertEquals(namesAndValues[i] + " is not beside " + namesAndValues[i + 1], nameAt[1], valueAt[1]);
         }
     }
 
