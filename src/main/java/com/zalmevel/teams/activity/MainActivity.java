@@ -37,6 +37,7 @@ import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.HomeMenuSettingManager;
+import com.zalmevel.teams.logic.SocketMessageManage;
 import com.zalmevel.teams.model.Atlink;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Comment;
@@ -352,6 +353,7 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 					public void onViewCreated() {
 					}
 				});
+				SocketMessageManage.getInstance(mContext).loadHomeMessageSetting(messageCenter, compositeSubscription);
 			}
 		}
 		FragmentTransaction ft = manager.beginTransaction();

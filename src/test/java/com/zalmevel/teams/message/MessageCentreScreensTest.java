@@ -15,6 +15,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
+import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.activity.NotificationListActivity;
 import com.zalmevel.teams.custom.SwitchButton;
 import com.zalmevel.teams.logic.RemaindMange;
@@ -84,6 +85,16 @@ public class MessageCentreScreensTest extends BackendTestCase {
         BackendStore.User demo = store.findByAccount("demo");
         await(() -> "0".equals(demo.messageSwitches.get(26)));
         assertTrue(texts(laidOut(list)).contains(app.getString(R.string.team_work_dynamic)));
+    }
+
+    /** The main screen's Message tab shows its module rows as it first opens, but not a module switched off at the backend. */
+    @Test
+    public void mainScreensMessageTabShowsItsModuleRows() throws Exception {
+        loginDemo();
+        store.findByAccount("demo").messageSwitches.put(26, "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(main), app.getString(R.string.team_work_dynamic)));
+        assertFalse(LaidOut.shows(LaidOut.screen(main), app.getString(R.string.team_share)));
     }
 
     @Test

@@ -67,21 +67,23 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
      */
     @Test
     public void taskSearchFindsTaskByTypedWordAndOpensItsFilter() throws Exception {
-        BackendStore.User demo = loginDemo();
-        store.addRecord("task", demo).data.put("name", "Varnish the deck");
-        store.addRecord("task", demo).data.put("name", "Sweep porch");
-        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
-                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
-        EditText box = find(search.findViewById(R.id.search_view), EditText.class).get(0);
-        LaidOut.touch(LaidOut.screen(search), box);
-        box.setText("Varnish");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
-        assertFalse(LaidOut.shows(LaidOut.screen(search), "Sweep porch"));
+        AdvancedSearchTaskListActivity search = searchedForVarnish();
 
         LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
         assertTrue(LaidOut.shows(LaidOut.screen(search), search.getString(R.string.clear)));
+    }
+
+    /** A pull down on the task search's results lists a task that holds the word, made since the search. */
+    @Test
+    public void pullOnTaskSearchResultsShowsATaskMadeSince() throws Exception {
+        AdvancedSearchTaskListActivity search = searchedForVarnish();
+        store.addRecord("task", store.findByAccount("demo")).data.put("name", "Varnish the fence");
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Varnish the fence"));
+
+        RefreshListJobTest.pullDown(LaidOut.screen(search), search.findViewById(R.id.lv_list));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the fence"));
+        assertTrue(LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
     }
 
     /**
@@ -243,6 +245,22 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(search), "Renew the permit"));
         assertFalse(LaidOut.shows(LaidOut.screen(search), "Order gravel"));
         assertFalse(LaidOut.shows(LaidOut.screen(search), "Sort the mail"));
+    }
+
+    /** "Varnish the deck" and "Sweep porch"; the task search, opened with its box showing, has found the first by "Varnish" alone. */
+    private AdvancedSearchTaskListActivity searchedForVarnish() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("task", demo).data.put("name", "Varnish the deck");
+        store.addRecord("task", demo).data.put("name", "Sweep porch");
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
+        EditText box = find(search.findViewById(R.id.search_view), EditText.class).get(0);
+        LaidOut.touch(LaidOut.screen(search), box);
+        box.setText("Varnish");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Varnish the deck"));
+        assertFalse(LaidOut.shows(LaidOut.screen(search), "Sweep porch"));
+        return search;
     }
 
     /** The task search with its filter panel open, after a touch on "Add a condition". */

@@ -15,7 +15,9 @@ import android.view.View;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BlogDetailActivity;
 import com.zalmevel.teams.activity.SubordnateEffectActivity;
+import com.zalmevel.teams.model.BlogDatePage;
 import com.zalmevel.teams.model.HomeMessageModule;
 
 import java.time.Duration;
@@ -35,8 +37,33 @@ public class RefreshListJobTest extends BackendTestCase {
      */
     @Test
     public void subordinatesEfficiencyFillsTheScreenAndAPullRefreshesIt() throws Exception {
+        SubordnateEffectActivity screen = subordinatesEfficiency();
+        View list = screen.findViewById(R.id.elv_subeffect_list);
+        LaidOut.screen(screen);
+        assertTrue("the list has " + list.getHeight() + " px of 1920", list.getHeight() > 1920 * 3 / 4);
         BackendStore.User demo = store.findByAccount("demo");
-        BackendStore.Tenant tenant = store.tenants.values().iterator().next();
+        store.addUser(store.tenants.get(demo.tenantKey), "cid", "cid123", "Cid Ho").superiorId = demo.id;
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), "Cid Ho"));
+
+        pullDown(LaidOut.screen(screen), list);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Cid Ho") && list.getTranslationY() == 0);
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
+    }
+
+    /** A finger on a colleague's row, where the name shows, opens that colleague's blog. */
+    @Test
+    public void fingerOnASubordinatesRowOpensTheBlog() throws Exception {
+        SubordnateEffectActivity screen = subordinatesEfficiency();
+        LaidOut.tap(LaidOut.screen(screen), "Bob Wu");
+        Intent blog = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlogDetailActivity.class.getName(), blog.getComponent().getClassName());
+        assertEquals("Bob Wu", ((BlogDatePage) blog.getSerializableExtra("EXTRA_BLOGDATEPAGE")).getUser().getName());
+    }
+
+    /** Ann Lee and Bob Wu under demo; the subordinates' efficiency, opened from the message centre's row, shows both. */
+    private SubordnateEffectActivity subordinatesEfficiency() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.Tenant tenant = store.tenants.get(demo.tenantKey);
         for (String[] who : new String[][]{{"ann", "Ann Lee"}, {"bob", "Bob Wu"}}) {
             store.addUser(tenant, who[0], who[0] + "123", who[1]).superiorId = demo.id;
         }
@@ -48,19 +75,11 @@ public class RefreshListJobTest extends BackendTestCase {
         SubordnateEffectActivity screen = Robolectric.buildActivity(SubordnateEffectActivity.class, opened)
                 .setup().visible().get();
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Ann Lee") && LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
-        View list = screen.findViewById(R.id.elv_subeffect_list);
-        LaidOut.screen(screen);
-        assertTrue("the list has " + list.getHeight() + " px of 1920", list.getHeight() > 1920 * 3 / 4);
-        store.addUser(tenant, "cid", "cid123", "Cid Ho").superiorId = demo.id;
-        assertFalse(LaidOut.shows(LaidOut.screen(screen), "Cid Ho"));
-
-        pullDown(LaidOut.screen(screen), list);
-        await(() -> LaidOut.shows(LaidOut.screen(screen), "Cid Ho") && list.getTranslationY() == 0);
-        assertTrue(LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
+        return screen;
     }
 
     /** A finger put near the top of view and drawn 600 px down in steps, then lifted. */
-    private static void pullDown(View root, View view) {
+    static void pullDown(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
