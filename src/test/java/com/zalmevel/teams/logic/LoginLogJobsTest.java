@@ -1,6 +1,7 @@
 package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.LoginLogActivity;
+import com.zalmevel.teams.activity.LoginReportFormDetailActivity;
 import com.zalmevel.teams.activity.ReportUrgeActivity;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.model.EmployeeInfo;
@@ -132,6 +134,31 @@ public class LoginLogJobsTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.label_not_logged_in_people));
         assertEquals(ReportUrgeActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A touch on a person of the login ranking opens "Sign-in details": that person's logins of the
+     * month, a login made after the ranking showed among them, with their count.
+     */
+    @Test
+    public void rankedPersonOpensTheirSignInDetails() throws Exception {
+        FreshManages.reset(AttendanceManage.class, ReportFormManage.class);
+        BackendStore.User demo = loginDemo();
+        LoginLogActivity screen = Robolectric.buildActivity(LoginLogActivity.class,
+                new Intent().setClass(app, LoginLogActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), demo.name));
+        loginDemo();
+
+        LaidOut.tap(LaidOut.screen(screen), demo.name);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginReportFormDetailActivity.class.getName(), opened.getComponent().getClassName());
+        LoginReportFormDetailActivity details = Robolectric.buildActivity(LoginReportFormDetailActivity.class, opened)
+                .setup().get();
+        String name = app.getString(R.string.login_detail_name) + demo.name;
+        await(() -> LaidOut.rows(LaidOut.screen(details), name).size() == 2);
+        assertTrue(LaidOut.shows(LaidOut.screen(details), "2"));
+        assertTrue(LaidOut.shows(LaidOut.screen(details), app.getString(R.string.loaded_all_data_finish)));
+        assertFalse(LaidOut.shows(LaidOut.screen(details), app.getString(R.string.work_flow_apply_loading_data)));
     }
 
     @Test

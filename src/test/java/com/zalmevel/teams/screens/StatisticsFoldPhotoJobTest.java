@@ -23,6 +23,8 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AttendStatisticsActivity;
+import com.zalmevel.teams.activity.AttendStatisticsDetailActivity;
+import com.zalmevel.teams.activity.AttendStatisticsPeopleListActivity;
 import com.zalmevel.teams.activity.NewCreateWorkflowActivity;
 import com.zalmevel.teams.attendance.AttendanceHomeActivity;
 import com.zalmevel.teams.customer.CustomerCardActivity;
@@ -36,11 +38,14 @@ import com.zalmevel.teams.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -69,13 +74,7 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         card(demo, "CHECKOUT", 17, 0);
 
         AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
-        LaidOut.tap(LaidOut.screen(home), String.format(home.getString(R.string.mineattendance),
-                home.getString(R.string.dropmenu_str_me)));
-        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.attend_statistics));
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(AttendStatisticsActivity.class.getName(), opened.getComponent().getClassName());
-        AttendStatisticsActivity statistics = Robolectric.buildActivity(AttendStatisticsActivity.class, opened)
-                .setup().get();
+        AttendStatisticsActivity statistics = openStatistics(home);
         TextView late = statistics.findViewById(R.id.attend_late_number);
         await(() -> "1 people".contentEquals(late.getText()));
 
@@ -103,6 +102,40 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         assertEquals("1 people", counts.get(statistics.getString(R.string.label_late)));
         assertEquals("1 people", counts.get(statistics.getString(R.string.label_leave_early)));
         assertEquals("0 people", counts.get(statistics.getString(R.string.label_normal_sign_in)));
+    }
+
+    /**
+     * A touch on "Late" lists the people late this month with their count (a late check-in made after the
+     * attendance home opened), and a touch on one of them lists that person's late check-ins.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void lateCountListsThePeopleAndTheirLateCards() throws Exception {
+        FreshManages.reset(AttendanceManage.class);
+        BackendStore.User demo = loginDemo();
+        AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
+        card(demo, "CHECKIN", 9, 41);
+        AttendStatisticsActivity statistics = openStatistics(home);
+        TextView late = statistics.findViewById(R.id.attend_late_number);
+        await(() -> "1 people".contentEquals(late.getText()));
+
+        LaidOut.tap(LaidOut.screen(statistics), statistics.getString(R.string.label_late));
+        Intent listed = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(AttendStatisticsPeopleListActivity.class.getName(), listed.getComponent().getClassName());
+        AttendStatisticsPeopleListActivity people = Robolectric.buildActivity(AttendStatisticsPeopleListActivity.class,
+                listed).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(people), demo.name));
+        assertTrue(LaidOut.shows(LaidOut.screen(people), "1 times"));
+
+        LaidOut.tap(LaidOut.screen(people), demo.name);
+        Intent detailed = shadowOf(people).getNextStartedActivity();
+        assertEquals(AttendStatisticsDetailActivity.class.getName(), detailed.getComponent().getClassName());
+        AttendStatisticsDetailActivity cards = Robolectric.buildActivity(AttendStatisticsDetailActivity.class,
+                detailed).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(cards), "09:41"));
+        assertTrue(LaidOut.shows(LaidOut.screen(cards), "Gate"));
+        assertTrue(LaidOut.shows(LaidOut.screen(cards),
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
     }
 
     /** A request form's folded group opens under a touch on its bar's title, and closes under the next. */
@@ -205,6 +238,16 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         } finally {
             FileDownloader.getImpl().unBindService();
         }
+    }
+
+    /** The attendance home's title drop-down, then its "Attendance statistics". */
+    private static AttendStatisticsActivity openStatistics(AttendanceHomeActivity home) {
+        LaidOut.tap(LaidOut.screen(home), String.format(home.getString(R.string.mineattendance),
+                home.getString(R.string.dropmenu_str_me)));
+        LaidOut.tap(LaidOut.screen(home), home.getString(R.string.attend_statistics));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AttendStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(AttendStatisticsActivity.class, opened).setup().get();
     }
 
     private void card(BackendStore.User user, String type, int hour, int minute) throws Exception {

@@ -66,7 +66,7 @@ final class AttendanceEndpoints {
      * AttendanceManage): the logins that BackendStore.logins kept, counted per person between
      * beginDate and endDate for the people asked about: "allNormalUser" (the tenant's active users),
      * "mine,directSubordinate" (the asking user "id" and those whose superior that user is), or the
-     * given employeeIds.
+     * given employeeIds; and one user's logins (LoginReportFormDetailActivity through ReportFormManage).
      */
     private static void registerLoginLog(BackendStandIn server, BackendStore store) {
         server.on("app/logs/loginLogStatic.json", (call, session) -> {
@@ -92,6 +92,21 @@ final class AttendanceEndpoints {
         });
         server.on("app/logs/loginLogStaticDetail.json", (call, session) -> new JSONObject().put("loginTimes",
                 new JSONArray(page(loginTimes(store, loginLogPeople(store, call, session), call), call))));
+        // One user's logins between from and to (milliseconds), newest first, a page of them.
+        server.on("app/logs/detail.json", (call, session) -> {
+            User user = userOf(store, session, call.param("id"));
+            long from = (long) number(call.param("from"));
+            long to = (long) number(call.param("to"));
+            List<JSONObject> logins = new ArrayList<>();
+            for (BackendStore.Login login : store.logins) {
+                if (login.userId.equals(user.id) && login.time >= from && login.time <= to) {
+                    logins.add(0, new JSONObject().put("empId", user.id).put("userName", user.name)
+                            .put("loginTime", login.time).put("client", login.client));
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", new JSONArray(page(logins, call)))
+                    .put("totalCount", logins.size()));
+        });
         server.on("app/logs/unloginLogStaticDetail.json", (call, session) -> {
             List<User> people = loginLogPeople(store, call, session);
             List<String> loggedIn = new ArrayList<>();
@@ -833,6 +848,47 @@ final class AttendanceEndpoints {
             return new JSONObject().put("appStatisVo", new JSONObject().put("total", scope.size())
                     .put("rate", checkedIn == 0 ? 0d : (double) normal / checkedIn).put("infoMap", infos));
         });
+        // queryStatis: per person in scope (filter.empSearchType holding MINE, DIRECT_SURBODINATE, OTHER_SURBODINATE),
+        // the count of each status between beginDate and endDate; queryDetails: the cards of filter.empId whose
+        // status is one of filter.multiAttendStatus, under that id.
+        server.on("app/attend/queryAttendStatis.json", (call, session) -> {
+            JSONObject sent = call.json == null ? new JSONObject() : call.json;
+            JSONObject filter = sent.optJSONObject("filter");
+            filter = filter == null ? new JSONObject() : filter;
+            String begin = filter.optString("beginDate", today().substring(0, 8) + "01");
+            String end = filter.optString("endDate", today());
+            if (sent.optBoolean("queryDetails")) {
+                User user = userOf(store, session, filter.optString("empId"));
+                if (user != session.user && !visibleUsers(store, session).contains(user)) {
+                    return BackendStandIn.actionMsg(1, "No permission");
+                }
+                JSONArray statuses = filter.optJSONArray("multiAttendStatus");
+                JSONArray rows = new JSONArray();
+                for (JSONObject card : cards(store, user, begin, end)) {
+                    for (int i = 0; statuses != null && i < statuses.length(); i++) {
+                        if (statuses.optString(i).equals(card.optString("attendStatus"))) {
+                            rows.put(card);
+                        }
+                    }
+                }
+                return new JSONObject().put("detailVos", new JSONArray().put(new JSONObject().put(user.id, rows)));
+            }
+            String type = filter.optString("empSearchType");
+            JSONArray list = new JSONArray();
+            for (User user : scope(store, session, type.contains("MINE"), type.contains("DIRECT_SURBODINATE"),
+                    type.contains("OTHER_SURBODINATE"))) {
+                Map<String, Integer> counts = counts(store, user, begin, end);
+                list.put(new JSONObject().put("empId", Long.parseLong(user.id)).put("empName", user.name)
+                        .put("status", user.status).put("signInNumOfMonth", counts.get("SIGN_IN_NORMAL"))
+                        .put("lateNumOfMonth", counts.get("SIGN_IN_LATE"))
+                        .put("absenseNumOfMonth", counts.get("SIGN_IN_ABSENCE"))
+                        .put("signOutNumOfMonth", counts.get("SIGN_OUT_NORMAL"))
+                        .put("leaveEarlyNumOfMonth", counts.get("SIGN_OUT_EARLY"))
+                        .put("unSignOutNumOfMonth", counts.get("SIGN_OUT_ABSENCE"))
+                        .put("leaveNum", counts.get("LEAVE")).put("oattendNumOfMonth", counts.get("OCHECKIN")));
+            }
+            return new JSONObject().put("attendStatisticList", list);
+        });
         // Per person and day: first check-in, last check-out (in milliseconds, as WorkTimeStatisticsActivity reads
         // them) and the hours between, for oneself and all one may see.
         server.on("app/attend/queryWorkHour.json", (call, session) -> {
@@ -896,6 +952,15 @@ final class AttendanceEndpoints {
                 "SIGN_OUT_EARLY", "SIGN_OUT_ABSENCE", "LEAVE", "OCHECKIN"}) {
             counts.put(status, 0);
         }
+        for (JSONObject card : cards(store, user, begin, end)) {
+            counts.merge(card.optString("attendStatus"), 1, Integer::sum);
+        }
+        return counts;
+    }
+
+    /** The cards that the counts count, day by day, each with its attendStatus (as AttendStatisticsDetailVo reads them). */
+    private static List<JSONObject> cards(BackendStore store, User user, String begin, String end) {
+        List<JSONObject> cards = new ArrayList<>();
         String today = today();
         Calendar calendar = calendar(begin);
         for (String day = begin; day.compareTo(end) <= 0 && day.compareTo(today) <= 0;
@@ -906,31 +971,43 @@ final class AttendanceEndpoints {
             Record out = lastOfDay(store, user, "CHECKOUT", day);
             try {
                 if (in != null) {
-                    counts.merge(status(store, in), 1, Integer::sum);
+                    cards.add(statusCard(store, in, status(store, in)));
                 } else if (workday && day.compareTo(today) < 0) {
-                    counts.merge("SIGN_IN_ABSENCE", 1, Integer::sum);
+                    cards.add(dayCard(user, day, "SIGN_IN_ABSENCE"));
                 }
                 if (out != null) {
-                    counts.merge(status(store, out), 1, Integer::sum);
+                    cards.add(statusCard(store, out, status(store, out)));
                 } else if (in != null && day.compareTo(today) < 0) {
-                    counts.merge("SIGN_OUT_ABSENCE", 1, Integer::sum);
+                    cards.add(dayCard(user, day, "SIGN_OUT_ABSENCE"));
+                }
+                for (Record card : store.records(user.tenantKey, "timecard")) {
+                    if (card.creatorId.equals(user.id) && day(at(card)).equals(day)
+                            && "OCHECKIN".equals(card.data.optString("type"))) {
+                        cards.add(statusCard(store, card, "OCHECKIN"));
+                    }
+                }
+                for (Record leave : store.records(user.tenantKey, "vacation")) {
+                    if (leave.creatorId.equals(user.id) && day(leave.data.optLong("beginDate")).equals(day)) {
+                        cards.add(dayCard(user, day, "LEAVE"));
+                    }
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            for (Record card : store.records(user.tenantKey, "timecard")) {
-                if (card.creatorId.equals(user.id) && day(at(card)).equals(day)
-                        && "OCHECKIN".equals(card.data.optString("type"))) {
-                    counts.merge("OCHECKIN", 1, Integer::sum);
-                }
-            }
-            for (Record leave : store.records(user.tenantKey, "vacation")) {
-                if (leave.creatorId.equals(user.id) && day(leave.data.optLong("beginDate")).equals(day)) {
-                    counts.merge("LEAVE", 1, Integer::sum);
-                }
-            }
         }
-        return counts;
+        return cards;
+    }
+
+    private static JSONObject statusCard(BackendStore store, Record card, String status) throws JSONException {
+        return timecard(store, card).put("attendStatus", status).put("timecardId", Long.parseLong(card.id))
+                .put("empId", Long.parseLong(card.creatorId)).put("empName", store.users.get(card.creatorId).name)
+                .put("orderTime", at(card)).put("loc", card.data.optString("checkAddress"));
+    }
+
+    /** A day's status with no card behind it (no check-in, no check-out, leave). */
+    private static JSONObject dayCard(User user, String day, String status) throws JSONException {
+        return new JSONObject().put("attendDay", day).put("attendStatus", status)
+                .put("empId", Long.parseLong(user.id)).put("empName", user.name);
     }
 
     // ---------------------------------------------------------------- holiday statistics
