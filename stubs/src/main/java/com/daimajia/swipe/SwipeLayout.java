@@ -141,7 +141,12 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void open(boolean smooth) {
-        moveSurfaceTo(openLeft(), smooth);
+        open(smooth, true);
+    }
+
+    /** With notify false the surface is put open without telling the listeners (a row put back as it was). */
+    public void open(boolean smooth, boolean notify) {
+        moveSurfaceTo(openLeft(), smooth, notify);
     }
 
     public void close() {
@@ -149,7 +154,11 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close(boolean smooth) {
-        moveSurfaceTo(getPaddingLeft(), smooth);
+        close(smooth, true);
+    }
+
+    public void close(boolean smooth, boolean notify) {
+        moveSurfaceTo(getPaddingLeft(), smooth, notify);
     }
 
     public void toggle() {
@@ -181,7 +190,7 @@ public class SwipeLayout extends FrameLayout {
         return Math.max(Math.min(closed, open), Math.min(Math.max(closed, open), left));
     }
 
-    private void moveSurfaceTo(int left, boolean smooth) {
+    private void moveSurfaceTo(int left, boolean smooth, boolean notify) {
         View surface = getSurfaceView();
         if (surface == null) {
             return;
@@ -193,7 +202,11 @@ public class SwipeLayout extends FrameLayout {
         } else {
             surface.offsetLeftAndRight(left - surface.getLeft());
             layoutBottom();
-            dispatchSwipeEvent();
+            if (notify) {
+                dispatchSwipeEvent();
+            } else {
+                lastStatus = getOpenStatus();
+            }
             invalidate();
         }
     }

@@ -93,10 +93,11 @@ public class SwipeItemMangerImpl {
     }
 
     private void restore(SwipeLayout swipeLayout, int position) {
+        // put back as it was, without telling the row's listeners: nothing was swiped
         if (isOpen(position)) {
-            swipeLayout.open(false);
+            swipeLayout.open(false, false);
         } else {
-            swipeLayout.close(false);
+            swipeLayout.close(false, false);
         }
     }
 
