@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,8 +17,6 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CheckUnFinishedThingsActivity;
 import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.fragment.PersonalFragment;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +50,7 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
         ListView list = (ListView) row(LaidOut.screen(screen), "Pay the rent").getParent().getParent();
         assertNull(row(LaidOut.screen(screen), "Water the plants"));
 
-        pullDown(LaidOut.screen(screen), list);
+        RefreshListJobTest.pullDown(LaidOut.screen(screen), list);
         await(() -> row(LaidOut.screen(screen), "Water the plants") != null && list.getTranslationY() == 0);
     }
 
@@ -75,20 +71,5 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
             }
         }
         return null;
-    }
-
-    /** A finger put near the top of view and drawn 600 px down in steps, then lifted. */
-    private static void pullDown(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + 40;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 12; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 50, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
