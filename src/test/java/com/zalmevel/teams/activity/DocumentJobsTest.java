@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FileManage;
+import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Folder;
@@ -49,12 +53,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Document jobs, from their screens against the backend stand-in (the doc host). */
@@ -269,5 +277,98 @@ public class DocumentJobsTest extends BackendTestCase {
         assertNotNull(LaidOut.row(screen, app.getString(R.string.label_take_photo)));
         LaidOut.tap(screen, app.getString(R.string.label_local_file));
         assertNotNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("param"));
+    }
+
+    /** A blue picture, as a JPEG file holds it. */
+    private static byte[] bluePicture() {
+        Bitmap blue = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** Drawn frame by frame, the picture's middle turns blue once it has loaded. */
+    private static void awaitDrawsBlue(View picture) throws InterruptedException {
+        await(() -> {
+            LaidOut.screen(picture.getRootView());
+            if (picture.getWidth() == 0 || picture.getHeight() == 0) {
+                return false;
+            }
+            Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+            picture.draw(new Canvas(shown));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int middle = shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+            return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
+        });
+    }
+
+    /** The document grid: a long touch on a picture's document, then "Preview", opens the picture in the viewer. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureDocumentPreviewed() throws Exception {
+        // a picture uploaded as a document since the app started
+        BackendStore.Record site = store.addRecord("document", demo);
+        String fileId = store.nextId();
+        store.files.put(fileId, bluePicture());
+        site.data.put("name", "site.jpg").put("docFile", new JSONObject().put("id", fileId).put("name", "site.jpg").put("refId", site.id));
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
+        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(documents), "site.jpg"));
+        // the list comes to rest (it scrolls past its header a second after loading) and is scrolled back up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RecyclerView) documents.findViewById(R.id.recycler_view)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = LaidOut.screen(documents);
+        LaidOut.longTouch(screen, LaidOut.row(screen, "site.jpg"));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.document_preview));
+
+        await(() -> shadowOf(documents).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(documents).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, preview).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(viewer), "1/1"));
+        Attachment page = ((ArrayList<Attachment>) preview.getSerializableExtra("EXTRA_ATTACHEMNTS")).get(0);
+        assertEquals(fileId, page.getId());
+        assertEquals("site.jpg", page.getName());
+    }
+
+    /**
+     * A feedback on a document, written in the detail's comment box with a picture picked among the phone's
+     * files, shows the picture in the document's comments.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void commentPictureShown() throws Exception {
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, createDocument("Site survey"))
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), app.getString(R.string.nav_feedback)));
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.nav_feedback));
+        ShadowActivity.IntentForResult box = shadowOf(detail).getNextStartedActivityForResult();
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, box.intent).setup().get();
+        LaidOut.touch(LaidOut.screen(editor), editor.findViewById(R.id.btn_file));
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(NewFileSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File tile = new File(app.getFilesDir(), "tile.jpg");
+        try (FileOutputStream out = new FileOutputStream(tile)) {
+            out.write(bluePicture());
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(tile.getAbsolutePath());
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PATH", picked));
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Cracked tile");
+        LaidOut.menu(editor, editor.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(detail).receiveResult(box.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "Cracked tile"));
+        View row = LaidOut.row(LaidOut.screen(detail), "Cracked tile");
+        while (row.findViewById(R.id.img_one) == null) {
+            row = (View) row.getParent();
+        }
+        View picture = row.findViewById(R.id.img_one);
+        awaitDrawsBlue(picture);
+        assertTrue(LaidOut.visible(LaidOut.screen(detail), picture));
     }
 }

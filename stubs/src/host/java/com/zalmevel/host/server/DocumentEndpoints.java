@@ -85,8 +85,13 @@ final class DocumentEndpoints {
                     .put("uploadTime", String.valueOf(record.created)));
         });
         // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes;
-        // so is a colleague's photo (APIConst.getPhotoUrl).
+        // so is a colleague's photo (APIConst.getPhotoUrl), and an uploaded attachment (a comment's picture).
         server.onPattern("dl/*", (call, session) -> {
+            Record attachment = store.records.get(call.param("path0"));
+            if (attachment != null && "attachment".equals(attachment.module) && attachment.tenantKey.equals(session.tenantKey)
+                    && store.files.containsKey(attachment.id)) {
+                return store.files.get(attachment.id);
+            }
             for (BackendStore.User user : store.usersOf(session.tenantKey)) {
                 if (call.param("path0").equals(user.avatar) && store.files.containsKey(user.avatar)) {
                     return store.files.get(user.avatar);
@@ -100,6 +105,21 @@ final class DocumentEndpoints {
                 }
             }
             throw new BackendStandIn.Refused(404);
+        });
+        // The attachments of the documents asked for (ids, comma-joined; DocumentFragment's "Preview"): a document's file.
+        server.on("app/km/document/getAttsByIds.json", (call, session) -> {
+            JSONArray docs = new JSONArray();
+            for (String id : call.param("ids", "").split(",")) {
+                Record record = document(store, session, id);
+                if (record != null) {
+                    JSONArray attachments = new JSONArray();
+                    if (record.data.has("docFile")) {
+                        attachments.put(record.data.getJSONObject("docFile"));
+                    }
+                    docs.put(new JSONObject().put("id", record.id).put("attachments", attachments));
+                }
+            }
+            return new JSONObject().put("docs", docs);
         });
         // The document list's left menu (DocumentFragment loads its first list from it).
         server.on("app/km/moduleleftmenu.json", (call, session) -> {

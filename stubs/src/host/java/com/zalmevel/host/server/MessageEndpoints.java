@@ -664,7 +664,9 @@ final class MessageEndpoints {
             saved.data.put("targetId", comment.optString("targetId")).put("module", comment.optString("module"))
                     .put("content", comment.optString("content"))
                     // the comment box sends the people mentioned beside the comment, the feedback target's box inside it
-                    .put("atLinkListParams", call.json.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")));
+                    .put("atLinkListParams", call.json.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")))
+                    // the ids of the files uploaded for it (app/base/upload.json), comma-joined
+                    .put("attachments", call.json.optString("attachments"));
             JSONObject parent = comment.optJSONObject("parent");
             if (parent != null && store.records.containsKey(parent.optString("id"))) {
                 saved.data.put("parentId", parent.optString("id"));
@@ -874,6 +876,23 @@ final class MessageEndpoints {
                 .put("targetId", comment.data.optString("targetId")).put("module", comment.data.optString("module"))
                 .put("addTime", comment.created)
                 .put("commentor", person(store.users.get(comment.creatorId)));
+        // its uploaded files: the pictures as imageFiles (the picture's addresses are its file id, as
+        // APIConst.getPhotoUrl takes them), the other files as attachments
+        JSONArray pictures = new JSONArray();
+        JSONArray files = new JSONArray();
+        for (String id : comment.data.optString("attachments").split(",")) {
+            Record file = store.records.get(id);
+            if (file != null && "attachment".equals(file.module)) {
+                JSONObject attachment = new JSONObject(file.data.toString()).put("id", file.id)
+                        .put("uploadTime", String.valueOf(file.created));
+                if (file.data.optString("name").toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)")) {
+                    pictures.put(attachment.put("imageUrl", file.id).put("bigUrl", file.id).put("smallUrl", file.id));
+                } else {
+                    files.put(attachment);
+                }
+            }
+        }
+        json.put("imageFiles", pictures).put("attachments", files);
         CustomerEndpoints.mentioned(store, comment, json);
         Record parent = store.records.get(comment.data.optString("parentId"));
         if (parent != null) {
