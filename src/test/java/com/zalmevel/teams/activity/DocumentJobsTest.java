@@ -38,7 +38,6 @@ import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FileManage;
-import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Department;
 import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Folder;
@@ -329,9 +328,7 @@ public class DocumentJobsTest extends BackendTestCase {
         assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, preview).setup().get();
         assertTrue(LaidOut.shows(LaidOut.screen(viewer), "1/1"));
-        Attachment page = ((ArrayList<Attachment>) preview.getSerializableExtra("EXTRA_ATTACHEMNTS")).get(0);
-        assertEquals(fileId, page.getId());
-        assertEquals("site.jpg", page.getName());
+        awaitDrawsBlue(((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0));
     }
 
     /**
