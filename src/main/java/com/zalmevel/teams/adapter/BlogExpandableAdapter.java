@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.form.CustomView;
+import com.zalmevel.teams.custom.fresco.FrescoView;
 import com.zalmevel.teams.fragment.BlogFragment;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Blog;
 import com.zalmevel.teams.model.BlogDatePage;
+import com.zalmevel.teams.model.ChatImage;
+import com.zalmevel.teams.net.APIConst;
 import com.zalmevel.teams.teamshare.adapter.TeamShareAdapter;
 import com.zalmevel.teams.theme.ThemeUtils;
 
@@ -254,6 +257,7 @@ public class BlogExpandableAdapter extends BaseExpandableListAdapter {
     private static class ChildHolder {
         TextView tvUser;
         TextView tvContent;
+        LinearLayout llImages;
         TextView tvInfo;
         TextView tvAttachments;
     }
@@ -274,11 +278,13 @@ public class BlogExpandableAdapter extends BaseExpandableListAdapter {
             holder.tvUser = new TextView(mContext);
             holder.tvContent = new TextView(mContext);
             holder.tvContent.setPadding(0, padding / 2, 0, padding / 2);
+            holder.llImages = new LinearLayout(mContext);
             holder.tvInfo = new TextView(mContext);
             holder.tvInfo.setGravity(Gravity.END);
             holder.tvAttachments = new TextView(mContext);
             layout.addView(holder.tvUser);
             layout.addView(holder.tvContent);
+            layout.addView(holder.llImages);
             layout.addView(holder.tvAttachments);
             layout.addView(holder.tvInfo);
             layout.setTag(holder);
@@ -330,6 +336,33 @@ public class BlogExpandableAdapter extends BaseExpandableListAdapter {
                 return false;
             }
         } : null);
+        // 日报的图片：一行固定大小的缩略图，点击交给 imgClick 打开图片查看。
+        // 行重新绑定时沿用已有的图片控件，列表重新布局时正在进行的点击不会随控件移除而丢失
+        final ArrayList<ChatImage> images = blog == null ? null : blog.getImageFiles();
+        int imageCount = images == null ? 0 : images.size();
+        holder.llImages.setVisibility(imageCount > 0 ? View.VISIBLE : View.GONE);
+        while (holder.llImages.getChildCount() > imageCount) {
+            holder.llImages.removeViewAt(imageCount);
+        }
+        int imageSize = (int) (80 * mContext.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < imageCount; i++) {
+            final int position = i;
+            if (i == holder.llImages.getChildCount()) {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
+                params.rightMargin = imageSize / 10;
+                holder.llImages.addView(new FrescoView(mContext), params);
+            }
+            FrescoView imageView = (FrescoView) holder.llImages.getChildAt(i);
+            imageView.setImageURI(APIConst.getPhotoUrl(mContext, images.get(i).getSmallUrl()));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mItemClickListenter != null) {
+                        mItemClickListenter.imgClick((View) v.getParent(), v, blog, position);
+                    }
+                }
+            });
+        }
         final ArrayList<Attachment> attachments = blog == null ? null : blog.getAttachments();
         if (attachments != null && !attachments.isEmpty()) {
             StringBuilder names = new StringBuilder();

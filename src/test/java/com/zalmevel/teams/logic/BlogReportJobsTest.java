@@ -3,6 +3,7 @@ package com.zalmevel.teams.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -124,6 +125,63 @@ public class BlogReportJobsTest extends BackendTestCase {
         fromDropDown(reports, app.getString(com.zalmevel.teams.R.string.menu_word_commented_reports));
         await(() -> LaidOut.shows(LaidOut.screen(reports), demo.name + " report of week 4")
                 && !LaidOut.shows(LaidOut.screen(reports), "Ann report of week 1"));
+    }
+
+    /**
+     * A blog written on the blog screen with a picture (today's row → the editor → its file picker hands back a
+     * JPEG → "Publish"): the row shows the picture, and a finger on it opens the picture viewer at "1/1".
+     */
+    @Test
+    public void blogPictureShowsInItsRowAndOpensTheViewer() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.tenants.get(demo.tenantKey).blogFormId = null; // no blog form: the blog is written in the editor
+        com.zalmevel.teams.applist.AppActivity blogs = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.applist.AppActivity.class, new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), app.getString(com.zalmevel.teams.R.string.empty_text)));
+        LaidOut.tap(LaidOut.screen(blogs), app.getString(com.zalmevel.teams.R.string.empty_text));
+        android.content.Intent write = shadowOf(blogs).getNextStartedActivityForResult().intent;
+        com.zalmevel.teams.activity.TransparentEditActivity editor = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.activity.TransparentEditActivity.class, write).setup().get();
+        ((android.widget.EditText) editor.findViewById(com.zalmevel.teams.R.id.et_sendmessage)).setText("Photographed the new sign");
+        LaidOut.touch(LaidOut.screen(editor), editor.findViewById(com.zalmevel.teams.R.id.btn_file));
+        android.content.Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(app.getFilesDir(), "sign.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("EXTRA_SELECTED_PATH", new ArrayList<>(List.of(photo.getAbsolutePath()))));
+        LaidOut.menu(editor, app.getString(com.zalmevel.teams.R.string.menu_publish));
+        await(editor::isFinishing);
+        shadowOf(blogs).receiveResult(write, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        // the published blog's row shows its picture with a size; a finger on it opens the viewer
+        AtomicReference<android.view.View> picture = new AtomicReference<>();
+        await(() -> {
+            android.widget.TextView content = LaidOut.row(LaidOut.screen(blogs), "Photographed the new sign");
+            picture.set(content == null ? null : imageIn((android.view.View) content.getParent()));
+            return picture.get() != null && LaidOut.visible(LaidOut.screen(blogs), picture.get());
+        });
+        LaidOut.touch(LaidOut.screen(blogs), picture.get());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.PopupWindow viewer = shadowOf(app).getLatestPopupWindow();
+        assertTrue(viewer != null && viewer.isShowing());
+        assertTrue(LaidOut.shows(LaidOut.screen(viewer.getContentView().getRootView()), "1/1"));
+    }
+
+    private static android.view.View imageIn(android.view.View view) {
+        if (view instanceof android.widget.ImageView) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = imageIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Touches the title and, in its drop-down (half a screen high: its list scrolls to the item), the word. */

@@ -72,7 +72,7 @@ final class DocumentEndpoints {
         });
         // An attachment (FileManage.uploadFile: refId and module in the query, the file as the part
         // "data"): its bytes are kept under a new file id, which comes back as the file object.
-        server.on("app/base/upload.json", (call, session) -> {
+        BackendStandIn.Endpoint upload = (call, session) -> {
             if (call.files.isEmpty()) {
                 return BackendStandIn.actionMsg(1, "no file");
             }
@@ -83,7 +83,10 @@ final class DocumentEndpoints {
             store.files.put(record.id, (byte[]) file[1]);
             return new JSONObject().put("fileObj", new JSONObject(record.data.toString()).put("id", record.id)
                     .put("uploadTime", String.valueOf(record.created)));
-        });
+        };
+        server.on("app/base/upload.json", upload);
+        // the same from the upload host's "upload/" (FileManage.uploadFileNew: a blog's files)
+        server.on("upload/", upload);
         // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes;
         // so is a colleague's photo (APIConst.getPhotoUrl).
         server.onPattern("dl/*", (call, session) -> {

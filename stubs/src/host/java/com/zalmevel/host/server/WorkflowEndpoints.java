@@ -883,6 +883,12 @@ final class WorkflowEndpoints {
                     .put("latitude", Double.parseDouble(call.param("blog.latitude", "0")))
                     .put("longitude", Double.parseDouble(call.param("blog.longitude", "0")))
                     .put("address", call.param("blog.address", ""));
+            // the ids of the files uploaded for the blog (attachment records), added to those it has
+            String attachmentIds = call.param("blog.attachmentIds");
+            if (attachmentIds != null) {
+                String kept = blog.data.optString("attachmentIds");
+                blog.data.put("attachmentIds", kept.isEmpty() ? attachmentIds : kept + "," + attachmentIds);
+            }
             return new JSONObject().put("blog", blogJson(store, blog));
         });
         // A user's day pages, newest day first, pageSize days a page from date (or today).
@@ -926,10 +932,26 @@ final class WorkflowEndpoints {
         return null;
     }
 
+    /** A blog as the Blog model reads it: its pictures in imageFiles (by file id), its other files in attachments. */
     private static JSONObject blogJson(BackendStore store, Record blog) throws JSONException {
+        JSONArray imageFiles = new JSONArray();
+        JSONArray attachments = new JSONArray();
+        for (String fileId : blog.data.optString("attachmentIds").split(",")) {
+            Record file = store.records.get(fileId);
+            if (file == null) {
+                continue;
+            }
+            JSONObject kept = new JSONObject(file.data.toString()).put("id", file.id);
+            String type = java.net.URLConnection.guessContentTypeFromName(file.data.optString("name"));
+            if (type != null && type.startsWith("image/")) {
+                imageFiles.put(kept.put("imageUrl", file.id).put("smallUrl", file.id).put("bigUrl", file.id));
+            } else {
+                attachments.put(kept);
+            }
+        }
         return new JSONObject(blog.data.toString()).put("id", blog.id).put("module", "blog")
                 .put("createTime", blog.created).put("creator", TaskEndpoints.user(store, blog.creatorId))
-                .put("read", true);
+                .put("read", true).put("imageFiles", imageFiles).put("attachments", attachments);
     }
 
     static long dayStart(long time) {
