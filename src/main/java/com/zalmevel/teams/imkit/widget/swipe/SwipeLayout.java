@@ -100,10 +100,6 @@ public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
         onLayoutListeners.add(l);
     }
 
-    public void close(boolean smooth, boolean notify) {
-        close(smooth);
-    }
-
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
