@@ -774,9 +774,7 @@ final class MessageEndpoints {
                     day.setTimeInMillis(blog.data.optLong("blogTime"));
                     result.put(new JSONObject().put("date", day.getTimeInMillis()).put("week", day.get(java.util.Calendar.DAY_OF_WEEK))
                             .put("user", person(store.users.get(blog.creatorId))).put("disable", false)
-                            .put("blog", new JSONObject(blog.data.toString()).put("id", blog.id).put("module", "blog")
-                                    .put("createTime", blog.created).put("creator", person(store.users.get(blog.creatorId)))
-                                    .put("read", true)));
+                            .put("blog", WorkflowEndpoints.blogJson(store, blog)));
                 }
                 return new JSONObject().put("blogPage", new JSONObject().put("result", result));
             });

@@ -933,7 +933,7 @@ final class WorkflowEndpoints {
     }
 
     /** A blog as the Blog model reads it: its pictures in imageFiles (by file id), its other files in attachments. */
-    private static JSONObject blogJson(BackendStore store, Record blog) throws JSONException {
+    static JSONObject blogJson(BackendStore store, Record blog) throws JSONException {
         JSONArray imageFiles = new JSONArray();
         JSONArray attachments = new JSONArray();
         for (String fileId : blog.data.optString("attachmentIds").split(",")) {
