@@ -52,6 +52,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -496,6 +498,21 @@ public class BaseActivity extends BaseUIActivity implements IFilterMenuListener 
 			return media.getRealPath();
 		}
 		return media.getPath();
+	}
+
+	/**
+	 * The picture paths of a picker's answer: the app's own pickers' "EXTRA_IAMGE_URIS", else
+	 * each item that PictureSelector answered, as getFinalPath picks its file.
+	 */
+	public static ArrayList<String> getPickedPaths(Intent data) {
+		ArrayList<String> paths = data.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+		if (paths == null && data.hasExtra(PictureConfig.EXTRA_RESULT_SELECTION)) {
+			paths = new ArrayList<String>();
+			for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+				paths.add(getFinalPath(media));
+			}
+		}
+		return paths;
 	}
 
 	/**
