@@ -546,8 +546,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 		case REQUEST_CODE_GETPHOTO:
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					ArrayList<String> paths = data
-							.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+					ArrayList<String> paths = getPickedPaths(data);
 					if (paths != null) {
 						for (String url : paths) {
 							File file = new File(url);

@@ -34,6 +34,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BaseActivity;
 import com.zalmevel.teams.activity.DoodleActivity;
 import com.zalmevel.teams.activity.MyLocationActivity;
 import com.zalmevel.teams.activity.TransparentEditActivity;
@@ -558,8 +559,7 @@ public class CommonEditToolView extends LinearLayout {
                 break;
 
             case REQUEST_CODE_GET_PHOTO:
-                ArrayList<String> photoPaths = data.getStringArrayListExtra(
-                        "EXTRA_IAMGE_URIS");
+                ArrayList<String> photoPaths = BaseActivity.getPickedPaths(data);
                 if (photoPaths != null && !photoPaths.isEmpty()) {
                     for (String path : photoPaths) {
                         if (mCallback != null) {
@@ -569,13 +569,18 @@ public class CommonEditToolView extends LinearLayout {
                 }
                 break;
             case REQUEST_CODE_TAKE_PHOTO:
-                // The camera paths are read from preferences keyed by the logged-in user, for
-                // example "takephotopath_42" for user id 42. The original path is added to the
+                // The picture is the one the picker's camera answered; without one, the camera paths
+                // are read from preferences keyed by the logged-in user, for example
+                // "takephotopath_42" for user id 42. The original path is added to the
                 // shared Constants.mTakPhotoPathList at most once.
                 String filePath = SharedPreferencesUtil
                         .getString(
                                 mContext, "takephotopath_" + SharedPreferencesUtil
                                         .getLoginUserId(mContext));
+                ArrayList<String> takenPaths = BaseActivity.getPickedPaths(data);
+                if (takenPaths != null && !takenPaths.isEmpty()) {
+                    filePath = takenPaths.get(0);
+                }
                 String orginPhotoPath = SharedPreferencesUtil
                         .getString(
                                 mContext, "takephotopath_orgin_path_" + SharedPreferencesUtil

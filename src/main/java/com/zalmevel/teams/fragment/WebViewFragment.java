@@ -47,6 +47,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AppContainerActivity;
+import com.zalmevel.teams.activity.BaseActivity;
 import com.zalmevel.teams.activity.DoodleActivity;
 import com.zalmevel.teams.activity.ImagePagerActivity;
 import com.zalmevel.teams.activity.MainActivity;
@@ -752,7 +753,7 @@ public class WebViewFragment extends BaseFragment implements EteamsWebView.WebVi
             }
         }else if(requestCode == REQUEST_CODE_GETPHOTO){
             if(intent != null){
-                ArrayList<String> photos = intent.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+                ArrayList<String> photos = BaseActivity.getPickedPaths(intent);
                 String mFormFieldId = intent.getStringExtra("FORMFIELDID");
                 if (photos == null || photos.size() == 0) {
                     return;
@@ -1480,7 +1481,7 @@ public class WebViewFragment extends BaseFragment implements EteamsWebView.WebVi
                     photos = files;
                 }
                 if(photos == null){
-                    photos = intent.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+                    photos = BaseActivity.getPickedPaths(intent);
                 }
                 if(TextUtils.isEmpty(mFormFieldId)){
                     mFormFieldId = mFieldId;
