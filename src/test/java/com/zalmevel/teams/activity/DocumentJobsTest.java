@@ -43,6 +43,7 @@ import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Folder;
 import com.zalmevel.teams.model.FolderType;
 import com.zalmevel.teams.model.GetFolderListResult;
+import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.task.UploadDocumentService;
 
@@ -61,7 +62,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Document jobs, from their screens against the backend stand-in (the doc host). */
@@ -332,8 +332,8 @@ public class DocumentJobsTest extends BackendTestCase {
     }
 
     /**
-     * A feedback on a document, written in the detail's comment box with a picture picked among the phone's
-     * files, shows the picture in the document's comments.
+     * A feedback on a document, written in the detail's comment box with a picture picked in the album
+     * ("Choose from album"), shows the picture in the box and in the document's comments.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -344,16 +344,10 @@ public class DocumentJobsTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.nav_feedback));
         ShadowActivity.IntentForResult box = shadowOf(detail).getNextStartedActivityForResult();
         TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, box.intent).setup().get();
-        LaidOut.touch(LaidOut.screen(editor), editor.findViewById(R.id.btn_file));
-        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(NewFileSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
-        File tile = new File(app.getFilesDir(), "tile.jpg");
-        try (FileOutputStream out = new FileOutputStream(tile)) {
-            out.write(bluePicture());
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(tile.getAbsolutePath());
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PATH", picked));
+        LaidOut.touch(LaidOut.screen(editor), editor.findViewById(R.id.btn_picture));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Choose from album");
+        Album.pick(editor, Album.jpeg(app, "tile.jpg", Color.BLUE));
+        awaitDrawsBlue(editor.findViewById(R.id.iv_member_icon));
         ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Cracked tile");
         LaidOut.menu(editor, editor.getString(R.string.save));
         await(editor::isFinishing);
