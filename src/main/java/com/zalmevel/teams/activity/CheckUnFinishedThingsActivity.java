@@ -7,10 +7,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.TouchSetViewpager;
 import com.zalmevel.teams.fragment.UnFinishedThingsFragment;
 import com.zalmevel.teams.model.Module;
 
@@ -73,7 +73,8 @@ public class CheckUnFinishedThingsActivity extends SwipeBaseActivity {
 			fragment.setIsFromDelay(isDelay);
 			fragments.add(fragment);
 		}
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		TouchSetViewpager pager = (TouchSetViewpager) findViewById(R.id.pager);
+		pager.setNoScroll(true);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
