@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,13 +18,17 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CheckUnFinishedThingsActivity;
+import com.zalmevel.teams.activity.FollowActivity;
 import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.fragment.PersonalFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A list of swipe rows keeps its pull-to-refresh: binding its rows is no finger's swipe. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,18 +39,7 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
     public void aPullOnUnfinishedShowsATaskMadeSince() throws Exception {
         BackendStore.User demo = loginDemo();
         task(demo, "Pay the rent");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(Looper.getMainLooper()).idle();
-        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.label_unfinished));
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(CheckUnFinishedThingsActivity.class.getName(), opened.getComponent().getClassName());
-
-        CheckUnFinishedThingsActivity screen = Robolectric.buildActivity(CheckUnFinishedThingsActivity.class, opened)
-                .setup().visible().get();
+        CheckUnFinishedThingsActivity screen = open(mePage(), R.string.label_unfinished, CheckUnFinishedThingsActivity.class);
         await(() -> row(LaidOut.screen(screen), "Pay the rent") != null);
         task(demo, "Water the plants");
         // the row's text lies on its swipe layout, in the list
@@ -52,6 +48,63 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
 
         RefreshListJobTest.pullDown(LaidOut.screen(screen), list);
         await(() -> row(LaidOut.screen(screen), "Water the plants") != null && list.getTranslationY() == 0);
+    }
+
+    /**
+     * Me → Unfinished: a finger's quick swipe opens my task's row, and its "Follow" lists the task on
+     * Me → Watch; there a swipe and "Unfollow" take it out of the list that Watch fetches anew.
+     */
+    @Test
+    public void followOnUnfinishedListsTheTaskOnWatchAndUnfollowTakesItOut() throws Exception {
+        task(loginDemo(), "Pay the rent");
+        MainActivity main = mePage();
+        CheckUnFinishedThingsActivity unfinished = open(main, R.string.label_unfinished, CheckUnFinishedThingsActivity.class);
+        await(() -> row(LaidOut.screen(unfinished), "Pay the rent") != null);
+        swipe(LaidOut.screen(unfinished), row(LaidOut.screen(unfinished), "Pay the rent"));
+        LaidOut.tap(LaidOut.screen(unfinished), main.getString(R.string.follow));
+        await(() -> main.getString(R.string.unfinsh_has_followed_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        FollowActivity watch = open(main, R.string.watch, FollowActivity.class);
+        await(() -> row(LaidOut.screen(watch), "Pay the rent") != null);
+        swipe(LaidOut.screen(watch), row(LaidOut.screen(watch), "Pay the rent"));
+        LaidOut.tap(LaidOut.screen(watch), main.getString(R.string.nav_follow_cancel));
+        await(() -> main.getString(R.string.nav_follow_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+        FollowActivity again = open(main, R.string.watch, FollowActivity.class);
+        await(() -> LaidOut.shows(LaidOut.screen(again), main.getString(R.string.no_follow_task)));
+        assertNull(row(LaidOut.screen(again), "Pay the rent"));
+    }
+
+    /** The main screen showing its Me page. */
+    private MainActivity mePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_content);
+        await(() -> tabs.getChildCount() > 0);
+        main.replaceFragment(PersonalFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The screen that a touch on the Me page's row of that label opens. */
+    private static <T extends Activity> T open(MainActivity main, int label, Class<T> type) {
+        LaidOut.tap(LaidOut.screen(main), main.getString(label));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened).setup().visible().get();
+    }
+
+    /** A finger's quick swipe along the view's row, from the right end to the left, lifted at speed. */
+    private static void swipe(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 1000 - 160 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private void task(BackendStore.User demo, String name) throws Exception {

@@ -277,6 +277,20 @@ final class HomeEndpoints {
             }
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", total));
         });
+        // Follow (_method PUT) or unfollow (DELETE) a record of the user's team (WatchingService.modifyFollow):
+        // the user joins or leaves its watchers, which watched.json and the counts read.
+        server.onPattern("app/watch/*.json", (call, session) -> {
+            BackendStore.Record record = store.records.get(call.param("path0"));
+            if (record == null || !record.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "no record " + call.param("path0"));
+            }
+            if ("DELETE".equals(call.param("_method"))) {
+                record.watcherIds.remove(session.user.id);
+            } else {
+                record.watcherIds.add(session.user.id);
+            }
+            return new JSONObject();
+        });
         server.on("app/base/employee/queryAuthoritys.json", (call, session) -> {
             BackendStore.User user = store.users.get(call.param("userId", session.user.id));
             JSONArray authoritys = new JSONArray();
