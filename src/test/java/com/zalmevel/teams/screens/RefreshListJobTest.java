@@ -21,6 +21,7 @@ import com.zalmevel.teams.model.BlogDatePage;
 import com.zalmevel.teams.model.HomeMessageModule;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +51,28 @@ public class RefreshListJobTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(screen), "Bob Wu"));
     }
 
-    /** A finger on a colleague's row, where the name shows, opens that colleague's blog. */
+    /**
+     * A colleague's blog of yesterday, written since the list was opened, shows in his row after a
+     * pull; a finger on the row, where the name shows, opens that colleague's blog, which shows it.
+     */
     @Test
     public void fingerOnASubordinatesRowOpensTheBlog() throws Exception {
         SubordnateEffectActivity screen = subordinatesEfficiency();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE), 0, 0, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        store.addRecord("blog", store.findByAccount("bob")).data.put("content", "Fixed the printer")
+                .put("blogTime", yesterday.getTimeInMillis());
+        View list = screen.findViewById(R.id.elv_subeffect_list);
+        pullDown(LaidOut.screen(screen), list);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Fixed the printer") && list.getTranslationY() == 0);
         LaidOut.tap(LaidOut.screen(screen), "Bob Wu");
         Intent blog = shadowOf(screen).getNextStartedActivity();
         assertEquals(BlogDetailActivity.class.getName(), blog.getComponent().getClassName());
         assertEquals("Bob Wu", ((BlogDatePage) blog.getSerializableExtra("EXTRA_BLOGDATEPAGE")).getUser().getName());
+        BlogDetailActivity opened = Robolectric.buildActivity(BlogDetailActivity.class, blog).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(opened), "Fixed the printer"));
     }
 
     /** Ann Lee and Bob Wu under demo; the subordinates' efficiency, opened from the message centre's row, shows both. */

@@ -1034,10 +1034,13 @@ final class CustomerEndpoints {
             }
             return new JSONObject().put("userId", userId).put("subordinates", subordinates);
         });
-        // The subordinates' work: what each one has made and finished, counted from the records.
+        // The subordinates' work: what each one has made and finished, counted from the records, and
+        // each one's blog of yesterday as the blog endpoints serve it.
         server.on("app/portal/subblog.json", (call, session) -> {
             String userId = call.param("userId", session.user.id);
             Tenant tenant = store.tenants.get(session.tenantKey);
+            java.util.Calendar yesterday = java.util.Calendar.getInstance();
+            yesterday.add(java.util.Calendar.DATE, -1);
             JSONArray result = new JSONArray();
             for (User user : subordinates(store, session, userId)) {
                 JSONObject effect = new JSONObject().put("id", user.id).put("userId", user.id)
@@ -1050,6 +1053,9 @@ final class CustomerEndpoints {
                     effect.put(key, effect.optInt(key) + 1);
                     if ("task".equals(record.module) && record.finished) {
                         effect.put("finishedTask", effect.optInt("finishedTask") + 1);
+                    }
+                    if ("blog".equals(record.module) && record.data.optLong("blogTime") == WorkflowEndpoints.dayStart(yesterday.getTimeInMillis())) {
+                        effect.put("blog", WorkflowEndpoints.blogJson(store, record));
                     }
                 }
                 result.put(effect);
