@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalmevel.host.im.ShadowIMEngine;
 import com.zalmevel.host.server.BackendStore;
@@ -32,10 +36,12 @@ import com.zalmevel.teams.imlib.module.DisturbSession;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The IM chat jobs through WeaverIMClient (the app's IM client) on the IM engine stand-in: the
@@ -229,6 +236,54 @@ public class ImChatJobsTest extends BackendTestCase {
                 return false;
             }
         });
+    }
+
+    /**
+     * The conversation list screen: a row swiped open by a finger and its "Do top" touched, the next
+     * finger on another row opens that chat; then a row swiped open goes by its "Delete".
+     */
+    @Test
+    public void conversationRowsTakeTheTouchAfterASwipeButton() throws Exception {
+        User me = imLogin();
+        send(ChatTarget.getSingleMsgTarget(me.getCid(), "u2"), MsgObject.getTextObject("Lunch at one"));
+        send(ChatTarget.getSingleMsgTarget(me.getCid(), "u3"), MsgObject.getTextObject("Plans are in"));
+        ActivityController<WeaverLinkActivity> screen = Robolectric.buildActivity(WeaverLinkActivity.class,
+                WeaverIM.startConversationListIntent(app)).setup();
+        try {
+            WeaverLinkActivity list = screen.get();
+            await(() -> LaidOut.shows(LaidOut.screen(list), "Lunch at one") && LaidOut.shows(LaidOut.screen(list), "Plans are in"));
+            LaidOut.touch(LaidOut.screen(list), LaidOut.row(swipeOpen(list, "Lunch at one"), app.getString(R.string.et_do_top)));
+            LaidOut.tap(LaidOut.screen(list), "Plans are in");
+            Intent chat = shadowOf(list).getNextStartedActivity();
+            assertNotNull("the touch after Do top opens nothing", chat);
+            assertTrue(chat.getDataString(), chat.getDataString().contains("u3"));
+
+            LaidOut.touch(LaidOut.screen(list), LaidOut.row(swipeOpen(list, "Plans are in"), app.getString(R.string.delete)));
+            await(() -> !LaidOut.shows(LaidOut.screen(list), "Plans are in"));
+            assertTrue(LaidOut.shows(LaidOut.screen(list), "Lunch at one"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Draws a finger leftwards along the conversation row that shows the text, as a user opens its menu; returns the row. */
+    private static View swipeOpen(android.app.Activity activity, String text) {
+        View root = LaidOut.screen(activity);
+        View row = LaidOut.row(root, text);
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return row;
     }
 
     /** Group chat: create the group, send into it, the group's info and the message are there. */

@@ -24,6 +24,7 @@ import com.zalmevel.teams.imkit.adapter.ConversationListAdapter;
 import com.zalmevel.teams.imkit.listener.ConversationListBehaviorListener;
 import com.zalmevel.teams.imkit.listener.OnUnreadBubbleDragListener;
 import com.zalmevel.teams.imkit.listener.OnUnreadSumChangeListener;
+import com.zalmevel.teams.imkit.widget.swipe.SwipeLayout;
 import com.zalmevel.teams.imlib.WeaverIMClient;
 import com.zalmevel.teams.imlib.callback.Callback;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
@@ -141,7 +142,8 @@ public class ConversationListFragment extends BaseFragment {
             }
             return;
         }
-        adapter.closeOpenMenu(v);
+        // a menu button closes its row and tells the row's swipe listener, which forgets the open row
+        ((SwipeLayout) v.getParent().getParent()).close(false);
         if (id == R.id.et_menu_top) {
             item.top = !item.top;
             if (!item.isCustomizedItem() && item.chatTarget != null) {
