@@ -109,10 +109,11 @@ public class AvatarDisplay {
     }
 
     /**
-     * The group's picture, or null when it has none.
+     * The group's picture, or the default group picture when it has none.
      */
     public static Uri getGroupAvatar(GroupInfo groupInfo) {
-        return groupInfo == null ? null : groupInfo.avatar;
+        return groupInfo == null || groupInfo.avatar == null
+                ? Uri.parse("res:///" + R.drawable.et_ic_default_group_avatar) : groupInfo.avatar;
     }
 
     /**
