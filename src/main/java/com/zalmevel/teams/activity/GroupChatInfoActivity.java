@@ -162,7 +162,7 @@ public class GroupChatInfoActivity extends SwipeBaseActivity implements GroupInf
             }
         }else if (REQUEST_CODE_CHOOSE_IMAGE == requestCode){
             //选择群头像事件
-            ArrayList<String> imageUris = data.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+            ArrayList<String> imageUris = BaseActivity.getPickedPaths(data);
             // Only the first chosen image becomes the group avatar.
             if (null != imageUris && !imageUris.isEmpty()){
                 groupInfoFragment.modifyGroupAvatar(imageUris.get(0));
