@@ -94,6 +94,7 @@ public class ShadowIMEngine {
         int type;
         String hostCid;
         String hostUid;
+        String avatar;
         final Map<String, String> members = new LinkedHashMap<>();
 
         JSONObject toJson() throws JSONException {
@@ -105,6 +106,7 @@ public class ShadowIMEngine {
             o.put("type", type);
             o.put("host_cid", hostCid);
             o.put("host_uid", hostUid);
+            o.put("avatar", avatar);
             o.put("user_num", members.size());
             return o;
         }
@@ -318,7 +320,7 @@ public class ShadowIMEngine {
         List<StoredMessage> offline = new ArrayList<>();
         synchronized (ShadowIMEngine.class) {
             if (!uid.equals(myUid)) {
-                myCid = null;
+                myCid = loginCid(token);
                 PAGE_SIZES.clear();
             }
             myUid = uid;
@@ -337,6 +339,27 @@ public class ShadowIMEngine {
         deliverGroupMessages();
         deliverTransports();
         return true;
+    }
+
+    /**
+     * The IM cid that the backend's login handed out (imCid: its user's id) with the ticket that this
+     * token ({"token", "uid", "gcid"} from imApi/user/buildToken.json, or the bare token) was built for;
+     * null when unknown.
+     */
+    private static String loginCid(String token) throws JSONException {
+        BackendStore store = BackendStandIn.storeAt(httpHost);
+        if (store == null) {
+            return null;
+        }
+        String key = token.startsWith("{") ? new JSONObject(token).optString("token") : token;
+        synchronized (store) {
+            for (BackendStore.Session session : store.sessions.values()) {
+                if (session.imToken.equals(key)) {
+                    return session.user.id;
+                }
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- pass-through data (call signalling)
@@ -1166,6 +1189,21 @@ public class ShadowIMEngine {
             g.msgSetting = groupInfo.optInt("msg_setting", g.msgSetting);
         }
         return postSafely(reply(1204, reqId, 0));
+    }
+
+    /** A member gives the group the avatar (the uploaded file's id); answers with the group (1218). */
+    @Implementation
+    protected boolean ModifyGroupAvatar(long reqId, String groupId, long groupType, String avatarId) throws JSONException {
+        JSONObject answer = reply(1218, reqId, 0);
+        synchronized (ShadowIMEngine.class) {
+            StoredGroup g = GROUPS.get(groupId);
+            if (!connected || g == null || !g.members.containsKey(myUid)) {
+                return postSafely(reply(1218, reqId, connected ? -1 : 10003));
+            }
+            g.avatar = avatarId;
+            answer.put("datas", g.toJson());
+        }
+        return postSafely(answer);
     }
 
     /** Adds users ({"users":[{"cid","uid"}]}) to a group the caller is in; answers who was added. */
