@@ -29,6 +29,7 @@ import com.zalmevel.teams.imlib.ipc.WeaverService;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.imlib.module.MessageAction;
 import com.zalmevel.teams.imlib.module.User;
+import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
@@ -167,6 +168,16 @@ public class GroupChatScreensTest extends BackendTestCase {
         return result.get();
     }
 
+    /** The group's picture as the engine answers the client (GroupInfo.avatar). */
+    @SuppressWarnings("unchecked")
+    private String avatarOf(String groupId) {
+        try {
+            return String.valueOf(((GroupInfo) answer(callback -> client.getGroupInfo(0, groupId, (ResultCallback) callback))).avatar);
+        } catch (InterruptedException e) {
+            return "";
+        }
+    }
+
     /** The member grid's cells, in order: a member's uid, "+" for the add cell. */
     private static List<String> memberCells(RecyclerView grid) {
         List<String> cells = new ArrayList<>();
@@ -200,7 +211,7 @@ public class GroupChatScreensTest extends BackendTestCase {
         loginDemo();
         String myUid = SharedPreferencesUtil.getLoginUserId(app);
         User me = imLoginAs(myUid);
-        // a chat with u2 first: the engine learns the user's company id from their messages
+        // a chat with u2 first
         send(ChatTarget.getSingleMsgTarget(me.getCid(), "u2"), "let us make a team");
         Object created = answer(callback -> client.createGroup("team", 0,
                 Collections.singletonList(new User(me.getCid(), "u2")), (ResultCallback) callback));
@@ -256,5 +267,47 @@ public class GroupChatScreensTest extends BackendTestCase {
             uids.add(member.getUid());
         }
         assertEquals(Collections.singletonList("u2"), uids);
+    }
+
+    /**
+     * A new group, which has no picture: a finger on its picture opens the picture viewer; the host
+     * (the login user) holds a finger on it, picks a JPEG in the album that opens, and the group
+     * keeps it as its picture.
+     */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    @SuppressWarnings("unchecked")
+    public void hostGivesANewGroupAPictureFromTheAlbum() throws Exception {
+        loginDemo();
+        String myUid = SharedPreferencesUtil.getLoginUserId(app);
+        User me = imLoginAs(myUid);
+        Object created = answer(callback -> client.createGroup("picnic", 0,
+                Collections.singletonList(new User(me.getCid(), "u2")), (ResultCallback) callback));
+        String groupId = ((GroupInfo) created).groupId;
+        ActivityController<GroupChatInfoActivity> controller = Robolectric.buildActivity(GroupChatInfoActivity.class,
+                WeaverIM.startGroupInfoIntent(app, 0, groupId)).create().start().postCreate(null).resume().visible();
+        try {
+            GroupChatInfoActivity screen = controller.get();
+            View picture = screen.findViewById(R.id.et_avatar);
+            await(() -> LaidOut.shows(LaidOut.screen(screen), "picnic")
+                    && memberCells(screen.findViewById(R.id.et_member_list_view)).equals(Arrays.asList(myUid, "u2", "+")));
+            LaidOut.touch(LaidOut.screen(screen), picture);
+            android.widget.PopupWindow viewer = shadowOf(app).getLatestPopupWindow();
+            assertTrue(viewer != null && viewer.isShowing());
+            assertTrue(LaidOut.shows(LaidOut.screen(viewer.getContentView().getRootView()), "1/1"));
+            viewer.dismiss();
+
+            LaidOut.longTouch(LaidOut.screen(screen), picture);
+            Album.pick(screen, Album.jpeg(app, "picnic.jpg", android.graphics.Color.GREEN));
+            // the picture is uploaded, and the engine keeps its file id as the group's picture
+            String tenant = store.findByAccount("demo").tenantKey;
+            await(() -> !store.records(tenant, "imfile").isEmpty());
+            assertFalse("nothing uploaded", store.records(tenant, "imfile").isEmpty());
+            String fileId = store.records(tenant, "imfile").get(0).id;
+            await(() -> avatarOf(groupId).contains(fileId));
+            assertTrue(avatarOf(groupId), avatarOf(groupId).contains(fileId));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
