@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,11 +278,12 @@ public class GroupChatScreensTest extends BackendTestCase {
     /**
      * A new group, which has no picture: a finger on its picture opens the picture viewer; the host
      * (the login user) holds a finger on it, picks a JPEG in the album that opens, and the group
-     * keeps it as its picture.
+     * keeps it as its picture, which the screen draws.
      */
     @Test
     @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     @SuppressWarnings("unchecked")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hostGivesANewGroupAPictureFromTheAlbum() throws Exception {
         loginDemo();
         String myUid = SharedPreferencesUtil.getLoginUserId(app);
@@ -298,7 +305,7 @@ public class GroupChatScreensTest extends BackendTestCase {
             viewer.dismiss();
 
             LaidOut.longTouch(LaidOut.screen(screen), picture);
-            Album.pick(screen, Album.jpeg(app, "picnic.jpg", android.graphics.Color.GREEN));
+            Album.pick(screen, Album.jpeg(app, "picnic.jpg", Color.GREEN));
             // the picture is uploaded, and the engine keeps its file id as the group's picture
             String tenant = store.findByAccount("demo").tenantKey;
             await(() -> !store.records(tenant, "imfile").isEmpty());
@@ -306,6 +313,15 @@ public class GroupChatScreensTest extends BackendTestCase {
             String fileId = store.records(tenant, "imfile").get(0).id;
             await(() -> avatarOf(groupId).contains(fileId));
             assertTrue(avatarOf(groupId), avatarOf(groupId).contains(fileId));
+            // and the screen draws it
+            Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            await(() -> {
+                picture.draw(new Canvas(shown));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                int middle = shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+                return Color.green(middle) > 200 && Color.red(middle) < 50;
+            });
         } finally {
             controller.pause().stop().destroy();
         }

@@ -24,6 +24,11 @@ final class ChatEndpoints {
             }
             Record record = store.addRecord("imfile", session.user);
             record.data.put("name", filename).put("module", call.param("module", "im"));
+            // its bytes, served as the IM file URLs ask for them (DefaultFileUrlGenerator: noauth/{id})
+            if (!call.files.isEmpty()) {
+                store.files.put(record.id, (byte[]) call.files.values().iterator().next()[1]);
+                DocumentEndpoints.servePhoto(server, store, record.id);
+            }
             int dot = filename.lastIndexOf('.');
             // docType is the file's document info as JSON text (WeaverIMClient.setMsgFileId reads its "docType")
             JSONObject docInfo = new JSONObject().put("docType", dot < 0 ? "" : filename.substring(dot + 1));
