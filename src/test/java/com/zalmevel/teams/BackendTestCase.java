@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.zalmevel.host.server.AppHost;
 import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.logic.BaseLoginCallback;
 import com.zalmevel.teams.logic.LoginManage;
 
@@ -18,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -108,6 +113,20 @@ public abstract class BackendTestCase {
     }
 
     /** Runs the main looper until done holds (answers come back on io threads), at most 30 s (a loaded machine may be slow; a test waits only as long as its answer takes). */
+    /**
+     * The main screen showing its Me page. The bottom menu is read on an io thread; showing its first
+     * tab closes a page pushed before.
+     */
+    protected MainActivity meTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_content);
+        await(() -> tabs.getChildCount() > 0);
+        main.replaceFragment(PersonalFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     protected static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

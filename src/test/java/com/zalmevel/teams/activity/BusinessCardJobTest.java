@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -21,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalmevel.host.sdk.IntsigBcrStandIn;
 
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.model.Contact;
 import com.zalmevel.teams.model.CreateModule;
@@ -62,8 +58,7 @@ public class BusinessCardJobTest extends BackendTestCase {
             // a card picture is picked from the gallery and sent for recognition
             File picture = cardPicture("BEGIN:VCARD\nVERSION:3.0\nN:Lin;Mei\nTEL;TYPE=CELL:13800138000\n"
                     + "EMAIL;TYPE=WORK:mei@example.com\nEND:VCARD");
-            Gallery.picture = picture.getAbsolutePath();
-            Robolectric.setupContentProvider(Gallery.class, "media");
+            Album.store(picture);
             LaidOut.tap(LaidOut.screen(card), card.getString(com.zalmevel.teams.R.string.album));
             Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
             shadowOf(card).receiveResult(pick, Activity.RESULT_OK,
@@ -101,42 +96,5 @@ public class BusinessCardJobTest extends BackendTestCase {
         File file = new File(app.getFilesDir(), "card.jpg");
         ImageIO.write(image, "jpg", file);
         return file;
-    }
-
-    /** The device's media store as the gallery answers a picked picture: its file path. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

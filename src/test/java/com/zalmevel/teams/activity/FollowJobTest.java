@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
@@ -33,13 +32,7 @@ public class FollowJobTest extends BackendTestCase {
         followed.watcherIds.add(demo.id);
         store.addRecord("task", demo).data.put("name", "Office party");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        // the bottom menu is read on an io thread; showing its first tab closes a page pushed before
-        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = meTab();
         // the Me page's rows show their labels with a height, and a touch on a label makes its row's tap
         View me = LaidOut.screen(main);
         for (int label : new int[] {R.string.label_switch_team, R.string.watch, R.string.label_unfinished, R.string.draft,

@@ -16,7 +16,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.screens.LaidOut;
 
@@ -48,12 +47,7 @@ public class ImageSizesJobTest extends BackendTestCase {
         EmployeeManage.getInstance(app).getUserList(0);
         await(() -> EmployeeManage.getInstance(app).loadUser(demo.id) != null);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = meTab();
         await(() -> LaidOut.shows(LaidOut.screen(main), demo.name));
         LaidOut.tap(LaidOut.screen(main), demo.name);
         Intent opened = shadowOf(main).getNextStartedActivity();

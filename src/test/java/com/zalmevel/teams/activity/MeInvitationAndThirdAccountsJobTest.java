@@ -21,7 +21,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.screens.LaidOut;
 
@@ -37,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The Me page: my photo, Me → recommend (InvitationActivity) and Me → settings → third-party accounts (BindThirdAccountActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
-
-    private MainActivity meTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        android.view.ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main;
-    }
 
     /** The invite code shows, and the share ways answer a tap: "copy link" copies the rule's text and link. */
     @Test

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.json.JSONArray;
@@ -159,12 +157,7 @@ public class TeamManagementJobTest extends BackendTestCase {
 
     /** The intent that a touch on the Me page's "Team management" starts. */
     private Intent fromMePage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = meTab();
         LaidOut.tap(LaidOut.screen(main), main.getString(R.string.team_management));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TeamManagementActivity.class.getName(), opened.getComponent().getClassName());

@@ -70,8 +70,7 @@ public final class Album {
         Intent opened = shadowOf(caller).getNextStartedActivity();
         assertNotNull("no album opened", opened);
         assertEquals(PictureSelectorActivity.class.getName(), opened.getComponent().getClassName());
-        shown = picture;
-        Robolectric.setupContentProvider(MediaStore.class, "media");
+        store(picture);
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PictureSelectorActivity album = Robolectric.buildActivity(PictureSelectorActivity.class, opened).setup().get();
@@ -98,6 +97,12 @@ public final class Album {
             shadowOf(caller).receiveResult(opened, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's media store (content://media/...) holds the picture, and no other. */
+    public static void store(File picture) {
+        shown = picture;
+        Robolectric.setupContentProvider(MediaStore.class, "media");
     }
 
     /** The media store: the one picture, as the album's queries read it, on the first page. */

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,9 +17,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CheckUnFinishedThingsActivity;
 import com.zalmevel.teams.activity.FollowActivity;
 import com.zalmevel.teams.activity.MainActivity;
-import com.zalmevel.teams.fragment.PersonalFragment;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +34,7 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
     public void aPullOnUnfinishedShowsATaskMadeSince() throws Exception {
         BackendStore.User demo = loginDemo();
         task(demo, "Pay the rent");
-        CheckUnFinishedThingsActivity screen = open(mePage(), R.string.label_unfinished, CheckUnFinishedThingsActivity.class);
+        CheckUnFinishedThingsActivity screen = open(meTab(), R.string.label_unfinished, CheckUnFinishedThingsActivity.class);
         await(() -> row(LaidOut.screen(screen), "Pay the rent") != null);
         task(demo, "Water the plants");
         // the row's text lies on its swipe layout, in the list
@@ -57,32 +52,21 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
     @Test
     public void followOnUnfinishedListsTheTaskOnWatchAndUnfollowTakesItOut() throws Exception {
         task(loginDemo(), "Pay the rent");
-        MainActivity main = mePage();
+        MainActivity main = meTab();
         CheckUnFinishedThingsActivity unfinished = open(main, R.string.label_unfinished, CheckUnFinishedThingsActivity.class);
         await(() -> row(LaidOut.screen(unfinished), "Pay the rent") != null);
-        swipe(LaidOut.screen(unfinished), row(LaidOut.screen(unfinished), "Pay the rent"));
+        LaidOut.swipe(LaidOut.screen(unfinished), row(LaidOut.screen(unfinished), "Pay the rent"));
         LaidOut.tap(LaidOut.screen(unfinished), main.getString(R.string.follow));
         await(() -> main.getString(R.string.unfinsh_has_followed_success).equals(ShadowToast.getTextOfLatestToast()));
 
         FollowActivity watch = open(main, R.string.watch, FollowActivity.class);
         await(() -> row(LaidOut.screen(watch), "Pay the rent") != null);
-        swipe(LaidOut.screen(watch), row(LaidOut.screen(watch), "Pay the rent"));
+        LaidOut.swipe(LaidOut.screen(watch), row(LaidOut.screen(watch), "Pay the rent"));
         LaidOut.tap(LaidOut.screen(watch), main.getString(R.string.nav_follow_cancel));
         await(() -> main.getString(R.string.nav_follow_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
         FollowActivity again = open(main, R.string.watch, FollowActivity.class);
         await(() -> LaidOut.shows(LaidOut.screen(again), main.getString(R.string.no_follow_task)));
         assertNull(row(LaidOut.screen(again), "Pay the rent"));
-    }
-
-    /** The main screen showing its Me page. */
-    private MainActivity mePage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_content);
-        await(() -> tabs.getChildCount() > 0);
-        main.replaceFragment(PersonalFragment.newInstance());
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** The screen that a touch on the Me page's row of that label opens. */
@@ -93,19 +77,6 @@ public class SwipeRowsPullJobTest extends BackendTestCase {
         return Robolectric.buildActivity(type, opened).setup().visible().get();
     }
 
-    /** A finger's quick swipe along the view's row, from the right end to the left, lifted at speed. */
-    private static void swipe(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1000, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 1000 - 160 * i, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
 
     private void task(BackendStore.User demo, String name) throws Exception {
         store.addRecord("task", demo).data.put("name", name).put("dueDate", System.currentTimeMillis());
