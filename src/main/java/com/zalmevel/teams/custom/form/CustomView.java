@@ -45,6 +45,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.Toast;
+import com.zalmevel.teams.activity.BaseActivity;
 import com.zalmevel.teams.activity.DoodleActivity;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.model.Flowform;
@@ -4588,9 +4589,9 @@ public class CustomView extends LinearLayout {
 		ArrayList<String> arrayListsel = data.getStringArrayListExtra("EXTRA_SELECTED_PATH");
 		String fileid = data.getStringExtra("EXTRA_FORMFIELDID");
 		if (null == arrayListsel) {
-			// If no EXTRA_SELECTED_PATH list is present, the paths are read from EXTRA_IAMGE_URIS
+			// If no EXTRA_SELECTED_PATH list is present, the paths are read from the picker's answer
 			// instead.
-			arrayListsel = data.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+			arrayListsel = BaseActivity.getPickedPaths(data);
 		}
 		if (TextUtils.isEmpty(fileid)) {
 			// If the intent carries no field id, the id remembered in mTempFormFileFieldId is
@@ -5148,7 +5149,7 @@ public class CustomView extends LinearLayout {
                 // selected path is uploaded as the signature, and a progress dialog is shown while
                 // it uploads.
                 if (isSelectSignature) {
-                    ArrayList<String> mSelectedImagePaths = data.getStringArrayListExtra("EXTRA_IAMGE_URIS");
+                    ArrayList<String> mSelectedImagePaths = BaseActivity.getPickedPaths(data);
                     if (mFormSignatureVo != null && mSelectedImagePaths != null && mSelectedImagePaths.size() > 0) {
                         String id = String.valueOf(new LongIdGenerator().generate());
                         Formservice imageservice = new Formservice();
@@ -5165,8 +5166,7 @@ public class CustomView extends LinearLayout {
                     selectFileResult(data);
                     isSelectFile = false;
                 } else {
-                    ArrayList<String> mSelectedImagePaths = data
-                            .getStringArrayListExtra("EXTRA_IAMGE_URIS");
+                    ArrayList<String> mSelectedImagePaths = BaseActivity.getPickedPaths(data);
                     String fieldId = data.getStringExtra("FORMFIELDID");
                     // When the result carries no field id, the field id remembered for the last
                     // image capture is used instead.
