@@ -87,6 +87,11 @@ final class DocumentEndpoints {
         server.on("app/base/upload.json", upload);
         // the same from the upload host's "upload/" (FileManage.uploadFileNew: a blog's files)
         server.on("upload/", upload);
+        // the same for a form's picture (FormManage.uploadImage reads it as "imageFile", a signature as "fileObj")
+        server.on("app/remote/uploadremote/uploadImage.json", (call, session) -> {
+            JSONObject answer = (JSONObject) upload.answer(call, session);
+            return answer.has("fileObj") ? answer.put("imageFile", answer.get("fileObj")) : answer;
+        });
         // A document's file (APIConst.getFileDownloadUrl: dl/{file id}?jsessionid=..): its uploaded bytes;
         // so is a colleague's photo (APIConst.getPhotoUrl), and an uploaded attachment (a comment's picture).
         server.onPattern("dl/*", (call, session) -> {
