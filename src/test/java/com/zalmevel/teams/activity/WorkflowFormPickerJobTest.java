@@ -1,5 +1,6 @@
 package com.zalmevel.teams.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
@@ -23,12 +26,16 @@ import com.zalmevel.teams.model.FlowRequest;
 import com.zalmevel.teams.model.WorkflowRecordVo;
 import com.zalmevel.teams.model.form.Form;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A request is started from a form picked in the form picker (CreateWorkflowActivity, then
@@ -184,6 +191,70 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("EXTRA_SELECTED_PATH", paths).putExtra("EXTRA_FORMFIELDID", "receipt"));
         await(() -> LaidOut.shows(LaidOut.screen(screen), "plan.txt"));
+    }
+
+    /**
+     * A JPEG picked in the album for a new request's picture field shows in its grid, one for its file field in
+     * its list; handed in, the request keeps both as files uploaded to the stand-in, their bytes the JPEGs'.
+     */
+    @Test
+    public void albumPicturesShowInTheFieldsAndAreKeptWithTheRequest() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.Record trip = store.addRecord("form", demo);
+        trip.data.put("name", "Trip").put("ownerShip", "company").put("category", "Travel")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(demo.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "ImageComponent")
+                        .put("fieldId", "photo").put("title", "Photo")).put(new JSONObject()
+                        .put("componentKey", "FileComponent").put("fieldId", "ticket").put("title", "Ticket")));
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), "Trip") >= 0);
+        LaidOut.tap(LaidOut.screen(picker), "Trip");
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        await(() -> shows(laidOut(screen), "Ticket"));
+
+        // each field's add, then "Choose from album": a finger picks the JPEG there
+        File photo = Album.jpeg(app, "beach.jpg", Color.BLUE);
+        File ticket = Album.jpeg(app, "ticket.jpg", Color.RED);
+        String album = app.getResources().getStringArray(R.array.form_drop_menu)[0];
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_image_bottom_relativelayout));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), album);
+        Album.pick(screen, photo);
+        ViewGroup grid = screen.findViewById(R.id.form_image_gridview);
+        await(() -> grid.getChildCount() == 1
+                && LaidOut.visible(LaidOut.screen(screen), grid.getChildAt(0).findViewById(R.id.form_item_iamgeview))
+                && !grid.getChildAt(0).findViewById(R.id.form_image_item_progressbar).isShown()); // uploaded
+        Thread.sleep(800); // the album opens again only 800 ms after it last opened
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_file_bottom_relativelayout));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), album);
+        Album.pick(screen, ticket);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Ticket(1)"));
+
+        // titled and handed in along its path, the request's form data holds both uploaded files
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.tv_title));
+        Intent title = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Trip to Rome"));
+        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.commit_work_flow));
+        Intent path = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
+        await(() -> row(laidOut(paths), "Approval " + demo.name) >= 0);
+        LaidOut.menu(paths, paths.getString(R.string.ok));
+        await(paths::isFinishing);
+        shadowOf(screen).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+        assertEquals("request", statusOf(((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId()));
+        JSONArray kept = store.records(demo.tenantKey, "formdata").get(0).data.getJSONArray("dataDetails");
+        assertEquals(2, kept.length());
+        for (int i = 0; i < kept.length(); i++) {
+            File picked = "photo".equals(kept.getJSONObject(i).getJSONObject("formField").getString("id")) ? photo : ticket;
+            String fileId = kept.getJSONObject(i).getJSONArray("dataOptions").getJSONObject(0).getString("optionId");
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), store.files.get(fileId));
+        }
     }
 
     private static View laidOut(Activity activity) {
