@@ -105,6 +105,7 @@ public class BackendStandIn {
         TaskEndpoints.register(this, store);
         WorkflowEndpoints.register(this, store);
         CustomerEndpoints.register(this, store);
+        ColleagueEndpoints.register(this, store);
         AttendanceEndpoints.register(this, store);
         DocumentEndpoints.register(this, store);
         MessageEndpoints.register(this, store);

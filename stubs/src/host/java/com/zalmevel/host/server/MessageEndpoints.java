@@ -774,7 +774,7 @@ final class MessageEndpoints {
                     day.setTimeInMillis(blog.data.optLong("blogTime"));
                     result.put(new JSONObject().put("date", day.getTimeInMillis()).put("week", day.get(java.util.Calendar.DAY_OF_WEEK))
                             .put("user", person(store.users.get(blog.creatorId))).put("disable", false)
-                            .put("blog", WorkflowEndpoints.blogJson(store, blog)));
+                            .put("blog", ReportEndpoints.blogJson(store, blog, session)));
                 }
                 return new JSONObject().put("blogPage", new JSONObject().put("result", result));
             });
