@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.SelectCustomerPropertyActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
 import com.zalmevel.teams.logic.CustomerManage;
@@ -21,6 +22,7 @@ import com.zalmevel.teams.logic.MainlineManage;
 import com.zalmevel.teams.logic.RelevanceManage;
 import com.zalmevel.teams.logic.TagManage;
 import com.zalmevel.teams.logic.WatchingManage;
+import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,56 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
         CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class, next).setup().get();
         await(() -> shows(laidOut(detail), "1 Harbour Road"));
         assertTrue(shows(laidOut(detail), "010-5550188"));
+    }
+
+    /**
+     * On the card, a status picked in the status picker and a colleague picked as manager (the old one
+     * kept on as a sharer) are kept on the server; the status unticked there again is taken off.
+     */
+    @Test
+    public void managerAndStatusChangedOnTheCardAreKept() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
+        colleague.setId(ann.id);
+        colleague.setUsername(ann.name);
+        colleague.setDepartment(new com.zalmevel.teams.model.Department());
+        EmployeeManage.getInstance(app).insertUser(colleague);
+        BackendStore.Record record = store.addRecord("customer", demo);
+        record.data.put("name", "Card Co");
+        BackendStore.Record hot = store.addRecord("customerproperty", demo);
+        hot.data.put("name", "Hot").put("propertyType", "status");
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id)).setup().get();
+        await(() -> shows(laidOut(card), "Card Co"));
+
+        pickStatus(card, "Hot");
+        await(() -> record.data.optJSONObject("status") != null);
+        assertEquals(hot.id, record.data.getJSONObject("status").getString("id"));
+        await(() -> LaidOut.shows(laidOut(card), "Hot"));
+
+        LaidOut.touch(laidOut(card), card.findViewById(R.id.tv_manager));
+        Intent picker = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(java.util.List.of(ann.id)))
+                .putExtra("EXTRA_ADD_SHARE_TYPE", true));
+        await(() -> ann.id.equals(record.managerId));
+        assertEquals(demo.id, record.data.getJSONArray("shares").getJSONObject(0).getString("sid"));
+
+        pickStatus(card, "Hot");
+        await(() -> !record.data.has("status"));
+    }
+
+    /** The card's status touched, the row of that text touched in the picker that opens, and confirmed. */
+    private void pickStatus(CustomerCardActivity card, String text) throws Exception {
+        LaidOut.touch(laidOut(card), card.findViewById(R.id.tv_status));
+        Intent opened = shadowOf(card).getNextStartedActivityForResult().intent;
+        SelectCustomerPropertyActivity picker = Robolectric.buildActivity(
+                SelectCustomerPropertyActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(laidOut(picker), text));
+        LaidOut.tap(laidOut(picker), text);
+        LaidOut.menu(picker, picker.getString(R.string.confirm));
+        shadowOf(card).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static View laidOut(android.app.Activity activity) {

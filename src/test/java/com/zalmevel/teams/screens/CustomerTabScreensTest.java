@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +17,10 @@ import android.widget.EditText;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BatchMoveActivity;
 import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
+import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
 import com.zalmevel.teams.activity.TransparentEditActivity;
 import com.zalmevel.teams.applist.AppActivity;
@@ -136,23 +139,33 @@ public class CustomerTabScreensTest extends BackendTestCase {
 
     /** The customer tab with the drop-down's "Customer follow-ups" touched. */
     private AppActivity followUps() throws Exception {
+        AppActivity activity = customerTab("ACME");
+        dropDown(activity, activity.getString(R.string.dropdown_feedback_customer));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Met the buyer"));
+        return activity;
+    }
+
+    /** The customer tab, as the app grid opens it, once it lists that customer. */
+    private AppActivity customerTab(String shown) throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(activity), "ACME"));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), shown));
+        return activity;
+    }
+
+    /** The tab's title touched, and the drop-down's entry of that title touched where it shows. */
+    private static void dropDown(AppActivity activity, String entry) throws Exception {
         LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.tv_action_title));
-        String followUps = activity.getString(R.string.dropdown_feedback_customer);
         // the drop-down is half a screen high: its list scrolls to the entry
         DropDownMenu menu = (DropDownMenu) activity.getDropDownLayout().getChildAt(0);
         RecyclerView rows = menu.findViewById(R.id.recycler_view);
         for (int item = 0; item < rows.getAdapter().getItemCount(); item++) {
-            if (followUps.equals(menu.getDropDownMenuItem(item).menuTitle.trim())) {
+            if (entry.equals(menu.getDropDownMenuItem(item).menuTitle.trim())) {
                 rows.scrollToPosition(item);
             }
         }
-        await(() -> LaidOut.shows(LaidOut.screen(activity), followUps));
-        LaidOut.tap(LaidOut.screen(activity), followUps);
-        await(() -> LaidOut.shows(LaidOut.screen(activity), "Met the buyer"));
-        return activity;
+        await(() -> LaidOut.shows(LaidOut.screen(activity), entry));
+        LaidOut.tap(LaidOut.screen(activity), entry);
     }
 
     /**
@@ -231,5 +244,57 @@ public class CustomerTabScreensTest extends BackendTestCase {
         Intent detail = shadowOf(reminds).getNextStartedActivity();
         assertEquals(ContactRemaindDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(acme.id, detail.getStringExtra("EXTRA_CONTACT_CUSTOMER_ID"));
+    }
+
+    /**
+     * Two customers picked in the list's batch edit and moved there to a colleague picked as manager are
+     * his on the server; the one not picked stays the user's.
+     */
+    @Test
+    public void customersMovedToAnotherManagerByBatchEdit() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        BackendStore.Record north = customer("North Co", demo);
+        BackendStore.Record south = customer("South Co", demo);
+        BackendStore.Record west = customer("West Co", demo);
+        AppActivity activity = customerTab("North Co");
+        LaidOut.tap(LaidOut.screen(activity), app.getString(R.string.label_batch_edit));
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(batch), "South Co"));
+        LaidOut.tap(LaidOut.screen(batch), "North Co");
+        LaidOut.tap(LaidOut.screen(batch), "South Co");
+        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
+        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.nav_customer_move));
+        Intent moveIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
+        BatchMoveActivity move = Robolectric.buildActivity(BatchMoveActivity.class, moveIntent).setup().get();
+        LaidOut.tap(LaidOut.screen(move), app.getString(R.string.filter_manager));
+        shadowOf(move).receiveResult(shadowOf(move).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(List.of(ann.id))));
+        LaidOut.menu(move, app.getString(R.string.ok));
+        shadowOf(batch).receiveResult(moveIntent, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
+        await(() -> ann.id.equals(north.managerId) && ann.id.equals(south.managerId));
+        assertEquals(demo.id, west.managerId);
+    }
+
+    /**
+     * A customer the user deleted lists under the drop-down's "Recycle bin"; its row swiped open, its
+     * Restore touched, it is a customer again on the server and in the user's list.
+     */
+    @Test
+    public void deletedCustomerRestoredFromTheRecycleBin() throws Exception {
+        BackendStore.User demo = loginDemo();
+        customer("ACME", demo);
+        BackendStore.Record gone = customer("Gone Co", demo);
+        gone.data.put("deleted", true).put("deletorId", demo.id).put("deleteTime", System.currentTimeMillis());
+        AppActivity activity = customerTab("ACME");
+        assertFalse(LaidOut.shows(LaidOut.screen(activity), "Gone Co"));
+        dropDown(activity, app.getString(R.string.dropdown_customer_recycle));
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Gone Co"));
+        View screen = LaidOut.screen(activity);
+        LaidOut.swipe(screen, LaidOut.row(screen, "Gone Co"));
+        LaidOut.tap(LaidOut.screen(activity), app.getString(R.string.reduction));
+        await(() -> !gone.data.optBoolean("deleted"));
+        assertTrue(store.records(demo.tenantKey, "customer").contains(gone));
     }
 }

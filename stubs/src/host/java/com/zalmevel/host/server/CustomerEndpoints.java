@@ -3,8 +3,12 @@
  * customer (CRM) jobs, answered from what BackendStore holds and what the
  * app sends. Customers, contacts, sale chances, contracts, contact reminders, visit records, SMS
  * batches and the team's SMS balance are BackendStore records (modules "customer", "contact",
- * "saleChance", "contract", "contactRemind", "visit", "sms", "smsBalance"); a customer in the public
- * pool has no manager and an openSeaId; a new contact keeps the id the app made for it. The colleague
+ * "saleChance", "contract", "contactRemind", "visit", "sms", "smsBalance"); so are the team's
+ * property values, phone areas, outside news and pool applications ("customerproperty", "phoneArea",
+ * "externalDynamic", "openSeaApply") and the records the relevance card links ("clue",
+ * "marketActivity", "email", "orderform", "competitor"). A customer in the public pool has no
+ * manager and an openSeaId; a deleted one keeps deleted, deletorId and deleteTime until restored;
+ * sharers and participants stand in its data's shares. A new contact keeps the id the app made for it. The colleague
  * endpoints are ColleagueEndpoints'. Paths
  * with an id inside (crmapp/mobile/customer/show/{id}, app/profile/summary/{userId}.json, ...) are
  * pattern routes: the ids arrive as path0, path1.
@@ -42,6 +46,9 @@ final class CustomerEndpoints {
         registerVisits(server, store);
         registerSaleChances(server, store);
         registerMessages(server, store);
+        registerCard(server, store);
+        registerBatch(server, store);
+        registerLinks(server, store);
     }
 
     // ----------------------------------------------------------------------------------------
@@ -303,6 +310,13 @@ final class CustomerEndpoints {
             if (record.managerId != null) {
                 entries.put(shareEntry(store, record, "primary", record.managerId));
             }
+            JSONArray shares = record.data.optJSONArray("shares");
+            for (int i = 0; shares != null && i < shares.length(); i++) {
+                if ("user".equals(shares.getJSONObject(i).optString("entryType"))) {
+                    entries.put(shareEntry(store, record, shares.getJSONObject(i).optString("shareType"),
+                            shares.getJSONObject(i).optString("sid")));
+                }
+            }
             return new JSONObject().put("data", entries);
         });
         registerCustomerRoutes(server, store);
@@ -341,10 +355,15 @@ final class CustomerEndpoints {
             if (record == null || !canManage(session, record)) {
                 return BackendStandIn.actionMsg(1, "customer.noPermission");
             }
-            record.data.put("deleted", true);
-            record.finished = true;
+            delete(record, session);
             return new JSONObject().put("status", "success");
         });
+    }
+
+    /** A customer or contact deleted by the user: into the recycle bin, with who deleted it and when. */
+    private static void delete(Record record, Session session) throws JSONException {
+        record.data.put("deleted", true).put("deletorId", session.user.id).put("deleteTime", System.currentTimeMillis());
+        record.finished = true;
     }
 
     private static boolean matches(BackendStore store, Record record, String type, String userId) {
@@ -1019,6 +1038,692 @@ final class CustomerEndpoints {
     }
 
     // ----------------------------------------------------------------------------------------
+    // the customer card and detail: manager, properties, photo, type form, phone area, tiles
+
+    private static void registerCard(BackendStandIn server, BackendStore store) {
+        // A new manager (the manager or an admin only); with shareType 1 the old one stays on as a sharer.
+        server.on("crmapp/mobile/customer/updateManagerThreshold", (call, session) -> {
+            Record record = customer(store, session, call.param("id"));
+            User manager = store.users.get(call.param("managerId", ""));
+            if (record == null || !canManage(session, record) || manager == null
+                    || !manager.tenantKey.equals(session.tenantKey)) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.noPermission");
+            }
+            changeManager(record, manager.id, "1".equals(call.param("shareType")));
+            return new JSONObject().put("status", "success").put("data", customerJson(store, record, session));
+        });
+        // The team's values of a customer property (status, type, industry, region, visittype): records
+        // "customerproperty" (name, propertyType, orderNum).
+        server.on("crmapp/mobile/customerproperty/property", (call, session) -> {
+            JSONArray data = new JSONArray();
+            for (Record property : store.records(session.tenantKey, "customerproperty")) {
+                if (property.data.optString("propertyType").equals(call.param("propertyType"))) {
+                    data.put(propertyJson(property));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // A new value of a property, named in the picker's search box; one name once a type.
+        server.on("crmapp/mobile/customerproperty/create", (call, session) -> {
+            JSONObject entity = new JSONObject(call.param("entity", "{}"));
+            String name = entity.optString("name").trim();
+            String type = entity.optString("propertyType");
+            for (Record other : store.records(session.tenantKey, "customerproperty")) {
+                if (type.equals(other.data.optString("propertyType")) && name.equals(other.data.optString("name"))) {
+                    return new JSONObject().put("status", "fail").put("msg", "customerProperty.nameExists");
+                }
+            }
+            if (name.isEmpty() || type.isEmpty()) {
+                return new JSONObject().put("status", "fail").put("msg", "customerProperty.invalid");
+            }
+            Record property = settled(store.addRecord("customerproperty", session.user));
+            property.data.put("name", name).put("propertyType", type)
+                    .put("orderNum", store.records(session.tenantKey, "customerproperty").size());
+            return new JSONObject().put("status", "success").put("data", propertyJson(property));
+        });
+        // A property value taken off a customer (its status, type, industry or region unticked).
+        server.onPattern("crmapp/mobile/customerproperty/delete/*/*", (call, session) -> {
+            Record record = customer(store, session, call.param("path1"));
+            if (record == null || !canManage(session, record)) {
+                return new JSONObject().put("status", "fail").put("msg", "customer.noPermission");
+            }
+            for (String field : PROPERTY_FIELDS) {
+                JSONObject value = record.data.optJSONObject(field);
+                if (value != null && call.param("path0").equals(value.optString("id"))) {
+                    record.data.remove(field);
+                }
+            }
+            return new JSONObject().put("status", "success");
+        });
+        // A customer's or contact's photo: kept as an attachment (served at dl/{id}), named on the record.
+        for (String module : new String[]{"Customer", "Contact"}) {
+            server.onPattern("crms/upload" + module + "Head/*.json", (call, session) -> {
+                Record record = owned(store, session, module.toLowerCase(Locale.ROOT), call.param("path0"));
+                if (record == null || record.data.optBoolean("deleted") || call.files.isEmpty()) {
+                    throw new BackendStandIn.Refused(404);
+                }
+                Object[] file = call.files.values().iterator().next();
+                Record attachment = settled(store.addRecord("attachment", session.user));
+                attachment.data.put("name", String.valueOf(file[0])).put("size", ((byte[]) file[1]).length)
+                        .put("refId", record.id).put("module", record.module);
+                store.files.put(attachment.id, (byte[]) file[1]);
+                record.data.put("headImg", attachment.id).put("headImgSmall", attachment.id);
+                return new JSONObject().put("fileObj", new JSONObject(attachment.data.toString())
+                        .put("id", attachment.id).put("refId", attachment.id));
+            });
+        }
+        // The form of a customer type: the team's form (record "form") whose targetId names the type.
+        server.on("crmapp/freeform/getSubForm", (call, session) -> {
+            for (Record form : store.records(session.tenantKey, "form")) {
+                if (call.param("targetId", "").equals(form.data.optString("targetId"))) {
+                    return new JSONObject().put("data", new JSONObject().put("id", form.data.optString("id", form.id)));
+                }
+            }
+            return new JSONObject().put("data", new JSONObject());
+        });
+        // The form data a record keeps for a form of its own (typeId: of its type; none: its visit form).
+        server.on("crmapp/freeform/getRelFormDataId", (call, session) -> {
+            Record record = store.records.get(call.param("entityId", ""));
+            JSONObject forms = record == null || !record.tenantKey.equals(session.tenantKey) ? null
+                    : record.data.optJSONObject("relForms");
+            return new JSONObject().put("data", forms == null ? "" : forms.optString(call.param("typeId", ""), ""));
+        });
+        server.on("crmapp/freeform/updateFormDataId", (call, session) -> {
+            Record record = store.records.get(call.param("entityId", ""));
+            if (record == null || !record.tenantKey.equals(session.tenantKey) || call.param("formDataId", "").isEmpty()) {
+                return BackendStandIn.actionMsg(1, "formData.entityNotExist");
+            }
+            if (!record.data.has("relForms")) {
+                record.data.put("relForms", new JSONObject());
+            }
+            record.data.getJSONObject("relForms").put(call.param("typeId", ""), call.param("formDataId"));
+            return BackendStandIn.actionMsg(0, null);
+        });
+        // The visit records' forms (entityId: their ids, each followed by a comma): each one's form data and form.
+        server.on("crmapp/mobile/freeform/getCrmRelFormData", (call, session) -> {
+            JSONArray data = new JSONArray();
+            for (String id : call.param("entityId", "").split(",")) {
+                Record record = store.records.get(id.trim());
+                JSONObject forms = record == null || !record.tenantKey.equals(session.tenantKey) ? null
+                        : record.data.optJSONObject("relForms");
+                Record formData = forms == null ? null : formData(store, session, forms.optString(""));
+                JSONObject form = formData == null ? null : formData.data.optJSONObject("form");
+                Record kept = form == null ? null : formRecord(store, session, form.optString("id"));
+                if (kept != null) {
+                    if (!kept.data.has("layoutId")) {
+                        kept.data.put("layoutId", store.nextId());
+                    }
+                    data.put(new JSONObject().put("entityId", record.id).put("formDataId", formData.data.optString("id"))
+                            .put("form", new JSONObject().put("id", kept.data.optString("id", kept.id))
+                                    .put("name", kept.data.optString("name")).put("layoutId", kept.data.getString("layoutId"))));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // Several form data of a form at once (formDataIds), as a visit record that carries a form shows them.
+        server.on("formapp/app/freeform/findFormDatas.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("formDataIds");
+            JSONArray formDatas = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record formData = formData(store, session, ids.optString(i));
+                if (formData != null) {
+                    formDatas.put(new JSONObject(formData.data.toString()).put("createTime", formData.created)
+                            .put("creator", TaskEndpoints.user(store, formData.creatorId)));
+                }
+            }
+            return new JSONObject().put("formDatas", formDatas);
+        });
+        // The area of a phone number: the team's table of number prefixes (records "phoneArea": prefix,
+        // province, city), the longest prefix that starts the number.
+        server.on("crmapp/remote/phoneNumber/getPhoneNumber", (call, session) -> {
+            String number = call.param("phoneNumber", "").trim();
+            Record found = null;
+            for (Record area : store.records(session.tenantKey, "phoneArea")) {
+                String prefix = area.data.optString("prefix");
+                if (!prefix.isEmpty() && number.startsWith(prefix)
+                        && (found == null || prefix.length() > found.data.optString("prefix").length())) {
+                    found = area;
+                }
+            }
+            return found == null ? new JSONObject() : new JSONObject().put("province", found.data.optString("province"))
+                    .put("city", found.data.optString("city"));
+        });
+        // A sale chance may be added to a customer by its manager (or an admin) and by its sharers.
+        server.on("crmapp/mobile/customer/canAddSaleChance", (call, session) -> {
+            Record record = customer(store, session, call.param("customerId"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "customer.notExist");
+            }
+            return BackendStandIn.actionMsg(0, null).put("data", canManage(session, record) || shared(record, session.user.id));
+        });
+        // The H5 page that makes a record of targetModule for the entity (a customer's contract or sale chance).
+        server.on("crmapp/mobile/common/getCrmCreateUrl", (call, session) -> {
+            Record record = owned(store, session, call.param("entityModule", ""), call.param("entityId"));
+            String target = call.param("targetModule", "");
+            if (record == null || target.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "entity.notExist");
+            }
+            return new JSONObject().put("data", "mobile/crms?module=key_" + target + "&info=view_"
+                    + Character.toUpperCase(target.charAt(0)) + target.substring(1) + "NewView&entityModule="
+                    + record.module + "&entityId=" + record.id);
+        });
+        // A customer's outside news (records "externalDynamic": customerId, name, keyword, links [{url, name, date}]).
+        server.on("crmapp/mobile/externalDynamic/getByCustomerId", (call, session) -> {
+            JSONArray data = new JSONArray();
+            for (Record dynamic : store.records(session.tenantKey, "externalDynamic")) {
+                if (dynamic.data.optString("customerId").equals(call.param("customerId"))) {
+                    data.put(new JSONObject(dynamic.data.toString()).put("id", dynamic.id));
+                }
+            }
+            return BackendStandIn.actionMsg(0, null).put("data", data);
+        });
+        // How many visit records a customer has, by who wrote them (commentType employee) or by the
+        // contact they name (contact).
+        server.on("app/comment/findCommentCount.json", (call, session) -> {
+            JSONObject filter = new JSONObject(call.param("commentFilter", "{}"));
+            boolean byContact = "contact".equals(filter.optString("commentType"));
+            java.util.Map<String, JSONObject> counts = new java.util.LinkedHashMap<>();
+            for (Record visit : store.records(session.tenantKey, "visit")) {
+                String key = byContact ? visit.data.optString("contactId") : visit.creatorId;
+                if (!visit.data.optString("targetId").equals(call.param("id")) || key.isEmpty()) {
+                    continue;
+                }
+                JSONObject row = counts.get(key);
+                if (row == null) {
+                    Record contact = byContact ? contact(store, session, key) : null;
+                    User author = byContact ? null : store.users.get(key);
+                    row = new JSONObject().put("commentTotal", 0).put("subtargetId", key)
+                            .put("targetName", contact == null ? "" : contact.data.optString("username"))
+                            .put("commentor", new JSONObject().put("employeeId", key)
+                                    .put("username", author == null ? "" : author.name));
+                    counts.put(key, row);
+                }
+                row.put("commentTotal", row.getInt("commentTotal") + 1);
+            }
+            return new JSONObject().put("commentTotlaList", new JSONArray(counts.values()));
+        });
+        registerContactCard(server, store);
+    }
+
+    /** The contact card's own calls: its links, manager, photo (above) and memorial days. */
+    private static void registerContactCard(BackendStandIn server, BackendStore store) {
+        server.on("crmapp/contact/getContactRelData", (call, session) -> {
+            Record record = contact(store, session, call.param("contactId"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "contact.notExist");
+            }
+            JSONArray relevances = record.data.optJSONArray("relevances");
+            return new JSONObject().put("data", new JSONObject().put("mainlines", new JSONArray())
+                    .put("relevances", relevances == null ? new JSONArray() : relevances));
+        });
+        server.on("crmapp/mobile/contact/updateManagerShare", (call, session) -> {
+            Record record = contact(store, session, call.param("id"));
+            User manager = store.users.get(call.param("managerId", ""));
+            if (record == null || manager == null || !manager.tenantKey.equals(session.tenantKey)
+                    || !(canManage(session, record) || session.user.id.equals(record.creatorId))) {
+                return new JSONObject().put("status", "fail").put("msg", "contact.noPermission");
+            }
+            changeManager(record, manager.id, "1".equals(call.param("shareType")));
+            return new JSONObject().put("status", "success").put("data", contactJson(store, record, session));
+        });
+        // A memorial day added, changed or taken off (updateType, the day in extString); a day is named by
+        // its id, or else by its key.
+        server.on("crmapp/contact/updateContactExtendProperty", (call, session) -> {
+            JSONObject sent = new JSONObject(call.param("extString", "{}"));
+            String type = call.param("updateType", "");
+            Record contact = contact(store, session, sent.optString("contactId"));
+            for (Record record : store.records(session.tenantKey, "contact")) {
+                if (contact == null && !record.data.optBoolean("deleted") && importantDay(record, sent.optString("id")) != null) {
+                    contact = record;
+                }
+            }
+            if (contact == null) {
+                return BackendStandIn.actionMsg(1, "contact.notExist").put("code", 1);
+            }
+            if (!contact.data.has("contactExtendProperties")) {
+                contact.data.put("contactExtendProperties", new JSONArray());
+            }
+            JSONArray days = contact.data.getJSONArray("contactExtendProperties");
+            JSONObject day = importantDay(contact, sent.optString("id"));
+            for (int i = 0; day == null && !sent.has("id") && i < days.length(); i++) {
+                day = days.getJSONObject(i).optString("key").equals(sent.optString("key")) ? days.getJSONObject(i) : null;
+            }
+            if ("INSERT".equals(type)) {
+                day = new JSONObject().put("id", store.nextId()).put("contactId", contact.id);
+                days.put(day);
+            } else if (day == null) {
+                return BackendStandIn.actionMsg(1, "importantDay.notExist").put("code", 1);
+            }
+            if ("DELETE".equals(type)) {
+                for (int i = days.length() - 1; i >= 0; i--) {
+                    if (days.getJSONObject(i) == day) {
+                        days.remove(i);
+                    }
+                }
+            } else {
+                day.put("key", sent.optString("key", day.optString("key"))).put("value", sent.optString("value", ""));
+            }
+            return BackendStandIn.actionMsg(0, null).put("code", 0).put("data", day.getString("id"));
+        });
+    }
+
+    private static final String[] PROPERTY_FIELDS = {"status", "type", "industry", "region"};
+
+    private static JSONObject propertyJson(Record property) throws JSONException {
+        return new JSONObject(property.data.toString()).put("id", property.id);
+    }
+
+    /** The new manager; the old one a sharer when asked to stay on. */
+    private static void changeManager(Record record, String managerId, boolean oldStays) throws JSONException {
+        if (oldStays && record.managerId != null && !record.managerId.equals(managerId)) {
+            addShare(record, "sharer", record.managerId);
+        }
+        record.managerId = managerId;
+    }
+
+    /** A user shared on the record (shareType sharer or participants), once. */
+    private static void addShare(Record record, String shareType, String userId) throws JSONException {
+        if (!record.data.has("shares")) {
+            record.data.put("shares", new JSONArray());
+        }
+        JSONArray shares = record.data.getJSONArray("shares");
+        for (int i = 0; i < shares.length(); i++) {
+            if (shares.getJSONObject(i).optString("sid").equals(userId)
+                    && shares.getJSONObject(i).optString("shareType").equals(shareType)) {
+                return;
+            }
+        }
+        shares.put(new JSONObject().put("shareType", shareType).put("entryType", "user").put("sid", userId));
+    }
+
+    private static boolean shared(Record record, String userId) {
+        JSONArray shares = record.data.optJSONArray("shares");
+        for (int i = 0; shares != null && i < shares.length(); i++) {
+            if (userId.equals(shares.optJSONObject(i).optString("sid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Record formData(BackendStore store, Session session, String id) {
+        for (Record record : store.records(session.tenantKey, "formdata")) {
+            if (!id.isEmpty() && record.data.optString("id", record.id).equals(id)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static Record formRecord(BackendStore store, Session session, String id) {
+        for (Record record : store.records(session.tenantKey, "form")) {
+            if (!id.isEmpty() && record.data.optString("id", record.id).equals(id)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // the customer list's batch edit, its recycle bin and the public pool's applications
+
+    private static void registerBatch(BackendStandIn server, BackendStore store) {
+        // Move: the chosen customers the user manages go to the new manager (the old one a sharer with
+        // addShare); with contractOnOff their contracts go too.
+        server.on("crmapp/customer/mobile/transfer", (call, session) -> {
+            User manager = store.users.get(call.param("newManagerId", ""));
+            List<Record> chosen = customersByIds(store, session, call.param("customerIds", ""));
+            if (manager == null || !manager.tenantKey.equals(session.tenantKey) || chosen == null || chosen.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "customer.transfer.invalid");
+            }
+            for (Record record : chosen) {
+                if (!canManage(session, record)) {
+                    return BackendStandIn.actionMsg(2, "customer.noPermission");
+                }
+            }
+            for (Record record : chosen) {
+                changeManager(record, manager.id, "true".equals(call.param("addShare")));
+                for (Record contract : store.records(session.tenantKey, "contract")) {
+                    if ("true".equals(call.param("contractOnOff")) && record.id.equals(contract.data.optString("customerId"))) {
+                        contract.managerId = manager.id;
+                    }
+                }
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        // Add participants: the users of partIds join each chosen record the user manages.
+        server.on("crmapp/common/mobile/batchPart", (call, session) -> {
+            List<Record> chosen = entities(store, session, call.param("module", ""), call.param("entityIds", ""));
+            List<User> users = new ArrayList<>();
+            for (String id : call.param("partIds", "").split(",")) {
+                User user = store.users.get(id.trim());
+                if (user != null && user.tenantKey.equals(session.tenantKey)) {
+                    users.add(user);
+                }
+            }
+            if (chosen == null || chosen.isEmpty() || users.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "batchPart.invalid");
+            }
+            int done = 0;
+            for (Record record : chosen) {
+                for (User user : canManage(session, record) ? users : new ArrayList<User>()) {
+                    addShare(record, "participants", user.id);
+                }
+                done += canManage(session, record) ? 1 : 0;
+            }
+            return BackendStandIn.actionMsg(0, done + "/" + chosen.size());
+        });
+        // Delete: the chosen records the user manages go to the recycle bin.
+        server.on("crmapp/mobile/entity/delete", (call, session) -> {
+            List<Record> chosen = entities(store, session, call.param("module", ""), call.param("entityIds", ""));
+            if (chosen == null || chosen.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "entity.notExist");
+            }
+            int done = 0;
+            for (Record record : chosen) {
+                if (canManage(session, record)) {
+                    delete(record, session);
+                    done++;
+                }
+            }
+            return BackendStandIn.actionMsg(done == 0 ? 2 : 0, done + "/" + chosen.size());
+        });
+        // Share (customers, requests, tasks): each chosen record of the team gets the users (sids),
+        // departments or groups picked as sharers.
+        server.on("app/share/shareAll.json", (call, session) -> {
+            String entryType = call.param("entryType", "user");
+            String ids = "department".equals(entryType) ? call.param("departmentIds", "")
+                    : "group".equals(entryType) ? call.param("groupIds", "") : call.param("sids", "");
+            List<Record> chosen = new ArrayList<>();
+            for (String id : call.param("entityIds", "").split(",")) {
+                Record record = teamRecord(store, session, id.trim());
+                if (record == null) {
+                    return new JSONObject().put("batchShareProcess", "fail");
+                }
+                chosen.add(record);
+            }
+            if (ids.isEmpty() && !"all".equals(entryType)) {
+                return new JSONObject().put("batchShareProcess", "fail");
+            }
+            for (Record record : chosen) {
+                for (String sid : "all".equals(entryType) ? new String[]{session.tenantKey} : ids.split(",")) {
+                    if ("user".equals(entryType)) {
+                        addShare(record, call.param("shareType", "sharer"), sid.trim());
+                    } else {
+                        record.data.put("shares", record.data.optJSONArray("shares") == null ? new JSONArray()
+                                : record.data.getJSONArray("shares"));
+                        record.data.getJSONArray("shares").put(new JSONObject().put("shareType", call.param("shareType", "sharer"))
+                                .put("entryType", entryType).put("sid", sid.trim()));
+                    }
+                }
+            }
+            return new JSONObject().put("batchShareProcess", "success");
+        });
+        // Remind: one reminder of each chosen customer, for the manager and at the time given.
+        server.on("crmapp/mobile/contactRemind/createOrUpdateRemind", (call, session) -> {
+            JSONObject param = new JSONObject(call.param("param", "{}"));
+            User manager = store.users.get(param.optString("managerId"));
+            long time = parseTime(param.optString("contactTime"));
+            List<Record> chosen = customersByIds(store, session, param.optString("customerIds"));
+            if (manager == null || time == 0 || chosen == null || chosen.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "contactRemind.invalid");
+            }
+            for (Record customer : chosen) {
+                Record record = store.addRecord("contactRemind", session.user);
+                record.managerId = manager.id;
+                record.data.put("contactTime", time).put("customerId", customer.id)
+                        .put("description", param.optString("description")).put("status", 0);
+                if (!param.optString("visitType").isEmpty()) {
+                    record.data.put("visitType", new JSONObject().put("markValue", param.optString("visitType")));
+                }
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        // Merge: the field rights of each chosen customer; the tenant keeps no restricted field (as on one card).
+        server.on("crmapp/comp/permission/field/getEntitiesFieldPermissions", (call, session) -> {
+            JSONObject data = new JSONObject();
+            List<Record> chosen = entities(store, session, call.param("module", ""), call.param("entityIds", ""));
+            for (Record record : chosen == null ? new ArrayList<Record>() : chosen) {
+                data.put(record.id, new JSONObject().put("sysPermissions", new JSONArray()).put("cusPermissions", new JSONArray()));
+            }
+            return new JSONObject().put("data", data);
+        });
+        // Batch release: of the chosen customers, those the user may release (manages, not in a pool).
+        server.on("crmextapp/batch/getEntities", (call, session) -> {
+            JSONObject param = new JSONObject(call.param("param", "{}"));
+            JSONArray data = new JSONArray();
+            for (Record record : releasable(store, session, param.optString("entityIds"))) {
+                data.put(new JSONObject().put("id", record.id).put("name", record.data.optString("name")));
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("crmextapp/job/addJob", (call, session) -> {
+            JSONObject param = new JSONObject(call.param("param", "{}"));
+            List<Record> chosen = releasable(store, session, param.optString("entityIds"));
+            if (!"release".equals(call.param("subType")) || param.optString("openSeaId").isEmpty() || chosen.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "job.invalid");
+            }
+            for (Record record : chosen) {
+                record.data.put("openSeaId", param.optString("openSeaId"));
+                record.managerId = null;
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        // The recycle bin: the records of the module the user deleted (an admin: everyone's), newest first.
+        server.on("crmapp/mobile/recycleBin/search.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, call.param("module", "customer"))) {
+                User deletor = store.users.get(record.data.optString("deletorId"));
+                if (record.data.optBoolean("deleted") && deletor != null
+                        && (deletor.id.equals(session.user.id) || session.user.roles.contains("admin"))) {
+                    result.put(0, new JSONObject().put("resourceId", record.id).put("name", record.data.optString("name"))
+                            .put("deleteTime", record.data.optLong("deleteTime")).put("deletorId", deletor.id)
+                            .put("deletorName", deletor.name));
+                }
+            }
+            return page(result);
+        });
+        server.on("crmapp/mobile/recycleBin/restoreCustomers.json", (call, session) -> {
+            List<Record> chosen = new ArrayList<>();
+            for (String id : call.param("customerIds", "").split(",")) {
+                Record record = owned(store, session, call.param("module", "customer"), id.trim());
+                if (record == null || !record.data.optBoolean("deleted")) {
+                    return new JSONObject().put("status", "fail").put("msg", "recycleBin.notExist");
+                }
+                chosen.add(record);
+            }
+            for (Record record : chosen) {
+                record.data.remove("deleted");
+                record.data.remove("deletorId");
+                record.data.remove("deleteTime");
+                record.finished = false;
+            }
+            return new JSONObject().put("status", "success");
+        });
+        // Applying to receive a customer of a pool whose rule asks for it (the tenant's permission
+        // "openSeaApplyReceive"): the application is kept (records "openSeaApply") for the pool's keeper.
+        server.on("crmapp/customer/openSea/applyReceive", (call, session) -> {
+            Record record = customer(store, session, call.param("customerId"));
+            if (record == null || !record.data.has("openSeaId") || !applyToReceive(store, session)) {
+                return BackendStandIn.actionMsg(1, "openSea.applyReceive.refused");
+            }
+            for (Record apply : store.records(session.tenantKey, "openSeaApply")) {
+                if (apply.creatorId.equals(session.user.id) && record.id.equals(apply.data.optString("customerId"))) {
+                    return BackendStandIn.actionMsg(1, "openSea.applyReceive.exists");
+                }
+            }
+            settled(store.addRecord("openSeaApply", session.user)).data.put("customerId", record.id)
+                    .put("openSeaId", record.data.optString("openSeaId"));
+            return BackendStandIn.actionMsg(0, null);
+        });
+    }
+
+    /** Whether the team's pools ask for an application before a customer is received. */
+    private static boolean applyToReceive(BackendStore store, Session session) {
+        return Boolean.TRUE.equals(store.tenants.get(session.tenantKey).permissions.get("openSeaApplyReceive"));
+    }
+
+    private static List<Record> releasable(BackendStore store, Session session, String ids) {
+        List<Record> chosen = customersByIds(store, session, ids);
+        List<Record> list = new ArrayList<>();
+        for (Record record : chosen == null ? list : chosen) {
+            if (!record.data.has("openSeaId") && canManage(session, record)) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    /** The records of the module (customer or contact) named by comma-separated ids; null when one is unknown. */
+    private static List<Record> entities(BackendStore store, Session session, String module, String ids) {
+        if ("customer".equals(module)) {
+            return customersByIds(store, session, ids);
+        }
+        List<Record> list = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            Record record = "contact".equals(module) ? contact(store, session, id.trim()) : null;
+            if (record == null) {
+                return null;
+            }
+            list.add(record);
+        }
+        return list;
+    }
+
+    /** The team's record of that id, by its own id or by the id its data names (a request's, a task's). */
+    private static Record teamRecord(BackendStore store, Session session, String id) {
+        Record record = id.isEmpty() ? null : store.records.get(id);
+        if (record != null && record.tenantKey.equals(session.tenantKey)) {
+            return record;
+        }
+        for (Record other : store.records.values()) {
+            if (other.tenantKey.equals(session.tenantKey) && !id.isEmpty() && id.equals(other.data.optString("id"))) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // links to CRM records (the relevance card's lists, a request's customer fields) and reminders
+
+    private static void registerLinks(BackendStandIn server, BackendStore store) {
+        // Leads, market activities and work reports: page.result of {id, name}, by the name's keywords.
+        for (String[] list : new String[][]{{"crmapp/mobile/clue/search.json", "clue"},
+                {"crmapp/mobile/marketactivity/search.json", "marketActivity"}}) {
+            server.on(list[0], (call, session) -> {
+                JSONArray result = new JSONArray();
+                for (Record record : linkable(store, session, list[1], keywords(call.param("queryStr", "{}")))) {
+                    result.put(relatedJson(store, record, session));
+                }
+                return page(result);
+            });
+        }
+        server.on("app/workreport/search.json", (call, session) -> {
+            JSONArray result = new JSONArray();
+            String keywords = keywords(call.json == null ? "{}" : call.json.toString());
+            for (Record report : store.records(session.tenantKey, "workreport")) {
+                User author = store.users.get(report.creatorId);
+                String name = (author == null ? "" : author.name) + " " + report.data.optString("type") + " "
+                        + report.data.optInt("year") + "-" + report.data.optInt("serialNumber");
+                if (!report.data.optBoolean("draft") && name.contains(keywords)) {
+                    result.put(new JSONObject().put("id", report.data.optString("id", report.id)).put("name", name));
+                }
+            }
+            return page(result);
+        });
+        // Mails (records "email": subject), by the subject condition.
+        server.on("smsapp/mobile/mongo/emailinbox/getAlldata", (call, session) -> {
+            JSONArray data = new JSONArray();
+            String keywords = keywords(call.param("queryStr", "{}"));
+            for (Record record : store.records(session.tenantKey, "email")) {
+                if (!record.data.optBoolean("deleted") && record.data.optString("subject").contains(keywords)) {
+                    data.put(new JSONObject(record.data.toString()).put("id", record.id));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // Contracts, orders and competitors: data of {id, name, manager}.
+        for (String[] list : new String[][]{{"crmapp/contract/relContractSearch.json", "contract"},
+                {"crmapp/orderform/relOrderformSeach", "orderform"},
+                {"crmapp/relationCompetitor/relCompetitorSearch.json", "competitor"}}) {
+            server.on(list[0], (call, session) -> {
+                String keywords = call.param("keywords", keywords(call.param("queryStr", "{}")));
+                JSONArray data = new JSONArray();
+                for (Record record : linkable(store, session, list[1], keywords)) {
+                    data.put(relatedJson(store, record, session));
+                }
+                return new JSONObject().put("data", data);
+            });
+        }
+        // A request form's customer-linked fields: the contacts and the contracts of the customers chosen.
+        server.on("crmapp/mobile/contact/getCustomersContacts", (call, session) -> {
+            JSONArray data = new JSONArray();
+            List<Record> chosen = customersByIds(store, session, call.param("customerIds", ""));
+            for (Record customer : chosen == null ? new ArrayList<Record>() : chosen) {
+                for (Record contact : contactsOf(store, session, customer)) {
+                    data.put(contactJson(store, contact, session));
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        server.on("crmapp/contract/remoteContractByCustomers.json", (call, session) -> {
+            JSONArray data = new JSONArray();
+            List<Record> chosen = customersByIds(store, session, call.param("customerIds", ""));
+            for (Record customer : chosen == null ? new ArrayList<Record>() : chosen) {
+                for (Record contract : linkable(store, session, "contract", call.param("keyword", ""))) {
+                    if (customer.id.equals(contract.data.optString("customerId"))) {
+                        data.put(relatedJson(store, contract, session));
+                    }
+                }
+            }
+            return new JSONObject().put("data", data);
+        });
+        // A report's "Link a contact reminder": the reminders of the manager between startTime and endTime
+        // whose name holds the keywords.
+        server.on("crmapp/mobile/contactRemind/findRemindByKeyWords.json", (call, session) -> {
+            long start = Long.parseLong(call.param("startTime", "0"));
+            long end = Long.parseLong(call.param("endTime", String.valueOf(Long.MAX_VALUE)));
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "contactRemind")) {
+                long time = record.data.optLong("contactTime");
+                JSONObject json = remindJson(store, record, session);
+                if (call.param("managerId", session.user.id).equals(record.managerId) && time >= start && time <= end
+                        && json.optString("remindName").contains(call.param("keywords", ""))) {
+                    result.put(json);
+                }
+            }
+            return new JSONObject().put("data", new JSONObject().put("result", result));
+        });
+    }
+
+    /** The keywords of a list's query (queryStr: filter.keywords, else a name or subject condition's value). */
+    private static String keywords(String queryStr) throws JSONException {
+        JSONObject query = new JSONObject(queryStr.isEmpty() ? "{}" : queryStr);
+        JSONObject filter = query.optJSONObject("filter");
+        String keywords = filter == null ? "" : filter.optString("keywords");
+        JSONArray conditions = query.optJSONArray("conditions");
+        for (int i = 0; keywords.isEmpty() && conditions != null && i < conditions.length(); i++) {
+            JSONObject condition = conditions.getJSONObject(i);
+            if ("name".equals(condition.optString("id")) || "esubject".equals(condition.optString("id"))) {
+                keywords = condition.optString("value");
+            }
+        }
+        return keywords;
+    }
+
+    /** The team's records of the module not deleted whose name holds the keywords. */
+    private static List<Record> linkable(BackendStore store, Session session, String module, String keywords) {
+        List<Record> list = new ArrayList<>();
+        for (Record record : store.records(session.tenantKey, module)) {
+            if (!record.data.optBoolean("deleted") && record.data.optString("name").contains(keywords)) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    // ----------------------------------------------------------------------------------------
     // shared helpers
 
     /** The record of that module and id in the session's tenant, or null. */
@@ -1105,8 +1810,17 @@ final class CustomerEndpoints {
                 .put("saleChanceCount", related(store, session, "saleChance", record.id).length())
                 .put("contractCount", related(store, session, "contract", record.id).length());
         boolean inSea = record.data.has("openSeaId");
-        json.put("canReceive", inSea).put("canRelease", !inSea && canManage(session, record))
-                .put("canDelete", canManage(session, record));
+        boolean apply = applyToReceive(store, session);
+        json.put("canReceive", inSea && !apply).put("canApplyReceive", inSea && apply)
+                .put("canRelease", !inSea && canManage(session, record)).put("canDelete", canManage(session, record));
+        // its status, type, industry and region: the team's property values it names
+        for (String field : PROPERTY_FIELDS) {
+            JSONObject value = record.data.optJSONObject(field);
+            Record property = value == null ? null : owned(store, session, "customerproperty", value.optString("id"));
+            if (property != null) {
+                json.put(field, propertyJson(property));
+            }
+        }
         return json;
     }
 
