@@ -265,7 +265,8 @@ public class CustomerTabScreensTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(batch), "North Co");
         LaidOut.tap(LaidOut.screen(batch), "South Co");
         LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
-        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.nav_customer_move));
+        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        LaidOut.tap(LaidOut.screen(more), app.getString(R.string.nav_customer_move));
         Intent moveIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
         BatchMoveActivity move = Robolectric.buildActivity(BatchMoveActivity.class, moveIntent).setup().get();
         LaidOut.tap(LaidOut.screen(move), app.getString(R.string.filter_manager));

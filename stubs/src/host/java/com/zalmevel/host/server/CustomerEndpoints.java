@@ -1608,6 +1608,19 @@ final class CustomerEndpoints {
     // links to CRM records (the relevance card's lists, a request's customer fields) and reminders
 
     private static void registerLinks(BackendStandIn server, BackendStore store) {
+        // The relevance card's links of a record (a task's on the project host; a customer's and a request's
+        // under crmapp/ and flowapp/), as common/relevance/app/edit.common keeps them in its data.
+        for (String host : new String[]{"", "crmapp/", "flowapp/"}) {
+            server.on(host + "common/relevance/app/loadModuleRelevances.common", (call, session) -> {
+                Record record = teamRecord(store, session, call.param("objectId", ""));
+                if (record == null) {
+                    return BackendStandIn.actionMsg(1, "relevance.objectNotExist");
+                }
+                JSONArray relevances = record.data.optJSONArray("relevances");
+                return new JSONObject().put("data", new JSONObject()
+                        .put("relevances", relevances == null ? new JSONArray() : relevances));
+            });
+        }
         // Leads, market activities and work reports: page.result of {id, name}, by the name's keywords.
         for (String[] list : new String[][]{{"crmapp/mobile/clue/search.json", "clue"},
                 {"crmapp/mobile/marketactivity/search.json", "marketActivity"}}) {
