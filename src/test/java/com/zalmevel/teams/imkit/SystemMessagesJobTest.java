@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalmevel.host.im.ShadowIMEngine;
+import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.activity.SystemMsgActivity;
 import com.zalmevel.teams.domain.BeForceLogoutInfo;
@@ -120,15 +121,17 @@ public class SystemMessagesJobTest extends BackendTestCase {
     }
 
     /**
-     * u2's friend application reaches the logged-in user as a system message: its group is listed,
-     * the screen shows it unread, and "mark read" from the menu marks it read on the screen and in
-     * the engine (the group's messages as the screen loads them).
+     * A colleague's friend application reaches the logged-in user as a system message: its group is
+     * listed, the screen shows it unread, and "mark read" from the menu marks it read on the screen and
+     * in the engine (the group's messages as the screen loads them); its Agree, touched, is kept by the
+     * server (imMsgAgree), which makes the two friends.
      */
     @Test
-    public void friendApplicationIsShownInItsSystemGroupAndMarkedRead() throws Exception {
-        loginDemo();
+    public void friendApplicationIsShownInItsSystemGroupMarkedReadAndAgreed() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
         String myUid = SharedPreferencesUtil.getLoginUserId(app);
-        User other = imLoginAs("u2");
+        User other = imLoginAs(ann.id);
         AtomicReference<Object> applied = new AtomicReference<>();
         client.applyFriend(new User(other.getCid(), myUid), "let us connect", new Callback() {
             @Override
@@ -177,6 +180,13 @@ public class SystemMessagesJobTest extends BackendTestCase {
             LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
                     app.getString(com.zalmevel.teams.R.string.yes));
             await(() -> redDot.getVisibility() == View.GONE);
+
+            LaidOut.tap(LaidOut.screen(screen), screen.getString(com.zalmevel.teams.R.string.label_agree));
+            await(() -> !store.records(demo.tenantKey, "friend").isEmpty());
+            BackendStore.Record friend = store.records(demo.tenantKey, "friend").get(0);
+            assertEquals(demo.id, friend.creatorId);
+            assertEquals(ann.id, friend.managerId);
+            assertEquals("agreed", store.records(demo.tenantKey, "imApply").get(0).data.getString("status"));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -197,7 +207,7 @@ public class SystemMessagesJobTest extends BackendTestCase {
         assertTrue("messages: " + page.get(), page.get() instanceof List);
         List<UISysMessage> messages = (List<UISysMessage>) page.get();
         assertEquals(1, messages.size());
-        assertEquals("u2", messages.get(0).sender.getUid());
+        assertEquals(ann.id, messages.get(0).sender.getUid());
         assertTrue("read in the engine", messages.get(0).read);
     }
 

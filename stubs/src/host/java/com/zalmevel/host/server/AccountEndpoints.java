@@ -6,6 +6,7 @@
  * employee record of the person (same primaryId), so the next login checks against it. Binding a
  * mobile number or mail address (app/base/account/sendCaptcha, updateBinding, detectCaptcha): the
  * code for the number or address is kept in validCodes under "bind:" + employee id + ":" + value.
+ * And the WeChat access_token of an e-invoice field (formapp/app/freeform/queryAccessToken.json).
  */
 package com.zalmevel.host.server;
 
@@ -23,6 +24,29 @@ final class AccountEndpoints {
     }
 
     static void register(BackendStandIn server, BackendStore store) {
+        // An e-invoice field's Add (LoginService.getInvoiceToken): the WeChat access_token that the server fetches
+        // with the team's e-invoice account, a record of module "invoiceAccount" (none in the seed); here it is
+        // made once and kept in that record, with the user's bound WeChat openId (thirdType "3" or "wechat").
+        server.on("formapp/app/freeform/queryAccessToken.json", (call, session) -> {
+            BackendStore.Record account = null;
+            for (BackendStore.Record record : store.records(session.tenantKey, "invoiceAccount")) {
+                account = record;
+            }
+            if (account == null) {
+                return BackendStandIn.actionMsg(1, "The team has no e-invoice account");
+            }
+            if (!account.data.has("access_token")) {
+                account.data.put("access_token", String.format("%032x", new java.math.BigInteger(128, RANDOM)));
+            }
+            String openId = "";
+            for (java.util.Map.Entry<String, String> third : session.user.thirdAccounts.entrySet()) {
+                if ("3".equals(third.getValue()) || "wechat".equals(third.getValue())) {
+                    openId = third.getKey();
+                }
+            }
+            return BackendStandIn.actionMsg(0, null).put("data", new JSONObject()
+                    .put("access_token", account.data.getString("access_token")).put("openid", openId));
+        });
         server.onOpen("password/checkAccount.json", (call, session) ->
                 store.findByAccount(call.param("account")) == null
                         ? BackendStandIn.actionMsg(102, "This account does not exist")

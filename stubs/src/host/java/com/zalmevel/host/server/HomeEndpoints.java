@@ -7,7 +7,8 @@
  * and the read marks of those notices.
  * The "me" and contacts tabs (EmployeeService): counts of the user's open and followed records,
  * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
- * team invitations, the campaign check and the latest app release. The workbench (WorkcenterManage): the
+ * team invitations, the campaign check, the latest app release and the releases of Version info, the
+ * user's unfinished records, and a time card's linked requests. The workbench (WorkcenterManage): the
  * open records of the user and of the user's subordinates, counted by module.
  */
 package com.zalmevel.host.server;
@@ -277,6 +278,35 @@ final class HomeEndpoints {
             }
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", total));
         });
+        // The unfinished records (UnreadItemService, the Message tab's "Delayed" pages): those the user (userId)
+        // is in charge of and has not finished, of one module if one is sent, whose name holds the keywords if
+        // sent, the longest overdue first (a task's dueDate, a project's endTime), one page.
+        server.on("app/search/unfinish.json", (call, session) -> {
+            String userId = call.param("userId", session.user.id);
+            String module = call.param("module");
+            String keywords = call.param("keywords");
+            int pageNo = Math.max(1, Integer.parseInt(call.param("pageNo", "1")));
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            List<BackendStore.Record> open = new java.util.ArrayList<>();
+            for (BackendStore.Record record : store.records(session.tenantKey, module)) {
+                if (!record.finished && userId.equals(record.managerId) && !record.data.optString("name").isEmpty()
+                        && (keywords == null || record.data.optString("name").contains(keywords))) {
+                    open.add(record);
+                }
+            }
+            open.sort(java.util.Comparator.comparingLong(HomeEndpoints::due));
+            BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < open.size() && i < pageNo * pageSize; i++) {
+                BackendStore.Record record = open.get(i);
+                result.put(new JSONObject().put("id", record.data.optString("id", record.id))
+                        .put("name", record.data.optString("name")).put("module", record.module)
+                        .put("watched", record.watcherIds.contains(userId)).put("finished", false)
+                        .put("createTime", record.created).put("baseEntityDueDate", due(record))
+                        .put("creator", StartEndpoints.employee(tenant, store.users.get(record.creatorId))));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", open.size()));
+        });
         // Follow (_method PUT) or unfollow (DELETE) a record of the user's team (WatchingService.modifyFollow):
         // the user joins or leaves its watchers, which watched.json and the counts read.
         server.onPattern("app/watch/*.json", (call, session) -> {
@@ -356,11 +386,38 @@ final class HomeEndpoints {
             }
             return new JSONObject().put("data", data);
         });
+        // Settings -> Version info (VerInfoService): the releases that the server offers for the app type, here
+        // the latest one when there is one.
+        server.on("app/remote/version/findbytype.json", (call, session) -> {
+            JSONArray versions = new JSONArray();
+            if (store.appRelease != null && "android".equals(call.param("appType"))) {
+                versions.put(new JSONObject(store.appRelease.toString()).put("appType", "android"));
+            }
+            return BackendStandIn.actionMsg(0, null).put("appVersions", versions);
+        });
+        // A time card's linked requests (AttendanceService.queryRelateWorkflow: {ids}), the team's requests of those ids.
+        server.on("app/attend/queryFlows.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("ids");
+            JSONArray flows = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                BackendStore.Record flow = WorkflowEndpoints.flow(store, session, ids.optString(i));
+                if (flow != null) {
+                    flows.put(WorkflowEndpoints.flowJson(store, flow));
+                }
+            }
+            return new JSONObject().put("flowRequests", flows);
+        });
         server.onOpen("app/remote/version/latest.json", (call, session) -> {
             JSONObject release = store.appRelease;
             return release == null || !"android".equals(call.param("appType"))
                     ? new JSONObject() : new JSONObject().put("appVersion", release);
         });
+    }
+
+    /** When a record falls due (a task's dueDate, a project's endTime); those without come last. */
+    private static long due(BackendStore.Record record) {
+        long due = record.data.optLong("dueDate", record.data.optLong("endTime"));
+        return due > 0 ? due : Long.MAX_VALUE;
     }
 
     private static JSONObject asStrings(JSONObject counts) throws JSONException {

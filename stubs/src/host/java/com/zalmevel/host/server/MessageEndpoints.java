@@ -11,7 +11,8 @@
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
  * common path), with the feedback list's sections (unread, mentioning me, replies to me and
  * the rest; the customers' hold their visit records) and the blog's lists of the blogs commented on ("comments on me") or where one's
- * comment was answered ("replies to me"). And the settings: the feedback sent to the makers
+ * comment was answered ("replies to me"), and the items linked to a comment. The answers to
+ * applications (share, follow, an IM friend application) and a record's read state. And the settings: the feedback sent to the makers
  * (app/advise.json) and the push switches of a user (app/customsetting/*: kept by configKey, "1"
  * on or "0" off).
  */
@@ -41,6 +42,8 @@ final class MessageEndpoints {
         registerTags(server, store);
         registerTeamShares(server, store);
         registerComments(server, store);
+        registerApplications(server, store);
+        registerStreams(server, store);
         server.on("app/advise.json", (call, session) -> {
             String content = call.param("content", "").trim();
             if (content.isEmpty()) {
@@ -83,6 +86,208 @@ final class MessageEndpoints {
             target.data.put("relevances", call.json.optJSONArray("relevances") == null ? new JSONArray()
                     : call.json.optJSONArray("relevances"));
             return new JSONObject();
+        });
+    }
+
+    /**
+     * Applications answered from the message center. A share application (app/blog-message/shareApply.json:
+     * entityId, module) is kept as a "shareApply" record for whoever made or is in charge of the record, who
+     * hears of it through the socket; agreed, the applicant joins the record's "shares". imMsgAgree.json and
+     * imMsgRefuse.json take a JSON body: from the message center's application list {userId, messageId, type}
+     * (messageId a stored application: a share application, or a "follow" record waiting for its target),
+     * from an IM system message {messageId, messageGroup, messageType, senderUid, message, targetId}, which the
+     * IM engine keeps; of those the server keeps the answer as an "imApply" record, once for each message, and
+     * an agreed friend application (group 1) as a "friend" record of the two (the answerer its creator).
+     */
+    private static void registerApplications(BackendStandIn server, BackendStore store) {
+        server.on("app/blog-message/shareApply.json", (call, session) -> {
+            Record target = byAppId(store, session, call.param("entityId", ""));
+            if (target == null || shared(target, session.user.id)) {
+                return BackendStandIn.actionMsg(1, "Nothing to apply for");
+            }
+            for (Record apply : store.records(session.tenantKey, "shareApply")) {
+                if (apply.creatorId.equals(session.user.id) && target.id.equals(apply.data.optString("entityId"))
+                        && "pending".equals(apply.data.optString("status"))) {
+                    return BackendStandIn.actionMsg(1, "Applied already");
+                }
+            }
+            Record apply = store.addRecord("shareApply", session.user);
+            apply.managerId = target.managerId;
+            apply.data.put("entityId", target.id).put("module", call.param("module", target.module)).put("status", "pending");
+            User owner = store.users.get(target.managerId);
+            if (owner != null) {
+                owner.socketMessages.add(new JSONObject().put("list", new JSONObject().put("content",
+                        new JSONObject().put("id", apply.id).put("type", com.zalmevel.teams.model.mc.McConstants.ShareApplication)
+                                .put("createTime", apply.created).put("read", false)
+                                .put("sender", person(session.user))
+                                .put("target", new JSONObject().put("id", target.id).put("name", nameOf(target))
+                                        .put("module", apply.data.optString("module"))))));
+                server.push(owner);
+            }
+            return BackendStandIn.actionMsg(0, null);
+        });
+        for (boolean agree : new boolean[]{true, false}) {
+            server.on(agree ? "app/message-center/imMsgAgree.json" : "app/message-center/imMsgRefuse.json", (call, session) -> {
+                JSONObject body = call.json == null ? new JSONObject() : call.json;
+                String messageId = body.optString("messageId");
+                Record application = store.records.get(messageId);
+                if (!body.has("senderUid")) {
+                    return application == null || !application.tenantKey.equals(session.tenantKey)
+                            ? BackendStandIn.actionMsg(1, "No such application") : answer(store, session, application, agree);
+                }
+                User sender = store.users.get(body.optString("senderUid"));
+                if (messageId.isEmpty() || sender == null) {
+                    return BackendStandIn.actionMsg(1, "No such application");
+                }
+                for (Record answered : store.records(session.tenantKey, "imApply")) {
+                    if (messageId.equals(answered.data.optString("messageId")) && answered.creatorId.equals(session.user.id)) {
+                        return BackendStandIn.actionMsg(1, "Answered already");
+                    }
+                }
+                Record answered = store.addRecord("imApply", session.user);
+                answered.managerId = sender.id;
+                answered.data.put("messageId", messageId).put("group", body.optLong("messageGroup"))
+                        .put("type", body.optLong("messageType")).put("message", body.optString("message"))
+                        .put("status", agree ? "agreed" : "refused");
+                if (agree && body.optLong("messageGroup") == 1 && friend(store, session.user, sender) == null) {
+                    store.addRecord("friend", session.user).managerId = sender.id;
+                }
+                return BackendStandIn.actionMsg(0, null);
+            });
+        }
+        // The people picker's chat groups among a report's or document's shares (channelIds): the address book's
+        // groups of those ids, with their members.
+        server.on("common/search/app/querySimplyChannels.common", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("channelIds");
+            JSONArray data = new JSONArray();
+            for (Record group : store.records(session.tenantKey, "orgGroup")) {
+                if (ids != null && ids.toString().contains("\"" + group.data.optString("id") + "\"")) {
+                    JSONArray members = group.data.optJSONArray("members");
+                    JSONArray member = new JSONArray();
+                    for (int i = 0; members != null && i < members.length(); i++) {
+                        User user = store.users.get(members.optString(i));
+                        if (user != null) {
+                            member.put(StartEndpoints.employee(store.tenants.get(session.tenantKey), user));
+                        }
+                    }
+                    data.put(new JSONObject().put("id", group.data.optString("id")).put("name", group.data.optString("name"))
+                            .put("createTime", group.created).put("creator", person(store.users.get(group.creatorId)))
+                            .put("member", member).put("count", member.length()).put("userCount", String.valueOf(member.length())));
+                }
+            }
+            return BackendStandIn.actionMsg(0, null).put("data", data);
+        });
+    }
+
+    /** Agrees to or refuses an application kept here, which must wait for the logged-in user. */
+    private static JSONObject answer(BackendStore store, Session session, Record application, boolean agree) throws JSONException {
+        if ("shareApply".equals(application.module) && session.user.id.equals(application.managerId)
+                && "pending".equals(application.data.optString("status"))) {
+            application.data.put("status", agree ? "agreed" : "refused");
+            Record target = store.records.get(application.data.optString("entityId"));
+            if (agree && target != null && !shared(target, application.creatorId)) {
+                target.data.append("shares", application.creatorId);
+            }
+            return BackendStandIn.actionMsg(0, null);
+        }
+        // a follow application: its target is the logged-in user
+        if ("follow".equals(application.module) && session.user.id.equals(application.data.optString("targetId"))
+                && !"approved".equals(application.data.optString("relation"))) {
+            if (agree) {
+                application.data.put("relation", "approved");
+            } else {
+                store.records.remove(application.id);
+            }
+            return BackendStandIn.actionMsg(0, null);
+        }
+        return BackendStandIn.actionMsg(1, "No application waits for you");
+    }
+
+    /** Whether the user made, is in charge of, follows or was given a share of the record. */
+    private static boolean shared(Record record, String userId) {
+        JSONArray shares = record.data.optJSONArray("shares");
+        return userId.equals(record.creatorId) || userId.equals(record.managerId) || record.watcherIds.contains(userId)
+                || shares != null && shares.toString().contains("\"" + userId + "\"");
+    }
+
+    private static Record friend(BackendStore store, User one, User other) {
+        for (Record friend : store.records(one.tenantKey, "friend")) {
+            if (friend.creatorId.equals(one.id) && other.id.equals(friend.managerId)
+                    || friend.creatorId.equals(other.id) && one.id.equals(friend.managerId)) {
+                return friend;
+            }
+        }
+        return null;
+    }
+
+    /** A record of the team by the store's key, else by the id the app gave it (data "id"). */
+    private static Record byAppId(BackendStore store, Session session, String id) {
+        Record record = store.records.get(id);
+        if (record != null && record.tenantKey.equals(session.tenantKey)) {
+            return record;
+        }
+        for (Record other : store.records(session.tenantKey, null)) {
+            if (id.equals(other.data.optString("id"))) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A record's read state (app/stream/readinfo.json: id, module): the people it concerns (its maker, who is
+     * in charge, its followers, those it is shared with and who commented on it) as read, with the time, or
+     * unread; read are its maker, who commented on it and those its "readers" hold (as reports and placards
+     * keep them, a read's time in "readTimes" by user). A history entry's detail
+     * (app/stream/queryContentDetailById.json: id): the content of the stored entry of that id.
+     */
+    private static void registerStreams(BackendStandIn server, BackendStore store) {
+        server.on("app/stream/readinfo.json", (call, session) -> {
+            Record target = byAppId(store, session, call.param("id", ""));
+            if (target == null) {
+                return BackendStandIn.actionMsg(1, "No such record");
+            }
+            java.util.Map<String, Long> read = new java.util.LinkedHashMap<>();
+            read.put(target.creatorId, target.created);
+            JSONArray readers = target.data.optJSONArray("readers");
+            JSONObject times = target.data.optJSONObject("readTimes");
+            for (int i = 0; readers != null && i < readers.length(); i++) {
+                read.put(readers.optString(i), times == null ? target.created : times.optLong(readers.optString(i), target.created));
+            }
+            java.util.Set<String> concerned = new java.util.LinkedHashSet<>(Arrays.asList(target.creatorId, target.managerId));
+            concerned.addAll(target.watcherIds);
+            JSONArray shares = target.data.optJSONArray("shares");
+            for (int i = 0; shares != null && i < shares.length(); i++) {
+                concerned.add(shares.optString(i));
+            }
+            for (Record comment : store.records(session.tenantKey, "comment")) {
+                if (target.id.equals(comment.data.optString("targetId")) || target.data.optString("id", "-").equals(comment.data.optString("targetId"))) {
+                    concerned.add(comment.creatorId);
+                    read.putIfAbsent(comment.creatorId, comment.created);
+                }
+            }
+            JSONArray empRead = new JSONArray();
+            JSONArray empUnread = new JSONArray();
+            for (String id : concerned) {
+                User user = store.users.get(id);
+                if (user != null && user.tenantKey.equals(session.tenantKey)) {
+                    JSONObject who = new JSONObject().put("id", user.id).put("username", user.name);
+                    if (read.containsKey(id)) {
+                        empRead.put(who.put("activeDate", read.get(id)));
+                    } else {
+                        empUnread.put(who);
+                    }
+                }
+            }
+            return new JSONObject().put("empRead", empRead).put("empUnread", empUnread);
+        });
+        server.on("app/stream/queryContentDetailById.json", (call, session) -> {
+            Record entry = store.records.get(call.param("id", ""));
+            if (entry == null || !entry.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "No such entry");
+            }
+            return new JSONObject().put("contentDetail", new JSONObject().put("id", entry.id)
+                    .put("content", entry.data.optString("content")));
         });
     }
 
@@ -346,7 +551,56 @@ final class MessageEndpoints {
                             .put("creator", person(store.users.get(record.creatorId))));
                 }
             }
+            // the comments whose content holds the keywords, under their record's module + "Comment"
+            for (Record comment : commentHits(store, session, keywords, null)) {
+                hit(page, comment.data.optString("module") + "Comment", pageSize, commentHitJson(store, session, comment));
+            }
             return new JSONObject().put("page", page);
+        });
+        // The words offered while a keyword is typed (module, keyword; "all" or "employee" take colleagues in):
+        // the names of the team's records of the module, and of colleagues, that hold the keyword.
+        server.on("fullsearch/app/searchSuggestion", (call, session) -> {
+            String keyword = call.param("keyword", "").trim().toLowerCase();
+            String module = call.param("module", "all");
+            java.util.Set<String> words = new java.util.LinkedHashSet<>();
+            if (!keyword.isEmpty() && ("all".equals(module) || "employee".equals(module))) {
+                for (User user : store.usersOf(session.tenantKey)) {
+                    if (user.name != null && user.name.toLowerCase().contains(keyword)) {
+                        words.add(user.name);
+                    }
+                }
+            }
+            for (Record record : newestFirst(store.records(session.tenantKey, "all".equals(module) ? null : module))) {
+                if (!keyword.isEmpty() && !"remind".equals(record.module) && !"comment".equals(record.module)
+                        && nameOf(record).toLowerCase().contains(keyword)) {
+                    words.add(nameOf(record));
+                }
+            }
+            JSONArray suggestions = new JSONArray();
+            for (String word : words) {
+                if (suggestions.length() < 10) {
+                    suggestions.put(word);
+                }
+            }
+            return new JSONObject().put("page", new JSONObject().put("suggestResult", suggestions));
+        });
+        // "See more" of a module's comments (module, keywords, pageNo, pageSize), as keywords.json pages.
+        server.on("fullsearch/app/comment/appSearch.json", (call, session) -> {
+            String keywords = call.param("keywords", "").trim().toLowerCase();
+            int pageSize = Math.max(1, Integer.parseInt(call.param("pageSize", "20")));
+            int pageNo = Math.max(1, Integer.parseInt(call.param("pageNo", "1")));
+            if (keywords.isEmpty()) {
+                return new JSONObject().put("message", "Enter a keyword");
+            }
+            List<Record> hits = commentHits(store, session, keywords, call.param("module", ""));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < hits.size() && i < pageNo * pageSize; i++) {
+                result.put(commentHitJson(store, session, hits.get(i)));
+            }
+            boolean hasNext = pageNo * pageSize < hits.size();
+            return new JSONObject().put("hashNext", hasNext).put("page", new JSONObject().put("result", result)
+                    .put("total", hits.size()).put("totalCount", String.valueOf(hits.size()))
+                    .put("pageNo", pageNo).put("hasNext", hasNext));
         });
         // "See more" of one module (module, keywords, pageNo, pageSize): one page of its hits, the next
         // page's existence under "hashNext"; colleagues under the module "user".
@@ -382,6 +636,23 @@ final class MessageEndpoints {
                     .put("total", hits.size()).put("totalCount", String.valueOf(hits.size()))
                     .put("pageNo", pageNo).put("hasNext", hasNext));
         });
+    }
+
+    /** The team's comments (on the records of module, any when null) whose content holds keywords, newest first. */
+    private static List<Record> commentHits(BackendStore store, Session session, String keywords, String module) {
+        List<Record> hits = new ArrayList<>();
+        for (Record comment : newestFirst(store.records(session.tenantKey, "comment"))) {
+            if (target(store, session, comment) != null && (module == null || module.equals(comment.data.optString("module")))
+                    && comment.data.optString("content").toLowerCase().contains(keywords)) {
+                hits.add(comment);
+            }
+        }
+        return hits;
+    }
+
+    private static JSONObject commentHitJson(BackendStore store, Session session, Record comment) throws JSONException {
+        return commentJson(store, comment).put("addTime", String.valueOf(comment.created))
+                .put("targetName", nameOf(target(store, session, comment)));
     }
 
     private static void hit(JSONObject page, String module, int pageSize, JSONObject item) throws JSONException {
@@ -656,7 +927,10 @@ final class MessageEndpoints {
 
     private static void registerComments(BackendStandIn server, BackendStore store) {
         BackendStandIn.Endpoint create = (call, session) -> {
-            JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
+            // the comment box sends a JSON body; a field sign-in's comment (AttendanceService.outSignComment)
+            // sends form fields, comment.targetId, comment.content, ... beside attachments
+            JSONObject body = call.json != null ? call.json : formBody(call);
+            JSONObject comment = body.optJSONObject("comment");
             if (comment == null || comment.optString("content").trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "The comment is empty");
             }
@@ -664,9 +938,15 @@ final class MessageEndpoints {
             saved.data.put("targetId", comment.optString("targetId")).put("module", comment.optString("module"))
                     .put("content", comment.optString("content"))
                     // the comment box sends the people mentioned beside the comment, the feedback target's box inside it
-                    .put("atLinkListParams", call.json.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")))
+                    .put("atLinkListParams", body.optString("atLinkListParams", comment.optString("atLinkListParams", "[]")))
                     // the ids of the files uploaded for it (app/base/upload.json), comma-joined
-                    .put("attachments", call.json.optString("attachments"));
+                    .put("attachments", body.optString("attachments"))
+                    // the items linked to it: [{targetId, targetModule, targetName}]
+                    .put("relevances", new JSONArray(body.optString("relevanceListParams", "[]")));
+            // a field sign-in's comment names its time card and where it was made
+            for (String field : new String[]{"timecard", "address", "latitude", "longitude", "visitType", "subtargetId"}) {
+                saved.data.putOpt(field, comment.opt(field));
+            }
             JSONObject parent = comment.optJSONObject("parent");
             if (parent != null && store.records.containsKey(parent.optString("id"))) {
                 saved.data.put("parentId", parent.optString("id"));
@@ -698,6 +978,36 @@ final class MessageEndpoints {
             server.on(host + "common/comment/app/createComment.common", create);
             server.on(host + "common/comment/app/commentPage.common", page);
         }
+        // The items linked to one's own comment (id), edited one by one (CommonEditRelevanceListView): those of
+        // relevanceListParams joined to it, the one of targetId taken off it.
+        server.on("app/comment/addCommentRelevance.json", (call, session) -> {
+            Record comment = ownComment(store, session, call.param("id", ""));
+            if (comment == null) {
+                return BackendStandIn.actionMsg(1, "No comment of yours");
+            }
+            JSONArray linked = comment.data.optJSONArray("relevances");
+            if (linked == null) {
+                linked = new JSONArray();
+                comment.data.put("relevances", linked);
+            }
+            JSONArray added = new JSONArray(call.param("relevanceListParams", "[]"));
+            for (int i = 0; i < added.length(); i++) {
+                if (linkAt(linked, added.getJSONObject(i).optString("targetId")) < 0) {
+                    linked.put(added.getJSONObject(i));
+                }
+            }
+            return BackendStandIn.actionMsg(0, null).put("relevanceList", linked);
+        });
+        server.on("app/comment/deleteCommentRelevance.json", (call, session) -> {
+            Record comment = ownComment(store, session, call.param("id", ""));
+            JSONArray linked = comment == null ? null : comment.data.optJSONArray("relevances");
+            int at = linked == null ? -1 : linkAt(linked, call.param("targetId", ""));
+            if (at < 0) {
+                return BackendStandIn.actionMsg(1, "No such linked item");
+            }
+            linked.remove(at);
+            return BackendStandIn.actionMsg(0, null).put("relevanceList", linked);
+        });
         // The feedback list's unread section (CommentManage.getCommentsbyType, unread, of "module"): others'
         // comments on the records of the module that the user made, is in charge of or follows, that the
         // user has not been sent yet; sent, they count as read. feedbackCounts holds their number and
@@ -853,6 +1163,37 @@ final class MessageEndpoints {
         return shown;
     }
 
+    /** The logged-in user's comment of that id, or null. */
+    private static Record ownComment(BackendStore store, Session session, String id) {
+        Record comment = store.records.get(id);
+        return comment != null && "comment".equals(comment.module) && comment.creatorId.equals(session.user.id)
+                ? comment : null;
+    }
+
+    /** Where the item of targetId stands among a comment's linked items, or -1. */
+    private static int linkAt(JSONArray linked, String targetId) {
+        for (int i = 0; i < linked.length(); i++) {
+            if (targetId.equals(linked.optJSONObject(i).optString("targetId"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A form-field call's body as the comment box's JSON: the fields comment.x under "comment", the others as they are. */
+    private static JSONObject formBody(BackendStandIn.Call call) throws JSONException {
+        JSONObject body = new JSONObject();
+        JSONObject comment = new JSONObject();
+        for (java.util.Map.Entry<String, String> param : call.params.entrySet()) {
+            if (param.getKey().startsWith("comment.")) {
+                comment.put(param.getKey().substring("comment.".length()), param.getValue());
+            } else {
+                body.put(param.getKey(), param.getValue());
+            }
+        }
+        return comment.length() == 0 ? body : body.put("comment", comment);
+    }
+
     /** The record a comment is on: by the store's key, else a request by the app's id (data "id"), as WorkflowEndpoints.flow finds it. */
     private static Record target(BackendStore store, Session session, Record comment) {
         Record target = store.records.get(comment.data.optString("targetId"));
@@ -890,7 +1231,11 @@ final class MessageEndpoints {
                 }
             }
         }
-        json.put("imageFiles", pictures).put("attachments", files);
+        json.put("imageFiles", pictures).put("attachments", files)
+                .put("relevanceList", comment.data.optJSONArray("relevances") == null ? new JSONArray()
+                        : comment.data.optJSONArray("relevances"))
+                .putOpt("checkAddress", comment.data.opt("address")).putOpt("latitude", comment.data.opt("latitude"))
+                .putOpt("longitude", comment.data.opt("longitude"));
         CustomerEndpoints.mentioned(store, comment, json);
         Record parent = store.records.get(comment.data.optString("parentId"));
         if (parent != null) {

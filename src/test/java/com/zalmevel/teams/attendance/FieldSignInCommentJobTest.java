@@ -1,0 +1,81 @@
+package com.zalmevel.teams.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.amap.api.location.AMapLocation;
+import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.R;
+import com.zalmevel.teams.logic.AttendanceManage;
+import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.FreshManages;
+import com.zalmevel.teams.model.Attendance;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.Relevance;
+import com.zalmevel.teams.screens.LaidOut;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A field sign-in at a customer (LegworkDetailActivity): the sign-in's comment on the customer goes
+ * as form fields (AttendanceManage.outSignComment, with the sign-in that the screen hands back) and
+ * is kept with its time card and place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FieldSignInCommentJobTest extends BackendTestCase {
+
+    @Test
+    public void fieldSignInCommentIsKeptOnTheCustomer() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Foods");
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        ActivityController<LegworkDetailActivity> controller = Robolectric.buildActivity(LegworkDetailActivity.class,
+                new Intent(app, LegworkDetailActivity.class)).setup();
+        LegworkDetailActivity activity = controller.get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAddress("8 Market Street");
+        activity.onLocationChanged(fix);
+
+        // the customer row opens the picker, which hands the customer back
+        LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.title_cutomer));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Relevance picked = new Relevance();
+        picked.setTargetId(customer.id);
+        picked.setTargetName("Harbour Foods");
+        picked.setTargetModule(Module.customer);
+        ArrayList<Relevance> relevances = new ArrayList<>();
+        relevances.add(picked);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_RELEVANCE_OBJECTS", relevances));
+        ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
+        LaidOut.menu(activity, activity.getString(R.string.flow_submit));
+        await(activity::isFinishing);
+        Attendance signIn = (Attendance) shadowOf(activity).getResultIntent().getSerializableExtra("OBJECT");
+
+        AttendanceManage.getInstance(app).outSignComment(signIn);
+        await(() -> !store.records(demo.tenantKey, "comment").isEmpty());
+        List<BackendStore.Record> cards = store.records(demo.tenantKey, "timecard");
+        BackendStore.Record comment = store.records(demo.tenantKey, "comment").get(0);
+        assertEquals(customer.id, comment.data.getString("targetId"));
+        assertEquals("customer", comment.data.getString("module"));
+        assertEquals("Met the buyer", comment.data.getString("content"));
+        assertEquals(cards.get(0).id, comment.data.getString("timecard"));
+        assertEquals("8 Market Street", comment.data.getString("address"));
+        controller.destroy();
+    }
+}
