@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * A field sign-in at a customer (LegworkDetailActivity): the sign-in's comment on the customer goes
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 public class FieldSignInCommentJobTest extends BackendTestCase {
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void fieldSignInCommentIsKeptOnTheCustomer() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.Record customer = store.addRecord("customer", demo);
@@ -60,8 +62,11 @@ public class FieldSignInCommentJobTest extends BackendTestCase {
         picked.setTargetModule(Module.customer);
         ArrayList<Relevance> relevances = new ArrayList<>();
         relevances.add(picked);
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(customer.id);
+        // as the picker's customer list (CustomerFragment) answers
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_RELEVANCE_OBJECTS", relevances));
+                new Intent().putExtra("SELECTED_IDS", ids).putExtra("SELECTED_RELEVANCES", relevances));
         ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
         LaidOut.menu(activity, activity.getString(R.string.flow_submit));
         await(activity::isFinishing);
