@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The global search as the app container opens it (CommonModule.global_search), and the message
- * centre's quick search box: a word typed into the search box and sent lists the task and the
- * colleague whose names hold it.
+ * centre's quick search box: a word typed into the search box is met by the names that hold it
+ * (the global search's suggestions), and sent lists the task and the colleague whose names hold it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchScreenTest extends BackendTestCase {
@@ -44,9 +44,9 @@ public class GlobalSearchScreenTest extends BackendTestCase {
                 app.getString(R.string.overall_search));
         AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
 
-        EditText search = activity.findViewById(R.id.et_search);
-        search.setText("harbour");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // while the word is typed, the names that hold it are offered
+        String offered = typeAndSearch(activity, "harbour");
+        org.junit.Assert.assertTrue(offered, offered.contains("Harbour crane inspection") && offered.contains("Harbour Keeper"));
 
         await(() -> {
             View screen = LaidOut.screen(activity);
@@ -71,9 +71,7 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         Intent intent = AppContainerActivity.getIntent(app, CommonModule.global_search.fragment,
                 app.getString(R.string.overall_search));
         AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
-        EditText search = activity.findViewById(R.id.et_search);
-        search.setText("harbour");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        typeAndSearch(activity, "harbour");
         String more = app.getString(R.string.global_search_result_more_hint, app.getString(Module.task.getShortNameRes()));
         await(() -> LaidOut.shows(LaidOut.screen(activity), more));
         org.junit.Assert.assertFalse(LaidOut.shows(LaidOut.screen(activity), "Harbour job 1"));
@@ -103,6 +101,17 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         // the sections are headed by their names and counts
         String shown = shown(content);
         org.junit.Assert.assertTrue(shown, shown.contains("Task(1)") && shown.contains("Colleagues(1)"));
+    }
+
+    /** Types the word into the search field and waits for the names offered for it, which it gives; then sends it. */
+    private static String typeAndSearch(AppContainerActivity activity, String word) throws InterruptedException {
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText(word);
+        View suggestions = activity.findViewById(R.id.suggest_list);
+        await(() -> suggestions.isShown() && shown(suggestions).toLowerCase().contains(word));
+        String offered = shown(suggestions);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return offered;
     }
 
     /** The texts of the laid-out results, joined. */

@@ -302,7 +302,7 @@ final class HomeEndpoints {
                 result.put(new JSONObject().put("id", record.data.optString("id", record.id))
                         .put("name", record.data.optString("name")).put("module", record.module)
                         .put("watched", record.watcherIds.contains(userId)).put("finished", false)
-                        .put("createTime", record.created).put("baseEntityDueDate", due(record))
+                        .put("createTime", record.created).put("baseEntityDueDate", record.data.optLong("dueDate", record.data.optLong("endTime")))
                         .put("creator", StartEndpoints.employee(tenant, store.users.get(record.creatorId))));
             }
             return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", open.size()));
