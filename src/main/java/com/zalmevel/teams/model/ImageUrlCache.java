@@ -17,13 +17,13 @@ public class ImageUrlCache implements Serializable {
     }
 
     /**
-     * A cache entry for an image address: its url, path and ETEAMSID session id, stamped now.
+     * A cache entry for an image address: its url, path and jsessionid session id, stamped now.
      */
     public ImageUrlCache(Uri uri) {
         this.uri = uri;
         this.url = uri.toString();
         this.path = uri.getPath();
-        this.sid = uri.getQueryParameter("ETEAMSID");
+        this.sid = uri.getQueryParameter("jsessionid");
         this.timeStamp = System.currentTimeMillis();
     }
 

@@ -52,12 +52,14 @@ public class RefreshListJobTest extends BackendTestCase {
     }
 
     /**
-     * A colleague's blog of yesterday, written since the list was opened, shows in his row after a
-     * pull; a finger on the row, where the name shows, opens that colleague's blog, which shows it.
+     * Rows of colleagues with no blog of yesterday offer no "Mark read". A colleague's blog of
+     * yesterday, written since the list was opened, shows in his row after a pull; a finger on the
+     * row, where the name shows, opens that colleague's blog, which shows it.
      */
     @Test
     public void fingerOnASubordinatesRowOpensTheBlog() throws Exception {
         SubordnateEffectActivity screen = subordinatesEfficiency();
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), screen.getString(R.string.et_mark_read)));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE), 0, 0, 0);

@@ -1,6 +1,7 @@
 package com.zalmevel.teams.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.activity.CalendarSubscribeActivity;
+import com.zalmevel.teams.activity.CreateDocumentActivity;
+import com.zalmevel.teams.activity.DocumentDetailActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.ScanSubscribeActivity;
 import com.zalmevel.teams.custom.CommonFieldView;
@@ -43,6 +47,8 @@ import com.zalmevel.teams.model.Report;
 import com.zalmevel.teams.model.Schedule;
 import com.zalmevel.teams.widget.NotesAppWidgetProvider;
 import com.zalmevel.teams.widget.NotesWidgetService;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -388,5 +394,30 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         View row = rows.getViewAt(0).apply(app, new FrameLayout(app));
         assertEquals("Shopping", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_date)).getText().length() > 0);
+    }
+
+    /**
+     * A document's attachment, uploaded to it, shows as a row of the document's detail, opened from
+     * the new document's "Save and open"; a finger's swipe on the row brings out the row's menu.
+     */
+    @Test
+    public void documentAttachmentRowAndItsSwipeMenu() throws Exception {
+        BackendStore.User demo = loginDemo();
+        CreateDocumentActivity create = Robolectric.buildActivity(CreateDocumentActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.tv_new_document_title)).setText("Site survey");
+        LaidOut.tap(LaidOut.screen(create), app.getString(R.string.label_save_and_open));
+        await(create::isFinishing);
+        Intent opened = shadowOf(create).getNextStartedActivity();
+        BackendStore.Record document = store.records.get(opened.getStringExtra("FILEID"));
+        document.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "survey.txt"));
+        store.addRecord("attachment", demo).data.put("name", "plan.pdf").put("size", 2048)
+                .put("refId", document.id).put("module", "document");
+
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "plan.pdf"));
+        String versions = app.getString(R.string.check_history_version);
+        assertFalse(LaidOut.shows(LaidOut.screen(detail), versions));
+        LaidOut.swipe(LaidOut.screen(detail), LaidOut.row(LaidOut.screen(detail), "plan.pdf"));
+        assertTrue(LaidOut.shows(LaidOut.screen(detail), versions));
     }
 }
