@@ -10,7 +10,8 @@
  * track (records "orbitReport"), the statistics counted from the time cards, the holiday statistics
  * from the leave types and the leave taken that the server keeps (records "vacationType", "vacation"),
  * the personal check-in/out reminders (records "attendRemind"), the login log counted from the
- * logins kept, and the tenant's settings by key (record "tenantConfig", with defaults).
+ * logins kept, the report forms' login and attendance months, the requests behind a card (a leave's
+ * flowId), and the tenant's settings by key (record "tenantConfig", with defaults).
  * Schedule (ScheduleService, read by ScheduleManage): schedules (records "agenda") created, listed
  * for their creator and the people they are shared with, shown, changed, moved by dragging, deleted
  * and checked for conflicts, and a user's schedules as an iCalendar feed for calendar subscriptions.
@@ -106,6 +107,25 @@ final class AttendanceEndpoints {
             }
             return new JSONObject().put("page", new JSONObject().put("result", new JSONArray(page(logins, call)))
                     .put("totalCount", logins.size()));
+        });
+        // The report form's login chart: one user's logins per day between from and to (yyyy-MM-dd HH:mm:ss).
+        server.on("app/logs.json", (call, session) -> {
+            User user = userOf(store, session, call.param("employeeId"));
+            long from = dateTime(call.param("from"), 0);
+            long to = dateTime(call.param("to"), Long.MAX_VALUE);
+            Map<Long, Integer> days = new LinkedHashMap<>();
+            if (user == session.user || visibleUsers(store, session).contains(user)) {
+                for (BackendStore.Login login : store.logins) {
+                    if (login.userId.equals(user.id) && login.time >= from && login.time <= to) {
+                        days.merge(calendar(day(login.time)).getTimeInMillis(), 1, Integer::sum);
+                    }
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Long, Integer> day : days.entrySet()) {
+                list.put(new JSONObject().put("dayTime", day.getKey()).put("dayCount", day.getValue()));
+            }
+            return new JSONObject().put("loginLogList", list);
         });
         server.on("app/logs/unloginLogStaticDetail.json", (call, session) -> {
             List<User> people = loginLogPeople(store, call, session);
@@ -590,6 +610,18 @@ final class AttendanceEndpoints {
     // ---------------------------------------------------------------- appeals
 
     private static void registerAppeals(BackendStandIn server, BackendStore store) {
+        // A time card's "Check workflow": the requests named by ids.
+        server.on("app/attend/queryFlows.json", (call, session) -> {
+            JSONArray ids = call.json == null ? null : call.json.optJSONArray("ids");
+            JSONArray flows = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                Record flow = WorkflowEndpoints.flow(store, session, ids.optString(i));
+                if (flow != null) {
+                    flows.put(WorkflowEndpoints.flowJson(store, flow));
+                }
+            }
+            return new JSONObject().put("flowRequests", flows);
+        });
         server.on("app/attend/commitAttendAppeal.json", (call, session) -> {
             JSONObject sent = call.json == null ? new JSONObject() : call.json;
             JSONObject appeal = sent.optJSONObject("attendAppeal");
@@ -801,6 +833,7 @@ final class AttendanceEndpoints {
                     }
                 }
                 if (card != null) {
+                    card.put("flowInfo", flowInfo(store, session.user, day)).put("allDayFlow", allDayFlow(store, session.user, day));
                     for (Record appeal : store.records(session.tenantKey, "attendAppeal")) {
                         if (appeal.creatorId.equals(session.user.id) && (card.optString("id").equals(
                                 appeal.data.optString("timeCardId")) || day.equals(appeal.data.optString("attendDay")))) {
@@ -811,6 +844,56 @@ final class AttendanceEndpoints {
                 }
             }
             return new JSONObject().put("timecardStatus", status).put("timecards", cards);
+        });
+        // The report form's attendance of userId's month (date, yyyy-MM-dd): days checked in (on time or
+        // late), late, left early, without check-in, without check-out.
+        server.on("app/timecard/reportAllByMonth.json", (call, session) -> {
+            User user = userOf(store, session, call.param("userId"));
+            String month = call.param("date", today()).substring(0, 7);
+            if (user != session.user && !visibleUsers(store, session).contains(user)) {
+                return BackendStandIn.actionMsg(1, "No permission");
+            }
+            Map<String, Integer> counts = counts(store, user, month + "-01", lastDay(month));
+            return new JSONObject().put("report", new JSONObject()
+                    .put("checkIn", counts.get("SIGN_IN_NORMAL") + counts.get("SIGN_IN_LATE"))
+                    .put("late", counts.get("SIGN_IN_LATE")).put("earlyLeave", counts.get("SIGN_OUT_EARLY"))
+                    .put("noCheckIn", counts.get("SIGN_IN_ABSENCE")).put("noCheckOut", counts.get("SIGN_OUT_ABSENCE")));
+        });
+        // Its calendar: the rule's work hours, and for each working day of the month (by its midnight in
+        // milliseconds) the check-in and check-out with their states, as the screen names them.
+        server.on("app/timecard/checkDetail.json", (call, session) -> {
+            User user = userOf(store, session, call.param("userId"));
+            String month = call.param("date", today()).substring(0, 7);
+            JSONObject rule = configOf(store, session.tenantKey).data;
+            JSONObject details = new JSONObject();
+            String today = today();
+            Calendar calendar = calendar(month + "-01");
+            boolean visible = user == session.user || visibleUsers(store, session).contains(user);
+            for (String day = month + "-01"; visible && day.compareTo(lastDay(month)) <= 0;
+                 calendar.add(Calendar.DAY_OF_MONTH, 1), day = format("yyyy-MM-dd", calendar.getTimeInMillis())) {
+                int weekday = calendar.get(Calendar.DAY_OF_WEEK);
+                if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
+                    continue;
+                }
+                JSONObject detail = new JSONObject();
+                Record in = firstOfDay(store, user, "CHECKIN", day);
+                Record out = lastOfDay(store, user, "CHECKOUT", day);
+                if (in != null) {
+                    detail.put("checkInTime", at(in)).put("checkInStatus",
+                            "SIGN_IN_LATE".equals(status(store, in)) ? "Delay" : "Attendance");
+                } else if (day.compareTo(today) < 0) {
+                    detail.put("checkInStatus", "Notattendanced");
+                }
+                if (out != null) {
+                    detail.put("checkOutTime", at(out)).put("checkOutStatus",
+                            "SIGN_OUT_EARLY".equals(status(store, out)) ? "Left early" : "Check out");
+                } else if (in != null && day.compareTo(today) < 0) {
+                    detail.put("checkOutStatus", "Leak attendance");
+                }
+                details.put(String.valueOf(calendar.getTimeInMillis()), detail);
+            }
+            return new JSONObject().put("workTime1", rule.getString("workStart")).put("workTime2", rule.getString("workEnd"))
+                    .put("timecardDetail", details);
         });
         // Per status, how many times each person in scope had it between beginDate and endDate.
         server.on("app/attend/queryAppStatis.json", (call, session) -> {
@@ -924,6 +1007,35 @@ final class AttendanceEndpoints {
             }
             return new JSONObject().put("sortKeys", sortKeys).put("workHours", workHours);
         });
+    }
+
+    /** The requests behind the user's leave on the day (records "vacation" with a flowId), as {id, name}. */
+    private static JSONArray flowInfo(BackendStore store, User user, String day) throws JSONException {
+        JSONArray flows = new JSONArray();
+        for (Record leave : leavesOn(store, user, day, false)) {
+            flows.put(new JSONObject().put("id", leave.data.optString("flowId")).put("name", leave.data.optString("flowName")));
+        }
+        return flows;
+    }
+
+    private static boolean allDayFlow(BackendStore store, User user, String day) {
+        return !leavesOn(store, user, day, true).isEmpty();
+    }
+
+    /** The user's leave with a request behind it that covers some of the day, or all of it. */
+    private static List<Record> leavesOn(BackendStore store, User user, String day, boolean allDay) {
+        long start = calendar(day).getTimeInMillis();
+        long end = start + 24L * 3600 * 1000 - 1;
+        List<Record> leaves = new ArrayList<>();
+        for (Record leave : store.records(user.tenantKey, "vacation")) {
+            long begin = leave.data.optLong("beginDate");
+            long until = leave.data.optLong("endDate");
+            if (leave.creatorId.equals(user.id) && leave.data.has("flowId")
+                    && (allDay ? begin <= start && until >= end : begin <= end && until >= start)) {
+                leaves.add(leave);
+            }
+        }
+        return leaves;
     }
 
     /** The people in a statistics scope: oneself and/or the direct or other subordinates one may see. */
