@@ -99,6 +99,36 @@ public class BlogReportJobsTest extends BackendTestCase {
     }
 
     /**
+     * A colleague's blog is listed under "Unread blogs" until a finger held on it marks it read: the stand-in
+     * keeps the reader, and the list opened anew has no unread blog left.
+     */
+    @Test
+    public void unreadColleagueBlogLeavesTheUnreadListOnceMarkedRead() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        BackendStore.Record blog = store.addRecord("blog", ann);
+        blog.data.put("content", "Visited the new client").put("blogTime",
+                java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+
+        com.zalmevel.teams.applist.AppActivity blogs = blogTab();
+        fromDropDown(blogs, app.getString(com.zalmevel.teams.R.string.unread_blog));
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Visited the new client"));
+        LaidOut.longTouch(LaidOut.screen(blogs), LaidOut.row(LaidOut.screen(blogs), "Visited the new client"));
+        await(() -> String.valueOf(blog.data.optJSONArray("readers")).contains("\"" + demo.id + "\""));
+
+        com.zalmevel.teams.applist.AppActivity again = blogTab();
+        fromDropDown(again, app.getString(com.zalmevel.teams.R.string.unread_blog));
+        await(() -> LaidOut.shows(LaidOut.screen(again), app.getString(com.zalmevel.teams.R.string.blog_no_unread_blog)));
+        assertTrue(!LaidOut.shows(LaidOut.screen(again), "Visited the new client"));
+    }
+
+    private com.zalmevel.teams.applist.AppActivity blogTab() {
+        return org.robolectric.Robolectric.buildActivity(com.zalmevel.teams.applist.AppActivity.class,
+                new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
+    }
+
+    /**
      * The reports' drop-down lists "Shared with me" (a colleague's reports) and "Commented reports" (mine that a
      * colleague commented on) in place of my own report: every row shows, named with its writer.
      */
@@ -196,6 +226,44 @@ public class BlogReportJobsTest extends BackendTestCase {
             }
         }
         LaidOut.tap(LaidOut.screen(activity), word);
+    }
+
+    /**
+     * This week's report handed in: "+" beside the finished items → "Link a task" → the task picked and Finish links it (the
+     * stand-in keeps the link); the report opened anew lists the task, and its row swiped → Delete unlinks it.
+     */
+    @Test
+    public void reportLinkedTaskIsAddedAndRemoved() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("task", demo).data.put("name", "Ship the release");
+        handInWeekReport("Prepared the release");
+        com.zalmevel.teams.applist.AppActivity report = reportTab();
+        android.view.View add = report.findViewById(com.zalmevel.teams.R.id.iv_add_finished);
+        await(() -> add.isShown() && LaidOut.visible(LaidOut.screen(report), add));
+        LaidOut.touch(LaidOut.screen(report), add);
+        android.view.View menu = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        LaidOut.tap(LaidOut.screen(menu), app.getString(com.zalmevel.teams.R.string.menu_word_link_task));
+        android.content.Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        com.zalmevel.teams.activity.CommonSelectActivity picker = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.activity.CommonSelectActivity.class, pick).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Ship the release"));
+        LaidOut.tap(LaidOut.screen(picker), "Ship the release");
+        LaidOut.menu(picker, app.getString(com.zalmevel.teams.R.string.finish));
+        shadowOf(report).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> store.records(demo.tenantKey, "reportEntity").size() == 1);
+
+        com.zalmevel.teams.applist.AppActivity again = reportTab();
+        String row = app.getString(com.zalmevel.teams.R.string.report_relevant_task_pre, "Ship the release");
+        await(() -> LaidOut.shows(LaidOut.screen(again), row));
+        LaidOut.swipe(LaidOut.screen(again), LaidOut.row(LaidOut.screen(again), row));
+        LaidOut.tap(LaidOut.screen(again), app.getString(com.zalmevel.teams.R.string.delete));
+        await(() -> store.records(demo.tenantKey, "reportEntity").isEmpty());
+    }
+
+    private com.zalmevel.teams.applist.AppActivity reportTab() {
+        return org.robolectric.Robolectric.buildActivity(com.zalmevel.teams.applist.AppActivity.class,
+                new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
+                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.workreport)).setup().get();
     }
 
     @Test
