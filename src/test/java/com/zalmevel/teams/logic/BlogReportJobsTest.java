@@ -1,6 +1,7 @@
 package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,22 +111,23 @@ public class BlogReportJobsTest extends BackendTestCase {
         blog.data.put("content", "Visited the new client").put("blogTime",
                 java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
 
-        com.zalmevel.teams.applist.AppActivity blogs = blogTab();
+        com.zalmevel.teams.applist.AppActivity blogs = moduleTab(com.zalmevel.teams.model.Module.blog);
         fromDropDown(blogs, app.getString(com.zalmevel.teams.R.string.unread_blog));
         await(() -> LaidOut.shows(LaidOut.screen(blogs), "Visited the new client"));
         LaidOut.longTouch(LaidOut.screen(blogs), LaidOut.row(LaidOut.screen(blogs), "Visited the new client"));
         await(() -> String.valueOf(blog.data.optJSONArray("readers")).contains("\"" + demo.id + "\""));
 
-        com.zalmevel.teams.applist.AppActivity again = blogTab();
+        com.zalmevel.teams.applist.AppActivity again = moduleTab(com.zalmevel.teams.model.Module.blog);
         fromDropDown(again, app.getString(com.zalmevel.teams.R.string.unread_blog));
         await(() -> LaidOut.shows(LaidOut.screen(again), app.getString(com.zalmevel.teams.R.string.blog_no_unread_blog)));
-        assertTrue(!LaidOut.shows(LaidOut.screen(again), "Visited the new client"));
+        assertFalse(LaidOut.shows(LaidOut.screen(again), "Visited the new client"));
     }
 
-    private com.zalmevel.teams.applist.AppActivity blogTab() {
+    /** The module's screen, as the app list opens it. */
+    private com.zalmevel.teams.applist.AppActivity moduleTab(com.zalmevel.teams.model.Module module) {
         return org.robolectric.Robolectric.buildActivity(com.zalmevel.teams.applist.AppActivity.class,
                 new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
-                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.blog)).setup().get();
+                        .putExtra("SELECTED_APP", module)).setup().get();
     }
 
     /**
@@ -235,9 +237,10 @@ public class BlogReportJobsTest extends BackendTestCase {
     @Test
     public void reportLinkedTaskIsAddedAndRemoved() throws Exception {
         BackendStore.User demo = loginDemo();
-        store.addRecord("task", demo).data.put("name", "Ship the release");
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Ship the release");
         handInWeekReport("Prepared the release");
-        com.zalmevel.teams.applist.AppActivity report = reportTab();
+        com.zalmevel.teams.applist.AppActivity report = moduleTab(com.zalmevel.teams.model.Module.workreport);
         android.view.View add = report.findViewById(com.zalmevel.teams.R.id.iv_add_finished);
         await(() -> add.isShown() && LaidOut.visible(LaidOut.screen(report), add));
         LaidOut.touch(LaidOut.screen(report), add);
@@ -251,19 +254,14 @@ public class BlogReportJobsTest extends BackendTestCase {
         LaidOut.menu(picker, app.getString(com.zalmevel.teams.R.string.finish));
         shadowOf(report).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> store.records(demo.tenantKey, "reportEntity").size() == 1);
+        assertEquals(task.id, store.records(demo.tenantKey, "reportEntity").get(0).data.optString("entityId"));
 
-        com.zalmevel.teams.applist.AppActivity again = reportTab();
+        com.zalmevel.teams.applist.AppActivity again = moduleTab(com.zalmevel.teams.model.Module.workreport);
         String row = app.getString(com.zalmevel.teams.R.string.report_relevant_task_pre, "Ship the release");
         await(() -> LaidOut.shows(LaidOut.screen(again), row));
         LaidOut.swipe(LaidOut.screen(again), LaidOut.row(LaidOut.screen(again), row));
         LaidOut.tap(LaidOut.screen(again), app.getString(com.zalmevel.teams.R.string.delete));
         await(() -> store.records(demo.tenantKey, "reportEntity").isEmpty());
-    }
-
-    private com.zalmevel.teams.applist.AppActivity reportTab() {
-        return org.robolectric.Robolectric.buildActivity(com.zalmevel.teams.applist.AppActivity.class,
-                new android.content.Intent(app, com.zalmevel.teams.applist.AppActivity.class)
-                        .putExtra("SELECTED_APP", com.zalmevel.teams.model.Module.workreport)).setup().get();
     }
 
     @Test
