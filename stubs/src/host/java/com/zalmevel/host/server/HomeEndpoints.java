@@ -8,7 +8,7 @@
  * The "me" and contacts tabs (EmployeeService): counts of the user's open and followed records,
  * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
  * team invitations, the campaign check, the latest app release and the releases of Version info, the
- * user's unfinished records, and a time card's linked requests. The workbench (WorkcenterManage): the
+ * user's unfinished records. The workbench (WorkcenterManage): the
  * open records of the user and of the user's subordinates, counted by module.
  */
 package com.zalmevel.host.server;
@@ -394,18 +394,6 @@ final class HomeEndpoints {
                 versions.put(new JSONObject(store.appRelease.toString()).put("appType", "android"));
             }
             return BackendStandIn.actionMsg(0, null).put("appVersions", versions);
-        });
-        // A time card's linked requests (AttendanceService.queryRelateWorkflow: {ids}), the team's requests of those ids.
-        server.on("app/attend/queryFlows.json", (call, session) -> {
-            JSONArray ids = call.json == null ? null : call.json.optJSONArray("ids");
-            JSONArray flows = new JSONArray();
-            for (int i = 0; ids != null && i < ids.length(); i++) {
-                BackendStore.Record flow = WorkflowEndpoints.flow(store, session, ids.optString(i));
-                if (flow != null) {
-                    flows.put(WorkflowEndpoints.flowJson(store, flow));
-                }
-            }
-            return new JSONObject().put("flowRequests", flows);
         });
         server.onOpen("app/remote/version/latest.json", (call, session) -> {
             JSONObject release = store.appRelease;

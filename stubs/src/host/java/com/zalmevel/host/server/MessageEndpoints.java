@@ -90,9 +90,9 @@ final class MessageEndpoints {
     }
 
     /**
-     * Applications answered from the message center. A share application (app/blog-message/shareApply.json:
-     * entityId, module) is kept as a "shareApply" record for whoever made or is in charge of the record, who
-     * hears of it through the socket; agreed, the applicant joins the record's "shares". imMsgAgree.json and
+     * Applications answered from the message center. A share application (a "shareApply" record that
+     * ReportEndpoints keeps for the record's writer, status "apply"), agreed, puts the applicant among the
+     * record's "sharers". imMsgAgree.json and
      * imMsgRefuse.json take a JSON body: from the message center's application list {userId, messageId, type}
      * (messageId a stored application: a share application, or a "follow" record waiting for its target),
      * from an IM system message {messageId, messageGroup, messageType, senderUid, message, targetId}, which the
@@ -100,32 +100,6 @@ final class MessageEndpoints {
      * an agreed friend application (group 1) as a "friend" record of the two (the answerer its creator).
      */
     private static void registerApplications(BackendStandIn server, BackendStore store) {
-        server.on("app/blog-message/shareApply.json", (call, session) -> {
-            Record target = byAppId(store, session, call.param("entityId", ""));
-            if (target == null || shared(target, session.user.id)) {
-                return BackendStandIn.actionMsg(1, "Nothing to apply for");
-            }
-            for (Record apply : store.records(session.tenantKey, "shareApply")) {
-                if (apply.creatorId.equals(session.user.id) && target.id.equals(apply.data.optString("entityId"))
-                        && "pending".equals(apply.data.optString("status"))) {
-                    return BackendStandIn.actionMsg(1, "Applied already");
-                }
-            }
-            Record apply = store.addRecord("shareApply", session.user);
-            apply.managerId = target.managerId;
-            apply.data.put("entityId", target.id).put("module", call.param("module", target.module)).put("status", "pending");
-            User owner = store.users.get(target.managerId);
-            if (owner != null) {
-                owner.socketMessages.add(new JSONObject().put("list", new JSONObject().put("content",
-                        new JSONObject().put("id", apply.id).put("type", com.zalmevel.teams.model.mc.McConstants.ShareApplication)
-                                .put("createTime", apply.created).put("read", false)
-                                .put("sender", person(session.user))
-                                .put("target", new JSONObject().put("id", target.id).put("name", nameOf(target))
-                                        .put("module", apply.data.optString("module"))))));
-                server.push(owner);
-            }
-            return BackendStandIn.actionMsg(0, null);
-        });
         for (boolean agree : new boolean[]{true, false}) {
             server.on(agree ? "app/message-center/imMsgAgree.json" : "app/message-center/imMsgRefuse.json", (call, session) -> {
                 JSONObject body = call.json == null ? new JSONObject() : call.json;
@@ -182,11 +156,11 @@ final class MessageEndpoints {
     /** Agrees to or refuses an application kept here, which must wait for the logged-in user. */
     private static JSONObject answer(BackendStore store, Session session, Record application, boolean agree) throws JSONException {
         if ("shareApply".equals(application.module) && session.user.id.equals(application.managerId)
-                && "pending".equals(application.data.optString("status"))) {
+                && "apply".equals(application.data.optString("status"))) {
             application.data.put("status", agree ? "agreed" : "refused");
-            Record target = store.records.get(application.data.optString("entityId"));
+            Record target = byAppId(store, session, application.data.optString("entityId"));
             if (agree && target != null && !shared(target, application.creatorId)) {
-                target.data.append("shares", application.creatorId);
+                target.data.append("sharers", application.creatorId);
             }
             return BackendStandIn.actionMsg(0, null);
         }
@@ -205,7 +179,7 @@ final class MessageEndpoints {
 
     /** Whether the user made, is in charge of, follows or was given a share of the record. */
     private static boolean shared(Record record, String userId) {
-        JSONArray shares = record.data.optJSONArray("shares");
+        JSONArray shares = record.data.optJSONArray("sharers");
         return userId.equals(record.creatorId) || userId.equals(record.managerId) || record.watcherIds.contains(userId)
                 || shares != null && shares.toString().contains("\"" + userId + "\"");
     }
@@ -236,7 +210,7 @@ final class MessageEndpoints {
 
     /**
      * A record's read state (app/stream/readinfo.json: id, module): the people it concerns (its maker, who is
-     * in charge, its followers, those it is shared with and who commented on it) as read, with the time, or
+     * in charge, its followers, those it is shared with ("sharers") and who commented on it) as read, with the time, or
      * unread; read are its maker, who commented on it and those its "readers" hold (as reports and placards
      * keep them, a read's time in "readTimes" by user). A history entry's detail
      * (app/stream/queryContentDetailById.json: id): the content of the stored entry of that id.
@@ -256,7 +230,7 @@ final class MessageEndpoints {
             }
             java.util.Set<String> concerned = new java.util.LinkedHashSet<>(Arrays.asList(target.creatorId, target.managerId));
             concerned.addAll(target.watcherIds);
-            JSONArray shares = target.data.optJSONArray("shares");
+            JSONArray shares = target.data.optJSONArray("sharers");
             for (int i = 0; shares != null && i < shares.length(); i++) {
                 concerned.add(shares.optString(i));
             }
