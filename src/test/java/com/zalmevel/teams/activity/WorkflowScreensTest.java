@@ -293,6 +293,67 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertEquals("reject No receipt", history(taxi));
     }
 
+    /** The request as its approver's return leaves it, its step titled. */
+    private void returned(String requestId, String stepTitle) throws Exception {
+        for (BackendStore.Record record : store.records(demo.tenantKey, "workflow")) {
+            if (requestId.equals(record.data.optString("id"))) {
+                record.data.put("status", "reject").getJSONArray("steps").getJSONObject(0)
+                        .put("state", "reject").put("title", stepTitle);
+            }
+        }
+    }
+
+    /** The creator of a returned request submits it again from the bar: the path screen lists its steps. */
+    @Test
+    public void returnedRequestsPathScreenListsItsSteps() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        String visa = request("Visa", "travel", boss);
+        returned(visa, "Embassy check");
+        NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class,
+                new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", visa)).setup().get();
+        String submit = app.getString(R.string.menu_word_submit);
+        await(() -> LaidOut.onBar(screen, submit));
+        LaidOut.menu(screen, submit);
+        Intent path = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(path.getBooleanExtra("EXTRA_FLOW_RESUBMIT", false));
+        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(paths), "Embassy check Boss"));
+    }
+
+    /**
+     * Returned requests deleted from their screens' delete item are listed in the recycle bin: a long touch
+     * restores one and deletes the other for good.
+     */
+    @Test
+    public void deletedRequestIsRestoredFromTheRecycleBin() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        String visa = request("Visa", "travel", boss);
+        String hotel = request("Hotel", "travel", boss);
+        for (String id : new String[]{visa, hotel}) {
+            returned(id, "Check");
+            NewWorkflowActivity screen = open(id, R.string.delete);
+            LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.delete));
+            LaidOut.tap(LaidOut.screen(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                    app.getString(R.string.ok));
+            await(screen::isFinishing);
+        }
+        assertEquals(0, store.records(demo.tenantKey, "workflow").stream().filter(r -> !r.data.optBoolean("deleted")).count());
+
+        FormRecycleBinActivity bin = Robolectric.buildActivity(FormRecycleBinActivity.class,
+                new Intent(app, FormRecycleBinActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(bin), "Visa") && LaidOut.shows(LaidOut.screen(bin), "Hotel"));
+        String[] words = {app.getString(R.string.restore), app.getString(R.string.delete)};
+        for (String word : words) {
+            String name = word.equals(words[0]) ? "Visa" : "Hotel";
+            LaidOut.longTouch(LaidOut.screen(bin), LaidOut.row(LaidOut.screen(bin), name));
+            LaidOut.tap(LaidOut.screen(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), word);
+            await(() -> !LaidOut.shows(LaidOut.screen(bin), name));
+        }
+        assertEquals(1, store.records(demo.tenantKey, "workflow").size());
+        assertFalse(store.records(demo.tenantKey, "workflow").get(0).data.optBoolean("deleted"));
+        assertEquals(visa, store.records(demo.tenantKey, "workflow").get(0).data.optString("id"));
+    }
+
     /**
      * The approver copies a request to a colleague from the request screen's carbon copy item: once the
      * colleague is picked, the message field and the feedback row still show under them, and confirm sends

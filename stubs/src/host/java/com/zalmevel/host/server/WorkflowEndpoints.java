@@ -278,6 +278,110 @@ final class WorkflowEndpoints {
             }
             return done.isEmpty() ? BackendStandIn.actionMsg(1, "cannot entrust " + call.param("id")) : new JSONObject();
         });
+        // The recycle bin: the requests that the user made or deleted and that were deleted (serveFlow), latest
+        // first, whose name holds name, deleted by one of userIds (all when none), between startTime and endTime.
+        server.on("app/workflows/queryDelFlow.json", (call, session) -> {
+            List<String> deleters = call.param("userIds", "").isEmpty() ? null : Arrays.asList(call.param("userIds").split(","));
+            long from = time(call.param("startTime"), false);
+            long to = time(call.param("endTime"), true);
+            List<JSONObject> rows = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, MODULE)) {
+                long deleted = record.data.optLong("deleteTime");
+                String deleter = record.data.optString("deleteUser");
+                if (record.data.optBoolean("deleted") && (record.creatorId.equals(session.user.id) || deleter.equals(session.user.id))
+                        && record.data.optString("name").contains(call.param("name", ""))
+                        && (deleters == null || deleters.contains(deleter)) && deleted >= from && deleted <= to) {
+                    rows.add(0, new JSONObject().put("id", id(record)).put("name", record.data.optString("name"))
+                            .put("deleteUser", TaskEndpoints.user(store, deleter)).put("deleteTime", deleted));
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+            return new JSONObject().put("page", new JSONObject().put("totalCount", rows.size())
+                    .put("hasNext", pageNo * pageSize < rows.size())
+                    .put("result", new JSONArray(rows.subList(Math.min(rows.size(), (pageNo - 1) * pageSize),
+                            Math.min(rows.size(), pageNo * pageSize)))));
+        });
+        // Restore requests from the recycle bin ({ids}), or delete them for good ({ids, module}): the ids done.
+        server.on("app/flow/recover.json", (call, session) -> {
+            JSONArray done = new JSONArray();
+            for (Record record : binned(store, session, call.json)) {
+                record.data.remove("deleted");
+                record.data.remove("deleteUser");
+                record.data.remove("deleteTime");
+                done.put(id(record));
+            }
+            return new JSONObject().put("ids", done);
+        });
+        server.on("app/flow/thorougDestroy.json", (call, session) -> {
+            JSONArray done = new JSONArray();
+            for (Record record : binned(store, session, call.json)) {
+                store.records.remove(record.id);
+                done.put(id(record));
+            }
+            return new JSONObject().put("ids", done);
+        });
+        // Appeals. The creator of a returned request appeals against its return ({comment{content}, flowAppeal{context,
+        // flowRequestId, appealStepId, appealTitle}}): the appeal stays open with the request (flowAppeal) for the
+        // operators of the step that returned it.
+        server.on("flowapp/app/flow/saveAppeal.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("flowAppeal");
+            Record record = flow(store, session, sent == null ? null : sent.optString("flowRequestId"));
+            if (record == null || !reply(store, record, session).getJSONObject("flowOperateAccess").getBoolean("appeal")) {
+                return BackendStandIn.actionMsg(1, "no appeal can be made on " + (sent == null ? "" : sent.optString("flowRequestId")));
+            }
+            record.data.put("appeal", new JSONObject().put("id", store.nextId()).put("creatorId", session.user.id)
+                    .put("appealStepId", currentStep(record).getString("id")).put("context", sent.optString("context"))
+                    .put("appealTitle", currentStep(record).optString("title")).put("remindTitle", record.data.optString("name")));
+            history(record, session, "applicationReturn", sent.optString("context"));
+            return new JSONObject();
+        });
+        // An operator of the appealed step accepts it ({comment{content}, stepId, id}): the request waits on that step again.
+        server.on("flowapp/app/flow/freeReject.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            JSONObject appeal = record == null ? null : record.data.optJSONObject("appeal");
+            if (appeal == null || !appeal.optString("appealStepId").equals(call.param("stepId"))
+                    || !operators(currentStep(record)).contains(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "no appeal of yours to accept on " + call.param("id"));
+            }
+            currentStep(record).put("state", "noaction");
+            record.data.put("status", "request");
+            JSONObject comment = call.json.optJSONObject("comment");
+            history(record, session, "agreeReturn", comment == null ? "" : comment.optString("content"));
+            return new JSONObject();
+        });
+        // ... or refuses it ({comment{content}, flowAppeal{id, flowRequestId}}): the appeal closes, the request stays returned.
+        server.on("flowapp/app/flow/rejectedFlowAppean.json", (call, session) -> {
+            Record record = appealed(store, session, call.json);
+            if (record == null || !operators(currentStep(record)).contains(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "no appeal of yours to refuse");
+            }
+            record.data.remove("appeal");
+            JSONObject comment = call.json.optJSONObject("comment");
+            history(record, session, "rejectedReturn", comment == null ? "" : comment.optString("content"));
+            return new JSONObject();
+        });
+        // An accepted appeal is closed ({flowAppeal{id, edit, finishTime}}).
+        server.on("flowapp/app/flow/updateFlowAppeanState.json", (call, session) -> {
+            Record record = appealed(store, session, call.json);
+            if (record == null || !"request".equals(record.data.optString("status"))) {
+                return BackendStandIn.actionMsg(1, "no accepted appeal");
+            }
+            record.data.remove("appeal");
+            history(record, session, "appealFinished", call.json.getJSONObject("flowAppeal").optString("finishTime"));
+            return new JSONObject();
+        });
+        // The current operator of a step whose setting allows instructions (the step's instruction) gives one
+        // ({id, comment{content}, currentStepId}); it is kept in the request's history.
+        server.on("app/flow/instruction.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null || !reply(store, record, session).getJSONObject("flowOperateAccess").getBoolean("instruction")) {
+                return BackendStandIn.actionMsg(1, "no instruction may be given on " + call.param("id"));
+            }
+            JSONObject comment = call.json.optJSONObject("comment");
+            history(record, session, "instruction", comment == null ? "" : comment.optString("content"));
+            return new JSONObject();
+        });
         // Advanced search: the name conditions' content must be in the name, formId must match.
         server.on("flowapp/app/flowdatastat/advanceFlowSearch.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
@@ -296,6 +400,81 @@ final class WorkflowEndpoints {
             }
             return new JSONObject().put("flowPage", page(store, matching,
                     body.optInt("pageNo", 1), body.optInt("pageSize", 15)));
+        });
+        // Saved advanced-search conditions: records of module "formDataQuery" ({name, content, formId, module,
+        // public}); a user sees those of the module that he saved or that are public.
+        server.on("flowapp/app/flowdatastat/findCompanyFormDataQueries.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("formDataQuery");
+            return queries(store, session, sent == null ? "" : sent.optString("module"), null, null);
+        });
+        // The user's conditions of the module with that name ({formDataQuery{module, name}}): one when it exists.
+        server.on("flowapp/app/flowdatastat/existsFormDataQuery.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("formDataQuery");
+            if (sent == null || sent.optString("name").trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "formDataQuery.name is required");
+            }
+            JSONObject found = queries(store, session, sent.optString("module"), null, sent.optString("name").trim());
+            JSONArray mine = new JSONArray();
+            for (int i = 0; i < found.getJSONArray("formDataQuerys").length(); i++) {
+                JSONObject query = found.getJSONArray("formDataQuerys").getJSONObject(i);
+                if (query.getJSONObject("creator").optString("id").equals(session.user.id)) {
+                    mine.put(query);
+                }
+            }
+            return new JSONObject().put("formDataQuerys", mine);
+        });
+        // Save a condition ({formDataQuery{name, content, module, formId, public}}).
+        server.on("flowapp/app/flowdatastat/saveFormDataQuery.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("formDataQuery");
+            if (sent == null || sent.optString("name").trim().isEmpty() || sent.optString("content").isEmpty()) {
+                return BackendStandIn.actionMsg(1, "formDataQuery.name and content are required");
+            }
+            Record query = store.addRecord("formDataQuery", session.user);
+            query.data.put("name", sent.getString("name").trim()).put("content", sent.getString("content"))
+                    .put("formId", sent.optString("formId")).put("module", sent.optString("module", call.param("sourceModule", "")))
+                    .put("public", sent.optBoolean("public"));
+            return new JSONObject().put("formDataQuery", queryJson(store, session, query));
+        });
+        // Delete one of the user's conditions (formDataQueryId).
+        server.on("flowapp/app/flowdatastat/deleteFormDataQueryById.json", (call, session) -> {
+            Record query = store.records.get(call.param("formDataQueryId", ""));
+            if (query == null || !"formDataQuery".equals(query.module) || !query.creatorId.equals(session.user.id)) {
+                return BackendStandIn.actionMsg(1, "no condition of yours " + call.param("formDataQueryId"));
+            }
+            store.records.remove(query.id);
+            return new JSONObject();
+        });
+        server.on("flowapp/app/flowdatastat/findFormDataQueryById.json",
+                (call, session) -> queries(store, session, null, call.param("formDataQueryId", ""), null));
+        // The "Current step" condition's choices: the steps of the form's path (formId), whose title holds keywords.
+        server.on("flowapp/app/flowsequence/queryFlowSequenceSteps.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            Record form = form(store, session, body.optString("formId"));
+            JSONArray preset = form == null ? null : form.data.optJSONArray("flowSteps");
+            List<JSONObject> steps = new ArrayList<>();
+            for (int i = 0; preset != null && i < preset.length(); i++) {
+                JSONObject step = new JSONObject(preset.getJSONObject(i).toString());
+                if (step.optString("title").contains(body.optString("keywords"))) {
+                    steps.add(stepJson(store, "", step.put("id", form.id + "-" + i), i));
+                }
+            }
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 10));
+            return new JSONObject().put("flowSteps", new JSONArray(steps.subList(Math.min(steps.size(), (pageNo - 1) * pageSize),
+                    Math.min(steps.size(), pageNo * pageSize))));
+        });
+        // A select field's options (fieldId): the options kept with the field in its form's layoutDetail
+        // ({fieldId, options: [{id, name}]}).
+        server.on("formapp/app/freeform/findFieldOptions.json", (call, session) -> {
+            JSONArray options = new JSONArray();
+            JSONObject field = field(store, session, call.param("fieldId", ""));
+            JSONArray kept = field == null ? null : field.optJSONArray("options");
+            for (int i = 0; kept != null && i < kept.length(); i++) {
+                options.put(new JSONObject().put("id", kept.getJSONObject(i).optString("id"))
+                        .put("name", kept.getJSONObject(i).optString("name")).put("order", i)
+                        .put("other", kept.getJSONObject(i).optBoolean("other")));
+            }
+            return new JSONObject().put("fieldOptions", options);
         });
         // The list menus of a user's approvals (WorkflowListFragment), first the one it opens with: the
         // lists the search above serves, the subordinates' only when the user has subordinates. The
@@ -494,6 +673,71 @@ final class WorkflowEndpoints {
             }
             return BackendStandIn.actionMsg(1, "no form data " + call.param("dataId"));
         });
+        // A form's picture (FormImageGridViewAdapter, FormImageitem: base/download/img/{id}/small; the viewer:
+        // .../image): the bytes of the uploaded picture with that id.
+        BackendStandIn.Endpoint picture = (call, session) -> {
+            Record upload = store.records.get(call.param("path0"));
+            if (upload == null || !"attachment".equals(upload.module) || !upload.tenantKey.equals(session.tenantKey)
+                    || !store.files.containsKey(upload.id)) {
+                throw new BackendStandIn.Refused(404);
+            }
+            return store.files.get(upload.id);
+        };
+        server.onPattern("base/download/img/*/small", picture);
+        server.onPattern("base/download/img/*/image", picture);
+        // Me -> Watch -> Form data: follow a form data (reportId) when the user does not, else unfollow it; the
+        // app asks both at this one path.
+        server.on("formsapp/app/reportwatch/cancelWatch.json", (call, session) -> {
+            Record data = formData(store, session, call.param("reportId", ""));
+            if (data == null) {
+                return BackendStandIn.actionMsg(1, "no form data " + call.param("reportId"));
+            }
+            if (!data.watcherIds.remove(session.user.id)) {
+                data.watcherIds.add(session.user.id);
+            }
+            return new JSONObject();
+        });
+        // The relevance card's "Form" rows: the tenant's forms in use whose name holds keywords, a page of them.
+        server.on("app/form/suggestion.json", (call, session) -> {
+            List<JSONObject> forms = new ArrayList<>();
+            for (Record form : store.records(session.tenantKey, "form")) {
+                if (!"disable".equals(form.data.optString("status")) && form.data.optString("name").contains(call.param("keywords", ""))) {
+                    forms.add(formJson(store, form));
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+            return new JSONObject().put("formPage", new JSONObject().put("totalCount", forms.size())
+                    .put("result", new JSONArray(forms.subList(Math.min(forms.size(), (pageNo - 1) * pageSize),
+                            Math.min(forms.size(), pageNo * pageSize)))));
+        });
+        // The relevance card's "Form data" rows ({pageNo, pageSize, filter{formIds, keywords}}): the form data of
+        // those forms (any when none is named) whose name (its request's, else its form's) holds keywords.
+        server.on("app/formdatareport/suggestion.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject filter = body.optJSONObject("filter") == null ? new JSONObject() : body.getJSONObject("filter");
+            List<String> formIds = new ArrayList<>();
+            JSONArray named = filter.optJSONArray("formIds");
+            for (int i = 0; named != null && i < named.length(); i++) {
+                if (!named.optString(i).isEmpty()) {
+                    formIds.add(named.optString(i));
+                }
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (Record data : store.records(session.tenantKey, "formdata")) {
+                String formId = data.data.optJSONObject("form") == null ? "" : data.data.getJSONObject("form").optString("id");
+                String name = formDataName(store, session, data);
+                if ((formIds.isEmpty() || formIds.contains(formId)) && name.contains(filter.optString("keywords", body.optString("keywords")))) {
+                    rows.add(new JSONObject().put("id", data.data.optString("id", data.id)).put("name", name).put("formId", formId));
+                }
+            }
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 20));
+            return new JSONObject().put("page", new JSONObject().put("totalCount", rows.size())
+                    .put("result", new JSONArray(rows.subList(Math.min(rows.size(), (pageNo - 1) * pageSize),
+                            Math.min(rows.size(), pageNo * pageSize)))));
+        });
+        registerFormFields(server, store);
         // Whether a request's name may be typed: the form's nameEditable (a form without a naming rule: yes).
         server.on("flowapp/app/flow/queryFlowNameEditable.json", (call, session) -> {
             Record form = form(store, session, call.param("formId"));
@@ -507,6 +751,19 @@ final class WorkflowEndpoints {
             for (int i = 0; preset != null && i < preset.length(); i++) {
                 JSONObject step = new JSONObject(preset.getJSONObject(i).toString());
                 steps.put(stepJson(store, "", step.put("id", form.id + "-" + i), i));
+            }
+            return new JSONObject().put("flowSteps", steps);
+        });
+        // The path of a returned request (id), for its creator to send it along again: its own steps.
+        server.on("app/flow/queryReSumbitSteps.json", (call, session) -> {
+            Record record = flow(store, session, call.param("id"));
+            if (record == null || !record.creatorId.equals(session.user.id) || !"reject".equals(record.data.optString("status"))) {
+                return BackendStandIn.actionMsg(1, "no returned workflow of yours " + call.param("id"));
+            }
+            JSONArray kept = record.data.getJSONArray("steps");
+            JSONArray steps = new JSONArray();
+            for (int i = 0; i < kept.length(); i++) {
+                steps.put(stepJson(store, id(record), kept.getJSONObject(i), i));
             }
             return new JSONObject().put("flowSteps", steps);
         });
@@ -526,6 +783,240 @@ final class WorkflowEndpoints {
         });
     }
 
+    // ---- The form fields' own calls on the new-request screen and the pickers it opens. Data templates are
+    // records of module "datasourceDetail" ({templateId, parentId, name, order}).
+
+    private static void registerFormFields(BackendStandIn server, BackendStore store) {
+        // A unique text field ({dataDetail{content, formField{id}, formData{id}}}): refused, naming who filled it,
+        // when other form data holds the same content in that field.
+        server.on("formapp/app/freeform/checkUnique.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("dataDetail");
+            if (sent == null || sent.optJSONObject("formField") == null) {
+                return BackendStandIn.actionMsg(1, "dataDetail.formField is required");
+            }
+            String fieldId = sent.getJSONObject("formField").optString("id");
+            String own = sent.optJSONObject("formData") == null ? "" : sent.getJSONObject("formData").optString("id");
+            for (Record data : store.records(session.tenantKey, "formdata")) {
+                for (JSONObject detail : details(data, fieldId)) {
+                    if (!data.data.optString("id", data.id).equals(own) && detail.optString("content").equals(sent.optString("content"))) {
+                        return BackendStandIn.actionMsg(1, "not unique").put("dataDetail", new JSONObject()
+                                .put("operator", TaskEndpoints.user(store, data.creatorId)));
+                    }
+                }
+            }
+            return new JSONObject();
+        });
+        // Options from a data template (templateId) under a parent option (parentId, none for the top ones).
+        server.on("app/datasources/queryDateDetailsByDetails.json", (call, session) -> {
+            JSONArray details = new JSONArray();
+            for (Record detail : store.records(session.tenantKey, "datasourceDetail")) {
+                if (detail.data.optString("templateId").equals(call.param("templateId", ""))
+                        && detail.data.optString("parentId").equals(call.param("parentId", ""))) {
+                    details.put(new JSONObject(detail.data.toString()).put("id", detail.id).put("createTime", detail.created));
+                }
+            }
+            return new JSONObject().put("templateDetailsList", details);
+        });
+        // A business-table relation's choices: the template's options whose name holds keyword, a page of them.
+        server.on("formapp/app/freeform/queryDataSourceOption.json", (call, session) -> {
+            List<JSONObject> options = new ArrayList<>();
+            for (Record detail : store.records(session.tenantKey, "datasourceDetail")) {
+                if (detail.data.optString("templateId").equals(call.param("templateId", ""))
+                        && detail.data.optString("name").contains(call.param("keyword", ""))) {
+                    options.add(new JSONObject().put("id", detail.id).put("name", detail.data.optString("name")));
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+            return new JSONObject().put("sourceModule", call.param("sourceModule", "")).put("optionPage", new JSONObject()
+                    .put("totalCount", options.size()).put("result", new JSONArray(options.subList(
+                            Math.min(options.size(), (pageNo - 1) * pageSize), Math.min(options.size(), pageNo * pageSize)))));
+        });
+        // The working time between beginTimeStr and endTimeStr (yyyy-MM-dd HH:mm): the hours of the weekdays'
+        // 9:00-12:00 and 13:00-18:00 that it covers, in days of eight hours when resultType is day.
+        server.on("app/attend/queryWorkingTime.json", (call, session) -> {
+            long begin = time(call.param("beginTimeStr"), false);
+            long end = time(call.param("endTimeStr"), true);
+            if (begin == 0 || end == Long.MAX_VALUE || end < begin) {
+                return BackendStandIn.actionMsg(1, "beginTimeStr and endTimeStr are required");
+            }
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(begin);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            long minutes = 0;
+            for (; day.getTimeInMillis() < end; day.add(Calendar.DAY_OF_MONTH, 1)) {
+                int weekday = day.get(Calendar.DAY_OF_WEEK);
+                for (int[] hours : weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY ? new int[0][] : new int[][]{{9, 12}, {13, 18}}) {
+                    long from = Math.max(begin, day.getTimeInMillis() + hours[0] * 3600000L);
+                    long to = Math.min(end, day.getTimeInMillis() + hours[1] * 3600000L);
+                    minutes += Math.max(0, to - from) / 60000;
+                }
+            }
+            double amount = "day".equals(call.param("resultType")) ? minutes / 480.0 : minutes / 60.0;
+            return new JSONObject().put("workingTime", new java.math.BigDecimal(amount)
+                    .setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+        });
+        // Options with a limit: how often each option of the field (fieldId) was picked in the kept form data ...
+        server.on("formapp/app/freeform/querySelectedTimesByFieldId.json", (call, session) -> {
+            Map<String, Integer> times = picked(store, session, call.param("fieldId", ""));
+            JSONArray infos = new JSONArray();
+            for (Map.Entry<String, Integer> option : times.entrySet()) {
+                infos.put(new JSONObject().put("optionid", option.getKey()).put("times", option.getValue()));
+            }
+            return new JSONObject().put("optionInfoList", infos);
+        });
+        // ... and how often one option (optionId) was.
+        server.on("formapp/app/freeform/querySelectedTimesByOptionId.json", (call, session) -> new JSONObject()
+                .put("fieldId", call.param("fieldId", "")).put("optionId", call.param("optionId", ""))
+                .put("selectedTimes", picked(store, session, call.param("fieldId", "")).getOrDefault(call.param("optionId", ""), 0)));
+        // The record a relation field points at (dataId: an employee, or a record such as form data), whose values
+        // fill the fields that relateFields name by key: {dataId, relateFields, relateObject{relateEntity, dataDetails}}.
+        server.on("formapp/app/freeform/queryRelateEntity.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String dataId = body.optString("dataId");
+            BackendStore.User user = store.users.get(dataId);
+            JSONObject entity = null;
+            JSONArray details = new JSONArray();
+            if (user != null && user.tenantKey.equals(session.tenantKey)) {
+                entity = TaskEndpoints.user(store, dataId).put("email", user.email).put("mobile", user.mobile);
+            } else {
+                for (Record record : store.records(session.tenantKey, null)) {
+                    if (dataId.equals(record.data.optString("id", record.id))) {
+                        entity = new JSONObject(record.data.toString()).put("id", dataId)
+                                .put("creator", TaskEndpoints.user(store, record.creatorId));
+                        details = record.data.optJSONArray("dataDetails") == null ? details : record.data.getJSONArray("dataDetails");
+                    }
+                }
+            }
+            if (entity == null) {
+                return BackendStandIn.actionMsg(1, "no record " + dataId);
+            }
+            return new JSONObject().put("dataId", dataId).put("relateFields", body.optJSONArray("relateFields") == null
+                    ? new JSONArray() : body.getJSONArray("relateFields"))
+                    .put("relateDataTables", body.optJSONArray("relateDataTables") == null ? new JSONArray() : body.getJSONArray("relateDataTables"))
+                    .put("relateObject", new JSONObject().put("relateEntity", entity).put("dataDetails", details));
+        });
+        // A scan field's and a form-data relation's choices ({formId, keywords, filterParams{filterFormDatas:
+        // [{fieldId, content, term}]}, columnFields, pageNo, pageSize}): the form's data whose name holds keywords
+        // and whose fields hold the filters' contents (eq: equal, else: within), with the columns' values.
+        server.on("app/formdatastat/queryFormDataListForApp.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            Record form = form(store, session, body.optString("formId"));
+            if (form == null) {
+                return BackendStandIn.actionMsg(1, "no form " + body.optString("formId"));
+            }
+            JSONObject filterParams = body.optJSONObject("filterParams");
+            JSONArray filters = filterParams == null ? null : filterParams.optJSONArray("filterFormDatas");
+            List<JSONObject> rows = new ArrayList<>();
+            JSONArray stats = new JSONArray();
+            for (Record data : store.records(session.tenantKey, "formdata")) {
+                JSONObject sentForm = data.data.optJSONObject("form");
+                String name = formDataName(store, session, data);
+                boolean keep = sentForm != null && form.id.equals(sentForm.optString("id")) && name.contains(body.optString("keywords"));
+                for (int i = 0; keep && filters != null && i < filters.length(); i++) {
+                    JSONObject filter = filters.getJSONObject(i);
+                    boolean found = false;
+                    for (JSONObject detail : details(data, filter.optString("fieldId"))) {
+                        String content = detail.optString("content");
+                        found |= "eq".equals(filter.optString("term")) ? content.equals(filter.optString("content"))
+                                : content.contains(filter.optString("content"));
+                    }
+                    keep = found;
+                }
+                if (keep) {
+                    String id = data.data.optString("id", data.id);
+                    rows.add(new JSONObject().put("id", id).put("name", name));
+                    JSONObject stat = new JSONObject().put("FORM_DATA", id);
+                    JSONArray fields = form.data.optJSONArray("layoutDetail");
+                    for (int i = 0; fields != null && i < fields.length(); i++) {
+                        for (JSONObject detail : details(data, fields.getJSONObject(i).optString("fieldId"))) {
+                            stat.put("C_" + fields.getJSONObject(i).optString("fieldId"), detail.has("dataOptions")
+                                    ? detail.getJSONArray("dataOptions").toString() : detail.optString("content"));
+                        }
+                    }
+                    stats.put(stat);
+                }
+            }
+            JSONArray columns = new JSONArray();
+            JSONArray fields = form.data.optJSONArray("layoutDetail");
+            for (int i = 0; fields != null && i < fields.length(); i++) {
+                columns.put(new JSONObject().put("id", fields.getJSONObject(i).optString("fieldId"))
+                        .put("title", fields.getJSONObject(i).optString("title")));
+            }
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 20));
+            return new JSONObject().put("formFields", columns).put("listStats", stats).put("pageDatas", new JSONObject()
+                    .put("totalCount", rows.size()).put("result", new JSONArray(rows.subList(
+                            Math.min(rows.size(), (pageNo - 1) * pageSize), Math.min(rows.size(), pageNo * pageSize)))));
+        });
+        // A schedule relation's choices ({keywords, pageNo, pageSize}): the schedules that the user made or takes
+        // part in, whose title holds keywords.
+        server.on("agendas/searchAgendas.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            List<JSONObject> agendas = new ArrayList<>();
+            for (Record agenda : store.records(session.tenantKey, "agenda")) {
+                String title = agenda.data.optString("name", agenda.data.optString("title"));
+                if ((agenda.creatorId.equals(session.user.id) || agenda.data.toString().contains("\"" + session.user.id + "\""))
+                        && title.contains(body.optString("keywords"))) {
+                    agendas.add(new JSONObject().put("id", agenda.id).put("name", title));
+                }
+            }
+            int pageNo = Math.max(1, body.optInt("pageNo", 1));
+            int pageSize = Math.max(1, body.optInt("pageSize", 20));
+            return new JSONObject().put("page", new JSONObject().put("totalCount", agendas.size())
+                    .put("result", new JSONArray(agendas.subList(Math.min(agendas.size(), (pageNo - 1) * pageSize),
+                            Math.min(agendas.size(), pageNo * pageSize)))));
+        });
+        // A relation filtered by another field ({fieldId, names}): the field's options of those names.
+        server.on("formapp/app/freeform/queryByFieldIdAndNames.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject field = field(store, session, body.optString("fieldId"));
+            JSONArray kept = field == null ? null : field.optJSONArray("options");
+            List<String> names = new ArrayList<>();
+            for (int i = 0; body.optJSONArray("names") != null && i < body.getJSONArray("names").length(); i++) {
+                names.add(body.getJSONArray("names").optString(i));
+            }
+            JSONArray options = new JSONArray();
+            for (int i = 0; kept != null && i < kept.length(); i++) {
+                if (names.contains(kept.getJSONObject(i).optString("name"))) {
+                    options.put(new JSONObject().put("id", kept.getJSONObject(i).optString("id"))
+                            .put("name", kept.getJSONObject(i).optString("name")));
+                }
+            }
+            return new JSONObject().put("fieldOptions", options);
+        });
+    }
+
+    /** The details of the form data that fill the field. */
+    private static List<JSONObject> details(Record data, String fieldId) {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray details = data.data.optJSONArray("dataDetails");
+        for (int i = 0; details != null && i < details.length(); i++) {
+            JSONObject field = details.optJSONObject(i) == null ? null : details.optJSONObject(i).optJSONObject("formField");
+            if (field != null && fieldId.equals(field.optString("id"))) {
+                found.add(details.optJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** How often each option of the field was picked in the tenant's kept form data. */
+    private static Map<String, Integer> picked(BackendStore store, Session session, String fieldId) {
+        Map<String, Integer> times = new LinkedHashMap<>();
+        for (Record data : store.records(session.tenantKey, "formdata")) {
+            for (JSONObject detail : details(data, fieldId)) {
+                JSONArray options = detail.optJSONArray("dataOptions");
+                for (int i = 0; options != null && i < options.length(); i++) {
+                    times.merge(options.optJSONObject(i).optString("optionId"), 1, Integer::sum);
+                }
+            }
+        }
+        return times;
+    }
+
     /** Which field (and sub-form row) a form data detail fills. */
     private static String detailKey(JSONObject detail) {
         JSONObject field = detail.optJSONObject("formField");
@@ -542,6 +1033,28 @@ final class WorkflowEndpoints {
         JSONArray fields = form.data.optJSONArray("layoutDetail");
         return new JSONObject().put("id", form.data.getString("layoutId")).put("layoutDetail", new JSONObject()
                 .put("layoutDetail", fields == null ? new JSONArray() : fields).toString());
+    }
+
+    /** The tenant's form data with this id (the app's, else the record's); null when there is none. */
+    private static Record formData(BackendStore store, Session session, String id) {
+        for (Record data : store.records(session.tenantKey, "formdata")) {
+            if (data.data.optString("id", data.id).equals(id)) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** The name form data shows: its request's name, else its form's name. */
+    private static String formDataName(BackendStore store, Session session, Record data) {
+        String id = data.data.optString("id", data.id);
+        for (Record record : store.records(session.tenantKey, MODULE)) {
+            if (id.equals(record.data.optString("formData"))) {
+                return record.data.optString("name");
+            }
+        }
+        JSONObject form = data.data.optJSONObject("form");
+        return form == null ? "" : formName(store, session.tenantKey, form.optString("id"));
     }
 
     /** The tenant's form with this id; null when there is none. */
@@ -563,12 +1076,22 @@ final class WorkflowEndpoints {
         return null;
     }
 
-    /** app/flow/{id}.json: shows the request. */
+    /**
+     * app/flow/{id}.json: shows the request; with _method delete its creator, while it may delete it
+     * (a draft or a returned request), puts it in the recycle bin (data deleted, deleteUser, deleteTime).
+     */
     static void serveFlow(BackendStandIn server, BackendStore store, String id) {
         server.on("app/flow/" + id + ".json", (call, session) -> {
             Record record = flow(store, session, id);
             if (record == null) {
                 return BackendStandIn.actionMsg(1, "no workflow " + id);
+            }
+            if ("delete".equalsIgnoreCase(call.param("_method", ""))) {
+                if (!reply(store, record, session).getJSONObject("flowOperateAccess").getBoolean("delete")) {
+                    return BackendStandIn.actionMsg(1, "cannot delete " + id);
+                }
+                record.data.put("deleted", true).put("deleteUser", session.user.id).put("deleteTime", System.currentTimeMillis());
+                return new JSONObject();
             }
             return reply(store, record, session);
         });
@@ -589,6 +1112,73 @@ final class WorkflowEndpoints {
 
     static String id(Record record) {
         return record.data.optString("id", record.id);
+    }
+
+    /**
+     * The saved conditions (formDataQuerys) that the user sees: his own and the public ones, of the module
+     * (any when null), with that id or name (any when null).
+     */
+    private static JSONObject queries(BackendStore store, Session session, String module, String id, String name)
+            throws JSONException {
+        JSONArray queries = new JSONArray();
+        for (Record query : store.records(session.tenantKey, "formDataQuery")) {
+            if ((query.creatorId.equals(session.user.id) || query.data.optBoolean("public"))
+                    && (module == null || module.equals(query.data.optString("module")))
+                    && (id == null || id.equals(query.id)) && (name == null || name.equals(query.data.optString("name")))) {
+                queries.put(queryJson(store, session, query));
+            }
+        }
+        return new JSONObject().put("formDataQuerys", queries);
+    }
+
+    /** A saved condition as AdvanceSearchCommonConditionVo reads it, with its form when it names one. */
+    private static JSONObject queryJson(BackendStore store, Session session, Record query) throws JSONException {
+        JSONObject json = new JSONObject(query.data.toString()).put("id", query.id)
+                .put("creator", TaskEndpoints.user(store, query.creatorId));
+        Record form = form(store, session, query.data.optString("formId"));
+        if (form != null) {
+            json.put("form", formJson(store, form));
+        }
+        return json;
+    }
+
+    /** The field of the tenant's forms with this field id (as layoutDetail keeps it), or null. */
+    static JSONObject field(BackendStore store, Session session, String fieldId) {
+        for (Record form : store.records(session.tenantKey, "form")) {
+            JSONArray fields = form.data.optJSONArray("layoutDetail");
+            for (int i = 0; fields != null && i < fields.length(); i++) {
+                if (fieldId.equals(fields.optJSONObject(i).optString("fieldId"))) {
+                    return fields.optJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tenant's request whose open appeal the body's flowAppeal names (by its id), or null. */
+    private static Record appealed(BackendStore store, Session session, JSONObject body) {
+        JSONObject sent = body == null ? null : body.optJSONObject("flowAppeal");
+        for (Record record : store.records(session.tenantKey, MODULE)) {
+            JSONObject appeal = record.data.optJSONObject("appeal");
+            if (sent != null && appeal != null && appeal.optString("id").equals(sent.optString("id"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The requests of the body's ids that are in the user's recycle bin (made or deleted by the user). */
+    private static List<Record> binned(BackendStore store, Session session, JSONObject body) throws JSONException {
+        JSONArray ids = body == null ? null : body.optJSONArray("ids");
+        List<Record> binned = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Record record = flow(store, session, ids.getString(i));
+            if (record != null && record.data.optBoolean("deleted") && (record.creatorId.equals(session.user.id)
+                    || record.data.optString("deleteUser").equals(session.user.id))) {
+                binned.add(record);
+            }
+        }
+        return binned;
     }
 
     /** Why the user may not act on the request now; null when the user is a current operator. */
@@ -717,6 +1307,9 @@ final class WorkflowEndpoints {
     private static boolean belongs(BackendStore store, Record record, String userId, String type, String flowFilter)
             throws JSONException {
         boolean draft = "draft".equals(record.data.optString("status"));
+        if (record.data.optBoolean("deleted")) {
+            return false;
+        }
         if ("drafts".equals(type) || draft) {
             return "drafts".equals(type) && draft && record.creatorId.equals(userId);
         }
@@ -764,7 +1357,9 @@ final class WorkflowEndpoints {
     private static JSONObject reply(BackendStore store, Record record, Session session) throws JSONException {
         String status = record.data.optString("status");
         boolean creator = record.creatorId.equals(session.user.id);
-        boolean operator = "request".equals(status) && operators(currentStep(record)).contains(session.user.id);
+        // while an appeal is open, the operators of the step that returned the request answer it
+        boolean operator = ("request".equals(status) || record.data.has("appeal"))
+                && operators(currentStep(record)).contains(session.user.id);
         boolean untouched = true;
         JSONArray history = record.data.optJSONArray("history");
         for (int i = 0; history != null && i < history.length(); i++) {
@@ -777,7 +1372,9 @@ final class WorkflowEndpoints {
                 .put("takeBack", creator && "request".equals(status) && untouched)
                 .put("remind", creator && "request".equals(status))
                 .put("delete", creator && ("draft".equals(status) || "reject".equals(status)))
-                .put("flowChart", true).put("copyFlow", creator).put("watch", involved(record, session.user.id));
+                .put("flowChart", true).put("copyFlow", creator).put("watch", involved(record, session.user.id))
+                .put("appeal", creator && "reject".equals(status) && !record.data.has("appeal"))
+                .put("instruction", operator && currentStep(record).optBoolean("instruction"));
         return reply(store, record).put("flowOperateAccess", access);
     }
 
@@ -828,6 +1425,15 @@ final class WorkflowEndpoints {
         }
         json.put("flowSteps", flowSteps);
         String status = record.data.optString("status");
+        if ("reject".equals(status)) {
+            // the step whose operator returned it, which an appeal names
+            json.put("backFlowStep", stepJson(store, id, currentStep(record), record.data.getInt("current")));
+        }
+        JSONObject appeal = record.data.optJSONObject("appeal");
+        if (appeal != null) {
+            json.put("flowAppeal", new JSONObject(appeal.toString()).put("flowRequestId", id)
+                    .put("creator", TaskEndpoints.user(store, appeal.optString("creatorId"))));
+        }
         if ("reject".equals(status)) {
             json.put("currentStep", new JSONObject().put("id", record.id + "-back").put("type", "reject")
                     .put("flowRequestId", id).put("operations", new JSONArray().put(new JSONObject()
