@@ -18,9 +18,14 @@ import android.widget.EditText;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.AdvanceSearchFormstisticsConditionActivity;
 import com.zalmevel.teams.activity.AdvanceSearchListActivity;
+import com.zalmevel.teams.activity.AdvanceSearchTargetCommonConditionListActivity;
+import com.zalmevel.teams.activity.AdvancedSearchWorkflowListActivity;
 import com.zalmevel.teams.activity.AdvancedSearchFormstisticsValuesSetting;
 import com.zalmevel.teams.activity.CommonSelectActivity;
+import com.zalmevel.teams.activity.CreateWorkflowActivity;
+import com.zalmevel.teams.activity.SelectFlowTypeActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvanceSearchTaskConditionActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvancedSearchTaskListActivity;
 import com.zalmevel.teams.applist.AppActivity;
@@ -39,6 +44,64 @@ import java.util.Calendar;
 /** The customer tab's search box opens the advanced search list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSearchListJobTest extends BackendTestCase {
+
+    /**
+     * The approvals' search panel, on a picked form, saves its condition "Request name includes Rome" under a
+     * typed name; the panel's common conditions list it, and its row's swiped-out Delete deletes it.
+     */
+    @Test
+    public void savedWorkflowConditionIsListedAndDeleted() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("form", demo).data.put("name", "Travel").put("ownerShip", "company").put("category", "Trips");
+        AdvancedSearchWorkflowListActivity search = Robolectric.buildActivity(AdvancedSearchWorkflowListActivity.class,
+                new Intent(app, AdvancedSearchWorkflowListActivity.class)).setup().get();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the panel slides in
+        // the form: Travel, picked in the form picker
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.rtv_workflow_type));
+        Intent type = shadowOf(search).getNextStartedActivity();
+        CreateWorkflowActivity create = Robolectric.buildActivity(CreateWorkflowActivity.class, type).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Travel"));
+        LaidOut.tap(LaidOut.screen(picker), "Travel");
+        LaidOut.menu(picker, picker.getString(R.string.confirm));
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(search).receiveResult(type, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        // the condition: the request's name including Rome
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.mainline_advance_add_condition));
+        Intent condition = shadowOf(search).getNextStartedActivity();
+        AdvanceSearchFormstisticsConditionActivity fields = Robolectric.buildActivity(
+                AdvanceSearchFormstisticsConditionActivity.class, condition).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(fields), search.getString(R.string.work_flow_name)));
+        LaidOut.tap(LaidOut.screen(fields), search.getString(R.string.work_flow_name));
+        Intent set = shadowOf(fields).getNextStartedActivity();
+        AdvancedSearchFormstisticsValuesSetting value = Robolectric.buildActivity(AdvancedSearchFormstisticsValuesSetting.class, set).setup().get();
+        EditText box = value.findViewById(R.id.et_input);
+        LaidOut.touch(LaidOut.screen(value), box);
+        box.setText("Rome");
+        LaidOut.menu(value, value.getString(R.string.save));
+        shadowOf(fields).receiveResult(set, shadowOf(value).getResultCode(), shadowOf(value).getResultIntent());
+        shadowOf(search).receiveResult(condition, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+
+        // saved under a typed name
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.mainline_advance_save_to_condition));
+        View dialog = LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ((EditText) dialog.findViewById(R.id.select_tag_input_edittext)).setText("Rome trips");
+        LaidOut.touch(dialog, dialog.findViewById(R.id.tv_dialog_submit));
+        await(() -> store.records(demo.tenantKey, "formDataQuery").size() == 1);
+        assertEquals("Rome trips", store.records(demo.tenantKey, "formDataQuery").get(0).data.getString("name"));
+
+        // listed among the common conditions, and deleted from its row
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.select_common_use_condition));
+        AdvanceSearchTargetCommonConditionListActivity saved = Robolectric.buildActivity(
+                AdvanceSearchTargetCommonConditionListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(saved), "Rome trips"));
+        LaidOut.swipe(LaidOut.screen(saved), LaidOut.row(LaidOut.screen(saved), "Rome trips"));
+        LaidOut.tap(LaidOut.screen(saved), saved.getString(R.string.delete));
+        await(() -> store.records(demo.tenantKey, "formDataQuery").isEmpty());
+        assertFalse(LaidOut.shows(LaidOut.screen(saved), "Rome trips"));
+    }
 
     /** A word of a customer's name typed in the search list finds that customer alone. */
     @Test
