@@ -1347,8 +1347,9 @@ public class MyAttendanceFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case REQUEST_CODE_OUT_SIGN:
                     // Returning from an outside sign refreshes the counts so it shows up in the
-                    // summary.
+                    // summary, and hands the sign-in back for its comment on the customer.
                     getAttendStatisticServer();
+                    mAttendanceManage.outSignComment((Attendance) data.getSerializableExtra("OBJECT"));
                     break;
             }
         }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.support.v7.app.AppCompatActivity;
+
 import com.amap.api.location.AMapLocation;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -14,7 +16,6 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FreshManages;
-import com.zalmevel.teams.model.Attendance;
 import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.screens.LaidOut;
@@ -30,9 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * A field sign-in at a customer (LegworkDetailActivity): the sign-in's comment on the customer goes
- * as form fields (AttendanceManage.outSignComment, with the sign-in that the screen hands back) and
- * is kept with its time card and place.
+ * A field sign-in at a customer, opened from the attendance page (MyAttendanceFragment's outside
+ * sign, LegworkDetailActivity): the sign-in that the screen hands back makes its comment on the
+ * customer, sent as form fields (AttendanceManage.outSignComment) and kept with its time card and place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldSignInCommentJobTest extends BackendTestCase {
@@ -44,8 +45,14 @@ public class FieldSignInCommentJobTest extends BackendTestCase {
         BackendStore.Record customer = store.addRecord("customer", demo);
         customer.data.put("name", "Harbour Foods");
         FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        // the attendance page's "outside sign" opens the field sign-in, which hands the sign-in back
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MyAttendanceFragment page = new MyAttendanceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LaidOut.touch(LaidOut.screen(host), page.getView().findViewById(R.id.btn_out_sign));
+        Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
         ActivityController<LegworkDetailActivity> controller = Robolectric.buildActivity(LegworkDetailActivity.class,
-                new Intent(app, LegworkDetailActivity.class)).setup();
+                opened).setup();
         LegworkDetailActivity activity = controller.get();
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(31.2304);
@@ -70,9 +77,7 @@ public class FieldSignInCommentJobTest extends BackendTestCase {
         ((EditText) activity.findViewById(R.id.tv_legwork_remark)).setText("Met the buyer");
         LaidOut.menu(activity, activity.getString(R.string.flow_submit));
         await(activity::isFinishing);
-        Attendance signIn = (Attendance) shadowOf(activity).getResultIntent().getSerializableExtra("OBJECT");
-
-        AttendanceManage.getInstance(app).outSignComment(signIn);
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         await(() -> !store.records(demo.tenantKey, "comment").isEmpty());
         List<BackendStore.Record> cards = store.records(demo.tenantKey, "timecard");
         BackendStore.Record comment = store.records(demo.tenantKey, "comment").get(0);
