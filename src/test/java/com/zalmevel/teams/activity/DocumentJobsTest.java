@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,6 +63,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Document jobs, from their screens against the backend stand-in (the doc host). */
@@ -84,6 +86,21 @@ public class DocumentJobsTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(activity), activity.getString(R.string.label_save_and_open));
         await(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The document list (grid mode) on the company documents once it shows text; a second after it is
+     * loaded it scrolls past its header: the user waits for it to rest and scrolls back up.
+     */
+    private OthersModuleActivity documentListShowing(String text) throws Exception {
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
+        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(documents), text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((RecyclerView) documents.findViewById(R.id.recycler_view)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return documents;
     }
 
     @Test
@@ -202,16 +219,8 @@ public class DocumentJobsTest extends BackendTestCase {
         DocumentManage.getInstance(app).createFolder("Drafts", created.get()).subscribe(inner::set, Throwable::printStackTrace);
         await(() -> inner.get() != null);
 
-        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
-                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
-        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        RecyclerView grid = documents.findViewById(R.id.recycler_view);
-        await(() -> LaidOut.shows(LaidOut.screen(documents), "Plans"));
-        assertTrue(grid.getAdapter() instanceof DocumentGridAdapter);
-        // the list comes to rest (it scrolls past its header a second after loading) and is scrolled back up
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        grid.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        OthersModuleActivity documents = documentListShowing("Plans");
+        assertTrue(((RecyclerView) documents.findViewById(R.id.recycler_view)).getAdapter() instanceof DocumentGridAdapter);
         LaidOut.tap(LaidOut.screen(documents), "Plans");
         Intent opened = shadowOf(documents).getNextStartedActivity();
         assertEquals(DocumentFolderListActivity.class.getName(), opened.getComponent().getClassName());
@@ -246,6 +255,62 @@ public class DocumentJobsTest extends BackendTestCase {
         LaidOut.touch(LaidOut.screen(folder), newFolder);
         assertEquals(TransparentEditActivity.class.getName(),
                 shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A document followed on its detail ("Follow") still shows "Unfollow" when opened anew from the document
+     * list, once the list has brought the phone's follows in line with the server's.
+     */
+    @Test
+    public void followedDocumentStillShowsUnfollowWhenOpenedAnew() throws Exception {
+        Intent opened = createDocument("Budget");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "Budget"));
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.nav_follow));
+        await(() -> store.records.get(opened.getStringExtra("FILEID")).watcherIds.contains(demo.id));
+
+        OthersModuleActivity documents = documentListShowing("Budget");
+        // the list syncs the phone's follows on the background tasks, one after another: wait for them
+        AtomicBoolean synced = new AtomicBoolean();
+        AsyncTask.execute(() -> synced.set(true));
+        await(synced::get);
+        LaidOut.tap(LaidOut.screen(documents), "Budget");
+        DocumentDetailActivity again = Robolectric.buildActivity(DocumentDetailActivity.class,
+                shadowOf(documents).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(again), "Budget"));
+        assertTrue(LaidOut.shows(LaidOut.screen(again), app.getString(R.string.nav_follow_cancel)));
+    }
+
+    /**
+     * In the list mode of the document list, a company folder's row swiped open offers "Edit", whose new name
+     * is kept, and "Delete": a folder holding a document asks once more, then goes with the document.
+     */
+    @Test
+    public void companyFolderRenamedAndDeleted() throws Exception {
+        BackendStore.Record plans = store.addRecord("folder", demo);
+        plans.data.put("name", "Plans").put("type", "company").put("parentId", "200");
+        BackendStore.Record budget = store.addRecord("document", demo);
+        budget.data.put("name", "Budget").put("folderId", plans.id);
+        OthersModuleActivity documents = documentListShowing("Plans");
+        LaidOut.touch(LaidOut.screen(documents), documents.findViewById(R.id.iv_switch));
+        LaidOut.swipe(LaidOut.screen(documents), LaidOut.row(LaidOut.screen(documents), "Plans"));
+        LaidOut.tap(LaidOut.screen(documents), app.getString(R.string.document_modify));
+        ShadowActivity.IntentForResult box = shadowOf(documents).getNextStartedActivityForResult();
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, box.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Plans 2027");
+        LaidOut.menu(editor, editor.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(documents).receiveResult(box.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> "Plans 2027".equals(plans.data.optString("name")));
+
+        LaidOut.swipe(LaidOut.screen(documents), LaidOut.row(LaidOut.screen(documents), "Plans 2027"));
+        LaidOut.tap(LaidOut.screen(documents), app.getString(R.string.document_delete));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.delete));
+        String again = String.format(app.getString(R.string.thorough_delete_hint), 1);
+        await(() -> LaidOut.shows(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), again));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.confirm));
+        await(() -> !LaidOut.shows(LaidOut.screen(documents), "Plans 2027"));
+        assertTrue(plans.data.optBoolean("deleted") && budget.data.optBoolean("deleted"));
     }
 
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */
@@ -311,14 +376,7 @@ public class DocumentJobsTest extends BackendTestCase {
         String fileId = store.nextId();
         store.files.put(fileId, bluePicture());
         site.data.put("name", "site.jpg").put("docFile", new JSONObject().put("id", fileId).put("name", "site.jpg").put("refId", site.id));
-        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
-                .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment");
-        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(documents), "site.jpg"));
-        // the list comes to rest (it scrolls past its header a second after loading) and is scrolled back up
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((RecyclerView) documents.findViewById(R.id.recycler_view)).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        OthersModuleActivity documents = documentListShowing("site.jpg");
         View screen = LaidOut.screen(documents);
         LaidOut.longTouch(screen, LaidOut.row(screen, "site.jpg"));
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.document_preview));

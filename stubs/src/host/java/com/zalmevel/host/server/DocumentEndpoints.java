@@ -5,7 +5,8 @@
  * document is a record of module "document"; a change of a field keeps the former state as a
  * version. A document's own path (app/km/document/{id}.json: show, change, delete) is served once
  * the document exists. A document's share-out links are kept on it; folders are records of module
- * "folder" (parentId, type), and the rights in them follow the folder settings kept here.
+ * "folder" (parentId, type), and the rights in them follow the folder settings kept here. A
+ * document's attachments are records of module "attachment" (refId) with their former versions.
  */
 package com.zalmevel.host.server;
 
@@ -46,14 +47,19 @@ final class DocumentEndpoints {
     static void register(BackendStandIn server, BackendStore store) {
         // The files uploaded from pages, by file id: {fileid, name, size, md5, module}.
         Map<String, JSONObject> uploads = new LinkedHashMap<>();
-        // A document made from a title (CreateDocumentActivity).
+        // The folders' settings, by folder id and kind (registerFolderSettings).
+        Map<String, JSONObject> settings = new HashMap<>();
+        // A document made from a title (CreateDocumentActivity); where its folder has a default share,
+        // the answer carries it ("sids"), and the app shares the document with those people.
         server.on("app/km/document/htmlCreate.json", (call, session) -> {
             String name = call.param("document.name");
             if (name == null || name.trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "document.name is required");
             }
             Record record = create(server, store, session, name.trim(), call.param("folderId"), null);
-            return new JSONObject().put("document", documentJson(store, record));
+            JSONObject answer = new JSONObject().put("document", documentJson(store, record, session));
+            JSONObject share = setting(store, settings, record.data.optString("folderId", COMPANY_FOLDER), "/document");
+            return share == null || !share.has("property") ? answer : answer.put("sids", share.getString("property"));
         });
         // An uploaded file (UploadDocumentActivity): the name comes with the query, the file as a part.
         server.on("app/km/document.json", (call, session) -> {
@@ -68,7 +74,7 @@ final class DocumentEndpoints {
             for (Object[] part : call.files.values()) {
                 store.files.put(fileId, (byte[]) part[1]);
             }
-            return new JSONObject().put("document", documentJson(store, record));
+            return new JSONObject().put("document", documentJson(store, record, session));
         });
         // An attachment (FileManage.uploadFile: refId and module in the query, the file as the part
         // "data"): its bytes are kept under a new file id, which comes back as the file object.
@@ -81,8 +87,7 @@ final class DocumentEndpoints {
             record.data.put("name", String.valueOf(file[0])).put("size", ((byte[]) file[1]).length)
                     .put("refId", call.param("refId", "")).put("module", call.param("module", ""));
             store.files.put(record.id, (byte[]) file[1]);
-            return new JSONObject().put("fileObj", new JSONObject(record.data.toString()).put("id", record.id)
-                    .put("uploadTime", String.valueOf(record.created)));
+            return new JSONObject().put("fileObj", attachmentJson(record));
         };
         server.on("app/base/upload.json", upload);
         // the same from the upload host's "upload/" (FileManage.uploadFileNew: a blog's files)
@@ -99,6 +104,10 @@ final class DocumentEndpoints {
             if (attachment != null && "attachment".equals(attachment.module) && attachment.tenantKey.equals(session.tenantKey)
                     && store.files.containsKey(attachment.id)) {
                 return store.files.get(attachment.id);
+            }
+            // a former version of an attachment (CheckHistoryVersionActivity's rows)
+            if (store.files.containsKey(call.param("path0")) && attachmentOfVersion(store, session, call.param("path0")) != null) {
+                return store.files.get(call.param("path0"));
             }
             for (BackendStore.User user : store.usersOf(session.tenantKey)) {
                 if (call.param("path0").equals(user.avatar) && store.files.containsKey(user.avatar)) {
@@ -166,7 +175,7 @@ final class DocumentEndpoints {
             }
             JSONArray result = new JSONArray();
             for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
-                result.put(documentJson(store, matching.get(i)));
+                result.put(documentJson(store, matching.get(i), session));
             }
             return new JSONObject().put("currentDate", System.currentTimeMillis())
                     .put("page", new JSONObject().put("result", result)
@@ -196,7 +205,7 @@ final class DocumentEndpoints {
                     if (version.optString("id").equals(versionId)) {
                         keepVersion(store, session, record);
                         record.data.put("name", version.optString("name")).put("summary", version.optString("summary"));
-                        return new JSONObject().put("document", documentJson(store, record));
+                        return new JSONObject().put("document", documentJson(store, record, session));
                     }
                 }
             }
@@ -276,6 +285,58 @@ final class DocumentEndpoints {
             }
             return new JSONObject().put("shareEntrys", entries);
         });
+        // Records shared with more people at once (BatchShareParam: entityIds comma-joined, sids, departmentIds,
+        // entryType "all" for everyone): the people of the tenant named, or of the departments named, join
+        // each record's sharers (or participants). The store keeps no groups, so groupIds name no one.
+        server.on("common/share/shareAll.common", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            List<String> sids = java.util.Arrays.asList(body.optString("sids").split(","));
+            List<String> departments = java.util.Arrays.asList(body.optString("departmentIds").split(","));
+            List<String> people = new ArrayList<>();
+            for (BackendStore.User user : store.usersOf(session.tenantKey)) {
+                if ("all".equals(body.optString("entryType")) || sids.contains(user.id)
+                        || user.departmentId != null && departments.contains(user.departmentId)) {
+                    people.add(user.id);
+                }
+            }
+            JSONArray entries = new JSONArray();
+            for (String id : body.optString("entityIds").split(",")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                Record record = store.records.get(id);
+                if (record == null || !record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
+                    return BackendStandIn.actionMsg(1, "no " + body.optString("module") + " " + id);
+                }
+                String shareType = body.optString("shareType", "sharer");
+                if (!record.data.has("sharers")) {
+                    record.data.put("sharers", new JSONArray());
+                }
+                JSONArray sharers = record.data.getJSONArray("sharers");
+                for (String person : people) {
+                    if ("participants".equals(shareType)) {
+                        record.watcherIds.add(person);
+                    } else if (!sharers.toString().contains("\"" + person + "\"")) {
+                        sharers.put(person);
+                    }
+                    entries.put(shareEntry(store, record, shareType, person));
+                }
+            }
+            return new JSONObject().put("shareEntrys", entries);
+        });
+        // A document's manager set anew (its "Manager" row), by whom may manage it: a colleague of the team.
+        server.onPattern("app/km/document/updateAuthor/*/*.json", (call, session) -> {
+            Record record = document(store, session, call.param("path0"));
+            BackendStore.User manager = store.users.get(call.param("path1"));
+            if (record == null || manager == null || !session.tenantKey.equals(manager.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "no document or colleague");
+            }
+            if (!mayManage(session, record)) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            record.managerId = manager.id;
+            return new JSONObject().put("document", documentJson(store, record, session));
+        });
         // A page's file upload (NewAPIConst): the check before it answers "second" with the kept file when
         // one of the same MD5 and size is stored, else "common" with an id for the upload that follows.
         BackendStandIn.Endpoint preUploadCheck = (call, session) -> {
@@ -316,7 +377,8 @@ final class DocumentEndpoints {
             uploads.put(fileId, dto);
             return new JSONObject().put("code", 200).put("status", true).put("message", "successful").put("data", dto);
         });
-        registerFolderSettings(server, store);
+        registerFolderSettings(server, store, settings);
+        registerAttachments(server, store);
         for (Record record : store.records.values()) {
             if ("document".equals(record.module)) {
                 serveDocument(server, store, record.id);
@@ -329,8 +391,7 @@ final class DocumentEndpoints {
      * "user" with the allowed people) and who may create documents and sub-folders in it. Kept by
      * folder id ("company" for the company root); a folder with no setting allows everyone.
      */
-    private static void registerFolderSettings(BackendStandIn server, BackendStore store) {
-        Map<String, JSONObject> settings = new HashMap<>();
+    private static void registerFolderSettings(BackendStandIn server, BackendStore store, Map<String, JSONObject> settings) {
         server.on("app/km/documentsetting/saveFolderDocIsDown.json", (call, session) -> {
             String folder = call.param("documentSetting.key");
             String property = call.param("documentSetting.property");
@@ -374,6 +435,14 @@ final class DocumentEndpoints {
         };
         server.on("app/km/documentsetting/getDefaultNewCreate.json", createAuth);
         server.on("app/km/documentsetting/getDefaultNewCreateFolder.json", createAuth);
+        // The default share of the documents put in a folder (DocumentFragment's upload): the people
+        // whom its settings let create documents there, as saved (USER, DEPARTMENT, GROUP, ALL); none
+        // without such a setting.
+        server.on("app/km/documentsetting/getDefaultShare.json", (call, session) -> {
+            JSONObject setting = setting(store, settings, call.param("folder.id", COMPANY_FOLDER), "/document");
+            return setting == null || !setting.has("property") ? new JSONObject()
+                    : new JSONObject().put("documentSetting", new JSONObject().put("property", setting.getString("property")));
+        });
         // Whether the user may share a document out (DocumentDetailActivity): a link lets anyone
         // download it, so only who may download from the document's folder.
         server.on("km/documentsetting/getDocumentSharePremisstion.json", (call, session) -> {
@@ -406,6 +475,23 @@ final class DocumentEndpoints {
                 record.data.getJSONObject("shareOuts").put(type, shareOut);
             }
             return new JSONObject().put("shareOut", shareOut);
+        });
+        // The share-out links that the user made for a document, taken back (DocumentDetailActivity
+        // when it stops with both link switches off): the next ask makes new ones.
+        server.on("app/shareout/deleteBytarget.json", (call, session) -> {
+            Record record = document(store, session, call.param("shareOut.targetId"));
+            if (record == null) {
+                return BackendStandIn.actionMsg(1, "no document " + call.param("shareOut.targetId"));
+            }
+            JSONObject shareOuts = record.data.optJSONObject("shareOuts");
+            for (String type : new String[]{"PUBLIC", "PRIVATE"}) {
+                JSONObject shareOut = shareOuts == null ? null : shareOuts.optJSONObject(type);
+                if (shareOut != null && session.user.id.equals(shareOut.getJSONObject("creator").optString("id"))) {
+                    shareOuts.remove(type);
+                }
+            }
+            return new JSONObject().put("shareOut", new JSONObject().put("module", call.param("shareOut.module", "document"))
+                    .put("targetId", record.id));
         });
         // The sub-folders of a folder (the folder rows above its documents; a person's own folders
         // in the personal root), and whether the user may create documents and folders in it.
@@ -446,6 +532,69 @@ final class DocumentEndpoints {
                     .put("type", record.data.optString("type")).put("parent", new JSONObject().put("id", parentId))
                     .put("creator", TaskEndpoints.user(store, record.creatorId)));
         });
+        // A folder renamed (a folder row's "Edit"), by whom may change it; a name that another folder
+        // beside it has is refused ("hasExit").
+        server.on("app/folders/updateName.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("folder");
+            Record folder = sent == null ? null : folder(store, session, sent.optString("id"));
+            String name = sent == null ? "" : sent.optString("name").trim();
+            if (folder == null || name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "no folder or no name");
+            }
+            if (!rights(store, settings, folder.id, session).getBoolean("isUpdateFolder")) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            for (Record sibling : folders(store, session, folder.data.optString("parentId"))) {
+                if (sibling != folder && sibling.data.optString("name").equals(name)) {
+                    return new JSONObject().put("message", "hasExit");
+                }
+            }
+            folder.data.put("name", name);
+            return new JSONObject().put("folder", new JSONObject().put("id", folder.id).put("name", name)
+                    .put("type", folder.data.optString("type"))
+                    .put("parent", new JSONObject().put("id", folder.data.optString("parentId")))
+                    .put("creator", TaskEndpoints.user(store, folder.creatorId)));
+        });
+        // A folder deleted (a folder row's "Delete"), by whom may delete it. One that holds folders or
+        // documents is first answered with their count; asked again "thoroughDeleted", it goes with all
+        // it holds, unless it holds a document ("hasDocuments") or folder ("hasFolders") the user may not delete.
+        server.on("app/folders/delete.json", (call, session) -> {
+            Record folder = folder(store, session, call.param("foldersId"));
+            if (folder == null) {
+                return BackendStandIn.actionMsg(1, "no folder " + call.param("foldersId"));
+            }
+            if (!rights(store, settings, folder.id, session).getBoolean("isDeleteFolder")) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            List<Record> held = new ArrayList<>();
+            List<Record> folders = new ArrayList<>();
+            folders.add(folder);
+            for (int i = 0; i < folders.size(); i++) {
+                for (Record inner : folders(store, session, folders.get(i).id)) {
+                    folders.add(inner);
+                    held.add(inner);
+                }
+                for (Record document : store.records(session.tenantKey, "document")) {
+                    if (!document.data.optBoolean("deleted") && folders.get(i).id.equals(document.data.optString("folderId"))) {
+                        held.add(document);
+                    }
+                }
+            }
+            JSONObject answer = new JSONObject().put("foldersId", folder.id);
+            if (!held.isEmpty() && !"true".equals(call.param("thoroughDeleted"))) {
+                return answer.put("message", String.valueOf(held.size()));
+            }
+            for (Record record : held) {
+                if (!mayManage(session, record)) {
+                    return answer.put("message", "folder".equals(record.module) ? "hasFolders" : "hasDocuments");
+                }
+            }
+            held.add(folder);
+            for (Record record : held) {
+                record.data.put("deleted", true);
+            }
+            return answer;
+        });
         // The user's rights in the folders named (the create buttons of DocumentFragment) or in the
         // sub-folders of one (the folder rows' menus).
         server.on("app/folderpermission/querySpecifiedPermission.json", (call, session) -> {
@@ -464,6 +613,146 @@ final class DocumentEndpoints {
             }
             return new JSONObject().put("resultMap", rights);
         });
+    }
+
+    /**
+     * A document's attachment rows (DocumentDetailActivity, MainlineDetailActivity): deleted, uploaded
+     * anew and their former versions listed and restored (CheckHistoryVersionActivity). An attachment
+     * is a record of module "attachment" (its bytes under its id); an upload anew keeps the former
+     * file as a version {id, name, size, uploadTime, creator} in its "versions", the bytes under the version's id.
+     */
+    private static void registerAttachments(BackendStandIn server, BackendStore store) {
+        server.onPattern("app/base/upload/*.json", (call, session) -> {
+            Record attachment = attachment(store, session, call.param("path0"));
+            if (attachment == null || !"DELETE".equals(call.param("_method", call.method))) {
+                return BackendStandIn.actionMsg(1, "no attachment " + call.param("path0"));
+            }
+            if (!mayChange(store, session, attachment)) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            attachment.data.put("deleted", true);
+            return new JSONObject();
+        });
+        server.on("app/base/upload/reUpload.json", (call, session) -> {
+            Record attachment = attachment(store, session, call.param("id"));
+            if (attachment == null || call.files.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "no attachment or no file");
+            }
+            if (!mayChange(store, session, attachment)) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            Object[] file = call.files.values().iterator().next();
+            keepAttachmentVersion(store, attachment);
+            attachment.data.put("name", String.valueOf(file[0])).put("size", ((byte[]) file[1]).length)
+                    .put("uploadTime", String.valueOf(System.currentTimeMillis())).put("uploaderId", session.user.id);
+            store.files.put(attachment.id, (byte[]) file[1]);
+            return new JSONObject().put("fileObj", attachmentJson(attachment));
+        });
+        // The former versions of an attachment (id), newest first, a page at a time; "name" narrows them.
+        server.on("app/base/upload/findVersionList.json", (call, session) -> {
+            Record attachment = attachment(store, session, call.param("id"));
+            if (attachment == null) {
+                return BackendStandIn.actionMsg(1, "no attachment " + call.param("id"));
+            }
+            JSONArray versions = attachment.data.optJSONArray("versions");
+            List<JSONObject> matching = new ArrayList<>();
+            for (int i = versions == null ? -1 : versions.length() - 1; i >= 0; i--) {
+                if (versions.getJSONObject(i).optString("name").contains(call.param("name", ""))) {
+                    matching.add(versions.getJSONObject(i));
+                }
+            }
+            int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+                result.put(matching.get(i));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("hasNext", pageNo * pageSize < matching.size()).put("totalCount", matching.size()));
+        });
+        // A former version made the attachment's file again; the file it replaces is kept as a version.
+        server.on("app/base/upload/restoreVersion.json", (call, session) -> {
+            Record attachment = attachmentOfVersion(store, session, call.param("id"));
+            if (attachment == null || !store.files.containsKey(call.param("id"))) {
+                return BackendStandIn.actionMsg(1, "no version " + call.param("id"));
+            }
+            if (!mayChange(store, session, attachment)) {
+                return BackendStandIn.actionMsg(1, "no permission");
+            }
+            JSONArray versions = attachment.data.getJSONArray("versions");
+            JSONObject version = null;
+            for (int i = 0; i < versions.length(); i++) {
+                if (versions.getJSONObject(i).optString("id").equals(call.param("id"))) {
+                    version = versions.getJSONObject(i);
+                }
+            }
+            keepAttachmentVersion(store, attachment);
+            attachment.data.put("name", version.optString("name")).put("size", version.optLong("size"))
+                    .put("uploadTime", String.valueOf(System.currentTimeMillis())).put("uploaderId", session.user.id);
+            store.files.put(attachment.id, store.files.get(version.getString("id")));
+            return new JSONObject().put("fileObj", attachmentJson(attachment));
+        });
+    }
+
+    /** Keeps an attachment's present file as its newest former version. */
+    private static void keepAttachmentVersion(BackendStore store, Record attachment) throws JSONException {
+        String versionId = store.nextId();
+        store.files.put(versionId, store.files.get(attachment.id));
+        if (!attachment.data.has("versions")) {
+            attachment.data.put("versions", new JSONArray());
+        }
+        attachment.data.getJSONArray("versions").put(new JSONObject().put("id", versionId)
+                .put("name", attachment.data.optString("name")).put("size", attachment.data.optLong("size"))
+                .put("uploadTime", attachment.data.optString("uploadTime", String.valueOf(attachment.created)))
+                .put("creator", TaskEndpoints.user(store, attachment.data.optString("uploaderId", attachment.creatorId))));
+    }
+
+    /** An attachment of the user's team that is not deleted, or null. */
+    private static Record attachment(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "attachment".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
+    }
+
+    /** The attachment of the user's team that holds the former version versionId, or null. */
+    private static Record attachmentOfVersion(BackendStore store, Session session, String versionId) {
+        for (Record attachment : store.records(session.tenantKey, "attachment")) {
+            JSONArray versions = attachment.data.optJSONArray("versions");
+            for (int i = 0; !attachment.data.optBoolean("deleted") && versions != null && i < versions.length(); i++) {
+                if (versions.optJSONObject(i).optString("id").equals(versionId)) {
+                    return attachment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An attachment as the app reads it (Attachment): its fields, id and upload time, without its versions. */
+    private static JSONObject attachmentJson(Record attachment) throws JSONException {
+        JSONObject json = new JSONObject(attachment.data.toString()).put("id", attachment.id);
+        json.remove("versions");
+        json.remove("uploaderId");
+        return json.put("uploadTime", attachment.data.optString("uploadTime", String.valueOf(attachment.created)));
+    }
+
+    /** Whether the user may change an attachment: its uploader, an admin, or who may manage the record it belongs to. */
+    private static boolean mayChange(BackendStore store, Session session, Record attachment) {
+        Record owner = store.records.get(attachment.data.optString("refId"));
+        return session.user.id.equals(attachment.creatorId) || session.user.roles.contains("admin")
+                || owner != null && owner.tenantKey.equals(session.tenantKey) && mayManage(session, owner);
+    }
+
+    /** Whether the user may manage a record: its creator, its manager or an admin. */
+    private static boolean mayManage(Session session, Record record) {
+        return session.user.id.equals(record.creatorId) || session.user.id.equals(record.managerId)
+                || session.user.roles.contains("admin");
+    }
+
+    /** A folder of the user's team that is not deleted, or null. */
+    private static Record folder(BackendStore store, Session session, String id) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && "folder".equals(record.module) && record.tenantKey.equals(session.tenantKey)
+                && !record.data.optBoolean("deleted") ? record : null;
     }
 
     /** The personal root folder (DocumentFragment's left menu 102). */
@@ -588,7 +877,7 @@ final class DocumentEndpoints {
             } else {
                 record.data.put("readCount", record.data.optInt("readCount") + 1);
             }
-            return new JSONObject().put("document", documentJson(store, record));
+            return new JSONObject().put("document", documentJson(store, record, session));
         });
     }
 
@@ -605,15 +894,27 @@ final class DocumentEndpoints {
                 && !record.data.optBoolean("deleted") ? record : null;
     }
 
-    static JSONObject documentJson(BackendStore store, Record record) throws JSONException {
+    /**
+     * A document as the asking user sees it: whether he follows it (is among its watchers), his
+     * rights on it (all for its creator, its manager and an admin, else read), and its attachments.
+     */
+    static JSONObject documentJson(BackendStore store, Record record, Session session) throws JSONException {
+        JSONArray attachments = new JSONArray();
+        for (Record attachment : store.records(record.tenantKey, "attachment")) {
+            if (!attachment.data.optBoolean("deleted") && record.id.equals(attachment.data.optString("refId"))) {
+                attachments.put(attachmentJson(attachment));
+            }
+        }
         JSONObject json = new JSONObject().put("id", record.id).put("module", "document")
+                .put("watched", record.watcherIds.contains(session.user.id))
+                .put("permission", mayManage(session, record) ? 31 : 1).put("attachments", attachments)
                 .put("name", record.data.optString("name"))
                 .put("summary", record.data.optString("summary"))
                 .put("createTime", record.created)
                 .put("lastUpdateTime", record.data.optString("lastUpdateTime", String.valueOf(record.created)))
                 .put("readCount", String.valueOf(record.data.optInt("readCount")))
                 .put("creator", TaskEndpoints.user(store, record.creatorId))
-                .put("author", TaskEndpoints.user(store, record.creatorId))
+                .put("author", TaskEndpoints.user(store, record.managerId))
                 .put("manager", TaskEndpoints.user(store, record.managerId))
                 .put("mainlines", new JSONArray()).put("tags", new JSONArray());
         if (record.data.has("folderId")) {
