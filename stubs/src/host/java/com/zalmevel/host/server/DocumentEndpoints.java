@@ -309,16 +309,18 @@ final class DocumentEndpoints {
                     return BackendStandIn.actionMsg(1, "no " + body.optString("module") + " " + id);
                 }
                 String shareType = body.optString("shareType", "sharer");
-                if (!record.data.has("sharers")) {
-                    record.data.put("sharers", new JSONArray());
+                java.util.Set<String> sharers = new java.util.LinkedHashSet<>();
+                JSONArray kept = record.data.optJSONArray("sharers");
+                for (int i = 0; kept != null && i < kept.length(); i++) {
+                    sharers.add(kept.getString(i));
                 }
-                JSONArray sharers = record.data.getJSONArray("sharers");
+                if ("participants".equals(shareType)) {
+                    record.watcherIds.addAll(people);
+                } else {
+                    sharers.addAll(people);
+                    record.data.put("sharers", new JSONArray(sharers));
+                }
                 for (String person : people) {
-                    if ("participants".equals(shareType)) {
-                        record.watcherIds.add(person);
-                    } else if (!sharers.toString().contains("\"" + person + "\"")) {
-                        sharers.put(person);
-                    }
                     entries.put(shareEntry(store, record, shareType, person));
                 }
             }
