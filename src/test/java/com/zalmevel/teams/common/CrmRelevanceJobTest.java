@@ -14,9 +14,7 @@ import com.zalmevel.teams.activity.CommonSelectActivity;
 import com.zalmevel.teams.activity.CreateTaskActivity;
 import com.zalmevel.teams.activity.TaskActivity;
 import com.zalmevel.teams.application.ETeamsApplication;
-import com.zalmevel.teams.custom.RelevantCardView;
 import com.zalmevel.teams.logic.EmployeeManage;
-import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.json.JSONArray;
@@ -53,12 +51,10 @@ public class CrmRelevanceJobTest extends BackendTestCase {
         TextView title = screen.findViewById(R.id.tv_task_title);
         await(() -> "Call the harbour".contentEquals(title.getText()));
 
-        // The task screen asks for no links of the task, so its card builds no module rows (reported): the
-        // card's own listener gets the Lead row's click as the row hands it on.
-        RelevantCardView card = screen.findViewById(R.id.relev_card_view);
-        java.lang.reflect.Field listener = RelevantCardView.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((RelevantCardView.OnRelevantClickListener) listener.get(card)).onEmptyRelevantClick(Module.clue);
+        // the card's "Lead" row, as it shows on the laid-out task screen
+        String leadRow = screen.getString(R.string.rele_clue);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), leadRow));
+        LaidOut.tap(LaidOut.screen(screen), leadRow);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         CommonSelectActivity picker = Robolectric.buildActivity(CommonSelectActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(picker), "Pier lead"));
