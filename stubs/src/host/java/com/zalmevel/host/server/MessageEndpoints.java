@@ -77,16 +77,19 @@ final class MessageEndpoints {
         server.on("app/customsetting/setGeneralPush.json", savePush);
         server.on("app/customsetting/showCommentPush.json", showPush);
         server.on("app/customsetting/showGeneralPush.json", showPush);
-        // Linking related items: the record's relevances become the list sent, kept in its data.
-        server.on("common/relevance/app/edit.common", (call, session) -> {
-            Record target = call.json == null ? null : store.records.get(call.json.optString("targetId"));
-            if (target == null || !target.tenantKey.equals(session.tenantKey)) {
-                return BackendStandIn.actionMsg(1, "No such record");
-            }
-            target.data.put("relevances", call.json.optJSONArray("relevances") == null ? new JSONArray()
-                    : call.json.optJSONArray("relevances"));
-            return new JSONObject();
-        });
+        // Linking related items: the record's relevances become the list sent, kept in its data (a
+        // customer's and a request's card save under crmapp/ and flowapp/).
+        for (String host : new String[]{"", "crmapp/", "flowapp/"}) {
+            server.on(host + "common/relevance/app/edit.common", (call, session) -> {
+                Record target = call.json == null ? null : store.records.get(call.json.optString("targetId"));
+                if (target == null || !target.tenantKey.equals(session.tenantKey)) {
+                    return BackendStandIn.actionMsg(1, "No such record");
+                }
+                target.data.put("relevances", call.json.optJSONArray("relevances") == null ? new JSONArray()
+                        : call.json.optJSONArray("relevances"));
+                return new JSONObject();
+            });
+        }
     }
 
     /**
