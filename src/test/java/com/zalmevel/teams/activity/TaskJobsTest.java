@@ -245,6 +245,24 @@ public class TaskJobsTest extends BackendTestCase {
         await(() -> "Design".contentEquals(field(buildScreen, R.id.fv_pre_task)));
     }
 
+    /**
+     * A task's reminder, set as the task screen sends it (one day before its end, to its manager), shows its time
+     * on the task screen; the screen's reminder switch, turned off by a finger, cancels it.
+     */
+    @Test
+    public void taskReminderSetAndCancelled() throws Exception {
+        String id = createTask("Ship the release", null);
+        com.zalmevel.teams.logic.TaskManage.getInstance(app)
+                .addReminder(id, com.zalmevel.teams.model.Module.task, "1", "day", "primary");
+        await(() -> store.records.get(id).data.has("entityRemind"));
+        TaskActivity task = openTask(id, "Ship the release");
+        await(() -> LaidOut.shows(LaidOut.screen(task), "1" + task.getString(R.string.str_day)));
+
+        LaidOut.touch(LaidOut.screen(task), task.findViewById(R.id.schedule_reminder));
+        await(() -> !store.records.get(id).data.has("entityRemind"));
+        assertFalse(store.records.get(id).data.has("remindEntryList"));
+    }
+
     /** A type picked from the task screen's type row is kept: the reopened task shows it, and the store holds it. */
     @Test
     public void changeTaskTypeOnScreen() throws Exception {

@@ -126,15 +126,13 @@ public class TeamManagementJobTest extends BackendTestCase {
 
     /**
      * A department added under another from organisation setup's sheet shows in the list still open
-     * behind the edit screen, and so does its new name when renamed.
+     * behind the edit screen, and so does its new name when renamed; deleted from its sheet, it is gone
+     * from the list and from the team.
      */
     @Test
-    public void departmentAddedShowsInTheOpenOrganisationList() throws Exception {
-        loginDemo();
-        TeamManagementActivity team = Robolectric.buildActivity(TeamManagementActivity.class, fromMePage()).setup().get();
-        LaidOut.tap(LaidOut.screen(team), team.getString(R.string.team_management_organization));
-        OrganizationalSetOrSelectActivity organisation = Robolectric.buildActivity(OrganizationalSetOrSelectActivity.class,
-                shadowOf(team).getNextStartedActivity()).setup().get();
+    public void departmentAddedRenamedAndDeletedInTheOpenOrganisationList() throws Exception {
+        BackendStore.User demo = loginDemo();
+        OrganizationalSetOrSelectActivity organisation = organisationSetting();
         await(() -> LaidOut.shows(LaidOut.screen(organisation), "Development"));
         LaidOut.tap(LaidOut.screen(organisation), "Development");
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "添加下级部门");
@@ -153,6 +151,42 @@ public class TeamManagementJobTest extends BackendTestCase {
         LaidOut.menu(rename, rename.getString(R.string.ok));
         await(() -> LaidOut.shows(LaidOut.screen(organisation), "Quality"));
         assertFalse(LaidOut.shows(LaidOut.screen(organisation), "Testing"));
+        // deleted from its sheet, it leaves the list and the team
+        LaidOut.tap(LaidOut.screen(organisation), "Quality");
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "删除部门");
+        await(() -> store.tenants.get(demo.tenantKey).departments.stream().noneMatch(unit -> "Quality".equals(unit.name)));
+        assertFalse(LaidOut.shows(LaidOut.screen(organisation), "Quality"));
+    }
+
+    /** A group renamed at Organization setting from its sheet, through the name editor, holds the new name in the team. */
+    @Test
+    public void groupRenamedAtOrganizationSetting() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record group = store.addRecord("orgGroup", demo);
+        group.data.put("id", group.id).put("name", "Reviewers").put("members", new JSONArray().put(demo.id));
+        OrganizationalSetOrSelectActivity organisation = organisationSetting();
+        LaidOut.tap(LaidOut.screen(organisation), organisation.getString(R.string.str_organizational_group_setting));
+        // a group's row: its name and head count
+        String people = "[1" + organisation.getString(R.string.people_single_text) + "]";
+        await(() -> LaidOut.shows(LaidOut.screen(organisation), "Reviewers" + people));
+        LaidOut.tap(LaidOut.screen(organisation), "Reviewers" + people);
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "修改群组名称");
+        Intent opened = shadowOf(organisation).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, opened).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Auditors");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(organisation).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> "Auditors".equals(group.data.optString("name")));
+        assertTrue(LaidOut.shows(LaidOut.screen(organisation), "Auditors" + people));
+    }
+
+    /** Organization setting, opened from Team management on the Me page. */
+    private OrganizationalSetOrSelectActivity organisationSetting() throws Exception {
+        TeamManagementActivity team = Robolectric.buildActivity(TeamManagementActivity.class, fromMePage()).setup().get();
+        LaidOut.tap(LaidOut.screen(team), team.getString(R.string.team_management_organization));
+        return Robolectric.buildActivity(OrganizationalSetOrSelectActivity.class,
+                shadowOf(team).getNextStartedActivity()).setup().get();
     }
 
     /** The intent that a touch on the Me page's "Team management" starts. */

@@ -3,7 +3,8 @@
  * colleague jobs (EmployeeService, WatchingService, SubordnateEffectService), answered from what
  * BackendStore holds and what the app sends. They read the tenant's users and their records;
  * follows and address-book groups are records too ("follow", "orgGroup"), invitations go to the
- * store's applications. Paths with an id inside (app/profile/summary/{userId}.json, ...) are pattern
+ * store's applications. What the store's users hold no field for (a telephone, a sex) is kept in a
+ * record "employeeProperty" of the user, the user's own card (My card) in a record "visitCard". Paths with an id inside (app/profile/summary/{userId}.json, ...) are pattern
  * routes: the ids arrive as path0, path1.
  */
 package com.zalmevel.host.server;
@@ -28,6 +29,8 @@ final class ColleagueEndpoints {
     static void register(BackendStandIn server, BackendStore store) {
         registerColleagues(server, store);
         registerUserRoutes(server, store);
+        registerOrganisation(server, store);
+        registerCards(server, store);
     }
 
     private static void registerColleagues(BackendStandIn server, BackendStore store) {
@@ -188,6 +191,236 @@ final class ColleagueEndpoints {
             }
             return CustomerEndpoints.page(result);
         });
+    }
+
+    /** Organisation setup: departments and address-book groups deleted or renamed, and their members listed. */
+    private static void registerOrganisation(BackendStandIn server, BackendStore store) {
+        // An administrator deletes a department (department.id) below the root, with the departments
+        // under it, when no one (resigned ones too) belongs to any of them.
+        server.on("app/base/department/delete.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            List<BackendStore.Unit> gone = departmentTree(tenant, call.param("department.id", ""));
+            if (!session.user.roles.contains("admin") || gone.isEmpty() || "0".equals(gone.get(0).parentId)) {
+                return BackendStandIn.actionMsg(1, "department.invalid");
+            }
+            for (User user : store.usersOf(session.tenantKey)) {
+                for (BackendStore.Unit unit : gone) {
+                    if (unit.id.equals(user.departmentId)) {
+                        return BackendStandIn.actionMsg(1, "department.hasEmployees");
+                    }
+                }
+            }
+            tenant.departments.removeAll(gone);
+            BackendStore.Unit unit = gone.get(0);
+            return new JSONObject().put("department", new JSONObject().put("id", unit.id).put("name", unit.name)
+                    .put("parentId", unit.parentId).put("parent", new JSONObject().put("id", unit.parentId)));
+        });
+        // A department's people (employee.department; isContainsSub: and of the departments under it), whose
+        // name holds employee.username; resigned ones only with isAll.
+        server.on("app/base/employee/queryEmp.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            List<BackendStore.Unit> units = departmentTree(tenant, call.param("employee.department", ""));
+            if (!"true".equals(call.param("isContainsSub")) && !units.isEmpty()) {
+                units = units.subList(0, 1);
+            }
+            String name = call.param("employee.username", "");
+            List<User> found = new ArrayList<>();
+            for (User user : store.usersOf(session.tenantKey)) {
+                boolean in = false;
+                for (BackendStore.Unit unit : units) {
+                    in |= unit.id.equals(user.departmentId);
+                }
+                if (in && user.name != null && user.name.contains(name)
+                        && ("true".equals(call.param("isAll")) || !"unavailable".equals(user.status))) {
+                    found.add(user);
+                }
+            }
+            return employeePage(store, session, call, found);
+        });
+        // A group's members (groupId) seen by a member, of employee.status when it is sent.
+        server.on("app/base/employee/queryGroupEmp.json", (call, session) -> {
+            Record group = group(store, session, call.param("groupId"));
+            List<User> found = new ArrayList<>();
+            for (String id : group == null || !members(group).contains(session.user.id) ? new ArrayList<String>() : members(group)) {
+                User user = store.users.get(id);
+                if (user != null && (call.param("employee.status") == null || call.param("employee.status").equals(user.status))) {
+                    found.add(user);
+                }
+            }
+            return employeePage(store, session, call, found);
+        });
+        // A group renamed (group.id, propertyName name, group.name) by one of its members.
+        server.on("app/group/saveProperty.json", (call, session) -> {
+            Record group = group(store, session, call.param("group.id"));
+            String name = call.param("group.name", "").trim();
+            if (group == null || !members(group).contains(session.user.id) || !"name".equals(call.param("propertyName"))
+                    || name.isEmpty()) {
+                return BackendStandIn.actionMsg(1, "group.invalid");
+            }
+            group.data.put("name", name);
+            return new JSONObject().put("group", groupJson(store, group, session));
+        });
+        // A group deleted (id) by its creator.
+        server.on("app/group/delete.json", (call, session) -> {
+            Record group = group(store, session, call.param("id"));
+            if (group == null || !session.user.id.equals(group.creatorId)) {
+                return BackendStandIn.actionMsg(1, "group.delete.refused");
+            }
+            store.records.remove(group.id);
+            return new JSONObject();
+        });
+    }
+
+    /**
+     * The own card: the edited rows of the user (app/base/employee/saveProperty.json, which the administrator
+     * may do for anyone) and My card (visitCard), which holds what the user wrote on it over what the team
+     * knows of the user.
+     */
+    private static void registerCards(BackendStandIn server, BackendStore store) {
+        // employee.id, propertyName and employee.{propertyName}: a refusal comes back as the message.
+        server.on("app/base/employee/saveProperty.json", (call, session) -> {
+            Tenant tenant = store.tenants.get(session.tenantKey);
+            User user = store.users.get(call.param("employee.id", ""));
+            String property = call.param("propertyName", "");
+            String value = call.param("employee." + property, "").trim();
+            if (user == null || !user.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "user.notExist");
+            }
+            String refused = null;
+            if (!user.id.equals(session.user.id) && !session.user.roles.contains("admin")) {
+                refused = "employee.noPermission";
+            } else if ("username".equals(property) || "name".equals(property)) {
+                refused = value.isEmpty() ? "employee.nameEmpty" : null;
+                user.name = value.isEmpty() ? user.name : value;
+            } else if ("mobile".equals(property) || "email".equals(property)) {
+                User other = value.isEmpty() ? null : store.findByAccount(value);
+                refused = other != null && !other.primaryId.equals(user.primaryId) ? "employee." + property + "Taken" : null;
+                if (refused == null && "mobile".equals(property)) {
+                    user.mobile = value;
+                } else if (refused == null) {
+                    user.email = value;
+                }
+            } else if ("telephone".equals(property) || "sex".equals(property)) {
+                property(store, user).data.put(property, value);
+            } else {
+                refused = "employee.property.unknown";
+            }
+            user.updateTime = refused == null ? System.currentTimeMillis() : user.updateTime;
+            JSONObject employee = employeeJson(store, tenant, user);
+            return refused == null ? new JSONObject().put("propertyName", property).put("employee", employee)
+                    : new JSONObject().put("employee", employee).put("message", refused);
+        });
+        server.on("app/visitcard/queryVisitCard.json", (call, session) -> {
+            User user = store.users.get(call.param("userId", session.user.id));
+            if (user == null || !user.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "user.notExist");
+            }
+            return new JSONObject().put("visitCard", visitCard(store, session, user));
+        });
+        // The user's own card (visitCard.user.id, else the user): the fields sent are kept on it.
+        server.on("app/visitcard/updateVisitCard.json", (call, session) -> {
+            JSONObject sent = call.json == null ? null : call.json.optJSONObject("visitCard");
+            JSONObject owner = sent == null ? null : sent.optJSONObject("user");
+            String userId = owner == null || owner.optString("id").isEmpty() ? session.user.id : owner.optString("id");
+            if (sent == null || !session.user.id.equals(userId)) {
+                return BackendStandIn.actionMsg(1, "visitCard.noPermission");
+            }
+            Record card = card(store, session.user);
+            for (String field : new String[]{"username", "company", "address", "email", "mobile", "signature", "sex", "bgimg"}) {
+                if (sent.has(field)) {
+                    card.data.put(field, sent.optString(field));
+                }
+            }
+            return new JSONObject().put("visitCard", visitCard(store, session, session.user));
+        });
+    }
+
+    /** A department of the tenant and each department under it, the department first; empty when unknown. */
+    private static List<BackendStore.Unit> departmentTree(Tenant tenant, String id) {
+        List<BackendStore.Unit> tree = new ArrayList<>();
+        for (BackendStore.Unit unit : tenant == null ? new ArrayList<BackendStore.Unit>() : tenant.departments) {
+            if (unit.id.equals(id)) {
+                tree.add(unit);
+            }
+        }
+        for (int i = 0; i < tree.size(); i++) {
+            for (BackendStore.Unit unit : tenant.departments) {
+                if (unit.parentId != null && unit.parentId.equals(tree.get(i).id) && !tree.contains(unit)) {
+                    tree.add(unit);
+                }
+            }
+        }
+        return tree;
+    }
+
+    /** One page (pageNo, pageSize) of the people, as the member lists read them. */
+    private static JSONObject employeePage(BackendStore store, Session session, BackendStandIn.Call call, List<User> users)
+            throws JSONException {
+        Tenant tenant = store.tenants.get(session.tenantKey);
+        int pageNo = Math.max(1, TaskEndpoints.parseInt(call.param("pageNo"), 1));
+        int pageSize = Math.max(1, TaskEndpoints.parseInt(call.param("pageSize"), 20));
+        JSONArray result = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(users.size(), pageNo * pageSize); i++) {
+            result.put(employeeJson(store, tenant, users.get(i)));
+        }
+        return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", users.size())
+                .put("hasNext", pageNo * pageSize < users.size()));
+    }
+
+    /** The user as the team knows the user, with the properties kept beside (telephone, sex). */
+    private static JSONObject employeeJson(BackendStore store, Tenant tenant, User user) throws JSONException {
+        JSONObject json = StartEndpoints.employee(tenant, user);
+        for (Record record : store.records(user.tenantKey, "employeeProperty")) {
+            if (user.id.equals(record.creatorId)) {
+                for (java.util.Iterator<String> keys = record.data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    json.put(key, record.data.get(key));
+                }
+            }
+        }
+        return json;
+    }
+
+    /** The record of the user's properties that the store's user has no field for, made on first use. */
+    private static Record property(BackendStore store, User user) {
+        for (Record record : store.records(user.tenantKey, "employeeProperty")) {
+            if (user.id.equals(record.creatorId)) {
+                return record;
+            }
+        }
+        return CustomerEndpoints.settled(store.addRecord("employeeProperty", user));
+    }
+
+    /** The user's card record, made on the first change of the card. */
+    private static Record card(BackendStore store, User user) {
+        for (Record record : store.records(user.tenantKey, "visitCard")) {
+            if (user.id.equals(record.creatorId)) {
+                return record;
+            }
+        }
+        return CustomerEndpoints.settled(store.addRecord("visitCard", user));
+    }
+
+    /** The user's card: what the user wrote on it, else the user's own name, team, department, post and contacts. */
+    private static JSONObject visitCard(BackendStore store, Session session, User user) throws JSONException {
+        Tenant tenant = store.tenants.get(user.tenantKey);
+        JSONObject employee = employeeJson(store, tenant, user);
+        JSONObject card = new JSONObject().put("user", employee).put("username", user.name)
+                .put("company", tenant == null ? "" : tenant.name).put("email", user.email).put("mobile", user.mobile)
+                .put("sex", employee.optString("sex"));
+        for (String field : new String[]{"department", "position", "avatar"}) {
+            card.putOpt(field, employee.optJSONObject(field));
+        }
+        for (Record record : store.records(user.tenantKey, "visitCard")) {
+            if (user.id.equals(record.creatorId)) {
+                card.put("id", record.id);
+                for (java.util.Iterator<String> keys = record.data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    card.put(key, record.data.get(key));
+                }
+            }
+        }
+        return card;
     }
 
     /** The paths that name users: the user's id is path0 (and the fan's path1). */

@@ -3,6 +3,9 @@
  * task jobs (TaskService, read by TaskManage), answered from what BackendStore holds and what the
  * app sends. A task is a record of module "task" whose data holds the task's own fields; a task's
  * own path (app/task/{id}.json: show, change status or a field) is served once the task exists.
+ * A task's or a project's reminder is kept in its data (entityRemind, remindEntryList), as the
+ * task and the project read it back; the relevance card's schedules are the records "agenda",
+ * its KPI flows the records "kpiFlow".
  */
 package com.zalmevel.host.server;
 
@@ -458,9 +461,111 @@ final class TaskEndpoints {
             }
         }
         registerMainlines(server, store);
+        registerReminders(server, store);
+        registerRelevances(server, store);
         registerLinks(server, store);
         registerSettings(server, store);
         registerLeftMenus(server, store, registerSavedSearches(server, store));
+    }
+
+    /**
+     * A task's or a project's reminder (entityId, module task or mainline): entityRemindTime minutes,
+     * hours or days (entityRemindType) before its end, for the people of remindedGroup (participants,
+     * primary, create). A refusal has code 100, which the screens tell the user.
+     */
+    private static void registerReminders(BackendStandIn server, BackendStore store) {
+        server.on("app/entityremind/setRemind.json", (call, session) -> {
+            Record entity = remindable(store, session, call.param("entityId"), call.param("module"));
+            String time = call.param("entityRemindTime", "").trim();
+            String type = call.param("entityRemindType", "");
+            JSONArray entries = new JSONArray();
+            for (String group : call.param("remindedGroup", "").split(",")) {
+                if (List.of("participants", "primary", "create").contains(group.trim())) {
+                    entries.put(new JSONObject().put("remind", group.trim()));
+                }
+            }
+            if (entity == null || !time.matches("[1-9][0-9]*") || !List.of("minute", "hour", "day").contains(type)
+                    || entries.length() == 0) {
+                return BackendStandIn.actionMsg(100, "remind.invalid");
+            }
+            String remindId = store.nextId();
+            entity.data.put("entityRemind", new JSONObject().put("id", remindId).put("entityRemindId", remindId)
+                    .put("entityId", entity.id).put("module", entity.module).put("entityRemindTime", time)
+                    .put("entityRemindType", type).put("time", time).put("type", type)
+                    .put("remindedGroup", call.param("remindedGroup"))).put("remindEntryList", entries);
+            return BackendStandIn.actionMsg(0, null).put("timestamp", System.currentTimeMillis()).put("entityId", entity.id)
+                    .put("entityRemindId", remindId).put("entityRemindTime", time).put("entityRemindType", type);
+        });
+        server.on("app/entityremind/cancelRemind.json", (call, session) -> {
+            Record entity = remindable(store, session, call.param("entityId"), call.param("module"));
+            if (entity == null || entity.data.remove("entityRemind") == null) {
+                return BackendStandIn.actionMsg(100, "remind.none");
+            }
+            entity.data.remove("remindEntryList");
+            return BackendStandIn.actionMsg(0, null).put("timestamp", System.currentTimeMillis());
+        });
+    }
+
+    /** The tenant's task or project (module) of that id, else null. */
+    private static Record remindable(BackendStore store, Session session, String id, String module) {
+        Record record = id == null ? null : store.records.get(id);
+        return record != null && record.module.equals(module) && List.of("task", "mainline").contains(module)
+                && record.tenantKey.equals(session.tenantKey) && !record.data.optBoolean("deleted")
+                && !"delete".equals(record.data.optString("status")) ? record : null;
+    }
+
+    /**
+     * The relevance card's lists of schedules (the ones the user may see whose title holds filter.keywords,
+     * latest start first) and of KPI flows (the records "kpiFlow" that currentUserId made, is in charge of or
+     * takes part in, whose name holds the keywords), one page each.
+     */
+    private static void registerRelevances(BackendStandIn server, BackendStore store) {
+        server.on("app/agendas/search.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            JSONObject filter = body.optJSONObject("filter");
+            String keywords = filter == null ? "" : filter.optString("keywords");
+            List<Record> found = new ArrayList<>();
+            for (Record agenda : store.records(session.tenantKey, "agenda")) {
+                boolean mine = agenda.creatorId.equals(session.user.id) || agenda.watcherIds.contains(session.user.id);
+                if ((mine || !"self".equals(agenda.data.optString("visibleType")))
+                        && agenda.data.optString("title").contains(keywords)) {
+                    found.add(agenda);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.data.optLong("start"), a.data.optLong("start")));
+            JSONArray result = new JSONArray();
+            for (Record agenda : page(found, body)) {
+                result.put(new JSONObject(agenda.data.toString()).put("id", agenda.id).put("module", "calendar")
+                        .put("createTime", agenda.created).put("creator", user(store, agenda.creatorId))
+                        .put("realStart", agenda.data.optLong("start")).put("realEnd", agenda.data.optLong("end")));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result).put("totalCount", found.size())
+                    .put("hasNext", found.size() > result.length() + (body.optInt("pageNo", 1) - 1) * body.optInt("pageSize", 20)));
+        });
+        server.on("hrapp/app/kpiFlow/getKpiFlows.json", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String userId = body.optString("currentUserId", session.user.id);
+            List<Record> found = new ArrayList<>();
+            for (Record flow : store.records(session.tenantKey, "kpiFlow")) {
+                if ((userId.equals(flow.creatorId) || userId.equals(flow.managerId) || flow.watcherIds.contains(userId))
+                        && flow.data.optString("name").contains(body.optString("keywords"))) {
+                    found.add(flow);
+                }
+            }
+            JSONArray result = new JSONArray();
+            for (Record flow : page(found, body)) {
+                result.put(new JSONObject().put("id", flow.id).put("name", flow.data.optString("name")).put("module", "kpiFlow")
+                        .put("createTime", flow.created).put("creator", user(store, flow.creatorId)));
+            }
+            return new JSONObject().put("data", new JSONObject().put("result", result).put("totalCount", found.size()));
+        });
+    }
+
+    /** The records of one page (pageNo, pageSize of the body, page size 20 when not sent). */
+    private static List<Record> page(List<Record> records, JSONObject body) {
+        int pageSize = Math.max(1, body.optInt("pageSize", 20));
+        int from = Math.max(0, (body.optInt("pageNo", 1) - 1) * pageSize);
+        return records.subList(Math.min(from, records.size()), Math.min(from + pageSize, records.size()));
     }
 
     /**
@@ -743,6 +848,38 @@ final class TaskEndpoints {
             return new JSONObject().put("statisticsByFinished", new JSONObject().put("created", all)
                     .put("manageOrIn", all).put("finished", finished).put("doing", all - finished)
                     .put("delayed", delayed));
+        });
+        // A project's (mainlineFilter.mianlineId) top five people by barType: "finish", the most of its tasks
+        // finished between beginDate and endDate (yyyy-M-d, the end day included); "delay", the most of its
+        // open tasks past a due date in that span. Only the statisticians are ranked when they are named.
+        server.on("app/mainline/statisticsByRank.json", (call, session) -> {
+            JSONObject filter = call.json == null ? new JSONObject() : call.json.optJSONObject("mainlineFilter");
+            String mainlineId = filter == null ? "" : filter.optString("mianlineId");
+            boolean finish = filter != null && "finish".equals(filter.optString("barType"));
+            long from = filter == null ? Long.MIN_VALUE : time(filter.optString("beginDate"), false);
+            long to = filter == null ? Long.MAX_VALUE : time(filter.optString("endDate"), true);
+            JSONArray named = filter == null ? null : filter.optJSONArray("statisticians");
+            List<String> people = new ArrayList<>();
+            for (int i = 0; named != null && i < named.length(); i++) {
+                people.add(named.getString(i));
+            }
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (Record task : store.records(session.tenantKey, "task")) {
+                long when = finish ? task.data.optLong("finishTime") : task.data.optLong("dueDate");
+                boolean ranked = people.isEmpty() || people.contains(task.managerId);
+                if (mainlineId.equals(task.data.optString("mainlineId")) && !task.data.optBoolean("deleted") && ranked
+                        && inGroup(task, finish ? "finished" : "delayed") && when >= from && when < to) {
+                    counts.merge(task.managerId, 1, Integer::sum);
+                }
+            }
+            List<Map.Entry<String, Integer>> ranks = new ArrayList<>(counts.entrySet());
+            ranks.sort((a, b) -> b.getValue() - a.getValue());
+            JSONArray result = new JSONArray();
+            for (Map.Entry<String, Integer> rank : ranks.subList(0, Math.min(5, ranks.size()))) {
+                result.put(new JSONObject().put("userId", rank.getKey())
+                        .put("userName", user(store, rank.getKey()).optString("name")).put("rank", String.valueOf(rank.getValue())));
+            }
+            return new JSONObject().put("statisticsByRank", result);
         });
         // A project's tasks of one group (mainlineFilter{mianlineId, group: all, doing, finished or delayed,
         // pageNo, pageSize}), in the upper-case field names that SingleMainlieTaskVo reads.
