@@ -369,9 +369,11 @@ final class StartEndpoints {
         return null;
     }
 
+    /** A department or position; one below the root names its parent, as the organisation screens read it. */
     private static JSONObject unit(Unit unit) throws JSONException {
         return new JSONObject().put("id", unit.id).put("name", unit.name)
-                .put("parentId", unit.parentId).put("disporder", unit.disporder);
+                .put("parentId", unit.parentId).put("disporder", unit.disporder)
+                .put("parent", "0".equals(unit.parentId) ? null : new JSONObject().put("id", unit.parentId));
     }
 
     private static JSONObject nodes(List<Unit> units) throws JSONException {
