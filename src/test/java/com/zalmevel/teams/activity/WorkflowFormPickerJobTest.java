@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.zalmevel.teams.model.form.Form;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -198,6 +203,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
      * its list; handed in, the request keeps both as files uploaded to the stand-in, their bytes the JPEGs'.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPicturesShowInTheFieldsAndAreKeptWithTheRequest() throws Exception {
         BackendStore.User demo = loginDemo();
         FreshManages.reset(WorkflowManage.class, FormManage.class);
@@ -230,6 +236,16 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(() -> grid.getChildCount() == 1
                 && LaidOut.visible(LaidOut.screen(screen), grid.getChildAt(0).findViewById(R.id.form_item_iamgeview))
                 && !grid.getChildAt(0).findViewById(R.id.form_image_item_progressbar).isShown()); // uploaded
+        // the cell draws the uploaded picture, fetched from the stand-in's base/download/img/{id}/small
+        await(() -> {
+            LaidOut.screen(screen);
+            View cell = grid.getChildAt(0).findViewById(R.id.form_item_iamgeview);
+            Bitmap shown = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(shown));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int middle = shown.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
+            return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
+        });
         Thread.sleep(800); // the album opens again only 800 ms after it last opened
         LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_file_bottom_relativelayout));
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), album);

@@ -3,7 +3,9 @@
  * had here, so this small HTTP server on 127.0.0.1 answers the endpoints that the app's jobs call,
  * in the shapes that the app's parsers read, computed from what it holds (BackendStore) and what
  * the app sends it. start(0) takes an ephemeral port; AppHost points the app at baseUrl() through
- * the app's own host setting.
+ * the app's own host setting. The JDK's server refuses a path that starts with "//" (what host + "/base/..."
+ * makes), so the app reaches it through a front socket that passes each connection on with such a
+ * request line's leading slashes made one.
  */
 package com.zalmevel.host.server;
 
@@ -20,6 +22,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -84,6 +88,8 @@ public class BackendStandIn {
     /** Endpoints that answer without a session (login and the like). */
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** Where the app connects: each connection is passed on to server (see copy). */
+    private ServerSocket front;
     private ExecutorService executor;
     /** The message-center socket, started with the first login that names it. */
     private MessageCenterSocket socket;
@@ -135,7 +141,9 @@ public class BackendStandIn {
     }
 
     public synchronized BackendStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        front = new ServerSocket(port, 0, loopback);
         executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stand-in");
             thread.setDaemon(true);
@@ -144,8 +152,40 @@ public class BackendStandIn {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        ServerSocket accepting = front;
+        executor.execute(() -> {
+            while (!accepting.isClosed()) {
+                try {
+                    Socket app = accepting.accept();
+                    Socket back = new Socket(loopback, server.getAddress().getPort());
+                    executor.execute(() -> copy(app, back, true));
+                    executor.execute(() -> copy(back, app, false));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         RUNNING.put(baseUrl(), this);
         return this;
+    }
+
+    /** Copies one way until either end closes; a request that starts with "GET //..." goes on as "GET /...". */
+    private static void copy(Socket from, Socket to, boolean requests) {
+        try (Socket in = from; Socket out = to) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.getInputStream().read(buffer)) > 0) {
+                byte[] bytes = java.util.Arrays.copyOf(buffer, n);
+                if (requests) {
+                    // a request starts a read of its own: the app sends the next only after the last answer
+                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replaceFirst("^([A-Z]+ )//+", "$1/")
+                            .getBytes(StandardCharsets.ISO_8859_1);
+                }
+                out.getOutputStream().write(bytes);
+            }
+        } catch (IOException e) {
+            // the other way closed both
+        }
     }
 
     public synchronized void stop() {
@@ -155,6 +195,11 @@ public class BackendStandIn {
         }
         if (server != null) {
             RUNNING.remove(baseUrl());
+            try {
+                front.close();
+            } catch (IOException e) {
+                // already closed
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
@@ -177,7 +222,7 @@ public class BackendStandIn {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public String baseUrl() {
