@@ -246,21 +246,44 @@ public class TaskJobsTest extends BackendTestCase {
     }
 
     /**
-     * A task's reminder, set as the task screen sends it (one day before its end, to its manager), shows its time
-     * on the task screen; the screen's reminder switch, turned off by a finger, cancels it.
+     * A task's reminder, set on the task screen by a finger (switch on, a time of "1 day" before its end, its manager
+     * to remind), is kept by the server and shows on the reopened task; the switch, turned off by a finger, cancels it.
      */
     @Test
     public void taskReminderSetAndCancelled() throws Exception {
         String id = createTask("Ship the release", null);
-        com.zalmevel.teams.logic.TaskManage.getInstance(app)
-                .addReminder(id, com.zalmevel.teams.model.Module.task, "1", "day", "primary");
-        await(() -> store.records.get(id).data.has("entityRemind"));
+        // due in three days, so that a day before its end lies ahead
+        store.records.get(id).data.put("dueDate", System.currentTimeMillis() + 3 * 24 * 3600_000L);
         TaskActivity task = openTask(id, "Ship the release");
-        await(() -> LaidOut.shows(LaidOut.screen(task), "1" + task.getString(R.string.str_day)));
-
         LaidOut.touch(LaidOut.screen(task), task.findViewById(R.id.schedule_reminder));
+        pick(task, task.getString(R.string.remind_time), TaskAndMainlineReminderActivity.class,
+                picker -> LaidOut.tap(LaidOut.screen(picker), picker.getString(R.string.one_day)));
+        pick(task, task.getString(R.string.remind_person), ReminderPermissionsActivity.class, picker -> {
+            LaidOut.tap(LaidOut.screen(picker), picker.getString(R.string.filter_manager));
+            LaidOut.menu(picker, picker.getString(R.string.ok));
+        });
+        await(() -> store.records.get(id).data.has("entityRemind"));
+        org.json.JSONObject remind = store.records.get(id).data.getJSONObject("entityRemind");
+        assertEquals("1", remind.getString("entityRemindTime"));
+        assertEquals("day", remind.getString("entityRemindType"));
+        assertEquals("primary", remind.getString("remindedGroup"));
+
+        TaskActivity reopened = openTask(id, "Ship the release");
+        await(() -> LaidOut.shows(LaidOut.screen(reopened), reopened.getString(R.string.one_day)));
+        LaidOut.touch(LaidOut.screen(reopened), reopened.findViewById(R.id.schedule_reminder));
         await(() -> !store.records.get(id).data.has("entityRemind"));
         assertFalse(store.records.get(id).data.has("remindEntryList"));
+    }
+
+    /** Taps the row of the task screen that says row, lets picked choose on the screen it opens, hands its answer back. */
+    private static <A extends Activity> void pick(TaskActivity task, String row, Class<A> screen,
+            java.util.function.Consumer<A> picked) {
+        LaidOut.tap(LaidOut.screen(task), row);
+        Intent opened = shadowOf(task).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        A picker = Robolectric.buildActivity(screen, opened).setup().get();
+        picked.accept(picker);
+        shadowOf(task).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** A type picked from the task screen's type row is kept: the reopened task shows it, and the store holds it. */

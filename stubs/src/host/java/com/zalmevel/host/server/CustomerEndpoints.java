@@ -1616,9 +1616,13 @@ final class CustomerEndpoints {
                 if (record == null) {
                     return BackendStandIn.actionMsg(1, "relevance.objectNotExist");
                 }
+                // a record with no links answers data without "relevances", as the app reads "none"
                 JSONArray relevances = record.data.optJSONArray("relevances");
-                return new JSONObject().put("data", new JSONObject()
-                        .put("relevances", relevances == null ? new JSONArray() : relevances));
+                JSONObject data = new JSONObject();
+                if (relevances != null && relevances.length() > 0) {
+                    data.put("relevances", relevances);
+                }
+                return new JSONObject().put("data", data);
             });
         }
         // Leads, market activities and work reports: page.result of {id, name}, by the name's keywords.
