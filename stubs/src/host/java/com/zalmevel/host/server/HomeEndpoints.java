@@ -9,7 +9,8 @@
  * the user's authorities, whether the user has subordinates, the home counts (countByType), unread
  * team invitations, the campaign check, the latest app release and the releases of Version info, the
  * user's unfinished records. The workbench (WorkcenterManage): the
- * open records of the user and of the user's subordinates, counted by module.
+ * open records of the user and of the user's subordinates, counted by module. A record's history
+ * (StreamManage, the History list of a task, customer, request ...): what the store holds of it.
  */
 package com.zalmevel.host.server;
 
@@ -20,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,7 @@ final class HomeEndpoints {
         registerMessageCenter(server, store);
         registerPersonal(server, store);
         registerSettings(server, store);
+        registerHistory(server, store);
         server.on("app/info/queryEmpMobileModules.json", (call, session) -> {
             boolean showAll = "true".equals(call.param("showAll"));
             JSONArray appTypes = new JSONArray();
@@ -400,6 +404,77 @@ final class HomeEndpoints {
             return release == null || !"android".equals(call.param("appType"))
                     ? new JSONObject() : new JSONObject().put("appVersion", release);
         });
+    }
+
+    /**
+     * A record's history (StreamManage.getStreamList: streamFilter {id, module, pageNo, pageSize}; a
+     * customer's under crmapp/, a request's under flowapp/), newest first, in {"data": {"result": [...]}}:
+     * its creation, the comments on it (a customer's visit records too) and the steps a request keeps. A
+     * creation with content and a comment link their text to the stored record (data-id) whose content the
+     * entry's detail shows (app/stream/queryContentDetailById.json); the store keeps no other change log.
+     */
+    private static void registerHistory(BackendStandIn server, BackendStore store) {
+        BackendStandIn.Endpoint history = (call, session) -> {
+            JSONObject filter = call.json == null ? null : call.json.optJSONObject("streamFilter");
+            filter = filter == null ? new JSONObject() : filter;
+            String id = filter.optString("id");
+            BackendStore.Record target = store.records.get(id);
+            for (BackendStore.Record other : store.records(session.tenantKey, null)) {
+                if (target == null && id.equals(other.data.optString("id"))) {
+                    target = other;
+                }
+            }
+            if (target == null || !target.tenantKey.equals(session.tenantKey)) {
+                return BackendStandIn.actionMsg(1, "No such record");
+            }
+            String name = target.data.optString("name", target.data.optString("title"));
+            List<JSONObject> entries = new ArrayList<>();
+            entries.add(streamEntry(store, id, target.module, target.id, "create", target.creatorId, target.created, name,
+                    "created " + (target.data.optString("content").isEmpty() ? name : detailLink(target, name))));
+            for (BackendStore.Record comment : store.records(session.tenantKey, null)) {
+                String on = comment.data.optString("targetId", "-");
+                String text = comment.data.optString("content");
+                if (("comment".equals(comment.module) || "visit".equals(comment.module))
+                        && (on.equals(id) || on.equals(target.id))) {
+                    entries.add(streamEntry(store, id, target.module, comment.id, "comment", comment.creatorId,
+                            comment.created, text, "commented " + detailLink(comment, text)));
+                }
+            }
+            JSONArray steps = target.data.optJSONArray("history");
+            for (int i = 0; steps != null && i < steps.length(); i++) {
+                JSONObject step = steps.getJSONObject(i);
+                String comment = step.optString("comment");
+                entries.add(streamEntry(store, id, target.module, target.id + "-" + i, "update", step.optString("userId"),
+                        step.optLong("time"), comment, step.optString("action") + (comment.isEmpty() ? "" : ": " + comment)));
+            }
+            // oldest first (a creation before what came at the same time), then turned round
+            entries.sort(java.util.Comparator.comparingLong(entry -> entry.optLong("optTime")));
+            Collections.reverse(entries);
+            int pageSize = Math.max(1, filter.optInt("pageSize", 15));
+            int from = (Math.max(1, filter.optInt("pageNo", 1)) - 1) * pageSize;
+            JSONArray result = new JSONArray();
+            for (int i = from; i < entries.size() && i < from + pageSize; i++) {
+                result.put(entries.get(i));
+            }
+            return new JSONObject().put("data", new JSONObject().put("result", result).put("totalCount", entries.size()));
+        };
+        server.on("common/stream/app/show.common", history);
+        server.on("crmapp/common/stream/show.common", history);
+        server.on("flowapp/common/stream/app/show.common", history);
+    }
+
+    /** One history entry as the Stream model reads it, about the record the app named targetId. */
+    private static JSONObject streamEntry(BackendStore store, String targetId, String module, String id, String type,
+                                          String userId, long time, String text, String formatted) throws JSONException {
+        return new JSONObject().put("id", id).put("targetId", targetId).put("module", module)
+                .put("streamType", type).put("optUser", TaskEndpoints.user(store, userId)).put("optTime", time)
+                .put("content", text).put("formatedContent", formatted);
+    }
+
+    /** The text as the list's link to the record's detail (StreamAdapter reads data-id and "contentDetail"). */
+    private static String detailLink(BackendStore.Record record, String text) {
+        return "<a data-type=\"contentDetail\" data-id=\"" + record.id + "\" data-module=\"" + record.module + "\">"
+                + text + "</a>";
     }
 
     /** When a record falls due (a task's dueDate, a project's endTime); those without come last. */
