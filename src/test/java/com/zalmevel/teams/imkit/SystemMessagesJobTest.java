@@ -124,7 +124,7 @@ public class SystemMessagesJobTest extends BackendTestCase {
      * A colleague's friend application reaches the logged-in user as a system message: its group is
      * listed, the screen shows it unread, and "mark read" from the menu marks it read on the screen and
      * in the engine (the group's messages as the screen loads them); its Agree, touched, is kept by the
-     * server (imMsgAgree), which makes the two friends.
+     * server (imMsgAgree), which makes the two friends, and the screen opened anew shows it answered.
      */
     @Test
     public void friendApplicationIsShownInItsSystemGroupMarkedReadAndAgreed() throws Exception {
@@ -165,13 +165,10 @@ public class SystemMessagesJobTest extends BackendTestCase {
         assertEquals(1, ((List<UISysGroup>) groups.get()).size());
         long group = ((List<UISysGroup>) groups.get()).get(0).id;
 
-        ActivityController<SystemMsgActivity> controller = Robolectric.buildActivity(SystemMsgActivity.class,
-                WeaverIM.startConversationIntent(app, ChatTarget.getSystemTarget(group))).setup();
+        ActivityController<SystemMsgActivity> controller = open(group);
         try {
             SystemMsgActivity screen = controller.get();
-            // the message list fragment's (the filter menu beside it has a list too)
             RecyclerView list = findRecycler(screen.findViewById(com.zalmevel.teams.R.id.content_frame));
-            await(() -> laidOut(list).getChildCount() == 1);
             View redDot = list.getChildAt(0).findViewById(R.id.et_v_red_dot);
             assertTrue(list.getChildAt(0) instanceof SysMsgView);
             assertEquals("unread", View.VISIBLE, redDot.getVisibility());
@@ -187,6 +184,15 @@ public class SystemMessagesJobTest extends BackendTestCase {
             assertEquals(demo.id, friend.creatorId);
             assertEquals(ann.id, friend.managerId);
             assertEquals("agreed", store.records(demo.tenantKey, "imApply").get(0).data.getString("status"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+        // opened anew, the screen shows the application answered (agreed by demo), not Agree / Refuse
+        controller = open(group);
+        try {
+            View screen = LaidOut.screen(controller.get());
+            assertTrue(LaidOut.shows(screen, app.getString(R.string.et_handle_result, demo.name)));
+            assertFalse(LaidOut.shows(screen, app.getString(com.zalmevel.teams.R.string.label_agree)));
         } finally {
             controller.pause().stop().destroy();
         }
@@ -209,6 +215,16 @@ public class SystemMessagesJobTest extends BackendTestCase {
         assertEquals(1, messages.size());
         assertEquals(ann.id, messages.get(0).sender.getUid());
         assertTrue("read in the engine", messages.get(0).read);
+    }
+
+    /** The system messages screen of the group, opened as its conversation link opens it, with its one message listed. */
+    private ActivityController<SystemMsgActivity> open(long group) throws InterruptedException {
+        ActivityController<SystemMsgActivity> controller = Robolectric.buildActivity(SystemMsgActivity.class,
+                WeaverIM.startConversationIntent(app, ChatTarget.getSystemTarget(group))).setup();
+        // the message list fragment's (the filter menu beside it has a list too)
+        RecyclerView list = findRecycler(controller.get().findViewById(com.zalmevel.teams.R.id.content_frame));
+        await(() -> laidOut(list).getChildCount() == 1);
+        return controller;
     }
 
     /** Lays the list out on a phone-sized screen, so that it binds its rows. */

@@ -3,8 +3,9 @@
  * shadow of com.zalmevel.teams.im.core.IMEngine. It keeps one in-memory message store shared by
  * every user who logs in on this machine (this JVM), so one user can send to another and the other
  * receives and lists the messages after logging in; group chats, friend applications (system
- * messages to their target) and each user's do-not-disturb settings are kept the same way. A user's
- * details (name, account, mail, mobile) come from the backend stand-in running at the HTTP host that
+ * messages to their target, answered as the backend keeps the answer) and each user's
+ * do-not-disturb settings are kept the same way. A user's details (name, account, mail, mobile)
+ * come from the backend stand-in running at the HTTP host that
  * the app gives the engine (the IM uid is the backend's user id), and so do a user's other teams
  * (the same person's employee records in other tenants) with their conversations. Replies
  * go to the registered public callback as the JSON that the engine's callback parsers read
@@ -1544,7 +1545,10 @@ public class ShadowIMEngine {
 
     // ---------------------------------------------------------------- system messages
 
-    /** One system message to a user, e.g. a friend application. */
+    /**
+     * One system message to a user, e.g. a friend application: pending (deal status 1) until the backend
+     * keeps its receiver's answer, then dealt (2).
+     */
     private static final class StoredSysMessage {
         long serId;
         long group;
@@ -1606,9 +1610,11 @@ public class ShadowIMEngine {
             if (NAMES.containsKey(myUid)) {
                 applicant.put("nm", NAMES.get(myUid));
             }
-            msg.put("sys", new JSONObject().put("group", m.group).put("type", m.type)
+            // tpl 2: the card of an application, with Agree / Refuse while pending and the answer after
+            msg.put("sys", new JSONObject().put("group", m.group).put("type", m.type).put("tpl", 2)
                     .put("mod", new JSONObject().put("type", 0).put("m", reason).put("user", applicant)));
             m.msg = msg.toString();
+            m.dealStatus = 1;
             m.time = System.currentTimeMillis() / 1000;
             SYS_STORE.add(m);
         }
@@ -1643,6 +1649,7 @@ public class ShadowIMEngine {
                     ? Long.MAX_VALUE : Long.parseLong(startMsgId);
             for (StoredSysMessage m : SYS_STORE) {
                 if (m.group == group && m.toUid.equals(myUid) && m.serId < before) {
+                    takeAnswer(m);
                     all.add(m);
                 }
             }
@@ -1657,6 +1664,30 @@ public class ShadowIMEngine {
         answer.put("datas", datas);
         answer.put("is_last_page", last);
         return postSafely(answer);
+    }
+
+    /**
+     * A pending application takes the answer that the backend keeps for it (imMsgAgree / imMsgRefuse: an
+     * "imApply" record of the message's id by its receiver): dealt, its operation agreed (type 1) or refused
+     * (2) by the receiver, as the server's update of the message tells the engine.
+     */
+    private static void takeAnswer(StoredSysMessage m) throws JSONException {
+        BackendStore store = BackendStandIn.storeAt(httpHost);
+        BackendStore.User receiver = backendUser(m.toUid);
+        if (m.dealStatus != 1 || store == null || receiver == null) {
+            return;
+        }
+        for (BackendStore.Record answer : store.records(receiver.tenantKey, "imApply")) {
+            if (answer.creatorId.equals(m.toUid) && String.valueOf(m.serId).equals(answer.data.optString("messageId"))) {
+                JSONObject msg = new JSONObject(m.msg);
+                msg.getJSONObject("sys").getJSONObject("mod")
+                        .put("type", "agreed".equals(answer.data.optString("status")) ? 1 : 2)
+                        .put("modifier", new JSONObject().put("uid", m.toUid).put("nm", nameOf(m.toUid)));
+                m.msg = msg.toString();
+                m.dealStatus = 2;
+                return;
+            }
+        }
     }
 
     /** The client hands over the group, the start message id and the page size (the native parameter names say otherwise). */
