@@ -47,7 +47,8 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
 
     /**
      * The approvals' search panel, on a picked form, saves its condition "Request name includes Rome" under a
-     * typed name; the panel's common conditions list it, and its row's swiped-out Delete deletes it.
+     * typed name, the condition kept with it; the panel's common conditions list it, and its row's swiped-out
+     * Delete deletes it.
      */
     @Test
     public void savedWorkflowConditionIsListedAndDeleted() throws Exception {
@@ -91,6 +92,8 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         LaidOut.touch(dialog, dialog.findViewById(R.id.tv_dialog_submit));
         await(() -> store.records(demo.tenantKey, "formDataQuery").size() == 1);
         assertEquals("Rome trips", store.records(demo.tenantKey, "formDataQuery").get(0).data.getString("name"));
+        assertEquals("Rome", new JSONObject(store.records(demo.tenantKey, "formDataQuery").get(0).data.getString("content"))
+                .getJSONArray("filterFormDatas").getJSONObject(0).optString("content"));
 
         // listed among the common conditions, and deleted from its row
         LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.select_common_use_condition));

@@ -382,10 +382,12 @@ final class WorkflowEndpoints {
             history(record, session, "instruction", comment == null ? "" : comment.optString("content"));
             return new JSONObject();
         });
-        // Advanced search: the name conditions' content must be in the name, formId must match.
+        // Advanced search: the name conditions' content (of names, and of the form-field conditions on
+        // "flowName") must be in the name, formId must match.
         server.on("flowapp/app/flowdatastat/advanceFlowSearch.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             JSONArray names = body.optJSONArray("names");
+            JSONArray fields = body.optJSONArray("filterFormDatas");
             String formId = body.optString("formId", "");
             List<Record> matching = new ArrayList<>();
             for (Record record : store.records(session.tenantKey, MODULE)) {
@@ -393,6 +395,10 @@ final class WorkflowEndpoints {
                         && (formId.isEmpty() || formId.equals(record.data.optString("formId")));
                 for (int i = 0; names != null && i < names.length(); i++) {
                     keep &= record.data.optString("name").contains(names.getJSONObject(i).optString("content"));
+                }
+                for (int i = 0; fields != null && i < fields.length(); i++) {
+                    keep &= !"flowName".equals(fields.getJSONObject(i).optString("componentKey"))
+                            || record.data.optString("name").contains(fields.getJSONObject(i).optString("content"));
                 }
                 if (keep) {
                     matching.add(record);
