@@ -158,6 +158,9 @@ public class ContactRemindActivity extends SwipeBaseActivity {
 					createRemind(remind);
 					return;
 				}
+				EmployeeInfo manager = new EmployeeInfo();
+				manager.setId(SharedPreferencesUtil.getLoginUserId(mContext));
+				remind.setManager(manager);
 				Intent data = new Intent();
 				data.putExtra("EXTRA_CONTACT_CUSTOMER_BATCH_REMIND_OBJECT", remind);
 				setResult(RESULT_OK, data);
