@@ -900,6 +900,8 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             Utility.queryShareAndPartPeople(mEmployeeManage, mContactId,
                     com.zalmevel.teams.model.Module.contact, employeeManageCallback.getCallbackId(),
                     true, mRelateObjectId, mRelateObjectModule);
+            mEmployeeManage.queryRelevance(employeeManageCallback.getCallbackId(), mContactId,
+                    com.zalmevel.teams.model.Module.contact);
 
             // configViews also runs when UI settings arrive. The two responses can therefore come
             // in either order.
