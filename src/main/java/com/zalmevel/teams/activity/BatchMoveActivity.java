@@ -52,7 +52,7 @@ public class BatchMoveActivity extends SwipeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(OpenIntentUtilty.getOpenSelectUsersIntent(mContext,
-						new ArrayList<String>(), false, true, getString(R.string.filter_manager), 0),
+						new ArrayList<String>(), true, true, getString(R.string.filter_manager), 3),
 						REQUEST_CODE_SELECT_MANAGER);
 			}
 		});

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +21,7 @@ import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
+import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.activity.TransparentEditActivity;
 import com.zalmevel.teams.applist.AppActivity;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
@@ -254,6 +254,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
     public void customersMovedToAnotherManagerByBatchEdit() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
+        ann.departmentId = demo.departmentId;
         BackendStore.Record north = customer("North Co", demo);
         BackendStore.Record south = customer("South Co", demo);
         BackendStore.Record west = customer("West Co", demo);
@@ -270,8 +271,14 @@ public class CustomerTabScreensTest extends BackendTestCase {
         Intent moveIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
         BatchMoveActivity move = Robolectric.buildActivity(BatchMoveActivity.class, moveIntent).setup().get();
         LaidOut.tap(LaidOut.screen(move), app.getString(R.string.filter_manager));
-        shadowOf(move).receiveResult(shadowOf(move).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("USER_IDS", new java.util.ArrayList<>(List.of(ann.id))));
+        // the colleague touched in the picker and its Ok touched
+        Intent pickerIntent = shadowOf(move).getNextStartedActivityForResult().intent;
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, pickerIntent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Ann"));
+        LaidOut.tap(LaidOut.screen(picker), "Ann");
+        LaidOut.menu(picker, app.getString(R.string.ok));
+        await(picker::isFinishing);
+        shadowOf(move).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         LaidOut.menu(move, app.getString(R.string.ok));
         shadowOf(batch).receiveResult(moveIntent, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
         await(() -> ann.id.equals(north.managerId) && ann.id.equals(south.managerId));
