@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
@@ -327,6 +328,50 @@ public class CustomerScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(detail), "Dan Roe") && LaidOut.shows(LaidOut.screen(detail), "Harbour Co"));
         // the fields stand in the order the team's setting gives, the mobile number on the first screen
         await(() -> LaidOut.shows(LaidOut.screen(detail), "13700002222"));
+    }
+
+    /**
+     * A contact's card: "add information" touched adds a row of an office phone, whose value, touched and
+     * typed, is kept on the contact on the server and shows on the card.
+     */
+    @Test
+    public void contactExtendedPropertyAdded() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Co");
+        BackendStore.Record carol = store.addRecord("contact", demo);
+        carol.data.put("username", "Carol Lee").put("customerId", customer.id);
+        ContactsDetailActivity detail = Robolectric.buildActivity(ContactsDetailActivity.class,
+                ContactsDetailActivity.launchIntent(app, carol.id, null, false, customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "Harbour Co"));
+        View add = detail.findViewById(R.id.iv_add_information);
+        LaidOut.touch(slidTo(detail, add), add);
+        RecyclerView rows = detail.findViewById(R.id.recyclerview_information);
+        await(() -> rows.getChildCount() == 1);
+        View screen = slidTo(detail, rows.getChildAt(0));
+        View row = (View) LaidOut.row(screen, app.getString(R.string.office_phone)).getParent();
+        LaidOut.touch(screen, row.findViewById(R.id.tv_some_information));
+        Intent opened = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, opened).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("010-5550100");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(detail).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> carol.data.optJSONArray("contactExtendProperties") != null
+                && carol.data.optJSONArray("contactExtendProperties").length() == 1);
+        org.json.JSONObject kept = carol.data.getJSONArray("contactExtendProperties").getJSONObject(0);
+        assertEquals("contactNumber_officeTelephone", kept.getString("key"));
+        assertEquals("010-5550100", kept.getString("value"));
+        assertTrue(LaidOut.shows(LaidOut.screen(detail), "010-5550100"));
+    }
+
+    /** The contact card's list slid up until view shows on the laid-out screen. */
+    private static View slidTo(ContactsDetailActivity detail, View view) {
+        android.widget.ListView list = detail.findViewById(R.id.mylist);
+        for (int i = 0; i < 40 && !LaidOut.visible(LaidOut.screen(detail), view); i++) {
+            list.scrollListBy(100);
+        }
+        return LaidOut.screen(detail);
     }
 
     /** Taps the form's field of that label, types text into the editor it opens and saves it back to the form. */
