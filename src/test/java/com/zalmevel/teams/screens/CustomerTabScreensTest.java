@@ -18,6 +18,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BatchMoveActivity;
 import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
+import com.zalmevel.teams.activity.CustomerReleaseConfirmActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
 import com.zalmevel.teams.activity.SearchRepeatActivity;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The customer tab (app list): its list types, the public pool and the duplicate search, from its drop-down. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +63,11 @@ public class CustomerTabScreensTest extends BackendTestCase {
 
     /** The laid-out screen, drawn as its next frame is. */
     private static android.view.View drawn(android.app.Activity activity) {
-        android.view.View root = LaidOut.screen(activity);
+        return drawn(activity.getWindow().getDecorView());
+    }
+
+    private static android.view.View drawn(android.view.View window) {
+        android.view.View root = LaidOut.screen(window);
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
         return root;
     }
@@ -283,6 +290,52 @@ public class CustomerTabScreensTest extends BackendTestCase {
         shadowOf(batch).receiveResult(moveIntent, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
         await(() -> ann.id.equals(north.managerId) && ann.id.equals(south.managerId));
         assertEquals(demo.id, west.managerId);
+    }
+
+    /**
+     * On a 1080x1920 xxhdpi phone, a customer ticked in the list's batch edit and released there (its "More",
+     * the row of actions slid to "Batch release", the pool picked, the release confirmed) lies in the public
+     * pool on the server; the one not ticked stays the user's.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void customerReleasedByBatchEdit() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record north = customer("North Co", demo);
+        BackendStore.Record south = customer("South Co", demo);
+        AppActivity activity = customerTab("North Co");
+        LaidOut.tap(LaidOut.screen(activity), app.getString(R.string.label_batch_edit));
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(batch), "South Co"));
+        LaidOut.tap(LaidOut.screen(batch), "North Co");
+        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
+        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        // the row of actions slid along, its fling run over the frames the popup draws
+        LaidOut.swipe(LaidOut.screen(more), more.findViewById(R.id.hs_operator));
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawn(more);
+        }
+        LaidOut.tap(LaidOut.screen(more), app.getString(R.string.batch_release));
+        tapInDialog(app.getString(R.string.work_flow_confirm));
+        tapInDialog("Public pool");
+        Intent confirmIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
+        CustomerReleaseConfirmActivity confirm = Robolectric.buildActivity(CustomerReleaseConfirmActivity.class,
+                confirmIntent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(confirm), "North Co"));
+        assertFalse(LaidOut.shows(LaidOut.screen(confirm), "South Co"));
+        LaidOut.touch(LaidOut.screen(confirm), confirm.findViewById(R.id.tv_save));
+        tapInDialog(app.getString(R.string.work_flow_confirm));
+        await(() -> north.data.has("openSeaId") && north.managerId == null);
+        assertEquals(demo.id, south.managerId);
+    }
+
+    /** Waits for the open dialog that shows word, and touches word on it. */
+    private static void tapInDialog(String word) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LaidOut.shows(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), word));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), word);
     }
 
     /**
