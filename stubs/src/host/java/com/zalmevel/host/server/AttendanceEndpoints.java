@@ -184,13 +184,14 @@ final class AttendanceEndpoints {
         return times;
     }
 
-    /** "yyyy-MM-dd" (the start of the day) or "yyyy-MM-dd HH:mm:ss"; none: def. */
+    /** "yyyy-MM-dd" (the start of the day), "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss"; none: def. */
     private static long dateTime(String text, long def) {
         if (text == null || text.isEmpty()) {
             return def;
         }
         try {
-            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.US)
+            return new SimpleDateFormat(text.length() > 16 ? "yyyy-MM-dd HH:mm:ss"
+                    : text.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", Locale.US)
                     .parse(text).getTime();
         } catch (java.text.ParseException e) {
             throw new IllegalArgumentException("bad date " + text, e);
@@ -390,6 +391,7 @@ final class AttendanceEndpoints {
     private static JSONObject timecard(BackendStore store, Record card) throws JSONException {
         JSONObject json = new JSONObject(card.data.toString()).put("id", card.id).put("addTime", at(card))
                 .put("attendDay", day(at(card))).put("attendTime", time(at(card)))
+                .put("loc", card.data.optString("checkAddress"))
                 .put("user", employee(store.users.get(card.creatorId)));
         String type = card.data.optString("type");
         if (type.equals("CHECKIN") || type.equals("CHECKOUT")) {
