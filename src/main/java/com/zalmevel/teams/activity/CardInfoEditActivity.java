@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.BaseEmployeeManageCallback;
@@ -14,16 +16,19 @@ import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.model.EmployeeInfo;
 
 /**
- * Edits a colleague's card ("USERID"): name, mobile, telephone and email; each changed field is
- * saved with EmployeeManage.saveProperty.
+ * Edits a colleague's card ("USERID"): name, mobile, telephone, email and sex; each changed field
+ * is saved with EmployeeManage.saveProperty.
  */
 public class CardInfoEditActivity extends SwipeBaseActivity {
 
 	private static final int MENU_SAVE = 1;
 	private static final String[] PROPERTIES = {"username", "mobile", "telephone", "email"};
+	private static final String[] SEXES = {"male", "female"};
 
 	private final EditText[] mInputs = new EditText[PROPERTIES.length];
 	private final String[] mValues = new String[PROPERTIES.length];
+	private final RadioButton[] mSexes = new RadioButton[SEXES.length];
+	private String mSex;
 	private String mUserId;
 	private EmployeeManage mEmployeeManage;
 	private int mPending;
@@ -45,6 +50,15 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 		mInputs[1].setInputType(InputType.TYPE_CLASS_PHONE);
 		mInputs[2].setInputType(InputType.TYPE_CLASS_PHONE);
 		mInputs[3].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		RadioGroup sexes = new RadioGroup(this);
+		sexes.setOrientation(RadioGroup.HORIZONTAL);
+		int[] sexNames = {R.string.str_male, R.string.str_female};
+		for (int i = 0; i < SEXES.length; i++) {
+			mSexes[i] = new RadioButton(this);
+			mSexes[i].setText(sexNames[i]);
+			sexes.addView(mSexes[i]);
+		}
+		form.addView(sexes);
 		setContentView(form);
 		setCustomTitle(R.string.edit);
 		mUserId = getIntent().getStringExtra("USERID");
@@ -58,6 +72,10 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 			mValues[3] = user.getEmail();
 			for (int i = 0; i < PROPERTIES.length; i++) {
 				mInputs[i].setText(mValues[i]);
+			}
+			mSex = user.getSex();
+			for (int i = 0; i < SEXES.length; i++) {
+				mSexes[i].setChecked(SEXES[i].equals(mSex));
 			}
 		}
 	}
@@ -77,6 +95,12 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 				if (!value.equals(mValues[i] == null ? "" : mValues[i])) {
 					mPending++;
 					mEmployeeManage.saveProperty(callback.getCallbackId(), mUserId, value, PROPERTIES[i]);
+				}
+			}
+			for (int i = 0; i < SEXES.length; i++) {
+				if (mSexes[i].isChecked() && !SEXES[i].equals(mSex)) {
+					mPending++;
+					mEmployeeManage.saveProperty(callback.getCallbackId(), mUserId, SEXES[i], "sex");
 				}
 			}
 			if (mPending == 0) {

@@ -22,14 +22,17 @@ import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.AppealActivity;
 import com.zalmevel.teams.activity.AttendanceActivity;
 import com.zalmevel.teams.activity.CardInfoActivity;
+import com.zalmevel.teams.activity.CardInfoEditActivity;
 import com.zalmevel.teams.activity.FolderSettingActivity;
 import com.zalmevel.teams.activity.HandlerAbnormalAttendanceActivity;
 import com.zalmevel.teams.activity.HandlerAttendDetailActivity;
+import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.activity.ContactActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.search.MaterialSearchActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
 import com.zalmevel.teams.attendance.AttendanceTypeOfMonthDetailActivity;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Folder;
 
@@ -175,6 +178,46 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
                 com.zalmevel.teams.activity.OthersModuleActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(tasks), "Paint the fence"));
         assertFalse(LaidOut.shows(LaidOut.screen(tasks), "Demo's own"));
+    }
+
+    /** Me → own name → the name row's editor: a phone typed and kept with Ok shows in the Phone row of the card opened anew. */
+    @Test
+    public void ownPhoneShownOnTheCardOpenedAnew() throws Exception {
+        BackendStore.User demo = loginDemo();
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(demo.id) != null);
+        MainActivity main = meTab();
+        CardInfoActivity card = ownCard(main, demo);
+        LaidOut.touch(LaidOut.screen(card), card.findViewById(R.id.card_info_name_sex_linearlayout));
+        CardInfoEditActivity editor = Robolectric.buildActivity(CardInfoEditActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().visible().get();
+        for (EditText field : find(editor.getWindow().getDecorView(), EditText.class)) {
+            if (app.getString(R.string.str_phone).equals(String.valueOf(field.getHint()))) {
+                field.setText("010-5550123");
+            }
+        }
+        LaidOut.menu(editor, app.getString(R.string.ok));
+        await(editor::isFinishing);
+
+        // the card opened anew: "Show more" opens its rows (each answer that comes folds them again)
+        CardInfoActivity again = ownCard(main, demo);
+        await(() -> {
+            if (LaidOut.shows(LaidOut.screen(again), app.getString(R.string.str_showmore))) {
+                LaidOut.tap(LaidOut.screen(again), app.getString(R.string.str_showmore));
+            }
+            return LaidOut.shows(LaidOut.screen(again), "010-5550123");
+        });
+        assertTrue(LaidOut.shows(LaidOut.screen(again), app.getString(R.string.str_phone)));
+    }
+
+    /** The own card as a finger on the own name on the Me page opens it. */
+    private CardInfoActivity ownCard(MainActivity main, BackendStore.User demo) throws Exception {
+        await(() -> LaidOut.shows(LaidOut.screen(main), demo.name));
+        LaidOut.tap(LaidOut.screen(main), demo.name);
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), demo.name));
+        return card;
     }
 
     /** A colleague in demo's department, who logs in with the account and account + "123". */

@@ -432,7 +432,7 @@ final class ColleagueEndpoints {
             if (owner == null || !owner.tenantKey.equals(session.tenantKey)) {
                 return BackendStandIn.actionMsg(1, "user.notExist");
             }
-            JSONObject user = StartEndpoints.employee(tenant, owner);
+            JSONObject user = employeeJson(store, tenant, owner);
             User superior = store.users.get(owner.superiorId);
             if (superior != null) {
                 user.put("superior", StartEndpoints.employee(tenant, superior));
