@@ -19,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Me → watch (FollowActivity): the tasks the user follows are listed, not the others. */
+/** Me → watch (FollowActivity): the tasks and form data the user follows are listed, not the others. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowJobTest extends BackendTestCase {
 
@@ -47,6 +48,52 @@ public class FollowJobTest extends BackendTestCase {
         FollowActivity follow = Robolectric.buildActivity(FollowActivity.class, opened).setup().get();
         await(() -> shows(laidOut(follow), "Quarterly budget"));
         assertFalse(shows(laidOut(follow), "Office party"));
+    }
+
+    /** Watch → "Form data" lists a followed form data by its form's name; a swipe and "Unfollow" unfollow it there. */
+    @Test
+    public void followedFormDataIsListedAndUnfollowed() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record form = store.addRecord("form", demo);
+        form.data.put("name", "Expense claim");
+        BackendStore.Record followed = store.addRecord("formdata", demo);
+        followed.data.put("form", new org.json.JSONObject().put("id", form.id));
+        followed.watcherIds.add(demo.id);
+
+        MainActivity main = meTab();
+        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.watch));
+        FollowActivity follow = Robolectric.buildActivity(FollowActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        String tab = follow.getString(R.string.public_relate_form_title);
+        // the tabs scroll: a finger draws them to the left until the Form data tab shows
+        for (int i = 0; i < 5 && !LaidOut.shows(LaidOut.screen(follow), tab); i++) {
+            LaidOut.swipe(LaidOut.screen(follow), follow.findViewById(R.id.tabs));
+        }
+        // a touch while the tabs still settle only stops them: the tab is touched until the pager,
+        // sliding over the frames the screen draws, comes to rest on its list
+        await(() -> {
+            TextView row = LaidOut.row(drawn(follow), "Expense claim");
+            if (row == null) {
+                LaidOut.tap(LaidOut.screen(follow), tab);
+            }
+            int[] at = new int[2];
+            if (row != null) {
+                row.getLocationInWindow(at);
+            }
+            return row != null && at[0] == 0;
+        });
+        LaidOut.swipe(LaidOut.screen(follow), LaidOut.row(LaidOut.screen(follow), "Expense claim"));
+        LaidOut.tap(LaidOut.screen(follow), follow.getString(R.string.nav_follow_cancel));
+        await(() -> follow.getString(R.string.nav_follow_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(followed.watcherIds.contains(demo.id));
+    }
+
+    /** The laid-out screen drawn as the next frame. */
+    private static View drawn(android.app.Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        View root = LaidOut.screen(activity);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        return root;
     }
 
     static View laidOut(android.app.Activity activity) {

@@ -254,10 +254,12 @@ final class HomeEndpoints {
                     .put("watchedCount", asStrings(watched).put("allCount", String.valueOf(watchedAll)));
         });
         // The followed records (UnreadItemService): those the user (userId) follows, of one module
-        // if one is sent, whose name holds the keywords if sent, newest first, one page.
+        // if one is sent, whose name holds the keywords if sent, newest first, one page. Form data
+        // (module formdatareport) are kept as formdata, named and known by id as WorkflowEndpoints has them.
         server.on("app/search/watched.json", (call, session) -> {
             String userId = call.param("userId", session.user.id);
             String module = call.param("module");
+            boolean formData = "formdatareport".equals(module);
             String keywords = call.param("keywords");
             int pageNo = Integer.parseInt(call.param("pageNo", "1"));
             int pageSize = Integer.parseInt(call.param("pageSize", "20"));
@@ -265,16 +267,16 @@ final class HomeEndpoints {
             int total = 0;
             synchronized (store) {
                 BackendStore.Tenant tenant = store.tenants.get(session.tenantKey);
-                List<BackendStore.Record> records = store.records(session.tenantKey, module);
+                List<BackendStore.Record> records = store.records(session.tenantKey, formData ? "formdata" : module);
                 for (int i = records.size() - 1; i >= 0; i--) {
                     BackendStore.Record record = records.get(i);
-                    String name = record.data.optString("name");
+                    String name = formData ? WorkflowEndpoints.formDataName(store, session, record) : record.data.optString("name");
                     if (!record.watcherIds.contains(userId) || (keywords != null && !name.contains(keywords))) {
                         continue;
                     }
                     if (total++ >= (pageNo - 1) * pageSize && result.length() < pageSize) {
-                        result.put(new JSONObject().put("id", record.id).put("name", name)
-                                .put("module", record.module).put("watched", true).put("finished", record.finished)
+                        result.put(new JSONObject().put("id", formData ? WorkflowEndpoints.id(record) : record.id).put("name", name)
+                                .put("module", formData ? module : record.module).put("watched", true).put("finished", record.finished)
                                 .put("createTime", record.created)
                                 .put("creator", StartEndpoints.employee(tenant, store.users.get(record.creatorId))));
                     }

@@ -1052,7 +1052,7 @@ final class WorkflowEndpoints {
     }
 
     /** The name form data shows: its request's name, else its form's name. */
-    private static String formDataName(BackendStore store, Session session, Record data) {
+    static String formDataName(BackendStore store, Session session, Record data) {
         String id = data.data.optString("id", data.id);
         for (Record record : store.records(session.tenantKey, MODULE)) {
             if (id.equals(record.data.optString("formData"))) {
