@@ -198,6 +198,29 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(screen), "plan.txt"));
     }
 
+    /** A form with an e-invoice field: the new request on it, opened from the picker, builds the field. */
+    @Test
+    public void eInvoiceFieldIsBuiltOnANewRequest() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.Record claim = store.addRecord("form", demo);
+        claim.data.put("name", "Claim").put("ownerShip", "company").put("category", "Finance")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(demo.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "EinvoiceComponent")
+                        .put("fieldId", "invoice").put("title", "Invoice").put("titleLayout", "field-hoz")));
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), "Claim") >= 0);
+        LaidOut.tap(LaidOut.screen(picker), "Claim");
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Invoice"));
+    }
+
     /**
      * A JPEG picked in the album for a new request's picture field shows in its grid, one for its file field in
      * its list; handed in, the request keeps both as files uploaded to the stand-in, their bytes the JPEGs'.

@@ -18,16 +18,6 @@ public class FormInvoiceVo extends FormBaseEntity {
 
     private boolean required;
 
-    private String titleLayout;
-
-    public String getTitleLayout() {
-        return titleLayout;
-    }
-
-    public void setTitleLayout(String titleLayout) {
-        this.titleLayout = titleLayout;
-    }
-
     public boolean isRequired() {
         return required;
     }
