@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -122,11 +123,13 @@ public class SystemMessagesJobTest extends BackendTestCase {
 
     /**
      * A colleague's friend application reaches the logged-in user as a system message: its group is
-     * listed, the screen shows it unread, and "mark read" from the menu marks it read on the screen and
-     * in the engine (the group's messages as the screen loads them); its Agree, touched, is kept by the
-     * server (imMsgAgree), which makes the two friends, and the screen opened anew shows it answered.
+     * listed and the screen shows it unread; its Agree, touched on the unread row, is kept by the
+     * server (imMsgAgree), which makes the two friends; "mark read" from the menu marks it read on the
+     * screen and in the engine (the group's messages as the screen loads them), and the screen opened
+     * anew shows it answered.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone: the window lays the row out as the finger finds it
     public void friendApplicationIsShownInItsSystemGroupMarkedReadAndAgreed() throws Exception {
         BackendStore.User demo = loginDemo();
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
@@ -173,17 +176,18 @@ public class SystemMessagesJobTest extends BackendTestCase {
             assertTrue(list.getChildAt(0) instanceof SysMsgView);
             assertEquals("unread", View.VISIBLE, redDot.getVisibility());
 
-            LaidOut.menu(screen, screen.getString(com.zalmevel.teams.R.string.label_mark_all_read));
-            LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
-                    app.getString(com.zalmevel.teams.R.string.yes));
-            await(() -> redDot.getVisibility() == View.GONE);
-
+            // Agree, touched on the unread row where it shows
             LaidOut.tap(LaidOut.screen(screen), screen.getString(com.zalmevel.teams.R.string.label_agree));
             await(() -> !store.records(demo.tenantKey, "friend").isEmpty());
             BackendStore.Record friend = store.records(demo.tenantKey, "friend").get(0);
             assertEquals(demo.id, friend.creatorId);
             assertEquals(ann.id, friend.managerId);
             assertEquals("agreed", store.records(demo.tenantKey, "imApply").get(0).data.getString("status"));
+
+            LaidOut.menu(screen, screen.getString(com.zalmevel.teams.R.string.label_mark_all_read));
+            LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                    app.getString(com.zalmevel.teams.R.string.yes));
+            await(() -> redDot.getVisibility() == View.GONE);
         } finally {
             controller.pause().stop().destroy();
         }
