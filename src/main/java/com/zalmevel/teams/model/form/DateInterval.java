@@ -11,7 +11,6 @@ public class DateInterval extends FormBaseEntity implements Serializable, Clonea
 	private static final long serialVersionUID = 560868909344939592L;
 	private DateComponent start;
 	private DateComponent end;
-	private String titleLayout;
 	private boolean required;
 	
 	/**

@@ -12,7 +12,6 @@ public class FormMapVo extends FormBaseEntity implements Serializable {
     private boolean isDefault;
     private String defaultAddress;
     private boolean isReadOnly;
-    private String titleLayout;
     private boolean required;
     /**
      * The default coordinates are strings while longitude and latitude below are doubles. Nothing

@@ -24,7 +24,6 @@ public class FormMutilSelectVo extends FormBaseEntity implements Serializable {
     private String componentLevel;
     private boolean required;
     private String size;
-    private String titleLayout;
     private String templateId;
 
     /**
