@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.SelectCustomerPropertyActivity;
+import com.zalmevel.teams.activity.TransparentEditActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
 import com.zalmevel.teams.logic.CustomerManage;
@@ -98,6 +100,44 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
 
         pickStatus(card, "Hot");
         await(() -> !record.data.has("status"));
+    }
+
+    /**
+     * One's own visit record on the card, edited from its row's edit icon within the team's edit window
+     * (comment_edit, 30 minutes here): the text changed in the editor and saved is kept, and the card
+     * opened anew shows it.
+     */
+    @Test
+    public void ownVisitEditedWithinTheTeamsWindowIsKept() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.tenants.get(demo.tenantKey).commentEdit = 30;
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Quay Co");
+        BackendStore.Record visit = store.addRecord("visit", demo);
+        visit.data.put("targetId", customer.id).put("module", "customer").put("content", "Quay visit, first note");
+        Intent opens = new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id);
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class, opens).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Quay visit, first note"));
+        View[] edit = new View[1];
+        await(() -> {
+            View row = LaidOut.row(LaidOut.screen(card), "Quay visit, first note");
+            while (row.findViewById(R.id.iv_edit) == null) {
+                row = (View) row.getParent();
+            }
+            edit[0] = row.findViewById(R.id.iv_edit);
+            return edit[0].isShown() && LaidOut.visible(LaidOut.screen(card), edit[0]);
+        });
+        LaidOut.touch(LaidOut.screen(card), edit[0]);
+        Intent editorIntent = shadowOf(card).getNextStartedActivityForResult().intent;
+        TransparentEditActivity editor = Robolectric.buildActivity(TransparentEditActivity.class, editorIntent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_sendmessage)).setText("Quay visit, prices agreed");
+        LaidOut.menu(editor, app.getString(R.string.save));
+        await(editor::isFinishing);
+        shadowOf(card).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> "Quay visit, prices agreed".equals(visit.data.optString("content")));
+
+        CustomerCardActivity again = Robolectric.buildActivity(CustomerCardActivity.class, opens).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(again), "Quay visit, prices agreed"));
     }
 
     /** The card's status touched, the row of that text touched in the picker that opens, and confirmed. */

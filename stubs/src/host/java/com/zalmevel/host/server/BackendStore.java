@@ -39,6 +39,8 @@ public class BackendStore {
         /** module name -> module id, for modules the tenant has switched off */
         public final Map<String, Long> disabledModules = new LinkedHashMap<>();
         public final Map<String, Boolean> permissions = new LinkedHashMap<>();
+        /** how long one's own comment or visit record stays editable, in minutes (the team setting comment_edit) */
+        public long commentEdit = 10;
         public final List<Unit> departments = new ArrayList<>();
         public final List<Unit> positions = new ArrayList<>();
 

@@ -9,7 +9,7 @@
  * the tenant's records and colleagues (QuickSearchBoxService), tags kept by name, private to their
  * creator or public to the tenant and linked to records (TagService), and the team shares of the
  * work dynamics with their praises (TeamShareService), and comments on a record (CommentService,
- * common path), with the feedback list's sections (unread, mentioning me, replies to me and
+ * common path; one's own comment or visit record edited), with the feedback list's sections (unread, mentioning me, replies to me and
  * the rest; the customers' hold their visit records) and the blog's lists of the blogs commented on ("comments on me") or where one's
  * comment was answered ("replies to me"), and the items linked to a comment. The answers to
  * applications (share, follow, an IM friend application) and a record's read state. And the settings: the feedback sent to the makers
@@ -955,6 +955,30 @@ final class MessageEndpoints {
             server.on(host + "common/comment/app/createComment.common", create);
             server.on(host + "common/comment/app/commentPage.common", page);
         }
+        // One's own comment or visit record edited (CommentManage.editComment, a JSON body: id, comment.content,
+        // the people mentioned, the files' ids): its text and linked items become those sent.
+        BackendStandIn.Endpoint update = (call, session) -> {
+            JSONObject comment = call.json == null ? null : call.json.optJSONObject("comment");
+            Record saved = comment == null ? null : store.records.get(call.json.optString("id"));
+            if (saved == null || !saved.creatorId.equals(session.user.id)
+                    || !("comment".equals(saved.module) || "visit".equals(saved.module))
+                    || comment.optString("content").trim().isEmpty()) {
+                return BackendStandIn.actionMsg(1, "No comment of yours");
+            }
+            saved.data.put("content", comment.optString("content"))
+                    .put("atLinkListParams", call.json.optString("atLinkListParams", "[]"));
+            if ("visit".equals(saved.module)) {
+                return new JSONObject().put("data", CustomerEndpoints.visitJson(store, saved));
+            }
+            saved.data.put("attachments", call.json.optString("attachments"));
+            if (call.json.has("relevanceListParams")) {
+                saved.data.put("relevances", new JSONArray(call.json.optString("relevanceListParams")));
+            }
+            return new JSONObject().put("data", commentJson(store, saved));
+        };
+        server.on("common/comment/app/updateComment.common", update);
+        server.on("crmapp/common/comment/updateComment.common", update);
+        server.on("flowapp/common/comment/app/updateComment.common", update);
         // The items linked to one's own comment (id), edited one by one (CommonEditRelevanceListView): those of
         // relevanceListParams joined to it, the one of targetId taken off it.
         server.on("app/comment/addCommentRelevance.json", (call, session) -> {

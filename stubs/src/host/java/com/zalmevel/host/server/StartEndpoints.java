@@ -3,9 +3,9 @@
  * Login and its third-party and device-lock variants (LoginService, read by LoginManage), the switch
  * to another tenant (TenantService.changeTenant, read by TenantManage), the IM token, logout,
  * and what BootandLoginActivity loads after a login: the user list (app/users.json), the tenant
- * (app/info.json), its modules, disabled modules and permissions, the blog form id, positions and
- * departments; a user's new photo (app/profile/upload). Every answer is computed from BackendStore
- * and the fields the app sends.
+ * (app/info.json), its modules, disabled modules and permissions (with the comment edit window), the
+ * blog form id, positions and departments; a user's new photo (app/profile/upload). Every answer is
+ * computed from BackendStore and the fields the app sends.
  */
 package com.zalmevel.host.server;
 
@@ -214,8 +214,8 @@ final class StartEndpoints {
         });
         server.on("app/base/configuration/queryTenantPermission.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
-            return new JSONObject().put("tenantPermissionMap",
-                    tenant == null ? new JSONObject() : new JSONObject(tenant.permissions));
+            return new JSONObject().put("tenantPermissionMap", tenant == null ? new JSONObject()
+                    : new JSONObject(tenant.permissions).put("comment_edit", tenant.commentEdit));
         });
         server.on("app/blog/findCurBlogForm.json", (call, session) -> {
             Tenant tenant = store.tenants.get(session.tenantKey);
