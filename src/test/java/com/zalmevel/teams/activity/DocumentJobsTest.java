@@ -313,6 +313,28 @@ public class DocumentJobsTest extends BackendTestCase {
         assertTrue(plans.data.optBoolean("deleted") && budget.data.optBoolean("deleted"));
     }
 
+    /** A document's attachment row swiped open, "Delete" and Ok: it stays gone when the document is opened anew. */
+    @Test
+    public void attachmentDeletedStaysDeletedWhenOpenedAnew() throws Exception {
+        Intent opened = createDocument("Site survey");
+        BackendStore.Record document = store.records.get(opened.getStringExtra("FILEID"));
+        document.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "survey.txt"));
+        for (String name : new String[]{"plan.pdf", "notes.txt"}) {
+            store.addRecord("attachment", demo).data.put("name", name).put("size", 2048)
+                    .put("refId", document.id).put("module", "document");
+        }
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "plan.pdf"));
+        LaidOut.swipe(LaidOut.screen(detail), LaidOut.row(LaidOut.screen(detail), "plan.pdf"));
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.delete));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.ok));
+        assertFalse(LaidOut.shows(LaidOut.screen(detail), "plan.pdf"));
+
+        DocumentDetailActivity again = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(again), "notes.txt") || LaidOut.shows(LaidOut.screen(again), "plan.pdf"));
+        assertFalse(LaidOut.shows(LaidOut.screen(again), "plan.pdf"));
+    }
+
     /** A file shared into the app (ACTION_SEND) is uploaded by UploadDocumentService and becomes a document. */
     @Test
     public void uploadSharedFile() throws Exception {

@@ -248,18 +248,30 @@ final class DocumentEndpoints {
             for (int i = 0; sharers != null && i < sharers.length(); i++) {
                 entries.put(shareEntry(store, record, "sharer", sharers.getString(i)));
             }
+            for (String shareType : new String[]{"participants", "sharer"}) {
+                JSONArray groups = record.data.optJSONArray(shareType + "Groups");
+                for (int i = 0; groups != null && i < groups.length(); i++) {
+                    entries.put(groupEntry(store, record, shareType, groups.getString(i)));
+                }
+            }
             return new JSONObject().put("data", entries);
         };
         server.on("common/share/app/show.common", show);
         server.on("flowapp/common/share/app/show.common", show);
         // The sharers (or participants) of records set anew ({entityIds, module, shareType, shareEntrys
-        // [{entryType, sid}]}): people of the tenant only; the record's new entries of that type come back.
+        // [{entryType, sid}]}): people of the tenant and group chats (kept by their ids); the record's new
+        // entries of that type come back.
         server.on("common/share/app/editUser.common", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String shareType = body.optString("shareType", "sharer");
             JSONArray sent = body.optJSONArray("shareEntrys");
             List<String> people = new ArrayList<>();
+            List<String> groups = new ArrayList<>();
             for (int i = 0; sent != null && i < sent.length(); i++) {
+                if ("group".equals(sent.getJSONObject(i).optString("entryType"))) {
+                    groups.add(sent.getJSONObject(i).optString("sid"));
+                    continue;
+                }
                 BackendStore.User user = store.users.get(sent.getJSONObject(i).optString("sid"));
                 if (!"user".equals(sent.getJSONObject(i).optString("entryType", "user")) || user == null
                         || !session.tenantKey.equals(user.tenantKey)) {
@@ -279,8 +291,12 @@ final class DocumentEndpoints {
                 } else {
                     record.data.put("sharers", new JSONArray(people));
                 }
+                record.data.put(shareType + "Groups", new JSONArray(groups));
                 for (String person : people) {
                     entries.put(shareEntry(store, record, shareType, person));
+                }
+                for (String group : groups) {
+                    entries.put(groupEntry(store, record, shareType, group));
                 }
             }
             return new JSONObject().put("shareEntrys", entries);
@@ -626,7 +642,7 @@ final class DocumentEndpoints {
     private static void registerAttachments(BackendStandIn server, BackendStore store) {
         server.onPattern("app/base/upload/*.json", (call, session) -> {
             Record attachment = attachment(store, session, call.param("path0"));
-            if (attachment == null || !"DELETE".equals(call.param("_method", call.method))) {
+            if (attachment == null || !"DELETE".equalsIgnoreCase(call.param("_method", call.method))) {
                 return BackendStandIn.actionMsg(1, "no attachment " + call.param("path0"));
             }
             if (!mayChange(store, session, attachment)) {
@@ -821,6 +837,12 @@ final class DocumentEndpoints {
         return new JSONObject().put("id", record.id + "-" + shareType + "-" + userId).put("shareType", shareType)
                 .put("entryType", "user").put("sid", userId).put("name", user == null ? "" : user.name)
                 .put("module", record.module).put("entityId", record.id).put("tenantKey", record.tenantKey);
+    }
+
+    /** A group chat's share entry, as the app sent it (entryType group, sid the group's id). */
+    private static JSONObject groupEntry(BackendStore store, Record record, String shareType, String groupId)
+            throws JSONException {
+        return shareEntry(store, record, shareType, groupId).put("entryType", "group").put("name", "");
     }
 
     private static JSONObject saveSelection(Map<String, JSONObject> settings, String key, BackendStandIn.Call call)
