@@ -18,6 +18,7 @@ import com.zalmevel.teams.fragment.BlogFragment;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.model.Blog;
 import com.zalmevel.teams.model.BlogDatePage;
+import com.zalmevel.teams.model.BlogType;
 import com.zalmevel.teams.model.ChatImage;
 import com.zalmevel.teams.net.APIConst;
 import com.zalmevel.teams.teamshare.adapter.TeamShareAdapter;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * 日报列表：按日期分组（组标题为日期），每组为该日各人的日报（BlogDatePage）。
- * 自己今天还没写日报时，点该项即发布；其余点击交给 BlogChildElementListener
+ * 自己今天还没写日报、或自己的日报仍是草稿时，点该项即发布；其余点击交给 BlogChildElementListener
  */
 public class BlogExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -318,7 +319,8 @@ public class BlogExpandableAdapter extends BaseExpandableListAdapter {
                 }
                 if (!hasContent && page.getCacheContentEntity() != null && mBlogChildElementListener != null) {
                     mBlogChildElementListener.onCacheContentClick(page);
-                } else if (!hasContent && !page.isDisable() && isMine(page) && mBlogPublishListener != null) {
+                } else if ((!hasContent || blog.getType() == BlogType.draft) && !page.isDisable() && isMine(page)
+                        && mBlogPublishListener != null) {
                     mBlogPublishListener.onPublishBlog(page);
                 } else if (mBlogChildElementListener != null) {
                     mBlogChildElementListener.onLayoutClick(page, v);

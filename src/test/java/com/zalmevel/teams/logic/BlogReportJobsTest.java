@@ -203,6 +203,33 @@ public class BlogReportJobsTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(viewer.getContentView().getRootView()), "1/1"));
     }
 
+    /**
+     * One's own draft of today, touched in its row on the blog screen, opens the editor with its text and the "edit"
+     * title; "Publish" there sends it: the stand-in keeps it published.
+     */
+    @Test
+    public void draftBlogOpenedFromItsRowAndSent() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.tenants.get(demo.tenantKey).blogFormId = null; // no blog form: the blog is written in the editor
+        BackendStore.Record draft = store.addRecord("blog", demo);
+        draft.data.put("content", "Half-written notes").put("type", "draft").put("blogTime",
+                java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        com.zalmevel.teams.applist.AppActivity blogs = moduleTab(com.zalmevel.teams.model.Module.blog);
+        await(() -> LaidOut.shows(LaidOut.screen(blogs), "Half-written notes"));
+        LaidOut.tap(LaidOut.screen(blogs), "Half-written notes");
+        android.content.Intent write = shadowOf(blogs).getNextStartedActivityForResult().intent;
+        assertEquals(com.zalmevel.teams.activity.TransparentEditActivity.class.getName(), write.getComponent().getClassName());
+        com.zalmevel.teams.activity.TransparentEditActivity editor = org.robolectric.Robolectric.buildActivity(
+                com.zalmevel.teams.activity.TransparentEditActivity.class, write).setup().get();
+        assertEquals("Half-written notes", ((android.widget.EditText) editor.findViewById(
+                com.zalmevel.teams.R.id.et_sendmessage)).getText().toString());
+        LaidOut.menu(editor, app.getString(com.zalmevel.teams.R.string.menu_publish));
+        await(editor::isFinishing);
+        shadowOf(blogs).receiveResult(write, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> "blog".equals(draft.data.optString("type")));
+        assertEquals("Half-written notes", draft.data.optString("content"));
+    }
+
     private static android.view.View imageIn(android.view.View view) {
         if (view instanceof android.widget.ImageView) {
             return view;
