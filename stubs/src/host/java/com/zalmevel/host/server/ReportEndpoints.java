@@ -747,10 +747,17 @@ final class ReportEndpoints {
                 Record item = store.records.get(link.data.optString("entityId"));
                 if (item != null) {
                     entities.put(entityJson(link));
-                    items.put(("task".equals(item.module) ? TaskEndpoints.taskJson(store, item)
+                    JSONObject json = "task".equals(item.module) ? TaskEndpoints.taskJson(store, item)
                             : new JSONObject(item.data.toString()).put("id", item.id).put("createTime", item.created)
-                            .put("creator", TaskEndpoints.user(store, item.creatorId)))
-                            .put("module", link.data.optString("entityModule")));
+                            .put("creator", TaskEndpoints.user(store, item.creatorId));
+                    if ("contactRemind".equals(item.module)) {
+                        // as CustomerEndpoints.remindJson: its maker as "creater", named by its customer, else its contact
+                        Record customer = store.records.get(item.data.optString("customerId"));
+                        Record contact = store.records.get(item.data.optString("contactId"));
+                        json.put("creater", json.remove("creator")).put("remindName", customer != null
+                                ? customer.data.optString("name") : contact != null ? contact.data.optString("username") : "");
+                    }
+                    items.put(json.put("module", link.data.optString("entityModule")));
                 }
             }
             answer.put(list[0] + "Entitys", entities).put(list[0] + "BaseEntitys", items);
