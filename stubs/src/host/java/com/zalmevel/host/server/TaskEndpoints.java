@@ -536,6 +536,7 @@ final class TaskEndpoints {
             JSONArray result = new JSONArray();
             for (Record agenda : page(found, body)) {
                 result.put(new JSONObject(agenda.data.toString()).put("id", agenda.id).put("module", "calendar")
+                        .put("name", agenda.data.optString("title"))
                         .put("createTime", agenda.created).put("creator", user(store, agenda.creatorId))
                         .put("realStart", agenda.data.optLong("start")).put("realEnd", agenda.data.optLong("end")));
             }
