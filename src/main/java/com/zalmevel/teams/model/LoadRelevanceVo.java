@@ -6,6 +6,9 @@ public class LoadRelevanceVo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String objectId;
+    private Module objectModule;
+    private String targetId;
     private Module targetModule;
 
     public Module getTargetModule() {

@@ -1625,6 +1625,27 @@ final class CustomerEndpoints {
                 return new JSONObject().put("data", data);
             });
         }
+        // The links asked (objectId, targetId, targetModule, as loadModuleRelevances gave them) as the
+        // record of objectId keeps them, on each host EmployeeManage asks by the linked module.
+        for (String host : new String[]{"", "crmapp/", "flowapp/", "hrapp/", "smsapp/", "formsapp/"}) {
+            server.on(host + "common/relevance/app/convertRelevances.common", (call, session) -> {
+                JSONArray asked = call.json == null ? null : call.json.optJSONArray("relevances");
+                JSONArray data = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    JSONObject one = asked.getJSONObject(i);
+                    Record record = teamRecord(store, session, one.optString("objectId"));
+                    JSONArray relevances = record == null ? null : record.data.optJSONArray("relevances");
+                    for (int j = 0; relevances != null && j < relevances.length(); j++) {
+                        JSONObject relevance = relevances.getJSONObject(j);
+                        if (relevance.optString("targetId").equals(one.optString("targetId"))
+                                && relevance.optString("targetModule").equals(one.optString("targetModule"))) {
+                            data.put(relevance);
+                        }
+                    }
+                }
+                return new JSONObject().put("data", data);
+            });
+        }
         // Leads, market activities and work reports: page.result of {id, name}, by the name's keywords.
         for (String[] list : new String[][]{{"crmapp/mobile/clue/search.json", "clue"},
                 {"crmapp/mobile/marketactivity/search.json", "marketActivity"}}) {
