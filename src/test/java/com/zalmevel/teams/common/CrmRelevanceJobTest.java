@@ -2,9 +2,14 @@ package com.zalmevel.teams.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -22,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** CRM records linked to other records from their relevance card. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +37,8 @@ public class CrmRelevanceJobTest extends BackendTestCase {
 
     /**
      * On a paying team, the task's relevance card's "Lead" row opens the list of the team's leads; the
-     * lead touched there and confirmed is kept as the task's link, the other lead not.
+     * lead touched there and confirmed is kept as the task's link, the other lead not; the card's last
+     * row (KPI) is reached by a finger drawn up the screen, and the task opened anew shows the link.
      */
     @Test
     public void leadLinkedToATaskFromTheRelevanceCard() throws Exception {
@@ -46,8 +55,9 @@ public class CrmRelevanceJobTest extends BackendTestCase {
         LaidOut.menu(create, create.getString(R.string.ok));
         await(create::isFinishing);
         BackendStore.Record task = store.records(demo.tenantKey, "task").get(0);
-        TaskActivity screen = Robolectric.buildActivity(TaskActivity.class,
-                new Intent(app, TaskActivity.class).putExtra("TASK_ID", task.id)).setup().get();
+        ActivityController<TaskActivity> shown = Robolectric.buildActivity(TaskActivity.class,
+                new Intent(app, TaskActivity.class).putExtra("TASK_ID", task.id)).setup();
+        TaskActivity screen = shown.get();
         TextView title = screen.findViewById(R.id.tv_task_title);
         await(() -> "Call the harbour".contentEquals(title.getText()));
 
@@ -66,5 +76,30 @@ public class CrmRelevanceJobTest extends BackendTestCase {
         assertEquals(1, links.length());
         assertEquals(lead.id, links.getJSONObject(0).getString("targetId"));
         assertFalse(links.toString().contains("Pier lead"));
+        String kpiRow = screen.getString(R.string.relate_kpi);
+        assertTrue(kpiRow + " is out of reach", dragUpTo(screen, kpiRow));
+
+        // left by the back key, then opened anew as a linked row opens it
+        screen.onBackPressed();
+        shown.pause().stop().destroy();
+        TaskActivity again = Robolectric.buildActivity(TaskActivity.class,
+                OpenIntentUtilty.getOpenTaskInfoIntent(app, task.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(again), "Harbour lead"));
+        assertTrue(kpiRow + " is out of reach", dragUpTo(again, kpiRow));
+    }
+
+    /** Draws a finger up the middle of the laid-out screen until it shows text, a few times at most. */
+    private static boolean dragUpTo(android.app.Activity activity, String text) {
+        for (int drag = 0; drag < 8 && !LaidOut.shows(LaidOut.screen(activity), text); drag++) {
+            View root = LaidOut.screen(activity);
+            long at = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(at, at + i * 20, MotionEvent.ACTION_MOVE, 540, 1500 - 100 * i, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(at, at + 400, MotionEvent.ACTION_UP, 540, 500, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return LaidOut.shows(LaidOut.screen(activity), text);
     }
 }
