@@ -365,11 +365,10 @@ public class CustomerScreensTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(detail), "010-5550100"));
     }
 
-    /** The contact card's list slid up until view shows on the laid-out screen. */
+    /** The contact card's list drawn up by a finger until view shows on the laid-out screen. */
     private static View slidTo(ContactsDetailActivity detail, View view) {
-        android.widget.ListView list = detail.findViewById(R.id.mylist);
-        for (int i = 0; i < 40 && !LaidOut.visible(LaidOut.screen(detail), view); i++) {
-            list.scrollListBy(100);
+        for (int i = 0; i < 8 && !LaidOut.visible(LaidOut.screen(detail), view); i++) {
+            LaidOut.dragUp(LaidOut.screen(detail));
         }
         return LaidOut.screen(detail);
     }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -28,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** CRM records linked to other records from their relevance card. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +85,7 @@ public class CrmRelevanceJobTest extends BackendTestCase {
     /** Draws a finger up the middle of the laid-out screen until it shows text, a few times at most. */
     private static boolean dragUpTo(android.app.Activity activity, String text) {
         for (int drag = 0; drag < 8 && !LaidOut.shows(LaidOut.screen(activity), text); drag++) {
-            View root = LaidOut.screen(activity);
-            long at = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 540, 1500, 0));
-            for (int i = 1; i <= 10; i++) {
-                root.dispatchTouchEvent(MotionEvent.obtain(at, at + i * 20, MotionEvent.ACTION_MOVE, 540, 1500 - 100 * i, 0));
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(at, at + 400, MotionEvent.ACTION_UP, 540, 500, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            LaidOut.dragUp(LaidOut.screen(activity));
         }
         return LaidOut.shows(LaidOut.screen(activity), text);
     }
