@@ -2,6 +2,7 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,21 @@ public class TeamManagementJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "删除部门");
         await(() -> store.tenants.get(demo.tenantKey).departments.stream().noneMatch(unit -> "Quality".equals(unit.name)));
         assertFalse(LaidOut.shows(LaidOut.screen(organisation), "Quality"));
+    }
+
+    /** A department's members open at Organization setting from a finger on the arrow at its row's right end. */
+    @Test
+    public void departmentMembersOpenFromItsArrowAtOrganizationSetting() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee").departmentId = demo.departmentId;
+        OrganizationalSetOrSelectActivity organisation = organisationSetting();
+        await(() -> LaidOut.shows(LaidOut.screen(organisation), "Development"));
+        View row = (View) LaidOut.row(LaidOut.screen(organisation), "Development").getParent();
+        LaidOut.touch(LaidOut.screen(organisation), row.findViewById(R.id.iv_right));
+        Intent opened = shadowOf(organisation).getNextStartedActivity();
+        assertNotNull("the arrow opens nothing", opened);
+        MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(members), "Ann Lee"));
     }
 
     /** A group renamed at Organization setting from its sheet, through the name editor, holds the new name in the team. */
