@@ -1759,19 +1759,9 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 				break;
 				case REQUEST_CODE_BATCH_ENTRUST_REMIND:
 					ContactRemind contactRemind = (ContactRemind) data.getSerializableExtra("EXTRA_CONTACT_CUSTOMER_BATCH_REMIND_OBJECT");
-					ArrayList<String> selectedCustomerIdList = new ArrayList<>();
 					// A null remind object sends nothing.
 					if(contactRemind!=null){
-						if (Constants.mTempCustomerList != null
-								&& Constants.mTempCustomerList.size() > 0) {
-							for (int i = 0; i < Constants.mTempCustomerList.size(); i++) {
-								Customer customer = Constants.mTempCustomerList.get(i);
-								if(customer!=null&&!TextUtils.isEmpty(customer.getId())){
-									selectedCustomerIdList.add(customer.getId());
-								}
-							}
-						}
-						contactRemind.setCustomerIds(TextUtils.join(",", selectedCustomerIdList));
+						contactRemind.setCustomerIds(TextUtils.join(",", mSelectedIDList));
 
 						Utility.showProgressDialog(mContext,
 								getString(R.string.alertTitle),

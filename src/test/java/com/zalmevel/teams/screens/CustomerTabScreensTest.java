@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.BatchMoveActivity;
 import com.zalmevel.teams.activity.ContactRemaindDetailActivity;
+import com.zalmevel.teams.activity.ContactRemindActivity;
 import com.zalmevel.teams.activity.CustomerReleaseConfirmActivity;
 import com.zalmevel.teams.activity.CustomerTotalContactReminderActivity;
 import com.zalmevel.teams.activity.EditWorkflowBatchActivity;
@@ -290,6 +292,39 @@ public class CustomerTabScreensTest extends BackendTestCase {
         shadowOf(batch).receiveResult(moveIntent, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
         await(() -> ann.id.equals(north.managerId) && ann.id.equals(south.managerId));
         assertEquals(demo.id, west.managerId);
+    }
+
+    /** Two of three customers ticked in the list's batch edit and reminded there: the reminders are theirs only. */
+    @Test
+    public void customersRemindedByBatchEdit() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record north = customer("North Co", demo);
+        BackendStore.Record south = customer("South Co", demo);
+        customer("West Co", demo);
+        AppActivity activity = customerTab("North Co");
+        LaidOut.tap(LaidOut.screen(activity), app.getString(R.string.label_batch_edit));
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(batch), "West Co"));
+        LaidOut.tap(LaidOut.screen(batch), "North Co");
+        LaidOut.tap(LaidOut.screen(batch), "South Co");
+        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
+        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        LaidOut.tap(LaidOut.screen(more), app.getString(R.string.nav_remind));
+        Intent remindIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
+        ContactRemindActivity remind = Robolectric.buildActivity(ContactRemindActivity.class, remindIntent).setup().get();
+        // the form: the time, the text, Ok
+        ViewGroup form = (ViewGroup) LaidOut.row(LaidOut.screen(remind), app.getString(R.string.ok)).getParent();
+        ((EditText) form.getChildAt(1)).setText("Call about the order");
+        LaidOut.tap(LaidOut.screen(remind), app.getString(R.string.ok));
+        await(remind::isFinishing);
+        shadowOf(batch).receiveResult(remindIntent, shadowOf(remind).getResultCode(), shadowOf(remind).getResultIntent());
+        await(batch::isFinishing);
+        List<String> reminded = new java.util.ArrayList<>();
+        for (BackendStore.Record kept : store.records(demo.tenantKey, "contactRemind")) {
+            reminded.add(kept.data.getString("customerId"));
+        }
+        assertEquals(List.of(north.id, south.id), reminded);
     }
 
     /**
