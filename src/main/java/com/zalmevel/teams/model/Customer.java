@@ -63,6 +63,10 @@ public class Customer extends DomainEntity implements Serializable {
     private ArrayList<String> mainlineIds;
     private ArrayList<Contact> contacts;
 
+    public Customer() {
+        module = Module.customer;
+    }
+
     public double getLon() {
         return lon;
     }

@@ -82,6 +82,39 @@ public class CrmRelevanceJobTest extends BackendTestCase {
         assertTrue(kpiRow + " is out of reach", dragUpTo(again, kpiRow));
     }
 
+    /**
+     * The task's relevance card's "Customer" row opens the team's customers; the customer touched there and
+     * confirmed is kept as the task's link and shown on the card.
+     */
+    @Test
+    public void customerLinkedToATaskFromTheRelevanceCard() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.tenants.get(demo.tenantKey).paid = true;
+        EmployeeManage.getInstance(app).getTenant();
+        await(() -> ((ETeamsApplication) app).checkPayInfo());
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Harbour Co");
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(app, CreateTaskActivity.class).putExtra("TASK_TITLE", "Call the harbour")).setup().get();
+        LaidOut.menu(create, create.getString(R.string.ok));
+        await(create::isFinishing);
+        BackendStore.Record task = store.records(demo.tenantKey, "task").get(0);
+        TaskActivity screen = Robolectric.buildActivity(TaskActivity.class,
+                new Intent(app, TaskActivity.class).putExtra("TASK_ID", task.id)).setup().get();
+        String customerRow = screen.getString(R.string.rele_customer);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), customerRow));
+        LaidOut.tap(LaidOut.screen(screen), customerRow);
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CommonSelectActivity picker = Robolectric.buildActivity(CommonSelectActivity.class, opened).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Harbour Co"));
+        LaidOut.tap(LaidOut.screen(picker), "Harbour Co");
+        LaidOut.menu(picker, picker.getString(R.string.finish));
+        shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> task.data.optJSONArray("relevances") != null);
+        assertEquals(customer.id, task.data.getJSONArray("relevances").getJSONObject(0).getString("targetId"));
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Harbour Co"));
+    }
+
     /** Draws a finger up the middle of the laid-out screen until it shows text, a few times at most. */
     private static boolean dragUpTo(android.app.Activity activity, String text) {
         for (int drag = 0; drag < 8 && !LaidOut.shows(LaidOut.screen(activity), text); drag++) {
