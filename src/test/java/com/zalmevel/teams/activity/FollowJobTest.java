@@ -82,6 +82,7 @@ public class FollowJobTest extends BackendTestCase {
             }
             return row != null && at[0] == 0;
         });
+        assertNotNull(LaidOut.row((View) LaidOut.row(LaidOut.screen(follow), tab).getParent(), "1")); // the tab's count
         LaidOut.swipe(LaidOut.screen(follow), LaidOut.row(LaidOut.screen(follow), "Expense claim"));
         LaidOut.tap(LaidOut.screen(follow), follow.getString(R.string.nav_follow_cancel));
         await(() -> follow.getString(R.string.nav_follow_cancel_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -160,6 +160,62 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         return null;
     }
 
+    /** A province and a town picked in a new request's two-level multi-select both show to its approver. */
+    @Test
+    public void multiSelectPicksShowToTheApprover() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        BackendStore.Record move = store.addRecord("form", boss);
+        move.data.put("name", "Move").put("ownerShip", "company").put("category", "HR")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(boss.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "ComboSelect")
+                        .put("fieldId", "place").put("title", "Place")
+                        .put("selectIds", new JSONArray().put("province").put("town"))
+                        .put("selects", new JSONArray().put(new JSONObject().put("fieldId", "province"))
+                                .put(new JSONObject().put("fieldId", "town")))
+                        .put("options", new JSONArray().put(new JSONObject().put("name", "Zhejiang")
+                                .put("selectionId", "zj").put("fieldId", "province").put("children", new JSONArray()
+                                        .put(new JSONObject().put("name", "Hangzhou").put("selectionId", "hz")
+                                                .put("fieldId", "town").put("parent", "zj")))))));
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), "Move") >= 0);
+        LaidOut.tap(LaidOut.screen(picker), "Move");
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        await(() -> shows(laidOut(screen), "Place"));
+
+        // the first level's box lists the provinces, the second then the province's towns
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.firstTextView));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Zhejiang");
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.secondTextView));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Hangzhou");
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.tv_title));
+        Intent title = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Move to Hangzhou"));
+        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.commit_work_flow));
+        Intent path = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
+        await(() -> row(laidOut(paths), "Approval Boss") >= 0);
+        LaidOut.menu(paths, paths.getString(R.string.ok));
+        await(paths::isFinishing);
+        shadowOf(screen).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+        String requestId = ((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId();
+
+        // the boss opens it: both picked levels show in the field
+        login("boss", "boss123");
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        NewWorkflowActivity approver = Robolectric.buildActivity(NewWorkflowActivity.class,
+                new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", requestId)).setup().get();
+        await(() -> shows(laidOut(approver), app.getString(R.string.flow_agree)));
+        await(() -> LaidOut.shows(LaidOut.screen(approver), "Zhejiang") && LaidOut.shows(LaidOut.screen(approver), "Hangzhou"));
+    }
+
     /** A file chosen for a form's file field on the new-request screen shows in the field by its name. */
     @Test
     public void fileChosenForAFileFieldShowsInIt() throws Exception {

@@ -243,7 +243,9 @@ final class HomeEndpoints {
                         unfinishedAll++;
                     }
                     if (record.watcherIds.contains(session.user.id)) {
-                        watched.put(record.module, watched.optInt(record.module) + 1);
+                        // Form data are kept as formdata and counted as formdatareport, as watched.json lists them.
+                        String module = "formdata".equals(record.module) ? "formdatareport" : record.module;
+                        watched.put(module, watched.optInt(module) + 1);
                         watchedAll++;
                     }
                 }

@@ -632,6 +632,13 @@ final class WorkflowEndpoints {
                 data.data.put(key, sent.get(key));
             }
             data.data.put("id", sent.optString("id", data.id));
+            // each kept detail has an id of its own, as a server gives it
+            JSONArray details = data.data.optJSONArray("dataDetails");
+            for (int i = 0; details != null && i < details.length(); i++) {
+                if (details.getJSONObject(i).optString("id").isEmpty()) {
+                    details.getJSONObject(i).put("id", store.nextId());
+                }
+            }
             return new JSONObject().put("formData", new JSONObject(data.data.toString())
                     .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
         };
@@ -661,6 +668,10 @@ final class WorkflowEndpoints {
                 int at = kept.length();
                 for (int k = 0; k < kept.length(); k++) {
                     at = detailKey(kept.getJSONObject(k)).equals(detailKey(detail)) ? k : at;
+                }
+                if (detail.optString("id").isEmpty()) {
+                    detail.put("id", at < kept.length() && kept.getJSONObject(at).has("id")
+                            ? kept.getJSONObject(at).getString("id") : store.nextId());
                 }
                 kept.put(at, detail);
             }
