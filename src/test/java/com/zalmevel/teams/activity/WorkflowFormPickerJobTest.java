@@ -179,15 +179,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
                                 .put("selectionId", "zj").put("fieldId", "province").put("children", new JSONArray()
                                         .put(new JSONObject().put("name", "Hangzhou").put("selectionId", "hz")
                                                 .put("fieldId", "town").put("parent", "zj")))))));
-        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
-        await(() -> row(laidOut(picker), "Move") >= 0);
-        LaidOut.tap(LaidOut.screen(picker), "Move");
-        picker.doSelectedOk();
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        NewCreateWorkflowActivity screen = newRequestOn("Move");
         await(() -> shows(laidOut(screen), "Place"));
 
         // the first level's box lists the provinces, the second then the province's towns
@@ -227,15 +219,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
                         .put("operators", new JSONArray().put(demo.id))))
                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "FileComponent")
                         .put("fieldId", "receipt").put("title", "Receipt")));
-        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
-        await(() -> row(laidOut(picker), "Expenses") >= 0);
-        LaidOut.tap(LaidOut.screen(picker), "Expenses");
-        picker.doSelectedOk();
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        NewCreateWorkflowActivity screen = newRequestOn("Expenses");
         await(() -> shows(laidOut(screen), "Receipt"));
 
         // the field's add row offers the ways to upload; the file picker hands back the chosen path
@@ -265,15 +249,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
                         .put("operators", new JSONArray().put(demo.id))))
                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "EinvoiceComponent")
                         .put("fieldId", "invoice").put("title", "Invoice").put("titleLayout", "field-hoz")));
-        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
-        await(() -> row(laidOut(picker), "Claim") >= 0);
-        LaidOut.tap(LaidOut.screen(picker), "Claim");
-        picker.doSelectedOk();
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        NewCreateWorkflowActivity screen = newRequestOn("Claim");
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Invoice"));
     }
 
@@ -293,15 +269,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
                 .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "ImageComponent")
                         .put("fieldId", "photo").put("title", "Photo")).put(new JSONObject()
                         .put("componentKey", "FileComponent").put("fieldId", "ticket").put("title", "Ticket")));
-        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
-        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
-        await(() -> row(laidOut(picker), "Trip") >= 0);
-        LaidOut.tap(LaidOut.screen(picker), "Trip");
-        picker.doSelectedOk();
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        NewCreateWorkflowActivity screen = newRequestOn("Trip");
         await(() -> shows(laidOut(screen), "Ticket"));
 
         // each field's add, then "Choose from album": a finger picks the JPEG there
@@ -350,6 +318,19 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
             String fileId = kept.getJSONObject(i).getJSONArray("dataOptions").getJSONObject(0).getString("optionId");
             assertArrayEquals(Files.readAllBytes(picked.toPath()), store.files.get(fileId));
         }
+    }
+
+    /** The new-request screen on the form touched in the picker that the new-request action opens. */
+    private NewCreateWorkflowActivity newRequestOn(String formName) throws Exception {
+        Activity create = Robolectric.buildActivity(CreateWorkflowActivity.class).setup().get();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        SelectFlowTypeActivity picker = Robolectric.buildActivity(SelectFlowTypeActivity.class, pick).setup().get();
+        await(() -> row(laidOut(picker), formName) >= 0);
+        LaidOut.tap(LaidOut.screen(picker), formName);
+        picker.doSelectedOk();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
     }
 
     private static View laidOut(Activity activity) {
