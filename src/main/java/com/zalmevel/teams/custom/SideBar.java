@@ -54,7 +54,7 @@ public class SideBar extends View {
 	}
 
 	public void setCharLetters(List<String> letters) {
-		mLetters = letters == null ? new ArrayList<String>() : new ArrayList<>(letters);
+		mLetters = letters == null ? new ArrayList<String>() : letters;
 		mChoose = -1;
 		requestLayout();
 		invalidate();

@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class StartEndpoints {
@@ -339,6 +340,8 @@ final class StartEndpoints {
                 .put("status", user.status)
                 .put("name", user.name)
                 .put("username", user.name)
+                // a server's pinyin of the name; for Latin letters, the name's letters in lower case
+                .put("pinyin", user.name == null ? null : user.name.replaceAll("[^A-Za-z]", "").toLowerCase(Locale.ROOT))
                 .put("account", user.account)
                 .put("email", user.email)
                 .put("mobile", user.mobile);
