@@ -125,12 +125,12 @@ public class SelectUserAdapter extends BaseQuickAdapter<UserListItem, BaseViewHo
     }
 
     /**
-     * An index with no entry is ignored.
+     * An index with no entry is ignored. The map holds mData positions; header rows come before them.
      */
     public void scrollToIndex(int index) {
         Integer integer = indexPositionMap.get(index);
         if (integer != null) {
-            getRecyclerView().scrollToPosition(integer);
+            getRecyclerView().scrollToPosition(integer + getHeaderLayoutCount());
         }
     }
 
