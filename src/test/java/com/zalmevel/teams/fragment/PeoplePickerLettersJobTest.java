@@ -91,6 +91,7 @@ public class PeoplePickerLettersJobTest extends BackendTestCase {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("USER_IDS"));
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Zoe Young"));
+        await(() -> task.watcherIds.contains(store.findByAccount("zoe.young").id));
     }
 
     /** The names that show on the laid-out screen, in the order they stand from top to bottom. */

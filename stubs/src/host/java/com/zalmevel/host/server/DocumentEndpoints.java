@@ -259,12 +259,21 @@ final class DocumentEndpoints {
         server.on("common/share/app/show.common", show);
         server.on("flowapp/common/share/app/show.common", show);
         // The sharers (or participants) of records set anew ({entityIds, module, shareType, shareEntrys
-        // [{entryType, sid}]}): people of the tenant and group chats (kept by their ids); the record's new
+        // [{entryType, sid}]} or sids): people of the tenant and group chats (kept by their ids); the record's new
         // entries of that type come back.
         server.on("common/share/app/editUser.common", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String shareType = body.optString("shareType", "sharer");
             JSONArray sent = body.optJSONArray("shareEntrys");
+            if (sent == null) {
+                // EmployeeManage.modifyShareEntry sends the people's ids comma-joined as "sids"
+                sent = new JSONArray();
+                for (String sid : body.optString("sids").split(",")) {
+                    if (!sid.isEmpty()) {
+                        sent.put(new JSONObject().put("sid", sid));
+                    }
+                }
+            }
             List<String> people = new ArrayList<>();
             List<String> groups = new ArrayList<>();
             for (int i = 0; sent != null && i < sent.length(); i++) {
