@@ -582,7 +582,7 @@ final class WorkflowEndpoints {
     // app fills in is a record of module "formdata".
 
     private static void registerForms(BackendStandIn server, BackendStore store) {
-        // A form's layout, for a new request (app/...) and for a work report or customer form (formapp/...).
+        // A form's layout, for a new request or its copy (app/...) and for a work report or customer form (formapp/...).
         BackendStandIn.Endpoint layout = (call, session) -> {
             Record form = form(store, session, call.param("formId"));
             if (form == null) {
@@ -592,6 +592,7 @@ final class WorkflowEndpoints {
         };
         server.on("app/form/findPreviewFrom.json", layout);
         server.on("formapp/app/freeform/findPreviewFrom.json", layout);
+        server.on("app/form/findNewestLayout.json", layout);
         // A form's fields (FormInfo with its FieldInfos), as the request screen keeps them.
         server.onPattern("app/form/*.json", (call, session) -> {
             Record form = form(store, session, call.param("path0"));
@@ -678,8 +679,9 @@ final class WorkflowEndpoints {
             return new JSONObject().put("formData", new JSONObject(data.data.toString())
                     .put("createTime", data.created).put("creator", TaskEndpoints.user(store, data.creatorId)));
         });
-        // What was filled in (dataId), with its form and the form's layout, as a request's screen shows it.
-        server.on("formapp/app/freeform/findFormData.json", (call, session) -> {
+        // What was filled in (dataId), with its form and the form's layout, as a request's screen shows it
+        // and as a copy of the request takes it.
+        BackendStandIn.Endpoint findData = (call, session) -> {
             for (Record data : store.records(session.tenantKey, "formdata")) {
                 JSONObject sent = data.data.optJSONObject("form");
                 Record form = sent == null ? null : form(store, session, sent.optString("id"));
@@ -689,7 +691,9 @@ final class WorkflowEndpoints {
                 }
             }
             return BackendStandIn.actionMsg(1, "no form data " + call.param("dataId"));
-        });
+        };
+        server.on("formapp/app/freeform/findFormData.json", findData);
+        server.on("formapp/app/freeform/findFlowSubmitSimpleFormdata.json", findData);
         // A form's picture (FormImageGridViewAdapter, FormImageitem: base/download/img/{id}/small; the viewer:
         // .../image): the bytes of the uploaded picture with that id.
         BackendStandIn.Endpoint picture = (call, session) -> {
