@@ -166,38 +166,8 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
-        BackendStore.Record move = store.addRecord("form", boss);
-        move.data.put("name", "Move").put("ownerShip", "company").put("category", "HR")
-                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
-                        .put("operators", new JSONArray().put(boss.id))))
-                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "ComboSelect")
-                        .put("fieldId", "place").put("title", "Place")
-                        .put("selectIds", new JSONArray().put("province").put("town"))
-                        .put("selects", new JSONArray().put(new JSONObject().put("fieldId", "province"))
-                                .put(new JSONObject().put("fieldId", "town")))
-                        .put("options", new JSONArray().put(new JSONObject().put("name", "Zhejiang")
-                                .put("selectionId", "zj").put("fieldId", "province").put("children", new JSONArray()
-                                        .put(new JSONObject().put("name", "Hangzhou").put("selectionId", "hz")
-                                                .put("fieldId", "town").put("parent", "zj")))))));
-        NewCreateWorkflowActivity screen = newRequestOn("Move");
-        await(() -> shows(laidOut(screen), "Place"));
-
-        // the first level's box lists the provinces, the second then the province's towns
-        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.firstTextView));
-        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Zhejiang");
-        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.secondTextView));
-        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Hangzhou");
-        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.tv_title));
-        Intent title = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Move to Hangzhou"));
-        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.commit_work_flow));
-        Intent path = shadowOf(screen).getNextStartedActivityForResult().intent;
-        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
-        await(() -> row(laidOut(paths), "Approval Boss") >= 0);
-        LaidOut.menu(paths, paths.getString(R.string.ok));
-        await(paths::isFinishing);
-        shadowOf(screen).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
-        String requestId = ((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId();
+        NewCreateWorkflowActivity screen = newMoveToHangzhou(boss);
+        String requestId = handIn(screen, "Move to Hangzhou", "Approval Boss");
 
         // the boss opens it: both picked levels show in the field
         login("boss", "boss123");
@@ -206,6 +176,41 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
                 new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", requestId)).setup().get();
         await(() -> shows(laidOut(approver), app.getString(R.string.flow_agree)));
         await(() -> LaidOut.shows(LaidOut.screen(approver), "Zhejiang") && LaidOut.shows(LaidOut.screen(approver), "Hangzhou"));
+    }
+
+    /**
+     * A request of one's own, copied from its "Copy", opens with its fields' values (both levels of its
+     * multi-select); handed in, the copy is kept as a second request.
+     */
+    @Test
+    public void requestCopiedFromItsCopyIsHandedInAsANewOne() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        String requestId = handIn(newMoveToHangzhou(demo), "Move to Hangzhou", "Approval " + demo.name);
+
+        // opened from the approvals list (it waits on demo too); its bottom bar's "Copy" is among the more items
+        OthersModuleActivity list = Robolectric.buildActivity(OthersModuleActivity.class, new Intent(app,
+                OthersModuleActivity.class).putExtra("USER_IDS", demo.id).putExtra("EXTRA_FRAGMENT_NAME",
+                "WorkflowListFragment")).setup().get();
+        await(() -> shows(laidOut(list), "Move to Hangzhou"));
+        LaidOut.tap(LaidOut.screen(list), "Move to Hangzhou");
+        NewWorkflowActivity mine = Robolectric.buildActivity(NewWorkflowActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> shows(laidOut(mine), app.getString(R.string.flow_agree)));
+        LaidOut.tap(LaidOut.screen(mine), app.getString(R.string.menu_more));
+        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+                app.getString(R.string.copy));
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Zhejiang") && LaidOut.shows(LaidOut.screen(screen), "Hangzhou"));
+        String copied = handIn(screen, "Move again", "Approval " + demo.name);
+        // both are kept, each with its own form data holding the picks
+        assertFalse(copied.equals(requestId));
+        assertEquals("request", statusOf(copied));
+        assertEquals("request", statusOf(requestId));
+        java.util.List<BackendStore.Record> kept = store.records(demo.tenantKey, "formdata");
+        assertEquals(2, kept.size());
+        assertTrue(kept.stream().allMatch(data -> data.data.toString().contains("Hangzhou")));
     }
 
     /** A file chosen for a form's file field on the new-request screen shows in the field by its name. */
@@ -318,6 +323,49 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
             String fileId = kept.getJSONObject(i).getJSONArray("dataOptions").getJSONObject(0).getString("optionId");
             assertArrayEquals(Files.readAllBytes(picked.toPath()), store.files.get(fileId));
         }
+    }
+
+    /**
+     * The new-request screen on a company form "Move", its one step the approver's, with Zhejiang and then its town
+     * Hangzhou picked in its two-level multi-select "Place".
+     */
+    private NewCreateWorkflowActivity newMoveToHangzhou(BackendStore.User approver) throws Exception {
+        BackendStore.Record move = store.addRecord("form", approver);
+        move.data.put("name", "Move").put("ownerShip", "company").put("category", "HR")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(approver.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "ComboSelect")
+                        .put("fieldId", "place").put("title", "Place")
+                        .put("selectIds", new JSONArray().put("province").put("town"))
+                        .put("selects", new JSONArray().put(new JSONObject().put("fieldId", "province"))
+                                .put(new JSONObject().put("fieldId", "town")))
+                        .put("options", new JSONArray().put(new JSONObject().put("name", "Zhejiang")
+                                .put("selectionId", "zj").put("fieldId", "province").put("children", new JSONArray()
+                                        .put(new JSONObject().put("name", "Hangzhou").put("selectionId", "hz")
+                                                .put("fieldId", "town").put("parent", "zj")))))));
+        NewCreateWorkflowActivity screen = newRequestOn("Move");
+        await(() -> shows(laidOut(screen), "Place"));
+        // the first level's box lists the provinces, the second then the province's towns
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.firstTextView));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Zhejiang");
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.secondTextView));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Hangzhou");
+        return screen;
+    }
+
+    /** The new request titled and handed in along its path, whose row shows the step; the request's id. */
+    private String handIn(NewCreateWorkflowActivity screen, String name, String step) throws Exception {
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.tv_title));
+        Intent title = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", name));
+        LaidOut.tap(LaidOut.screen(screen), app.getString(R.string.commit_work_flow));
+        Intent path = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FlowPathsActivity paths = Robolectric.buildActivity(FlowPathsActivity.class, path).setup().get();
+        await(() -> row(laidOut(paths), step) >= 0);
+        LaidOut.menu(paths, paths.getString(R.string.ok));
+        await(paths::isFinishing);
+        shadowOf(screen).receiveResult(path, shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+        return ((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId();
     }
 
     /** The new-request screen on the form touched in the picker that the new-request action opens. */
