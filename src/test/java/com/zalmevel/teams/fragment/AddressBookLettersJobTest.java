@@ -3,14 +3,9 @@ package com.zalmevel.teams.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -18,10 +13,8 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.MainActivity;
 import com.zalmevel.teams.screens.LaidOut;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -60,11 +53,11 @@ public class AddressBookLettersJobTest extends BackendTestCase {
         List<String> everyone = new ArrayList<>(NAMES);
         everyone.add(demo.name);
         everyone.sort(String::compareTo);
-        await(() -> shownTopDown(LaidOut.screen(main), everyone).size() > 1);
+        await(() -> LaidOut.shownTopDown(LaidOut.screen(main), everyone).size() > 1);
 
         // the rows shown, top down, are the first names in order, each first of its letter under that letter
         View screen = LaidOut.screen(main);
-        List<String> shown = shownTopDown(screen, everyone);
+        List<String> shown = LaidOut.shownTopDown(screen, everyone);
         assertEquals(everyone.subList(0, shown.size()), shown);
         for (String name : shown) {
             assertTrue(name + " is under its letter", LaidOut.shows(screen, name.substring(0, 1)));
@@ -74,43 +67,9 @@ public class AddressBookLettersJobTest extends BackendTestCase {
         // a finger on the bar at its Q (the bar lists the letters that have colleagues, evenly)
         List<String> letters = new ArrayList<>(new TreeSet<>(Arrays.asList(everyone.stream()
                 .map(name -> name.substring(0, 1)).toArray(String[]::new))));
-        View bar = main.findViewById(R.id.sidebar);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        fingerAt(screen, at[0] + bar.getWidth() / 2f,
-                at[1] + bar.getHeight() * (letters.indexOf("Q") + 0.5f) / letters.size());
+        LaidOut.touchLetter(screen, main.findViewById(R.id.sidebar), letters.indexOf("Q"), letters.size());
         screen = LaidOut.screen(main);
         assertTrue("Quin Rowe shows after Q is touched", LaidOut.shows(screen, "Quin Rowe"));
         assertTrue("Q heads Quin Rowe", LaidOut.shows(screen, "Q"));
-    }
-
-    /** The names that show on the screen, top down. */
-    private static List<String> shownTopDown(View screen, List<String> names) {
-        List<TextView> rows = new ArrayList<>();
-        for (String name : names) {
-            rows.addAll(LaidOut.rows(screen, name));
-        }
-        rows.sort(Comparator.comparingInt(row -> {
-            int[] at = new int[2];
-            row.getLocationInWindow(at);
-            return at[1];
-        }));
-        List<String> shown = new ArrayList<>();
-        for (TextView row : rows) {
-            shown.add(row.getText().toString());
-        }
-        return shown;
-    }
-
-    /** A finger's touch, down and up, at this point of the screen. */
-    private static void fingerAt(View screen, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        screen.dispatchTouchEvent(down);
-        screen.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

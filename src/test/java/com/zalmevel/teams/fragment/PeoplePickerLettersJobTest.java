@@ -2,14 +2,9 @@ package com.zalmevel.teams.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -20,9 +15,7 @@ import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.activity.TaskActivity;
 import com.zalmevel.teams.screens.LaidOut;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -73,16 +66,17 @@ public class PeoplePickerLettersJobTest extends BackendTestCase {
         assertFalse(LaidOut.shows(LaidOut.screen(picker), "Zoe Young"));
 
         // the rows that show, top to bottom, are the first colleagues in name order
-        List<String> shown = shownTopDown(LaidOut.screen(picker), people);
+        List<String> shown = LaidOut.shownTopDown(LaidOut.screen(picker), people);
         assertEquals(people.stream().sorted().limit(shown.size()).collect(Collectors.toList()), shown);
 
         TreeSet<Character> letters = new TreeSet<>();
         for (String name : people) {
             letters.add(name.charAt(0));
         }
-        touchLetter(picker, new ArrayList<>(letters).indexOf('Z'), letters.size());
+        LaidOut.touchLetter(LaidOut.screen(picker), picker.findViewById(R.id.sidebar), new ArrayList<>(letters).indexOf('Z'),
+                letters.size());
         await(() -> LaidOut.shows(LaidOut.screen(picker), "Zoe Young"));
-        List<String> last = shownTopDown(LaidOut.screen(picker), people);
+        List<String> last = LaidOut.shownTopDown(LaidOut.screen(picker), people);
         assertEquals(people.stream().sorted().skip(people.size() - last.size()).collect(Collectors.toList()), last);
         LaidOut.tap(LaidOut.screen(picker), "Zoe Young");
         LaidOut.menu(picker, app.getString(R.string.ok));
@@ -92,38 +86,5 @@ public class PeoplePickerLettersJobTest extends BackendTestCase {
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Zoe Young"));
         await(() -> task.watcherIds.contains(store.findByAccount("zoe.young").id));
-    }
-
-    /** The names that show on the laid-out screen, in the order they stand from top to bottom. */
-    private static List<String> shownTopDown(View root, List<String> names) {
-        List<TextView> rows = new ArrayList<>();
-        for (String name : names) {
-            rows.addAll(LaidOut.rows(root, name));
-        }
-        rows.sort(Comparator.comparingInt(row -> {
-            int[] at = new int[2];
-            row.getLocationInWindow(at);
-            return at[1];
-        }));
-        return rows.stream().map(row -> row.getText().toString()).collect(Collectors.toList());
-    }
-
-    /** A finger's touch on the letter bar at the middle of the letter at index of count, as the bar lays them out. */
-    private static void touchLetter(SelectUserActivity picker, int index, int count) {
-        View root = LaidOut.screen(picker);
-        View bar = picker.findViewById(R.id.sidebar);
-        assertTrue(LaidOut.visible(root, bar));
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float x = at[0] + bar.getWidth() / 2f;
-        float y = at[1] + bar.getHeight() * (index + 0.5f) / count;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(down);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

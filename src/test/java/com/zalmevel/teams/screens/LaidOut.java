@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -126,6 +127,41 @@ public final class LaidOut {
         down.recycle();
         up.recycle();
         assertTrue(view + " is in nothing that takes a touch", taken);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The names that show on root, in the order they stand from top to bottom. */
+    public static List<String> shownTopDown(View root, List<String> names) {
+        List<TextView> found = new ArrayList<>();
+        for (String name : names) {
+            found.addAll(rows(root, name));
+        }
+        found.sort(Comparator.comparingInt(row -> {
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            return at[1];
+        }));
+        List<String> shown = new ArrayList<>();
+        for (TextView row : found) {
+            shown.add(row.getText().toString());
+        }
+        return shown;
+    }
+
+    /** A finger's touch on a letter bar (its count letters evenly down it) at the middle of the letter at index. */
+    public static void touchLetter(View root, View bar, int index, int count) {
+        assertTrue(visible(root, bar));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f;
+        float y = at[1] + bar.getHeight() * (index + 0.5f) / count;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
