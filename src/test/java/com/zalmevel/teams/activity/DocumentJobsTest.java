@@ -313,18 +313,25 @@ public class DocumentJobsTest extends BackendTestCase {
         assertTrue(plans.data.optBoolean("deleted") && budget.data.optBoolean("deleted"));
     }
 
-    /** A document's attachment row swiped open, "Delete" and Ok: it stays gone when the document is opened anew. */
+    /**
+     * A document's three attachments each show on its detail; one swiped open, "Delete" and Ok: it stays gone
+     * when the document is opened anew.
+     */
     @Test
     public void attachmentDeletedStaysDeletedWhenOpenedAnew() throws Exception {
         Intent opened = createDocument("Site survey");
         BackendStore.Record document = store.records.get(opened.getStringExtra("FILEID"));
         document.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "survey.txt"));
-        for (String name : new String[]{"plan.pdf", "notes.txt"}) {
+        String[] names = {"plan.pdf", "notes.txt", "costs.xls"};
+        for (String name : names) {
             store.addRecord("attachment", demo).data.put("name", name).put("size", 2048)
                     .put("refId", document.id).put("module", "document");
         }
         DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().visible().get();
         await(() -> LaidOut.shows(LaidOut.screen(detail), "plan.pdf"));
+        for (String name : names) {
+            assertTrue(name + " is not shown", LaidOut.shows(LaidOut.screen(detail), name));
+        }
         LaidOut.swipe(LaidOut.screen(detail), LaidOut.row(LaidOut.screen(detail), "plan.pdf"));
         LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.delete));
         LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.ok));
