@@ -61,7 +61,8 @@ public class DepartmentInfoActivity extends SwipeBaseActivity {
 	public List<Department> getSubDepartmentList(String departmentId) {
 		List<Department> list = new ArrayList<>();
 		for (Department department : mDepartments) {
-			if (departmentId != null && departmentId.equals(department.getParentId())) {
+			if (departmentId != null && department.getParent() != null
+					&& departmentId.equals(department.getParent().getId())) {
 				list.add(department);
 			}
 		}

@@ -3,16 +3,24 @@ package com.zalmevel.teams.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.activity.BootandLoginActivity;
+import com.zalmevel.teams.activity.DepartmentInfoActivity;
 import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.db.DepartmentDao;
 import com.zalmevel.teams.screens.LaidOut;
+import com.zalmevel.teams.task.EtLoginService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +35,8 @@ import org.robolectric.annotation.Config;
 /**
  * The address book (the main screen's Contacts tab), with the colleagues synced from the stand-in:
  * they stand in name order under their letters, and a letter touched on the side bar moves the
- * list to the first colleague under it.
+ * list to the first colleague under it. Its Department, after the launcher's login, opens at the top
+ * department and goes down into a sub-department to its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookLettersJobTest extends BackendTestCase {
@@ -71,5 +80,41 @@ public class AddressBookLettersJobTest extends BackendTestCase {
         screen = LaidOut.screen(main);
         assertTrue("Quin Rowe shows after Q is touched", LaidOut.shows(screen, "Quin Rowe"));
         assertTrue("Q heads Quin Rowe", LaidOut.shows(screen, "Q"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void departmentListsItsSubDepartmentWhoseMembersShowWhenTouched() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        store.addUser(store.tenants.get(demo.tenantKey), "ann", "pw", "Ann Lee").departmentId = demo.departmentId;
+        // the launcher's login form, then its sync of the departments (the top one, Demo Team, and Development under it)
+        BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) launcher.findViewById(R.id.et_loginname)).setText("demo");
+        ((EditText) launcher.findViewById(R.id.et_loginpwd)).setText("demo123");
+        LaidOut.touch(LaidOut.screen(launcher), launcher.findViewById(R.id.btn_eteams_login));
+        // the device starts the login service that the launcher asks for
+        Intent login = shadowOf(app).getNextStartedService();
+        while (!EtLoginService.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(EtLoginService.class, login).create().startCommand(0, 1);
+        await(() -> DepartmentDao.getInstance(app).loadAllDepartment().size() == 2);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(main), main.getString(R.string.contacts)));
+        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.contacts));
+        await(() -> LaidOut.shows(LaidOut.screen(main), main.getString(R.string.app_department_title)));
+        LaidOut.tap(LaidOut.screen(main), main.getString(R.string.app_department_title));
+        DepartmentInfoActivity departments = Robolectric.buildActivity(DepartmentInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(departments), "Demo Team"));
+        assertTrue("Development is listed under Demo Team", LaidOut.shows(LaidOut.screen(departments), "Development"));
+        assertFalse(LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
+
+        LaidOut.tap(LaidOut.screen(departments), "Development");
+        await(() -> LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
+        assertTrue(LaidOut.shows(LaidOut.screen(departments), demo.name));
     }
 }
