@@ -186,6 +186,7 @@ public class CreateTaskActivity extends SwipeBaseActivity {
 			Intent data = new Intent();
 			data.putExtra("TASK_ID", task != null ? task.getId() : taskId);
 			setResult(RESULT_OK, data);
+			sendBroadcast(new Intent(TaskActivity.ACTION_TASK_REFRESH));
 			finish();
 		}
 

@@ -89,6 +89,20 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         return null;
     }
 
+    /** The shown text field whose empty box says hint. */
+    private static android.widget.EditText field(View view, String hint) {
+        if (view instanceof android.widget.EditText && view.isShown() && hint.contentEquals(((TextView) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void tap(View text) {
         LaidOut.touch(text.getRootView(), text);
     }
@@ -179,6 +193,27 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
+    }
+
+    /** On my empty task list, a task made through its add button shows on the list on my return, with no pull. */
+    @Test
+    public void taskMadeFromTheListShowsOnItOnReturn() throws Exception {
+        ActivityController<AppActivity> opened = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup();
+        AppActivity list = opened.get();
+        // the list asks as it opens whether tasks are made on the app's own form: the stand-in says so
+        await(() -> SharedPreferencesUtil.getInt(app, demo.id + "EXTRA_TASK_IS_CREATE_QUICKLY") == 1);
+        LaidOut.touch(LaidOut.screen(list), list.findViewById(R.id.fab));
+        Intent create = shadowOf(list).getNextStartedActivity();
+        opened.pause().stop();
+        CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, create).setup().get();
+        android.widget.EditText name = field(LaidOut.screen(form), form.getString(R.string.task_name));
+        LaidOut.touch(LaidOut.screen(form), name);
+        name.setText("Water the plants");
+        LaidOut.menu(form, form.getString(R.string.ok));
+        await(form::isFinishing);
+        opened.restart().resume();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Water the plants"));
     }
 
     /**
