@@ -6344,8 +6344,8 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
 				Department department = departments.get(i);
 				if (department != null
 						&& !TextUtils.isEmpty(id)
-						&& !TextUtils.isEmpty(department.getParentId())
-						&& id.equals(department.getParentId())) {
+						&& department.getParent() != null
+						&& id.equals(department.getParent().getId())) {
 					mSubDeparmentIds.add(department.getId());
 					getSubDeparmentIds(department.getId(), departments);
 				}

@@ -543,6 +543,53 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertTrue(tick.isChecked() && tick.isShown() && LaidOut.visible(LaidOut.screen(picker), tick));
     }
 
+    /**
+     * A form's people field limited to a department: after the launcher's login has synced the departments and
+     * people, the field touched on the new-request screen offers the members of Sales and of Sales Export under it.
+     */
+    @Test
+    public void peopleFieldLimitedToADepartmentOffersItsSubDepartments() throws Exception {
+        BackendStore.Tenant tenant = store.tenants.get(demo.tenantKey);
+        BackendStore.Unit sales = store.addDepartment(tenant, "Sales", tenant.departments.get(0).id);
+        BackendStore.Unit export = store.addDepartment(tenant, "Sales Export", sales.id);
+        String[] people = {"Lena Vogt", "Omar Haddad", "Rita Kaur", "Jonas Berg"};
+        for (int i = 0; i < people.length; i++) {
+            store.addUser(tenant, "p" + i, "pw", people[i]).departmentId = (i < 2 ? sales : export).id;
+        }
+        BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((TextView) launcher.findViewById(R.id.et_loginname)).setText("demo");
+        ((TextView) launcher.findViewById(R.id.et_loginpwd)).setText("demo123");
+        LaidOut.touch(LaidOut.screen(launcher), launcher.findViewById(R.id.btn_eteams_login));
+        Intent login = shadowOf(app).getNextStartedService();
+        while (!com.zalmevel.teams.task.EtLoginService.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(com.zalmevel.teams.task.EtLoginService.class, login).create().startCommand(0, 1);
+        await(() -> com.zalmevel.teams.db.DepartmentDao.getInstance(app).loadAllDepartment().size() == 4
+                && com.zalmevel.teams.logic.EmployeeManage.getInstance(app).loadUser(store.findByAccount("p3").id) != null);
+
+        BackendStore.Record visit = store.addRecord("form", demo);
+        visit.data.put("name", "Visit").put("ownerShip", "company").put("category", "Sales")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Employee").put("fieldId", "who")
+                        .put("title", "Visitor").put("allList", new JSONArray()
+                                .put(new JSONObject().put("id", sales.id).put("type", "department")))));
+        Form form = new Form();
+        form.setId(visit.id);
+        form.setName("Visit");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Visitor"));
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_employee_select_linearlayout));
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Lena Vogt"));
+        for (String person : people) {
+            assertTrue(person, LaidOut.shows(LaidOut.screen(picker), person));
+        }
+        assertFalse(LaidOut.shows(LaidOut.screen(picker), demo.name));
+    }
+
     /** Puts user in the local address book, as the sync after a login does. */
     private void inAddressBook(BackendStore.User user) {
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
