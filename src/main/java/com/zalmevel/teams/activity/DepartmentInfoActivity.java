@@ -70,15 +70,17 @@ public class DepartmentInfoActivity extends SwipeBaseActivity {
 	}
 
 	/**
-	 * Goes down into the department.
+	 * Goes down into the department; the shown level is hidden, not destroyed, so Back shows it again.
 	 */
 	public void jumpDepartment(Department department) {
 		setCustomTitle(department.getName());
 		DepartmentInfoFragment fragment = DepartmentInfoFragment.newInstance(department.getId());
-		getSupportFragmentManager().beginTransaction()
+		FragmentManager manager = getSupportFragmentManager();
+		manager.beginTransaction()
 				.setCustomAnimations(R.anim.animation_right_in, R.anim.animation_left_out,
 						R.anim.animation_left_in, R.anim.animation_right_out)
-				.replace(R.id.content_fragment, fragment, department.getId())
+				.hide(manager.findFragmentById(R.id.content_fragment))
+				.add(R.id.content_fragment, fragment, department.getId())
 				.addToBackStack(department.getId())
 				.commitAllowingStateLoss();
 	}

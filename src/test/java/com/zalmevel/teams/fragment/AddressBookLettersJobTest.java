@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Config;
  * The address book (the main screen's Contacts tab), with the colleagues synced from the stand-in:
  * they stand in name order under their letters, and a letter touched on the side bar moves the
  * list to the first colleague under it. Its Department, after the launcher's login, opens at the top
- * department and goes down into a sub-department to its members.
+ * department and goes down into a sub-department to its members; Back goes up one level at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookLettersJobTest extends BackendTestCase {
@@ -87,7 +89,8 @@ public class AddressBookLettersJobTest extends BackendTestCase {
     public void departmentListsItsSubDepartmentWhoseMembersShowWhenTouched() throws Exception {
         BackendStore.User demo = store.findByAccount("demo");
         store.addUser(store.tenants.get(demo.tenantKey), "ann", "pw", "Ann Lee").departmentId = demo.departmentId;
-        // the launcher's login form, then its sync of the departments (the top one, Demo Team, and Development under it)
+        store.addDepartment(store.tenants.get(demo.tenantKey), "Mobile", demo.departmentId);
+        // the launcher's login form, then its sync of the departments (the top one, Demo Team, Development under it, Mobile under that)
         BootandLoginActivity launcher = Robolectric.buildActivity(BootandLoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ((EditText) launcher.findViewById(R.id.et_loginname)).setText("demo");
@@ -99,7 +102,7 @@ public class AddressBookLettersJobTest extends BackendTestCase {
             login = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(EtLoginService.class, login).create().startCommand(0, 1);
-        await(() -> DepartmentDao.getInstance(app).loadAllDepartment().size() == 2);
+        await(() -> DepartmentDao.getInstance(app).loadAllDepartment().size() == 3);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
@@ -116,5 +119,25 @@ public class AddressBookLettersJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(departments), "Development");
         await(() -> LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
         assertTrue(LaidOut.shows(LaidOut.screen(departments), demo.name));
+
+        // down to Mobile, then up by the bar's arrow to Development and by the device's back key to Demo Team
+        LaidOut.tap(LaidOut.screen(departments), "Mobile");
+        await(() -> !LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
+        TextView title = departments.findViewById(R.id.tv_action_title);
+        assertEquals("Mobile", title.getText().toString());
+        View screen = LaidOut.screen(departments);
+        ArrayList<View> up = new ArrayList<>();
+        screen.findViewsWithText(up, departments.getString(android.support.v7.appcompat.R.string.abc_action_bar_up_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        LaidOut.touch(screen, up.get(0));
+        await(() -> LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
+        assertEquals("Development", title.getText().toString());
+        assertTrue("Mobile is listed under Development", LaidOut.shows(LaidOut.screen(departments), "Mobile"));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> "Demo Team".contentEquals(title.getText()));
+        assertTrue("Development is listed again", LaidOut.shows(LaidOut.screen(departments), "Development"));
+        assertFalse(LaidOut.shows(LaidOut.screen(departments), "Ann Lee"));
+        assertFalse(departments.isFinishing());
     }
 }
