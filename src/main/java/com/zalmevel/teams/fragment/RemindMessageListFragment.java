@@ -189,6 +189,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 
 		});
 		
+		contentView.findViewById(R.id.btn_readall).setOnClickListener(markAllRead);
 		btn_unreadmessage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -439,13 +440,10 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 		super.onPrepareOptionsMenu(menu);
 	}
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case android.R.id.home:
-			getActivity().onBackPressed();
-			break;
-		case R.id.menu_allselect:
+	/** Asks, then marks every remind read; opened by "Mark all read" (btn_readall) and menu_allselect. */
+	private final View.OnClickListener markAllRead = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 			builder.setTitle(getString(R.string.mark_blog_read));
@@ -475,6 +473,17 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 			// must be chosen.
 			builder.setCancelable(false);
 			builder.create().show();
+		}
+	};
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			getActivity().onBackPressed();
+			break;
+		case R.id.menu_allselect:
+			markAllRead.onClick(null);
 			break;
 		default:
 			break;

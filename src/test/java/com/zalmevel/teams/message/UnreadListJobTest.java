@@ -2,11 +2,14 @@ package com.zalmevel.teams.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import com.zalmevel.teams.widget.EteamsAppWidgetTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,11 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The unread items as the home widget's unread cell opens them (TodayPendingMatterActivity with
  * type 3, shown by SocketMessageListFragment): three wait for the user, at the stand-in and as the
- * message socket stored them; the first two are of one task, the third of a document.
+ * message socket stored them; the first two are of one task, the third of a document. And the
+ * reminds as today's pending matters (the screen without a type) open them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EteamsAppWidgetTest.ProviderUpdates.class)
@@ -92,13 +98,13 @@ public class UnreadListJobTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(list), app.getString(R.string.confirm)));
     }
 
-    /** The rows that show their unread mark. */
-    private static int unreadMarks(TodayPendingMatterActivity list) {
+    /** The rows that show their unread mark (the view of id mark). */
+    private static int unreadMarks(TodayPendingMatterActivity list, int mark) {
         ListView rows = LaidOut.screen(list).findViewById(R.id.lv_message);
         int marks = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            marks += rows.getChildAt(i).findViewById(R.id.tv_readmark) != null
-                    && rows.getChildAt(i).findViewById(R.id.tv_readmark).isShown() ? 1 : 0;
+            marks += rows.getChildAt(i).findViewById(mark) != null
+                    && rows.getChildAt(i).findViewById(mark).isShown() ? 1 : 0;
         }
         return marks;
     }
@@ -110,10 +116,10 @@ public class UnreadListJobTest extends BackendTestCase {
     @Test
     public void openingAMessageReadsItsItemsOthersEverywhere() throws Exception {
         TodayPendingMatterActivity list = openFromWidget();
-        assertEquals(3, unreadMarks(list));
+        assertEquals(3, unreadMarks(list, R.id.tv_readmark));
         LaidOut.tap(LaidOut.screen(list), "Check the budget");
         await(() -> "1".contentEquals(unreadCount.getText()));
-        assertEquals(1, unreadMarks(list));
+        assertEquals(1, unreadMarks(list, R.id.tv_readmark));
         assertTrue(demo.notices.get(0).read && demo.notices.get(1).read);
         assertFalse(demo.notices.get(2).read);
     }
@@ -152,6 +158,50 @@ public class UnreadListJobTest extends BackendTestCase {
         await(() -> "0".contentEquals(unreadCount.getText()));
         for (BackendStore.Notice notice : demo.notices) {
             assertTrue(notice.read);
+        }
+    }
+
+    private final List<BackendStore.Record> reminds = new ArrayList<>();
+
+    /** Today's pending matters, its "People to remind" row touched, lists two reminds of one task. */
+    private TodayPendingMatterActivity openReminds() throws Exception {
+        BackendStore.Record task = store.addRecord("task", demo);
+        for (String text : new String[]{"Finish the plan", "Send the plan"}) {
+            BackendStore.Record remind = store.addRecord("remind", demo);
+            remind.managerId = demo.id;
+            remind.data.put("module", "task").put("refId", task.id).put("targetName", "Quarterly plan")
+                    .put("message", text).put("read", false);
+            reminds.add(remind);
+        }
+        TodayPendingMatterActivity today = Robolectric.buildActivity(TodayPendingMatterActivity.class).setup().get();
+        LaidOut.tap(LaidOut.screen(today), app.getString(R.string.remind_person));
+        await(() -> LaidOut.shows(LaidOut.screen(today), "Send the plan"));
+        return today;
+    }
+
+    @Test
+    public void touchedRemindIsReadAndOpensItsTask() throws Exception {
+        TodayPendingMatterActivity today = openReminds();
+        assertEquals(2, unreadMarks(today, R.id.readmark));
+        LaidOut.tap(LaidOut.screen(today), "Finish the plan");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the remind opens nothing", opened);
+        assertEquals(reminds.get(0).data.getString("refId"), opened.getStringExtra("TASK_ID"));
+        assertEquals(1, unreadMarks(today, R.id.readmark));
+        await(() -> reminds.get(0).data.optBoolean("read"));
+        assertFalse(reminds.get(1).data.optBoolean("read"));
+    }
+
+    @Test
+    public void markAllReadReadsEachRemind() throws Exception {
+        TodayPendingMatterActivity today = openReminds();
+        LaidOut.tap(LaidOut.screen(today), app.getString(R.string.label_mark_all_read));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("Mark all read asks nothing", confirm);
+        LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), app.getString(R.string.ok));
+        await(() -> unreadMarks(today, R.id.readmark) == 0);
+        for (BackendStore.Record remind : reminds) {
+            assertTrue(remind.data.optBoolean("read"));
         }
     }
 }
