@@ -3,6 +3,7 @@ package com.zalmevel.teams.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -14,8 +15,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.fragment.FileInfoFragment;
 import com.zalmevel.teams.model.Attachment;
 import com.zalmevel.teams.net.APIConst;
+import com.zalmevel.teams.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +26,8 @@ import java.util.ArrayList;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Pages through image attachments ("EXTRA_ATTACHEMNTS", starting at "EXTRA_ATTACHMENT_INDEX").
+ * Pages through attachments ("EXTRA_ATTACHEMNTS", starting at "EXTRA_ATTACHMENT_INDEX"): a picture is
+ * drawn, any other file shows its info with a button that downloads and opens it (FileInfoFragment).
  * With "ISSHOWDELETE" the shown image can be removed; with "ISBACKRESULTOK" the remaining list
  * comes back as "EXTRA_ATTACHMENT_VIEW_LIST".
  */
@@ -144,6 +148,19 @@ public class ImagePagerActivity extends SwipeBaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
+			if (!FileUtils.isImage(mAttachments.get(position).getName())) {
+				// the fragment restored with the activity for this page is used again
+				Fragment info = getSupportFragmentManager().findFragmentByTag("page" + position);
+				if (info == null) {
+					info = FileInfoFragment.newInstance(mAttachments.get(position));
+					getSupportFragmentManager().beginTransaction().add(info, "page" + position).commitNowAllowingStateLoss();
+				}
+				info.getView().setTag(info);
+				container.addView(info.getView(), ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
+				updateTitle(); // the fragment titles the screen with the file's name
+				return info.getView();
+			}
 			PhotoView photoView = new PhotoView(container.getContext());
 			photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			Glide.with(ImagePagerActivity.this).load(getImageSource(mAttachments.get(position)))
@@ -156,6 +173,10 @@ public class ImagePagerActivity extends SwipeBaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+			if (((View) object).getTag() instanceof Fragment) {
+				getSupportFragmentManager().beginTransaction().remove((Fragment) ((View) object).getTag())
+						.commitNowAllowingStateLoss();
+			}
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
@@ -62,6 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -416,6 +421,47 @@ public class DocumentJobsTest extends BackendTestCase {
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, preview).setup().get();
         assertTrue(LaidOut.shows(LaidOut.screen(viewer), "1/1"));
         awaitDrawsBlue(((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0));
+    }
+
+    /**
+     * A document's PDF among its attachments, touched on the document's detail: the pager's page shows the
+     * file, and its "Download" fetches it from the backend and hands it to a viewer app.
+     */
+    @Test
+    public void pdfAttachmentShownAndFetched() throws Exception {
+        BackendStore.Record chiller = store.records.get(createDocument("Chiller service").getStringExtra("FILEID"));
+        chiller.data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "service.txt"));
+        for (String name : new String[]{"chiller-schematic.pdf", "compressor-plate.jpg", "refrigerant-log.xlsx"}) {
+            BackendStore.Record attachment = store.addRecord("attachment", demo);
+            attachment.data.put("name", name).put("size", 2048).put("refId", chiller.id).put("module", "document");
+            store.files.put(attachment.id, ("%PDF " + name).getBytes(StandardCharsets.UTF_8));
+        }
+        OthersModuleActivity documents = documentListShowing("Chiller service");
+        LaidOut.tap(LaidOut.screen(documents), "Chiller service");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class,
+                shadowOf(documents).getNextStartedActivity()).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "chiller-schematic.pdf"));
+        LaidOut.tap(LaidOut.screen(detail), "chiller-schematic.pdf");
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(pager), "1/3"));
+        assertTrue(LaidOut.shows(LaidOut.screen(pager), "chiller-schematic.pdf"));
+
+        // the downloader's own service, bound as the system would bind it for the app
+        Intent downloader = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloader).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloader,
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(downloader));
+        LaidOut.tap(LaidOut.screen(pager), app.getString(R.string.documentdownload));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(pager).peekNextStartedActivity() != null;
+        });
+        FileDownloader.getImpl().unBindService();
+        Intent opened = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("%PDF chiller-schematic.pdf", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath()),
+                StandardCharsets.UTF_8));
     }
 
     /**
