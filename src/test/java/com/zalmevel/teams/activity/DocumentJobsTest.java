@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -388,17 +390,30 @@ public class DocumentJobsTest extends BackendTestCase {
 
     /** Drawn frame by frame, the picture's middle turns blue once it has loaded. */
     private static void awaitDrawsBlue(View picture) throws InterruptedException {
-        await(() -> {
-            LaidOut.screen(picture.getRootView());
-            if (picture.getWidth() == 0 || picture.getHeight() == 0) {
-                return false;
+        int[] middle = {0};
+        try {
+            await(() -> {
+                LaidOut.screen(picture.getRootView());
+                if (picture.getWidth() == 0 || picture.getHeight() == 0) {
+                    return false;
+                }
+                Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+                picture.draw(new Canvas(shown));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                middle[0] = shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+                shown.recycle();
+                return Color.blue(middle[0]) > 200 && Color.red(middle[0]) < 50 && Color.green(middle[0]) < 50;
+            });
+        } catch (AssertionError e) {
+            // what showed instead: the view's size, its middle pixel and the picture it holds
+            Object held = picture instanceof ImageView ? ((ImageView) picture).getDrawable() : picture;
+            if (held instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) held).getBitmap();
+                held = bitmap.getWidth() + "x" + bitmap.getHeight() + " " + bitmap.getConfig();
             }
-            Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-            picture.draw(new Canvas(shown));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            int middle = shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-            return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
-        });
+            throw new AssertionError(String.format("%dx%d draws #%08x in its middle, holding %s", picture.getWidth(),
+                    picture.getHeight(), middle[0], held), e);
+        }
     }
 
     /** The document grid: a long touch on a picture's document, then "Preview", opens the picture in the viewer. */
