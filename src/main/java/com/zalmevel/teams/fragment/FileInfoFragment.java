@@ -2,9 +2,9 @@ package com.zalmevel.teams.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +96,8 @@ public class FileInfoFragment extends BaseFragment {
 
 	private void openFile(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), mAttachment.getType());
+		intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getString(R.string.file_provider), file),
+				FileUtils.getMimeType(getActivity(), new File(mAttachment.getName())));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(intent);

@@ -68,7 +68,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -467,16 +466,29 @@ public class DocumentJobsTest extends BackendTestCase {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloader).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloader,
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(downloader));
-        LaidOut.tap(LaidOut.screen(pager), app.getString(R.string.documentdownload));
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return shadowOf(pager).peekNextStartedActivity() != null;
-        });
+        // the PDF, then two swipes on, the xlsx: each handed on as a content address of the app's FileProvider
+        String[][] files = {{"chiller-schematic.pdf", "application/pdf"},
+                {"refrigerant-log.xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"}};
+        for (String[] file : files) {
+            assertTrue(LaidOut.shows(LaidOut.screen(pager), file[0]));
+            LaidOut.tap(LaidOut.screen(pager), app.getString(R.string.documentdownload));
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shadowOf(pager).peekNextStartedActivity() != null;
+            });
+            Intent opened = shadowOf(pager).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("content", opened.getData().getScheme());
+            assertEquals("com.zalmevel.teams.fileprovider", opened.getData().getAuthority());
+            assertEquals(file[1], opened.getType());
+            // left open: closing its descriptor needs java.io opened to Robolectric, which the build does not do
+            assertEquals("%PDF " + file[0], new String(app.getContentResolver().openInputStream(opened.getData()).readAllBytes(),
+                    StandardCharsets.UTF_8));
+            for (int swipe = 0; swipe < 2; swipe++) {
+                LaidOut.swipe(LaidOut.screen(pager), pager.findViewById(R.id.view_pager));
+            }
+        }
         FileDownloader.getImpl().unBindService();
-        Intent opened = shadowOf(pager).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("%PDF chiller-schematic.pdf", new String(Files.readAllBytes(new File(opened.getData().getPath()).toPath()),
-                StandardCharsets.UTF_8));
     }
 
     /**
