@@ -99,8 +99,11 @@ public class FileViewerJobTest extends BackendTestCase {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("text/plain", opened.getType());
-        File kept = new File(opened.getData().getPath());
-        assertEquals(new File(FileUtils.getDocumentsPath(), fileId), kept);
+        assertEquals("com.zalmevel.teams.fileprovider", opened.getData().getAuthority());
+        File kept = new File(FileUtils.getDocumentsPath(), fileId);
         assertEquals("quarterly figures", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        // read as the viewer app reads it (left open: closing its descriptor needs java.io opened to Robolectric)
+        assertEquals("quarterly figures", new String(app.getContentResolver().openInputStream(opened.getData()).readAllBytes(),
+                StandardCharsets.UTF_8));
     }
 }
