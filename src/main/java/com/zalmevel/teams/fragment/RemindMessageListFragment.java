@@ -722,6 +722,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 			for (int i = 0; i < mList.size(); i++) {
 				mList.get(i).setRead(true);
 				mList.set(i, mList.get(i));
+				ApplyDao.getInstance(mContext).updateReminds(mList.get(i));
 			}
 			Adatpter.notifyDataSetChanged();
 			showProgressDialog(false);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.TodayPendingMatterActivity;
 import com.zalmevel.teams.db.SocketMessageDao;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.SocketMessageManage;
 import com.zalmevel.teams.model.msg.MessageContent;
@@ -194,6 +196,9 @@ public class UnreadListJobTest extends BackendTestCase {
 
     @Test
     public void markAllReadReadsEachRemind() throws Exception {
+        // the launcher loads the address book after the login, the reminds' sender with it
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(demo.id) != null);
         TodayPendingMatterActivity today = openReminds();
         LaidOut.tap(LaidOut.screen(today), app.getString(R.string.label_mark_all_read));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -203,5 +208,13 @@ public class UnreadListJobTest extends BackendTestCase {
         for (BackendStore.Record remind : reminds) {
             assertTrue(remind.data.optBoolean("read"));
         }
+        // back to today's pending matters by the device's back key, and the list opened again
+        View screen = LaidOut.screen(today);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> !LaidOut.shows(LaidOut.screen(today), "Send the plan"));
+        LaidOut.tap(LaidOut.screen(today), app.getString(R.string.remind_person));
+        await(() -> LaidOut.shows(LaidOut.screen(today), "Send the plan"));
+        assertEquals("the reopened reminds show unread", 0, unreadMarks(today, R.id.readmark));
     }
 }
