@@ -929,9 +929,11 @@ final class DocumentEndpoints {
 
     /**
      * A document as the asking user sees it: whether he follows it (is among its watchers), his
-     * rights on it (all for its creator, its manager and an admin, else read), and its attachments.
+     * rights on it (all for its creator, its manager and an admin, else read; a reader may preview,
+     * download, follow, share and pin it, but not move it), and its attachments.
      */
     static JSONObject documentJson(BackendStore store, Record record, Session session) throws JSONException {
+        boolean manage = mayManage(session, record);
         JSONArray attachments = new JSONArray();
         for (Record attachment : store.records(record.tenantKey, "attachment")) {
             if (!attachment.data.optBoolean("deleted") && record.id.equals(attachment.data.optString("refId"))) {
@@ -940,7 +942,9 @@ final class DocumentEndpoints {
         }
         JSONObject json = new JSONObject().put("id", record.id).put("module", "document")
                 .put("watched", record.watcherIds.contains(session.user.id))
-                .put("permission", mayManage(session, record) ? 31 : 1).put("attachments", attachments)
+                .put("permission", manage ? 31 : 1).put("attachments", attachments)
+                .put("operationPermission", new JSONObject().put("canMove", manage).put("canWatch", true)
+                        .put("canShare", true).put("canPreView", true).put("canTop", true).put("canDown", true))
                 .put("name", record.data.optString("name"))
                 .put("summary", record.data.optString("summary"))
                 .put("createTime", record.created)
