@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import com.zalmevel.teams.widget.NotesWidgetService;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -329,11 +331,17 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         // the form data handed in makes the period's report
         await(() -> !store.records(demo.tenantKey, "workreport").isEmpty());
         // the form data exists now: the second field, typed and left, is saved into it on its own; the list
-        // may lay its row out anew under the finger, and the user taps the field again
+        // may lay its row out anew under the finger (or hold no fields for a moment: the user waits), and the
+        // user taps the field again
         boolean typedSecond = false;
         for (int tap = 0; tap < 20 && !typedSecond; tap++) {
             View screen = LaidOut.screen(activity);
-            typedSecond = typed(screen, formFields(screen).get(1), "Six firebricks");
+            List<TextView> fields = formFields(screen);
+            if (fields.size() < 2) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                continue;
+            }
+            typedSecond = typed(screen, fields.get(1), "Six firebricks");
         }
         assertTrue("the second field took no tap", typedSecond);
         await(() -> store.records(demo.tenantKey, "formdata").stream()
