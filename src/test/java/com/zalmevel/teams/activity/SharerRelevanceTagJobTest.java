@@ -21,12 +21,14 @@ import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
 import com.zalmevel.teams.logic.CheckVersionManage;
 import com.zalmevel.teams.logic.DocumentManage;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.model.CreateModule;
 import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,25 +58,66 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The colleague picked as sharer is kept on the server, and the document shows one sharer when opened again. */
+    /** The list behind the detail's "More", "Share", opened as the detail opens it. */
+    private SelectedUserListActivity sharers(DocumentDetailActivity detail) {
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.menu_more));
+        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+                app.getString(R.string.share_seletor));
+        return Robolectric.buildActivity(SelectedUserListActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();
+    }
+
+    /**
+     * A document made on the create screen, opened from the grid: its Share lists its sharer; Add, a finger on a
+     * colleague and Ok add him at the server; a swipe on his row, its Delete and Back take him off again.
+     */
     @Test
     public void sharerAddedToDocument() throws Exception {
-        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
-        Intent opened = createDocument("Handbook");
-        String id = opened.getStringExtra("FILEID");
-        store.records.get(id).data.put("docFile", new JSONObject().put("id", store.nextId()).put("name", "handbook.txt"));
-        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
-        TextView name = detail.findViewById(R.id.tv_document_filename);
-        await(() -> "Handbook".contentEquals(name.getText()));
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(ann.id);
-        detail.onActivityResult(5, Activity.RESULT_OK, new Intent().putStringArrayListExtra("USER_IDS", picked));
-        await(() -> store.records.get(id).data.optJSONArray("sharers") != null);
-        assertEquals(ann.id, store.records.get(id).data.getJSONArray("sharers").getString(0));
+        BackendStore.User bob = store.addUser(store.tenants.get(demo.tenantKey), "bob", "bob123", "Bob Hart");
+        BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann Lee");
+        bob.departmentId = demo.departmentId;
+        ann.departmentId = demo.departmentId;
+        // the launcher loads the address book after the login
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(ann.id) != null);
+        createDocument("Handbook");
+        JSONObject kept = store.records(demo.tenantKey, "document").get(0).data;
+        kept.put("sharers", new JSONArray().put(bob.id));
 
-        DocumentDetailActivity again = Robolectric.buildActivity(DocumentDetailActivity.class, opened).setup().get();
-        CommonFieldView sharers = again.findViewById(R.id.fv_document_shares);
-        await(() -> "1".contentEquals(sharers.getContent()));
+        OthersModuleActivity documents = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment")).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(documents), "Handbook"));
+        LaidOut.tap(LaidOut.screen(documents), "Handbook");
+        DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class,
+                shadowOf(documents).getNextStartedActivity()).setup().visible().get();
+        CommonFieldView field = detail.findViewById(R.id.fv_document_shares);
+        await(() -> "1".contentEquals(field.getContent()));
+
+        SelectedUserListActivity list = sharers(detail);
+        assertTrue(LaidOut.shows(LaidOut.screen(list), "Bob Hart"));
+        LaidOut.menu(list, app.getString(R.string.add));
+        Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(java.util.List.of(bob.id), toPicker.getStringArrayListExtra("USER_IDS"));
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Ann Lee"));
+        LaidOut.tap(LaidOut.screen(picker), "Ann Lee");
+        LaidOut.menu(picker, app.getString(R.string.ok));
+        await(picker::isFinishing);
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(list.isFinishing());
+        shadowOf(detail).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await(() -> kept.optJSONArray("sharers").length() == 2);
+        assertEquals(ann.id, kept.getJSONArray("sharers").getString(1));
+
+        SelectedUserListActivity again = sharers(detail);
+        View annRow = (View) LaidOut.row(LaidOut.screen(again), "Ann Lee").getParent().getParent();
+        LaidOut.swipe(LaidOut.screen(again), annRow);
+        LaidOut.touch(LaidOut.screen(again), annRow.findViewById(R.id.tv_delete));
+        again.onBackPressed();
+        shadowOf(detail).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        await(() -> kept.optJSONArray("sharers").length() == 1);
+        assertEquals(bob.id, kept.getJSONArray("sharers").getString(0));
     }
 
     /**

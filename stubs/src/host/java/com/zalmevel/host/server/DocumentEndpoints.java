@@ -49,14 +49,17 @@ final class DocumentEndpoints {
         Map<String, JSONObject> uploads = new LinkedHashMap<>();
         // The folders' settings, by folder id and kind (registerFolderSettings).
         Map<String, JSONObject> settings = new HashMap<>();
-        // A document made from a title (CreateDocumentActivity); where its folder has a default share,
-        // the answer carries it ("sids"), and the app shares the document with those people.
+        // A document made from a title (CreateDocumentActivity), with its own file: an HTML page named
+        // after it. Where its folder has a default share, the answer carries it ("sids"), and the app
+        // shares the document with those people.
         server.on("app/km/document/htmlCreate.json", (call, session) -> {
             String name = call.param("document.name");
             if (name == null || name.trim().isEmpty()) {
                 return BackendStandIn.actionMsg(1, "document.name is required");
             }
             Record record = create(server, store, session, name.trim(), call.param("folderId"), null);
+            String page = "<html><head><title>" + name.trim() + "</title></head><body></body></html>";
+            putFile(store, record, name.trim() + ".html", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             JSONObject answer = new JSONObject().put("document", documentJson(store, record, session));
             JSONObject share = setting(store, settings, record.data.optString("folderId", COMPANY_FOLDER), "/document");
             return share == null || !share.has("property") ? answer : answer.put("sids", share.getString("property"));
@@ -68,11 +71,8 @@ final class DocumentEndpoints {
                 return BackendStandIn.actionMsg(1, "filename is required");
             }
             Record record = create(server, store, session, filename, call.param("folderId"), call.param("document.id"));
-            String fileId = store.nextId();
-            record.data.put("docFile", new JSONObject().put("id", fileId).put("name", filename)
-                    .put("refId", record.id).put("uploadTime", String.valueOf(record.created)));
             for (Object[] part : call.files.values()) {
-                store.files.put(fileId, (byte[]) part[1]);
+                putFile(store, record, filename, (byte[]) part[1]);
             }
             return new JSONObject().put("document", documentJson(store, record, session));
         });
@@ -879,6 +879,14 @@ final class DocumentEndpoints {
         }
         serveDocument(server, store, record.id);
         return record;
+    }
+
+    /** The document's own file, its bytes kept under a new file id. */
+    private static void putFile(BackendStore store, Record record, String name, byte[] bytes) throws JSONException {
+        String fileId = store.nextId();
+        record.data.put("docFile", new JSONObject().put("id", fileId).put("name", name)
+                .put("refId", record.id).put("uploadTime", String.valueOf(record.created)));
+        store.files.put(fileId, bytes);
     }
 
     /** GET shows the document; a POST with _method PUT changes the named field, DELETE removes it. */
