@@ -14,6 +14,8 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.SelectCustomerPropertyActivity;
+import com.zalmevel.teams.activity.SelectUserActivity;
+import com.zalmevel.teams.activity.SelectedUserListActivity;
 import com.zalmevel.teams.activity.TransparentEditActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
@@ -26,6 +28,8 @@ import com.zalmevel.teams.logic.TagManage;
 import com.zalmevel.teams.logic.WatchingManage;
 import com.zalmevel.teams.screens.LaidOut;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +104,51 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
 
         pickStatus(card, "Hot");
         await(() -> !record.data.has("status"));
+    }
+
+    /**
+     * On the detail, the Sharers field's list, Add, a finger on a colleague and Ok: the colleague is kept at the
+     * server beside the sharer there, and the detail opened anew shows him.
+     */
+    @Test
+    public void sharerAddedOnTheDetailIsKept() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User kerenza = store.addUser(store.tenants.get(demo.tenantKey), "kerenza", "k123", "Kerenza");
+        BackendStore.User jago = store.addUser(store.tenants.get(demo.tenantKey), "jago", "j123", "Jago");
+        kerenza.departmentId = demo.departmentId;
+        jago.departmentId = demo.departmentId;
+        // the launcher loads the address book after the login
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(jago.id) != null);
+        BackendStore.Record record = store.addRecord("customer", demo);
+        record.data.put("name", "Tresillian Slate Quarry").put("shares", new JSONArray().put(new JSONObject()
+                .put("shareType", "sharer").put("entryType", "user").put("sid", kerenza.id)));
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id)).setup().get();
+        await(() -> shows(laidOut(card), "Tresillian Slate Quarry"));
+        LaidOut.touch(laidOut(card), card.findViewById(R.id.rl_detail));
+        Intent opens = shadowOf(card).getNextStartedActivity();
+        CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class, opens).setup().visible().get();
+        await(() -> shows(laidOut(detail), "Kerenza"));
+
+        LaidOut.tap(laidOut(detail), app.getString(R.string.share_people));
+        SelectedUserListActivity list = Robolectric.buildActivity(SelectedUserListActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();
+        LaidOut.menu(list, app.getString(R.string.add));
+        Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Jago"));
+        LaidOut.tap(LaidOut.screen(picker), "Jago");
+        LaidOut.menu(picker, app.getString(R.string.ok));
+        await(picker::isFinishing);
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(detail).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await(() -> record.data.optJSONArray("shares").length() == 2);
+        assertEquals(jago.id, record.data.getJSONArray("shares").getJSONObject(1).getString("sid"));
+
+        CustomerDetailInfoActivity again = Robolectric.buildActivity(CustomerDetailInfoActivity.class, opens).setup().visible().get();
+        await(() -> shows(laidOut(again), "Jago"));
+        assertTrue(shows(laidOut(again), "Kerenza"));
     }
 
     /**

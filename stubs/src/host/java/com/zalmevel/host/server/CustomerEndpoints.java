@@ -319,6 +319,46 @@ final class CustomerEndpoints {
             }
             return new JSONObject().put("data", entries);
         });
+        // The sharers (or participants) of customers or contacts set anew ({entityIds, module, shareType, shareEntrys
+        // [{entryType, sid}]} or sids): colleagues only; the shares of that type become them, and come back.
+        server.on("crmapp/common/share/app/editUser.common", (call, session) -> {
+            JSONObject body = call.json == null ? new JSONObject() : call.json;
+            String shareType = body.optString("shareType", "sharer");
+            JSONArray sent = body.optJSONArray("shareEntrys");
+            if (sent == null) {
+                sent = new JSONArray();
+                for (String sid : body.optString("sids").split(",")) {
+                    if (!sid.isEmpty()) {
+                        sent.put(new JSONObject().put("sid", sid));
+                    }
+                }
+            }
+            for (int i = 0; i < sent.length(); i++) {
+                User user = store.users.get(sent.getJSONObject(i).optString("sid"));
+                if (!"user".equals(sent.getJSONObject(i).optString("entryType", "user")) || user == null
+                        || !session.tenantKey.equals(user.tenantKey)) {
+                    return BackendStandIn.actionMsg(1, "no colleague " + sent.getJSONObject(i).optString("sid"));
+                }
+            }
+            JSONArray entries = new JSONArray();
+            for (String id : body.optString("entityIds").split(",")) {
+                Record record = owned(store, session, body.optString("module"), id);
+                if (record == null || record.data.optBoolean("deleted")) {
+                    return BackendStandIn.actionMsg(1, "no " + body.optString("module") + " " + id);
+                }
+                JSONArray shares = record.data.optJSONArray("shares");
+                for (int i = shares == null ? -1 : shares.length() - 1; i >= 0; i--) {
+                    if (shareType.equals(shares.getJSONObject(i).optString("shareType"))) {
+                        shares.remove(i);
+                    }
+                }
+                for (int i = 0; i < sent.length(); i++) {
+                    addShare(record, shareType, sent.getJSONObject(i).optString("sid"));
+                    entries.put(shareEntry(store, record, shareType, sent.getJSONObject(i).optString("sid")));
+                }
+            }
+            return new JSONObject().put("shareEntrys", entries);
+        });
         registerCustomerRoutes(server, store);
     }
 
