@@ -419,6 +419,63 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertEquals(taxi, reply.data.optString("targetId"));
     }
 
+    /**
+     * A colleague added to one's request's sharers, from "My submitted workflows" → the row → "Show more details" →
+     * Sharers → Add → a finger on him → Ok, is kept at the server: the request opened anew lists him.
+     */
+    @Test
+    public void sharerAddedToASubmittedRequestIsKept() throws Exception {
+        BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        BackendStore.User pim = store.addUser(store.tenants.get(demo.tenantKey), "pim", "pim123", "Pim Bakker");
+        BackendStore.User sanne = store.addUser(store.tenants.get(demo.tenantKey), "sanne", "sanne123", "Sanne Vos");
+        pim.departmentId = demo.departmentId;
+        sanne.departmentId = demo.departmentId;
+        // the launcher loads the address book after the login
+        com.zalmevel.teams.logic.EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> com.zalmevel.teams.logic.EmployeeManage.getInstance(app).loadUser(sanne.id) != null);
+        String van = request("Van to Utrecht", "travel", boss);
+        JSONObject kept = store.records(demo.tenantKey, "workflow").stream()
+                .filter(record -> van.equals(record.data.optString("id"))).findFirst().get().data;
+        kept.put("sharers", new JSONArray().put(pim.id));
+
+        OthersModuleActivity approvals = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "WorkflowListFragment")).setup().get();
+        tapDropDownItem(approvals, String.format(app.getString(R.string.menu_title_flow_commit_my),
+                app.getString(R.string.dropmenu_str_me)));
+        await(() -> LaidOut.shows(LaidOut.screen(approvals), "Van to Utrecht"));
+        LaidOut.tap(LaidOut.screen(approvals), "Van to Utrecht");
+        Intent open = shadowOf(approvals).getNextStartedActivityForResult().intent;
+        NewWorkflowActivity detail = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().visible().get();
+        SelectedUserListActivity list = sharers(detail, "1");
+        assertTrue(LaidOut.shows(LaidOut.screen(list), "Pim Bakker"));
+        LaidOut.menu(list, app.getString(R.string.add));
+        Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Sanne Vos"));
+        LaidOut.tap(LaidOut.screen(picker), "Sanne Vos");
+        LaidOut.menu(picker, app.getString(R.string.ok));
+        await(picker::isFinishing);
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(detail).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await(() -> kept.optJSONArray("sharers").length() == 2);
+        assertEquals(sanne.id, kept.getJSONArray("sharers").getString(1));
+
+        NewWorkflowActivity again = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().visible().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(sharers(again, "2")), "Sanne Vos"));
+    }
+
+    /** The sharers' list of the request screen ("Show more details" → Sharers), once the field counts that many. */
+    private SelectedUserListActivity sharers(NewWorkflowActivity detail, String count) throws InterruptedException {
+        String more = app.getString(R.string.workflow_check_Auxiliary_information);
+        await(() -> LaidOut.shows(LaidOut.screen(detail), more));
+        LaidOut.tap(LaidOut.screen(detail), more);
+        await(() -> count.contentEquals(((com.zalmevel.teams.custom.CommonFieldView) detail.findViewById(R.id.fv_shared)).getContent()));
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.share_people));
+        return Robolectric.buildActivity(SelectedUserListActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();
+    }
+
     /** Opens the approvals list's title drop-down, once built, and taps its item that says word. */
     private static void tapDropDownItem(OthersModuleActivity activity, String word) throws InterruptedException {
         await(() -> activity.getDropDownLayout().getChildCount() > 0 && !firstMenuTitle(activity).isEmpty());

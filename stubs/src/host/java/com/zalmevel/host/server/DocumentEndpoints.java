@@ -259,9 +259,9 @@ final class DocumentEndpoints {
         server.on("common/share/app/show.common", show);
         server.on("flowapp/common/share/app/show.common", show);
         // The sharers (or participants) of records set anew ({entityIds, module, shareType, shareEntrys
-        // [{entryType, sid}]} or sids): people of the tenant and group chats (kept by their ids); the record's new
-        // entries of that type come back.
-        server.on("common/share/app/editUser.common", (call, session) -> {
+        // [{entryType, sid}]} or sids), on the approvals' host too (a request named as the show names it):
+        // people of the tenant and group chats (kept by their ids); the record's new entries of that type come back.
+        BackendStandIn.Endpoint edit = (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String shareType = body.optString("shareType", "sharer");
             JSONArray sent = body.optJSONArray("shareEntrys");
@@ -291,6 +291,9 @@ final class DocumentEndpoints {
             JSONArray entries = new JSONArray();
             for (String id : body.optString("entityIds").split(",")) {
                 Record record = store.records.get(id);
+                if (record == null) {
+                    record = WorkflowEndpoints.flow(store, session, id);
+                }
                 if (record == null || !record.tenantKey.equals(session.tenantKey) || record.data.optBoolean("deleted")) {
                     return BackendStandIn.actionMsg(1, "no " + body.optString("module") + " " + id);
                 }
@@ -309,7 +312,9 @@ final class DocumentEndpoints {
                 }
             }
             return new JSONObject().put("shareEntrys", entries);
-        });
+        };
+        server.on("common/share/app/editUser.common", edit);
+        server.on("flowapp/common/share/app/editUser.common", edit);
         // Records shared with more people at once (BatchShareParam: entityIds comma-joined, sids, departmentIds,
         // entryType "all" for everyone): the people of the tenant named, or of the departments named, join
         // each record's sharers (or participants). The store keeps no groups, so groupIds name no one.
