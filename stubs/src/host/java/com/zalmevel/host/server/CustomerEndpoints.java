@@ -324,15 +324,7 @@ final class CustomerEndpoints {
         server.on("crmapp/common/share/app/editUser.common", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String shareType = body.optString("shareType", "sharer");
-            JSONArray sent = body.optJSONArray("shareEntrys");
-            if (sent == null) {
-                sent = new JSONArray();
-                for (String sid : body.optString("sids").split(",")) {
-                    if (!sid.isEmpty()) {
-                        sent.put(new JSONObject().put("sid", sid));
-                    }
-                }
-            }
+            JSONArray sent = DocumentEndpoints.sentEntries(body);
             for (int i = 0; i < sent.length(); i++) {
                 User user = store.users.get(sent.getJSONObject(i).optString("sid"));
                 if (!"user".equals(sent.getJSONObject(i).optString("entryType", "user")) || user == null

@@ -264,16 +264,7 @@ final class DocumentEndpoints {
         BackendStandIn.Endpoint edit = (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             String shareType = body.optString("shareType", "sharer");
-            JSONArray sent = body.optJSONArray("shareEntrys");
-            if (sent == null) {
-                // EmployeeManage.modifyShareEntry sends the people's ids comma-joined as "sids"
-                sent = new JSONArray();
-                for (String sid : body.optString("sids").split(",")) {
-                    if (!sid.isEmpty()) {
-                        sent.put(new JSONObject().put("sid", sid));
-                    }
-                }
-            }
+            JSONArray sent = sentEntries(body);
             List<String> people = new ArrayList<>();
             List<String> groups = new ArrayList<>();
             for (int i = 0; sent != null && i < sent.length(); i++) {
@@ -423,6 +414,20 @@ final class DocumentEndpoints {
      * "user" with the allowed people) and who may create documents and sub-folders in it. Kept by
      * folder id ("company" for the company root); a folder with no setting allows everyone.
      */
+    /** The share entries of an edit: its shareEntrys, or the "sids" that EmployeeManage.modifyShareEntry comma-joins. */
+    static JSONArray sentEntries(JSONObject body) throws JSONException {
+        JSONArray sent = body.optJSONArray("shareEntrys");
+        if (sent == null) {
+            sent = new JSONArray();
+            for (String sid : body.optString("sids").split(",")) {
+                if (!sid.isEmpty()) {
+                    sent.put(new JSONObject().put("sid", sid));
+                }
+            }
+        }
+        return sent;
+    }
+
     private static void registerFolderSettings(BackendStandIn server, BackendStore store, Map<String, JSONObject> settings) {
         server.on("app/km/documentsetting/saveFolderDocIsDown.json", (call, session) -> {
             String folder = call.param("documentSetting.key");
