@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.zalmevel.teams.logic.FileManage;
 import com.zalmevel.teams.model.CreateModule;
 import com.zalmevel.teams.screens.LaidOut;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -69,7 +73,8 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
 
     /**
      * A document made on the create screen, opened from the grid: its Share lists its sharer; Add, a finger on a
-     * colleague and Ok add him at the server; a swipe on his row, its Delete and Back take him off again.
+     * colleague and Ok add him at the server; the list shows each one's department under the name; a swipe on his
+     * row, its Delete and Back take him off again, and the row drawn next in his stays closed.
      */
     @Test
     public void sharerAddedToDocument() throws Exception {
@@ -111,9 +116,22 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         assertEquals(ann.id, kept.getJSONArray("sharers").getString(1));
 
         SelectedUserListActivity again = sharers(detail);
+        await(() -> LaidOut.shows(LaidOut.screen(again), "Development"));
+        TextView bobName = LaidOut.row(LaidOut.screen(again), "Bob Hart");
+        assertEquals("Development", ((TextView) ((View) bobName.getParent()).findViewById(R.id.tv_content)).getText().toString());
+        // the first row, Ann's, swiped and deleted: Bob's row, drawn next in it, stays closed
         View annRow = (View) LaidOut.row(LaidOut.screen(again), "Ann Lee").getParent().getParent();
         LaidOut.swipe(LaidOut.screen(again), annRow);
         LaidOut.touch(LaidOut.screen(again), annRow.findViewById(R.id.tv_delete));
+        // the frames of the next second drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LaidOut.screen(again).draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertTrue("Bob's row is drawn shifted off", LaidOut.shows(LaidOut.screen(again), "Bob Hart"));
+        View bobRow = (View) LaidOut.row(LaidOut.screen(again), "Bob Hart").getParent().getParent();
+        assertEquals(0, bobRow.findViewById(R.id.content_layout).getLeft());
+        // no Delete shows there: a finger where it stood falls on Bob's row, which stays
+        LaidOut.touch(LaidOut.screen(again), bobRow.findViewById(R.id.tv_delete));
+        assertTrue(LaidOut.shows(LaidOut.screen(again), "Bob Hart"));
         again.onBackPressed();
         shadowOf(detail).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         await(() -> kept.optJSONArray("sharers").length() == 1);
