@@ -22,6 +22,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.screens.Album;
 import com.zalmevel.teams.screens.LaidOut;
+import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.logic.FormManage;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.WorkflowManage;
@@ -44,9 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A request is started from a form picked in the form picker (CreateWorkflowActivity, then
- * SelectFlowTypeActivity): the new-request screen shows the form's fields and saves a draft; the
- * request's approver sees what was filled in, finds the agree button on the request screen and
- * approves it, and the request is then shown approved.
+ * SelectFlowTypeActivity): the new-request screen shows the form's fields and saves a draft; a sharer
+ * picked on it is kept with the request; the request's approver sees what was filled in and the sharer,
+ * finds the agree button on the request screen and approves it, and the request is then shown approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowFormPickerJobTest extends BackendTestCase {
@@ -56,6 +57,11 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         FreshManages.reset(WorkflowManage.class, FormManage.class);
         BackendStore.User boss = store.addUser(store.tenants.get(demo.tenantKey), "boss", "boss123", "Boss");
+        BackendStore.User lotte = store.addUser(store.tenants.get(demo.tenantKey), "lotte", "lotte123", "Lotte Vos");
+        lotte.departmentId = demo.departmentId;
+        // the launcher loads the address book after the login
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(lotte.id) != null);
         BackendStore.Record leave = store.addRecord("form", boss);
         leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR").put("showHistory", true)
                 .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
@@ -102,6 +108,25 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         title = shadowOf(commit).getNextStartedActivityForResult().intent;
         shadowOf(commit).receiveResult(title, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Leave in May"));
         find(commit.findViewById(R.id.ll_baseinfo), android.widget.EditText.class).setText("Wedding trip");
+        // a sharer picked on the form: "Show more fields", Sharers, the list's Add, a finger on Lotte, Ok
+        // (the label and the rows it unfolds lie under the related items' card: a finger draws the form up)
+        LaidOut.dragUp(LaidOut.screen(commit));
+        LaidOut.tap(LaidOut.screen(commit), app.getString(R.string.check_secondary_info));
+        LaidOut.dragUp(LaidOut.screen(commit));
+        LaidOut.tap(LaidOut.screen(commit), app.getString(R.string.share_people));
+        SelectedUserListActivity sharers = Robolectric.buildActivity(SelectedUserListActivity.class,
+                shadowOf(commit).getNextStartedActivityForResult().intent).setup().visible().get();
+        LaidOut.menu(sharers, app.getString(R.string.add));
+        Intent toPicker = shadowOf(sharers).getNextStartedActivityForResult().intent;
+        SelectUserActivity people = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(people), "Lotte Vos"));
+        LaidOut.tap(LaidOut.screen(people), "Lotte Vos");
+        LaidOut.menu(people, app.getString(R.string.ok));
+        await(people::isFinishing);
+        shadowOf(sharers).receiveResult(toPicker, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        shadowOf(commit).receiveResult(sharers.getIntent(), shadowOf(sharers).getResultCode(),
+                shadowOf(sharers).getResultIntent());
+        assertTrue(LaidOut.shows(LaidOut.screen(commit), "Lotte Vos"));
         LaidOut.tap(LaidOut.screen(commit), app.getString(R.string.commit_work_flow));
         Intent path = shadowOf(commit).getNextStartedActivityForResult().intent;
         assertEquals(FlowPathsActivity.class.getName(), path.getComponent().getClassName());
@@ -113,10 +138,17 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         assertTrue(commit.isFinishing());
         String requestId = ((FlowRequest) shadowOf(paths).getResultIntent().getSerializableExtra("OBJECT")).getId();
         assertEquals("request", statusOf(requestId));
+        // the stand-in keeps Lotte as the request's sharer
+        BackendStore.Record kept = store.records(demo.tenantKey, "workflow").stream()
+                .filter(record -> requestId.equals(record.data.optString("id"))).findFirst().get();
+        assertEquals(String.valueOf(new JSONArray().put(lotte.id)), String.valueOf(kept.data.optJSONArray("sharers")));
 
         // The boss opens it: the bottom menu offers agree; agreeing approves it.
         login("boss", "boss123");
         FreshManages.reset(WorkflowManage.class, FormManage.class);
+        // (his address book, loaded after his login)
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(lotte.id) != null);
         Intent open = new Intent(app, NewWorkflowActivity.class).putExtra("WORKFLOW_ID", requestId);
         NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().get();
         String agree = app.getString(R.string.flow_agree);
@@ -137,6 +169,8 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         LaidOut.tap(laidOut(screen), app.getString(R.string.workflow_check_Auxiliary_information));
         await(() -> LaidOut.shows(laidOut(screen), app.getString(R.string.share_people))
                 && LaidOut.shows(laidOut(screen), app.getString(R.string.attachments)));
+        // the request's sharers list Lotte
+        await(() -> LaidOut.shows(laidOut(screen), "Lotte Vos"));
         LaidOut.tap(laidOut(screen), agree);
         Intent opinion = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(opinion, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Fine"));

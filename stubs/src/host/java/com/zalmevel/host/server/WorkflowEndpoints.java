@@ -33,7 +33,8 @@ final class WorkflowEndpoints {
     }
 
     static void register(BackendStandIn server, BackendStore store) {
-        // Create (or update) and start a request: {id, formId, flowRequest{name, formId, formData}, flowSteps, map ...}.
+        // Create (or update) and start a request: {id, formId, flowRequest{name, formId, formData}, shareIds, flowSteps,
+        // map ...}; the sent shareIds are kept as its sharers.
         server.on("app/flow/request.json", (call, session) -> {
             JSONObject body = call.json == null ? new JSONObject() : call.json;
             JSONObject sent = body.optJSONObject("flowRequest");
@@ -53,6 +54,9 @@ final class WorkflowEndpoints {
                     .put("formId", body.optString("formId", sent.optString("formId")))
                     .put("formData", sent.optString("formData"))
                     .put("map", body.optJSONObject("map") == null ? new JSONObject() : body.getJSONObject("map"));
+            if (body.has("shareIds")) {
+                record.data.put("sharers", body.getJSONArray("shareIds"));
+            }
             start(store, record, body.optJSONArray("flowSteps"));
             return reply(store, record, session);
         });
