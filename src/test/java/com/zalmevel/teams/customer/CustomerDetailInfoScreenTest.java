@@ -134,6 +134,7 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
         LaidOut.tap(laidOut(detail), app.getString(R.string.share_people));
         SelectedUserListActivity list = Robolectric.buildActivity(SelectedUserListActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Kerenza"));
         LaidOut.menu(list, app.getString(R.string.add));
         Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
