@@ -126,7 +126,9 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         shadowOf(sharers).receiveResult(toPicker, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         shadowOf(commit).receiveResult(sharers.getIntent(), shadowOf(sharers).getResultCode(),
                 shadowOf(sharers).getResultIntent());
-        assertTrue(LaidOut.shows(LaidOut.screen(commit), "Lotte Vos"));
+        // (the form drawn up to its end again, as the rows above the field may have grown meanwhile)
+        LaidOut.dragUp(LaidOut.screen(commit));
+        await(() -> LaidOut.shows(LaidOut.screen(commit), "Lotte Vos"));
         LaidOut.tap(LaidOut.screen(commit), app.getString(R.string.commit_work_flow));
         Intent path = shadowOf(commit).getNextStartedActivityForResult().intent;
         assertEquals(FlowPathsActivity.class.getName(), path.getComponent().getClassName());

@@ -448,7 +448,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         Intent open = shadowOf(approvals).getNextStartedActivityForResult().intent;
         NewWorkflowActivity detail = Robolectric.buildActivity(NewWorkflowActivity.class, open).setup().visible().get();
         SelectedUserListActivity list = sharers(detail, "1");
-        assertTrue(LaidOut.shows(LaidOut.screen(list), "Pim Bakker"));
+        await(() -> LaidOut.shows(LaidOut.screen(list), "Pim Bakker"));
         LaidOut.menu(list, app.getString(R.string.add));
         Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();

@@ -409,11 +409,6 @@ final class DocumentEndpoints {
         }
     }
 
-    /**
-     * A folder's rights (FolderSettingActivity): who may download its documents ("true", "false", or
-     * "user" with the allowed people) and who may create documents and sub-folders in it. Kept by
-     * folder id ("company" for the company root); a folder with no setting allows everyone.
-     */
     /** The share entries of an edit: its shareEntrys, or the "sids" that EmployeeManage.modifyShareEntry comma-joins. */
     static JSONArray sentEntries(JSONObject body) throws JSONException {
         JSONArray sent = body.optJSONArray("shareEntrys");
@@ -428,6 +423,11 @@ final class DocumentEndpoints {
         return sent;
     }
 
+    /**
+     * A folder's rights (FolderSettingActivity): who may download its documents ("true", "false", or
+     * "user" with the allowed people) and who may create documents and sub-folders in it. Kept by
+     * folder id ("company" for the company root); a folder with no setting allows everyone.
+     */
     private static void registerFolderSettings(BackendStandIn server, BackendStore store, Map<String, JSONObject> settings) {
         server.on("app/km/documentsetting/saveFolderDocIsDown.json", (call, session) -> {
             String folder = call.param("documentSetting.key");
