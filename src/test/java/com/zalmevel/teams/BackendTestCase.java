@@ -7,15 +7,21 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.zalmevel.host.server.AppHost;
 import com.zalmevel.host.server.BackendStandIn;
 import com.zalmevel.host.server.BackendStore;
+import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.MainActivity;
+import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.fragment.PersonalFragment;
 import com.zalmevel.teams.logic.BaseLoginCallback;
 import com.zalmevel.teams.logic.LoginManage;
+import com.zalmevel.teams.screens.LaidOut;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -110,6 +116,30 @@ public abstract class BackendTestCase {
 
     protected BackendStore.User loginDemo() throws InterruptedException {
         return login("demo", "demo123");
+    }
+
+    /**
+     * Picks name on the people picker as a user does: a finger on its row, and again while the row
+     * shows no tick (a tap that lands as the list reloads from the server is dropped, as a phone drops it).
+     */
+    protected static void pick(SelectUserActivity picker, String name) throws InterruptedException {
+        await(() -> {
+            // the name on its row of the list (once picked, it shows on the picked bar too)
+            TextView row = LaidOut.rows(LaidOut.screen(picker), name).stream()
+                    .filter(shown -> shown.getId() == R.id.tv_username).findFirst().orElse(null);
+            if (row == null) {
+                return false;
+            }
+            View item = row;
+            while (item.findViewById(R.id.cb_select) == null) {
+                item = (View) item.getParent();
+            }
+            if (((Checkable) item.findViewById(R.id.cb_select)).isChecked()) {
+                return true;
+            }
+            LaidOut.touch(LaidOut.screen(picker), row);
+            return false;
+        });
     }
 
     /** Runs the main looper until done holds (answers come back on io threads), at most 30 s (a loaded machine may be slow; a test waits only as long as its answer takes). */

@@ -105,8 +105,7 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(java.util.List.of(bob.id), toPicker.getStringArrayListExtra("USER_IDS"));
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(picker), "Ann Lee"));
-        LaidOut.tap(LaidOut.screen(picker), "Ann Lee");
+        pick(picker, "Ann Lee");
         LaidOut.menu(picker, app.getString(R.string.ok));
         await(picker::isFinishing);
         shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -119,8 +119,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         LaidOut.menu(sharers, app.getString(R.string.add));
         Intent toPicker = shadowOf(sharers).getNextStartedActivityForResult().intent;
         SelectUserActivity people = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(people), "Lotte Vos"));
-        LaidOut.tap(LaidOut.screen(people), "Lotte Vos");
+        pick(people, "Lotte Vos");
         LaidOut.menu(people, app.getString(R.string.ok));
         await(people::isFinishing);
         shadowOf(sharers).receiveResult(toPicker, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());

@@ -452,8 +452,7 @@ public class WorkflowScreensTest extends BackendTestCase {
         LaidOut.menu(list, app.getString(R.string.add));
         Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(picker), "Sanne Vos"));
-        LaidOut.tap(LaidOut.screen(picker), "Sanne Vos");
+        pick(picker, "Sanne Vos");
         LaidOut.menu(picker, app.getString(R.string.ok));
         await(picker::isFinishing);
         shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

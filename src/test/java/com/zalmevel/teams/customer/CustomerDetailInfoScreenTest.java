@@ -138,8 +138,7 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
         LaidOut.menu(list, app.getString(R.string.add));
         Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(picker), "Jago"));
-        LaidOut.tap(LaidOut.screen(picker), "Jago");
+        pick(picker, "Jago");
         LaidOut.menu(picker, app.getString(R.string.ok));
         await(picker::isFinishing);
         shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

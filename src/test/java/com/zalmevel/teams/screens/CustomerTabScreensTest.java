@@ -283,8 +283,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
         // the colleague touched in the picker and its Ok touched
         Intent pickerIntent = shadowOf(move).getNextStartedActivityForResult().intent;
         SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, pickerIntent).setup().get();
-        await(() -> LaidOut.shows(LaidOut.screen(picker), "Ann"));
-        LaidOut.tap(LaidOut.screen(picker), "Ann");
+        pick(picker, "Ann");
         LaidOut.menu(picker, app.getString(R.string.ok));
         await(picker::isFinishing);
         shadowOf(move).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
