@@ -159,10 +159,13 @@ public abstract class BackendTestCase {
 
     protected static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        // asked once a round: a check may act as the user does (a tap), and its last answer is the one that counts
+        boolean answered = done.getAsBoolean();
+        while (!answered && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            answered = done.getAsBoolean();
         }
-        assertTrue("no answer in time", done.getAsBoolean());
+        assertTrue("no answer in time", answered);
     }
 }

@@ -19,6 +19,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.customer.CustomerCardActivity;
 import com.zalmevel.teams.customer.CustomerContactsListActivity;
+import com.zalmevel.teams.customer.CustomerDetailInfoActivity;
 import com.zalmevel.teams.customer.CustomerMatterActivity;
 import com.zalmevel.teams.logic.AttachmentManage;
 import com.zalmevel.teams.logic.CustomerJobsTest;
@@ -170,6 +171,73 @@ public class CustomerScreensTest extends BackendTestCase {
         // a tap on the card's head opens the customer's detail
         LaidOut.tap(LaidOut.screen(activity), "Card Screen Co");
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("CustomerDetailInfoActivity"));
+    }
+
+    /**
+     * On a customer's detail, Participants (folded while empty: a finger on the fold row) → its list → Add → a
+     * colleague → Ok: she is kept as a participant, and the detail opened anew shows her in its main part. The card's
+     * Urge (More) offers its participant and its sharer: their rows, touched, tick both.
+     */
+    @Test
+    public void participantAddedOnTheDetailShowsUnfoldedAndIsOfferedToUrge() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.User senara = store.addUser(store.tenants.get(demo.tenantKey), "senara", "s123", "Senara");
+        BackendStore.User kerenza = store.addUser(store.tenants.get(demo.tenantKey), "kerenza", "k123", "Kerenza");
+        senara.departmentId = demo.departmentId;
+        kerenza.departmentId = demo.departmentId;
+        // the launcher loads the address book after the login
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(senara.id) != null);
+        BackendStore.Record record = store.addRecord("customer", demo);
+        record.data.put("name", "Delabole Roofing Slates").put("shares", new org.json.JSONArray().put(new org.json.JSONObject()
+                .put("shareType", "sharer").put("entryType", "user").put("sid", kerenza.id)));
+        Intent toCard = new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id);
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class, toCard).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Delabole Roofing Slates"));
+        LaidOut.touch(LaidOut.screen(card), card.findViewById(R.id.rl_detail));
+        CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(detail), "Kerenza"));
+        // the empty Participants lies folded: a finger on the fold row unfolds it
+        assertFalse(LaidOut.shows(LaidOut.screen(detail), app.getString(R.string.join_user)));
+        LaidOut.touch(LaidOut.screen(detail), detail.findViewById(R.id.otherinfo_layout));
+        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.join_user));
+        SelectedUserListActivity list = Robolectric.buildActivity(SelectedUserListActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();
+        LaidOut.menu(list, app.getString(R.string.add));
+        Intent toPicker = shadowOf(list).getNextStartedActivityForResult().intent;
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, toPicker).setup().get();
+        pick(picker, "Senara");
+        LaidOut.menu(picker, app.getString(R.string.ok));
+        await(picker::isFinishing);
+        shadowOf(list).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(detail).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await(() -> record.data.optJSONArray("shares").length() == 2);
+        assertEquals("participants", record.data.getJSONArray("shares").getJSONObject(1).getString("shareType"));
+        assertEquals(senara.id, record.data.getJSONArray("shares").getJSONObject(1).getString("sid"));
+
+        CustomerCardActivity again = Robolectric.buildActivity(CustomerCardActivity.class, toCard).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(again), "Delabole Roofing Slates"));
+        LaidOut.touch(LaidOut.screen(again), again.findViewById(R.id.rl_detail));
+        CustomerDetailInfoActivity reopened = Robolectric.buildActivity(CustomerDetailInfoActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(reopened), "Senara"));
+
+        LaidOut.tap(LaidOut.screen(again), app.getString(R.string.menu_more));
+        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+                app.getString(R.string.nav_urge));
+        SelectUserActivity urge = Robolectric.buildActivity(SelectUserActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(urge), "Kerenza"));
+        // a customer's rows read what they pick: its sharers, not a "Creator"
+        assertFalse(LaidOut.shows(LaidOut.screen(urge), app.getString(R.string.creator)));
+        LaidOut.tap(LaidOut.screen(urge), app.getString(R.string.label_partner));
+        LaidOut.tap(LaidOut.screen(urge), app.getString(R.string.share_people));
+        // the bar of picked people shows both: her as the participant, him as the sharer
+        for (String name : new String[]{"Senara", "Kerenza"}) {
+            assertTrue(name + " is not on the picked bar", LaidOut.rows(LaidOut.screen(urge), name).stream()
+                    .anyMatch(shown -> shown.getId() == R.id.txt_name));
+        }
     }
 
 

@@ -140,6 +140,19 @@ public class DocumentJobsTest extends BackendTestCase {
         // the participants row counts the document's participants
         CommonFieldView join = detail.findViewById(R.id.fv_document_join);
         await(() -> "1".contentEquals(join.getContent()));
+        // the fold row shows its arrow beside "Show more"; the Participants row is folded under it
+        View screen = LaidOut.screen(detail);
+        TextView more = LaidOut.row(screen, detail.getString(R.string.task_more_info_open));
+        ImageView arrow = detail.findViewById(R.id.iv_otherinfo);
+        assertNotNull(more);
+        assertTrue(LaidOut.visible(screen, arrow) && arrow.getDrawable() != null);
+        assertTrue(arrow.getParent() == more.getParent() && arrow.getLeft() >= more.getRight());
+        assertFalse(LaidOut.shows(screen, detail.getString(R.string.join_user)));
+        // one finger on the row unfolds it: "Show less", the arrow turned, the Participants row shown
+        LaidOut.touch(screen, arrow);
+        assertTrue(LaidOut.shows(LaidOut.screen(detail), detail.getString(R.string.task_more_info_close)));
+        assertEquals(180f, arrow.getRotation(), 0f);
+        assertTrue(LaidOut.shows(LaidOut.screen(detail), detail.getString(R.string.join_user)));
 
         // The title screen hands the new title back (REQUEST_CODE_FILETITLE).
         detail.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "Final"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,7 +75,8 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
     /**
      * A document made on the create screen, opened from the grid: its Share lists its sharer; Add, a finger on a
      * colleague and Ok add him at the server; the list shows each one's department under the name; a swipe on his
-     * row, its Delete and Back take him off again, and the row drawn next in his stays closed.
+     * row, its Delete and Back take him off again, and the row drawn next in his stays closed. A sharer who opens
+     * it as a reader can swipe only her own row, and its Delete and Back take her off.
      */
     @Test
     public void sharerAddedToDocument() throws Exception {
@@ -133,6 +135,42 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(again), "Bob Hart"));
         again.onBackPressed();
         shadowOf(detail).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        await(() -> kept.optJSONArray("sharers").length() == 1);
+        assertEquals(bob.id, kept.getJSONArray("sharers").getString(0));
+
+        // Ann, a sharer again, opens Demo's documents herself: only her own row swipes, and its Delete and Back take her off
+        kept.put("sharers", new JSONArray().put(bob.id).put(ann.id));
+        login("ann", "ann123");
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(bob.id) != null);
+        OthersModuleActivity demos = Robolectric.buildActivity(OthersModuleActivity.class,
+                new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                        .putExtra("EXTRA_FRAGMENT_NAME", "DocumentFragment")).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(demos), "Handbook"));
+        LaidOut.tap(LaidOut.screen(demos), "Handbook");
+        DocumentDetailActivity read = Robolectric.buildActivity(DocumentDetailActivity.class,
+                shadowOf(demos).getNextStartedActivity()).setup().visible().get();
+        CommonFieldView shares = read.findViewById(R.id.fv_document_shares);
+        await(() -> "2".contentEquals(shares.getContent()));
+        SelectedUserListActivity mine = sharers(read);
+        await(() -> LaidOut.shows(LaidOut.screen(mine), "Bob Hart") && LaidOut.shows(LaidOut.screen(mine), "Ann Lee"));
+        View bobs = (View) LaidOut.row(LaidOut.screen(mine), "Bob Hart").getParent().getParent();
+        LaidOut.swipe(LaidOut.screen(mine), bobs);
+        assertEquals(0, bobs.findViewById(R.id.content_layout).getLeft());
+        View hers = (View) LaidOut.row(LaidOut.screen(mine), "Ann Lee").getParent().getParent();
+        LaidOut.swipe(LaidOut.screen(mine), hers);
+        assertTrue("her row is open", hers.findViewById(R.id.content_layout).getLeft() < 0);
+        LaidOut.touch(LaidOut.screen(mine), hers.findViewById(R.id.tv_delete));
+        // the frames of the next second drawn: her row closes, and her name is gone from the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LaidOut.screen(mine).draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, hers.findViewById(R.id.content_layout).getLeft());
+        assertTrue(LaidOut.shows(LaidOut.screen(mine), "Bob Hart"));
+        assertFalse(LaidOut.shows(LaidOut.screen(mine), "Ann Lee"));
+        LaidOut.screen(mine).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LaidOut.screen(mine).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(mine.isFinishing());
+        shadowOf(read).receiveResult(mine.getIntent(), shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
         await(() -> kept.optJSONArray("sharers").length() == 1);
         assertEquals(bob.id, kept.getJSONArray("sharers").getString(0));
     }

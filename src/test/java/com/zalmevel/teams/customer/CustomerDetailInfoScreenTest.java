@@ -1,6 +1,7 @@
 package com.zalmevel.teams.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
@@ -66,6 +68,17 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
         CustomerDetailInfoActivity detail = Robolectric.buildActivity(CustomerDetailInfoActivity.class, next).setup().get();
         await(() -> shows(laidOut(detail), "1 Harbour Road"));
         assertTrue(shows(laidOut(detail), "010-5550188"));
+
+        // before any touch the fold row reads "Show more" beside its arrow; the empty Participants lies folded
+        View root = LaidOut.screen(detail);
+        assertTrue(LaidOut.shows(root, app.getString(R.string.task_more_info_open)));
+        ImageView arrow = detail.findViewById(R.id.iv_otherinfo);
+        assertTrue(LaidOut.visible(root, arrow) && arrow.getDrawable() != null);
+        assertFalse(LaidOut.shows(root, app.getString(R.string.join_user)));
+        // a finger on that word unfolds the folded fields, and the row then reads "Show less"
+        LaidOut.tap(root, app.getString(R.string.task_more_info_open));
+        await(() -> LaidOut.shows(LaidOut.screen(detail), app.getString(R.string.join_user)));
+        assertTrue(LaidOut.shows(LaidOut.screen(detail), app.getString(R.string.task_more_info_close)));
     }
 
     /**

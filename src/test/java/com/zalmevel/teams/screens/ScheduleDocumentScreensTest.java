@@ -333,17 +333,15 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         // the form data exists now: the second field, typed and left, is saved into it on its own; the list
         // may lay its row out anew under the finger (or hold no fields for a moment: the user waits), and the
         // user taps the field again
-        boolean typedSecond = false;
-        for (int tap = 0; tap < 20 && !typedSecond; tap++) {
+        await(() -> {
             View screen = LaidOut.screen(activity);
             List<TextView> fields = formFields(screen);
-            if (fields.size() < 2) {
+            if (fields.size() < 2 || !LaidOut.visible(screen, fields.get(1))) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                continue;
+                return false;
             }
-            typedSecond = typed(screen, fields.get(1), "Six firebricks");
-        }
-        assertTrue("the second field took no tap", typedSecond);
+            return typed(screen, fields.get(1), "Six firebricks");
+        });
         await(() -> store.records(demo.tenantKey, "formdata").stream()
                 .anyMatch(data -> String.valueOf(data.data.optJSONArray("dataDetails")).contains("Six firebricks")));
         // opened again, the report shows both values on its form

@@ -1883,6 +1883,21 @@ final class CustomerEndpoints {
         boolean apply = applyToReceive(store, session);
         json.put("canReceive", inSea && !apply).put("canApplyReceive", inSea && apply)
                 .put("canRelease", !inSea && canManage(session, record)).put("canDelete", canManage(session, record));
+        // its participants and sharers: the colleagues its shares name
+        JSONArray partters = new JSONArray(), sharers = new JSONArray();
+        JSONArray shares = record.data.optJSONArray("shares");
+        for (int i = 0; shares != null && i < shares.length(); i++) {
+            JSONObject share = shares.getJSONObject(i);
+            if (!"user".equals(share.optString("entryType"))) {
+                continue;
+            }
+            if ("participants".equals(share.optString("shareType"))) {
+                partters.put(share.optString("sid"));
+            } else if ("sharer".equals(share.optString("shareType"))) {
+                sharers.put(share.optString("sid"));
+            }
+        }
+        json.put("partterUserIDs", partters).put("shareUserIDs", sharers);
         // its status, type, industry and region: the team's property values it names
         for (String field : PROPERTY_FIELDS) {
             JSONObject value = record.data.optJSONObject(field);

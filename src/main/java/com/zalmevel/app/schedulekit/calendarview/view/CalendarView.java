@@ -148,6 +148,12 @@ public class CalendarView extends View {
         return of(selectedCalendar.getYear(), selectedCalendar.getMonth(), day);
     }
 
+    /** Months turn by a sideways swipe, so a pager around the calendar leaves that swipe to it. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);

@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevel.app.schedulekit.R;
+import com.zalmevel.app.schedulekit.calendarview.view.CalendarView;
 import com.zalmevel.app.schedulekit.module.create.fragment.CreateFragment;
 import com.zalmevel.app.schedulekit.module.detail.fragment.ArrangeDetailFragment;
 import com.zalmevel.app.schedulekit.module.main.activity.CooperateMainActivity;
@@ -44,6 +45,7 @@ import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.screens.LaidOut;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -127,8 +129,15 @@ public class CooperateMainScreenTest extends BackendTestCase {
 
         // confirmed, it is listed on its day (the main screen's pages drew their views anew on coming
         // back); its detail opens the urgency dialog
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MINUTE, 30);
         touch(create, R.id.tv_ok);
         RecyclerView shown = list(page(main, ArrangeListFragment.class));
+        // from half past eleven that time falls on the next day: a finger on that day in the calendar
+        CalendarView calendar = page(main, ArrangeListFragment.class).requireView().findViewById(R.id.calendarView);
+        if (calendar.getSelectedCalendar().getDay() != day.get(Calendar.DAY_OF_MONTH)) {
+            touchDay(calendar, day);
+        }
         awaitShown(() -> row(shown, "Design workshop") != null);
         LaidOut.tap(LaidOut.screen(activity), "Design workshop");
         settle();
@@ -260,6 +269,31 @@ public class CooperateMainScreenTest extends BackendTestCase {
             settle();
             return done.getAsBoolean();
         });
+    }
+
+    /** A finger on day in the calendar, after a swipe to its month where the calendar shows another. */
+    private void touchDay(CalendarView calendar, Calendar day) {
+        View root = LaidOut.screen(activity);
+        int[] at = new int[2];
+        calendar.getLocationInWindow(at);
+        float rowHeight = 44 * calendar.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        if (calendar.getSelectedCalendar().getMonth() != day.get(Calendar.MONTH) + 1) {
+            float y = at[1] + rowHeight / 2;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + calendar.getWidth() * 0.75f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + calendar.getWidth() * 0.5f, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, at[0] + calendar.getWidth() * 0.25f, y, 0));
+            settle();
+            t = SystemClock.uptimeMillis();
+        }
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = at[0] + (cell % 7 + 0.5f) * calendar.getWidth() / 7f;
+        float y = at[1] + (cell / 7 + 0.5f) * rowHeight;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     private void swipeRight(View row) {
