@@ -83,9 +83,9 @@ public class ElneVelBluetoothManager implements EsDeviceScanner.EsBluetoothScanL
 
 
     private boolean isUKeyDevice(String scanDeviceName) {
-        // The whole name must match: first char from the class [1,2,3], then '2', then one or more
+        // The whole name must match: first char 1, 2 or 3, then '2', then one or more
         // digits.
-        Pattern pattern = Pattern.compile("^[1,2,3][2][0-9]+");
+        Pattern pattern = Pattern.compile("^[123][2][0-9]+");
         Matcher matcher = pattern.matcher(scanDeviceName);
         return matcher.matches();
     }

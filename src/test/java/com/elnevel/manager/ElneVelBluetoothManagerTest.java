@@ -49,7 +49,7 @@ public class ElneVelBluetoothManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        String[] names = {"12004567", "32938765", "12014567", "42044567", "SEAL-01", "120145"};
+        String[] names = {"12004567", "32938765", "12014567", "42044567", "SEAL-01", "120145", ",2014567"};
         for (int i = 0; i < names.length; i++) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BleAdvert.named(adapter, String.format("00:11:22:33:44:%02X", i), names[i]));
         }
