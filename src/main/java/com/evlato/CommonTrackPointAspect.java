@@ -84,10 +84,10 @@ public class CommonTrackPointAspect {
         String className = target.getClass().getName();
 
         // The pointcuts also match the base classes' own onCreate, which is reached through
-        // super.onCreate with the same target. Skipping those join points logs each page open
-        // once, from the subclass.
-        if (!joinPoint.toString().contains("com.zalmevel.teams.activity.SwipeBaseActivity.onCreate") && !joinPoint.toString().contains("com.zalmevel.teams.activity.BaseActivity.onCreate")
-                && !joinPoint.toString().contains("com.zalmevel.teams.fragment.BaseFragment.onCreate") && !joinPoint.toString().contains("com.zalmevel.teams.flowingdrawer.core.MenuFragment.onCreate")) {
+        // super.onCreate with the same target. Those join points are skipped only when the page
+        // class overrides the method, so each page open is logged once.
+        if ((!joinPoint.toString().contains("com.zalmevel.teams.activity.SwipeBaseActivity.onCreate") && !joinPoint.toString().contains("com.zalmevel.teams.activity.BaseActivity.onCreate")
+                && !joinPoint.toString().contains("com.zalmevel.teams.fragment.BaseFragment.onCreate") && !joinPoint.toString().contains("com.zalmevel.teams.flowingdrawer.core.MenuFragment.onCreate")) || !isOverriddenBelow(joinPoint, target)) {
             LogUtil.d(CommonTrackPointAspect.class.getSimpleName(), "打开页面：" + className);
         }
         joinPoint.proceed(); // 继续执行后面的代码
@@ -104,8 +104,8 @@ public class CommonTrackPointAspect {
 
         // The base classes' own onDestroy is skipped for the same reason, so each close is logged
         // once.
-        if (!joinPoint.toString().contains("com.zalmevel.teams.activity.SwipeBaseActivity.onDestroy") && !joinPoint.toString().contains("com.zalmevel.teams.activity.BaseActivity.onDestroy")
-                && !joinPoint.toString().contains("com.zalmevel.teams.fragment.BaseFragment.onDestroy") && !joinPoint.toString().contains("com.zalmevel.teams.flowingdrawer.core.MenuFragment.onDestroy")) {
+        if ((!joinPoint.toString().contains("com.zalmevel.teams.activity.SwipeBaseActivity.onDestroy") && !joinPoint.toString().contains("com.zalmevel.teams.activity.BaseActivity.onDestroy")
+                && !joinPoint.toString().contains("com.zalmevel.teams.fragment.BaseFragment.onDestroy") && !joinPoint.toString().contains("com.zalmevel.teams.flowingdrawer.core.MenuFragment.onDestroy")) || !isOverriddenBelow(joinPoint, target)) {
             LogUtil.d(CommonTrackPointAspect.class.getSimpleName(), "关闭页面：" + className);
         }
 
@@ -170,6 +170,22 @@ public class CommonTrackPointAspect {
         throwable.printStackTrace(pw);
         pw.close();
         return sw.toString();
+    }
+
+    /**
+     * Whether a class between the target's class and the join point's declaring type declares the same method.
+     */
+    private boolean isOverriddenBelow(JoinPoint joinPoint, Object target) {
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        for (Class<?> c = target.getClass(); c != null && c != signature.getDeclaringType(); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod(signature.getName(), signature.getParameterTypes());
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not declared here
+            }
+        }
+        return false;
     }
 
     /**
