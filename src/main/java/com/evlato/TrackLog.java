@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,7 +55,7 @@ public class TrackLog {
 
     private static final String SEPARATOR = "   -   ";
 
-    /** Number of records read when trimming the journal; the latter half is kept. */
+    /** Twice the number of newest records kept when trimming the journal. */
     private static final int MAX_SIZE = 5000;
 
     private static TrackLog cache;
@@ -70,6 +71,8 @@ public class TrackLog {
     private File journalFile; /* 文件 */
 
     private int recordCount;
+
+    private boolean trimQueued;
 
     /**
      * Must equal the line count written by rebuildJournal: magic, manufacturer, SDK level and one
@@ -116,7 +119,7 @@ public class TrackLog {
         }
     }
 
-    public void logString(String tag, String content) {
+    public synchronized void logString(String tag, String content) {
         LogUtil.d(tag, content);
 
         // The file is opened in append mode and closed for every line, on the caller's thread.
@@ -185,9 +188,10 @@ public class TrackLog {
     private void checkRebuild() {
 
         // Trim the journal in the background once it exceeds 5 MB
-        if (journalFile.length() / 1024 / 1024 > 5) {
+        if (!trimQueued && journalFile.length() / 1024 / 1024 > 5) {
             // Integer division means the file must reach 6 MiB before this fires; at 5.9 MiB, 5 is
-            // not > 5. Every write past that size queues another trim.
+            // not > 5. Further writes queue no other trim while one is pending.
+            trimQueued = true;
             executorService.submit(cleanupCallable);
         }
     }
@@ -195,6 +199,7 @@ public class TrackLog {
     private final Runnable cleanupCallable = new Runnable() {
         public void run() {
             synchronized (TrackLog.this) {
+                trimQueued = false;
                 try {
                     resizeJournalFile();
                 } catch (IOException e) {
@@ -212,39 +217,44 @@ public class TrackLog {
             temp.delete();
         }
 
-        BufferedReader reader = getReader(journalFile);
-        BufferedWriter writer = getWriter(temp);
-
-        String tag = null;
-
-        for (int i = 0; i < HEADER_LINES; i++) {
-            tag = reader.readLine();
-            writer.write(tag);
-            writer.write("\n");
-        }
-
         int count = 0;
 
-        for (int i = 0; i < MAX_SIZE; i++) {
-            tag = reader.readLine();
-            if (tag == null) {
-                break;
-            }
-            if (i >= MAX_SIZE / 2) {
+        BufferedReader reader = getReader(journalFile);
+        BufferedWriter writer = null;
+        try {
+            writer = getWriter(temp);
+
+            String tag = null;
+
+            for (int i = 0; i < HEADER_LINES; i++) {
+                tag = reader.readLine();
                 writer.write(tag);
+                writer.write("\n");
+            }
+
+            ArrayDeque<String> kept = new ArrayDeque<String>();
+            while ((tag = reader.readLine()) != null) {
+                kept.addLast(tag);
+                if (kept.size() > MAX_SIZE / 2) {
+                    kept.removeFirst();
+                }
+            }
+
+            for (String line : kept) {
+                writer.write(line);
                 writer.write("\n");
                 count++;
             }
-        }
 
-        writer.flush();
+            writer.flush();
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(writer);
+        }
 
         // The old journal is deleted, then the temp file takes its name. Either step failing
         // throws IOException.
         renameTo(temp, journalFile, true);
-
-        closeQuietly(reader);
-        closeQuietly(writer);
 
         // The count restarts from the number of lines kept.
         recordCount = count;
