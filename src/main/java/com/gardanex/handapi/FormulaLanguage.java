@@ -4,6 +4,8 @@ import com.gardanex.utils.HttpClientHelper;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 手写识别公式识别
  */
@@ -20,7 +22,7 @@ public class FormulaLanguage {
         try {
             JSONObject json = new JSONObject();
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/formula/hand/recg?key=" + key + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/formula/hand/recg?key=" + key + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             // The reply is returned as received; unlike the handwriting services, it is not
             // Base64-decoded here.
             String result = HttpClientHelper.postData4Https(url, json.toString());
@@ -38,7 +40,7 @@ public class FormulaLanguage {
         try {
             JSONObject json = new JSONObject();
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/formula/hand/recg?key=" + key + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/formula/hand/recg?key=" + key + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             String result = HttpClientHelper.postData4Https(url, json.toString());
             return result;
         } catch (Exception e) {
