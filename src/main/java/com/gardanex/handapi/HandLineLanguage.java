@@ -6,6 +6,8 @@ import com.gardanex.utils.HttpClientHelper;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 整行手写识别
  */
@@ -24,7 +26,7 @@ public class HandLineLanguage {
             json.put("uid", "");
             json.put("lang", lang);
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/hand/line?key=" + key + "&code=" + getHandLineCode(lang) + "&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/hand/line?key=" + key + "&code=" + getHandLineCode(lang) + "&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             String result = HttpClientHelper.postData4Https(url, json.toString());
             // The reply arrives as Base64 text and is decoded to a UTF-8 string. A reply that is
             // not valid Base64 throws, and the method then returns null.
@@ -45,7 +47,7 @@ public class HandLineLanguage {
             json.put("uid", "");
             json.put("lang", lang);
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/hand/line?key=" + key + "&code=" + getHandLineCode(lang) + "&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/hand/line?key=" + key + "&code=" + getHandLineCode(lang) + "&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             String result = HttpClientHelper.postData4Https(url, json.toString());
             result = new String(Base64.decode(result, Base64.DEFAULT), "UTF-8");
             return result;
