@@ -6,6 +6,8 @@ import com.gardanex.utils.HttpClientHelper;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 单字手写识别
  */
@@ -26,7 +28,7 @@ public class HandSingleLanguage {
             // lang only selects the code in the URL. Unlike the line service, it is not written
             // into the request body.
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/hand/single?key=" + key + "&code=" + getHandSingleCode(lang) + "&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/hand/single?key=" + key + "&code=" + getHandSingleCode(lang) + "&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             String result = HttpClientHelper.postData4Https(url, json.toString());
             // The reply is Base64 text decoded as UTF-8. A malformed reply throws, which yields
             // null.
@@ -47,7 +49,7 @@ public class HandSingleLanguage {
             json.put("uid", "");
             json.put("type", type);
             json.put("data", data);
-            String url = "https://api.gardanex.com/rt/ws/v1/hand/single?key=" + key + "&code=" + getHandSingleCode(lang) + "&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/hand/single?key=" + key + "&code=" + getHandSingleCode(lang) + "&whitelist=" + URLEncoder.encode(String.valueOf(whitelist), "UTF-8");
             String result = HttpClientHelper.postData4Https(url, json.toString());
             result = new String(Base64.decode(result, Base64.DEFAULT), "UTF-8");
             return result;
