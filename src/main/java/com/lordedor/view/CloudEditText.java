@@ -171,10 +171,10 @@ public class CloudEditText extends AppCompatEditText {
 	 */
 	private void generateOneSpan(Spannable spannable, UnSpanText unM) {
 		View span = getSpanView(getContext(), unM.showText.toString(),
-				getMeasuredWidth(), unM.type);
+				getMeasuredWidth() > 0 ? getMeasuredWidth() : Integer.MAX_VALUE, unM.type);
 		// ImageSpan sizes itself from the drawable bounds, so they are set to the bitmap's size.
-		// The view is capped at the current measured width, which is 0 before the first measure
-		// pass.
+		// The view is capped at the current measured width, and left uncapped before the first
+		// measure pass.
 		BitmapDrawable bd = (BitmapDrawable) Utility
 				.convertViewToDrawable(span);
 		bd.setBounds(0, 0, bd.getIntrinsicWidth(), bd.getIntrinsicHeight());
@@ -497,9 +497,10 @@ public class CloudEditText extends AppCompatEditText {
 	 */
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		// Runs for every key event, down and up, of any key, before the IME sees it. The event is
+		// Runs once per back key press, on key up, before the IME sees it. The event is
 		// still dispatched normally.
-		if (onBackKeyClickListener != null) {
+		if (onBackKeyClickListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			onBackKeyClickListener.onBackKeyClick();
 		}
 		return super.dispatchKeyEventPreIme(event);
