@@ -72,7 +72,11 @@ public class EsBleAuthenticator {
             @Override
             public void onCompareCodeCallBack(String compareCode) {
                 EsLog.i(TAG, "EsBleKey CallBack compareCode:" + compareCode);
-                for (EsCompareCodeListener listener : compareCodeListeners) {
+                HashSet<EsCompareCodeListener> snapshot;
+                synchronized (compareCodeListeners) {
+                    snapshot = new HashSet<>(compareCodeListeners);
+                }
+                for (EsCompareCodeListener listener : snapshot) {
                     if (listener != null && !TextUtils.isEmpty(compareCode)) {
                         listener.onCompareCodeCallBack(compareCode);
                     }
