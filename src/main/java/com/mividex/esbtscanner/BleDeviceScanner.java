@@ -2,6 +2,7 @@ package com.mividex.esbtscanner;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -86,7 +87,7 @@ class BleDeviceScanner extends EsDeviceScanner {
                             // One task handles the whole batch, so its devices are posted in batch
                             // order.
                             for (ScanResult result : results) {
-                                if (result == null) continue;
+                                if (result == null || result.getScanRecord() == null) continue;
                                 boolean contains = false;
                                 synchronized (foundDevices) {
                                     contains = foundDevices.containsKey(result.getDevice());
@@ -127,7 +128,8 @@ class BleDeviceScanner extends EsDeviceScanner {
                 public void onScanResult(int callbackType, final ScanResult result) {
                     // Results without a device are dropped, since the device is the key for
                     // duplicate detection.
-                    if (executor.isShutdown() || result == null || result.getDevice() == null) return;
+                    if (executor.isShutdown() || result == null || result.getDevice() == null
+                            || result.getScanRecord() == null) return;
 
                     executor.submit(new Runnable(){
 
@@ -171,10 +173,11 @@ class BleDeviceScanner extends EsDeviceScanner {
         synchronized (foundDevices) {
             foundDevices.clear();
         }
-        // With no adapter, no scan runs, but onScanStart is still posted.
-        if(bluetoothAdapter!=null){
+        // With no adapter or LE scanner, no scan runs, but onScanStart is still posted.
+        final BluetoothLeScanner leScanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
+        if(leScanner!=null){
             EsLog.i(TAG, "leScanner startScan");
-            bluetoothAdapter.getBluetoothLeScanner().startScan(scanCallback);
+            leScanner.startScan(scanCallback);
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -190,10 +193,12 @@ class BleDeviceScanner extends EsDeviceScanner {
         synchronized (foundDevices) {
             foundDevices.clear();
         }
-        // onScanStop is posted even when no adapter exists, so the listener always sees a stop.
-        if(bluetoothAdapter!=null){
+        // onScanStop is posted even when no adapter or LE scanner exists, so the listener always
+        // sees a stop.
+        final BluetoothLeScanner leScanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
+        if(leScanner!=null){
             EsLog.i(TAG, "leScanner stopScan");
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            leScanner.stopScan(scanCallback);
         }
         mainHandler.post(new Runnable() {
             @Override

@@ -107,6 +107,17 @@ public class EsUIScannerTest {
         assertFalse(timeouts.get(0));
     }
 
+    @Test
+    public void scanWithBluetoothOffTimesOut() {
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        final List<Integer> events = new ArrayList<>();
+        EsUIScanner.startUIScan(activity, 5, device -> {
+        }, (event, hasShow) -> events.add(event));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(events.contains(EsUIScanner.EventListener.EVENT_TIMEOUT));
+    }
+
     private void found(String address, String name) throws Exception {
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BleAdvert.named(adapter, address, name));
