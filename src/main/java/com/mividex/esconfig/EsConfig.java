@@ -106,8 +106,8 @@ public class EsConfig {
     public static boolean loadConfigFromAssets(Context context, String fileName) {
         String filePath;
         try {
-            File cacheFile = context.getCacheDir();
-            if (!cacheFile.exists() && !cacheFile.createNewFile()) {
+            File cacheFile = context.getCacheDir().getCanonicalFile();
+            if (!cacheFile.exists() && !cacheFile.mkdirs()) {
                 return false;
             }
             // The cached copy is reused whenever it exists, so a changed asset is not copied again
