@@ -45,6 +45,7 @@ class BleConnection implements BleComm {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final Semaphore writeDone = new Semaphore(0);
+    private volatile boolean writeOk;
 
     private BLEInterceptor interceptor;
     private String address;
@@ -194,6 +195,7 @@ class BleConnection implements BleComm {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            writeOk = status == BluetoothGatt.GATT_SUCCESS;
             writeDone.release();
         }
 
@@ -299,7 +301,7 @@ class BleConnection implements BleComm {
                 return false;
             }
             try {
-                if (!writeDone.tryAcquire(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS) || closed) {
+                if (!writeDone.tryAcquire(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS) || closed || !writeOk) {
                     return false;
                 }
             } catch (InterruptedException e) {
