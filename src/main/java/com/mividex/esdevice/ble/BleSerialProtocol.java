@@ -680,7 +680,11 @@ public class BleSerialProtocol {
             if (frameLen > 0) {
                 codeHolder[0] = recvBuffers[bufferIndex * MAX_RESPOND_LEN];
             }
-            if (frameLen > 1) {
+            // A payload larger than resultBuffer is discarded and reported as opcode 0xFF.
+            if (frameLen - 1 > resultBuffer.length) {
+                lenHolder[0] = 0;
+                codeHolder[0] = 0xFF;
+            } else if (frameLen > 1) {
                 System.arraycopy(recvBuffers, bufferIndex * MAX_RESPOND_LEN + 1, resultBuffer, 0, frameLen - 1);
             }
             readIndex++;
