@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.mividex.esbase.log.EsLog;
@@ -156,11 +157,14 @@ public class EsBleManger {
     public static EsBleManger getInstance(Context context) {
         //Double check lock
         if (sInstance == null) {
-            // Only the first caller's context is used; later context arguments are ignored once
-            // the instance exists.
+            // Only the context of the instance that is published first is used; later context
+            // arguments are ignored once the instance exists. The instance is built outside the
+            // lock so a main-thread caller never waits behind a construction that waits on the
+            // main thread; an instance that loses the race is discarded.
+            EsBleManger created = new EsBleManger(context);
             synchronized (EsBleManger.class) {
                 if (sInstance == null) {
-                    sInstance = new EsBleManger(context);
+                    sInstance = created;
                 }
             }
         }
@@ -438,6 +442,10 @@ public class EsBleManger {
             bluetoothAdapter.enable();
         }
 
+        // A pending stop from an earlier scan must not end this one.
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(this);
+        }
         // A timeOut of zero or less schedules no stop, so the scan runs until stopLeScan is
         // called.
         if (timeOut > 0) {
@@ -446,12 +454,12 @@ public class EsBleManger {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
             // The delayed stop uses the same callback that started the scan.
-            mainHandler.postDelayed(new Runnable() {
+            mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     stopLeScan(callback);
                 }
-            }, timeOut);
+            }, EsBleManger.this, SystemClock.uptimeMillis() + timeOut);
         }
         scanning = true;
         bluetoothAdapter.startLeScan(callback);
@@ -481,6 +489,9 @@ public class EsBleManger {
      * @return {@code false} if no remote device is found for the address.
      */
     synchronized public boolean touchDevice(String address) {
+        if (!supportLe) {
+            return false;
+        }
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null) {
             return false;
