@@ -425,7 +425,7 @@ public class TopBar extends FrameLayout {
      */
     public TopBar setHomeLayoutMessageViewVis(int visibility, String name, String tenantName, int textColor, boolean showBanner) {
         leftUserLayout.setVisibility(visibility);
-        backImage.setVisibility(visibility == VISIBLE ? GONE : backImage.getVisibility());
+        backImage.setVisibility(visibility == VISIBLE ? GONE : visibility == GONE ? VISIBLE : backImage.getVisibility());
         leftTextTitle.setText(name);
         leftTeamName.setText(tenantName);
         leftTeamName.setVisibility(TextUtils.isEmpty(tenantName) ? GONE : VISIBLE);
