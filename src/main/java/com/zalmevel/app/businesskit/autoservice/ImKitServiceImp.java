@@ -165,6 +165,10 @@ public class ImKitServiceImp implements ImKitService {
                                             imKitService.combineForwardMessage(sourceChatTarget, historyMsgList, groupChatTarget.getGroupId(), null);
                                         }
 
+                                        if (groupChatTarget == null) {
+                                            return;
+                                        }
+
                                         // Secret-mode groups must pass the secret-chat auth flow
                                         // before they open; other groups open directly.
                                         if (groupChatTarget.isSecretMode()) {
