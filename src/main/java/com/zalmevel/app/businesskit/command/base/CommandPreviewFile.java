@@ -67,6 +67,7 @@ public class CommandPreviewFile implements WebProCommand {
                                             previewFile(jsonObject, function, activity);
                                         } else {
                                             AppToast.toastShort(LanguageUtil.getTextFromId("52273", "读取内存卡权限被拒绝"));
+                                            function.onCallBack(AppJsonUtils.getErrorObject().toString());
                                         }
                                     }
                                 });
@@ -82,6 +83,7 @@ public class CommandPreviewFile implements WebProCommand {
 
             } else {
                 AppToast.toastShort(LanguageUtil.getTextFromId("52273", "读取内存卡权限被拒绝"));
+                function.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
         } else {
             EMobilePermission permission = new EMobilePermission();
@@ -95,7 +97,7 @@ public class CommandPreviewFile implements WebProCommand {
 
                         @Override
                         public void onAtLeastOneDeny(String... deniedPermissions) {
-
+                            function.onCallBack(AppJsonUtils.getErrorObject().toString());
                         }
                     })
                     .request();
@@ -126,6 +128,8 @@ public class CommandPreviewFile implements WebProCommand {
 
                     } else {
                         AppToast.toastShort(LanguageUtil.getTextFromId("103287", BaseApplication.getInstance().getResources().getString(R.string.please_install_WPS)));
+                        function.onCallBack(AppJsonUtils.getErrorObject().toString());
+                        return;
                     }
                 } else {
                     previewFileMethod(filePath);
