@@ -43,7 +43,7 @@ public class CommandPrint implements WebProCommand {
         try {
             final int type = jsonObject.optInt("type"); // 1打印当前页面，2打印图片，3打印文件
             final String url = jsonObject.optString("url"); // type等于2、3时候，url为图片或者pdf的下载链接
-            if (type <= 0 || TextUtils.isEmpty(url) || rootView == null) {
+            if (type <= 0 || (type != 1 && TextUtils.isEmpty(url)) || rootView == null) {
                 return;
             }
             mActivity = activity;
