@@ -36,6 +36,7 @@ public class CommandSendMail implements MainProCommand {
                 dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
             }
         }
     }
