@@ -132,12 +132,21 @@ public class JsapiListenGetAllSubDeplistSql implements WebProCommand{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
                 public void onError(@NonNull Throwable error) {
-
+                    try {
+                        JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                        jsonObject.put("data", "");
+                        jsonObject.put("errMsg", String.valueOf(error.getMessage()));
+                        jsonObject.put("error", String.valueOf(error));
+                        webView.callHandler("listenGetAllSubDeplist", jsonObject.toString(), dataCallBack);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception ex) {
