@@ -126,6 +126,14 @@ public class JsapiListenGetAllSubUserlistSql implements WebProCommand{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                            jsonObject.put("data", "");
+                            jsonObject.put("error", String.valueOf(e));
+                            webView.callHandler("listenGetAllSubUserlist", jsonObject.toString(), dataCallBack);
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                        }
                     }
                 }
             }, new Realm.Transaction.OnError() {
