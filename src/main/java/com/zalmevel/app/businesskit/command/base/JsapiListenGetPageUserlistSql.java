@@ -79,7 +79,7 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand{
                         String sqlStr = param.optString("sqlStr");
 
                         int current = param.optInt("current");
-                        int pageSize = param.optInt("pageSize");
+                        int pageSize = param.optInt("pageSize", 10);
                         int strCount = param.optInt("strCount", 30000);
 
                         RealmQuery<AddressBook> rQuery;
