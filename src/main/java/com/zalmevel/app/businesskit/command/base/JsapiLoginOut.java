@@ -38,6 +38,7 @@ public class JsapiLoginOut implements WebProCommand{
 
     @Override
     public void execute(FragmentActivity activity, View rootView, final JSONObject param, final CallBackFunction dataCallBack) {
+        boolean replied = false;
         try {
             AppLog.i("openLoginApp", "JsapiLoginOut");
             if (null != rootView) {
@@ -49,15 +50,15 @@ public class JsapiLoginOut implements WebProCommand{
             // 只记录登录凭证是否存在，不写入其内容
             Utils.writeEteamsidLog("logout js api", TextUtils.isEmpty(LoginClient.getLoginKey()) ? "empty" : "***");
             if (param == null || !(param.has("forcelogout") && "1".equals(param.getString("forcelogout")))) {
-                CustomWebView webView = rootView.findViewById(R.id.webview);
+                CustomWebView webView = rootView == null ? null : rootView.findViewById(R.id.webview);
                 //这里要获取web的地址。判断是不是当前服务器的地址
-                String url = webView.getUrl();
-                Uri uri = Uri.parse(url);
-                String host = Uri.parse(url).getHost();
-                if (uri.getPort() > 0) {
+                String url = webView == null ? null : webView.getUrl();
+                Uri uri = Uri.parse(url == null ? "" : url);
+                String host = uri.getHost();
+                if (host != null && uri.getPort() > 0) {
                     host = host + ":" + uri.getPort();
                 }
-                if (!NewAPIConst.HOST.contains(host)) {  //HOST 是服务器
+                if (host == null || !NewAPIConst.HOST.contains(host)) {  //HOST 是服务器
                     JSONObject jsonObject = new JSONObject();
                     if (!Utils.isActivityDestory(activity)) {
                         jsonObject.put("errCode", -2);
@@ -142,6 +143,7 @@ public class JsapiLoginOut implements WebProCommand{
             }
 
             dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
+            replied = true;
 
             //获取当前activity， 再退回登录页
             if (AppActivityManager.getInstance().getCurrentActivity() instanceof H5LoginActivity) {
@@ -153,9 +155,11 @@ public class JsapiLoginOut implements WebProCommand{
                 AppLog.i("openLoginApp", "quitLogin");
                 LoginOutUtil.quitLogin(ActivityUtils.getTopActivity());
             }
-            dataCallBack.onCallBack(jsonObject.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!replied) {
+                dataCallBack.onCallBack("{\"errCode\":-1,\"errMsg\":\"logout failed\"}");
+            }
         }
     }
 }
