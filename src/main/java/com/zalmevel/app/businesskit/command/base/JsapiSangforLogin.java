@@ -102,6 +102,19 @@ public class JsapiSangforLogin implements WebProCommand {
 
         }
 
+        if (sangforVPNApi == null) {
+            try {
+                JSONObject obj = new JSONObject();
+                obj.put("errCode", 50040);
+                obj.put("errMsg", "connectSangforVpn:fail");
+                obj.put("clientType", "Android");
+                function.onCallBack(obj.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
         // The reply to the page is sent from whichever result callback fires. Logout success sends
         // nothing here.
         sangforVPNApi.loginVPN(activity, new VPNLoginResult() {
