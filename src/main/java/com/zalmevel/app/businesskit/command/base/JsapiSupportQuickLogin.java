@@ -89,8 +89,18 @@ public class JsapiSupportQuickLogin implements WebProCommand {
 
             @Override
             public void onError(String errorinfo) {
-                // A cache error is only logged, and the page gets no callback.
+                // A cache error is logged, and the page gets a fail reply.
                 AppLog.e("devquick", errorinfo);
+                try {
+                    JSONObject obj = new JSONObject();
+                    obj.put("support", 0);
+                    obj.put("errCode", -1);
+                    obj.put("errMsg", "supportCmccQuickLogin:fail " + errorinfo);
+                    obj.put("clientType", "Android");
+                    function.onCallBack(obj.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
         });
