@@ -34,7 +34,7 @@ public class CommandCloseBLEConnection implements MainProCommand {
             if (!TextUtils.isEmpty(Constants.mBlueDeviceId) && param != null) {
                 param.put("deviceId",Constants.mBlueDeviceId);
             }
-            String deviceId = param.optString("deviceId");
+            String deviceId = param != null ? param.optString("deviceId") : Constants.mBlueDeviceId;
             // An empty deviceId skips the close, but the page still receives success.
             if (!TextUtils.isEmpty(deviceId)) {
                 LocalBluetoothManager.getInstance().closeBLEConnection(deviceId);
