@@ -33,8 +33,8 @@ public class CommandCreateBLEConnection implements MainProCommand {
             if (!TextUtils.isEmpty(Constants.mBlueDeviceId) && param != null) {
                 param.put("deviceId",Constants.mBlueDeviceId);
             }
-            String deviceId = param.optString("deviceId");
-            // An empty deviceId produces no callback at all.
+            String deviceId = param != null ? param.optString("deviceId") : Constants.mBlueDeviceId;
+            // An empty deviceId returns the generic error object.
             if (!TextUtils.isEmpty(deviceId)) {
                 LocalBluetoothManager.getInstance().createConnection(deviceId, new LocalBluetoothManager.BLECommonCallBack() {
                     @Override
@@ -53,6 +53,10 @@ public class CommandCreateBLEConnection implements MainProCommand {
                         );
                     }
                 });
+            } else {
+                dataCallBack.onCallBack(
+                        AppJsonUtils.getErrorObject().toString()
+                );
             }
         } catch (Exception e) {
             e.printStackTrace();
