@@ -40,8 +40,8 @@ public class CommandGetBLEDeviceCharacteristics implements MainProCommand {
             if (!TextUtils.isEmpty(Constants.mBlueDeviceId) && param != null) {
                 param.put("deviceId",Constants.mBlueDeviceId);
             }
-            String deviceId = param.optString("deviceId");
-            String serviceId = param.optString("serviceId");
+            String deviceId = param == null ? "" : param.optString("deviceId");
+            String serviceId = param == null ? "" : param.optString("serviceId");
             // Both ids are required. If either is empty, the call falls through to the generic
             // error at the end.
             if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(serviceId)) {
