@@ -70,6 +70,7 @@ public class CommandGetBLEDeviceServices implements MainProCommand {
             dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 }
