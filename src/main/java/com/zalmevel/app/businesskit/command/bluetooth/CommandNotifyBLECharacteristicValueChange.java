@@ -37,11 +37,11 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
             String deviceId = param.optString("deviceId");
             String serviceId = param.optString("serviceId");
             String characteristicId = param.optString("characteristicId");
-            // getBoolean throws when "state" is missing or not a boolean. The catch only logs, so
-            // no callback is sent.
+            // getBoolean throws when "state" is missing or not a boolean. The catch then sends an
+            // error callback.
             boolean state = param.getBoolean("state");
             // All three ids must be non-empty and state must be true. Otherwise nothing is called
-            // and no callback is sent; state=false does not turn notification off.
+            // and an error callback is sent; state=false does not turn notification off.
             if (!TextUtils.isEmpty(deviceId)
                     && !TextUtils.isEmpty(serviceId)
                     && !TextUtils.isEmpty(characteristicId)
@@ -65,9 +65,16 @@ public class CommandNotifyBLECharacteristicValueChange implements MainProCommand
                         );
                     }
                 });
+            } else {
+                dataCallBack.onCallBack(
+                        AppJsonUtils.getErrorObject().toString()
+                );
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(
+                    AppJsonUtils.getErrorObject().toString()
+            );
         }
     }
 }
