@@ -48,7 +48,7 @@ public class CommandOpenBluetoothAdapter implements MainProCommand {
 
                 EMobilePermission ePermissions = new EMobilePermission();
                 // The cast requires the current activity to be a FragmentActivity. Otherwise the
-                // exception is caught below and no reply is sent.
+                // exception is caught below and an error is sent.
                 ePermissions.setRemindMsg(LanguageUtil.getTextFromId("254155", "需要您授权蓝牙和定位相关权限"))
                         .setContext((FragmentActivity) activity)
                         .setPermission(obtainPermission())
@@ -58,8 +58,9 @@ public class CommandOpenBluetoothAdapter implements MainProCommand {
                             public void onAllGrant() {
                                 // enable() returns before the radio is actually on. The flag and
                                 // the success reply do not wait for it to finish.
-                                if (!bluetoothAdapter.isEnabled()) {
-                                    bluetoothAdapter.enable();
+                                if (!bluetoothAdapter.isEnabled() && !bluetoothAdapter.enable()) {
+                                    dataCallBack.onCallBack(AppJsonUtils.getErrorObject("open bluetooth fail").toString());
+                                    return;
                                 }
                                 // The other Bluetooth commands check this flag before doing
                                 // anything.
@@ -80,6 +81,7 @@ public class CommandOpenBluetoothAdapter implements MainProCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject("open bluetooth adapter fail").toString());
         }
 
     }
