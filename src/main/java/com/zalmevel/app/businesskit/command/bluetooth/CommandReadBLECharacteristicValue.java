@@ -63,6 +63,7 @@ public class CommandReadBLECharacteristicValue implements MainProCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
 
     }
