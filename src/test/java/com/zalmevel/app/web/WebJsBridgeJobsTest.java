@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalmevel.app.businesskit.module.bluetooth.LocalBluetoothManager;
 import com.zalmevel.app.web.utils.AudioDialog;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.app.web.webviewprocess.command.CommandDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -81,6 +88,28 @@ public class WebJsBridgeJobsTest {
         assertEquals(opened.toString(), 0, opened.optInt("errCode", -1));
         JSONObject state = pageCalls("getBluetoothAdapterState", "{}");
         assertTrue(state.toString(), state.optBoolean("available"));
+    }
+
+    /** A page that asks for repeated reports (allowDuplicatesKey) hears a device each time it advertises. */
+    @Test
+    public void discoveryWithDuplicatesReportsEveryAdvertisement() throws Exception {
+        shadowOf(page.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(0, pageCalls("openBluetoothAdapter", "{}").optInt("errCode", -1));
+        BluetoothAdapter adapter = LocalBluetoothManager.getInstance().getBluetoothAdapter();
+        List<String> reports = new ArrayList<>();
+        LocalBluetoothManager.getInstance().setBluetoothFoundCallBack(found -> reports.add(found.getAddress()));
+        JSONObject started = pageCalls("startBluetoothDevicesDiscovery", "{\"allowDuplicatesKey\":true}");
+        assertEquals(started.toString(), 0, started.optInt("errCode", -1));
+        // the same device advertises twice
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:57");
+        for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -40, 1L));
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -42, 2L));
+        }
+        assertEquals(2, reports.size());
     }
 
     @Test

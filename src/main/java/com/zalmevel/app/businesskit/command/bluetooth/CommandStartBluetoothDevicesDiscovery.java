@@ -21,9 +21,9 @@ public class CommandStartBluetoothDevicesDiscovery implements MainProCommand {
                 dataCallBack.onCallBack(AppJsonUtils.getErrorObject(LocalBluetoothManager.getInstance().getCloseText()).toString());
                 return;
             }
-            // The key read here is "allowDuplicateKeys". When keys are absent, this gives false
+            // The key read here is "allowDuplicatesKey". When keys are absent, this gives false
             // and interval 0.
-            boolean allowDuplicatesKey = data.optBoolean("allowDuplicateKeys");
+            boolean allowDuplicatesKey = data.optBoolean("allowDuplicatesKey");
             int interval = data.optInt("interval");
             String[] services = null;
             // services stays null rather than becoming an empty array when the key is absent or
