@@ -877,15 +877,17 @@ public class CommandIMCommon implements WebProCommand {
                                             } else if (!o1.isCurrent() && o2.isCurrent()) {
                                                 return 1;
                                             }
-                                            return 1;
+                                            return 0;
                                         }
                                     }
                                 );
                             }
-                            AppCacheUtils.putString(
-                                "KEY_SWITCH_TEAM_SIBLING_DATA",
-                                GsonUtils.toJson(data)
-                            );
+                            if (data != null) {
+                                AppCacheUtils.putString(
+                                    "KEY_SWITCH_TEAM_SIBLING_DATA",
+                                    GsonUtils.toJson(data)
+                                );
+                            }
                         }
                         for (SiblingTenant siblingTenant : data) {
                             if (siblingTenant.isCurrent()) {
