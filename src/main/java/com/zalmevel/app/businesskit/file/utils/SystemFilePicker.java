@@ -178,7 +178,7 @@ public class SystemFilePicker {
      */
     public static String[] resolveMediaMimeTypes(boolean supportImage, boolean supportVideo,
             boolean singlePick) {
-        if (singlePick) {
+        if (singlePick && supportImage) {
             return new String[]{MIME_IMAGE};
         }
         if (supportImage && supportVideo) {
@@ -361,7 +361,7 @@ public class SystemFilePicker {
                                     if (file == null) {
                                         AppLog.d(
                                                 TAG, "resolve real file failed, fallback to copy: " + uri);
-                                        file = copyToRealFile(context, uri);
+                                        file = copyToRealFile(context, uri, seen);
                                     }
                                     // Missing or zero-length results are dropped silently and
                                     // count neither as filtered nor as an error.
@@ -658,7 +658,7 @@ public class SystemFilePicker {
     }
 
     /**
-     * Pure string parsing of the URI. Downloads URIs and any "raw:" id go to the raw parser, so a
+     * Pure string parsing of the URI. Only Downloads URIs go to the raw parser, so a
      * downloads "msf:" id yields null here and is left to the MediaStore step. External-storage
      * ids go to the volume parser, and other authorities yield null.
      */
@@ -672,7 +672,7 @@ public class SystemFilePicker {
                 return null;
             }
             String authority = uri.getAuthority();
-            if (AUTHORITY_DOWNLOADS.equals(authority) || documentId.startsWith(DOC_ID_RAW_PREFIX)) {
+            if (AUTHORITY_DOWNLOADS.equals(authority)) {
                 return parseRawDocumentId(documentId);
             }
             if (AUTHORITY_EXTERNAL_STORAGE.equals(authority)) {
@@ -1038,10 +1038,11 @@ public class SystemFilePicker {
     /**
      * A "file" URI is returned as is when it exists, with no copy and no size or readability
      * check. Content is streamed in 64 KiB chunks into the picker cache under a name from
-     * buildFileName, and an existing cache file of that name is overwritten. On failure the partly
+     * buildFileName, given a numeric prefix while a file of that name was returned earlier in this
+     * pick, and an older cache file of that name is overwritten. On failure the partly
      * written target is deleted. No target file is created when the provider gives no stream.
      */
-    private static File copyToRealFile(Context context, Uri uri) {
+    private static File copyToRealFile(Context context, Uri uri, Map<String, Boolean> seen) {
         if (context == null || uri == null) {
             return null;
         }
@@ -1063,7 +1064,11 @@ public class SystemFilePicker {
         if (cacheDir == null) {
             return null;
         }
-        File targetFile = new File(cacheDir, buildFileName(displayName, mimeType));
+        String fileName = buildFileName(displayName, mimeType);
+        File targetFile = new File(cacheDir, fileName);
+        for (int i = 1; seen.containsKey(targetFile.getAbsolutePath()); i++) {
+            targetFile = new File(cacheDir, i + "_" + fileName);
+        }
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
