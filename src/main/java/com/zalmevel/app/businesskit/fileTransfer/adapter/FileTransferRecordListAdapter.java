@@ -56,6 +56,9 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
         swipeLayout.setSwipeEnabled(isSwipeEnable(item));
         swipeLayout.setDrag(SwipeLayout.DragEdge.Right, llMenu);
         // Each swipe open or close writes the menu state back onto the bound record.
+        boolean swipeListenerAdded = swipeLayout.getTag(R.id.swipe_layout) != null;
+        swipeLayout.setTag(R.id.swipe_layout, item);
+        if (!swipeListenerAdded) {
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -64,7 +67,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
 
             @Override
             public void onOpen(SwipeLayout layout) {
-                item.setOpen(true);
+                ((FileTransferRecord) layout.getTag(R.id.swipe_layout)).setOpen(true);
             }
 
             @Override
@@ -74,7 +77,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
 
             @Override
             public void onClose(SwipeLayout layout) {
-                item.setOpen(false);
+                ((FileTransferRecord) layout.getTag(R.id.swipe_layout)).setOpen(false);
             }
 
             @Override
@@ -86,6 +89,7 @@ public class FileTransferRecordListAdapter extends BaseAdapter<FileTransferRecor
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
         });
+        }
 
         tvDelete.setText(LanguageUtil.getTextFromId("56819", "删除"));
 
