@@ -207,6 +207,9 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
                 }
             }
         }
+        if (uiMessage != null && uiMessage.sender != null && !uiMessage.sender.isLoginUser() && "1".equals(uiMessage.des)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         if (uiMessage != null && mChatTarget != null) {
             // Burn-after-read messages from other users get FLAG_SECURE, which blocks screenshots
             // and screen recording, and the more menu is hidden. longClickLisenering uses the same
@@ -271,7 +274,7 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
             // quit dialog is shown.
             if (result == null || result.msgids == null || result.msgids.isEmpty()) return;
             for (String id : result.msgids) {
-                if (id.equals(uiMessage.id)) {
+                if (uiMessage != null && id.equals(uiMessage.id)) {
                     DialogUtils.showQuitDialog(VideoPlayActivity.this, false, false, null, LanguageUtil.getTextFromId("140052", "原消息已被删除"), false, new EMobileDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(EMobileDialog dialog) {
@@ -414,10 +417,12 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
                 @Override
                 public void onError(NetException exception) {
                     AppLog.e("VideoPlayDbg", "downloadVideo onError id=" + (exception != null ? exception.id : null) + ", msg=" + (exception != null ? exception.getMessage() : null));
-                    frPreview.setVisibility(View.GONE);
-                    rlFailed.setVisibility(View.VISIBLE);
+                    if (!isSave) {
+                        frPreview.setVisibility(View.GONE);
+                        rlFailed.setVisibility(View.VISIBLE);
+                    }
                     // Only errors with this id and a non-empty message are shown to the user. All
-                    // other failures only show the failure view.
+                    // other failures only show the failure view, and a failed save leaves the player shown.
                     if(exception != null && exception.id == 99988 && !TextUtils.isEmpty(exception.getMessage())) {
                         AppToast.toastLong(exception.getMessage());
                     }
@@ -707,7 +712,9 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
             // element name and the end listener are set.
             postponeEnterTransition();
             ViewCompat.setTransitionName(videoPlayer, IMG_TRANSITION);
-            addTransitionListener();
+            if (!addTransitionListener()) {
+                videoPlayer.startPlayLogic();
+            }
             startPostponedEnterTransition();
         } else {
             videoPlayer.startPlayLogic();
@@ -869,6 +876,7 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
         } catch (Exception e) {
             e.printStackTrace();
         }
+        videoPlayer.getCurrentPlayer().release();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         MessagePreViewRevokeManager.getInstance().unregisterPreViewRevokeListener(this);
