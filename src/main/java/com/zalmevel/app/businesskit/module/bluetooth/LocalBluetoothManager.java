@@ -83,6 +83,7 @@ public class LocalBluetoothManager {
     private final Map<String, BLECommonCallBack> mConnectCallBacks = new ConcurrentHashMap<>();
     private final Map<String, BLECommonCallBack> mWriteCallBacks = new ConcurrentHashMap<>();
     private final Map<String, BLECommonDataCallBack> mReadCallBacks = new ConcurrentHashMap<>();
+    private final Map<String, BLECommonCallBack> mNotifyCallBacks = new ConcurrentHashMap<>();
     private boolean mOpenBlueTooth;
     private boolean mAllowDuplicatesKey;
     private ScanCallback mScanCallback;
@@ -277,6 +278,29 @@ public class LocalBluetoothManager {
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
+            BLECommonCallBack connect = mConnectCallBacks.remove(deviceId);
+            if (connect != null) {
+                connect.onFail();
+            }
+            String prefix = deviceId + "/";
+            for (String k : new ArrayList<>(mWriteCallBacks.keySet())) {
+                BLECommonCallBack c = k.startsWith(prefix) ? mWriteCallBacks.remove(k) : null;
+                if (c != null) {
+                    c.onFail();
+                }
+            }
+            for (String k : new ArrayList<>(mNotifyCallBacks.keySet())) {
+                BLECommonCallBack c = k.startsWith(prefix) ? mNotifyCallBacks.remove(k) : null;
+                if (c != null) {
+                    c.onFail();
+                }
+            }
+            for (String k : new ArrayList<>(mReadCallBacks.keySet())) {
+                BLECommonDataCallBack c = k.startsWith(prefix) ? mReadCallBacks.remove(k) : null;
+                if (c != null) {
+                    c.onFail();
+                }
+            }
             if (mBluetoothConnectCallBack != null) {
                 mBluetoothConnectCallBack.onDeviceConnect(false, deviceId);
             }
@@ -376,8 +400,17 @@ public class LocalBluetoothManager {
         }
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(descriptor);
+            int properties = characteristic.getProperties();
+            boolean indicate = (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
+                    && (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0;
+            descriptor.setValue(indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                    : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            mNotifyCallBacks.put(key(deviceId, characteristic.getUuid()), callBack);
+            if (!gatt.writeDescriptor(descriptor)) {
+                mNotifyCallBacks.remove(key(deviceId, characteristic.getUuid()));
+                callBack.onFail();
+            }
+            return;
         }
         callBack.onSuccess();
     }
@@ -443,6 +476,20 @@ public class LocalBluetoothManager {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             final BLECommonCallBack callBack = mWriteCallBacks.remove(key(gatt.getDevice().getAddress(), characteristic.getUuid()));
+            if (callBack != null) {
+                mHandler.post(() -> {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        callBack.onSuccess();
+                    } else {
+                        callBack.onFail();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            final BLECommonCallBack callBack = mNotifyCallBacks.remove(key(gatt.getDevice().getAddress(), descriptor.getCharacteristic().getUuid()));
             if (callBack != null) {
                 mHandler.post(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
