@@ -38,6 +38,7 @@ public class GetFormLayout {
     private String infoSize;
     private String bgColor;
     private String opacity;
+    private int mParseDepth = 0;
 
     /**
      * 构造方法
@@ -213,6 +214,7 @@ public class GetFormLayout {
         if (null == layout_detail) {
             return list;
         }
+        mParseDepth++;
         // 逐个解析控件
         for (int i = 0; i < layout_detail.length(); i++) {
 
@@ -918,8 +920,8 @@ public class GetFormLayout {
                                 }
 
                                 // The recursion runs on this same instance. It shares
-                                // fieldReadList, adds to the same mInvisiableList, and repeats the
-                                // sub-list append at its end.
+                                // fieldReadList, adds to the same mInvisiableList, and leaves the
+                                // sub-list append to the outermost call.
                                 list.addAll(getFormLayout(formOtherItemJsonArray));
 
                             }
@@ -1304,15 +1306,15 @@ public class GetFormLayout {
             }
 
         }
-        // This runs at the end of every call, including each recursive call for nested containers.
-        // Every run appends the full current contents of the main temp lists to the sub lists, so
-        // one hidden field can reach the sub lists once per call level. A sub list that is null is
-        // skipped.
-        if (EtConstant.mTempRelateFields != null && EtConstant.mTempRelateFields.size() > 0) {
+        // This runs only at the end of the outermost call, not in recursive calls for nested
+        // containers. It appends the full current contents of the main temp lists to the sub
+        // lists. A sub list that is null is skipped.
+        mParseDepth--;
+        if (mParseDepth == 0 && EtConstant.mTempRelateFields != null && EtConstant.mTempRelateFields.size() > 0) {
             if (null != EtConstant.mTempSubRelateFields)
                 EtConstant.mTempSubRelateFields.addAll(EtConstant.mTempRelateFields);
         }
-        if (EtConstant.mTempWorkflowObjects != null && EtConstant.mTempWorkflowObjects.size() > 0) {
+        if (mParseDepth == 0 && EtConstant.mTempWorkflowObjects != null && EtConstant.mTempWorkflowObjects.size() > 0) {
             if (null != EtConstant.mTempSubWorkflowObjects)
                 EtConstant.mTempSubWorkflowObjects.addAll(EtConstant.mTempWorkflowObjects);
         }
