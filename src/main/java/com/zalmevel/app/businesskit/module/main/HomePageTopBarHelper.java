@@ -839,7 +839,8 @@ public class HomePageTopBarHelper {
             List<TopBarMenuItem> newList = new ArrayList<>();
             newList.addAll(finalRightButtonList.subList(position, finalRightButtonList.size()));
             //非多团队时去掉外部联系人加入
-            if (!CommonRequestHelper.getHelper().getMsgInfoData().chatInfo.isMultiTeam()) {
+            GetMsgInfo msgInfo = CommonRequestHelper.getHelper().getMsgInfoData();
+            if (msgInfo == null || msgInfo.chatInfo == null || !msgInfo.chatInfo.isMultiTeam()) {
                 // Each filter removes only the first match and then breaks, so a second entry of
                 // the same type would stay.
                 ListIterator<TopBarMenuItem> listIterator = newList.listIterator();
