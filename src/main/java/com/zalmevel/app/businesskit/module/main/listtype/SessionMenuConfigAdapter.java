@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -106,7 +106,12 @@ public class SessionMenuConfigAdapter extends BaseMultiItemQuickAdapter<GetSessi
                     .load(NewAPIConst.getPhotoUrl(item.getIconUrl(), null))
                     .placeholder(com.zalmevel.app.imkit.R.drawable.et_ic_group_set_holder)
                     .error(com.zalmevel.app.imkit.R.drawable.et_ic_group_set_holder)
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new ImageViewTarget<Drawable>(iv_icon) {
+                        @Override
+                        protected void setResource(@Nullable Drawable resource) {
+                            iv_icon.setImageDrawable(resource);
+                        }
+
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             ImageView img = iv_icon;
