@@ -71,6 +71,7 @@ public class ConversationSelectedAdapter extends
         // Registered before the null checks below can matter, so every bound row reports delete
         // clicks.
         helper.addOnClickListener(R.id.iv_delete);
+        helper.getView(R.id.tv_name).setTag(conversationItem);
         ChatTarget chatTarget = conversationItem.getConversationItem().chatTarget;
         if (chatTarget != null) {
             // Group-like targets render their avatar directly. Private, secret-private and helper
@@ -91,7 +92,9 @@ public class ConversationSelectedAdapter extends
                                           // later binds of this item show it without waiting for
                                           // the lookup again.
                                           conversationItem.getConversationItem().title = userInfo.getName();
-                                          renderTitle(helper, conversationItem);
+                                          if (helper.getView(R.id.tv_name).getTag() == conversationItem) {
+                                              renderTitle(helper, conversationItem);
+                                          }
                                       }
                                   });
             }
@@ -179,10 +182,12 @@ public class ConversationSelectedAdapter extends
             if (!chatTarget.isRealPrivate()) {
                 tvName.setText(item.getConversationItem().title);
             } else {
-                tvName.setText(
-                    getExternalPeopleSpannable(tvName,
-                        AppCache.getCachedUserDetail(chatTarget.getCid(),
-                            chatTarget.getUid())));
+                SpannableStringBuilder external = getExternalPeopleSpannable(tvName,
+                    AppCache.getCachedUserDetail(chatTarget.getCid(),
+                        chatTarget.getUid()));
+                if (external != null) {
+                    tvName.setText(external);
+                }
             }
         } else if (chatTarget.getConversationType() == ConversationType.GROUP && (chatTarget.isOutAndEntity() || chatTarget
             .isOutAndTopic() || chatTarget.isEntityAndTopic() || chatTarget.isCrossAndEntity() || chatTarget.isCrossAndTopic())) {
@@ -262,7 +267,7 @@ public class ConversationSelectedAdapter extends
 
                     tvGtName.setTextColor(color);
                     tvGtName.getDelegate().setStrokeColor(color);
-                    gtNameVisibility = View.VISIBLE;
+                    gtNameVisibility = TextUtils.isEmpty(tvGtName.getText()) ? View.GONE : View.VISIBLE;
                 }
             }
         }
