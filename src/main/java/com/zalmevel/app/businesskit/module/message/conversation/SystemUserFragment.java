@@ -231,11 +231,13 @@ public class SystemUserFragment extends ForwardBaseListFragment<ConversationItem
                     alertExcessLimit();
                 } else {
                     item.setSelected(true);
+                    changedSet.remove(item);
                     changedSet.add(item);
                 }
             }
         } else {
             item.setSelected(false);
+            changedSet.remove(item);
             changedSet.add(item);
         }
         if (this.adapter != null) {
