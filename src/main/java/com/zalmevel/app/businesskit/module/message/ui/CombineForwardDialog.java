@@ -215,7 +215,7 @@ public class CombineForwardDialog extends BaseDialogFragment {
         if (10 < itemList.size()) {
             tvTargetInfo.setVisibility(View.VISIBLE);
             tvTargetInfo.setText("+" + (itemList.size() - 10));
-        } else {
+        } else if (itemList.size() != 1) {
             tvTargetInfo.setVisibility(View.GONE);
         }
 
@@ -252,6 +252,12 @@ public class CombineForwardDialog extends BaseDialogFragment {
         // cancels the callbacks held by the wrapper.
         super.onDismiss(dialog);
         callbackWrapper.cancelAll();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     public void setListener(Listener mListener) {
