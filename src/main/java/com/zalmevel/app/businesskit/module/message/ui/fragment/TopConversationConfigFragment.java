@@ -102,6 +102,8 @@ public class TopConversationConfigFragment extends BaseFragment implements TopCo
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.e(TAG, "-----> getMessageSetting error");
+                        emptyView.showNoDataText();
+                        AppToast.toastShort(LanguageUtil.getTextFromId(getActivity(), "40317", "接口异常"));
                         throwable.printStackTrace();
                     }
                 });
