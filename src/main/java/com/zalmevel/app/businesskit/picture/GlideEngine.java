@@ -1,11 +1,17 @@
 package com.zalmevel.app.businesskit.picture;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
@@ -30,8 +36,40 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView,
-                          SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-        Glide.with(context).load(url).into(imageView);
+                          final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+        // The picker shows either imageView or, for a long image, longImageView; Glide can't size
+        // a hidden view, so a long image is loaded against longImageView.
+        if (longImageView == null || longImageView.getVisibility() != View.VISIBLE) {
+            Glide.with(context).load(url).into(imageView);
+            return;
+        }
+        Glide.with(context).asBitmap().load(url).into(new CustomViewTarget<SubsamplingScaleImageView, Bitmap>(longImageView) {
+            @Override
+            protected void onResourceLoading(Drawable placeholder) {
+                if (callback != null) {
+                    callback.onShowLoading();
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.onHideLoading();
+                }
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (callback != null) {
+                    callback.onHideLoading();
+                }
+                view.setImage(ImageSource.bitmap(resource));
+            }
+
+            @Override
+            protected void onResourceCleared(Drawable placeholder) {
+            }
+        });
     }
 
     @Override
