@@ -322,11 +322,12 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     private TextView tvEnterSession;
 
     public static SearchResultFragment newInstance(ChatTarget chatTarget, MsgAdvanceParam msg_advance, boolean unTopBar2, String isSearchAllMsg) {
-        // Static, so every instance shares it and the value from the most recent call through this
-        // overload wins.
-        unTopBar = unTopBar2;
+        // Static, so every instance shares it. The other overloads reset it, and this one sets it
+        // after building the fragment.
         // This path always passes 0 for show_bottom_btn.
-        return newInstance(chatTarget, msg_advance, 0, isSearchAllMsg);
+        SearchResultFragment fragment = newInstance(chatTarget, msg_advance, 0, isSearchAllMsg);
+        unTopBar = unTopBar2;
+        return fragment;
     }
 
     /**
@@ -357,6 +358,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             int showBottomBtn,
             String isSearchAllMsg
     ) {
+        unTopBar = false;
         Bundle args = new Bundle();
         args.putParcelable("msg_advance", msg_advance);
         args.putParcelable("chatTarget", chatTarget);
@@ -926,6 +928,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             e.printStackTrace();
                         }
                         searchMsgData.addAll(0, uiMessageList);
+                        adapter.shiftSelected(uiMessageList.size());
                         adapter.notifyDataSetChanged();
 
                         try {
@@ -1073,6 +1076,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             // This view is shown only when gt_id parses to a nonzero number.
                             showGroupTypeViews(268435456, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
                             refreshMark(mGroupInfo.getSupportGroupMask());
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
                         }
                     });
         }
@@ -1805,6 +1813,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onCallBack(GroupInfo groupInfoResp) {
                             if (groupInfoResp == null) {
+                                dismissDelayProgressDialog();
                                 return;
                             }
 
@@ -2671,6 +2680,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                     pE.printStackTrace();
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                            }
                         });
             }
         }
@@ -2806,6 +2820,11 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                            }
                         });
             }
         } else if (data.messageType == 17) {
@@ -2819,6 +2838,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
         // Only unregisters when a handler was set.
         if (mNoticeHandler != null) {
             WeaverIMClient.unregisterNoticeHandler(mNoticeHandler);
@@ -2935,10 +2957,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     continue;
                 }
 
-                // On the last segment, replaceAll removes every newline, not only the trailing
-                // one. For example, "a\nb\n" becomes "ab".
+                // On the last segment only the trailing newlines are removed. For example,
+                // "a\nb\n" becomes "a\nb".
                 if (txt.endsWith("\n") && j == mdv.size() - 1) {
-                    txt = txt.replaceAll("\n", "");
+                    txt = txt.replaceAll("\n+$", "");
                 }
                 // Text followed by an image loses its final newline, because the image gets its
                 // own view. A bare "\n" before an image is skipped.
@@ -3722,6 +3744,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 selectedMap.clear();
             }
             openSelectMode = openSelect;
+        }
+
+        private void shiftSelected(int offset) {
+            SparseArrayCompat<UIMessage> shifted = new SparseArrayCompat<>();
+            for (int i = 0; i < selectedMap.size(); i++) {
+                shifted.put(selectedMap.keyAt(i) + offset, selectedMap.valueAt(i));
+            }
+            selectedMap = shifted;
         }
 
         @Override
@@ -4568,7 +4598,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             // With downloads disabled, the save button stays hidden unless the file is already on
             // disk for this chat. In that case it turns into "open" and the message is marked
             // openable.
-            if (!mBusinessService.isFileInfoDownloadFile()) {
+            if (mBusinessService == null || !mBusinessService.isFileInfoDownloadFile()) {
               tevFileSave.setVisibility(View.GONE);
               // Downloaded state is keyed by the download URL with the message's params, the
               // entity name, and the per-chat local path. All three must match how the file was
@@ -4656,8 +4686,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
           }
 
           // The icon path holds a drawable resource id after its leading slash; for example, a
-          // path of "/123" gives resource 123.
-          holder.et_file_icon.setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(dataBean.entityIcon.getPath().substring(1))));
+          // path of "/123" gives resource 123. A missing icon or a non-numeric path shows the
+          // default file icon.
+          try {
+            holder.et_file_icon.setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(dataBean.entityIcon.getPath().substring(1))));
+          } catch (Exception e) {
+            holder.et_file_icon.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_file_default);
+          }
           setColorKeyView(dataBean, holder.et_tv_file_name, dataBean.entityName);
           // A deleted file shows label 57281 in red in place of its size.
           if (FileStatusClient.getInstance().isFileDeleted(dataBean.fileId)) {
@@ -4918,7 +4953,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             // For example, with a record "Ann:hello" that fits, i ends at 10, the whole string is
             // kept, and no ellipsis is added. If it overflows at the 6th character, "Ann:h..." is
             // appended.
-            sb.append(new StringBuilder().append(msgStr.substring(0, i - 1)).append(i < msgStr.length() ? "..." : "").toString());
+            sb.append(new StringBuilder().append(msgStr.substring(0, i - 1)).append(i <= msgStr.length() ? "..." : "").toString());
             if ('\n' != sb.charAt(sb.length() - 1)) {
               sb.append("\n");
             }
