@@ -119,6 +119,7 @@ public class ThemeUtils {
         if (!isLightTheme()) {
             // SRC_IN keeps the drawable's alpha and replaces its colour, so the shape survives and
             // every visible pixel turns white.
+            drawable = drawable.mutate();
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
         return drawable;
@@ -529,7 +530,7 @@ public class ThemeUtils {
      * DrawableCompat.wrap, which is why the getters above reassign their variable.
      */
     public static Drawable tintDrawable(@NonNull Drawable drawable, @ColorInt int color) {
-        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
