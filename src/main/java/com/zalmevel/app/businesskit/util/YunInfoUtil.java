@@ -46,6 +46,9 @@ public class YunInfoUtil {
                                     String smsCode, VPNLoginResult result) {
         VPNApi api = VPNFactory.getSangforVPNApi();
         if (api == null || yunInfo == null || TextUtils.isEmpty(yunInfo.vpnAddr)) {
+            if (result != null) {
+                result.afterVPNLoginFailed("VPN is not available");
+            }
             return;
         }
         VPNLoginResult loginResult = result != null ? result : new VPNLoginResult() {
