@@ -115,6 +115,7 @@ public class MessageClient {
             shareParam.fromWeappMsgGroupId = "" + target.getGroupId();
         }
 
+        shareParam.weaOaId = SharedPreferencesUtil.getLoginSysId();
         String jsonStr = GsonUtil.toJson(shareParam);
         JSONObject jsonObject = GsonUtil.toJSONObject(shareParam);
         JSONObject otherParamObj = new JSONObject();
@@ -168,7 +169,6 @@ public class MessageClient {
 
         jsonStr = jsonObject.toString();
 
-        shareParam.weaOaId = SharedPreferencesUtil.getLoginSysId();
         return EmOkHttp.postJson().url(shareEntityUrl).content(jsonStr).build().toSingle(Object.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -221,6 +221,7 @@ public class MessageClient {
             shareParam.fromWeappMsgGroupId = "" + target.getGroupId();
         }
 
+        shareParam.weaOaId = SharedPreferencesUtil.getLoginSysId();
         String jsonStr = GsonUtil.toJson(shareParam);
 
         JSONObject jsonObject = GsonUtil.toJSONObject(shareParam);
@@ -247,7 +248,6 @@ public class MessageClient {
             }
         }
         AppLog.i("-----addShare---", jsonStr);
-        shareParam.weaOaId = SharedPreferencesUtil.getLoginSysId();
         // No schedulers are set here, so the subscriber decides which threads run the request and
         // receive the result.
         return EmOkHttp.postJson().url(NewAPIConst.shareCommonAPI).content(jsonStr).build().toSingle(BaseResult2.class);
@@ -495,6 +495,7 @@ public class MessageClient {
                                     //服务端返回当前可以上传的分片
                                     finalNowChunk = chunkDto.optInt("nowChunk");
                                 }
+                            }
                                 // Copied into a final local so the anonymous callback can capture
                                 // it.
                                 int finalNowChunk1 = finalNowChunk;
@@ -531,7 +532,6 @@ public class MessageClient {
                                         return resultData[0];
                                     }
                                 }).toFlowable();
-                            }
 
                         } else if ("second".equals(uploadType)) {
                             // The server puts the file record under a key that depends on module:
@@ -601,10 +601,11 @@ public class MessageClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Flowable.error(e);
         }
         // Every path that does not return earlier ends here. That covers an empty pre-upload
-        // reply, a "chunk" reply with an empty preUploadId or no chunkDto, a "second" reply
-        // without fileObj, an empty or unknown uploadType, and any exception. Callers then get a
+        // reply, a "chunk" reply with an empty preUploadId, a "second" reply
+        // without fileObj, and an empty or unknown uploadType. Callers then get a
         // stream that completes with no item instead of an error.
         return Flowable.empty();
     }
