@@ -325,6 +325,9 @@ public class ChatOperationMenu implements Parcelable, Comparable<ChatOperationMe
         dest.writeString(this.instId);
         dest.writeString(this.relyAct);
         dest.writeString(this.menuCode);
+        dest.writeTypedList(this.children);
+        dest.writeString(this.menuSign);
+        dest.writeStringList(this.singleDetail);
     }
 
     /**
@@ -352,6 +355,9 @@ public class ChatOperationMenu implements Parcelable, Comparable<ChatOperationMe
         this.instId = source.readString();
         this.relyAct = source.readString();
         this.menuCode = source.readString();
+        this.children = source.createTypedArrayList(ChatOperationMenu.CREATOR);
+        this.menuSign = source.readString();
+        this.singleDetail = source.createStringArrayList();
     }
 
     public ChatOperationMenu() {}
@@ -378,6 +384,9 @@ public class ChatOperationMenu implements Parcelable, Comparable<ChatOperationMe
         this.instId = in.readString();
         this.relyAct = in.readString();
         this.menuCode = in.readString();
+        this.children = in.createTypedArrayList(ChatOperationMenu.CREATOR);
+        this.menuSign = in.readString();
+        this.singleDetail = in.createStringArrayList();
     }
 
     public static final Parcelable.Creator<ChatOperationMenu> CREATOR = new Parcelable.Creator<ChatOperationMenu>() {
