@@ -28,6 +28,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -396,15 +397,16 @@ public class UploadChunkUtils {
                         if ((result * 1.0) / file.length() * 1.0 > mTempResult) {
                             mTempResult = (result * 1.0) / file.length() * 1.0;
                             //格式化进度值
-                            NumberFormat nf = NumberFormat.getInstance();
+                            NumberFormat nf = NumberFormat.getInstance(Locale.US);
                             nf.setGroupingUsed(false);
                             // NumberFormat.getInstance() keeps at most three fraction digits by
                             // default, so 0.91666 becomes 0.917. Grouping is off so the formatted
                             // text has no separators before it is parsed back.
                             double r = Double.parseDouble(nf.format(mTempResult));
+                            double local = isGetLocalProgress ? AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, 0.0) : 0.0;
 
                             //本次的数值先缓存一下
-                            AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, r);
+                            AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, Math.max(r, local));
 
                             boolean isPause = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PAUSE" + cliMssageId, false);
                             if (isPause) {
@@ -415,7 +417,6 @@ public class UploadChunkUtils {
                             // the stored one. Once r reaches it, the flag clears for the rest of
                             // this instance and the stored value is set to 0.
                             if (isGetLocalProgress) {
-                                double local = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, 0.0);
 
                                 if (r < local) {
                                     r = local;
@@ -492,7 +493,6 @@ public class UploadChunkUtils {
         postFormBuilder.addParams("preUploadId", preUploadId);
         postFormBuilder.addParams("uploadType", uploadType);
 
-        postFormBuilder.addFile("data", file.getName(), mFileList.get(currentBloc));
         postFormBuilder.addParams("permission", permissionType.getPersmissionType());
         if (shareUsers != null && !shareUsers.isEmpty()) {
             postFormBuilder.addParams("shareUsers", TextUtils.join(",", shareUsers));
@@ -509,6 +509,7 @@ public class UploadChunkUtils {
             return;
         }
 
+        postFormBuilder.addFile("data", file.getName(), mFileList.get(currentBloc));
         postFormBuilder.addParams("MD5", getFileMd5(file));
         // Static resources are flagged as public files.
         if (permissionType.isStaticRes()) {
@@ -799,6 +800,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
         }
     }
 
@@ -872,6 +876,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
         }
     }
 
@@ -1032,6 +1039,9 @@ public class UploadChunkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCallBack != null) {
+                mCallBack.onError();
+            }
             mCurrentTime = System.currentTimeMillis();
         }
     }
