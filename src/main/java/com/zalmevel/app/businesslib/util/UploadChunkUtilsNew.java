@@ -124,9 +124,9 @@ public class UploadChunkUtilsNew {
                         // Only data.fileObj.id or data.fileid marks the whole upload as finished.
                         if (result == 200) {
                             isSuccess = false;
-                            if (response.has("data")) {
+                            if (response.optJSONObject("data") != null) {
                                 final JSONObject data = response.optJSONObject("data");
-                                if (data.has("fileObj") && data.optJSONObject("fileObj").has("id")) {
+                                if (data.optJSONObject("fileObj") != null && data.optJSONObject("fileObj").has("id")) {
                                     isSuccess = true;
                                 }
                                 if (data.has("fileid")){
@@ -142,8 +142,10 @@ public class UploadChunkUtilsNew {
                             } else {
                                 // The next piece is sent only after this one's response arrives,
                                 // so pieces go strictly one at a time and in order.
-                                if (index + 1 <= mTotalChunk) {
+                                if (index + 1 < mTotalChunk) {
                                     uploadFileNew(f,mediaType, index + 1, callBack);
+                                } else if (callBack != null) {
+                                    callBack.onError(new NetException(null, new Exception("接口上传失败"), 0));
                                 }
                             }
                         } else {
@@ -180,6 +182,9 @@ public class UploadChunkUtilsNew {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(new NetException(null, e, 0));
+                    }
                 }
 
             }
