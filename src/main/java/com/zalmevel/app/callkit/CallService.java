@@ -86,6 +86,7 @@ public class CallService extends Service {
             if (!memberList.contains(user)) {
                 memberList.add(user);
             }
+            AgoraApi.setUserStatus(user, 1);
             send(user, MSG_INVITE, inviter);
         }
     }
