@@ -10,7 +10,7 @@ public class EmCommonEngine {
         try {
             System.loadLibrary("emcommonsdk");
             Log.i("EMCOMMONSDK", "success");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.i("EMCOMMONSDK", e.getMessage());
             e.printStackTrace();
         }
