@@ -39,6 +39,7 @@ public class ErrorResponseIntercaptor implements Interceptor {
             if (errorResponse != null) {
                 Activity topActivity = ActivityUtils.getTopActivity();
                 if (ErrorResponseFilter.isNoPremissionDatas(topActivity, errorResponse)) {
+                    response.close();
                     throw new IOException("HTTP NO PREMISSION");
                 }
             }
