@@ -107,6 +107,8 @@ public class ImagePreview {
 
     /** Opens the preview at the set index. */
     public void start() {
+        Context context = this.context;
+        this.context = null;
         if (context == null || imageInfoList.isEmpty()) {
             return;
         }
