@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -316,7 +317,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        disposables.dispose();
+        disposables.clear();
         clearDisposableInMapByPosition(holder.getAbsoluteAdapterPosition());
     }
 
@@ -728,7 +729,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
         if (tevFileSave != null) {
             // With downloads disabled, the button can only appear as "打开", and only when a copy of
             // this file was already downloaded in this chat.
-            if (!mBusinessService.isFileInfoDownloadFile()) {
+            if (mBusinessService == null || !mBusinessService.isFileInfoDownloadFile()) {
                 tevFileSave.setVisibility(View.GONE);
                 // 离线文件检测
                 String loadedImFilePathByChat = IMUtils.getLoadedImFilePathByChat(chatTarget, item.fileId);
@@ -1492,7 +1493,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
 
                         StringBuilder detail = new StringBuilder();
                         detail.append(content.substring(0, p - 1));
-                        if(p < content.length()){
+                        if(p <= content.length()){
                             detail.append("...");
                         }
                         if(i == 2 && uiMessage.chatRecordList.size() > 3 && p >= detail.length()){
@@ -1530,7 +1531,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     TextView et_txt_img_content = helper.getView(R.id.et_txt_img_content);
                     View et_txt_img_check_detail = helper.getView(R.id.et_txt_img_check_detail);
                     // txtImg is a field, so it refers to the most recently bound row's image view.
-                    // The glideTarget used below is also a field shared by all rows.
+                    // The load below uses its own target bound to this row's image view.
                     txtImg = helper.getView(R.id.et_txt_img);
                     RecyclerView et_txt_img_list = helper.getView(R.id.et_txt_img_list);
                     et_txt_img_list.setAdapter(mAdapter);
@@ -1578,12 +1579,29 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                         RequestOptions options = new RequestOptions()
                                 .error(com.zalmevel.app.imlib.R.drawable.et_ic_image_error_big);
 
+                        final ImageView rowTxtImg = txtImg;
                         GlideApp.with(mContext)
                                 .load(url)
                                 .apply(options)
                                 .transform(new RoundedCorners(DensityUtils.dp2px(4)))
                                 .fallback(R.drawable.et_holder_txt_img)
-                                .into(glideTarget);
+                                .into(new CustomViewTarget<ImageView, Drawable>(rowTxtImg) {
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        rowTxtImg.setScaleType(ImageView.ScaleType.CENTER);
+                                        rowTxtImg.setImageDrawable(errorDrawable);
+                                    }
+
+                                    @Override
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                        rowTxtImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                        rowTxtImg.setImageDrawable(resource);
+                                    }
+
+                                    @Override
+                                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                                    }
+                                });
                     }
 
                     if(TextUtils.isEmpty(uiMessage.txtImgTitle)){
@@ -2530,6 +2548,14 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                                         }
                                                     }
 
+                                                }, new Consumer<Throwable>() {
+                                                    @Override
+                                                    public void accept(Throwable throwable) throws Exception {
+                                                        throwable.printStackTrace();
+                                                        progressWheel.setVisibility(View.GONE);
+                                                        mLeftConfirmTv.setText(LanguageUtil.getTextFromId(mContext, "92905", "确认收到"));
+                                                        AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
+                                                    }
                                                 });
                                             }
                                         }
@@ -2540,6 +2566,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
                 }
             });
         }
@@ -2791,6 +2822,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                     AppCache.cacheUserDetails(userInfoList);
                                     renderGroupSolitaireView(uiMessage, helper, false);
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    throwable.printStackTrace();
+                                }
                             }), helper.getAbsoluteAdapterPosition()
             );
         }
@@ -2994,6 +3030,11 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                 uiMessage.emojiReplyData = emojiReplyData;
                                 OfflineDataUtil.putEmojiReplyData(uiMessage.id, GsonUtil.toJson(emojiReplyData));
                                 handleEmojiReplyData(uiMessage, helper, content_ll);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         }), position
         );
