@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.collection.SparseArrayCompat;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalmevel.app.imkit.R;
@@ -322,7 +323,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     @Override
     protected void convertPayloads(ViewHolder helper, UIMessage item, List<Object> payloads) {
-        helper.setGone(R.id.et_checkbox, selectedMap.get(helper.getAdapterPosition()) != null);
+        View checkView = helper.getView(R.id.et_checkbox);
+        boolean checked = selectedMap.get(helper.getAdapterPosition()) != null;
+        if (checkView instanceof CustomCheckBox) {
+            ((CustomCheckBox) checkView).setChecked(checked);
+        } else if (checkView instanceof CheckBox) {
+            ((CheckBox) checkView).setChecked(checked);
+        }
     }
 
     /**
@@ -864,7 +871,18 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         tevFilePreview.setVisibility(View.GONE);
                     }
                 }
-                ((ImageView) helper.getView(R.id.et_file_icon)).setImageDrawable(ContextCompat.getDrawable(mContext, Integer.parseInt(message.entityIcon.getPath().substring(1))));
+                ImageView fileIconView = helper.getView(R.id.et_file_icon);
+                try {
+                    int fileIconId = message.entityIcon != null ? NumberUtils.toInt(message.entityIcon.getPath().substring(1)) : 0;
+                    if (fileIconId == 0) {
+                        fileIconView.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_file_default);
+                    } else {
+                        fileIconView.setImageDrawable(ContextCompat.getDrawable(mContext, fileIconId));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    fileIconView.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_file_default);
+                }
                 ((TextView) helper.getView(R.id.et_tv_file_name)).setText(message.entityName);
                 // A deleted file shows a red deleted label in place of its size.
                 if (FileStatusClient.getInstance().isFileDeleted(message.fileId)) {
@@ -1096,7 +1114,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                     while (j <= tempContent.length() && textPaint.measureText(tempContent, 0, j) <= itemMaxWidth) {
                         j++;
                     }
-                    detailBuilder.append(tempContent.substring(0, j - 1)).append(j < tempContent.length() ? "..." : "");
+                    detailBuilder.append(tempContent.substring(0, j - 1)).append(j <= tempContent.length() ? "..." : "");
                     // A newline is added unless the line already ends with one; the final
                     // separator is removed after the loop.
                     if ('\n' != detailBuilder.charAt(detailBuilder.length() - 1)) {
@@ -1132,7 +1150,6 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                        position = helper.getAdapterPosition();
                         UITxtImgMessage data = (UITxtImgMessage) adapter.getItem(position);
                         if (data != null) {
                             IAppLandModeService mService = EmobileServiceLoader.load(IAppLandModeService.class);
@@ -1173,7 +1190,20 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId, WeaverIMClient.getParamsFromMsg(message));
                     }
                     RequestOptions options = new RequestOptions().error(com.zalmevel.app.imlib.R.drawable.et_ic_image_error_big);
-                    GlideApp.with(mContext).load(url).apply(options).transform(new RoundedCorners(DensityUtils.dp2px(4f))).fallback(com.zalmevel.app.imkit.R.drawable.et_holder_txt_img).into(glideTarget);
+                    final ImageView txtImgView = txtImg;
+                    GlideApp.with(mContext).load(url).apply(options).transform(new RoundedCorners(DensityUtils.dp2px(4f))).fallback(com.zalmevel.app.imkit.R.drawable.et_holder_txt_img).into(new DrawableImageViewTarget(txtImgView) {
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            txtImgView.setScaleType(ImageView.ScaleType.CENTER);
+                            super.onLoadFailed(errorDrawable);
+                        }
+
+                        @Override
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            txtImgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            super.onResourceReady(resource, transition);
+                        }
+                    });
                 }
 
                 if (TextUtils.isEmpty(message.txtImgTitle)) {
@@ -1372,6 +1402,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tvGroupShareType.setVisibility(View.VISIBLE);
                 groupIcon.setVisibility(View.VISIBLE);
                 tvGroupShareTitle.setText(message.msgShareData.Invitee_name + LanguageUtil.getTextFromId("87018", "邀请你加入群聊"));
+                tvGroupShareTitle2.setTag(message);
                 // The group is always fetched here, with no cache lookup. On failure, the share's
                 // group name is used, or the group id when that name is empty.
                 WeaverIMClient.getInstance().getGroupInfo(Long.parseLong(message.msgShareData.s_groupId))
@@ -1379,6 +1410,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         .subscribe(new Consumer<GroupInfo>() {
                             @Override
                             public void accept(GroupInfo info) throws Exception {
+                                if (tvGroupShareTitle2.getTag() != message) {
+                                    return;
+                                }
                                 // An empty group name falls back to the numeric group id.
                                 tvGroupShareTitle2.setText(LanguageUtil.getTextFromId("87019", "点击可加入群聊") + "："
                                         + (TextUtils.isEmpty(info.groupName) ? String.valueOf(info.groupId) : info.groupName));
@@ -1386,6 +1420,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                if (tvGroupShareTitle2.getTag() != message) {
+                                    return;
+                                }
                                 String groupId = message.msgShareData.s_groupId;
                                 String groupName = !TextUtils.isEmpty(message.msgShareData.s_groupName) ? message.msgShareData.s_groupName : groupId;
                                 tvGroupShareTitle2.setText(LanguageUtil.getTextFromId("87019", "点击可加入群聊") + "：" + groupName);
@@ -1719,6 +1756,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                                                                 }
                                                                             }
                                                                         }
+                                                                    }, new Consumer<Throwable>() {
+                                                                        @Override
+                                                                        public void accept(Throwable throwable) throws Exception {
+                                                                            progressWheel.setVisibility(View.GONE);
+                                                                            mLeftConfirmTv.setText(LanguageUtil.getTextFromId(mContext,"92905", "确认收到"));
+                                                                            AppToast.toastShort(LanguageUtil.getTextFromId("97487", "确认必达失败"));
+                                                                        }
                                                                     });
                                                         } else {
                                                             helper.getView(R.id.et_content_layout).performClick();
@@ -1731,6 +1775,11 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                         e.printStackTrace();
                                     }
 
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    throwable.printStackTrace();
                                 }
                             });
                 }
@@ -3632,7 +3681,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
          }
       }
 
-      if (message.message.getMsgO().getDt() != null && message.message.getMsgO().getDt().get(0) != null) {
+      if (message.message.getMsgO().getDt() != null && !message.message.getMsgO().getDt().isEmpty() && message.message.getMsgO().getDt().get(0) != null) {
          MsgDataValue msg = (MsgDataValue)message.message.getMsgO().getDt().get(0);
          if (msg.getEntity() != null && !TextUtils.isEmpty(msg.getEntity().getNm())) {
             String title3 = StringUtil.unescapeHtml4(msg.getEntity().getNm());
