@@ -448,6 +448,9 @@ public class ExpressionManagerFragment extends BaseFragment {
                     collectSet.clear();
                     collectSet.addAll(StickerManager.getInstance().getUserCollectExpressions());
                     collectSet.add(0, mAddItem);
+                    for (ExpressionDatas.ExpressionItem item : selectDatas) {
+                        item.isSelected = false;
+                    }
                     selectDatas.clear();
                     itemAdapter.notifyDataSetChanged();
                     resetSelectModeHeadAndBottomViews();
