@@ -133,7 +133,7 @@ public class GroupInfoEditFragment extends BaseFragment {
             mIvAvatar = view.findViewById(com.zalmevel.app.imkit.R.id.iv_avatar);
             mEtInput = view.findViewById(com.zalmevel.app.imkit.R.id.et_input);
             mEtInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            mEtInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mEtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mEtInput.setSingleLine(false);
             mTvNameHint = view.findViewById(com.zalmevel.app.imkit.R.id.tv_name_hint);
             mTvFillIn = view.findViewById(com.zalmevel.app.imkit.R.id.tv_fill_in);
