@@ -27,6 +27,7 @@ import com.zalmevel.app.util.dialog.CustomCheckBox;
 import com.zalmevel.app.util.utils.PinyinUtils;
 import com.zalmevel.app.widget.roundimageview.RoundedImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -169,8 +170,8 @@ public class SelectIdentityAdapter extends BaseAdapter<IdentityInfo, BaseViewHol
      */
     public void onResultIdentityMemberCheckedSure(SelectGroupMemberAdapter groupMemberAdapter,boolean hasLoginUser) {
         if(tempCacheCheckEvents != null){
-            for(Map.Entry<String, IdentityUserCheckEvent> entry : tempCacheCheckEvents.entrySet()){
-                IdentityUserCheckEvent checkEvent = entry.getValue();
+            for(Map.Entry<String, IdentityUserCheckEvent> entry : new ArrayList<>(tempCacheCheckEvents.entrySet())){
+                IdentityUserCheckEvent checkEvent = tempCacheCheckEvents.get(entry.getKey());
                 if(checkEvent != null && mDatas != null){
                     for(int i = 0; i < mDatas.size(); i++){
                         IdentityInfo info = mDatas.get(i);
