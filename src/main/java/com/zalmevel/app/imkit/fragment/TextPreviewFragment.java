@@ -302,9 +302,9 @@ public class TextPreviewFragment extends BaseFragment implements View.OnClickLis
                 }
                 // 处理末尾\n
                 if (content.endsWith("\n") && i == mdv.size() - 1) {
-                    // On the last item every newline in the segment is removed, not just the
-                    // trailing one. For example, "a\nb\n" becomes "ab".
-                    content = content.replaceAll("\n", "");
+                    // On the last item only the trailing newlines of the segment are removed.
+                    // For example, "a\nb\n" becomes "a\nb".
+                    content = content.replaceAll("\n+$", "");
                 }
                 /*
                  *   下一项是图片时去掉末尾换行
