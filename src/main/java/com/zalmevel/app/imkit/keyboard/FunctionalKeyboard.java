@@ -1049,13 +1049,13 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             String text = LanguageUtil.getTextFromId(mContext, "68062", "匿名发送消息");
             mMessageInput.setHint(text);
             mBtnSend.setText(text);
-            mBtnSend.setImeActionLabel(text, EditorInfo.IME_ACTION_SEND);
+            mMessageInput.setImeActionLabel(text, EditorInfo.IME_ACTION_SEND);
         } else {
             isAnonymous = false;
             mMessageInput.setHint("");
             String text = LanguageUtil.getTextFromId(mContext, "52238", "发送");
             mBtnSend.setText(text);
-            mBtnSend.setImeActionLabel(text, EditorInfo.IME_ACTION_SEND);
+            mMessageInput.setImeActionLabel(text, EditorInfo.IME_ACTION_SEND);
         }
     }
 
@@ -1225,6 +1225,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             mMessageInput.setVisibility(VISIBLE);
             mMessageInput.setFocusable(true);
             mMessageInput.setEnabled(true);
+            mMessageInput.removeTextChangedListener(textWatcher);
             mMessageInput.addTextChangedListener(textWatcher);
             updateBurnInputBarStartMargin(false);
             // Leaving burn style while in voice mode switches back to text input and opens the
@@ -1266,6 +1267,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
             mMessageInput.setVisibility(VISIBLE);
             mMessageInput.setFocusable(true);
             mMessageInput.setEnabled(true);
+            mMessageInput.removeTextChangedListener(textWatcher);
             mMessageInput.addTextChangedListener(textWatcher);
             return true;
         } else {
