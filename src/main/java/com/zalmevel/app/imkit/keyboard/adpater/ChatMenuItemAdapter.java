@@ -27,6 +27,8 @@ public class ChatMenuItemAdapter extends BaseQuickAdapter<MoreMenuItem, BaseView
         SimpleDraweeView menuIcon = helper.getView(R.id.et_menu_item_icon);
         Uri icon = item.icon;
         if (icon == null) {
+            menuIcon.getHierarchy().setPlaceholderImage(null);
+            menuIcon.setImageURI((Uri) null);
             return;
         }
         if ("res".equals(icon.getScheme())) {
