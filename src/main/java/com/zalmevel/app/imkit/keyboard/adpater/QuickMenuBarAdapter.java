@@ -79,6 +79,8 @@ public class QuickMenuBarAdapter extends BaseQuickAdapter<QuickMenuDisplayItem, 
         }
 
         try {
+            // Drops any pending link-image request so it cannot overwrite this bind.
+            GlideApp.with(imageView).clear(imageView);
             String type = icon.getType();
             // 图片类型图标，按链接加载
             if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(icon.getValue()) && ("imgCustom".equals(type) || "imgIcon".equals(type))) {
