@@ -474,9 +474,9 @@ public class FuncVoiceView extends View {
                     // dp. A db of 5 gives 12 dp; 19 and above give 40 dp.
                     float rectHeight = Math.min(waveStartH + db * waveItemH, MAX_WAVE_HEIGHT);
                     if (mode == 1) {
-                        rectLeft = btnNormalMarginSide - (waveLengthNormal / 2) + (i - (MAX_NORMAL_QUEUE_SIZE - MAX_TO_TXT_QUEUE_SIZE)) * (waveItemW + waveItemSpace);
+                        rectLeft = btnNormalMarginSide - (waveLengthCancel / 2) + (i - (MAX_NORMAL_QUEUE_SIZE - MAX_TO_TXT_QUEUE_SIZE)) * (waveItemW + waveItemSpace);
                     } else if (mode == 2) {
-                        rectLeft = width - btnNormalMarginSide - (waveLengthNormal / 2) + (i - (MAX_NORMAL_QUEUE_SIZE - MAX_CANCEL_QUEUE_SIZE)) * (waveItemW + waveItemSpace);
+                        rectLeft = width - btnNormalMarginSide - (waveLengthToTxt / 2) + (i - (MAX_NORMAL_QUEUE_SIZE - MAX_CANCEL_QUEUE_SIZE)) * (waveItemW + waveItemSpace);
                     } else {
                         rectLeft = (width - waveLengthNormal) / 2 + i * (waveItemW + waveItemSpace);
                     }
