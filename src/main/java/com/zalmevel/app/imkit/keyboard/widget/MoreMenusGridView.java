@@ -54,8 +54,8 @@ public class MoreMenusGridView extends LinearLayout {
     private final List<String> groupIdStack = new ArrayList<>();
     private List<ImageView> mImageViews = new ArrayList<>();
     /**
-     * Holds every adapter that instantiateItem creates, so notifyChatMenuChanged can find an item
-     * in any page.
+     * Holds the adapter of every page currently instantiated, so notifyChatMenuChanged can find an
+     * item in any live page.
      */
     private List<ChatMenuItemAdapter> adapterList = new ArrayList<>();
 
@@ -164,6 +164,7 @@ public class MoreMenusGridView extends LinearLayout {
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
+                adapterList.remove(((RecyclerView) object).getAdapter());
             }
 
             @Override
@@ -190,6 +191,7 @@ public class MoreMenusGridView extends LinearLayout {
         // Only the "NONE" level has no return item.
         getCurrentPageList(currentPage, TextUtils.equals(groupId, "NONE"));
         mPagerAdapter.notifyDataSetChanged();
+        menuPagerView.setCurrentItem(0, false);
         // Indicators are recounted and the selection goes back to page 0 after every group change.
         updateIndicatorCount(currentPageList.size());
     }
@@ -205,7 +207,6 @@ public class MoreMenusGridView extends LinearLayout {
         mAppBeanList.addAll(list);
         groupIdStack.clear();
         gotoGroup("NONE");
-        setBottomIndicatiorShow(list);
         // The empty state follows the list passed in, not the accumulated items.
         if (list == null || list.size() == 0) {
             funcEmpty.setVisibility(View.VISIBLE);
@@ -216,6 +217,7 @@ public class MoreMenusGridView extends LinearLayout {
             menuPagerView.setVisibility(View.VISIBLE);
             indicatorLayout.setVisibility(View.VISIBLE);
         }
+        setBottomIndicatiorShow(list);
     }
 
     public void setBottomIndicatiorShow(List<MoreMenuItem> list) {
@@ -257,13 +259,13 @@ public class MoreMenusGridView extends LinearLayout {
 
     /**
      * Reached only from the return item, which exists only in non-top groups, so the stack holds
-     * at least 2 entries. Example: ["NONE","A"] drops "A" and reopens "NONE", which gotoGroup
-     * pushes again, giving ["NONE","NONE"].
+     * at least 2 entries. Example: ["NONE","A"] drops "A" and "NONE" and reopens "NONE", which
+     * gotoGroup pushes again, giving ["NONE"].
      */
     private void backPreviousGroup() {
         int size = groupIdStack.size();
         groupIdStack.remove(size - 1);
-        gotoGroup(groupIdStack.get(size - 2));
+        gotoGroup(groupIdStack.remove(size - 2));
     }
 
     private void updateIndicatorCount(int count) {
