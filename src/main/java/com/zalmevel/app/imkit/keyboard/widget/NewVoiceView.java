@@ -276,7 +276,7 @@ public class NewVoiceView {
                         if (recordListener == null && file != null && file.exists()) {
                             recordListener = WeaverContext.getCurrentRecordListener();
                         }
-                        if (recordListener != null) {
+                        if (recordListener != null && file != null && file.exists()) {
                             // The duration is multiplied by 1000 before it is passed on, so 5
                             // becomes 5000.
                             recordListener.onFinishRecord(file.getPath(), audioDuration * 1000);
