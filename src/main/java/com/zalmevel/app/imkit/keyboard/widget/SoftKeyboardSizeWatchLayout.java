@@ -72,7 +72,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
                             if (mListenerList != null) {
                                 for (OnResizeListener l : mListenerList) {
                                     if (l != null) {
-                                        l.OnSoftClose();
+                                        l.OnSoftPop(keyBoardHeight);
                                     }
                                 }
                             }
