@@ -112,7 +112,7 @@ public class CreateCustomMarkDownItemUtils {
         });
         // 加载 Mermaid 图表
         String html = getMermaidHtml(content);
-        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
         return webView;
     }
 
@@ -291,10 +291,10 @@ public class CreateCustomMarkDownItemUtils {
                     }
 
                     int totalWidth = measureView.getPaddingRight() + measureView.getPaddingLeft() + (int) textMaxWidth;
-                    // The +1 is added on every row, not once. A column whose widest cell measures
-                    // 384px reaches 385 on that row, then gains 1px on each later row that is
-                    // narrower (for example 387 after two more rows), never beyond maxWidth.
-                    colWidths[j] = Math.min(maxWidth, Math.max(colWidths[j], totalWidth)+1);
+                    // The +1 is added to each measured cell width, not to the running maximum. A
+                    // column whose widest cell measures 384px becomes 385 and stays there on later
+                    // narrower rows, never beyond maxWidth.
+                    colWidths[j] = Math.min(maxWidth, Math.max(colWidths[j], totalWidth + 1));
                 }
             }
 
@@ -555,7 +555,7 @@ public class CreateCustomMarkDownItemUtils {
                 final String imgUrl = seg.text;
                 String cleanedText = imgUrl
                         // 1. 去掉参数
-                        .replaceAll("([&?])(weappAuthStr|__w|__h|weaOaId)=[^&?#]*", "")
+                        .replaceAll("(?<=[&?])(weappAuthStr|__w|__h|weaOaId)=[^&?#]*&?", "")
                         // 2. 去掉末尾多余的 ?、&
                         .replaceAll("[&?]+$", "")
                         // 3. 清理 ?& 的形式
