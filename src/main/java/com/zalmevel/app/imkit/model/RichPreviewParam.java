@@ -26,6 +26,10 @@ public class RichPreviewParam implements Serializable {
         this.message = message;
     }
 
+    public boolean isLightBubble() {
+        return lightBubble;
+    }
+
     public void setLightBubble(boolean lightBubble) {
         this.lightBubble = lightBubble;
     }
