@@ -193,8 +193,8 @@ public class ServiceAccountMenuClient {
         ServiceAccountMenu menu = new ServiceAccountMenu();
         // "id" takes precedence; "menuId" is used when "id" is absent
         menu.menuId = asString(item.has("id") ? item.opt("id") : item.opt("menuId"));
-        menu.menuName = item.optString("menuName", null);
-        menu.nameI18n = item.optString("nameI18n", null);
+        menu.menuName = optNullableString(item, "menuName");
+        menu.nameI18n = optNullableString(item, "nameI18n");
         // Numeric fields are set only when present and not JSON null. Otherwise they keep their
         // default.
         if (item.has("openMode") && !item.isNull("openMode")) {
