@@ -411,6 +411,9 @@ public class ReplyView implements View.OnClickListener {
                     new ResultCallback<RelGroupInfoResult>() {
                         @Override
                         public void onSuccess(RelGroupInfoResult simpleResult) {
+                            if (topic_rel_msg != uiMessage) {
+                                return;
+                            }
                             if (simpleResult == null || simpleResult.datas.isEmpty()) {
                                 replySyncSendViewsEnable(View.GONE);
                                 return;
@@ -440,6 +443,9 @@ public class ReplyView implements View.OnClickListener {
 
                         @Override
                         public void onError(ErrorMsg errorMsg) {
+                            if (topic_rel_msg != uiMessage) {
+                                return;
+                            }
                             replySyncSendViewsEnable(View.GONE);
                         }
                     });
@@ -537,7 +543,7 @@ public class ReplyView implements View.OnClickListener {
                             this.uiMessage.replyMessage.sender.setRobot(true);
                         }
                     }
-                    if (cachedGroup != null && cachedGroup.groupMsgRead && !this.uiMessage.replyMessage.anonymous && !sender.isLoginUser() && !this.uiMessage.replyMessage.sender.isRobot()) {
+                    if (cachedGroup != null && cachedGroup.groupMsgRead && !this.uiMessage.replyMessage.anonymous && sender != null && !sender.isLoginUser() && this.uiMessage.replyMessage.sender != null && !this.uiMessage.replyMessage.sender.isRobot()) {
                         CharSequence replyRead = RenderUtils.initReplyReadView(context, replyContentText, this.uiMessage, sender, isLight, notShowReplySqueaView);
                         tvReplyTarget.setText(replyRead);
 
