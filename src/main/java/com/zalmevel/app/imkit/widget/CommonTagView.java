@@ -262,7 +262,9 @@ public class CommonTagView extends RelativeLayout {
             }
             // 将末尾的透明度移到最前面
             if (string.length() == 4) {
-                string = string.charAt(3) + string.substring(0, 3);
+                string = new String(new char[]{string.charAt(3), string.charAt(3),
+                        string.charAt(0), string.charAt(0), string.charAt(1), string.charAt(1),
+                        string.charAt(2), string.charAt(2)});
             } else if (string.length() == 8) {
                 string = string.substring(6, 8) + string.substring(0, 6);
             }
