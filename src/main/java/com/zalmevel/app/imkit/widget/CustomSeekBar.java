@@ -19,6 +19,7 @@ public class CustomSeekBar extends SeekBar {
     private boolean isDragging;
     private boolean longPressTriggered;
     private boolean seekTouchStarted;
+    private boolean isScrolling;
 
     /**
      * Fires after the long-press timeout unless movement or lifting removes it first. Once a long
@@ -70,6 +71,7 @@ public class CustomSeekBar extends SeekBar {
                 isDragging = false;
                 longPressTriggered = false;
                 seekTouchStarted = false;
+                isScrolling = false;
                 setPressed(true);
                 // 延迟触发长按
                 postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
@@ -91,6 +93,7 @@ public class CustomSeekBar extends SeekBar {
                         startSeekTouch(event);
                     } else {
                         // Vertical movement: let the parent intercept for scrolling.
+                        isScrolling = true;
                         if (getParent() != null) {
                             getParent().requestDisallowInterceptTouchEvent(false);
                         }
@@ -119,8 +122,8 @@ public class CustomSeekBar extends SeekBar {
                 }
 
                 // A plain tap seeks to the tap point through a synthetic DOWN followed by the real
-                // UP. A cancel without a drag changes nothing.
-                if (!cancelled) {
+                // UP. A cancel or a vertical swipe without a drag changes nothing.
+                if (!cancelled && !isScrolling) {
                     startSeekTouch(event);
                     boolean handled = super.onTouchEvent(event);
                     seekTouchStarted = false;
