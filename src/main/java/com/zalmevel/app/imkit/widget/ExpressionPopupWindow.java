@@ -196,7 +196,7 @@ public class ExpressionPopupWindow extends BasePopupWindow implements View.OnCli
 
                                         @Override
                                         public void onError(ErrorMsg errorMsg) {
-
+                                            AppToast.toastShort(LanguageUtil.getTextFromId(context, "86131", "操作失败"));
                                         }
                                     });
                         }
