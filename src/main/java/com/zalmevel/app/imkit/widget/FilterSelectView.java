@@ -68,7 +68,7 @@ public class FilterSelectView extends FrameLayout {
     }
 
     private void init(@Nullable AttributeSet attrs) {
-        context.obtainStyledAttributes(attrs, R.styleable.FilterSelectView);
+        context.obtainStyledAttributes(attrs, R.styleable.FilterSelectView).recycle();
 
         view = LayoutInflater.from(getContext()).inflate(R.layout.view_filter_select, this);
         layoutFilter = view.findViewById(R.id.layout_filter);
