@@ -1754,7 +1754,7 @@ public class SysMsgView extends LinearLayout implements View.OnClickListener {
             ViewGroup.LayoutParams errorParams = errorImg.getLayoutParams();
             // The error icon is sized from the image box using integer division. For example,
             // 110dp at density 3 is 330px, giving 132px.
-            errorParams.width = layoutParams.width * 2 / 5;
+            errorParams.width = layoutParams.height * 2 / 5;
             errorParams.height = layoutParams.height * 2 / 5;
             errorImg.setLayoutParams(errorParams);
 
