@@ -627,7 +627,7 @@ public class UserInfoRenderTask {
                                             });
                                 }
                             }
-                        });
+                        }, e -> e.printStackTrace());
             }
             // This is only reached on a cache hit, so groupInfo is non-null here.
             String avatarUrl = groupInfo != null ? (groupInfo.avatar != null ? groupInfo.avatar.toString() : null) : null;
@@ -707,7 +707,7 @@ public class UserInfoRenderTask {
                             }
 
                         }
-                    });
+                    }, e -> e.printStackTrace());
         } else {
             render(groupInfo, target);
             return Disposables.empty();
