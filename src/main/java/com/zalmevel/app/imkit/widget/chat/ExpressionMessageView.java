@@ -269,6 +269,7 @@ public class ExpressionMessageView extends AbstractMessageView {
         // refreshDingUI runs last and, for non-ding messages, resets the scale type to FIT_CENTER
         // after setCover.
         setCover();
+        imageProgress.setProgress(0);
         renderProgress();
         refreshDingUI();
     }
@@ -437,6 +438,7 @@ public class ExpressionMessageView extends AbstractMessageView {
      * 渲染进度
      */
     protected void renderProgress() {
+        isFaile = message.status.isFailed();
         if (message.status.isProgress()) {
 			// While the cached pause flag is set, progress updates are ignored, so the paused view
 			// keeps its last state.
