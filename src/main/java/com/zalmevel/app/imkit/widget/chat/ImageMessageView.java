@@ -281,6 +281,8 @@ public class ImageMessageView extends AbstractMessageView implements
         initLoadingAndErrorViewParams(layoutParams);
 
         setCover();
+        isFaile = false;
+        imageProgress.setProgress(0);
         renderProgress();
         refreshDingUI();
     }
@@ -520,6 +522,7 @@ public class ImageMessageView extends AbstractMessageView implements
             layoutParams.width = DensityUtils.dp2px(120f);
             layoutParams.height = DensityUtils.dp2px(120f);
             imgContent.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            GlideApp.with(ImageMessageView.this).clear(imgContent);
             imgContent.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_image_error_not_exit);
         } else if (message.file != null) {
             showErrorReTryView(false);
@@ -595,7 +598,7 @@ public class ImageMessageView extends AbstractMessageView implements
                         message.fileId,
                         WeaverIMClient.getParamsFromMsg(message)
                 );
-                com.bumptech.glide.RequestBuilder<PictureDrawable> svgRequestBuilder1 = svgRequestBuilder.load(finalUrl);
+                com.bumptech.glide.RequestBuilder<PictureDrawable> svgRequestBuilder1 = svgRequestBuilder.clone().load(finalUrl);
                 int[] overrideSizePx = getImageOverrideSizePx();
                 if (overrideSizePx != null) {
                     svgRequestBuilder1 = svgRequestBuilder1.override(overrideSizePx[0], overrideSizePx[1]);
@@ -797,6 +800,7 @@ public class ImageMessageView extends AbstractMessageView implements
         if ("FILE_PROGRESS".equals(payload)) {
             renderProgress();
         }else if("FAILED_MSG".equals(payload)){
+            isFaile = true;
             uploadFail();
         }
     }
