@@ -360,8 +360,8 @@ public class NoticeMessageView extends AbstractMessageView implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         showCustomContextMenu(et_notice_content);
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is consumed and no click follows it.
+        return true;
     }
 
     /**
