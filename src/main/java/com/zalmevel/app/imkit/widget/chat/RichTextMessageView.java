@@ -777,22 +777,21 @@ public class RichTextMessageView extends AbstractMessageView {
                     continue;
                 }
 
-                // On the last segment every newline is removed, not only the trailing one. For
-                // example, "a\nb\n" becomes "ab".
+                // On the last segment the trailing newlines are removed. For
+                // example, "a\nb\n" becomes "a\nb".
                 if (msgTextContent.endsWith("\n") && i == msgDataValues.size() - 1) {
-                    msgTextContent = msgTextContent.replaceAll("\n", "");
+                    msgTextContent = msgTextContent.replaceAll("\n+$", "");
                 }
 
                 // Text just before an image loses its last newline, because the image starts its
-                // own row. For example, "hi\n" becomes "hi". The trimmed value is written back
-                // into msgTxt, so the model keeps it for later renders.
+                // own row. For example, "hi\n" becomes "hi". The trimmed value is used only for
+                // this render.
                 if (msgTextContent.endsWith("\n") && (i + 1) <= (msgDataValues.size() - 1) && msgDataValues.get(i + 1).getImg() != null) {
                     if (msgTextContent.equals("\n")) {
                         lastIsImage = false;
                         continue;
                     }
                     msgTextContent = msgTextContent.substring(0, msgTextContent.lastIndexOf("\n"));
-                    msgTxt.setV(msgTextContent);
                 }
 
                 // Text just after an image loses its first newline, but only when it has no @
@@ -804,7 +803,6 @@ public class RichTextMessageView extends AbstractMessageView {
                     }
                     if ((msgTxt.getAus() == null) || (msgTxt.getAus() != null && msgTxt.getAus().isEmpty())) {
                         msgTextContent = msgTextContent.replaceFirst("\n", "");
-                        msgTxt.setV(msgTextContent);
                     }
                 }
                 if (textView == null) {
