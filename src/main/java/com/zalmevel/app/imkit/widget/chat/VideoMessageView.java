@@ -75,6 +75,7 @@ public class VideoMessageView extends ImageMessageView {
             ViewGroup.LayoutParams params = imgContent.getLayoutParams();
             params.width = DensityUtils.dp2px(120);
             params.height = DensityUtils.dp2px(120);
+            GlideApp.with(imgContent).clear(imgContent);
             imgContent.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imgContent.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_video_error_not_exit);
             return;
