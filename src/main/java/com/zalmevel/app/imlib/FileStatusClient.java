@@ -176,6 +176,11 @@ public class FileStatusClient {
                                       }
                                   }
                               }
+                          }, new Consumer<Throwable>() {
+                              @Override
+                              public void accept(Throwable throwable) throws Exception {
+                                  throwable.printStackTrace();
+                              }
                           });
         }
     }
