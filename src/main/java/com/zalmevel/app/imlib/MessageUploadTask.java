@@ -113,9 +113,7 @@ public class MessageUploadTask implements Executable {
 
         FileDownLoadConfig.DownLoadPermissionType type1 = FileDownLoadConfig.DownLoadPermissionType.PERMISSION_DOWNLOAD;
         // For message type "21" the upload is flagged as a static resource.
-        if ("21".equals(type)) {
-            type1.setStaticRes(true);
-        }
+        type1.setStaticRes("21".equals(type));
         // 图片消息在上传之前先准备缩略图缓存
 
         if (finalUiMsg != null && (finalUiMsg.messageType== 2||( localMessage != null &&  localMessage.getKind()==2001))) {
@@ -162,6 +160,7 @@ public class MessageUploadTask implements Executable {
                                         .sendMessage(target, message, subTitle, callbackWrapper);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onFailed();
                             }
                         } else {
                             try {
@@ -175,6 +174,7 @@ public class MessageUploadTask implements Executable {
                                                 callbackWrapper);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onFailed();
                             }
                         }
 
