@@ -162,10 +162,13 @@ public final class AppCache {
         if (identities == null) {
             return;
         }
-        Map<String, List<IdentityItem>> members = GROUP_MEMBER_IDENTITIES.get(groupId);
-        if (members == null) {
-            members = new ConcurrentHashMap<>();
-            GROUP_MEMBER_IDENTITIES.put(groupId, members);
+        Map<String, List<IdentityItem>> members;
+        synchronized (GROUP_MEMBER_IDENTITIES) {
+            members = GROUP_MEMBER_IDENTITIES.get(groupId);
+            if (members == null) {
+                members = new ConcurrentHashMap<>();
+                GROUP_MEMBER_IDENTITIES.put(groupId, members);
+            }
         }
         for (UserIdentity identity : identities) {
             if (identity == null || identity.user == null || identity.identityInfos == null) {
