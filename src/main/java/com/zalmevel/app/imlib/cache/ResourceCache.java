@@ -134,6 +134,11 @@ public class ResourceCache {
                     public void accept(List<UserInfo> userInfos) throws Exception {
                         renderSystemGroupInfoEvents(userInfos);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
 
 
@@ -236,12 +241,12 @@ public class ResourceCache {
 
 
     public static void clear() {
+        // The temp snapshot is taken from sysGroup before it is cleared, so it can still answer a
+        // lookup for initial display until server data returns.
+        copyDataToTempMap();
         i18nMap.clear();
         sysGroup.clear();
         sysType.clear();
-        // The temp snapshot is cleared too. After clear, only the cached user detail path can
-        // still answer a lookup.
-        mTempSysGroup.clear();
     }
 
     private static void copyDataToTempMap() {
