@@ -28,6 +28,15 @@ public class Message extends com.zalmevel.teams.imlib.module.Message {
 
     protected Message(Parcel in) {
         super(in);
+        emojiReplyMsgSource = in.readString();
+        imgs = in.readHashMap(String.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(emojiReplyMsgSource);
+        dest.writeMap(imgs);
     }
 
     public static final Creator<Message> CREATOR = new Creator<Message>() {
