@@ -30,8 +30,8 @@ public class MsgDataCcValue implements Parcelable {
         ot = in.readString();
         // param and zj come back only as Parcelable objects. A value set from any other type
         // cannot survive the round trip.
-        param = in.readParcelable(Object.class.getClassLoader());
-        zj = in.readParcelable(Object.class.getClassLoader());
+        param = in.readParcelable(MsgDataCcValue.class.getClassLoader());
+        zj = in.readParcelable(MsgDataCcValue.class.getClassLoader());
         uiApplicantButton = in.readParcelable(UIApplicantButton.class.getClassLoader());
     }
 
