@@ -53,6 +53,22 @@ public class User extends com.zalmevel.teams.imlib.module.User {
         super(in);
     }
 
+    /**
+     * The parent's readFromParcel runs from its constructor and from subclasses' readFromParcel, so
+     * type is read here, after the parent's fields, the order writeToParcel writes them.
+     */
+    @Override
+    public void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
+        this.type = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(type);
+    }
+
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
         public User createFromParcel(Parcel in) {
