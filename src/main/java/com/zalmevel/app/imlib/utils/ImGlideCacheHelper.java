@@ -387,7 +387,7 @@ public final class ImGlideCacheHelper {
     private static String buildImageCacheUrl(String fileId, String entityName, HashMap<String, String> params, String oaId) {
         String url;
         if (!TextUtils.isEmpty(entityName)
-                && (entityName.toLowerCase().endsWith(".gif") || entityName.toLowerCase().endsWith(".webp"))) {
+                && (entityName.toLowerCase(Locale.US).endsWith(".gif") || entityName.toLowerCase(Locale.US).endsWith(".webp"))) {
             url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(fileId, params);
         } else {
             url = ImUrlUtils.getIMUrl("small", fileId, params, true);
