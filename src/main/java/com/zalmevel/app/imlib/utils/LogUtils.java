@@ -31,7 +31,7 @@ public class LogUtils {
     }
 
     public static void w(String tag, String msg, Throwable tr) {
-        AppLog.w(tag, msg);
+        AppLog.w(tag, msg, tr);
     }
 
     public static void e(String tag,String msg) {
