@@ -45,7 +45,7 @@ public class BaseMVVMAdapter<B extends ViewDataBinding, T extends Object> extend
      * here.
      */
     public void setItemDataList(List<T> list) {
-        if (list != null) {
+        if (list != null && list != this.itemDataList) {
             this.itemDataList.clear();
             this.itemDataList.addAll(list);
         }
