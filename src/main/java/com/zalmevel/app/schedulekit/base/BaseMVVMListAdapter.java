@@ -72,14 +72,15 @@ public abstract class BaseMVVMListAdapter<B extends ViewDataBinding, T>
         holder.viewDataBinding.setVariable(brId, getItem(position));
         handleData(holder.viewDataBinding, getItem(position), position);
         holder.viewDataBinding.executePendingBindings();
-        // The click listener is set on every bind. The click reads the item at the position
-        // captured at bind time.
+        // The click listener is set on every bind. The click reads the item at the holder's
+        // current adapter position.
         RxBindingUtils.setViewClicks(
                 holder.viewDataBinding.getRoot(),
                 o -> {
                     // Without a listener, row clicks do nothing.
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(holder.viewDataBinding, getItem(position), position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(holder.viewDataBinding, getItem(adapterPosition), adapterPosition);
                     }
                 });
     }
