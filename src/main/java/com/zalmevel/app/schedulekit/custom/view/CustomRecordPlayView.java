@@ -95,10 +95,12 @@ public class CustomRecordPlayView extends RelativeLayout implements SeekBar.OnSe
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                CustomRecordPlayView.this.onStartTrackingTouch(seekBar);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                CustomRecordPlayView.this.onStopTrackingTouch(seekBar);
             }
         });
 
@@ -129,6 +131,7 @@ public class CustomRecordPlayView extends RelativeLayout implements SeekBar.OnSe
     public void setFile(Uri uri) {
         try {
             this.uri = uri;
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
@@ -169,6 +172,7 @@ public class CustomRecordPlayView extends RelativeLayout implements SeekBar.OnSe
                 } else {
                     seekBar.setProgress(0);
                     mediaPlayer.reset();
+                    mediaPlayer.release();
                     // create returns a player that is already prepared. stop followed by prepare
                     // returns it to the prepared state, which start requires.
                     mediaPlayer = MediaPlayer.create(context, uri);
