@@ -78,12 +78,12 @@ public class NoteGroupContainerLayout extends FrameLayout {
         if (getChildCount() > 0) {
             View childAt = getChildAt(0);
             mHeaderView = childAt;
-            mHeaderView.layout(l, -mHeaderView.getMeasuredHeight() + mHeaderTranslateY, r,
+            mHeaderView.layout(0, -mHeaderView.getMeasuredHeight() + mHeaderTranslateY, r - l,
                     mHeaderTranslateY);
             //布局第一个ContentView
             if (getChildCount() == 2) {
                 mContentView = getChildAt(1);
-                mContentView.layout(l, mHeaderTranslateY, r, getHeight() + mHeaderTranslateY);
+                mContentView.layout(0, mHeaderTranslateY, r - l, getHeight() + mHeaderTranslateY);
             } else if (getChildCount() > 2) {
                 //多个ContentView时，只布局可用的第一个
                 for (int i = 1; i < getChildCount(); i++) {
@@ -92,7 +92,9 @@ public class NoteGroupContainerLayout extends FrameLayout {
                         break;
                     }
                 }
-                mContentView.layout(l, mHeaderTranslateY, r, getHeight() + mHeaderTranslateY);
+                if (mContentView != null) {
+                    mContentView.layout(0, mHeaderTranslateY, r - l, getHeight() + mHeaderTranslateY);
+                }
             }
         }
     }
@@ -154,19 +156,19 @@ public class NoteGroupContainerLayout extends FrameLayout {
                     if (Math.abs(yVelocity) >= 800) {
                         if (yVelocity < 0) {
                             //回缩
-                            showHeader();
+                            hideHeader();
                         } else {
                             //回弹
-                            hideHeader();
+                            showHeader();
                         }
                         return super.onTouchEvent(event);
                     }
                     //根据当前位置来判断
                     else {
                         if (event.getY() - downY > 0) {
-                            hideHeader();
-                        } else {
                             showHeader();
+                        } else {
+                            hideHeader();
                         }
                     }
                 }
