@@ -60,6 +60,7 @@ public class MoveGroupAdapter extends RecyclerView.Adapter<MoveGroupAdapter.View
                 h.tvGroupTitle.setText(group.getName());
             }
             h.ivGroup.setColorFilter(ContextCompat.getColor(context, R.color.coop_color_999999));
+            h.rbGroup.setOnCheckedChangeListener(null);
             if (noteGroup != null) {
                 // Checked when equal to the group passed in; with no such group, the first row is
                 // checked instead.
