@@ -151,7 +151,16 @@ public class SwipeDeleteLayout extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (dragDirection == 0) {
-			return super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+			float moveX = ev.getX() - downX;
+			if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(moveX) > touchSlop
+					&& Math.abs(moveX) > Math.abs(ev.getY() - downY)) {
+				dragDirection = moveX > 0 ? 1 : -1;
+				if (getParent() != null) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
+			} else {
+				return super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+			}
 		}
 		float dx = ev.getX() - downX;
 		boolean toggle = dragDirection > 0 && !open && deleteEnable;
