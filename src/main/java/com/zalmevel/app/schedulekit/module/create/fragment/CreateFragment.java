@@ -153,7 +153,7 @@ public class CreateFragment extends BaseDialogMVVMFragment<CoopFragmentCreateLay
         } else {
             // 否则使用传入日程的时间、重复与提醒设置
             Schedule schedule = viewModel.getEnterCreateParam().getSchedule();
-            createParam.setStartTime(schedule.getStartTime());
+            createParam.setStartTime(schedule.getStartTime() == 0 && schedule.getEndTime() == 0 ? displayStartTime : schedule.getStartTime());
             createParam.setEndTime(schedule.getEndTime());
             createParam.setAllDay(schedule.isAllDay());
             createParam.setScheduleRepeatParam(schedule.getRepeatParam());
