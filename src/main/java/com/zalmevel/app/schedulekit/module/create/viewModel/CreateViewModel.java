@@ -1,6 +1,7 @@
 package com.zalmevel.app.schedulekit.module.create.viewModel;
 
 import android.app.Application;
+import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -49,7 +50,7 @@ public class CreateViewModel extends BaseMVVMViewModel {
 
     /**
      * Calendar params become a schedule and all others become a note. The stream is subscribed
-     * without observers, so completion and errors go unseen here.
+     * without a completion observer, and errors are only logged here.
      */
     public void create(CreateParam createParam){
         if (createParam==null){
@@ -58,11 +59,11 @@ public class CreateViewModel extends BaseMVVMViewModel {
         if (createParam.isCalendar()){
             scheduleRepository.combineCreateSchedule(3L, ParamDomainMapper.getInstance().transformCreateParam2Schedule(createParam))
                     .compose(RxThreadUtils.completableToMain())
-                    .subscribe();
+                    .subscribe(() -> { }, throwable -> Log.e("CreateViewModel", "create schedule failed", throwable));
         }else {
             noteRepository.combineCreateNote(3L, ParamDomainMapper.getInstance().transformCreateParam2Note(createParam))
                     .compose(RxThreadUtils.completableToMain())
-                    .subscribe();
+                    .subscribe(() -> { }, throwable -> Log.e("CreateViewModel", "create note failed", throwable));
         }
     }
 
