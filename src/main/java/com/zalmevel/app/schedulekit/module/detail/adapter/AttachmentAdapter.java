@@ -181,6 +181,9 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
                         @Override
                         public void completed(String path) {
                             File file1 = new File(path);
+                            int pos = holder.getAdapterPosition();
+                            boolean bound = pos != RecyclerView.NO_POSITION && getItem(pos).getAttachment() != null
+                                    && getItem(pos).getAttachment().getId() == item.getAttachment().getId();
                             // The downloaded file is renamed to the attachment id before its
                             // duration is read from the bind-time file.
                             if (file1.exists()&&!file1.getName().equals(item.getAttachment().getId())){
@@ -191,19 +194,22 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.prepare();
                                     int duration = mediaPlayer.getDuration();
-                                    mediaPlayer.release();
                                     // A duration of 0 leaves the stored duration unchanged.
                                     if (duration!=0){
                                         item.getAttachment().setDuration(String.valueOf(duration));
                                     }
-                                    playView.setAttachmentItem(item);
+                                    if (bound) {
+                                        playView.setAttachmentItem(item);
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    mediaPlayer.release();
                                 }
                             }
                             // Playback starts only if the bind-time file now exists, so a failed
                             // rename means no playback.
-                            if (file.exists()){
+                            if (bound && file.exists()){
                                 if (!view.isPlaying()){
                                     playViewList.add(view);
                                 }
@@ -230,13 +236,14 @@ public class AttachmentAdapter extends ListAdapter<AttachmentItem, AttachmentAda
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             int duration = mediaPlayer.getDuration();
-            mediaPlayer.release();
             if (duration!=0){
                 attachmentItem.getAttachment().setDuration(String.valueOf(duration));
             }
             playView.setAttachmentItem(attachmentItem);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
     }
 
