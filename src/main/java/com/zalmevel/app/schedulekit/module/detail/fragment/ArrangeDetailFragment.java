@@ -584,11 +584,15 @@ public class ArrangeDetailFragment extends DetailBaseFragment {
                 // still goes ahead.
                 try {
                     MediaPlayer mp = new MediaPlayer();
-                    mp.setDataSource(requireActivity(), Uri.fromFile(file));
-                    mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mp.prepare();
-                    int duration = mp.getDuration();
-                    mp.release();
+                    int duration;
+                    try {
+                        mp.setDataSource(requireActivity(), Uri.fromFile(file));
+                        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mp.prepare();
+                        duration = mp.getDuration();
+                    } finally {
+                        mp.release();
+                    }
                     if (duration != 0) {
                         attachment.setDuration(String.valueOf(duration));// now attachment have duration
                     }
