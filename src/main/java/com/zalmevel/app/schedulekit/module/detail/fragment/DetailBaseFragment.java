@@ -256,6 +256,15 @@ public class DetailBaseFragment extends BaseMVVMFragment<CoopFragmentDetailLayou
         soundResource = soundPool.load(requireActivity(), R.raw.coop_task_finish_recover_sound, 1);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+    }
+
     /**
      * 注册事件监听
      * 主要是详情页内容的变更监听
@@ -646,11 +655,13 @@ public class DetailBaseFragment extends BaseMVVMFragment<CoopFragmentDetailLayou
             return 1;
         } else if (mineType.toLowerCase().contains("video")) {
             return 3;
-        } else if (mineType.toLowerCase().contains("ppt")) {
+        } else if (mineType.toLowerCase().contains("ppt") || mineType.toLowerCase().contains("powerpoint")
+                || mineType.toLowerCase().contains("presentation")) {
             return 5;
-        } else if (mineType.toLowerCase().contains("xls")) {
+        } else if (mineType.toLowerCase().contains("xls") || mineType.toLowerCase().contains("excel")
+                || mineType.toLowerCase().contains("spreadsheet")) {
             return 6;
-        } else if (mineType.toLowerCase().contains("txt")) {
+        } else if (mineType.toLowerCase().contains("txt") || mineType.toLowerCase().contains("text/plain")) {
             return 7;
         } else if (mineType.toLowerCase().contains("pdf")) {
             return 8;
