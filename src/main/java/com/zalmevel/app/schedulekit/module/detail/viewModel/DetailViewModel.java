@@ -258,7 +258,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
     public void deleteScheduleAttachment(long updateMask, Schedule schedule, List<Long> attachmentIds) {
         scheduleRepository.combineDeleteAttachment(updateMask, schedule, attachmentIds)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     /**
@@ -271,7 +271,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
     public void deleteNoteAttachment(long updateMask, Note note, List<Long> attachmentIds) {
         noteRepository.combineDeleteAttachment(updateMask, note, attachmentIds)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     /**
@@ -284,7 +284,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
     public void updateScheduleByAddAttachments(long updateMask, Schedule schedule, List<File> attachmentPaths) {
         scheduleRepository.combineUpdateScheduleByAddAttachments(updateMask, schedule, attachmentPaths)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     /**
@@ -297,7 +297,7 @@ public class DetailViewModel extends BaseMVVMViewModel {
     public void updateNoteByAddAttachments(long updateMask, Note note, List<File> attachmentPaths) {
         noteRepository.combineUpdateNoteByAddAttachments(updateMask, note, attachmentPaths)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     //创建备忘分组
