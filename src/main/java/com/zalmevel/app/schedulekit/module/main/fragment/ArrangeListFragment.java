@@ -239,6 +239,15 @@ public class ArrangeListFragment extends BaseMVVMFragment<CoopFragmentArrangeLis
         soundResource = soundPool.load(requireActivity(), R.raw.coop_task_finish_recover_sound, 1);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroyView();
+    }
+
     public void playSound() {
         if (soundPool != null) {
             // Both channels play at full volume, with priority 0, no loop and normal speed.
