@@ -278,6 +278,16 @@ public class MemoListFragment extends BaseMVVMFragment<CoopFragmentMemoListLayou
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pool is tied to the view; init builds a new one when the view is created again.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+    }
+
     private void notifyNoteList(List<Note> noteList) {
         // On an empty or null list the adapter keeps its previous items; they are only hidden.
         if (noteList == null || noteList.isEmpty()) {
