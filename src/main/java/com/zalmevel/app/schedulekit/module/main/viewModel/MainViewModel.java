@@ -115,9 +115,9 @@ public class MainViewModel extends BaseMVVMViewModel {
      * 同步全部便签分组列表
      */
     private void syncAllNoteGroups() {
-        // The completion and errors of the group sync are not observed.
+        // The completion of the group sync is not observed; errors are only logged.
         noteRepository.combineSyncAllNoteGroups().compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     /**
@@ -134,11 +134,11 @@ public class MainViewModel extends BaseMVVMViewModel {
         if (createParam.isCalendar()) {
             scheduleRepository.combineCreateSchedule(3L, ParamDomainMapper.getInstance().transformCreateParam2Schedule(createParam))
                     .compose(RxThreadUtils.completableToMain())
-                    .subscribe();
+                    .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
         } else {
             noteRepository.combineCreateNote(3L, ParamDomainMapper.getInstance().transformCreateParam2Note(createParam))
                     .compose(RxThreadUtils.completableToMain())
-                    .subscribe();
+                    .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
         }
     }
 
