@@ -177,6 +177,15 @@ public class SettingMainFragment extends BaseMVVMFragment<CoopFragmentSettingMai
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+    }
+
+    @Override
     public int initVariableId() {
         return BR.viewModel;
     }
