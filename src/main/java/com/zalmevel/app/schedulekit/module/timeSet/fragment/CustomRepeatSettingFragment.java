@@ -244,14 +244,14 @@ public class CustomRepeatSettingFragment extends
       if (list != null) {
         daySelectAdapter.submitList(list);
         List<String> result = new ArrayList<>();
-        // Picking dates clears week, which switches monthly mode to by-date. The selected titles
-        // are joined into day, for example "1|15".
+        // Dates are written only while week is empty, so a week interval or week position is kept.
+        // The selected titles are joined into day, for example "1|15".
         for (CommonSelect item : list) {
           if (item != null && item.isSelect()) {
             result.add(item.getTitle());
           }
         }
-        if (repeatParam != null) {
+        if (repeatParam != null && TextUtils.isEmpty(repeatParam.getWeek())) {
           repeatParam.setWeek("");
           repeatParam.setDay(TextUtils.join("|", result));
         }
@@ -583,8 +583,8 @@ public class CustomRepeatSettingFragment extends
     // Any edit made here marks the schedule's repeat as custom and writes this param back before
     // the schedule is notified.
     viewModel.getSchedule().setRepeat(RepeatFastType.custom.name());
-    updateHint();
     viewModel.getSchedule().setRepeatParam(repeatParam);
+    updateHint();
     viewModel.notifySchedule();
   }
 
