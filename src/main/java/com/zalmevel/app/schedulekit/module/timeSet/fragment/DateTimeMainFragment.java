@@ -48,6 +48,9 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
      */
     private long scheduleMask;
 
+    /** True while the observer writes the schedule into the switches. */
+    private boolean bindingSchedule;
+
     @Override
     public void initTopBar(@NonNull TopBar topBar) {
         super.initTopBar(topBar);
@@ -131,6 +134,7 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
             if (schedule == null) {
                 return;
             }
+            bindingSchedule = true;
             binding.switchAllDay.setChecked(schedule.isAllDay());
             // Missing times default to now, and the end defaults to the start. These defaults are
             // written into the view model's schedule object, not only into the labels.
@@ -147,7 +151,7 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
             } else {
                 binding.tvStartValue.setText(CooperateKitUtil.getDateTimeDisplay(schedule.getStartTime()));
                 binding.tvEndValue.setText(CooperateKitUtil.getDateTimeDisplay(schedule.getEndTime()));
-                binding.layerOnTimeRemind.setVisibility(View.GONE);
+                binding.layerOnTimeRemind.setVisibility(View.VISIBLE);
             }
             if (schedule.getRepeatParam() != null) {
                 // A repeat end time of 0 means the repeat never ends.
@@ -204,6 +208,7 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
                 binding.switchOnTimeRemind.setText(LanguageUtil.getTextFromId("52810", "关闭"));
                 binding.switchOnTimeRemind.setChecked(false);
             }
+            bindingSchedule = false;
         });
 
 
@@ -222,7 +227,7 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
     private void initListener() {
         //全天按钮
         binding.switchAllDay.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (viewModel.getSchedule() != null) {
+            if (!bindingSchedule && viewModel.getSchedule() != null) {
                 viewModel.getSchedule().setAllDay(isChecked);
                 viewModel.notifySchedule();
                 scheduleMask |= 4L;
@@ -274,7 +279,7 @@ public class DateTimeMainFragment extends BaseMVVMFragment<CoopFragmentDateTimeM
         RxBindingUtils.setViewClicks(binding.layerRemind, o -> startFragment(DateTimeMainFragmentDirections.actionDateTimeMainFragmentToRemindSettingFragment()));
         //准时提醒
         binding.switchOnTimeRemind.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (viewModel.getSchedule() != null) {
+            if (!bindingSchedule && viewModel.getSchedule() != null) {
                 if (viewModel.getSchedule().getRemindObj() != null) {
                     if (isChecked) {
                         // "0" means on-time remind is on, "-3" means off. The observer reads the
