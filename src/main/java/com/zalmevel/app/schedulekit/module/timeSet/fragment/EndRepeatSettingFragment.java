@@ -130,12 +130,12 @@ public class EndRepeatSettingFragment extends BaseMVVMFragment<CoopFragmentEndRe
         binding.wheelYear.setOnItemSelectedListener((position, item) -> {
             // This reverses the year offset, so position 124 gives 2024.
             currentYear = position + 1900;
-            calendar.set(Calendar.YEAR, currentYear);
+            applyYearMonth();
             viewModel.setEndRepeatTime(calendar.getTimeInMillis());
         });
         binding.wheelMonth.setOnItemSelectedListener((position, item) -> {
             currentMonth = position + 1;
-            calendar.set(Calendar.MONTH, currentMonth - 1);
+            applyYearMonth();
             viewModel.setEndRepeatTime(calendar.getTimeInMillis());
         });
         binding.wheelDay.setOnItemSelectedListener((position, item) -> {
@@ -158,5 +158,14 @@ public class EndRepeatSettingFragment extends BaseMVVMFragment<CoopFragmentEndRe
             // displayed date (today if none was set).
             viewModel.setEndRepeatTime(calendar.getTimeInMillis());
         });
+    }
+
+    private void applyYearMonth() {
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, currentYear);
+        calendar.set(Calendar.MONTH, currentMonth - 1);
+        currentDay = Math.min(currentDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.set(Calendar.DAY_OF_MONTH, currentDay);
+        viewModel.getEndRepeatDayList(currentYear, currentMonth);
     }
 }
