@@ -319,7 +319,13 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
     private void serverGetSchedule() {
         String sidStr = binding.etInput.getText().toString();
         // An empty input field asks for id 0.
-        long sid = TextUtils.isEmpty(sidStr) ? 0 : Long.parseLong(sidStr);
+        long sid;
+        try {
+            sid = TextUtils.isEmpty(sidStr) ? 0 : Long.parseLong(sidStr);
+        } catch (NumberFormatException e) {
+            printResult(e);
+            return;
+        }
         WeaverCooperateClient.getInstance().getSchedule(sid)
                 .compose(RxThreadUtils.singleToMain())
                 .as(this.autoBindLifecycle())
@@ -339,7 +345,13 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
     private void serverGetNote() {
         String nidStr = binding.etInput.getText().toString();
         // An empty input field asks for id 0.
-        long nid = TextUtils.isEmpty(nidStr) ? 0 : Long.parseLong(nidStr);
+        long nid;
+        try {
+            nid = TextUtils.isEmpty(nidStr) ? 0 : Long.parseLong(nidStr);
+        } catch (NumberFormatException e) {
+            printResult(e);
+            return;
+        }
         WeaverCooperateClient.getInstance().getNote(nid)
                 .compose(RxThreadUtils.singleToMain())
                 .as(this.autoBindLifecycle())
@@ -359,7 +371,13 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
     private void serverGetNoteGroup() {
         String gidStr = binding.etInput.getText().toString();
         // An empty input field asks for id 0.
-        long gid = TextUtils.isEmpty(gidStr) ? 0 : Long.parseLong(gidStr);
+        long gid;
+        try {
+            gid = TextUtils.isEmpty(gidStr) ? 0 : Long.parseLong(gidStr);
+        } catch (NumberFormatException e) {
+            printResult(e);
+            return;
+        }
         WeaverCooperateClient.getInstance().getNoteGroup(gid)
                 .compose(RxThreadUtils.singleToMain())
                 .as(this.autoBindLifecycle())
@@ -432,7 +450,14 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
         String gidStr = binding.etInput.getText().toString();
         // Takes a single group id, not a list, so the input field must hold a number for this call
         // to be made.
-        WeaverCooperateClient.getInstance().deleteNoteGroup(Long.parseLong(gidStr), 0)
+        long gid;
+        try {
+            gid = Long.parseLong(gidStr);
+        } catch (NumberFormatException e) {
+            printResult(e);
+            return;
+        }
+        WeaverCooperateClient.getInstance().deleteNoteGroup(gid, 0)
                 .compose(RxThreadUtils.singleToMain())
                 .as(this.autoBindLifecycle())
                 .subscribe(new BaseSingleObservable<Boolean>() {
@@ -598,6 +623,9 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
      * it happens each time scheduleIdList emits, not only once per press.
      */
     private void clearAllSchedules() {
+        if (viewModel.scheduleIdList != null) {
+            viewModel.scheduleIdList.removeObservers(this);
+        }
         viewModel.loadAllScheduleIdList();
         // The observer is tied to this activity and stops delivering once the activity is
         // destroyed.
@@ -618,13 +646,13 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
 
                             @Override
                             public void onComplete() {
-                                // Only success gives feedback. onError is empty, so a failed clear
-                                // shows nothing.
+                                // Success shows a toast, and a failed clear prints its error.
                                 AppToast.toastShort("清空成功");
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                printResult(e);
                             }
                         })
         );
@@ -633,6 +661,9 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
     private void clearAllNotes() {
         // Same flow as clearAllSchedules: server delete first, then the local note rows, run again
         // on every emission of noteIdList.
+        if (viewModel.noteIdList != null) {
+            viewModel.noteIdList.removeObservers(this);
+        }
         viewModel.loadAllNoteIdList();
         viewModel.noteIdList.observe(this, list ->
                 WeaverCooperateClient.getInstance().deleteNote(list)
@@ -656,12 +687,16 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
 
                             @Override
                             public void onError(Throwable e) {
+                                printResult(e);
                             }
                         })
         );
     }
 
     private void clearAllNoteGroups() {
+        if (viewModel.noteGroupIdList != null) {
+            viewModel.noteGroupIdList.removeObservers(this);
+        }
         viewModel.loadAllNoteGroupIdList();
         // Groups are deleted one request per id because deleteNoteGroup takes a single id. A null
         // list or a null id is skipped.
@@ -678,7 +713,20 @@ public class CooperateTestActivity extends BaseMVVMActivity<CoopActivityTestLayo
                                 }))
                                 .compose(RxThreadUtils.completableToMain())
                                 .as(this.autoBindLifecycle())
-                                .subscribe();
+                                .subscribe(new CompletableObserver() {
+                                    @Override
+                                    public void onSubscribe(Disposable d) {
+                                    }
+
+                                    @Override
+                                    public void onComplete() {
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        printResult(e);
+                                    }
+                                });
                     }
                 }
             }
