@@ -348,7 +348,8 @@ public class CooperateKitUtil {
             }
             // Drops a count of 1 right after the one-character "every" prefix, so "每1天" becomes
             // "每天". This relies on the prefix being a single character.
-            if (repeatEveryStr.length() >= 2 && repeatEveryStr.substring(1).startsWith("1")) {
+            if (repeatEveryStr.length() >= 2 && repeatEveryStr.substring(1).startsWith("1")
+                    && (repeatEveryStr.length() == 2 || !Character.isDigit(repeatEveryStr.charAt(2)))) {
                 repeatEveryStr = new StringBuilder(LanguageUtil.getTextFromId("66367", "每") + repeatEveryStr.substring(2));
             }
             if (rule.getRepeatEndTime() > 0) {
@@ -584,6 +585,7 @@ public class CooperateKitUtil {
         curTimeCalendar.set(Calendar.HOUR_OF_DAY, 8);
         curTimeCalendar.set(Calendar.MINUTE, 0);
         curTimeCalendar.set(Calendar.SECOND, 0);
+        curTimeCalendar.set(Calendar.MILLISECOND, 0);
         return curTimeCalendar.getTimeInMillis();
     }
 
