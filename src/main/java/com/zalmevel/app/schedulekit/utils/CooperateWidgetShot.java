@@ -24,7 +24,7 @@ public class CooperateWidgetShot {
         Bitmap bitmap = null;
         if (scroll != null) {
             // Sums the heights of all children, so off-screen content fits in the bitmap. With no
-            // children the height is 0, and Bitmap.createBitmap then throws.
+            // children the height is 0, and no bitmap is created, so null is returned.
             int h =0;
             for (int i = 0; i < scroll.getChildCount(); i++) {
                 h+= scroll.getChildAt(i).getHeight();
@@ -32,9 +32,11 @@ public class CooperateWidgetShot {
                 // white background stays on the views after capture.
                 scroll.getChildAt(i).setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-            bitmap = Bitmap.createBitmap(scroll.getWidth(),h, Bitmap.Config.RGB_565);
-            final Canvas canvas = new Canvas(bitmap);
-            scroll.draw(canvas);
+            if (h > 0) {
+                bitmap = Bitmap.createBitmap(scroll.getWidth(),h, Bitmap.Config.RGB_565);
+                final Canvas canvas = new Canvas(bitmap);
+                scroll.draw(canvas);
+            }
         }
         return bitmap;
     }
