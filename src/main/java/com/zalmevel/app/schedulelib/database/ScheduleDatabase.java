@@ -37,11 +37,12 @@ public abstract class ScheduleDatabase extends RoomDatabase {
 
     public abstract IRemindHistoryDao remindHistoryDao();
 
-    private static ScheduleDatabase INSTANCE = null;
+    private static volatile ScheduleDatabase INSTANCE = null;
 
     // INSTANCE is reused for the process until invalidateInstance.
     public static ScheduleDatabase getInstance(Context applicationContext) {
-        if (INSTANCE == null) {
+        ScheduleDatabase instance = INSTANCE;
+        if (instance == null) {
             synchronized (ScheduleDatabase.class) {
                 if (INSTANCE == null) {
                     // 清理旧的db
@@ -56,9 +57,10 @@ public abstract class ScheduleDatabase extends RoomDatabase {
                             .openHelperFactory(factory)
                             .build();
                 }
+                instance = INSTANCE;
             }
         }
-        return INSTANCE;
+        return instance;
     }
 
     // One file per login uid, so switching users opens a different database.
@@ -87,7 +89,7 @@ public abstract class ScheduleDatabase extends RoomDatabase {
     }
 
     // Only drops the reference. The next getInstance builds anew under the current uid's name.
-    public static void invalidateInstance() {
+    public static synchronized void invalidateInstance() {
         INSTANCE = null;
     }
 }
