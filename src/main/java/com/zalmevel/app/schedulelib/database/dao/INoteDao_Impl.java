@@ -712,7 +712,7 @@ public final class INoteDao_Impl implements INoteDao {
    */
   @Override
   public Observable<List<NoteWithAllData>> loadUnsyncedNotes() {
-    final String _sql = "SELECT n.*, g.name as groupName, g.display_order as groupOrder, g.visible as groupVisible, g.color as groupColor FROM note n left join note_group g on n.group_id = g.id and n.operation <> 0";
+    final String _sql = "SELECT n.*, g.name as groupName, g.display_order as groupOrder, g.visible as groupVisible, g.color as groupColor FROM note n left join note_group g on n.group_id = g.id WHERE n.operation <> 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createObservable(__db, true, new String[]{"attachment","note","note_group"}, new Callable<List<NoteWithAllData>>() {
       @Override
