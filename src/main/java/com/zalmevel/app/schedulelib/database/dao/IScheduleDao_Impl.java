@@ -1373,7 +1373,7 @@ public final class IScheduleDao_Impl implements IScheduleDao {
     // Parameters 1 and 3 take start, and 2 and 4 take end, in the order the placeholders appear in
     // the SQL. Keep the bind calls below aligned with that order. The is_all_day test compares
     // against the stored 1/0 flag.
-    final String _sql = "SELECT s.* FROM schedule s WHERE ((s.start_time <= ? and s.start_time >= ?) or (s.end_time >= ? and s.end_time <= ?)) AND s.is_all_day == ?";
+    final String _sql = "SELECT s.* FROM schedule s WHERE ((s.start_time >= ? and s.start_time <= ?) or (s.end_time >= ? and s.end_time <= ?)) AND s.is_all_day == ?";
     // Five arguments, matching the five placeholders in _sql.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
