@@ -18,28 +18,28 @@ public enum CooperateModule {
     }
 
     /**
-     * Null or empty returns false. Any other string must be a constant name in matching case, or
-     * valueOf throws.
+     * Null or empty returns false. Any other string returns true only when it is a constant name in
+     * matching case.
      */
     public static boolean isChat(String module) {
         if (TextUtils.isEmpty(module)) {
             return false;
         }
-        return (CooperateModule.valueOf(module) == CooperateModule.singleChat ||
-                CooperateModule.valueOf(module) == CooperateModule.groupChat);
+        return (CooperateModule.singleChat.name().equals(module) ||
+                CooperateModule.groupChat.name().equals(module));
     }
 
     public static boolean isSingleChat(String module) {
         if (TextUtils.isEmpty(module)) {
             return false;
         }
-        return CooperateModule.valueOf(module) == CooperateModule.singleChat;
+        return CooperateModule.singleChat.name().equals(module);
     }
 
     public static boolean isGroupChat(String module) {
         if (TextUtils.isEmpty(module)) {
             return false;
         }
-        return CooperateModule.valueOf(module) == CooperateModule.groupChat;
+        return CooperateModule.groupChat.name().equals(module);
     }
 }
