@@ -17,6 +17,7 @@ public class CooperateService extends Service {
             stub.init();
         } catch (Exception e) {
             AppLog.d("COOP_SDK", e);
+            stub = null;
         }
 
         return stub;
