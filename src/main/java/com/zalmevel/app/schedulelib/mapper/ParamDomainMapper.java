@@ -88,6 +88,7 @@ public class ParamDomainMapper {
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
                     for (String y : month) {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         if (Integer.parseInt(y) > 0) {
                             // Month entries are 1-based and Calendar.MONTH is 0-based: 3 becomes 2
                             // (March), and -1 becomes 11 (December). A 0 entry leaves the month as
@@ -236,6 +237,7 @@ public class ParamDomainMapper {
             if (repeatParam != null && (repeatParam.isEveryTime() || repeatParam.isSpecificTime())) {
                 // The given start becomes the repeat start. The end time only fills a repeat end
                 // that is still 0.
+                long givenRepeatStartTime = repeatParam.getRepeatStartTime();
                 repeatParam.setRepeatStartTime(startTime);
                 if (repeatParam.getRepeatEndTime() == 0) {
                     repeatParam.setRepeatEndTime(endTime);
@@ -275,7 +277,8 @@ public class ParamDomainMapper {
                         // No time text: all-day at 08:00 of the matched day.
                         isAllDay = true;
                     }
-                } else if (repeatParam.getRepeatStartTime() == 0) {
+                } else if (givenRepeatStartTime == 0 && (repeatParam.getHour() != 0 || repeatParam.getMinute() != 0
+                        || repeatParam.getSecond() != 0)) {
                     // 部分情况下时间重复的开始时间和结束时间以重复开始时间为准
                     String day[] = CooperateLibUtil.getDateMore(repeatParam.getDay());
                     if (day != null) {
