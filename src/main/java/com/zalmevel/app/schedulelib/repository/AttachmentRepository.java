@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AttachmentRepository {
 
-    private static AttachmentRepository INSTANCE;
+    private static volatile AttachmentRepository INSTANCE;
 
     private final ScheduleDatabase database;
 
@@ -41,7 +41,7 @@ public class AttachmentRepository {
     }
 
     private AttachmentRepository(Context context) {
-        this.applicationContext = context;
+        this.applicationContext = context.getApplicationContext();
         database = ScheduleDatabase.getInstance(context);
         attachmentDao = database.attachmentDao();
     }
