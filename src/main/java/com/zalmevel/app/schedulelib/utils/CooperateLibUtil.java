@@ -174,18 +174,21 @@ public class CooperateLibUtil {
             boolean existMonth = false;
 
             if (arrayYear != null) {
-                // The whole year string is parsed, so only a single number works here. "1|2"
-                // throws NumberFormatException, which is not caught, and 0 throws
-                // ArithmeticException. Example: interval 2, two years apart, gives 2 % 2 == 0, so
-                // the day shows.
-                int int_year = Integer.parseInt(scheduleRepeatParam.getYear());
+                // Each year value is an interval, and the day shows if any of them matches. 0
+                // throws ArithmeticException. Example: interval 2, two years apart, gives
+                // 2 % 2 == 0, so the day shows.
                 int currentYear = calendar_select.get(Calendar.YEAR);
                 int openYear = calendar_show.get(Calendar.YEAR);
                 int resultYear = currentYear - openYear;
-                if (resultYear % int_year == 0) {
-                    isShowDate = true;
-                    existYear = true;
-                } else {
+                for (String year : arrayYear) {
+                    int int_year = Integer.parseInt(year);
+                    if (resultYear % int_year == 0) {
+                        isShowDate = true;
+                        existYear = true;
+                        break;
+                    }
+                }
+                if (!existYear) {
                     return false;
                 }
             }
@@ -198,8 +201,8 @@ public class CooperateLibUtil {
                         int_month = int_month + 13;
                     }
                     // With a year rule this is an exact 1-based month. Without one it is an
-                    // interval on the month-of-year difference, which ignores the year and may be
-                    // negative (-3 % 3 == 0 in Java). An interval of 0 throws ArithmeticException.
+                    // interval on the months elapsed since the first occurrence. An interval of 0
+                    // throws ArithmeticException.
                     if (existYear) {
                         if ((calendar_select.get(Calendar.MONTH) + 1) == int_month) {
                             isShowDate = true;
@@ -209,7 +212,7 @@ public class CooperateLibUtil {
                     } else {
                         int currentMonth = calendar_select.get(Calendar.MONTH);
                         int openMonth = calendar_show.get(Calendar.MONTH);
-                        int resultMonth = currentMonth - openMonth;
+                        int resultMonth = currentMonth - openMonth + (calendar_select.get(Calendar.YEAR) - calendar_show.get(Calendar.YEAR)) * 12;
                         if (resultMonth % int_month == 0) {
                             isShowDate = true;
                             existMonth = true;
@@ -274,9 +277,9 @@ public class CooperateLibUtil {
                         for (String day : arrayDay) {
                             int int_day = Integer.parseInt(day);
                             if (int_day < 0) {
-                                // getDayOfWeekToIntMax returns 6 for a Gregorian calendar, so -1
-                                // becomes 6 and -2 becomes 5.
-                                int_day = int_day + getDayOfWeekToIntMax(calendar_select) + 1;
+                                // A Gregorian week has 7 days, so -1 becomes 7 (Sunday) and -2
+                                // becomes 6.
+                                int_day = int_day + calendar_select.getActualMaximum(Calendar.DAY_OF_WEEK) + 1;
                             }
                             // Days use 1 = Monday through 7 = Sunday. A day list decides the
                             // result outright, and the h/m/s and day-of-month checks below are
@@ -297,13 +300,13 @@ public class CooperateLibUtil {
                     int checkWeek = 1;
                     for (String week : arrayWeek) {
                         int int_week = Integer.parseInt(week);
-                        // Holds the raw value of the matching entry, before the negative
-                        // adjustment. It places the weekday below; if nothing matches, the method
-                        // returns before using it.
-                        checkWeek = int_week;
                         if (int_week < 0) {
                             int_week = int_week + calendar_select.getActualMaximum(Calendar.WEEK_OF_MONTH) + 1;
                         }
+                        // Holds the value of the matching entry, after the negative adjustment.
+                        // It places the weekday below; if nothing matches, the method returns
+                        // before using it.
+                        checkWeek = int_week;
                         if (existYear || existMonth) {
                             int current_week = calendar_select.get(Calendar.WEEK_OF_MONTH);
                             int week_max = calendar_select.getActualMaximum(Calendar.WEEK_OF_MONTH);
@@ -450,9 +453,8 @@ public class CooperateLibUtil {
                 return false;
             }
             // Negative days count from month end: -1 is 31 in a 31-day month. With a year or month
-            // rule the day must match exactly. Otherwise it is an interval on the day-of-month
-            // difference: interval 2, first on the 30th, selected on the 1st gives -29 % 2 != 0,
-            // so the day is hidden. 0 throws ArithmeticException.
+            // rule the day must match exactly. Otherwise it is an interval on the days elapsed
+            // since the first occurrence. 0 throws ArithmeticException.
             if (arrayDay != null) {
                 boolean existDay = false;
                 for (String day : arrayDay) {
@@ -469,7 +471,7 @@ public class CooperateLibUtil {
                     } else {
                         current_day = calendar_select.get(Calendar.DAY_OF_MONTH);
                         int openDay = calendar_show.get(Calendar.DAY_OF_MONTH);
-                        int current = current_day - openDay;
+                        int current = getDayDiff(calendar_show, calendar_select);
                         if (current % int_day == 0) {
                             isShowDate = true;
                             existDay = true;
@@ -486,6 +488,16 @@ public class CooperateLibUtil {
         return isShowDate;
     }
 
+
+    private static int getDayDiff(Calendar from, Calendar to) {
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        Calendar end = Calendar.getInstance();
+        end.clear();
+        end.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / 86400000d);
+    }
 
     /**
      * Null on either side means "not the same day". Fields are read in each calendar's own time

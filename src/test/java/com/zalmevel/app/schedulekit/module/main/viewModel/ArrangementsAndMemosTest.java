@@ -17,6 +17,7 @@ import com.zalmevel.app.schedulekit.calendarview.domain.ScheduleCalendar;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.domain.Note;
 import com.zalmevel.app.schedulelib.domain.Schedule;
+import com.zalmevel.app.schedulelib.domain.ScheduleRepeatParam;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
 import com.zalmevel.app.schedulelib.param.businessParam.CreateParam;
 import com.zalmevel.app.schedulelib.repository.AttachmentRepository;
@@ -211,6 +212,37 @@ public class ArrangementsAndMemosTest {
         Map<String, ScheduleCalendar> marks = arrangeList.updateSchemePoint().blockingGet();
         assertTrue(marks.toString(), marks.containsKey("20260310") && marks.containsKey("20260311"));
         assertFalse(marks.toString(), marks.containsKey("20260312"));
+        arrangeList.scheduleList.removeObserver(observer);
+    }
+
+    /** An arrangement every two days from 30 March is listed on 30 March and 1 April, not on 31 March or 2 April. */
+    @Test
+    public void arrangementEveryTwoDaysIsListedAcrossTheMonthEnd() throws Exception {
+        DateTime day = new DateTime(2026, 3, 30, 0, 0);
+        ArrangeListViewModel arrangeList = new ArrangeListViewModel(app);
+        AtomicReference<List<Schedule>> all = new AtomicReference<>(new ArrayList<>());
+        Observer<List<Schedule>> observer = all::set;
+        arrangeList.scheduleList.observeForever(observer);
+
+        ScheduleRepeatParam everyTwoDays = new ScheduleRepeatParam();
+        everyTwoDays.setEveryTime(true);
+        everyTwoDays.setDay("2");
+        everyTwoDays.setRepeatEndTime(day.plusDays(30).getMillis());
+        CreateParam param = new CreateParam();
+        param.setCalendar(true);
+        param.setName("Water the plants");
+        param.setContent("Water the plants");
+        param.setStartTime(day.withHourOfDay(10).getMillis());
+        param.setEndTime(day.withHourOfDay(11).getMillis());
+        param.setScheduleRepeatParam(everyTwoDays);
+        new MainViewModel(app).voiceCreate(param);
+        await(() -> scheduleNames(all.get()).contains("Water the plants"));
+
+        for (int i = 0; i < 4; i++) {
+            arrangeList.selectedTimeLiveData.setValue(day.plusDays(i));
+            assertEquals(day.plusDays(i).toString(), i % 2 == 0,
+                    scheduleNames(arrangeList.obtainShowScheduleList().blockingGet()).contains("Water the plants"));
+        }
         arrangeList.scheduleList.removeObserver(observer);
     }
 
