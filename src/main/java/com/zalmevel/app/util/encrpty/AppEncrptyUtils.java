@@ -180,7 +180,7 @@ public class AppEncrptyUtils {
 			throw new IllegalArgumentException("cipherText cannot be null");
 		}
 		byte[] bs = rsaCrypt(Base64.decode(cipherText, Base64.NO_WRAP), Cipher.DECRYPT_MODE, decodePrivateKey(privatekey));
-		return new String(bs, StandardCharsets.UTF_8);
+		return bs == null ? null : new String(bs, StandardCharsets.UTF_8);
 	}
 
 	private static byte[] rsaCrypt(byte[] dataBytes, int opmode, Key key) {
