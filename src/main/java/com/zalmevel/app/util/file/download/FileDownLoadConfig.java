@@ -74,6 +74,12 @@ public class FileDownLoadConfig {
         fileLength = 0L;
         fileStatus = 0;
         fileId = "";
+        method = null;
+        downloadParam = null;
+        downloadHeader = null;
+        fileVer = null;
+        unzip = 0;
+        autoOpen = 0;
     }
 
     /**
