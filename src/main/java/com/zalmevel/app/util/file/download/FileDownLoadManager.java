@@ -34,6 +34,8 @@ public class FileDownLoadManager {
 
         private final FileDownLoadConfig config = FileDownLoadConfig.getCleanInstance();
 
+        private ProgressDialogManager shownDialog;
+
         public Request setFileName(String fileName) {
             config.fileName = fileName;
             return this;
@@ -58,6 +60,8 @@ public class FileDownLoadManager {
                 public void onResponse(File response, int id) {
                     if (listener != null && !isGone()) {
                         listener.completed(response.getAbsolutePath());
+                    } else if (shownDialog != null) {
+                        shownDialog.dismissProgressDialog();
                     }
                 }
 
@@ -65,6 +69,8 @@ public class FileDownLoadManager {
                 public void onError(NetException e) {
                     if (listener != null && !isGone()) {
                         listener.error(e);
+                    } else if (shownDialog != null) {
+                        shownDialog.dismissProgressDialog();
                     }
                 }
             });
@@ -77,6 +83,7 @@ public class FileDownLoadManager {
                 return;
             }
             final ProgressDialogManager dialog = new ProgressDialogManager(activity);
+            shownDialog = dialog;
             dialog.showProgressDialog("");
             forResult(new FileDownloadlistener() {
                 @Override
