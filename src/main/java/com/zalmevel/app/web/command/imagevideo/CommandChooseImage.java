@@ -118,6 +118,7 @@ public class CommandChooseImage implements WebProCommand {
 
                             @Override
                             public void onAtLeastOneDeny(String... permissionName) {
+                                function.onCallBack(AppJsonUtils.getErrorObject().toString());
                             }
                         })
                         .request();
@@ -159,11 +160,9 @@ public class CommandChooseImage implements WebProCommand {
             if (data.has("videoMaximumDuration")) {
                 videoMaxDuration = data.optInt("videoMaximumDuration");
             }
-            mIsSaveAlbum = data.optInt("isSaveAlbum");
+            mIsSaveAlbum = data.optInt("isSaveAlbum", 1);
 
-            if (mIsSaveAlbum == 0) {
-                Constants.isJsapiNotSaveImage = true;
-            }
+            Constants.isJsapiNotSaveImage = mIsSaveAlbum == 0;
 
             mMaxSize = data.optInt("maxSize"); //最大总空间(包含已选择的)
             mSingleSize = data.optInt("singleSize");//最大单个空间
@@ -209,8 +208,8 @@ public class CommandChooseImage implements WebProCommand {
             if (mCount > 0) {
                 selectService.maxSelectNum(mCount);
             }
-            if(mMaxSize > 0 && mMaxSize >= mSelectedSize) {
-                selectService.setTotalSize(mMaxSize - mSelectedSize);
+            if(mMaxSize > 0) {
+                selectService.setTotalSize(Math.max(0, mMaxSize - mSelectedSize));
             }
             if(mSingleSize > 0){
                 selectService.setSingleSize(mSingleSize);
@@ -253,6 +252,7 @@ public class CommandChooseImage implements WebProCommand {
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
+                        mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
                     }
                 }
 
@@ -301,6 +301,7 @@ public class CommandChooseImage implements WebProCommand {
 
     private void uploadImageToServer() {
         if(TextUtils.isEmpty(mUploadUrl) || null == mFilePaths) {
+            mFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
             return;
         }
         final String uploadPath = mFilePaths.get(0);
@@ -398,6 +399,8 @@ public class CommandChooseImage implements WebProCommand {
             public void onError(NetException e) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("94910", "文件上传失败"));
                 mFilePaths.remove(uploadPath);
+                Utils.deleteTempCameraImage();
+                mFunction.onCallBack(AppJsonUtils.getErrorObject(LanguageUtil.getTextFromId("94910", "文件上传失败")).toString());
             }
         });
     }
