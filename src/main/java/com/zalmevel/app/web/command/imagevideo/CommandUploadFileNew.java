@@ -36,6 +36,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,6 +141,9 @@ public class CommandUploadFileNew implements WebProCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (function != null) {
+                function.onCallBack(AppJsonUtils.getErrorObject(String.valueOf(e.getMessage())).toString());
+            }
         }
     }
 
@@ -175,6 +179,13 @@ public class CommandUploadFileNew implements WebProCommand {
         }
 
         final String currentPath = mFilePaths.get(0);
+        if (TextUtils.isEmpty(currentPath) || !new File(currentPath).exists()) {
+            mFailMessageList.add(LanguageUtil.getTextFromId("94910", "文件上传失败"));
+            mFilePaths.remove(0);
+            mFailFilePaths.add(currentPath);
+            callBack(tagStr);
+            return;
+        }
         if (!TextUtils.isEmpty(currentPath)) {
             final File file = new File(currentPath);
             if (file.exists()) {
@@ -387,7 +398,7 @@ public class CommandUploadFileNew implements WebProCommand {
                                 );
                                 FileTransferLog.logUploadFail(finalPreCheckUrl, logParam, e.getMessage());
                             } catch (Exception ee) {
-                                e.printStackTrace();
+                                ee.printStackTrace();
                             }
                             uploadFileCommon(currentPath,"","",tagStr);
                             return;
@@ -531,7 +542,7 @@ public class CommandUploadFileNew implements WebProCommand {
                 if (byteWrite <= contentLength) {
                     double progress = byteWrite * 1.0 / contentLength * 1.0;
                     try {
-                        NumberFormat nf = NumberFormat.getInstance();// 创建一个数值格式化对象
+                        NumberFormat nf = NumberFormat.getInstance(Locale.US);// 创建一个数值格式化对象
                         nf.setGroupingUsed(false);// 设置是否使用分组
                         double newProgress = Double.parseDouble(nf.format(progress));
                         JSONObject param = new JSONObject();
@@ -638,6 +649,10 @@ public class CommandUploadFileNew implements WebProCommand {
 
     private void onRequestError(NetException error, String currentPath, String tagStr) {
 
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+
         if(error!=null){
 
             writeUploadFileLog("fail:",error.getMessage());
@@ -656,6 +671,8 @@ public class CommandUploadFileNew implements WebProCommand {
     private void callBack(String tagStr) {
         if (mFilePaths.size() == 0) {
             onDataCallBack();
+        } else if (!TextUtils.isEmpty(isNotChunk) && isNotChunk.equals("1")) {
+            uploadFileCommon(mFilePaths.get(0), "", "", tagStr);
         } else {
             uploadFileToServer(tagStr);
         }
