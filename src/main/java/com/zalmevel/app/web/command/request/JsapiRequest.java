@@ -60,7 +60,7 @@ public class JsapiRequest implements WebProCommand {
         }
 
         // 拼接参数
-        Iterator<String> iterator = data.keys();
+        Iterator<String> iterator = data != null ? data.keys() : new JSONObject().keys();
         Map<String, String> params = new ArrayMap<String, String>();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -70,7 +70,7 @@ public class JsapiRequest implements WebProCommand {
         }
 
         // 拼接请求头
-        Iterator<String> iterator_headers = headers.keys();
+        Iterator<String> iterator_headers = headers != null ? headers.keys() : new JSONObject().keys();
         Map<String, String> heads = new ArrayMap<String, String>();
         while (iterator_headers.hasNext()) {
             String key = iterator_headers.next();
@@ -102,7 +102,7 @@ public class JsapiRequest implements WebProCommand {
 
             EmOkHttp.postJson()
                     .url(url)
-                    .content(jsonObject.toString())
+                    .content(jsonObject != null ? jsonObject.toString() : null)
                     .headers(heads)
                     .build()
                     .enqueue(new JSONCallback() {
