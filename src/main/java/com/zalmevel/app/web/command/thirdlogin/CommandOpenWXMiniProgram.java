@@ -54,7 +54,7 @@ public class CommandOpenWXMiniProgram implements WebProCommand {
                                 }
                                 dataCallBack.onCallBack(successObj.toString());
                             } else {
-                                dataCallBack.onCallBack(AppJsonUtils.getErrorObject(code, "msg").toString());
+                                dataCallBack.onCallBack(AppJsonUtils.getErrorObject(code, extMsg).toString());
                             }
                         }
                     }, type);
