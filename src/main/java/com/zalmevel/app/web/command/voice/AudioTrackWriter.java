@@ -1,5 +1,6 @@
 package com.zalmevel.app.web.command.voice;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -18,8 +19,8 @@ public class AudioTrackWriter {
     private final int bufferSize;
     private AudioTrack audioTrack;
     private BlockingQueue<byte[]> bufferQueue;
-    private boolean isPlaying;
-    private int totalFramesWritten = 0;
+    private volatile boolean isPlaying;
+    private volatile int totalFramesWritten = 0;
 
     public interface AudioPlayCallBack {
         void state(boolean playState, String msg);
@@ -46,6 +47,9 @@ public class AudioTrackWriter {
         if (isPlaying) {
             return;
         }
+        if (audioTrack == null) {
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
+        }
         audioTrack.play();
         isPlaying = true;
         playThread = new PlayThread();
@@ -60,7 +64,7 @@ public class AudioTrackWriter {
         }
         try {
             // 累计写入的总帧数（包含本次写入的帧）
-            totalFramesWritten = totalFramesWritten + calculateTotalFrames(pcmChunk, 1, 16);
+            totalFramesWritten = totalFramesWritten + calculateTotalFrames(pcmChunk, Integer.bitCount(channelConfig), audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16);
             // 将语音加入到阻塞队列  如果等待中队列满，将会等待
             bufferQueue.put(pcmChunk);
             return true;
@@ -72,7 +76,7 @@ public class AudioTrackWriter {
 
     // 播放结束
     public synchronized void stop() {
-        if (!isPlaying) {
+        if (!isPlaying && audioTrack == null) {
             return;
         }
         isPlaying = false;
@@ -113,7 +117,7 @@ public class AudioTrackWriter {
     }
 
     // 恢复播放
-    public void resume() {
+    public synchronized void resume() {
         if (isPlaying) {
             return;
         }
@@ -122,6 +126,18 @@ public class AudioTrackWriter {
                 audioTrack.play();
             }
             isPlaying = true;
+            if (audioTrack != null) {
+                if (playThread != null) {
+                    playThread.interrupt();
+                    try {
+                        playThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                playThread = new PlayThread();
+                playThread.start();
+            }
         } catch (IllegalStateException exception) {
             exception.printStackTrace();
         }
