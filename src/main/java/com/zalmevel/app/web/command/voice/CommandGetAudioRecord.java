@@ -115,6 +115,7 @@ public class CommandGetAudioRecord implements WebProCommand {
                 if ("start".equals(mAction)) {
                     //开始录音
                     RecordManager.getInstance().start();
+                    mFunction.onCallBack(AppJsonUtils.getSuccessObject().toString());
                 } else if ("stop".equals(mAction)) {
                     //停止录音
                     RecordManager.getInstance().stop();
@@ -132,6 +133,11 @@ public class CommandGetAudioRecord implements WebProCommand {
         } catch (
                 Exception ex) {
             ex.printStackTrace();
+            try {
+                function.onCallBack(AppJsonUtils.getErrorObject(-1, String.valueOf(ex.getMessage())).toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -153,6 +159,11 @@ public class CommandGetAudioRecord implements WebProCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mFunction.onCallBack(AppJsonUtils.getErrorObject(-1, String.valueOf(e.getMessage())).toString());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
