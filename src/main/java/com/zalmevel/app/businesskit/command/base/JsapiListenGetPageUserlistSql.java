@@ -135,6 +135,14 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                            jsonObject.put("data", "");
+                            jsonObject.put("error", String.valueOf(e));
+                            webView.callHandler("listenGetPageUserlist", jsonObject.toString(), dataCallBack);
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                        }
                     }
                 }
             }, new Realm.Transaction.OnError() {
