@@ -33,9 +33,9 @@ public class CommandReadBLECharacteristicValue implements MainProCommand {
             String deviceId = data.optString("deviceId");
             String serviceId = data.optString("serviceId");
             String characteristicId = data.optString("characteristicId");
-            // If any id is missing, the method returns without calling dataCallBack, so the page
-            // gets no reply at all.
+            // If any id is missing, the page gets the generic error object.
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
                 return;
             }
             LocalBluetoothManager.getInstance().readCharacteristic(deviceId, serviceId, characteristicId, new LocalBluetoothManager.BLECommonDataCallBack() {
