@@ -82,6 +82,7 @@ public class CommandGetBLEDeviceCharacteristics implements MainProCommand {
             dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 }
