@@ -32,9 +32,9 @@ public class CommandWriteBLECharacteristicValue implements MainProCommand {
             String characteristicId = data.optString("characteristicId");
             // value is base64 text that is decoded to bytes below. An empty value is not rejected.
             String value = data.optString("value");
-            // If any id is missing, the method returns without calling dataCallBack, so the page
-            // gets no reply.
+            // If any id is missing, the page gets the generic error object.
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId) || TextUtils.isEmpty(characteristicId)) {
+                dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
                 return;
             }
             LocalBluetoothManager.getInstance().writeCharacteristic(deviceId, serviceId, characteristicId, LocalBluetoothManager.getInstance().base64String2ByteFun(value), new LocalBluetoothManager.BLECommonCallBack() {
