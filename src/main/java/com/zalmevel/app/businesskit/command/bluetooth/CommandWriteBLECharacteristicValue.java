@@ -52,6 +52,7 @@ public class CommandWriteBLECharacteristicValue implements MainProCommand {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
     }
 }
