@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.util.domain.ListenerBean;
+import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.language.LanguageUtil;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.permission.EMobilePermission;
@@ -57,6 +58,7 @@ public class CommandlistenAudioPCM implements WebProCommand {
             @Override
             public void onAtLeastOneDeny(String... permissions) {
                 AppToast.toastShort(LanguageUtil.getTextFromId("207373", "申请失败"));
+                callBackFunction.onCallBack(AppJsonUtils.getErrorObject().toString());
             }
 
         }).request();
