@@ -15,6 +15,7 @@ import com.zalmevel.app.businesskit.module.main.adapter.TopConversationConfigAda
 import com.zalmevel.app.businesskit.module.message.event.TopConversationChangedEvent;
 import com.zalmevel.app.businesskit.module.message.manager.MessageManager;
 import com.zalmevel.app.businesskit.util.CommonRequestHelper;
+import com.zalmevel.app.businesslib.result.GetMsgInfo;
 import com.zalmevel.app.glide.util.Utils;
 import com.zalmevel.app.imkit.widget.ListStatusView;
 import com.zalmevel.app.imlib.domain.ConversationItem;
@@ -69,8 +70,9 @@ public class TopConversationConfigFragment extends BaseFragment implements TopCo
         // The loading text stays until getMessageSetting delivers a result.
         emptyView.showLoadingText();
         String title = LanguageUtil.getTextFromId("79560", "显示设置");
-        boolean isMultiTeam = CommonRequestHelper.getHelper().getMsgInfoData().chatInfo.isMultiTeam();
-        // Multi-team keeps the default bar with its back button. Single-team hides the back button
+        GetMsgInfo msgInfo = CommonRequestHelper.getHelper().getMsgInfoData();
+        boolean isMultiTeam = msgInfo == null || msgInfo.chatInfo == null || msgInfo.chatInfo.isMultiTeam();
+        // Multi-team, or not yet known, keeps the default bar with its back button. Single-team hides the back button
         // and left-aligns the title with 16dp padding.
         if (isMultiTeam) {
             getTopBar().setTitle(title);
