@@ -659,12 +659,13 @@ public class UploadChunkUtils {
                         if ((result * 1.0) / file.length() * 1.0 > mTempResult) {
                             mTempResult = (result * 1.0) / file.length() * 1.0;
                             //格式化进度值
-                            NumberFormat nf = NumberFormat.getInstance();
+                            NumberFormat nf = NumberFormat.getInstance(Locale.US);
                             nf.setGroupingUsed(false);
                             double r = Double.parseDouble(nf.format(mTempResult));
+                            double local = isGetLocalProgress ? AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, 0.0) : 0.0;
 
                             //本次的数值先缓存一下
-                            AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, r);
+                            AppCacheUtils.putDouble(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, Math.max(r, local));
 
                             boolean isPause = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PAUSE" + cliMssageId, false);
                             if (isPause) {
@@ -674,7 +675,6 @@ public class UploadChunkUtils {
                             // The displayed value may not drop below the stored progress until it
                             // catches up. The flag then clears and the stored value is reset to 0.
                             if (isGetLocalProgress) {
-                                double local = AppCacheUtils.get(CacheType.DEFAULT, "KEY_CURRENT_FILE_UPLOAD_PROGRESS_KEY" + cliMssageId, 0.0);
 
                                 if (r < local) {
                                     r = local;
