@@ -28,6 +28,7 @@ public class GetFormLayout {
 	private String infoSize;
 	private String bgColor;
 	private String opacity;
+	private int mParseDepth = 0;
 
 	/**
 	 * Resets the top-level static lists, creating them when null, so a new parse starts empty.
@@ -191,6 +192,7 @@ public class GetFormLayout {
 		if (array == null) {
 			return objs;
 		}
+		mParseDepth++;
 
 		for (int i = 0; i < array.length(); i++) {
 			// Each element has its own try. A failure while handling one element is logged, and
@@ -1385,17 +1387,18 @@ public class GetFormLayout {
 		}
 
 		// check field relation workflow
-		if (Constants.mTempRelateFields != null
+		mParseDepth--;
+		if (mParseDepth == 0 && Constants.mTempRelateFields != null
 				&& Constants.mTempRelateFields.size() > 0
 				&& Constants.mTempSubRelateFields != null) {
-			// This runs at the end of every call, including each recursive call for folds, tabs,
-			// columns and tables. Each run appends the whole top-level lists to the Sub lists.
-			// Only the int constructor resets the Sub lists, so they keep growing across calls.
+			// This runs only at the end of the outermost call, not in the recursive calls for
+			// folds, tabs, columns and tables. It appends the whole top-level lists to the Sub
+			// lists. Only the int constructor resets the Sub lists, so they keep growing across calls.
 			// Nothing is copied while a Sub list is still null.
 			Constants.mTempSubRelateFields.addAll(Constants.mTempRelateFields);
 		}
 
-		if (Constants.mTempWorkflowObjects != null
+		if (mParseDepth == 0 && Constants.mTempWorkflowObjects != null
 				&& Constants.mTempWorkflowObjects.size() > 0
 				&& Constants.mTempSubWorkflowObjects != null) {
 			Constants.mTempSubWorkflowObjects
