@@ -2721,9 +2721,9 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                         continue;
                     }
                 }
-                //图文中如果最后一个节点以换行符"\n"结尾，则去除其中的换行符
+                //图文中如果最后一个节点以换行符"\n"结尾，则去除末尾的换行符
                 if (txtV.endsWith("\n") && (i == mdv.size() - 1)) {
-                    txtV = txtV.replaceAll("\n", "");
+                    txtV = txtV.replaceAll("\n+$", "");
                 }
                 // The image that follows goes into its own view, so a trailing newline before it
                 // would leave a blank line. A node that is only "\n" is dropped entirely.
