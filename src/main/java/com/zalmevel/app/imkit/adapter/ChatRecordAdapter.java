@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import androidx.core.content.ContextCompat;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.zalmevel.app.imlib.FileStatusClient;
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
 import com.zalmevel.app.util.file.download.FileDownLoadConfig;
@@ -836,10 +837,19 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
         }
         // the icon uri's path carries the drawable resource id after the leading slash
         ImageView etFileIcon = helper.getView(com.zalmevel.app.imkit.R.id.et_file_icon);
-        // For example, the path "/123" yields resource id 123. A non-numeric path makes parseInt
-        // throw NumberFormatException.
-        etFileIcon.setImageDrawable(ContextCompat.getDrawable(mContext,
-                        Integer.parseInt(item.entityIcon.getPath().substring(1))));
+        // For example, the path "/123" yields resource id 123. A missing icon or a non-numeric
+        // path shows the default file icon.
+        try {
+            int fileIconId = item.entityIcon != null ? NumberUtils.toInt(item.entityIcon.getPath().substring(1)) : 0;
+            if (fileIconId == 0) {
+                etFileIcon.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_file_default);
+            } else {
+                etFileIcon.setImageDrawable(ContextCompat.getDrawable(mContext, fileIconId));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            etFileIcon.setImageResource(com.zalmevel.app.imlib.R.drawable.et_ic_file_default);
+        }
         TextView etTvFileName = helper.getView(com.zalmevel.app.imkit.R.id.et_tv_file_name);
         etTvFileName.setText(item.entityName);
         // For a deleted file, the size slot shows "已删除" in red in place of the formatted length.
