@@ -162,6 +162,7 @@ public class MoreMenusGridView extends LinearLayout {
         Collections.sort(dataList);
         getCurrentPageList(dataList, groupId == NONE);
         mPagerAdapter.notifyDataSetChanged();
+        ((ViewPager) findViewById(R.id.et_menu_pager)).setCurrentItem(0, false);
         int pageCount = currentPageList.size();
         updateIndicatorCount(pageCount);
     }
@@ -204,11 +205,11 @@ public class MoreMenusGridView extends LinearLayout {
 
     private void backPreviousGroup() {
         // The top of the stack is always the group on screen, because gotoGroup() pushes the id it
-        // shows. Pop the current group, read its parent, and let gotoGroup() push the parent
+        // shows. Pop the current group and its parent, and let gotoGroup() push the parent
         // again. The return item exists only outside the root, so the stack holds at least two
         // entries here.
         groupIdStack.remove(groupIdStack.size() - 1);
-        int groupId = groupIdStack.get(groupIdStack.size() - 1);
+        int groupId = groupIdStack.remove(groupIdStack.size() - 1);
         gotoGroup(groupId);
     }
 
