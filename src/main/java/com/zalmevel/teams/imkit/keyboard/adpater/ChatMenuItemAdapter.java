@@ -25,8 +25,7 @@ public class ChatMenuItemAdapter extends BaseQuickAdapter<MoreMenuItem,BaseViewH
         helper.setText(R.id.et_menu_item_name,item.name);
         FrescoView menuIcon = (FrescoView) helper.getView(R.id.et_menu_item_icon);
         Uri icon = item.icon;
-        // A null icon leaves the view untouched, so a recycled row keeps the icon it showed
-        // before.
+        // A null icon clears the view, so a recycled row does not keep the icon it showed before.
         if(icon != null) {
             if("res".equals(icon.getScheme())){
                 // A non-numeric or missing path throws here; the error is only printed and the
@@ -46,6 +45,9 @@ public class ChatMenuItemAdapter extends BaseQuickAdapter<MoreMenuItem,BaseViewH
             }else {
                 menuIcon.setImageURI(item.icon);
             }
+        } else {
+            menuIcon.getHierarchy().setPlaceholderImage(null);
+            menuIcon.setImageURI((Uri) null);
         }
 
     }
