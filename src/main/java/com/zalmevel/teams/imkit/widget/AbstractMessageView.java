@@ -58,6 +58,7 @@ import com.zalmevel.teams.utils.DateTimeUtils;
 import com.zalmevel.teams.utils.FileUtils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -861,7 +862,7 @@ public abstract class AbstractMessageView extends LinearLayout {
 					// .gif and .webp names load the original URL, with autoplay on, so they can
 					// animate. Other images load the thumbnail URL.
 					if (!TextUtils.isEmpty(message.entityName) && (message.entityName
-							.toLowerCase().endsWith(".gif") || message.entityName.toLowerCase().endsWith(".webp"))) {
+							.toLowerCase(Locale.US).endsWith(".gif") || message.entityName.toLowerCase(Locale.US).endsWith(".webp"))) {
 						url = WeaverIMClient.getFileUrlGenerator().getImageOriginUrl(message.fileId);
 					} else {
 						url = WeaverIMClient.getFileUrlGenerator().getImageThumbnailUrl(message.fileId);
