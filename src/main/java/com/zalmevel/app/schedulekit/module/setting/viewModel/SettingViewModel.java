@@ -17,6 +17,7 @@ import com.zalmevel.app.schedulelib.mapper.EntityDomainMapper;
 import com.zalmevel.app.schedulelib.utils.CooperateSPUtil;
 import com.zalmevel.app.schedulelib.utils.LongIdGenerator;
 import com.zalmevel.app.util.language.LanguageUtil;
+import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.util.rx.RxThreadUtils;
 
 import java.util.ArrayList;
@@ -151,11 +152,11 @@ public class SettingViewModel extends BaseMVVMViewModel {
         note.setId(LongIdGenerator.getInstance().generate());
         note.setName(title);
         note.setColor(color);
-        // This has no completion or error callback, so nothing reports the outcome to the caller.
+        // Nothing reports the outcome to the caller; a failure is only logged.
         noteRepository
                 .combineCreateNoteGroup(note)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     public void updateNoteGroup(NoteGroup noteGroup) {
@@ -165,7 +166,7 @@ public class SettingViewModel extends BaseMVVMViewModel {
         noteRepository
                 .combineUpdateNoteGroup(noteGroup)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 
     /**
@@ -178,6 +179,6 @@ public class SettingViewModel extends BaseMVVMViewModel {
         noteRepository
                 .combineDeleteNoteGroup(noteGroup.getId(), isDeleteNote ? 1 : 0)
                 .compose(RxThreadUtils.completableToMain())
-                .subscribe();
+                .subscribe(() -> { }, e -> AppLog.d("COOP_SDK", e));
     }
 }
