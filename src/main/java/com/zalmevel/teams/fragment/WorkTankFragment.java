@@ -1487,6 +1487,10 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
         if (mMainlineManage != null) {
             mMainlineManage.unRegMainlineManageListener(mainlineManageCallback);
         }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
