@@ -836,6 +836,9 @@ public class AdvancedSearchTaskListActivity extends SwipeBaseActivity {
         unbinder.unbind();
         Constants.mTempTaskMap = null;
         Constants.mTempTaskSaveFollowStausMap = null;
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     /**
