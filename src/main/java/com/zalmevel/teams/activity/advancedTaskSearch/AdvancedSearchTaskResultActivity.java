@@ -139,6 +139,9 @@ public class AdvancedSearchTaskResultActivity extends BaseActivity {
         // touches these maps or the destroyed views.
         Constants.mTempTaskMap = null;
         Constants.mTempTaskSaveFollowStausMap = null;
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     /**
