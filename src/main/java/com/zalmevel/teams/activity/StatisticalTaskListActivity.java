@@ -578,6 +578,9 @@ public class StatisticalTaskListActivity extends SwipeBaseActivity {
         }
         Constants.mTempTaskMap = null;
         Constants.mTempTaskSaveFollowStausMap = null;
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
     }
 
