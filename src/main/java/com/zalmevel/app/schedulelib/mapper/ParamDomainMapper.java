@@ -127,8 +127,8 @@ public class ParamDomainMapper {
                             }
                         }
                         for (String d : day) {
-                            // Day 1 becomes 2 (Calendar.MONDAY); day -1 becomes 7 - 1 + 1 = 7
-                            // (Calendar.SATURDAY).
+                            // Day 1 becomes 2 (Calendar.MONDAY); day -1 becomes 7 - 1 + 2 = 8,
+                            // the Sunday that ends a Monday-first week, as day 7 does.
                             if (field == Calendar.DAY_OF_WEEK) {
                                 // Calendar.SUNDAY = 1 Calendar.ACTUAL_MAXIMUM 7
                                 if (Integer.parseInt(d) > 0) {
@@ -136,7 +136,7 @@ public class ParamDomainMapper {
                                     calendar.set(field, Integer.parseInt(d) + 1);
                                 } else {
                                     // 倒数每周第几天
-                                    calendar.set(field, calendar.getActualMaximum(field) + Integer.parseInt(d) + 1);
+                                    calendar.set(field, calendar.getActualMaximum(field) + Integer.parseInt(d) + 2);
                                 }
                             } else {
                                 // Day -1 in a 30-day month gives 30 - 1 + 1 = 30, the last day.
