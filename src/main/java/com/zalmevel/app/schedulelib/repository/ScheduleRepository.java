@@ -38,10 +38,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class ScheduleRepository {
     /**
-     * Created once on first use. The context from that first call is kept for the life of the
-     * process, and contexts passed on later calls are ignored.
+     * Created once on first use. The application context of that first call's context is kept
+     * for the life of the process, and contexts passed on later calls are ignored.
      */
-    private static ScheduleRepository INSTANCE;
+    private static volatile ScheduleRepository INSTANCE;
 
     private final ScheduleDatabase database;
     private final IScheduleDao scheduleDao;
@@ -64,7 +64,7 @@ public class ScheduleRepository {
     private ScheduleRepository(Context context) {
         // Kept for the upload step in combineUpdateScheduleByAddAttachments, which hands it to
         // CooperateUploadManager.
-        this.applicationContext = context;
+        this.applicationContext = context.getApplicationContext();
         database = ScheduleDatabase.getInstance(context);
         scheduleDao = database.scheduleDao();
         attachmentDao = database.attachmentDao();
