@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class NoteRepository {
 
-    private static NoteRepository INSTANCE;
+    private static volatile NoteRepository INSTANCE;
 
     private final ScheduleDatabase database;
 
@@ -52,8 +52,8 @@ public class NoteRepository {
     private Context applicationContext;
 
     /**
-     * Same double-checked creation as the attachment repository. Only the first caller's context
-     * is kept.
+     * Same double-checked creation as the attachment repository. Only the first caller's
+     * application context is kept.
      */
     public static NoteRepository getInstance(Context context) {
         if (INSTANCE == null) {
@@ -68,7 +68,7 @@ public class NoteRepository {
     }
 
     private NoteRepository(Context context) {
-        this.applicationContext = context;
+        this.applicationContext = context.getApplicationContext();
         database = ScheduleDatabase.getInstance(context);
         noteDao = database.noteDao();
         attachmentDao = database.attachmentDao();
