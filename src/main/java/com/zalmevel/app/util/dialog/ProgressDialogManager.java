@@ -55,7 +55,7 @@ public class ProgressDialogManager {
     public void dismissProgressDialog() {
         cancelPendingShow();
         if (dialog != null) {
-            if (dialog.isShowing() && activity != null && !activity.isFinishing()) {
+            if (dialog.isShowing() && activity != null && !activity.isDestroyed()) {
                 dialog.dismiss();
             }
             dialog = null;
