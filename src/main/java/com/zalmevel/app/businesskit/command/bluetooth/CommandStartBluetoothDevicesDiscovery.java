@@ -41,6 +41,7 @@ public class CommandStartBluetoothDevicesDiscovery implements MainProCommand {
             dataCallBack.onCallBack(AppJsonUtils.getSuccessObject().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallBack.onCallBack(AppJsonUtils.getErrorObject().toString());
         }
 
     }
