@@ -65,11 +65,9 @@ public class EsBtKey implements IEsDevice {
                 if (mDriverStateChangeListener != null) {
                     mDriverStateChangeListener.onDisconnected();
                 }
-                // Unlock only when held, because this callback can also fire outside a connect()
-                // attempt.
-                if(mLock.isLocked()) {
-                    mLock.unlock();
-                }
+                // Also released when connect() has not parked yet; connect() clears a release left
+                // from outside an attempt before it starts.
+                mLock.unlock();
                 // Listeners hear of a disconnect only if authentication had finished. This matches
                 // connect(), which reports connected only then.
                 if(bleAuthenticator.isFinishAuth()) {
@@ -142,6 +140,7 @@ public class EsBtKey implements IEsDevice {
         bleAuthenticator.checkNeedReset();
 
         EsLog.d(TAG, "Start to driver connect");
+        mLock.reset();
         if (!esDevice.connect(true)) {
             return false;
         }
