@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.utils.BitmapUtil;
 import com.gardanex.utils.HttpClientHelper;
@@ -97,7 +98,7 @@ public class CardLanguage {
         json.put("color", "original");
         json.put("image", bitmapData);
         //获取HttpClientPost请求的url地址
-        String url = "https://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + getBcardCode(lang) + "&whitelist=" + whitelist;
+        String url = "https://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + getBcardCode(lang) + "&whitelist=" + Uri.encode(String.valueOf(whitelist));
         //返回请求结果
         return HttpClientHelper.postData4Https(url, json.toString());
     }
@@ -164,7 +165,7 @@ public class CardLanguage {
         json.put("color", "original");
         json.put("image", bitmapData);
         //获取HttpClientPost请求的url地址
-        String url = "https://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + getBcardCode(lang) + "&whitelist=" + whitelist;
+        String url = "https://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?key=" + key + "&code=" + getBcardCode(lang) + "&whitelist=" + Uri.encode(String.valueOf(whitelist));
         //返回请求结果
         return HttpClientHelper.postData4Https(url, json.toString());
     }
