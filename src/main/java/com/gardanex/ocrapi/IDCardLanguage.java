@@ -1,5 +1,7 @@
 package com.gardanex.ocrapi;
 
+import android.net.Uri;
+
 import com.gardanex.utils.HttpClientHelper;
 
 import org.json.JSONException;
@@ -27,7 +29,7 @@ public class IDCardLanguage {
             json.put("color", "");
             json.put("image", bitmapData);
             //获取HttpClientPost请求的url地址
-            String url = "https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(String.valueOf(whitelist));
             //返回请求结果
             return HttpClientHelper.postData4Https(url, json.toString());
         } catch (JSONException e) {
@@ -46,7 +48,7 @@ public class IDCardLanguage {
             json.put("uid", "");
             json.put("image", bitmapData);
             //获取HttpClientPost请求的url地址
-            String url = "https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist;
+            String url = "https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(String.valueOf(whitelist));
             //返回请求结果
             return HttpClientHelper.postData4Https(url, json.toString());
         } catch (JSONException e) {
