@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.utils.BitmapUtil;
 import com.gardanex.utils.HttpClientHelper;
@@ -96,7 +97,7 @@ public class TextLanguage {
         json.put("color", "original");
         json.put("image", bitmapData);
         //获取HttpClientPost请求的url地址
-        String url = "https://api.gardanex.com/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getTextCode(lang) + "&whitelist=" + whitelist;
+        String url = "https://api.gardanex.com/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getTextCode(lang) + "&whitelist=" + Uri.encode(String.valueOf(whitelist));
         //返回请求结果
         return HttpClientHelper.postData4Https(url, json.toString());
     }
@@ -161,7 +162,7 @@ public class TextLanguage {
         json.put("color", "original");
         json.put("image", bitmapData);
         //获取HttpClientPost请求的url地址
-        String url = "https://api.gardanex.com/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getTextCode(lang) + "&whitelist=" + whitelist;
+        String url = "https://api.gardanex.com/rt/ws/v1/ocr/text/recg?key=" + key + "&code=" + getTextCode(lang) + "&whitelist=" + Uri.encode(String.valueOf(whitelist));
         //返回请求结果
         return HttpClientHelper.postData4Https(url, json.toString());
     }
