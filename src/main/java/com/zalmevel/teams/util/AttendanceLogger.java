@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -90,6 +91,7 @@ public class AttendanceLogger {
 		public void run() {
 			// The rewrite holds the logger's monitor while it replaces the journal file.
 			synchronized (AttendanceLogger.this) {
+				trimQueued = false;
 				try {
 					resizeJournalFile();
 				} catch (IOException e) {
@@ -105,6 +107,8 @@ public class AttendanceLogger {
 	private File journalFile;
 	
 	private int recordCount;
+	
+	private boolean trimQueued;
 	
 	/** 单例 */
 	private AttendanceLogger() {
@@ -126,7 +130,7 @@ public class AttendanceLogger {
 	 * @param hint
 	 * @param loc
 	 */
-	public void logLatLng(String hint, AMapLocation loc) {
+	public synchronized void logLatLng(String hint, AMapLocation loc) {
 		// Runs before every write, so a journal file removed at runtime is recreated with its
 		// header.
 		checkExists();
@@ -168,7 +172,7 @@ public class AttendanceLogger {
 	 * @param code
 	 * @param regeocodeResult
 	 */
-	public void logRegeocodeResult(String hint, int code, RegeocodeResult regeocodeResult) {
+	public synchronized void logRegeocodeResult(String hint, int code, RegeocodeResult regeocodeResult) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -217,7 +221,7 @@ public class AttendanceLogger {
 	 * @param code
 	 * @param geocodeResult
 	 */
-	public void logGeocodeResult(String hint, int code, GeocodeResult geocodeResult) {
+	public synchronized void logGeocodeResult(String hint, int code, GeocodeResult geocodeResult) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -273,7 +277,7 @@ public class AttendanceLogger {
 	 * @param code
 	 * @param poiResult
 	 */
-	public void logPOI(String hint, int code, PoiResult poiResult) {
+	public synchronized void logPOI(String hint, int code, PoiResult poiResult) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -329,7 +333,7 @@ public class AttendanceLogger {
 	 * @param attendance
 	 * @param wifiInfo
 	 */
-	public void logAttendance(String teamName, Attendance attendance, WIFIInfo wifiInfo) {
+	public synchronized void logAttendance(String teamName, Attendance attendance, WIFIInfo wifiInfo) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -365,7 +369,7 @@ public class AttendanceLogger {
 	 * 记录签到与退后台的返回结果
 	 * @param result
 	 */
-	public void logCheckResult(String result) {
+	public synchronized void logCheckResult(String result) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -391,7 +395,7 @@ public class AttendanceLogger {
 		checkRebuild();
 	}
 	
-	public void logIMInfo(String imType) {
+	public synchronized void logIMInfo(String imType) {
 		checkExists();
 		
 		BufferedWriter writer = null;
@@ -417,7 +421,7 @@ public class AttendanceLogger {
 	 * @param hint
 	 * @param string
 	 */
-	public void logString(String hint, String string) {
+	public synchronized void logString(String hint, String string) {
 		// The message also goes to LogUtil before it is written to the file.
 		LogUtil.d(hint, string);
 		
@@ -555,9 +559,9 @@ public class AttendanceLogger {
 	private void checkRebuild() {
 		LogUtil.d(TAG, "----- checkRebuild, recordCount: -----" + recordCount);
 		// This uses integer division, so the cleanup is queued only from 6 MiB (6,291,456 bytes)
-		// on; a 5.9 MiB file gives 5. Every record written while the file stays over the limit
-		// queues another cleanup.
-		if ((journalFile.length() / 1024 / 1024) > 5) {
+		// on; a 5.9 MiB file gives 5. No other cleanup is queued while one is pending.
+		if (!trimQueued && (journalFile.length() / 1024 / 1024) > 5) {
+			trimQueued = true;
 			executorService.submit(cleanupCallable);
 		}
 	}
@@ -574,34 +578,41 @@ public class AttendanceLogger {
 			tempJournalFile.delete();
 		}
 		
-		BufferedReader reader = getReader(journalFile);
-		BufferedWriter writer = getWriter(tempJournalFile);
-		
-		// The header is copied unchanged so the trimmed file starts with the same four lines.
-		for (int i = 0; i < HEADER_LINES; i++) {
-			writer.write(reader.readLine());
-			writer.write("\n");
-		}
-		
 		int count = 0;
-		// Reads the first 5000 records after the header and keeps only indices 2500 to 4999, so at
-		// most 2500 records remain. Lines after the 5000th record are not copied.
-		for (int i = 0; i < MAX_SIZE; i++) {
-			String line = reader.readLine();
-			if ((i) >= (MAX_SIZE / 2)) {
-				writer.write(line);
+		BufferedReader reader = getReader(journalFile);
+		BufferedWriter writer = null;
+		try {
+			writer = getWriter(tempJournalFile);
+			
+			// The header is copied unchanged so the trimmed file starts with the same four lines.
+			for (int i = 0; i < HEADER_LINES; i++) {
+				writer.write(reader.readLine());
+				writer.write("\n");
+			}
+			
+			// Keeps the newest 2500 records.
+			ArrayDeque<String> kept = new ArrayDeque<String>();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				kept.addLast(line);
+				if (kept.size() > MAX_SIZE / 2) {
+					kept.removeFirst();
+				}
+			}
+			for (String record : kept) {
+				writer.write(record);
 				writer.write("\n");
 				count += 1;
 			}
+			
+			writer.flush();
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(writer);
 		}
-		
-		writer.flush();
 		
 		// The old journal is deleted first, and a failed rename raises IOException.
 		renameTo(tempJournalFile, journalFile, true);
-		
-		closeQuietly(reader);
-		closeQuietly(writer);
 		
 		recordCount = count;
 		LogUtil.d(TAG, "----- resizeJournalFile end, recordCount: -----" + recordCount);
