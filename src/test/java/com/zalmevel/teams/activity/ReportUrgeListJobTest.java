@@ -20,7 +20,6 @@ import com.zalmevel.teams.logic.TargetStatisticalManage;
 import com.zalmevel.teams.model.ReportStatisticsParam;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -41,8 +40,9 @@ public class ReportUrgeListJobTest extends BackendTestCase {
         BackendStore.User demo = loginDemo();
         BackendStore.User ann = store.addUser(store.tenants.get(demo.tenantKey), "ann", "ann123", "Ann");
         BackendStore.Record report = store.addRecord("workreport", ann);
-        report.data.put("id", report.id).put("type", "week").put("year", Calendar.getInstance().get(Calendar.YEAR))
-                .put("serialNumber", Calendar.getInstance().get(Calendar.WEEK_OF_YEAR))
+        com.zalmevel.teams.model.ReportCalendar week = new com.zalmevel.teams.model.ReportCalendar();
+        report.data.put("id", report.id).put("type", "week").put("year", week.getYear(com.zalmevel.teams.model.Report.ReportType.week))
+                .put("serialNumber", week.getSerialNumber(com.zalmevel.teams.model.Report.ReportType.week))
                 .put("content", "done").put("draft", false).put("postTime", System.currentTimeMillis());
 
         ReportStatisticsParam param = new ReportStatisticsParam();

@@ -343,11 +343,11 @@ public class BlogReportJobsTest extends BackendTestCase {
     }
 
     private static Report weekReport(String content) {
-        Calendar now = Calendar.getInstance();
+        com.zalmevel.teams.model.ReportCalendar now = new com.zalmevel.teams.model.ReportCalendar();
         Report report = new Report();
         report.setType(Report.ReportType.week);
-        report.setYear(now.get(Calendar.YEAR));
-        report.setSerialNumber(now.get(Calendar.WEEK_OF_YEAR));
+        report.setYear(now.getYear(Report.ReportType.week));
+        report.setSerialNumber(now.getSerialNumber(Report.ReportType.week));
         report.setContent(content);
         return report;
     }

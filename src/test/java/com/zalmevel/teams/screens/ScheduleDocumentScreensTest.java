@@ -269,11 +269,11 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                 sent.set(report);
             }
         });
-        Calendar now = Calendar.getInstance();
+        com.zalmevel.teams.model.ReportCalendar now = new com.zalmevel.teams.model.ReportCalendar();
         Report report = new Report();
         report.setType(Report.ReportType.week);
-        report.setYear(now.get(Calendar.YEAR));
-        report.setSerialNumber(now.get(Calendar.WEEK_OF_YEAR));
+        report.setYear(now.getYear(Report.ReportType.week));
+        report.setSerialNumber(now.getSerialNumber(Report.ReportType.week));
         report.setContent("Endpoints for approvals");
         manage.createReport(report);
         await(() -> created.get() != null);

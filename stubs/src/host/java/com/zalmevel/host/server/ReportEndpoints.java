@@ -793,6 +793,9 @@ final class ReportEndpoints {
         long end = Math.min(WorkflowEndpoints.time(body.optString("endDate"), true), System.currentTimeMillis());
         List<Calendar> periods = new ArrayList<>();
         Calendar period = Calendar.getInstance();
+        // Weeks run Monday to Sunday and week 1 holds January 4, as the app's ReportCalendar counts them.
+        period.setFirstDayOfWeek(Calendar.MONDAY);
+        period.setMinimalDaysInFirstWeek(4);
         period.setTimeInMillis(WorkflowEndpoints.time(body.optString("beginDate"), false));
         while (period.getTimeInMillis() <= end) {
             periods.add(period);
