@@ -79,7 +79,7 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand{
                         String sqlStr = param.optString("sqlStr");
 
                         int current = param.optInt("current");
-                        int pageSize = param.optInt("pageSize");
+                        int pageSize = param.optInt("pageSize", 10);
                         int strCount = param.optInt("strCount", 30000);
 
                         RealmQuery<AddressBook> rQuery;
@@ -135,6 +135,14 @@ public class JsapiListenGetPageUserlistSql implements WebProCommand{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            JSONObject jsonObject = AppJsonUtils.getSuccessObject();
+                            jsonObject.put("data", "");
+                            jsonObject.put("error", String.valueOf(e));
+                            webView.callHandler("listenGetPageUserlist", jsonObject.toString(), dataCallBack);
+                        } catch (JSONException je) {
+                            je.printStackTrace();
+                        }
                     }
                 }
             }, new Realm.Transaction.OnError() {
