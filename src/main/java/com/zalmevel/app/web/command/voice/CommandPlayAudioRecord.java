@@ -31,6 +31,8 @@ public class CommandPlayAudioRecord implements WebProCommand {
         if (null != jsonObj) {
             try {
                 AppLog.i("SpeechTag", "PLAY_AUDIO_RECORD:" + jsonObj.toString());
+                mAudio = null;
+                mFilePath = null;
                 if (jsonObj.has("audio")) {
                     mAudio = jsonObj.optString("audio");
                 }
@@ -66,6 +68,7 @@ public class CommandPlayAudioRecord implements WebProCommand {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                function.onCallBack(AppJsonUtils.getErrorObject(e.toString()).toString());
             }
         }
     }
