@@ -31,6 +31,8 @@ public class CommandPlayAudioRecordByPath implements WebProCommand {
                 AppLog.i("SpeechTag", "PLAY_AUDIO_RECORD:" + jsonObj.toString());
                 if (jsonObj.has("localPath")) {
                     path = jsonObj.optString("localPath");
+                } else {
+                    path = null;
                 }
                 if (!TextUtils.isEmpty(path)) {
                     AudioDialog audioDialog = new AudioDialog(activity);
@@ -50,6 +52,7 @@ public class CommandPlayAudioRecordByPath implements WebProCommand {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                function.onCallBack(AppJsonUtils.getErrorObject(e.toString()).toString());
             }
         }
     }
