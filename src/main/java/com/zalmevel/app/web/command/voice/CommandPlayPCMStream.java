@@ -61,14 +61,20 @@ public class CommandPlayPCMStream implements WebProCommand {
                 } else if ("stop".equalsIgnoreCase(action)) {
                     isFinish = false;
                     // 结束播放
-                    audioTrackWriter.stop();
+                    if (null != audioTrackWriter) {
+                        audioTrackWriter.stop();
+                    }
                     audioTrackWriter = null;
                 } else if ("pause".equalsIgnoreCase(action)) {
                     // 暂停播放
-                    audioTrackWriter.pause();
+                    if (null != audioTrackWriter) {
+                        audioTrackWriter.pause();
+                    }
                 } else if ("resume".equalsIgnoreCase(action)) {
                     // 继续播放
-                    audioTrackWriter.resume();
+                    if (null != audioTrackWriter) {
+                        audioTrackWriter.resume();
+                    }
                 }
                 if ("finish".equalsIgnoreCase(action)) {
                     isFinish = true;
