@@ -92,7 +92,7 @@ public class CommandlistenAudioPCM implements WebProCommand {
             webView.callHandler("listenAudioPCM", string, null);
             // The check runs after the chunk is sent, so the chunk that arrives after the flag
             // clears is still delivered. "end" then follows it.
-            if (!mListenerBean.listenAudioPCM) {
+            if (mListenerBean == null || !mListenerBean.listenAudioPCM) {
                 string = returnData(callBackFunction, "end", "");
                 webView.callHandler("listenAudioPCM", string, null);
 
