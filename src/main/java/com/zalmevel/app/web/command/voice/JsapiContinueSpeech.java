@@ -66,6 +66,9 @@ public class JsapiContinueSpeech implements WebProCommand {
             }
             // Clears the accumulated text so a new session does not include the previous one.
             listenText = "";
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             String bosTmp = jsonObject.optString("vad_bos");
             String eosTmp= jsonObject.optString("vad_eos");
             String asrPtt = jsonObject.optString("asr_ptt");
