@@ -140,6 +140,13 @@ public class AudioDialog extends Dialog {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                isPlaying = false;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
+                mAudioIv.setImageResource(com.zalmevel.app.web.R.drawable.audio_03);
+                mGoOnTv.setText("");
             }
         }
     }
@@ -158,6 +165,9 @@ public class AudioDialog extends Dialog {
             @Override
             public void accept(Object o) throws Exception {
                 if (isPlayAudioRecord()) {
+                    if (mMediaPlayer == null) {
+                        return;
+                    }
                     // isPlaying is flipped once after this branch, so neither side sets it itself.
                     if (isPlaying) {
                         mGoOnTv.setText(LanguageUtil.getTextFromId("73322", "点击继续播放"));
@@ -303,6 +313,7 @@ public class AudioDialog extends Dialog {
                         if (isMoreThanMaxTime()) {
                             // Stopping with isQuit false keeps onResult from closing the dialog.
                             // The file is returned only when the user confirms the prompt.
+                            stopClick();
                             isQuit = false;
                             RecordManager.getInstance().stop();
                             showMoreTimeDialog();
@@ -328,7 +339,11 @@ public class AudioDialog extends Dialog {
                     @Override
                     public void onClick(EMobileDialog dialog) {
                         dialog.dismiss();
-                        quit(mFinalFile);
+                        if (mFinalFile != null) {
+                            quit(mFinalFile);
+                        } else {
+                            isQuit = true;
+                        }
                     }
                 })
                 .show();
@@ -336,10 +351,8 @@ public class AudioDialog extends Dialog {
 
     public void stopClick() {
         if (mTimerTask != null && mTimer != null) {
-            if (!mTimerTask.cancel()) {
-                mTimerTask.cancel();
-                mTimer.cancel();
-            }
+            mTimerTask.cancel();
+            mTimer.cancel();
         }
     }
 
@@ -375,8 +388,8 @@ public class AudioDialog extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // MediaPlayer.stop() throws IllegalStateException in some states, such as after a failed
-        // prepare. The catch keeps detaching from crashing.
+        // MediaPlayer.stop() throws IllegalStateException in some states. The catch keeps
+        // detaching from crashing.
         try {
             RecordManager.getInstance().stop();
             stopClick();
