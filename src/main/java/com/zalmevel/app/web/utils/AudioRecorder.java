@@ -180,6 +180,8 @@ public class AudioRecorder {
         // AudioRecord 初始化校验
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             AppLog.d(TAG, "AudioRecord 初始化失败，请检查参数或权限");
+            audioRecord.release();
+            audioRecord = null;
             return;
         }
 
@@ -197,8 +199,8 @@ public class AudioRecorder {
         while (isRecording) {
             // read() 返回值：>0 有数据，<0 出错，0 无数据
             int bytesRead = audioRecord.read(buffer, 0, frameByteSize);
-            // read() blocks until data arrives. Negative codes are logged, and reading continues
-            // until stop.
+            // read() blocks until data arrives. Negative codes are logged and end the loop; stop()
+            // still stops and releases the recorder.
             if (bytesRead > 0) {
                 // 计算当前音量
                 VolumeInfo volumeInfo = calculateVolume(buffer, bytesRead);
@@ -215,6 +217,7 @@ public class AudioRecorder {
             } else if (bytesRead < 0) {
                 // 读取出错
                 AppLog.d(TAG, "读取错误, code=" + bytesRead);
+                break;
             }
             // bytesRead == 0：本次无数据，继续循环等待下一帧
         }
