@@ -58,7 +58,7 @@ public class WebViewDefaultSettings {
             return;
         }
         try {
-            this.context = context;
+            this.context = context == null ? null : context.getApplicationContext();
             // Static call: it affects every WebView in the process, not just this one.
             WebView.enableSlowWholeDocumentDraw();
             mWebSettings = webView.getSettings();
@@ -121,6 +121,7 @@ public class WebViewDefaultSettings {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mWebSettings = null;
 
     }
 
