@@ -99,7 +99,13 @@ public class CustomWebChromeClient extends WebChromeClient{
                 if(title.startsWith("http://")||title.startsWith("https://")){
                     return;
                 }
-                final String finalTitle = URLDecoder.decode(title,"utf-8");
+                String decodedTitle;
+                try {
+                    decodedTitle = URLDecoder.decode(title.replace("+", "%2B"), "utf-8");
+                } catch (IllegalArgumentException e) {
+                    decodedTitle = title;
+                }
+                final String finalTitle = decodedTitle;
                 // 根据标题正则匹配url是否合法
                 if (finalTitle.contains(".")) {
                     AppTask.doTask(mActivity, new Callable<Boolean>() {
@@ -502,7 +508,8 @@ public class CustomWebChromeClient extends WebChromeClient{
                 if (mUploadMessageArray == null) {
                     return;
                 }
-                Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+                Uri result = resultCode != Activity.RESULT_OK ? null
+                        : (data != null && data.getData() != null ? data.getData() : uri);
                 if (mUploadMessageArray != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         mUploadMessageArray.onReceiveValue(new Uri[]{result});
@@ -597,7 +604,7 @@ public class CustomWebChromeClient extends WebChromeClient{
     private void receiveEmptyValue() {
         try {
             if (mUploadMessageArray != null) {
-                mUploadMessageArray.onReceiveValue(new Uri[]{Uri.EMPTY});
+                mUploadMessageArray.onReceiveValue(null);
                 mUploadMessageArray = null;
             }
         } catch (Exception e) {
