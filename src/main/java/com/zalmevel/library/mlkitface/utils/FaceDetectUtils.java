@@ -371,7 +371,11 @@ public class FaceDetectUtils {
                                     // onMouthSuccessListener, so noFace is already updated when it
                                     // is read. The accurate detector runs only when the contour
                                     // pass saw a face. Otherwise the original task is returned,
-                                    // and that listener has already closed the frame.
+                                    // and the frame has already been closed.
+                                    if (!task.isSuccessful()) {
+                                        mImageProxy.close();
+                                        return task;
+                                    }
                                     return !noFace ? detector.process(inputImage).addOnSuccessListener(onSuccessListener) : task;
                                 }
                             }).addOnCompleteListener(new OnCompleteListener() {
@@ -445,11 +449,11 @@ public class FaceDetectUtils {
                 actionChangeListener.sendCurrentAction(null, LanguageUtil.getTextFromId("208615", "请保持正脸"));
             }
             if (leftEye < 0.3 && !isCanScan) {
-                actionChangeListener.errorTipsMsg(LanguageUtil.getTextFromId("210945", "右眼未睁开"));
+                actionChangeListener.errorTipsMsg(LanguageUtil.getTextFromId("210944", "左眼未睁开"));
                 mImageProxy.close();
                 return;
             } else if (rightEye < 0.3 && !isCanScan) {
-                actionChangeListener.errorTipsMsg(LanguageUtil.getTextFromId("210944", "左眼未睁开"));
+                actionChangeListener.errorTipsMsg(LanguageUtil.getTextFromId("210945", "右眼未睁开"));
                 mImageProxy.close();
                 return;
             }
@@ -516,6 +520,7 @@ public class FaceDetectUtils {
             }
         } else if (actionErrorBreak && mouseActionState.isCompleteAction) {
             actionFail();
+            mImageProxy.close();
             return;
         } else if (currentLiveNessType == LivenessTypeEnum.Eye) {
             if (actionErrorBreak) {
@@ -750,6 +755,8 @@ public class FaceDetectUtils {
         headRightActionState.reSetDetailState();
         headUpActionState.reSetDetailState();
         headDownActionState.reSetDetailState();
+        diff = 0;
+        frameNum = 0;
     }
 
     private void actionFail() {
