@@ -39,8 +39,8 @@ public class MobileLocationUtils {
      */
     private long mTimeOut = 2*60*1000;//定位超时
     /**
-     * Set once a success or failure has been delivered. Once true on this instance, the timeout
-     * task reports nothing.
+     * Set once a success or failure has been delivered, and cleared by each getLocation call.
+     * While true, the timeout task reports nothing.
      */
     private boolean isReturnData = false;//是否已回调数据
     private List<String> mList;
@@ -75,6 +75,7 @@ public class MobileLocationUtils {
         }
         // Drops any timer left by an earlier call, so only one timeout can fire.
         cancelTimeoutTimer();
+        isReturnData = false;
 
         mTimeoutTimer = new Timer();
         // Runs on the Timer's own thread, not the main thread, so the listener is called from
@@ -105,6 +106,8 @@ public class MobileLocationUtils {
             // thread's Looper, so call this from a thread that has one.
             mLocationManager.requestLocationUpdates(mProvider, 2000, 2, this.listener);//获取资讯
         } else{
+            isReturnData = true;
+            cancelTimeoutTimer();
             try {
                 if(mLocationResultListener != null){
                     JSONObject object = new JSONObject();
@@ -173,14 +176,14 @@ public class MobileLocationUtils {
                     // Blocking lookup of at most one address. An IOException goes to errCode
                     // 100010, with the coordinates already in the object.
                     List<Address> addrList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if(!addrList.isEmpty()) {
+                    if(addrList != null && !addrList.isEmpty()) {
                         Address address = addrList.get(0);
                         if(!TextUtils.isEmpty(address.getFeatureName())){
                             // Parts are joined with no separator. Street and number are used only
                             // when the feature name is empty.
-                            object.put("address", address.getLocality() + address.getSubLocality() + address.getFeatureName());
+                            object.put("address", nonNull(address.getLocality()) + nonNull(address.getSubLocality()) + address.getFeatureName());
                         }else{
-                            object.put("address", address.getLocality() + address.getSubLocality() + address.getThoroughfare() + address.getSubThoroughfare());
+                            object.put("address", nonNull(address.getLocality()) + nonNull(address.getSubLocality()) + nonNull(address.getThoroughfare()) + nonNull(address.getSubThoroughfare()));
                         }
                     }
                     // A fix with no address found still counts as success, just without the
@@ -203,6 +206,10 @@ public class MobileLocationUtils {
         }
     };
 
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
 
     /**
      * Synchronized because it is called from both the Timer thread and the listener's thread.
