@@ -123,7 +123,7 @@ public class AMapClient implements ILocationClient {
                         client.startLocation();
                     }
                 })
-                .doOnDispose(
+                .doFinally(
                         new Action() {
                             @Override
                             public void run()  {
@@ -183,7 +183,7 @@ public class AMapClient implements ILocationClient {
                 // Only onNext here; the stream stays open for further fixes until disposed or
                 // failed.
                 observer.onNext(mapLocation);
-            } else {
+            } else if (!observer.isDisposed()) {
                 //定位失败
                 observer.onError(
                         new LocateFailedException(
