@@ -79,7 +79,7 @@ public class TxClient implements ILocationClient {
                 mLocationManager.requestLocationUpdates(request, listener);
             }
         })
-                .doOnDispose(
+                .doFinally(
                         new Action() {
                             @Override
                             public void run()  {
@@ -106,9 +106,12 @@ public class TxClient implements ILocationClient {
             LogUtils.d("location", "----- onLocationChanged -----");
             if (location == null) {
                 LogUtils.e("location", "tx location is null, return...");
-                throw new LocateFailedException(
-                        1,
-                        "tx location return null!");
+                if (subscriber != null) {
+                    subscriber.onError(new LocateFailedException(
+                            1,
+                            "tx location return null!"));
+                }
+                return;
             }
 
             if (service == null) {
