@@ -166,8 +166,8 @@ public class TencentLocationUtils {
                     mListener.faile(AppJsonUtils.getErrorObject(-2, LanguageUtil.getTextFromId("209041", "获取定位信息失败")));
                 }
             }
-            // The callback from location(TencentLocationCallBack) is never cleared, so it also
-            // fires for locations started with a result listener.
+            // The callback from location(TencentLocationCallBack) is cleared when a location is
+            // started with a result listener.
             if (mCallBack != null) {
                 try {
                     mCallBack.onReturnTencentLocation(location);
@@ -193,6 +193,7 @@ public class TencentLocationUtils {
     public void location(LocationResultListener listener) {
         // The listener is replaced before any check, so a later failure goes to this caller.
         mListener = listener;
+        mCallBack = null;
         locationCount = 0;
         // Returns without notifying the listener when the new server has no key.
         if (Constants.isNewServer && TextUtils.isEmpty(Constants.MAP_TX_MAP_KEY)) {
@@ -275,7 +276,7 @@ public class TencentLocationUtils {
                 mLocationManager.setDebuggable(true);
             }
             mLocationManager.requestLocationUpdates(mReequest, tencentLocationListener);
-            // Stored after requesting updates; it stays set for all later callbacks.
+            // Stored after requesting updates; it stays set until a listener-based location call.
             mCallBack = callBack;
         }
     }
