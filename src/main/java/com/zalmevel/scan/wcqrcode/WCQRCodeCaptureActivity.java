@@ -386,9 +386,10 @@ public class WCQRCodeCaptureActivity extends BaseActivity implements View.OnClic
                         AppToast.toastShort(LanguageUtil.getTextFromId("61756",getString(R.string.qr_code_content_empty)));
                     }
                 } catch (
-                        Exception e) {
-                    // Load or decode failures are only logged, and the user sees no message.
+                        Exception | OutOfMemoryError e) {
+                    // Load or decode failures are logged and reported with the empty-content toast.
                     e.printStackTrace();
+                    AppToast.toastShort(LanguageUtil.getTextFromId("61756",getString(R.string.qr_code_content_empty)));
                 }
             }
         });
