@@ -77,21 +77,24 @@ public final class WCQRCodeInit {
             // nothing.
             if (sInited) return;
             try {
+                boolean ok = true;
                 // 预加载 OpenCV 原生库
                 try {
                     System.loadLibrary(OPENCV_LIB_NAME);
                 } catch (UnsatisfiedLinkError e) {
                     // 加载失败仅记录日志，继续初始化
                     AppLog.e(TAG, "loadLibrary " + OPENCV_LIB_NAME + " failed: " + e.getMessage());
+                    ok = false;
                 }
                 try {
                     WeChatQRCodeDetector.init(appContext);
                 } catch (Throwable t) {
                     AppLog.e(TAG, "WeChatQRCodeDetector.init failed: " + t.getMessage());
+                    ok = false;
                 }
-                // This is set even when loadLibrary or detector init failed. After that, no call
-                // retries, and isReady returns true.
-                sInited = true;
+                // This is set only when loadLibrary and detector init both succeeded, so a later
+                // call retries after a failure.
+                sInited = ok;
             } catch (Throwable t) {
                 // 各步骤已各自 try-catch，这里兜底
                 AppLog.e(TAG, "WCQRCodeInit throwable: " + t.getMessage());
