@@ -109,6 +109,13 @@ public class TaskDragExpandableListview extends ExpandableListView {
                     onDrag(y, mEventY);//拖动item
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragImageView != null) {
+                    stopDrag();
+                    mEventY = 0;
+                    itemView.destroyDrawingCache();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // The overlay is removed before insertLastData receives the last target row.
                 // mEventY is then reset for the next drag.
@@ -158,14 +165,14 @@ public class TaskDragExpandableListview extends ExpandableListView {
             scrollY = 0;
         }
         // Within 20px of the top or bottom edge, each move event scrolls 30px by re-anchoring the
-        // dragged row. A row at top 5 with y 10 is set to top 35. The clamped y is also used for
+        // first visible row. A row at top 5 with y 10 is set to top 35. The clamped y is also used for
         // the hit test below.
         if (scrollY != 0) {
-            View childAt = getChildAt(dragPosition - getFirstVisiblePosition());
+            View childAt = getChildAt(0);
             Log.i(tag, "childAt = " + childAt);
             if (childAt != null && !childAt.equals("")) {
                 int top = childAt.getTop();
-                setSelectionFromTop(dragPosition, top + scrollY);
+                setSelectionFromTop(getFirstVisiblePosition(), top + scrollY);
             }
         }
 
