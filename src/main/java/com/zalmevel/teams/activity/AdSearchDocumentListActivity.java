@@ -143,8 +143,9 @@ public class AdSearchDocumentListActivity extends SwipeBaseActivity {
                 pullRefreshLayout.setRefreshing(false);
                 pullRefreshLayout.setEnableLoadmore(enableLoadmore);
             }
-            // isLoadMore is set only by onLoadMore and cleared here, so a load-more page is
-            // appended while any first page from a search, filter or refresh replaces the list.
+            // isLoadMore is set only by onLoadMore and cleared here or when a first page is
+            // requested, so a load-more page is appended while any first page from a search,
+            // filter or refresh replaces the list.
             if (isLoadMore) {
                 isLoadMore = false;
                 mAdapter.addData(DocumentListItem.transformDocumentList(mDataList));
@@ -698,6 +699,9 @@ public class AdSearchDocumentListActivity extends SwipeBaseActivity {
         // still null if no filter has been applied.
         SearchParam searchParm = SearchEquation.transformSearchParam(this.mEquationList);
 
+        if (mPageNumber == 1) {
+            isLoadMore = false;
+        }
         searchParm.setPageNo(String.valueOf(mPageNumber));
         // The page size must match the 25 checked in OnGetDocumentListSuccess.
         searchParm.setPageSize(String.valueOf(25));
@@ -745,7 +749,7 @@ public class AdSearchDocumentListActivity extends SwipeBaseActivity {
                 // is removed from the list, otherwise its row is replaced. The index lookup relies
                 // on DocumentListItem equality.
                 EDocument document = mDocumentManage.getDocument(this.mEdocument.getId());
-                DocumentListItem documentListItem = new DocumentListItem(document);
+                DocumentListItem documentListItem = new DocumentListItem(document != null ? document : this.mEdocument);
                 int index = mAdapter.getData().indexOf(documentListItem);
                 if (document == null || document.isDeleted()) {
                     if (index != -1) {
