@@ -56,17 +56,18 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
         AbsListView.OnScrollListener {
     public static void launch(Activity activity, String id) {
         final Activity sLastactivity = activity;
-        // These two fields are static, so the most recent launch decides isFromCustomerSea for
-        // every instance of this screen, including one already on the back stack. getSearchResult
-        // reads the flag on every request.
+        // These two fields are static and record only the most recent launch. Each instance keeps
+        // its own copy of the flag from its intent, and getSearchResult reads that copy.
         sLastActivity = sLastactivity;
         if (sLastActivity instanceof CustomerSeaActivity) {
             isFromCustomerSea = true;
         } else {
             isFromCustomerSea = false;
         }
+        sLastActivity = null;
         Intent intent = new Intent(activity, AdvanceSearchListActivity.class);
         intent.putExtra("EXTRA_TARGET_ID", id);
+        intent.putExtra("EXTRA_FROM_CUSTOMER_SEA", isFromCustomerSea);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.animation_right_in, R.anim.animation_right_out);
     }
@@ -90,6 +91,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
     @BindView(R.id.iv_filter)
     ImageView iv_filter;
     private String mOpenSeaId;
+    private boolean mFromCustomerSea;
     private ArrayList<OpenSea> mOpenSeaList;
     /**
      * This is one shared entity that carries the free-text customer name. It is added to mEntities
@@ -114,6 +116,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
     private int mCurrentPage = 1;
     private boolean isHasMore = false;
     private boolean isCanLoad = false;
+    private boolean isLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +139,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
         // launch puts only EXTRA_TARGET_ID, so on that path MODULE is absent and this is null.
         mModule = (com.zalmevel.teams.model.Module) intent.getSerializableExtra("MODULE");
         mOpenSeaId = intent.getStringExtra("EXTRA_TARGET_ID");
+        mFromCustomerSea = intent.getBooleanExtra("EXTRA_FROM_CUSTOMER_SEA", isFromCustomerSea);
     }
 
     private void initialize() {
@@ -717,8 +721,8 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
         }
         mCustomerManage.getCustomerSearch(
                 mBaseCustomerManageCallback.getCallbackId(), mEntities,
-                PAGESIZE, mCurrentPage, false, isFromCustomerSea, data,
-                isFromCustomerSea ? mOpenSeaId : null);
+                PAGESIZE, mCurrentPage, false, mFromCustomerSea, data,
+                mFromCustomerSea ? mOpenSeaId : null);
     }
 
     private BaseCustomerManageCallback mBaseCustomerManageCallback = new BaseCustomerManageCallback() {
@@ -743,6 +747,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
             if (id != getCallbackId()) {
                 return;
             }
+            isLoadingMore = false;
             // A page with exactly PAGESIZE rows counts as "has more". If the total is an exact
             // multiple of 15, one extra request returns fewer rows and stops paging.
             if (customers != null && customers.size() >= PAGESIZE) {
@@ -811,6 +816,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
                         + message);
                 // Receive, apply-receive and distribute all reload the results with the progress
                 // dialog only when errCode is 0.
+                mCurrentPage = 1;
                 getSearchResult(null);
             }
         }
@@ -827,6 +833,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
                 showMessage(getResources().getString(
                         R.string.nav_apply_receive)
                         + message);
+                mCurrentPage = 1;
                 getSearchResult(null);
             }
         }
@@ -842,6 +849,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
             if (errCode == 0) {
                 showMessage(getResources().getString(R.string.nav_distribution)
                         + message);
+                mCurrentPage = 1;
                 getSearchResult(null);
             }
         }
@@ -851,12 +859,14 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
             super.onCustomerDestroySuccess(id);
             // The reload shows the progress dialog, which onApiFinished dismisses.
             showMessage(getResources().getString(R.string.delete_success));
+            mCurrentPage = 1;
             getSearchResult(null);
         }
 
         @Override
         public void onApiFinished() {
             super.onApiFinished();
+            isLoadingMore = false;
             showProgressDialog(false);
             // This can run after onDestroy, and unbinder.unbind() clears ButterKnife-bound views,
             // so the view is checked for null first.
@@ -871,13 +881,14 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
         // A load starts only when scrolling has stopped at the bottom and the last page came back
         // full. This means one fling triggers at most one request.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad) {
-            if (isHasMore) {
+            if (isHasMore && !isLoadingMore) {
                 LogUtil.i(TAG, "onScrollStateChanged");
                 // The next page is derived from the rows already shown. For example, 30 rows gives
                 // 30 / 15 + 1 = 3. The footer is not counted because mAdapter holds only
                 // customers.
                 mCurrentPage = mAdapter.getCount() / PAGESIZE + 1;
                 footTextView.setText(getString(R.string.more_task_is_coming));
+                isLoadingMore = true;
                 getSearchResult(false, null);
             }
         }
