@@ -166,6 +166,10 @@ public class AdvanceSearchTargetCommonConditionListActivity extends
 			if (!TextUtils.isEmpty(mFormId))
 				mWorkflowManage.queryAllAdvCondition(flowManageCallback
 						.getCallbackId(), mFormId);
+			else {
+				showProgressDialog(false);
+				mRefreshLayout.setRefreshing(false);
+			}
 		} else if (mModule == Module.task) {
 			// Any non-empty type selects "taskSta". The type's own value is not passed on.
 			if (!TextUtils.isEmpty(mAdSearchType)) {
@@ -327,6 +331,7 @@ public class AdvanceSearchTargetCommonConditionListActivity extends
 				return;
 			}
 			showProgressDialog(false);
+			mRefreshLayout.setRefreshing(false);
 		}
 
 		@Override
@@ -346,7 +351,9 @@ public class AdvanceSearchTargetCommonConditionListActivity extends
 		public void onDeleteAdvConditonFaile(long callbackId) {
 			super.onDeleteAdvConditonFaile(callbackId);
 
-			getCallbackId();
+			if (callbackId != getCallbackId()) {
+				return;
+			}
 
 			Toast.makeText(AdvanceSearchTargetCommonConditionListActivity.this,
 					getResources().getString(R.string.delete_fail),
