@@ -440,6 +440,11 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
                     mSelectedNames = param.getNames();
                     mSelectedRelateIds = param.getIds();
                     mSelectedUserIds = param.getIds();
+                    if ("isFinished".equals(searchType) && param.getIds() != null) {
+                        mIsFinishList.addAll(param.getIds());
+                        selected[0] = mIsFinishList.contains("finished");
+                        selected[1] = mIsFinishList.contains("todo");
+                    }
                     if (userNames.size() > 4) {
                         mAddTextView.setText(TextUtils.join(",", showNames)+"..." + "("+userNames.size()+")");
                     }else {
@@ -461,6 +466,7 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
 
                 // 时间
                 case "startTime":
+                case "createdates":
                 case "duedates":
                     mTextView_DateStart.setText(param.getContent());
                     mTextView_DateEnd.setText(param.getEndContent());
@@ -667,8 +673,8 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
                 case "names":
                 case "description":
 
-                    if (TextUtils.isEmpty(mInclude.getText().toString())){
-                        Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.rich_editor_hint),Toast.LENGTH_SHORT);
+                    if (TextUtils.isEmpty(mInput.getText().toString())){
+                        Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.rich_editor_hint),Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -682,7 +688,7 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
                     // At least one of start or end must be set; either one alone is accepted as an
                     // open range.
                     if (TextUtils.isEmpty(mTextView_DateStart.getText().toString()) && TextUtils.isEmpty(mTextView_DateEnd.getText().toString())){
-                        Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_input_remind),Toast.LENGTH_SHORT);
+                        Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_input_remind),Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -701,7 +707,7 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
                             // Selection types need at least one id. The names go along only for
                             // display on the caller's side.
                             if (mSelectedUserIds == null || mSelectedUserIds.size() == 0){
-                                Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_select_remind),Toast.LENGTH_SHORT);
+                                Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_select_remind),Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
@@ -715,7 +721,11 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
 
                         case "releOthers":
                             if (mModule != null) {
-                                Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_select_remind),Toast.LENGTH_SHORT);
+                                if (!mIsNull.isChecked() && !mNotNull.isChecked()
+                                        && (mSelectedRelateIds == null || mSelectedRelateIds.size() == 0)) {
+                                    Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.mainline_advance_condition_select_remind),Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // The relate condition is keyed by the module's name. Without a
                                 // module only the type, term and label are returned.
                                 mSelectParam.setComponentKey(mModule.getName());
@@ -733,8 +743,8 @@ public class AdvanceSearchTargetConditionDetailActivity extends BaseActivity
                             break;
                     
                         case "isFinished":
-                            if (TextUtils.isEmpty(mInclude.getText().toString())){
-                                Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.rich_editor_hint),Toast.LENGTH_SHORT);
+                            if (mIsFinishList.isEmpty()){
+                                Toast.makeText(AdvanceSearchTargetConditionDetailActivity.this,getResources().getString(R.string.rich_editor_hint),Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
