@@ -1261,6 +1261,7 @@ public class AdvancedSearchCusValuesSetting extends BaseActivity implements OnDa
 							mAdapter.setSelected(mAdvanceOtherProperty
 									.getValue());
 						}
+						mSelectedIds = mAdapter.getSelectedIds();
 					}
 				});
 	}
@@ -1446,8 +1447,8 @@ public class AdvancedSearchCusValuesSetting extends BaseActivity implements OnDa
 						}
 						mEntity.setValues(baseEntities);
 					} else {
-						// With nothing selected, only values is cleared; value keeps whatever it
-						// held before.
+						// With nothing selected, both value and values are cleared.
+						mEntity.setValue("");
 						mEntity.setValues(null);
 					}
 					break;
@@ -1478,6 +1479,7 @@ public class AdvancedSearchCusValuesSetting extends BaseActivity implements OnDa
 						}
 						mEntity.setValues(baseEntities);
 					} else {
+						mEntity.setValue("");
 						mEntity.setValues(null);
 					}
 					break;
@@ -1655,6 +1657,7 @@ public class AdvancedSearchCusValuesSetting extends BaseActivity implements OnDa
 				switch (ComponentKeyEnum.valueOf(mEntity.getFormType())) {
 				case Select:
 				case RadioBox:
+				case ComboSelect:
 				case CheckBox:
 					if (mAdapter.getSelectedIds() != null) {
 						mEntity.setValue(TextUtils.join(",",
@@ -2059,8 +2062,8 @@ public class AdvancedSearchCusValuesSetting extends BaseActivity implements OnDa
 		/**
 		 * Rebuilds the selection from scratch. Every listed id starts unselected, then each id in
 		 * ids is marked selected, even if that id is not in objects. The callers pass
-		 * mSelectedIds, which never changes after initialize. A later refresh of the list
-		 * therefore replaces any toggles the user made in between.
+		 * mSelectedIds, which the list click keeps in step with the user's toggles. A later
+		 * refresh of the list therefore keeps any toggles the user made in between.
 		 */
 		public void setData(ArrayList<Object> objects, ArrayList<String> ids) {
 
