@@ -238,7 +238,8 @@ public class AdvancedSearchEquationActivity extends SwipeBaseActivity
 				mEquation.setOperator(SearchOperator.like);
 			}
 
-			etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			etInput.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			dateLayout.setVisibility(View.GONE);
 			tvTitleBar.setVisibility(View.GONE);
 			lvList.setVisibility(View.GONE);
@@ -630,9 +631,13 @@ public class AdvancedSearchEquationActivity extends SwipeBaseActivity
 
 			if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(endInput)) {
 
-				if (Double.valueOf(input) > Double.valueOf(endInput)) {
-					showMessage(R.string.message_number_control2);
-					return;
+				try {
+					if (Double.valueOf(input) > Double.valueOf(endInput)) {
+						showMessage(R.string.message_number_control2);
+						return;
+					}
+				} catch (NumberFormatException e) {
+					// Text that is not a full number is kept as entered, as when one side is empty.
 				}
 			}
 			// Both slots are always written, empty or not, so positions stay start then end.
