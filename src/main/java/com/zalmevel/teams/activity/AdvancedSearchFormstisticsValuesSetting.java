@@ -469,7 +469,7 @@ public class AdvancedSearchFormstisticsValuesSetting extends BaseActivity implem
 			fieldId = mEntity.getFieldId();
 		}
 		// A RadioBox field switches MyAdapter to single selection.
-		if(mEntity.getComponentKey().equals("RadioBox")){
+		if(mEntity != null && "RadioBox".equals(mEntity.getComponentKey())){
 			isRadiobox = true;
 		}
 		// A saved date type is turned back into a spinner index, which bindEvents then selects. An
