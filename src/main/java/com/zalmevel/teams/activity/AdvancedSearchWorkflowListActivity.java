@@ -424,6 +424,9 @@ public class AdvancedSearchWorkflowListActivity extends SwipeBaseActivity
         @Override
         public void onGetWorkflowListByFilterFaile(String result) {
             super.onGetWorkflowListByFilterFaile(result);
+            if (PAGE > 1) {
+                PAGE--;
+            }
             pullRefreshLayout.finishRefreshing();
             pullRefreshLayout.finishLoadmore();
         }
