@@ -349,6 +349,8 @@ public class AppContainerActivity extends SwipeBaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
+                                        Utility.dismissDialog();
+                                        Utility.showResultDialog(AppContainerActivity.this, getString(R.string.createFailed), getResources().getString(R.string.alertTitle));
                                     }
 
                                     @Override
