@@ -220,6 +220,7 @@ public class AppealSelectTypeActivity extends SwipeBaseActivity implements
 		case R.id.retroactive_relativelayout:
 			if(mRetroactiveCheckBox.isChecked()){
 				mRetroactiveCheckBox.setChecked(false);
+				mSelectedAppalType = null;
 			} else {
 				// The three check boxes act as a single choice. Checking one unchecks the other
 				// two and records its type string.
@@ -235,6 +236,7 @@ public class AppealSelectTypeActivity extends SwipeBaseActivity implements
 		case R.id.ask_for_leave_relativelayout:
 			if(mAskForLeaveCheckBox.isChecked()){
 				mAskForLeaveCheckBox.setChecked(false);
+				mSelectedAppalType = null;
 				mAskForLeaveExpanableLinearlayout.setVisibility(View.GONE);
 			} else {
 				// Only the leave option shows the vacation type section. The other options hide
@@ -250,6 +252,7 @@ public class AppealSelectTypeActivity extends SwipeBaseActivity implements
 		case R.id.leave_outside_relativelayout:
 			if(mLeaveOutSideCheckBox.isChecked()){
 				mLeaveOutSideCheckBox.setChecked(false);
+				mSelectedAppalType = null;
 			} else {
 				mSelectedAppalType = "outSide";
 				mRetroactiveCheckBox.setChecked(false);
