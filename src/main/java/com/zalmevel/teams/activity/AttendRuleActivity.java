@@ -453,7 +453,8 @@ public class AttendRuleActivity extends SwipeBaseActivity implements
 				}
 			}
 
-			if (!TextUtils.isEmpty(mAttendRuleVo.getConfig()
+			if (mAttendRuleVo.getConfig() != null
+					&& !TextUtils.isEmpty(mAttendRuleVo.getConfig()
 					.getDeviationRange())) {
 				try {
 					String fitText = getResources()
@@ -748,6 +749,8 @@ public class AttendRuleActivity extends SwipeBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		stopLocation();
+		if (mockAlertDialog != null && mockAlertDialog.isShowing())
+			mockAlertDialog.dismiss();
 		if (mMapView != null)
 			mMapView.onDestroy();
 	}
