@@ -341,6 +341,9 @@ public class AttendStatisticsActivity extends SwipeBaseActivity implements
 	private void anim(int normalSignIn, int normalSignOut, int noSignIn,
 			int noSignOut, int late, int leaveEarly, int askForLeave,
 			int attendSignOut, int precent, int totalPeople) {
+		if (totalPeople <= 0) {
+			totalPeople = 1;
+		}
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(
 				ObjectAnimator.ofFloat(mNormalSignInProgress,
@@ -589,12 +592,15 @@ public class AttendStatisticsActivity extends SwipeBaseActivity implements
 			TextView textView = (TextView) view.findViewById(R.id.no_content_textview); 
 			if (!TextUtils.isEmpty(type)) {
 				if (type.equals(ASK_FOR_LEAVE)) {
+					mAskForLeaveTitle.setText(String.format(getResources().getString(R.string.attend_statistics_ask_for_leave_title),String.valueOf(0)));
 					textView.setText(getString(R.string.attend_statistics_no_ask_for_leave_data));
 					mAskForLeaveContentLayout.addView(view);
 				} else if (type.equals(LATE)) {
+					mLateTitle.setText(String.format(getResources().getString(R.string.attend_statistics_late_title),String.valueOf(0)));
 					textView.setText(getString(R.string.attend_statistics_no_late_data));
 					mLateContentLayout.addView(view);
 				} else if (type.equals(ATTEND_SIGN_OUT)) {
+					mAttendSignOutTitle.setText(String.format(getResources().getString(R.string.attend_statistics_sign_out_title),String.valueOf(0)));
 					textView.setText(getString(R.string.attend_statistics_no_attend_sign_out_data));
 					mAttendSignOutContentLayout.addView(view);
 				}
