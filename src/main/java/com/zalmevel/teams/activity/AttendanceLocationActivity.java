@@ -1025,6 +1025,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 							});
 						}
 					}else{
+						canRefresh = true;
 						showMessage(R.string.permission_location);
 					}
 				}
@@ -1045,6 +1046,8 @@ public class AttendanceLocationActivity extends BaseActivity implements
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						canRefresh = true;
+						listLoadFinish();
 					}
 
 					@Override
@@ -1057,8 +1060,9 @@ public class AttendanceLocationActivity extends BaseActivity implements
 	}
 
 	public void onLocationChanged(AMapLocation location) {
-		// canRefresh goes back to true only here, when a fix arrives. Until then every doRefresh
-		// call is ignored, so location requests never overlap.
+		// canRefresh goes back to true here, when a fix arrives, or when locating fails or the
+		// permission is refused. Until then every doRefresh call is ignored, so location requests
+		// never overlap.
 		canRefresh = true;
 		showProgressDialog(false);
 		// One fix per refresh. The subscription is dropped as soon as the first location is
@@ -1176,6 +1180,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 	protected void doSearchQuery(LatLng center, String keyword) {
 		// With nearby search switched off, the list keeps only the own-location item.
 		if (!isNeedSearchNearBy){
+			listLoadFinish();
 			return;
 		}
 		if(center==null){
@@ -1207,8 +1212,12 @@ public class AttendanceLocationActivity extends BaseActivity implements
 	private void locateFailed(String error) {
 		// keyword goes back to the default, so the next refresh searches with the default key.
 		mlist.clear();
+		if (mNearby != null) {
+			mlist.add(mNearby);
+		}
+		mListAdapter.notifyDataSetChanged();
 		keyword = defaultKey;
-		rlLoadingList.setVisibility(View.GONE);
+		listLoadFinish();
 		showProgressDialog(false);
 		showMessage(error);
 		tvShowOrHideList.setText(getResourcesString(R.string.show_list_view));
