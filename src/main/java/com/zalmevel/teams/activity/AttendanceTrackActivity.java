@@ -273,7 +273,9 @@ public class AttendanceTrackActivity extends SwipeBaseActivity implements DatePi
         }
         if(tracks.isEmpty()){
             // If no tracks come back, the map falls back to the last known own position.
-            mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, MAP_ZOOM));
+            if (mLocation != null) {
+                mAmap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, MAP_ZOOM));
+            }
         }else {
             List<LatLng> dist = new ArrayList<>();
             for (AttendanceTrack t : tracks) {
@@ -454,12 +456,15 @@ public class AttendanceTrackActivity extends SwipeBaseActivity implements DatePi
         mCalendar.set(Calendar.YEAR, year);
         mCalendar.set(Calendar.MONTH, monthOfYear);
         mCalendar.set(Calendar.DATE, dayOfMonth);
-        // The cutoff is tomorrow with the hour set to 0 and minutes and seconds as now. Picking
+        // The cutoff is the start of tomorrow. Picking
         // tomorrow or later normally passes it, which shows a message and resets the picker to
         // today.
         Calendar cs = Calendar.getInstance();
         cs.add(Calendar.DAY_OF_YEAR, 1);
         cs.set(Calendar.HOUR_OF_DAY, 0);
+        cs.set(Calendar.MINUTE, 0);
+        cs.set(Calendar.SECOND, 0);
+        cs.set(Calendar.MILLISECOND, 0);
         if (mCalendar.after(cs)) {
             showMessage(R.string.message_date_control);
             showSelectDate(Calendar.getInstance());
