@@ -75,9 +75,9 @@ public class BaseRecognizerActivity extends SwipeBaseActivity {
         }
         File srcFile=new File(pcmSrcPath);
         File wavFile=new File(wavPath);
-        // The files are removed only when the VM exits, not now.
-        srcFile.deleteOnExit();
-        wavFile.deleteOnExit();
+        // The temporary files are removed now.
+        srcFile.delete();
+        wavFile.delete();
 
     }
 
