@@ -169,7 +169,7 @@ public class BatchSendMessageListActivity extends BaseActivity {
         @Override
         public void onGetSendMessageListSuccess(long id, ArrayList<SendMessage> sms) {
             super.onGetSendMessageListSuccess(id, sms);
-            if (callbackId != getCallbackId()) {
+            if (id != getCallbackId()) {
                 return;
             }
             mSendMessage = sms;
