@@ -191,9 +191,8 @@ public class BindThirdAccountActivity extends SwipeBaseActivity {
 												R.string.third_unbind_faile),
 										Toast.LENGTH_SHORT).show();
 							}
-							// Cleared only when a matching type is found. If no entry matches,
-							// mTempType stays set and the next check is also read as an unbind
-							// result.
+							// Cleared here when a matching type is found, and also below when no
+							// entry matches, so the next check is read as a normal load.
 							mTempType = "";
 							break;
 						}
@@ -201,6 +200,7 @@ public class BindThirdAccountActivity extends SwipeBaseActivity {
 					}
 
 				}
+				mTempType = "";
 
 			} else {
 				// Every normal check builds a new adapter, so the list after a login or bind
@@ -669,6 +669,9 @@ public class BindThirdAccountActivity extends SwipeBaseActivity {
 			public void onError(Throwable e) {
 				Utility.dismissDialog();
 				e.printStackTrace();
+				Utility.showResultDialog(BindThirdAccountActivity.this,
+						getString(R.string.appear_exception) + e.getMessage(),
+						getString(R.string.alertTitle));
 			}
 
 			@Override
