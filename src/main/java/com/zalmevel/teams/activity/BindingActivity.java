@@ -191,6 +191,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (timeThread != null) {
 			timeThread.interrupt();
 			timeThread = null;
@@ -317,7 +318,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 						.show();
 			}
 		} else {
-			Toast.makeText(this, R.string.message_send_identify_code_success, Toast.LENGTH_SHORT)
+			Toast.makeText(this, R.string.get_identify_code, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -402,6 +403,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 					showMessage(description);
 				}
 			} else if (msg.equals("detectCaptcha")) {
+				if (!results) {
+					showMessage(description);
+					return;
+				}
 				// After the old value's code is checked, the screen switches to binding a new
 				// value. With binding cleared, both send and confirm take the value from
 				// phone_tv_new.
