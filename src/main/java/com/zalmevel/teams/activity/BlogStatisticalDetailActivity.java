@@ -166,14 +166,14 @@ public class BlogStatisticalDetailActivity extends SwipeBaseActivity {
 	
 	/**
 	 * The four checks below are not exclusive, and later ones overwrite earlier ones. A comparison
-	 * of 0, from equal dates or from either date being empty, satisfies both the <= and the >=
-	 * tests. For example, 1 and -1 match only the third block and take both bucket dates, while 0
+	 * of 0, from equal dates, satisfies both the <= and the >= tests. An empty date leaves the
+	 * bucket date in use. For example, 1 and -1 match only the third block and take both bucket dates, while 0
 	 * and 0 match all four blocks and the last leaves the filter's own dates.
 	 */
 	private void dealwithDate(String limitBeginTime,String originBeginTime,String limitEndTime,String originEndTime){
 
-		int beginIsLimitBegin = 0;
-		int endIsLimitEnd = 0 ;
+		int beginIsLimitBegin = 1;
+		int endIsLimitEnd = -1 ;
 		if(!TextUtils.isEmpty(limitBeginTime) && !TextUtils.isEmpty(originBeginTime)){
 			 beginIsLimitBegin = Utility.compare_date(limitBeginTime,originBeginTime, "yyyy-MM-dd");
 		}
