@@ -332,8 +332,8 @@ public class BootandLoginActivity extends AppCompatActivity implements
 						mEditText_UserName.setText("");
 						mEditText_Passwrod.setText("");
 					}
+					mButton_Login.performClick();
 				}
-				mButton_Login.performClick();
 			} else if (ACTION_LOGIN_BROADCAST_SUCCESS.equals(action)) {
 				if (intent != null) {
 					String sessionId = intent
@@ -1609,7 +1609,7 @@ public class BootandLoginActivity extends AppCompatActivity implements
 					final String accessToken = values.getString("access_token");
 					final String expires_in = values.getString("expires_in");
 					SharedPreferencesUtil.saveData(BootandLoginActivity.this, QQ_OPENID, openId);
-					SharedPreferencesUtil.saveData(BootandLoginActivity.this, QQ_ACCESSTOKEN, mTencent.getAccessToken());
+					SharedPreferencesUtil.saveData(BootandLoginActivity.this, QQ_ACCESSTOKEN, accessToken);
 					SharedPreferencesUtil.saveData(BootandLoginActivity.this, QQ_EXPIRES_IN, System.currentTimeMillis() + Long.parseLong(expires_in) * 1000);
 					if (!(TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(expires_in))
 							&& !TextUtils.isEmpty(openId)) {
