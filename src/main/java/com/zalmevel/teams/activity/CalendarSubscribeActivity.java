@@ -392,6 +392,7 @@ public class CalendarSubscribeActivity extends BaseActivity implements
 
 										// usually: 200 or 301 (again)
 										if (info.getStatusCode() != 200) {
+											httpConnection.disconnect();
 											connection = null;
 										}
 									} else {
@@ -402,8 +403,19 @@ public class CalendarSubscribeActivity extends BaseActivity implements
 									}
 								} catch (IOException e) {
 									info.setException(e);
+									if (connection instanceof HttpURLConnection)
+										((HttpURLConnection) connection).disconnect();
 									subscriber.onError(e);
+									return;
 								}
+							}
+
+							if (connection == null) {
+								IOException e = new IOException("HTTP "
+										+ info.getStatusCode());
+								info.setException(e);
+								subscriber.onError(e);
+								return;
 							}
 
 							// download calendar
@@ -437,6 +449,8 @@ public class CalendarSubscribeActivity extends BaseActivity implements
 											subscriber.onError(e);
 										}
 									}
+									if (connection instanceof HttpURLConnection)
+										((HttpURLConnection) connection).disconnect();
 								}
 							}
 						} catch (MalformedURLException e) {
@@ -535,10 +549,11 @@ public class CalendarSubscribeActivity extends BaseActivity implements
 			return;
 		}
 		String url = null;
-		// Only entries whose URL text contains "http:" are refreshed. Any other entry returns
-		// without loading.
+		// Only entries whose URL text contains "http:" or "https:" are refreshed. Any other entry
+		// returns without loading.
 		if (resourceInfo.getUrl().toString() != null
-				&& resourceInfo.getUrl().toString().contains("http:")) {
+				&& (resourceInfo.getUrl().toString().contains("http:")
+						|| resourceInfo.getUrl().toString().contains("https:"))) {
 			url = resourceInfo.getUrl().toString();
 		}
 		if (TextUtils.isEmpty(url)) {
