@@ -199,7 +199,8 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
             }
             
             // "high" and "urgency" get fixed colors, and "normal" gets the title color. A null or
-            // other priority leaves whatever color the recycled row already had.
+            // other priority gets the title color too.
+            holder.textView.setTextColor(mContext.getResources().getColor(R.color.common_text_title));
             if(mList.get(position).getPriority()!=null){
                 if(mList.get(position).getPriority().equals("high")){
                     holder.textView.setTextColor(Color.parseColor("#f1932e"));
