@@ -731,7 +731,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 	private void saveImage(String imgPath, ByteArrayOutputStream baos) {
 		// Exceptions are printed and not rethrown, so callers carry on even when nothing was
 		// written.
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imgPath);
 			fos.write(baos.toByteArray());
@@ -739,6 +739,14 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1029,7 +1037,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 
 			// 设置类型
 			it.setType("message/rfc822");
-			Intent.createChooser(it, "Choose Email Client");
+			it = Intent.createChooser(it, "Choose Email Client");
 			// 调用系统的mail客户端进行发送
 			try {
 				startActivity(it);
