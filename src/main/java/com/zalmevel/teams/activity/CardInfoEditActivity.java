@@ -32,6 +32,7 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 	private String mUserId;
 	private EmployeeManage mEmployeeManage;
 	private int mPending;
+	private boolean mSaveFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 		}
 		mInputs[1].setInputType(InputType.TYPE_CLASS_PHONE);
 		mInputs[2].setInputType(InputType.TYPE_CLASS_PHONE);
-		mInputs[3].setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mInputs[3].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		RadioGroup sexes = new RadioGroup(this);
 		sexes.setOrientation(RadioGroup.HORIZONTAL);
 		int[] sexNames = {R.string.str_male, R.string.str_female};
@@ -90,6 +91,7 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_SAVE) {
 			mPending = 0;
+			mSaveFailed = false;
 			for (int i = 0; i < PROPERTIES.length; i++) {
 				String value = mInputs[i].getText().toString().trim();
 				if (!value.equals(mValues[i] == null ? "" : mValues[i])) {
@@ -119,7 +121,7 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 			if (callbackId != getCallbackId()) {
 				return;
 			}
-			if (--mPending <= 0) {
+			if (--mPending <= 0 && !mSaveFailed) {
 				showProgressDialog(false);
 				setResult(RESULT_OK);
 				finish();
@@ -130,6 +132,7 @@ public class CardInfoEditActivity extends SwipeBaseActivity {
 		public void onSavePropertyFaile(long callbackId, String propertyName) {
 			if (callbackId == getCallbackId()) {
 				mPending--;
+				mSaveFailed = true;
 				showProgressDialog(false);
 			}
 		}
