@@ -221,7 +221,9 @@ public class ChangePasswordActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menuItem = menu.findItem(R.id.menu_right);
         menuItem.setTitle(R.string.confirm).setIcon(ThemeUtils.getConfirmIcon());
-        menuItem.setEnabled(false);
+        menuItem.setEnabled(!TextUtils.isEmpty(new_pwEdit.getText().toString())
+                && !TextUtils.isEmpty(comfir_pwEdit.getText().toString())
+                && (editEmployeeId != null || !TextUtils.isEmpty(old_pwEdit.getText().toString())));
         return super.onPrepareOptionsMenu(menu);
     }
 
