@@ -146,6 +146,9 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position >= mList.size()) {
+						return;
+					}
 					Intent intent = new Intent(mContext, ImagePagerActivity.class);
 					intent.putExtra("EXTRA_ATTACHEMNTS",
 							(Serializable) mAttachmentList);
@@ -363,6 +366,7 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 		mSlidingMenu.showContent();
 		// The filter reuses mParam and restarts at page 1. Empty filter fields are written as ""
 		// so that earlier criteria are cleared rather than kept.
+		isLoadMore = false;
 		pagenum =1;
 		mParam.setPageNo(String.valueOf(pagenum));
 		mParam.setPageSize(String.valueOf(pageSize));
@@ -439,6 +443,10 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 	ICheckVerionCallback callback = new ICheckVerionCallback() {
 		@Override
 		public void OnGetCheckVersionError(DocumentContentCheckVersonVo vo) {
+			if (pagenum > 1) {
+				pagenum--;
+			}
+			isLoadMore = false;
 			showProgressDialog(false);
 			mCSwipeRefreshLayout.setRefreshing(false);
 			footView2.setVisibility(View.GONE);
@@ -501,6 +509,10 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 						mAdapter.notifyDataSetChanged();
 					}
 				}
+			} else if (isLoadMore) {
+				// An empty further page means no more rows, and the rows already shown are kept.
+				documetSize = 0;
+				isLoadMore = false;
 			} else {
 				mList.clear();
 				if(mAdapter == null){
@@ -522,6 +534,7 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 
 		@Override
 		public void OnRevertVersionSuccess(DocumentContentCheckVersonVo vo) {
+			isLoadMore = false;
 			pagenum = 1;
 			mParam = new CheckVersionParam();
 			mParam.setTargetid(mDocumentTargerId);
