@@ -546,6 +546,7 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
             // uploaded. With 3 files, the first success shows 1/3 and uploads index 1. After the
             // third success the sizes are 3 == 3 and the comment goes out.
             if (mAttachments.size() == mFiles.size()) {
+                mFiles = null;
                 if (!TextUtils.isEmpty(feedbackText)) {
                     addComment(feedbackText, latitude, longitude,
                             locationStr, mVisitType, mContactId);
@@ -561,7 +562,7 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
                         + (index + 1) + "/" + mFiles.size());
                 showProgressDialog(true);
                 // Uploads run one at a time, and each one is started from the previous success.
-                // onUploadError only shows a toast and starts no next upload.
+                // onUploadError starts no next upload.
                 mFileManage.uploadFile(null, mFiles.get(index + 1));
             }
         };
@@ -569,6 +570,15 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
         public void onUploadError(String token, String filePath) {
             super.onUploadError(token, filePath);
             showMessage(getString(R.string.comment_attachment_upload_failed));
+            if (mFiles != null) {
+                for (File file : mFiles) {
+                    if (file.getAbsolutePath().equals(filePath)) {
+                        mFiles = null;
+                        showProgressDialog(false);
+                        break;
+                    }
+                }
+            }
         };
 
         @Override
@@ -672,6 +682,7 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
         mCommentManage.unRegCommentManageListener(mBaseCommentManageCallback);
         mStreamManage.unRegStreamManageListener(mBaseStreamManageCallback);
         mFileManage.unRegFileManageListener(mBaseFileManegeCallback);
+        mBlogManage.unRegBlogManageListener(mBaseBlogManageCallback);
         contactRemindManage
                 .unRegStreamManageListener(contactRemindCallback);
     }
@@ -735,8 +746,7 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
         setCustomTitle(title);
 
         mCommentManage = CommentManage.getInstance(mContext);
-        // Each listener registered here is removed in onDestroy, except the blog listener, which
-        // is only registered.
+        // Each listener registered here is removed in onDestroy.
         mCommentManage.regCommentManageListener(mBaseCommentManageCallback);
 
         mStreamManage = StreamManage.getInstance(mContext);
@@ -1820,9 +1830,9 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
 						public void run() {
 							ArrayList<ContactRemind> temarr = contactRemindManage.loadAllContactReminds("",mTargetId, mTargetSubId);
 							
-							scheduledContactReminds.clear();
-							overtimeContactReminds.clear();
-							doneContactReminds.clear();
+							ArrayList<ContactRemind> scheduled = new ArrayList<ContactRemind>();
+							ArrayList<ContactRemind> overtime = new ArrayList<ContactRemind>();
+							ArrayList<ContactRemind> done = new ArrayList<ContactRemind>();
 							
 							for (ContactRemind contactRemind : temarr) {
 								// Status 1 goes to done. Otherwise a contact time of 0 or a time
@@ -1831,19 +1841,22 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
 								// reminder due yesterday is overtime, and one due this evening is
 								// scheduled.
 								if (contactRemind.getStatus() == 1) {
-									doneContactReminds.add(contactRemind);
+									done.add(contactRemind);
 								} else {
 									long startTodayTime = Utility
 											.getDayStartTime(Task.TaskType.today);
 									if (contactRemind.getContactTime() == 0) {
-										scheduledContactReminds.add(contactRemind);
+										scheduled.add(contactRemind);
 									} else if(contactRemind.getContactTime() < startTodayTime){
-										overtimeContactReminds.add(contactRemind);
+										overtime.add(contactRemind);
 									} else {
-										scheduledContactReminds.add(contactRemind);
+										scheduled.add(contactRemind);
 									}
 								}
 							}
+							scheduledContactReminds = scheduled;
+							overtimeContactReminds = overtime;
+							doneContactReminds = done;
 							// The list is refreshed through myHandler rather than from this
 							// thread. myHandler is created while the activity is constructed on
 							// the main thread, so handleMessage runs there.
@@ -2470,7 +2483,7 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
                             && mBlogDatePage.getBlog() == null) {
                         if (SharedPreferencesUtil.getLoginUserId(mContext).equals(
                                 mBlogUserId))
-                            OtherBlogCommentAlertDialog();
+                            BlogCommentAlertDialog();
                         else
                             OtherBlogCommentAlertDialog();
                     }
