@@ -300,10 +300,12 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// The button's text doubles as the end-of-list flag. Once it reads no-more-data,
-				// taps are ignored.
+				// or while a page is loading, taps are ignored.
 				if (mLoadMoreTextViw.getText().equals(
 						getResources().getString(
-								R.string.work_flow_apply_no_more_data))) {
+								R.string.work_flow_apply_no_more_data))
+						|| mLoadMoreTextViw.getText().equals(
+								getResources().getString(R.string.data_loading))) {
 					return;
 				} else {
 
@@ -354,7 +356,7 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 		RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mLeftTopText
 				.getLayoutParams();
 		layoutParams1.width = Utility.dip2px(this, 120);
-		layoutParams.height = Utility.dip2px(this, 80);
+		layoutParams1.height = Utility.dip2px(this, 80);
 		mLeftTopText.setLayoutParams(layoutParams1);
 
 		ArrayList<String> leftName = new ArrayList<String>();
@@ -370,7 +372,9 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 					id = it.next();
 					List<HolidayStatisticsVo> list = map.get(id);
 					if (list != null && list.size() > 0) {
-						leftName.add(list.get(0).getEmployee().getName());
+						leftName.add(list.get(0) != null
+								&& list.get(0).getEmployee() != null ? list
+								.get(0).getEmployee().getName() : "");
 						if (list.get(0) != null
 								&& list.get(0).getEmployee() != null) {
 							if (!TextUtils.isEmpty(list.get(0).getEmployee()
@@ -859,8 +863,8 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 			if (callbackTag != getCallbackId()) {
 				return;
 			}
-			// Only the first non-empty result is cached. Clearing the search restores this
-			// snapshot, not the latest filtered result.
+			// Only the first non-empty result since the last filter is cached. Clearing the
+			// search restores this snapshot.
 			if (list != null && list.size() > 0 && isFirstLoad) {
 				mTempList = list;
 				isFirstLoad = false;
@@ -962,7 +966,7 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 					overridePendingTransition(R.anim.animation_right_in,
 							R.anim.animation_left_out);
 				} else if (mFlag == 0 || mFlag == 1 || mFlag == 2 || mFlag == 5
-						|| mFlag == 3 || mFlag == 8) {
+						|| mFlag == 3 || mFlag == 4 || mFlag == 8) {
 					String workflowId = "";
 					Set<String> set = map.keySet();
 					Iterator<String> it = set.iterator();
@@ -1126,6 +1130,8 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 		mSlidingMenu.showContent();
 		// The new filter replaces the old one, so a keyword set by the search box is not carried
 		// over.
+		isFirstLoad = true;
+		mTempList = null;
 		mParam.setFilter(filter);
 		mAttendanceManage.getHolidayStatisticsData(callBack.getCallbackId(),
 				mParam, mHeaderList);
