@@ -121,10 +121,23 @@ public class ContactPeopleActivity extends BaseActivity implements
         mAdapter.setEditMode(true);
         mAdapter.setSingleChoice(isSingleChoice);
         typeListView.setAdapter(mAdapter);
-        // Preselection only marks the row in the adapter; mSelectContact stays null until a row is
-        // tapped.
+        // Preselection marks the row in the adapter and also sets mSelectContact once that contact
+        // is loaded.
         if(!TextUtils.isEmpty(mDataContactId)){
             mAdapter.setSelected(mDataContactId,true);
+            selectPresetContact();
+        }
+    }
+
+    private void selectPresetContact() {
+        if (TextUtils.isEmpty(mDataContactId)) {
+            return;
+        }
+        for (Contact c : arrayList) {
+            if (TextUtils.equals(mDataContactId, c.getId())) {
+                mSelectContact = c;
+                break;
+            }
         }
     }
 
@@ -193,6 +206,9 @@ public class ContactPeopleActivity extends BaseActivity implements
             // Appends to the same list the adapter holds, so notifying the adapter is enough to
             // show the new rows.
             arrayList.addAll(listsContacts);
+            if (null == mSelectContact) {
+                selectPresetContact();
+            }
             mAdapter.notifyDataSetChanged();
 
         }
