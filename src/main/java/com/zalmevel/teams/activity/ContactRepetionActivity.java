@@ -186,6 +186,7 @@ public class ContactRepetionActivity extends SwipeBaseActivity {
 				}
 			}
 		} else {
+			mCustomerAddLinearlayout.removeAllViews();
 			mCustomerTitleLine.setVisibility(View.GONE);
 			mCustomerTitleTextView.setVisibility(View.GONE);
 		}
@@ -283,6 +284,7 @@ public class ContactRepetionActivity extends SwipeBaseActivity {
 				}
 			}
 		} else {
+			mContactorAddLinearlayout.removeAllViews();
 			mContactorTitleLine.setVisibility(View.GONE);
 			mContactorTitleTextView.setVisibility(View.GONE);
 		}
