@@ -369,8 +369,8 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 			mRefreshLayout.setRefreshing(false);
 			mDataSize = commentList.size();
 			if (commentList != null && commentList.size() > 0) {
-				// Page 1 replaces the list, and later pages append to it. An empty page 1 keeps
-				// the old rows but shows a count of 0.
+				// Page 1 replaces the list, and later pages append to it. An empty page 1 clears
+				// the old rows and shows a count of 0.
 				if (currentPage == 1) {
 					adapter.clear();
 				}
@@ -382,6 +382,8 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 				footView2.setVisibility(View.GONE);
 			} else {
 				if (currentPage == 1) {
+					adapter.clear();
+					adapter.notifyDataSetChanged();
 					setHeaderData(mSearchConditionVoList.size(), 0);
 				} else {
 					setHeaderData(mSearchConditionVoList.size(),
@@ -1014,7 +1016,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 			mEditComment.setRelevanceList(mEditRelevanceList);
 			commentManage.editComment(
 					baseCommentManageCallback.getCallbackId(), mEditComment,
-					atLinks);
+					mEditLinks);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1152,7 +1154,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 	}
 
 	/**
-	 * Builds one read-only CustomView per form data in the answer and appends it to
+	 * Builds one read-only CustomView per form data with a form object in the answer and appends it to
 	 * mCustomViewList. Nothing is built when isfirst is false.
 	 */
 	private void setEmptyFormfield(Flowform s, boolean isfirst) {
@@ -1161,7 +1163,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 				FormData d = (FormData) s.getFormDatas().get(i);
 				if (d != null && !TextUtils.isEmpty(d.getId())) {
 					String s1 = d.getId();
-					if (isfirst) {
+					if (isfirst && d.getForm() != null) {
 						Flowform from = new Flowform();
 						if (d.getDataDetails() != null
 								&& d.getDataDetails().size() > 0) {
@@ -1178,7 +1180,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 							from.setFormlayoutId(d.getFormLayout().getId());
 						}
 						from.setFormfeildList(s.getFormfeildList());
-						// This needs getForm() to be non-null. An exception here reaches the catch
+						// getForm() is non-null here. An exception here reaches the catch
 						// in getFormlayoutSuccessed, which then skips that answer's count.
 						customView = new CustomView(this, from, true, false,
 								from.getFrom().getId(),
