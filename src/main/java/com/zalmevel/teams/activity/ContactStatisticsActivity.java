@@ -42,6 +42,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 客户联系记录
@@ -126,7 +127,7 @@ public class ContactStatisticsActivity extends SwipeBaseActivity implements Filt
     private void initPieChart(ArrayList<ContactStatisticsVo> mList) {
         List<SliceValue> values = new ArrayList<SliceValue>();
         //获取百分比
-        NumberFormat format = NumberFormat.getPercentInstance();//获取格式化类实例
+        NumberFormat format = NumberFormat.getPercentInstance(Locale.US);//获取格式化类实例
         // Three decimals keep small shares from rounding to zero in the slice label.
         format.setMinimumFractionDigits(3);//设置小数位
         //总数
