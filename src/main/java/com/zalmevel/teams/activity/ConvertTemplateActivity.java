@@ -210,7 +210,8 @@ public class ConvertTemplateActivity extends SwipeBaseActivity {
             // The request is only sent when a mainline id was passed in. convertTemplateSuccess
             // then shows a toast and leaves the screen.
             if (!TextUtils.isEmpty(mTemplateName.getText().toString()) && !TextUtils.isEmpty(mMainlineId)) {
-                mManage.convertToTemplate(callback.getCallbackId(), mMainlineId, mTemplateName.getText().toString(), mSelectedCategory.getId());
+                mManage.convertToTemplate(callback.getCallbackId(), mMainlineId, mTemplateName.getText().toString(),
+                        mSelectedCategory == null ? null : mSelectedCategory.getId());
             }
 		}
 		return super.onOptionsItemSelected(item);
