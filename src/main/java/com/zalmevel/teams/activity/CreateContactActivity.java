@@ -305,9 +305,15 @@ public class CreateContactActivity extends BaseActivity implements
         // The first title goes to the work title and the second, if any, to mFieldView_Chenghu.
         // Further titles are not used.
         if (cardResult.title != null && !cardResult.title.isEmpty()) {
+            if (mCreateObject == null) {
+                mCreateObject = new Contact();
+                mCreateObject.setId(String.valueOf(BaseManage.generateID()));
+            }
             mFieldView_Work.setContent(cardResult.title.get(0));
+            mCreateObject.setTitle(cardResult.title.get(0));
             if (cardResult.title.size() > 1) {
                 mFieldView_Chenghu.setContent(cardResult.title.get(1));
+                mCreateObject.setCall(cardResult.title.get(1));
             }
         }
 
@@ -640,11 +646,12 @@ public class CreateContactActivity extends BaseActivity implements
     private void createContact() {
         prepareSave();
         showProgressDialog(true);
+        final Contact contactToInsert = mCreateObject;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mCustomerManage.insertContact(mCreateObject);
+                    mCustomerManage.insertContact(contactToInsert);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -677,6 +684,7 @@ public class CreateContactActivity extends BaseActivity implements
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             showProgressDialog(false);
+                            showMessage(R.string.ceate_contact_fail);
                         }
 
                         @Override
@@ -786,7 +794,7 @@ public class CreateContactActivity extends BaseActivity implements
      * Reuses mCreateObject if a field result or a prefilled Contact already created it, which
      * keeps its id stable across edits. Name, mobile, sex, email, telephone and IM are overwritten
      * from the views here. Title and call are not read here; they reach mCreateObject only through
-     * their edit results.
+     * their edit results or the card prefill.
      */
     private void prepareSave() {
         if (null == mCreateObject) {
@@ -1764,6 +1772,7 @@ public class CreateContactActivity extends BaseActivity implements
                 mFieldView_MobilePhone.setContent("");
                 mFieldView_Phone.setContent("");
                 mFieldView_Sex.setContent("");
+                setEnableColor(false);
                 if (allData != null) {
                     allData.clear();
                 }
@@ -1798,7 +1807,7 @@ public class CreateContactActivity extends BaseActivity implements
                 dataInformation.setValue("");
                 informationData.add(dataInformation);
                 informationAdapter
-                        .notifyItemInserted(informationData.size());
+                        .notifyItemInserted(informationData.size() - 1);
                 break;
 
             // A new address row defaults to the office-address key and is skipped by prepareSave
@@ -1811,7 +1820,7 @@ public class CreateContactActivity extends BaseActivity implements
                                 .name());
                 dataAddress.setValue("");
                 addressData.add(dataAddress);
-                addressAdapter.notifyItemInserted(addressData.size());
+                addressAdapter.notifyItemInserted(addressData.size() - 1);
                 break;
 
             default:
@@ -1835,7 +1844,7 @@ public class CreateContactActivity extends BaseActivity implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 onBackPressed();
-                break;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1848,12 +1857,12 @@ public class CreateContactActivity extends BaseActivity implements
     public void onBackPressed() {
         if (isFromNewBuilt) {
             if (!TextUtils.isEmpty(mFieldView_Name.getContent().toString().trim()) ||
-                    !TextUtils.isEmpty(mFieldView_Work.getLabel().toString()) ||
-                    !TextUtils.isEmpty(mFieldView_Chenghu.getLabel().toString()) ||
-                    !TextUtils.isEmpty(mFieldView_Email.getLabel().toString()) ||
-                    !TextUtils.isEmpty(mFieldView_Ime.getLabel().toString()) ||
-                    !TextUtils.isEmpty(mFieldView_MobilePhone.getLabel().toString()) ||
-                    !TextUtils.isEmpty(mFieldView_Phone.getLabel().toString())
+                    !TextUtils.isEmpty(mFieldView_Work.getContent().toString()) ||
+                    !TextUtils.isEmpty(mFieldView_Chenghu.getContent().toString()) ||
+                    !TextUtils.isEmpty(mFieldView_Email.getContent().toString()) ||
+                    !TextUtils.isEmpty(mFieldView_Ime.getContent().toString()) ||
+                    !TextUtils.isEmpty(mFieldView_MobilePhone.getContent().toString()) ||
+                    !TextUtils.isEmpty(mFieldView_Phone.getContent().toString())
                     ) {
                 new AlertDialog.Builder(mContext)
                         .setTitle(getString(R.string.alertTitle))
