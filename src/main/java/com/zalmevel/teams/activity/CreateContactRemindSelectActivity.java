@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -535,6 +536,17 @@ public class CreateContactRemindSelectActivity extends BaseActivity {
             } else {
                 return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored fragment replaces the unused new instance, so lists reach the shown page.
+            if (fragments != null && item instanceof CreateContactRemindSelectFragment
+                    && position < fragments.size()) {
+                fragments.set(position, (CreateContactRemindSelectFragment) item);
+            }
+            return item;
         }
 
         @Override
