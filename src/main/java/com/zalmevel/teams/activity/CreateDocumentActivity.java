@@ -131,6 +131,7 @@ public class CreateDocumentActivity extends BaseRecognizerActivity implements
 
 		// restore the locally saved title
 		Utility.setLocalTitle(mContext, Module.document, mEditText_Title);
+		checkTextInput(true, mEditText_Title.getText().toString());
 	}
 
 	@Override
@@ -179,6 +180,7 @@ public class CreateDocumentActivity extends BaseRecognizerActivity implements
 
 					@Override
 					public void onCancel(final DialogInterface dialog) {
+						mResultStringBuffer = new StringBuffer();
 					}
 				});
 
@@ -213,6 +215,7 @@ public class CreateDocumentActivity extends BaseRecognizerActivity implements
 
 			@Override
 			public void onError(final SpeechError error) {
+				mResultStringBuffer = new StringBuffer();
 			}
 		});
 
@@ -313,11 +316,12 @@ public class CreateDocumentActivity extends BaseRecognizerActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The item is cached here so checkTextInput can toggle it later. At this point only
-		// emptiness decides whether it is enabled.
+		// The item is cached here so checkTextInput can toggle it later. At this point an empty
+		// title or one over 100 characters disables it.
 		menuItem = menu.findItem(R.id.menu_right);
 		menuItem.setIcon(ThemeUtils.getSaveIcon());
-		if (mEditText_Title != null && TextUtils.isEmpty(mEditText_Title.getText().toString())) {
+		if (mEditText_Title != null && (TextUtils.isEmpty(mEditText_Title.getText().toString())
+				|| mEditText_Title.getText().length() > 100)) {
 			menuItem.setEnabled(false);
 		} else {
 			menuItem.setEnabled(true);
