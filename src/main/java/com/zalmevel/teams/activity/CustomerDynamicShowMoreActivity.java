@@ -217,6 +217,9 @@ public class CustomerDynamicShowMoreActivity extends SwipeBaseActivity {
                     mList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 }
+            }else if(isLoadMore && mAdapter!=null){
+                isLoadMore = false;
+                dynamicSize = 0;
             }else{
                 mList.clear();
                 if(mAdapter==null){
@@ -233,8 +236,13 @@ public class CustomerDynamicShowMoreActivity extends SwipeBaseActivity {
 
         @Override
         public void onGetMoreDynamicFaile() {
-            // Only the pull spinner is stopped here; rows and paging state stay as they were.
+            // The spinner and progress dialog are stopped and a failed next page is asked for
+            // again; rows stay as they were.
             mRefreshLayout.setRefreshing(false);
+            showProgressDialog(false);
+            if(isLoadMore && pagenum>1){
+                pagenum--;
+            }
         }
 
         @Override
