@@ -502,7 +502,9 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 			footTextView.setBackgroundResource(android.R.color.transparent);
 			mListView.addFooterView(footView);
 			for (Customer customer : customers) {
-				mAdapter.addItem(customer);
+				if (!isLoaded(customer.getId())) {
+					mAdapter.addItem(customer);
+				}
 			}
 		} else {
 			mListView.removeFooterView(footView);
@@ -510,10 +512,22 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 			footTextView.setBackgroundResource(android.R.color.transparent);
 			mListView.addFooterView(footView);
 			for (Customer customer : customers) {
-				mAdapter.addItem(customer);
+				if (!isLoaded(customer.getId())) {
+					mAdapter.addItem(customer);
+				}
 			}
 		}
 		mAdapter.setRecycleFlag(isRecycle, true);
+	}
+
+	private boolean isLoaded(String id) {
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			Customer item = (Customer) mAdapter.getItem(i);
+			if (item != null && id != null && id.equals(item.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void getSearchResult() {
@@ -675,11 +689,12 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 				return;
 			}
 
-			// On success the list reloads the page in mCurrentPage, with the progress dialog
+			// On success the list reloads from page 1, with the progress dialog
 			// shown.
 			if (resultCode == 0) {
 				showMessage(getResources().getString(R.string.nav_receive)
 						+ msg);
+				mCurrentPage = 1;
 				getSearchResult();
 			}
 		};
@@ -696,6 +711,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 				showMessage(getResources().getString(
 						R.string.nav_apply_receive)
 						+ msg);
+				mCurrentPage = 1;
 				getSearchResult();
 			}
 		}
@@ -711,6 +727,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 			if (resultCode == 0) {
 				showMessage(getResources().getString(R.string.nav_distribution)
 						+ msg);
+				mCurrentPage = 1;
 				getSearchResult();
 			}
 		}
@@ -720,6 +737,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 			super.onCustomerDestroySuccess(message);
 			showMessage(getResources().getString(R.string.delete_success));
 
+			mCurrentPage = 1;
 			getSearchResult();
 		}
 
