@@ -232,6 +232,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         if (savedInstanceState != null) {
             fragment = getSupportFragmentManager().getFragment(
                     savedInstanceState, "mContent");
+            addFeedbackFragment();
         } else {
             addFeedbackFragment();
         }
@@ -243,6 +244,10 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         mDocumentDetailReceiver = new DocumentDetailReceiver();
         mDocumentDetaiIntentFilter = new IntentFilter(
                 "com.document.detail.refresh.document.content");
+        registerReceiver(mDocumentDetailReceiver, mDocumentDetaiIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zalmevel.teams.attachmentbroadcast");
+        registerReceiver(UploadReceiver, filter);
         //创建分享链接
         documentmanage.createShareOutLink(File_Id, "PUBLIC");
         // Each link type is requested on its own call. onCreateShareLinkSuccess files the reply by
@@ -304,7 +309,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         if (intent!=null) {
             Uri uri = intent.getData();
             if(uri!=null){
-                File_Id = uri.getQueryParameter("id");
+                File_Id = uri.getQueryParameter("id") != null ? uri.getQueryParameter("id") : "";
                 UsageLogDao.getInstance(mContext).asyncInsertUsageRecord(
                         File_Id, Module.document);
                 userId = SharedPreferencesUtil.getLoginUserId(this);
@@ -470,6 +475,8 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         public void onFormDataCreateSuccess(long callbackId,
                                             FormData formdata) {
             super.onFormDataCreateSuccess(callbackId, formdata);
+            if (getCallbackId() != callbackId)
+                return;
             if (mEDocument == null || formdata == null)
                 return;
             String formdataId = formdata.getId();
@@ -1204,6 +1211,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                showMessage(R.string.load_faild);
                             }
 
                             @Override
@@ -1323,12 +1331,24 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         // or "private_link".
         SharedPreferencesUtil.saveData(this, loginUserId  + File_Id
                 + "private_link", isOpenSecretLink);
-        // With both switches off, the server links are deleted. onCreate requests both links again
-        // on the next open, so the dialog always has fresh ones to offer.
+        // With both switches off, the server links are deleted and the old ones dropped here.
+        // onRestart requests both links again when the screen returns, and onCreate on the next
+        // open, so the dialog always has fresh ones to offer.
         if (!isOpenPublicLink && !isOpenSecretLink) {
             documentmanage.deleteShareOutLink(File_Id);
+            mPublicShareOutVo = null;
+            mSecretShareOutVo = null;
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!isOpenPublicLink && !isOpenSecretLink) {
+            documentmanage.createShareOutLink(File_Id, "PUBLIC");
+            documentmanage.createShareOutLink(File_Id, "PRIVATE");
+        }
     }
 
     /**
@@ -1398,8 +1418,8 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         tv_fileCreatetime
                 .setText(Utility.getDateTimeDisplay(document.getCreateTime()));
 
-        // When the manager is missing, the fallback below reads getCreator().getId(). In that case
-        // the creator must not be null.
+        // When the manager is missing, the fallback below reads getCreator().getId(). A null
+        // creator skips the fallback.
         if (document.getDocFile() != null) {
             //set file size
             int fileSize = (int) document.getDocFile().getSize();
@@ -1408,7 +1428,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
         }
 
         // without a manager, fall back to the author, or else the creator
-        if (document.getManager() == null&&!TextUtils.isEmpty(document.getCreator().getId())){
+        if (document.getManager() == null&&document.getCreator() != null&&!TextUtils.isEmpty(document.getCreator().getId())){
             // The fallback is read from the local employee table. If that has no record, the
             // manager stays null and an empty person view is shown.
             EmployeeDao empDao = EmployeeDao.getInstance(this);
@@ -1751,10 +1771,6 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
                 showGuide();
             }
         }, 1000);
-        registerReceiver(mDocumentDetailReceiver, mDocumentDetaiIntentFilter);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.zalmevel.teams.attachmentbroadcast");
-        registerReceiver(UploadReceiver, filter);
     }
 
 
@@ -1961,7 +1977,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
                                             ShareType.primary, ids));
                     showProgressDialog(true);
                     documentmanage.changeFileManager(File_Id,
-                            author.getId(), idocumentManageCallback.getCallbackId());
+                            ids.get(0), idocumentManageCallback.getCallbackId());
                 }
                 break;
             }
@@ -1974,7 +1990,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
                 // document and writes all of them again.
                 ArrayList<String> tagname = arg2.getStringArrayListExtra("TAG_NAMES");
                 ArrayList<String> tagids = arg2.getStringArrayListExtra("TAG_IDS");
-                for (Tag tag : mEDocument.getTags()) {
+                for (Tag tag : mEDocument.getTags() != null ? mEDocument.getTags() : new ArrayList<Tag>()) {
                     if (!tag.isPrivacy()) {
                         tagids.add(tag.getId());
                         tagname.add(tag.getName());
@@ -2046,7 +2062,11 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
                 // Mirror of the personal-tag case. The picker returns public tags, and the
                 // document's private tags are appended so the full re-link keeps them.
                 ArrayList<String> publictagids = arg2.getStringArrayListExtra("TAG_IDS");
-                for (Tag tag : mEDocument.getTags()) {
+                if (publictagids == null)
+                    publictagids = new ArrayList<>();
+                if (publictagname == null)
+                    publictagname = new ArrayList<>();
+                for (Tag tag : mEDocument.getTags() != null ? mEDocument.getTags() : new ArrayList<Tag>()) {
                     if (tag.isPrivacy()) {
                         publictagids.add(tag.getId());
                         publictagname.add(tag.getName());
@@ -2614,7 +2634,7 @@ public class DocumentDetailActivity extends SwipeBaseActivity implements
             if(attachments!=null&&attachments.size()>0){
                 for (int y = 0; y < attachments.size(); y++) {
                     if(attachments.get(y).getId().equals("0")){
-                        attachments.remove(y);
+                        attachments.remove(y--);
                     }
                 }
             }
