@@ -148,6 +148,7 @@ public class DocumentFolderListActivity extends BaseActivity implements
 			// Drop the popped folder so that parentFolders stays in step with the back stack.
 			parentFolders.remove(parentFolders.size() - 1);
 			parentFolder = parentFolders.get(parentFolders.size() - 1);
+			mCurrentFragment = mFragmentManager.findFragmentByTag(getFragmentTag(parentFolder));
 		} else {
 			super.onBackPressed();
 		}
@@ -185,7 +186,8 @@ public class DocumentFolderListActivity extends BaseActivity implements
 		// set the menu layout
 		mSlidingMenu.setMenu(R.layout.left_fragment);
 		mFragmentManager.beginTransaction()
-				.replace(R.id.left_fragment, mCommonFilterFragment).commit();
+				.replace(R.id.left_fragment, mCommonFilterFragment,
+						CommonFilterFragment.class.getSimpleName()).commit();
 		mSlidingMenu.setTouchModeAbove(0);
 		mSlidingMenu.setFadeEnabled(false);
 		mSlidingMenu.setBehindScrollScale(0.0f);
