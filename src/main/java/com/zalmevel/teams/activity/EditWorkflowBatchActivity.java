@@ -1182,6 +1182,9 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 								if(customer!=null&&!TextUtils.isEmpty(customer.getId())
 										&&!mSelectedIDList.contains(customer.getId())){
 									mSelectedIDList.add(customer.getId());
+									if(!mSelectedCustomerList.contains(customer)){
+										mSelectedCustomerList.add(customer);
+									}
 								}
 							}
 							if(mCustomerAdapter!=null){
@@ -1192,6 +1195,7 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 							mMenu.findItem(R.id.menu_right).setTitle(getString(R.string.message_whole_select)).setIcon(ThemeUtils.getSelectAllIcon());
 							if(mCustomerAdapter!=null){
 								mSelectedIDList.clear();
+								mSelectedCustomerList.clear();
 								mCustomerAdapter.setSelectedIdList(mSelectedIDList);
 								mCustomerAdapter.notifyDataSetChanged();
 							}
