@@ -179,6 +179,8 @@ public class FileCategoryListActivity extends SwipeBaseActivity implements EssMi
                                     }
                                 }
                                 mAdapter.setNewData(searchList);
+                                mRecyclerView.setVisibility(View.VISIBLE);
+                                mNodataTextView.setVisibility(View.GONE);
                             } else {
                                 mRecyclerView.setVisibility(View.GONE);
                                 mNodataTextView.setVisibility(View.VISIBLE);
