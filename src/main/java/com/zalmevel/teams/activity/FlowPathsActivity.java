@@ -221,7 +221,7 @@ public class FlowPathsActivity extends SwipeBaseActivity {
 			try {
 				mWorkflowManage.requestFlow(new JSONObject().put("id", mFlowRequest.getId()).put("formId", mFormId)
 						.put("flowRequest", new JSONObject().put("name", mFlowRequest.getName())
-								.put("formId", mFormId).put("formData", mFormData.getId()))
+								.put("formId", mFormId).put("formData", data.getId()))
 						.put("shareIds", new JSONArray(mFlowRequest.getShareUserIDs()))
 						.put("flowSteps", getStepsJsonArray()));
 			} catch (JSONException e) {
