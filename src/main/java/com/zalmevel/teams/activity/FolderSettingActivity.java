@@ -82,7 +82,7 @@ public class FolderSettingActivity extends SwipeBaseActivity {
     private Folder mFolder;
     /**
      * Dirty flags. Only settings whose flag is set are saved on OK. A save clears its flag on
-     * success and on error alike, and the screen closes once all three are false.
+     * success and keeps it on error, and the screen closes once all three are false.
      */
     private boolean docCreateSettingChanged = false;
     private boolean folderCreateSettingChanged = false;
@@ -284,11 +284,12 @@ public class FolderSettingActivity extends SwipeBaseActivity {
         CommonFieldView retainCommonField;
         if (key == KEY_DOC_CREATE_AUTH) {
             retainCommonField = retainCreateDocOriginAuth;
+            docCreateSettingChanged = true;
         } else {
             retainCommonField = retainCreateFolderOriginAuth;
+            folderCreateSettingChanged = true;
         }
-        // The dirty flag is not set here. A retain change alone is saved only if a sync toggle or
-        // picker result for the same key also set the flag.
+        // The dirty flag for the key is set above, so a retain change alone is saved on OK.
         retainCommonField.toggle(true);
         mRetainOriginAuthMap.put(key, retainCommonField.isChecked());
     }
@@ -420,6 +421,7 @@ public class FolderSettingActivity extends SwipeBaseActivity {
 
     private void saveFolderSetting() {
         String settingType = "";
+        Observable<Boolean> usersSave = Observable.<Boolean>empty();
         // The server type values are "true" for allow, "false" for disallow and "user" for
         // authorized people.
         if (fieldAllowDownload.isChecked()) {
@@ -429,27 +431,13 @@ public class FolderSettingActivity extends SwipeBaseActivity {
         } else {
             settingType = "user";
             Boolean selectAll = mSelectAllMap.get(KEY_DOC_DOWNLOAD_AUTH);
-            // The people lists are sent in their own request. Its result does not affect the dirty
-            // flag or the dialog; only the type save below does.
-            subscriptions.add(mDocumentManage.saveFolderDownloadAllowedUsers(mFolder, mUserIdsMap.get(KEY_DOC_DOWNLOAD_AUTH),
+            // The people lists are sent in their own request, before the type save below. If it
+            // fails, the type save does not run and the error reaches the subscriber below.
+            usersSave = mDocumentManage.saveFolderDownloadAllowedUsers(mFolder, mUserIdsMap.get(KEY_DOC_DOWNLOAD_AUTH),
                     mDepartmentIdsMap.get(KEY_DOC_DOWNLOAD_AUTH), mOrgGroupIdsMap.get(KEY_DOC_DOWNLOAD_AUTH),
-                    selectAll == null ? false : selectAll)
-                    .subscribe(new Subscriber<Boolean>() {
-                        @Override
-                        public void onCompleted() {
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            e.printStackTrace();
-                        }
-
-                        @Override
-                        public void onNext(Boolean success) {
-                        }
-                    }));
+                    selectAll == null ? false : selectAll);
         }
-        subscriptions.add(mDocumentManage.saveFolderDownloadSettingType(mFolder, settingType)
+        subscriptions.add(usersSave.concatWith(mDocumentManage.saveFolderDownloadSettingType(mFolder, settingType))
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -460,8 +448,7 @@ public class FolderSettingActivity extends SwipeBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        docDownloadSettingChanged = false;
-                        notifyProgressDialogDismiss();
+                        showProgressDialog(false);
                     }
 
                     @Override
@@ -506,14 +493,8 @@ public class FolderSettingActivity extends SwipeBaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                // Errors clear the flag too, so a failed save still lets the screen close.
-                if(key == KEY_DOC_CREATE_AUTH){
-                    docCreateSettingChanged = false;
-                }
-                if(key == KEY_FOLDER_CREATE_AUTH){
-                    folderCreateSettingChanged = false;
-                }
-                notifyProgressDialogDismiss();
+                // Errors keep the flag, so the screen stays open and OK saves it again.
+                showProgressDialog(false);
             }
 
             @Override
@@ -524,8 +505,7 @@ public class FolderSettingActivity extends SwipeBaseActivity {
     }
 
     private void notifyProgressDialogDismiss() {
-        // Finishes only when every started save has reported back. The result is RESULT_OK even if
-        // some of them failed.
+        // Finishes only when every started save has succeeded. The result is then RESULT_OK.
         if (!docCreateSettingChanged
                 && !folderCreateSettingChanged
                 && !docDownloadSettingChanged) {
