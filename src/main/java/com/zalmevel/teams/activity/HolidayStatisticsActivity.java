@@ -137,7 +137,7 @@ public class HolidayStatisticsActivity extends SwipeBaseActivity
             if (callbackId != getCallbackId()) {
                 return;
             }
-            // The first non-empty holiday result is kept as a snapshot and is never replaced.
+            // The first non-empty holiday result is kept as a snapshot until a new filter is applied.
             // Clearing the search box shows it again without a new request.
             if (data != null && data.size() > 0 && isFirstLoad) {
                 mTempList = data;
@@ -647,7 +647,7 @@ public class HolidayStatisticsActivity extends SwipeBaseActivity
                         intent.setClass(HolidayStatisticsActivity.this, HolidayHistoryActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
-                    } else if (mFlag == 0 || mFlag == 1 || mFlag == 2 || mFlag == 5 || mFlag == 3 || mFlag == 8) {
+                    } else if (mFlag == 0 || mFlag == 1 || mFlag == 2 || mFlag == 5 || mFlag == 3 || mFlag == 4 || mFlag == 8) {
                         Map<String, List<HolidayStatisticsVo>> map = (Map<String, List<HolidayStatisticsVo>>)parent.getAdapter().getItem(position);
                         Set<String> set = map.keySet();
                         String workflowId = "";
@@ -684,9 +684,10 @@ public class HolidayStatisticsActivity extends SwipeBaseActivity
             
             @Override
             public void onClick(View v) {
-                // This label text is the end-of-data marker. Once it reads "no more data", taps
-                // are ignored, so any code that sets it must use the same string.
-                if (mLoadMoreTextViw.getText().equals(getResources().getString(R.string.work_flow_apply_no_more_data)))
+                // This label text is the end-of-data marker. Once it reads "no more data", or while
+                // a page is loading, taps are ignored, so any code that sets it must use the same string.
+                if (mLoadMoreTextViw.getText().equals(getResources().getString(R.string.work_flow_apply_no_more_data))
+                        || mLoadMoreTextViw.getText().equals(getResources().getString(R.string.data_loading)))
                     return;
                 
                 mLoadMoreTextViw.setText(getResources().getString(R.string.data_loading));
@@ -830,6 +831,8 @@ public class HolidayStatisticsActivity extends SwipeBaseActivity
         // set on the previous filter are dropped.
         mSlidingMenu.showContent();
         
+        isFirstLoad = true;
+        mTempList = null;
         mParam.setFilter(param);
         mAttendanceManage.getHolidayStatisticsData(callBack.getCallbackId(), mParam);
     }
