@@ -147,6 +147,7 @@ public class HomeMenuSettingFragment extends BaseFragment implements BaseQuickAd
                                 // the fourth one.
                                 list.add(0, HomeMenuSettingItem.newHeaderInstance());
                                 list.add(5, HomeMenuSettingItem.newHeaderInstance());
+                                showItemCount = 0;
                                 for (HomeMenuSettingItem item : list) {
                                     if (item.isShow()) {
                                         // Counted once on load. After that, each toggle adjusts
@@ -193,6 +194,12 @@ public class HomeMenuSettingFragment extends BaseFragment implements BaseQuickAd
         } else {
             mAdapter.switchControlType(3);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     @Override
