@@ -57,8 +57,9 @@ public class ImagePagerActivity extends SwipeBaseActivity {
 		mViewPager = new ViewPager(this);
 		mViewPager.setId(R.id.view_pager);
 		setContentView(mViewPager);
-		ArrayList<Attachment> attachments = (ArrayList<Attachment>) getIntent()
-				.getSerializableExtra("EXTRA_ATTACHEMNTS");
+		ArrayList<Attachment> attachments = (ArrayList<Attachment>) (savedInstanceState != null
+				? savedInstanceState.getSerializable("EXTRA_ATTACHEMNTS")
+				: getIntent().getSerializableExtra("EXTRA_ATTACHEMNTS"));
 		if (attachments != null) {
 			mAttachments.addAll(attachments);
 		}
@@ -76,6 +77,12 @@ public class ImagePagerActivity extends SwipeBaseActivity {
 			mViewPager.setCurrentItem(index);
 		}
 		updateTitle();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("EXTRA_ATTACHEMNTS", mAttachments);
 	}
 
 	private void updateTitle() {
