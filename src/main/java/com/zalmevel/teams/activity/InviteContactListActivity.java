@@ -242,7 +242,7 @@ public class InviteContactListActivity extends
      */
     private void inviteSelectDialog(final ContactEntity contactEntity) {
         final String[] items;
-        if (contactEntity == null || contactEntity.getInviteStatus() == InviteStatus.accepted) {
+        if (contactEntity == null || contactEntity.getInviteStatus() == InviteStatus.accepted || isDataLoading) {
             return;
         }
         ArrayList<String> stringArrayList = new ArrayList<>();
@@ -269,6 +269,9 @@ public class InviteContactListActivity extends
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (isDataLoading) {
+                                return;
+                            }
                             contactEntity.setInviteStatus(InviteStatus.unreceived);
                             mAdapter.updateItem(contactEntity);
                             tempContactEntity = contactEntity;
@@ -315,6 +318,10 @@ public class InviteContactListActivity extends
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        showProgressDialog(false);
+                        mEmptyView.setText(R.string.telephone_address_list_no_data);
+                        mEmptyView.setVisibility(View.VISIBLE);
+                        getInvitedList();
                     }
 
                     @Override
