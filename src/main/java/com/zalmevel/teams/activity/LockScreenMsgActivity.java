@@ -312,8 +312,8 @@ public class LockScreenMsgActivity extends Activity {
                 isScreenOff = true;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             	KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);  
-        		// The popup is closed on user-present only if the keyguard still restricts input.
-        		if (km.inKeyguardRestrictedInputMode()) {  
+        		// The popup is closed on user-present once the keyguard no longer restricts input.
+        		if (!km.inKeyguardRestrictedInputMode()) {  
         		    finish();
         		}
             }
@@ -355,7 +355,7 @@ public class LockScreenMsgActivity extends Activity {
 			// Equality by id only applies when this message has a non-empty id; otherwise it is
 			// identity.
 			if (!TextUtils.isEmpty(this.msgId) && o != null && o instanceof LockScreenMsg) {
-				return ((LockScreenMsg) o).msgId.equals(this.msgId);
+				return this.msgId.equals(((LockScreenMsg) o).msgId);
 			} 
 			return super.equals(o);
 		}
