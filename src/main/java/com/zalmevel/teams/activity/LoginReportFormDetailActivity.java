@@ -58,6 +58,7 @@ public class LoginReportFormDetailActivity extends BaseActivity {
   private boolean iscanload = false;
   private boolean loadmore = true;
   private boolean isrefresh = false;
+  private boolean isloadingmore = false;
 
 
   private Handler mHandler;
@@ -98,6 +99,7 @@ public class LoginReportFormDetailActivity extends BaseActivity {
       mTopTotalNumView.setText(String.valueOf(totalNum));
       // The size of the latest page, which the scroll listener compares with pageSize.
       mDateSize=result.size();
+      isloadingmore = false;
       // Sets the day markers on the new records before they are added to the adapter's list.
       dealWithList(result);
       // A page shorter than pageSize is the last one. For example, with a pageSize of 15, a page
@@ -356,7 +358,8 @@ public class LoginReportFormDetailActivity extends BaseActivity {
           loadmore = true;
         }
         //有滑动并且可以加载，加载下一页
-        if (iscanload && loadmore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (iscanload && loadmore && !isloadingmore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+          isloadingmore = true;
           pageNo++;
           mReportFormManage.getLoginReportFormDetail(mUserId, pageNo, pageSize, form, to);
         }else
