@@ -46,6 +46,7 @@ public class LongPicturePreviewActivity extends SwipeBaseActivity {
 
     private String mDownLoadPath;
     private DownloadManager mDownloadManager;
+    private long mDownloadId = -1;
     private String mUri, mPictureId;
     @BindView(R.id.intensify_image)
     IntensifyImageView mImageView;
@@ -158,6 +159,7 @@ public class LongPicturePreviewActivity extends SwipeBaseActivity {
                     mLinearlayout.setVisibility(View.GONE);
                     return;
                 }
+                new File(dir).mkdirs();
                 // 下载文件
                 Uri realDownloadUri = Uri.parse(mUri);
                 DownloadManager.Request req = new DownloadManager.Request(realDownloadUri);
@@ -171,9 +173,10 @@ public class LongPicturePreviewActivity extends SwipeBaseActivity {
                 req.setDestinationUri(Uri.fromFile(new File(mDownLoadPath)));
                 req.setTitle(mPictureId);
                 // The result arrives through downloadReceiver, which calls queryDownloadStatus.
-                mDownloadManager.enqueue(req);
+                mDownloadId = mDownloadManager.enqueue(req);
             } catch (Exception e) {
                 e.printStackTrace();
+                mLinearlayout.setVisibility(View.GONE);
             }
         }
     }
@@ -201,11 +204,12 @@ public class LongPicturePreviewActivity extends SwipeBaseActivity {
     }
     private void queryDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(mDownloadId);
         if (mDownloadManager == null) {
             return;
         }
         Cursor c = mDownloadManager.query(query);
-        // Only the first row of the unfiltered query is examined.
+        // Only the first row of the query for this activity's download is examined.
         if (c.moveToFirst()) {
             int status = c.getInt(c
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -233,6 +237,7 @@ public class LongPicturePreviewActivity extends SwipeBaseActivity {
                 } break;
             }
         }
+        c.close();
     }
 
     @Override
