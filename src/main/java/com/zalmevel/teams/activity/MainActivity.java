@@ -473,6 +473,14 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 		FragmentManager manager = getSupportFragmentManager();
 		if (manager.getBackStackEntryCount() > 0) {
 			manager.popBackStackImmediate();
+			if (manager.getBackStackEntryCount() > 0) {
+				String top = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName();
+				Fragment module = manager.findFragmentByTag(top);
+				if (module != null) {
+					onFragmentShown(module);
+				}
+				return;
+			}
 			Fragment current = manager.findFragmentByTag(mCurrentTabTag);
 			if (current != null) {
 				for (HomeMenuSettingItem item : mBottomMenuItems) {
