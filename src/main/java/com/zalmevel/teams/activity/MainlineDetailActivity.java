@@ -443,8 +443,8 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 			initializeUIFromData(mainline);
 			mLockStateIcon.setVisibility(mTargetInfo.isLocked() ? View.VISIBLE
 					: View.GONE);
-			// The entity-remind block runs first. The remind-entry block below then decides the
-			// final switch state and row visibility: a null entry list hides the rows even when an
+			// The entity-remind block runs first. The remind-entry block below then fills the
+			// person row; a null entry list hides the rows and clears the switch only when no
 			// entity remind was shown here.
 			if (mTargetInfo.getEntityRemind() != null) {
 				schedule_reminder.setChecked(true);
@@ -510,7 +510,7 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 
 				}
 				txt_reminder_person.setText(str);
-			} else {
+			} else if (mTargetInfo.getEntityRemind() == null) {
 				schedule_reminder.setChecked(false);
 				rel_reminder_date.setVisibility(View.GONE);
 				rel_reminder_person.setVisibility(View.GONE);
@@ -568,6 +568,8 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 
 		public void onModifyMainlineInfoSuccess(Mainline mainline) {
 			super.onModifyMainlineInfoSuccess(mainline);
+			if (mainline == null || !TextUtils.equals(mainline.getId(), mainlineId))
+				return;
 			// A modify reply may come back without groups. In that case the previous groups, group
 			// id and group name are carried over so the category dialog keeps working.
 			if (mainline.getGroups() == null
@@ -827,6 +829,8 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
+		mDealHandler.removeCallbacksAndMessages(null);
 		unregisterStorageListener();
 		mMainlineManage.unRegMainlineManageListener(mBaseMainlineManageCallback);
 		mEmployeeManage.unRegEmployeeManageListener(mBaseEmployeeManageCallback);
@@ -2070,13 +2074,13 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 	// 有网络时从服务器获取，否则读取本地数据
 	private void getMainlineInfo() {
 		// Pull-to-refresh, the timer and the first load all pass through here, and a call made
-		// while a load is in flight is dropped. The flag is cleared in onGetMainlineInfoById, so a
-		// new request can only start after a server reply has been handled.
+		// while a load is in flight is dropped. The flag is cleared in onGetMainlineInfoById, or
+		// after the offline read, so a new request can only start after the previous load ends.
 		if (!isDataLoading) {
 			isDataLoading = true;
 			// Online, the reply arrives in onGetMainlineInfoById, matched by the mainline callback
-			// id. Offline, the local copy is read off the main thread, assigned to mTargetInfo
-			// there, and drawn in the second action.
+			// id. Offline, the local copy is read off the main thread, then assigned to
+			// mTargetInfo and drawn in the second action.
 			if (Utility.isNetworkConnected(mContext)) {
 				mMainlineManage.getMainlineInfo(mainlineId,
 						mBaseMainlineManageCallback.getCallbackId());
@@ -2084,12 +2088,14 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 				RxAsyncUtil.run(new Func0<Mainline>() {
 					@Override
 					public Mainline call() {
-						mTargetInfo = mMainlineManage.loadMainline(mainlineId);
-						return mTargetInfo;
+						return mMainlineManage.loadMainline(mainlineId);
 					}
 				}, new Action1<Mainline>() {
 					@Override
 					public void call(Mainline mainline) {
+						mTargetInfo = mainline;
+						isDataLoading = false;
+						mPullRefreshLayout.setRefreshing(false);
 						initializeUIFromData(mTargetInfo);
 					}
 				});
@@ -2113,7 +2119,7 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 
 			// The picker returns only private tags. The mainline's public tags are appended so the
 			// full set is written back. Both result lists must be non-null.
-			for (final Tag tag : mTargetInfo.getTags()) {
+			for (final Tag tag : mTargetInfo.getTags() != null ? mTargetInfo.getTags() : new ArrayList<Tag>()) {
 				if (tag.isPrivacy())
 					continue;
 
@@ -2131,7 +2137,7 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 					TagLink link = new TagLink();
 					link.setTag(tag);
 					link.setTargetId(mainlineId);
-					link.setModule(Module.customer);
+					link.setModule(Module.mainline);
 					mTagManage.insertTagLink(link);
 				}
 			}
@@ -2369,7 +2375,7 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 					TagLink link = new TagLink();
 					link.setTag(tag);
 					link.setTargetId(mainlineId);
-					link.setModule(Module.customer);
+					link.setModule(Module.mainline);
 					mTagManage.insertTagLink(link);
 				}
 			}
