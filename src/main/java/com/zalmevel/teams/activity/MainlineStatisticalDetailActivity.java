@@ -548,12 +548,16 @@ public class MainlineStatisticalDetailActivity extends SwipeBaseActivity {
                         value = new SubcolumnValue(Float.parseFloat(mStatisticalProjectVo.getyList().get(i)), 
                                 Color.parseColor("#58d0de"));
                     }
-                    value.setLabel(mStatisticalProjectVo.getyList().get(i));
+                    if(value != null){
+                        value.setLabel(mStatisticalProjectVo.getyList().get(i));
+                    }
                 }
-                if(i < newlist.size()){
-                    value.setNewLabel(newlist.get(i));
+                if(value != null){
+                    if(i < newlist.size()){
+                        value.setNewLabel(newlist.get(i));
+                    }
+                    values.add(value);
                 }
-                values.add(value);
             }
             Column column = new Column(values);
             column.setHasLabelsOnlyForSelected(false);
