@@ -61,6 +61,8 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
 
     private int mTempPosition;
 
+    private ArrayList<MemorialDayData> mPendingAdds = new ArrayList<MemorialDayData>();
+
     private Contact mContact;
 
     private String mContactId;
@@ -99,6 +101,10 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
         dataList = new ArrayList<MemorialDayData>();
 
         contactExtendProperties = contact.getContactExtendProperties();
+        if (contactExtendProperties == null) {
+            contactExtendProperties = new ArrayList<MemorialDayData>();
+            contact.setContactExtendProperties(contactExtendProperties);
+        }
 
         // Only birthday and memorial-day entries are shown. Null entries and other keys are
         // skipped, and a null list gives an empty screen.
@@ -151,15 +157,16 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
             if (message.getCode() == 0) {
                 Toast.makeText(getApplicationContext(), getResourcesString(R.string.add_success),
                         Toast.LENGTH_SHORT).show();
-                MemorialDayData memorialDayData = dataList
-                        .get(mTempPosition);
-                // The returned id goes to whichever row mTempPosition points at when the reply
-                // arrives, so that index must still name the row whose add request was sent. Any
-                // later tap on a name or date moves it.
-                memorialDayData.setId(message.getData());
+                // The returned id goes to the oldest row whose add request is still pending.
+                if (!mPendingAdds.isEmpty()) {
+                    mPendingAdds.remove(0).setId(message.getData());
+                }
             } else if (message.getCode() == 100) {
                 Toast.makeText(getApplicationContext(), getResourcesString(R.string.add_fail),
                         Toast.LENGTH_SHORT).show();
+                if (!mPendingAdds.isEmpty()) {
+                    mPendingAdds.remove(0);
+                }
             }
         }
 
@@ -277,11 +284,10 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
             if (TextUtils.isEmpty(string)) {
                 string = Utility.getDateDisplay(System.currentTimeMillis());
             }
-            // The request code comes from the tab currently selected in the switch, not from the
-            // row's own key. That code decides whether the result is saved as a memorial day or a
-            // birthday.
+            // The request code comes from the row's own key. That code decides whether the result
+            // is saved as a memorial day or a birthday.
             if (CusAdvancedSearchEntity.Type_Contact_MemorialDay.importantDay_remeberDay
-                    .name().equals(checkName)) {// 纪念日
+                    .name().equals(dataList.get(position).getKey())) {// 纪念日
 
 
 
@@ -293,7 +299,7 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
                 overridePendingTransition(R.anim.animation_right_in,
                         R.anim.animation_left_out);
             } else if (CusAdvancedSearchEntity.Type_Contact_MemorialDay.importantDay_birthday
-                    .name().equals(checkName)) {
+                    .name().equals(dataList.get(position).getKey())) {
 
                 intent = new Intent();
                 intent.setClass(MemorialDayListActivity.this,
@@ -399,6 +405,7 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
                             // sent, before any reply, so it is counted on back even if the add
                             // later fails.
                             contactExtendProperties.add(memoryName);
+                            mPendingAdds.add(memoryName);
                         }
                     }
                     break;
@@ -431,6 +438,7 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
                                         memorialDayData.getValue(),
                                         memorialDayData.getDescription());
                                 contactExtendProperties.add(memorialDayData);
+                                mPendingAdds.add(memorialDayData);
                             }
                         }
 
@@ -463,6 +471,7 @@ public class MemorialDayListActivity extends SwipeBaseActivity implements
                                         "importantDay_birthday",
                                         memorialDayData.getValue(), null);
                                 contactExtendProperties.add(memorialDayData);
+                                mPendingAdds.add(memorialDayData);
                             }
                         }
 
