@@ -189,6 +189,7 @@ public class MyLocationActivity extends BaseActivity
 	private void realStartLocation() {
 		// The geocode lookup runs on an io thread, and results come back to the main thread
 		// because onLocationChanged touches the map and views.
+		stopLocation();
 		compositeSubscription.add(locateSubscription = this.locationClientBuilder
 				.build()
 				.rxLocate()
@@ -202,9 +203,10 @@ public class MyLocationActivity extends BaseActivity
 
 					@Override
 					public void onError(Throwable e) {
-						// A failed fix is only logged, so the progress dialog shown in onResume
-						// stays up.
+						// A failed fix is logged and the progress dialog shown in onResume is
+						// hidden; locating starts again on the next resume.
 						e.printStackTrace();
+						showProgressDialog(false);
 					}
 
 					@Override
@@ -367,9 +369,11 @@ public class MyLocationActivity extends BaseActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.activity_mylocation, menu);
-		// The menu is inflated on every prepare call, and its single item acts as delete in view
-		// mode and as confirm in locating mode.
+		if (menu.findItem(R.id.menu_right) == null) {
+			getMenuInflater().inflate(R.menu.activity_mylocation, menu);
+		}
+		// The menu is inflated only when its item is not yet present, and its single item acts as
+		// delete in view mode and as confirm in locating mode.
 		MenuItem item = menu.findItem(R.id.menu_right);
 		if (null != item) {
 
