@@ -110,12 +110,13 @@ public class NewFileSelectActivity extends SwipeBaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				// Swiping only recolours the tabs; the confirm icon changes only through the tab
-				// clicks below.
+				// Swiping recolours the tabs and shows the confirm icon only on the phone page.
 				if (position == 0) {
 					setTextColor(mCategoryTv);
+					mConfirmImageView.setVisibility(View.INVISIBLE);
 				} else {
 					setTextColor(mPhoneTv);
+					mConfirmImageView.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -137,7 +138,7 @@ public class NewFileSelectActivity extends SwipeBaseActivity {
 			@Override
 			public void onClick(View v) {
 				mViewPager.setCurrentItem(1);
-				// The confirm icon is visible only after choosing the phone page by its tab, since
+				// The confirm icon is visible only on the phone page, since
 				// only that fragment receives onConfirmClick.
 				mConfirmImageView.setVisibility(View.VISIBLE);
 			}
