@@ -43,12 +43,16 @@ public class NotesAppWidgetSettingActivity extends SwipeBaseActivity {
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setSubmitListener(new InputDialog.OnDialogSubmitListener() {
                     @Override public void onDialogSubmit(String content) {
-                        int selfRefreshInterval = Integer.valueOf(content);
+                        int selfRefreshInterval;
+                        try {
+                            selfRefreshInterval = Integer.valueOf(content);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Uncheck the previous choice first so a previous custom value
                         // does not overwrite the newly entered one.
                         checkRefreshTime(mRefreshTime, false);
-                        fvSelfDefine.setContent(
-                                mResources.getString(R.string.str_minutes, selfRefreshInterval));
+                        checkRefreshTime(selfRefreshInterval, true);
                         // Assigned only after the uncheck above, which needs the old value to find
                         // the row to clear.
                         mRefreshTime = selfRefreshInterval;
