@@ -277,6 +277,9 @@ public class NotesDetailActivity extends BaseActivity implements
     private void startPlay() {
         ivPlay.setImageResource(R.drawable.ic_notes_detail_playing);
         mediaPlayer.start();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -460,6 +463,8 @@ public class NotesDetailActivity extends BaseActivity implements
         // result lines up index for index with locationSrcs, so each original src is swapped for
         // its rewritten form.
         for (int i = 0; i < locationSrcs.size(); i++) {
+            if (locationSrcs.indexOf(locationSrcs.get(i)) != i)
+                continue;
             url = url.replace(locationSrcs.get(i), result.get(i));
         }
 
@@ -468,6 +473,8 @@ public class NotesDetailActivity extends BaseActivity implements
 
     private boolean isServerImage(String src, String serverHost) {
         String host = Uri.parse(src).getHost();
+        if ("data".equalsIgnoreCase(Uri.parse(src).getScheme()))
+            return false;
         // A src with no host, such as a relative path, counts as a server image. When serverHost
         // is null, only such relative sources match.
         return host == null || (serverHost != null && host.equalsIgnoreCase(serverHost));
@@ -484,7 +491,8 @@ public class NotesDetailActivity extends BaseActivity implements
             mFab.setVisibility(eDocument == null ? View.GONE : View.VISIBLE);
 
             mEDocument = eDocument;
-            renderData(eDocument);
+            if (eDocument != null)
+                renderData(eDocument);
 
         }
 
