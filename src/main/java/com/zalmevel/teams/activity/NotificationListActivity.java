@@ -3,6 +3,7 @@ package com.zalmevel.teams.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.ApplicationMessageListFragment;
@@ -89,7 +90,7 @@ public class NotificationListActivity extends BaseActivity implements
 
     private FragmentManager mFragmentManager;
     /**
-     * Same value onBackStackChanged uses when the back stack is empty.
+     * Same value onBackStackChanged uses when the back stack is empty and addFragment added nothing.
      */
     private String mFragmentName = UnreadItemFragment.class.getSimpleName();
 
@@ -260,7 +261,7 @@ public class NotificationListActivity extends BaseActivity implements
         mFragmentManager
                 .beginTransaction()
                 .replace(R.id.content_fragment, fragment, mFragmentName)
-                .setTransition(4096)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(mFragmentName).commit();
     }
 
@@ -275,9 +276,10 @@ public class NotificationListActivity extends BaseActivity implements
             // replaceFragment, so this keeps mFragmentName equal to the class now on top.
             mFragmentName = fragment.getName();
         } else {
-            // With an empty back stack the name falls back to UnreadItemFragment's, whatever class
-            // addFragment showed first, so a later replaceFragment with that class is ignored.
-            mFragmentName = UnreadItemFragment.class.getSimpleName();
+            // With an empty back stack the name falls back to the class addFragment showed first,
+            // or to UnreadItemFragment's when it added nothing.
+            mFragmentName = this.fragment != null ? this.fragment.getClass().getSimpleName()
+                    : UnreadItemFragment.class.getSimpleName();
         }
     }
 
