@@ -148,7 +148,8 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegister();
-		mEmployeeManage.unRegEmployeeManageListener(mBaseEmployeeManageCallback);
+		if (mEmployeeManage != null)
+			mEmployeeManage.unRegEmployeeManageListener(mBaseEmployeeManageCallback);
 	}
 
 	private EmployeeManage mEmployeeManage;
@@ -699,7 +700,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 									mResponsiableCheckBox.setChecked(false);
 								}
 							}
-							if (parter_ids != null
+							if (parter_ids != null && parter_ids.size() > 0
 									&& mSelectedUserIds.containsAll(parter_ids)) {
 								mTakePartInCheckBox.setChecked(true);
 							} else {
@@ -1844,7 +1845,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 								mSelectedUserIds.remove(id);
 							}
 						}
-						if(!mSelectedUserIds.containsAll(parter_ids)){
+						if(parter_ids==null||!mSelectedUserIds.containsAll(parter_ids)){
 							mTakePartInCheckBox.setChecked(false);
 						}
 						if(!mSelectedUserIds.contains(creator_id)){
@@ -1967,7 +1968,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 						}
 
 						if(isFromWorkFlow){
-							if(!mSelectedUserIds.containsAll(currentOperatorIDs)){
+							if(currentOperatorIDs==null||!mSelectedUserIds.containsAll(currentOperatorIDs)){
 								mResponsiableCheckBox.setChecked(false);
 							}
 						}else{
@@ -2038,7 +2039,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 						mSelectedUserIds.remove(creator_id);
 					}
 					if(isFromWorkFlow){
-						if(!mSelectedUserIds.containsAll(currentOperatorIDs)){
+						if(currentOperatorIDs==null||!mSelectedUserIds.containsAll(currentOperatorIDs)){
 							mResponsiableCheckBox.setChecked(false);
 						}
 					}else{
