@@ -106,11 +106,16 @@ public class OthersModuleActivity extends BaseActivity implements View.OnClickLi
             }
             // Only an upload whose path matches one of the picked files counts toward this
             // publish. Each file adds at most one attachment.
+            int matched = -1;
             for (File file : mFiles) {
                 if (file.getAbsolutePath().equals(path)) {
+                    matched = mFiles.indexOf(file);
                     mAttachments.add(attach);
                     break;
                 }
+            }
+            if (matched < 0) {
+                return;
             }
 
             // The blog is published only after every picked file has an attachment. Files are
@@ -143,12 +148,12 @@ public class OthersModuleActivity extends BaseActivity implements View.OnClickLi
                 // go along as selectAids, in upload order.
                 BlogManage.getInstance(mContext).publishBlog(getCallbackId(), blogId, blogText, -1L, latitude,
                         longitude, address, true, selectAids, null);
+                mFiles = null;
             } else {
                 // upload the next file in the list
-                File file = new File(path);
                 // Progress reads as files done over total. After the first of three files it shows
                 // 1/3, and then file index 1, the second file, is uploaded.
-                int index = mFiles.indexOf(file);
+                int index = matched;
                 showMessage(getResourcesString(R.string.comment_attachment_upload)
                         + (index + 1) + "/" + (mFiles.size()));
                 showProgressDialog(true);
@@ -163,6 +168,15 @@ public class OthersModuleActivity extends BaseActivity implements View.OnClickLi
         public void onUploadError(String cid, String path) {
             super.onUploadError(cid, path);
             showMessage(getResourcesString(R.string.comment_attachment_upload_failed));
+            if (mFiles != null) {
+                for (File file : mFiles) {
+                    if (file.getAbsolutePath().equals(path)) {
+                        mFiles = null;
+                        showProgressDialog(false);
+                        break;
+                    }
+                }
+            }
         }
 
         // The progress dialog stays up between uploads. It is dismissed only when no file publish
