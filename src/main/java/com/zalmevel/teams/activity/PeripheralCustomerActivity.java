@@ -248,6 +248,7 @@ public class PeripheralCustomerActivity extends BaseActivity
                             // The fix is looked up by address on the io scheduler through
                             // GeoSearchMapper. The result is delivered on the main thread, because
                             // onLocationChanged touches views and the map.
+                            stopLocation();
                             compositeSubscription.add(locateSubscription = locationClientBuilder
                                     .build()
                                     .rxLocate()
@@ -265,6 +266,8 @@ public class PeripheralCustomerActivity extends BaseActivity
                                         public void onError(Throwable throwable) {
                                             // show error
                                             throwable.printStackTrace();
+                                            rlLoadingList.setVisibility(View.GONE);
+                                            showProgressDialog(false);
                                         }
 
                                         @Override
@@ -548,7 +551,9 @@ public class PeripheralCustomerActivity extends BaseActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_mylocation, menu);
+        if (menu.findItem(R.id.menu_right) == null) {
+            getMenuInflater().inflate(R.menu.activity_mylocation, menu);
+        }
         MenuItem right = menu.findItem(R.id.menu_right);
         if (needMapSelect) {
 
@@ -840,8 +845,8 @@ public class PeripheralCustomerActivity extends BaseActivity
                 Intent i = Intent.getIntent(String.format(Locale.getDefault(),
                         "intent://map/marker?location=%f,%f&title=%s&content=%s&src=%s|%s#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         latLng.latitude, latLng.longitude,
-                        perCustomer.getCustomer().getName(),
-                        perCustomer.getCustomer().getAddress(),
+                        Uri.encode(perCustomer.getCustomer().getName()),
+                        Uri.encode(perCustomer.getCustomer().getAddress()),
                         getPackageName(), "eteams"));
                 startActivity(i);
                 return true;
@@ -869,7 +874,7 @@ public class PeripheralCustomerActivity extends BaseActivity
                 String stringUri = String.format(
                         Locale.getDefault(),
                         "androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%f&lon=%f&dev=%d",
-                        sourceApplication, poiname, lat, lon, dev);
+                        sourceApplication, Uri.encode(poiname), lat, lon, dev);
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(stringUri));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
