@@ -47,6 +47,7 @@ public class PlacardPublishRecordActivity extends SwipeBaseActivity implements F
 	private PlacardAdapter mPlacardAdapter;
 	private boolean mHasNext;
 	private boolean isCanLoad;
+	private boolean mIsLoading;
 	private PlacardManage mPlacardManage;
 	private int mPageNo = 1;
 	private static final int PAGESIZE=15;
@@ -102,13 +103,15 @@ public class PlacardPublishRecordActivity extends SwipeBaseActivity implements F
 		@Override
 		public void updatePlacardSuccess(Placard placard, long callbackId) {
 			super.updatePlacardSuccess(placard, callbackId);
-			// Reloads with the current filter and current page number, not necessarily page 1.
+			// Reloads from page 1 with the current filter.
+			mPageNo=1;
 			getDataFromNet(mEmployeeIds, mPageNo, PAGESIZE, mCurrentStatus);
 		}
 		
 		@Override
 		public void createPlacardSuccess(Placard placard, long callbackId) {
 			super.createPlacardSuccess(placard, callbackId);
+			mPageNo=1;
 			getDataFromNet(mEmployeeIds, mPageNo, PAGESIZE, mCurrentStatus);
 		}
 		
@@ -117,6 +120,7 @@ public class PlacardPublishRecordActivity extends SwipeBaseActivity implements F
 			// This has no callbackId check, so any finished request hides the progress dialog and
 			// stops the refresh animation.
 			super.onApiFinished();
+			mIsLoading = false;
 			showProgressDialog(false);
 			mCsrRefresh.finishRefreshing();
 		}
@@ -244,7 +248,9 @@ public class PlacardPublishRecordActivity extends SwipeBaseActivity implements F
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads only when scrolling has stopped, the last row is visible and the server
 				// reported more pages. The page number advances before the request is sent.
-				if (isCanLoad && mHasNext && scrollState == SCROLL_STATE_IDLE) {
+				if (isCanLoad && mHasNext && !mIsLoading && scrollState == SCROLL_STATE_IDLE
+						&& Utility.isNetworkConnected(PlacardPublishRecordActivity.this)) {
+					mIsLoading = true;
 					mPageNo++;
 					mFootView.setVisibility(View.VISIBLE);
 					mFootTextView.setText(R.string.loading_notice);
