@@ -142,6 +142,9 @@ public class RecheckSmsListActivity extends BaseActivity {
     private void getIntentData() {
         mModule = (Module) getIntent().getSerializableExtra("MODULE");
         mSelectedIDList = getIntent().getStringArrayListExtra("CONTACT_LIST");
+        if (mSelectedIDList == null) {
+            mSelectedIDList = new ArrayList<String>();
+        }
     }
 
     private void initialize() {
