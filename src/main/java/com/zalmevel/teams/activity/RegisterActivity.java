@@ -43,6 +43,9 @@ public class RegisterActivity extends BaseUIActivity {
         // The tenant list is passed only to SearchTenantFragment.
         teants = (ArrayList<Tenant>) getIntent().getExtras().getSerializable(
                 "EXTRA_TENANT_ID");
+        if (mFragmentManager.findFragmentById(R.id.content_frame) != null) {
+            return;
+        }
         if (!creatCompany) {
             addFragment(SearchTenantFragment.newInstance(account, password, teants));
         } else {
@@ -68,14 +71,15 @@ public class RegisterActivity extends BaseUIActivity {
     public void replaceFragment(Fragment fragment) {
         // Compares simple class names, so a new instance of the fragment class already shown is
         // ignored.
-        if (fragment.getClass().getSimpleName().equals(mFragmentName)) {
+        Fragment current = mFragmentManager.findFragmentById(R.id.content_frame);
+        if (current != null && fragment.getClass().getSimpleName().equals(current.getTag())) {
             return;
         }
         mFragmentName = fragment.getClass().getSimpleName();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.replace(R.id.content_frame,
                 fragment, mFragmentName).setTransition(
-                        FragmentTransaction.TRANSIT_ENTER_MASK)
+                        FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(mFragmentName).commit();
     }
 
