@@ -168,8 +168,8 @@ public class RelateTenantActivity extends SwipeBaseActivity {
                 } else {
                     mAdapter.notifyItemRemoved(position);
                 }
-                // Entries added by onRelateTenant come straight from the callback and may be null.
-                // For those, no delete request is sent.
+                // The entry is checked for null before use.
+                // For a null entry, no delete request is sent.
                 if (tenantRelation != null) {
                     mRelateTenantManage.deleteTenant(relateTenantCallback.getCallbackId(), mModule, mEntityId,
                             tenantRelation.getTenantKey());
@@ -336,6 +336,9 @@ public class RelateTenantActivity extends SwipeBaseActivity {
                     @Override
                     public void onClick(View v) {
                         int n = holder1.getAdapterPosition();
+                        if (n == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mItemClickListener.onDeleteItemClick(n);
                     }
                 });
@@ -479,7 +482,7 @@ public class RelateTenantActivity extends SwipeBaseActivity {
 
         void drawVertical(Canvas c, RecyclerView parent) {
             // Dividers start at this left inset and run to the parent's right padding.
-            final int left = Utility.dip2px(mContext, getResources().getDimension(R.dimen.badge_left_margin));
+            final int left = (int) getResources().getDimension(R.dimen.badge_left_margin);
 
             final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -575,6 +578,11 @@ public class RelateTenantActivity extends SwipeBaseActivity {
                 // Code 0 means the relation was created. Any other code shows the returned
                 // message.
                 if (msg.getCode() == 0) {
+
+                    if (relation == null) {
+                        getListInfo();
+                        return;
+                    }
 
                     if (mListData == null) {
                         mListData = new ArrayList<TenantRelation>();
