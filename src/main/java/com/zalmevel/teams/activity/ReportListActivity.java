@@ -60,6 +60,7 @@ public class ReportListActivity extends SwipeBaseActivity {
     // 是否可以加载更多
     private boolean iscanload = false;
     private boolean isLoadMore = false;
+    private boolean isLoading = false;
 
     private List<ReportListVo> mList = new ArrayList<ReportListVo>();
 
@@ -88,6 +89,7 @@ public class ReportListActivity extends SwipeBaseActivity {
             mNeedEmployeeList = employeeList;
             mNeedEmployeeIdList = employeeIdList;
             mCSwipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             footView2.setVisibility(View.GONE);
 
             // A non-empty page either builds the adapter (first load), appends (load more) or
@@ -96,6 +98,7 @@ public class ReportListActivity extends SwipeBaseActivity {
                 // mSize holds the size of the latest page only; the scroll listener compares it
                 // with mPageSize to decide whether another page may exist.
                 mSize = reportList.size();
+                mListView.removeFooterView(mEmptyView);
                 if (mAdapter == null) {
                     mList.addAll(reportList);
                     // The adapter wraps mList itself, so later addAll or clear calls show up after
@@ -121,6 +124,8 @@ public class ReportListActivity extends SwipeBaseActivity {
                 TextView tv2 = (TextView) footView2
                         .findViewById(R.id.tv_text);
                 tv2.setText(getString(R.string.no_more_data));
+                mSize = 0;
+                isLoadMore = false;
             } else {
                 mList.clear();
                 if (mAdapter == null) {
@@ -144,6 +149,7 @@ public class ReportListActivity extends SwipeBaseActivity {
             // Stops the spinner on every finished call, including failures that never reach the
             // success callback.
             mCSwipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
         }
     };
 
@@ -187,10 +193,11 @@ public class ReportListActivity extends SwipeBaseActivity {
         mCSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (Utility.isNetworkConnected(mContext)) {
+                if (mParam != null && Utility.isNetworkConnected(mContext)) {
                     // Refresh always restarts at page 1; the success callback then clears and
                     // refills mList.
                     mPageNO = 1;
+                    isLoadMore = false;
                     mParam.setPageNo(mPageNO);
                     mManage.getReportList(callback.getCallbackId(), mParam);
                 } else {
@@ -221,8 +228,9 @@ public class ReportListActivity extends SwipeBaseActivity {
                 /**
                  * 滑到底部且停止滚动时加载下一页
                  */
-                if (iscanload && isLoadMore
+                if (iscanload && isLoadMore && !isLoading
                         && scrollState == SCROLL_STATE_IDLE) {
+                    isLoading = true;
                     mPageNO++;
                     mParam.setPageNo(mPageNO);
                     mManage.getReportList(callback.getCallbackId(), mParam);
