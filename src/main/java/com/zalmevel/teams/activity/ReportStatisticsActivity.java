@@ -318,7 +318,7 @@ public class ReportStatisticsActivity extends SwipeBaseActivity
 								mParam.setCheckType("season");
 								break;
 							case 3 :
-								mParam.setCheckType("halfyear");
+								mParam.setCheckType("year");
 								break;
 						}
 						mStatisticalManage.getReportPieChartData(
