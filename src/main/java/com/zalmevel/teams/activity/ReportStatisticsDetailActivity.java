@@ -462,7 +462,7 @@ public class ReportStatisticsDetailActivity extends SwipeBaseActivity {
 
     @Override
     public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
-      if (!isSelectedValue) {
+      if (!isSelectedValue || value.getColor() == Color.parseColor("#00000000")) {
         return;
       }
 
