@@ -128,6 +128,9 @@ public class ReportUrgeActivity extends SwipeBaseActivity {
           mAdapter.setIsGrid(isGridShow);
           mRecyclerView.setAdapter(mAdapter);
         } else {
+          if (mPageNumber == 1) {
+            mEmployeeList.clear();
+          }
           mEmployeeList.addAll(employeeInfos);
           mAdapter.setList(mEmployeeList);
           mAdapter.notifyDataSetChanged();
@@ -304,13 +307,22 @@ public class ReportUrgeActivity extends SwipeBaseActivity {
               }
             } else {
               if (mEmployeeList != null && mEmployeeList.size() > 0) {
-                // Otherwise one urge is sent per employee, tagged with that employee's index.
-                // Entries with no id or no message are skipped.
+                // Otherwise one urge is sent per employee, tagged with that employee's index; the
+                // last one sent is tagged with the last index. Entries with no id or no message are
+                // skipped.
+                int lastSent = -1;
+                for (int i = 0; i < mEmployeeList.size(); i++) {
+                  EmployeeInfo info = mEmployeeList.get(i);
+                  if (info != null && !TextUtils.isEmpty(info.getId()) && !TextUtils.isEmpty(info.getMessage())) {
+                    lastSent = i;
+                  }
+                }
                 for (int i = 0; i < mEmployeeList.size(); i++) {
                   EmployeeInfo info = mEmployeeList.get(i);
                   if (info != null && !TextUtils.isEmpty(info.getId()) && !TextUtils.isEmpty(info.getMessage())) {
                     mStatisticalManage.reportStatisticsUrge(callBack.getCallbackId(), info.getId(),
-                        mContext.getString(R.string.report_statistics_urge_text) + info.getMessage(), i);
+                        mContext.getString(R.string.report_statistics_urge_text) + info.getMessage(),
+                        i == lastSent ? mEmployeeList.size() - 1 : i);
                   }
                 }
               }
