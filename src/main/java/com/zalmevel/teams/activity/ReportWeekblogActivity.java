@@ -220,6 +220,7 @@ public class ReportWeekblogActivity extends BaseActivity implements
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						getData(true);
 					}
 
 					@Override
