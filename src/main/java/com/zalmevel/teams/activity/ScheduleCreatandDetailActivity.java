@@ -225,8 +225,8 @@ public class ScheduleCreatandDetailActivity extends SwipeBaseActivity {
 			if (schedule.getRealStart() != 0) {
 				mStart.setTimeInMillis(schedule.getRealStart());
 			}
-			if (schedule.getEnd() != 0) {
-				mEnd.setTimeInMillis(schedule.getEnd());
+			if (schedule.getRealEnd() != 0) {
+				mEnd.setTimeInMillis(schedule.getRealEnd());
 			}
 			showTimes();
 		}
