@@ -188,10 +188,10 @@ public class SelectContactRemindActivity extends BaseActivity {
                 intent.putStringArrayListExtra("SELECTED_IDS", selectedIds);
                 intent.putExtra("MODULE", Module.contactRemind);
 
-                // Objects are taken from mList, the same list getSelectedIds walks, so the ids and
+                // Objects are taken from mOrginList, the same list getSelectedIds walks, so the ids and
                 // the objects match one to one.
                 List<ContactRemind> extraList = new ArrayList<>();
-                for (ContactRemind contactRemind : mList) {
+                for (ContactRemind contactRemind : mOrginList) {
                     if (selectedIds.contains(contactRemind.getId())) {
                         extraList.add(contactRemind);
                     }
@@ -210,7 +210,7 @@ public class SelectContactRemindActivity extends BaseActivity {
 
     private ArrayList<String> getSelectedIds() {
         ArrayList<String> ids = new ArrayList<>();
-        for (ContactRemind contactRemind : mList) {
+        for (ContactRemind contactRemind : mOrginList) {
             // A missing entry counts as not selected. The null check avoids unboxing a null
             // Boolean.
             Boolean selected = mAdapter.selectedMap.get(contactRemind.getId());
