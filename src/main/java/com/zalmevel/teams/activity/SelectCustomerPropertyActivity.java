@@ -50,7 +50,12 @@ public class SelectCustomerPropertyActivity extends BaseActivity {
         mPropertyType = CustomerPropertyType.values()[typeIndex];
 
         // mTitle must be read before this call because the fragment takes it as an argument.
-        addFragment(mSelectedId);
+        if (savedInstanceState != null) {
+            fragment = mFragmentManager.findFragmentById(R.id.content_fragment);
+        }
+        if (fragment == null) {
+            addFragment(mSelectedId);
+        }
         setCustomTitle(mTitle);
     }
 
@@ -104,7 +109,7 @@ public class SelectCustomerPropertyActivity extends BaseActivity {
 
             LogUtil.d(TAG, isSame + "");
 
-            if (isSame) {
+            if (!isSame) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.alertTitle)
                         .setMessage(getString(R.string.message_selected_data_changed))
