@@ -63,6 +63,10 @@ public class SelectDayofWeakActivity extends BaseActivity implements
 				Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		dayListView = (ListView) findViewById(R.id.select_list);
 		picDay = getIntent().getStringArrayListExtra(DAYOFWEAK);
+		if (picDay == null)
+		{
+			picDay = new ArrayList<String>();
+		}
 		// "-1" in the incoming list means no day is chosen, so the selection starts empty.
 		if (picDay.contains("-1"))
 		{
