@@ -57,7 +57,7 @@ public class SelectDocumentNewActivity extends SwipeBaseActivity implements
 		mFragmentName = fragment.getClass().getSimpleName();
 		mFragmentManager.beginTransaction()
 				.add(R.id.content_frame, fragment, mFragmentName)
-				.addToBackStack(mFragmentName).commit();
+				.commit();
 	}
 
 	@Override
