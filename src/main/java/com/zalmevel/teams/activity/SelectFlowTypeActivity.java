@@ -80,8 +80,8 @@ public class SelectFlowTypeActivity extends SwipeBaseActivity implements
 				}
 				fragment.addData(items, selectedIds);
 			}
-			// allForms only gathers forms delivered by these callbacks. doSelectedOk uses it to
-			// turn ids into names. A repeated response adds its forms again.
+			// allForms gathers forms loaded in addFragment and delivered by these callbacks.
+			// doSelectedOk uses it to turn ids into names. A repeated response adds its forms again.
 			allForms.addAll(forms);
 		}
 
@@ -148,6 +148,7 @@ public class SelectFlowTypeActivity extends SwipeBaseActivity implements
 					null, null));
 
 		if (forms != null && forms.size() > 0) {
+			allForms.addAll(forms);
 			for (Form info : forms) {
 				items.add(new SelectableItem(info.getId(), info.getName(), null,
 						null));
@@ -207,23 +208,26 @@ public class SelectFlowTypeActivity extends SwipeBaseActivity implements
 	}
 
 	/**
-	 * Names are looked up in formInfos and then allForms, in list order, not in id order. Forms
-	 * loaded only in addFragment are not checked, and an id may match zero, one or two entries. So
-	 * names need not line up with ids by index. For example, ids [x, y] where only y is in
-	 * formInfos give names [name of y].
+	 * Names are looked up in id order, first in formInfos and then in allForms, which also holds
+	 * the forms loaded in addFragment. Each id gives at most one name, so names line up with ids.
 	 */
 	public void doSelectedOk() {
 		ArrayList<String> ids = fragment.getSelectedIds();
 		ArrayList<String> names = new ArrayList<String>();
-		for (FormInfo info : formInfos) {
-			if (ids.contains(info.getId())) {
-				names.add(info.getDescription());
+		for (String id : ids) {
+			String name = null;
+			for (FormInfo info : formInfos) {
+				if (name == null && id.equals(info.getId())) {
+					name = info.getDescription();
+				}
 			}
-		}
-
-		for (Form info : allForms) {
-			if (ids.contains(info.getId())) {
-				names.add(info.getName());
+			for (Form info : allForms) {
+				if (name == null && id.equals(info.getId())) {
+					name = info.getName();
+				}
+			}
+			if (name != null) {
+				names.add(name);
 			}
 		}
 
