@@ -49,16 +49,13 @@ public class SelectPositionActivity extends SwipeBaseActivity {
 
 		@Override
 		public void OnGetGradeSuccess(SelectPositionVo vo) {
-			// Only the first successful load builds the adapter and sets mList. Later refreshes
-			// leave both as they were.
-			if (mAdapter == null) {
-				mList = vo.getList();
-				mAdapter = new SelectPositionAdapter(SelectPositionActivity.this, vo.getList());
-				// The initial highlight is matched by name, using the rank passed in as
-				// "rank_name".
-				mAdapter.setSelected(rankName);
-				mListView.setAdapter(mAdapter);
-			}
+			// Every successful load, including a refresh, sets mList and rebuilds the adapter.
+			mList = vo.getList();
+			mAdapter = new SelectPositionAdapter(SelectPositionActivity.this, vo.getList());
+			// The highlight is matched by name, using the current pick if any, else the rank
+			// passed in as "rank_name".
+			mAdapter.setSelected(mSelectedPosition != null ? mSelectedPosition.getName() : rankName);
+			mListView.setAdapter(mAdapter);
 		}
 
 		@Override
