@@ -74,6 +74,14 @@ public class SelectRelevanceActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fragment != null && fragment.isAdded()) {
+			mFragmentManager.putFragment(outState, "mContent", fragment);
+		}
+	}
+
 	private boolean checkDisabledModules() {
 		List<Module> disableModules = Utility.getDisabledModuleList();
 		Module[] selectNeedCheckModules = { Module.task, Module.document,
