@@ -34,7 +34,12 @@ public class SelectTagsActivity extends SwipeBaseActivity {
 		mCanEdit = intent.getBooleanExtra("CANEDIT", true);
 		selectedTagNames=new ArrayList<String>();
 
-		addFragment(selectedTagIds,tagFlag,tagFlagALL);
+		if (savedInstanceState != null) {
+			fragment = (SelectTagsFragment) mFragmentManager.findFragmentById(R.id.content_fragment);
+		}
+		if (fragment == null) {
+			addFragment(selectedTagIds,tagFlag,tagFlagALL);
+		}
 		int id;
 		// TAG_TYPE_ALL takes precedence over TAG_TYPE when choosing the title.
 		if (tagFlagALL) {
