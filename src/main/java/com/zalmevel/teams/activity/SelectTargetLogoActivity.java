@@ -390,6 +390,9 @@ public class SelectTargetLogoActivity extends BaseActivity {
                         // The bytes are written to the same temp path that the upload or the
                         // returned File then uses.
                         saveImage(filePath, bs);
+                        if (!new File(filePath).exists()) {
+                            break;
+                        }
                         mImageView_Show.setImageBitmap(photo);
                         File file = new File(filePath);
                         //上传
@@ -464,10 +467,17 @@ public class SelectTargetLogoActivity extends BaseActivity {
             outStream = new FileOutputStream(photoName);
             outStream.write(stream.toByteArray());
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
-
+            new File(photoName).delete();
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
