@@ -135,6 +135,8 @@ public class SelectUserActivity extends SwipeBaseActivity {
 	
 	private File mForwardFile;
 
+	private int mPendingForwardTargets;
+
 	private FragmentManager mFragmentManager;
 
 	private ArrayList<String> creatorIds;
@@ -529,8 +531,8 @@ public class SelectUserActivity extends SwipeBaseActivity {
 
 	private void initSelectItems() {
 		showProgressDialog(true);
-		// The progress dialog is dismissed on both completion and error. On error no event is
-		// posted and selectedItemList keeps its previous contents.
+		// The progress dialog is dismissed on both completion and error. On error a message is
+		// shown, the ready event is still posted and selectedItemList keeps its previous contents.
 		compositeSubscription.add(mEmployeeManage.rxGetSelectedUserListItemDetail(isSelectAll, selectedDepartmentIds, selectedChatGroupsIds, selectedUserIds)
 				.subscribe(new Subscriber<List<SelectedUserListItem>>() {
 					@Override
@@ -541,6 +543,8 @@ public class SelectUserActivity extends SwipeBaseActivity {
 					@Override
 					public void onError(Throwable e) {
 						showProgressDialog(false);
+						showMessage(e.getMessage());
+						EventBus.getDefault().post(new SelectedUserListItemReadyEvent());
 					}
 
 					@Override
@@ -981,10 +985,11 @@ public class SelectUserActivity extends SwipeBaseActivity {
 			intent.putExtra("EXTRA_SELECT_MEMBER_MATTER", hasSelectedMemberMatter);
 
 			if (isNeedConfirm) {	// 需要提示选择添加或者分享
-				// This compares the first chosen user with the first launch user, so both lists
-				// are expected to hold at least one id here. When they are equal, finish runs
-				// without setResult, giving the caller RESULT_CANCELED.
-				if (isSingleChoice && !selectedUserIds.get(0).equals(userIds.get(0))) {
+				// This compares the first chosen user with the first launch user. When they are
+				// equal or no user is chosen, finish runs without setResult, giving the caller
+				// RESULT_CANCELED.
+				if (isSingleChoice && !selectedUserIds.isEmpty()
+						&& (userIds.isEmpty() || !selectedUserIds.get(0).equals(userIds.get(0)))) {
 					String message = String.format(getResourcesString(R.string
 							.change_customer_manager_add_share), title, title);
 					Utility.showSelectDialog(this, getResourcesString(R.string.alertTitle),
@@ -1110,8 +1115,10 @@ public class SelectUserActivity extends SwipeBaseActivity {
 					}
 
 					if (!targets.isEmpty() && msgObjects.length > 0) {
-						final ChatTarget target = targets.get(0);
-						sendMessage(target, msgObjects, 0);
+						mPendingForwardTargets = targets.size();
+						for (ChatTarget target : targets) {
+							sendMessage(target, msgObjects, 0);
+						}
 					}
 				}
 
@@ -1126,7 +1133,8 @@ public class SelectUserActivity extends SwipeBaseActivity {
 	/**
 	 * Sends msgObjects one by one, starting the next only after the previous one reports success.
 	 * An error shows a message and stops the chain. Example: length 2, index 0 succeeds, index 1
-	 * is sent, and its success makes cursor 2 reach the length, which broadcasts and finishes.
+	 * is sent, and its success makes cursor 2 reach the length, which broadcasts and, once every
+	 * target is done, finishes.
 	 */
 	private void sendMessage(final ChatTarget target, final MsgObject[] msgObjects, final int index) {
 		compositeCallbackWrapper.add(WeaverIMClient.getInstance().sendMessage(target, msgObjects[index], new SendMessageCallback() {
@@ -1145,9 +1153,11 @@ public class SelectUserActivity extends SwipeBaseActivity {
 					int cursor = index;
 					if (++cursor >= msgObjects.length) {
 						WeaverIM.broadcastMessageSend(mContext, target, msg);
-						showMessage(mContext.getResources().getString(R.string.operate_success));
-						hideKeyBoard();
-						finish();
+						if (--mPendingForwardTargets <= 0) {
+							showMessage(mContext.getResources().getString(R.string.operate_success));
+							hideKeyBoard();
+							finish();
+						}
 					} else {
 						sendMessage(target, msgObjects, cursor);
 					}
