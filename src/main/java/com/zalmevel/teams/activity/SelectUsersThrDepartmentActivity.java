@@ -478,8 +478,8 @@ public class SelectUsersThrDepartmentActivity extends BaseActivity {
 
 
                         // Removing through the icon strip deletes the local ref and the server
-                        // membership, but it does not rewrite the channel member list the way
-                        // unchecking a row does.
+                        // membership, and rewrites the channel member list the way unchecking a
+                        // row does.
                         EmployeeInfo info = mSelectedIconAdapter.getItem(position);
                         if (mAdapter != null) {
                             mAdapter.setSelected(info.getId(), false);
@@ -494,6 +494,24 @@ public class SelectUsersThrDepartmentActivity extends BaseActivity {
 
                         if (isSettingGroupUser) {
                             mEmployeeManage.deleteOrgGroupRefs(mOrgGroup.getId(), info.getId());
+                            Channel mChannel = ChannelDao.getInstance(mContext).loadChannelWithMembers(
+                                    mOrgGroup.getId());
+                            if (mChannel != null) {
+                                ArrayList<EmployeeInfo> channelUsers = mChannel
+                                        .getMember();
+                                if (channelUsers != null && channelUsers.size() > 0) {
+                                    ArrayList<EmployeeInfo> tmpUsers = new ArrayList<EmployeeInfo>();
+                                    for (EmployeeInfo temp : channelUsers) {
+                                        if (temp.getId().equals(info.getId())) {
+                                            continue;
+                                        }
+                                        tmpUsers.add(temp);
+                                    }
+
+                                    ChannelDao.getInstance(SelectUsersThrDepartmentActivity.this).deleteChannelUser(mOrgGroup.getId());
+                                    ChannelDao.getInstance(SelectUsersThrDepartmentActivity.this).addChannelUser(mOrgGroup.getId(), tmpUsers);
+                                }
+                            }
                             mEmployeeManage.destroyUserForOrgGroup(mOrgGroup.getId(), info.getId());
                             Intent updateOrdGroupIntent = new Intent(ACTION_ORG_GROUP_UPDATE_OR_DELETE);
                             updateOrdGroupIntent.putExtra(EXTRA_GROUP_USER_ADD_OR_DELETE, -1);
