@@ -42,6 +42,7 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
     private View footView2;
     private boolean iscanload = false;
     private boolean isLoadMore = false;
+    private boolean isLoading = false;
     private int mSize;
     private List<SingleMainlieTaskVo> mList = new ArrayList<SingleMainlieTaskVo>();
     private SingleMainlineTaskAdapter mAdapter;
@@ -95,6 +96,7 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
                     // A refresh restarts at page 1. With isLoadMore false, the callback then
                     // replaces the rows instead of appending.
                     mPageNO = 1;
+                    isLoadMore = false;
                     mParam.setPageNo(mPageNO);
                     mManage.getSingleTaskList(callback.getCallbackId(), mParam);
                 } else {
@@ -122,7 +124,8 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
 
                 // iscanload is only true while the last row is on screen. The next page is
                 // requested once scrolling stops there.
-                if (iscanload && isLoadMore && arg1 == SCROLL_STATE_IDLE) {
+                if (iscanload && isLoadMore && !isLoading && arg1 == SCROLL_STATE_IDLE) {
+                    isLoading = true;
                     mPageNO++;
                     mParam.setPageNo(mPageNO);
                     mManage.getSingleTaskList(callback.getCallbackId(), mParam);
@@ -199,9 +202,11 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
             // Any matching result ends the refresh spinner and the loading footer, even when it is
             // empty.
             mCSwipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             footView2.setVisibility(View.GONE);
             if (list != null && list.size() > 0) {
                 mSize = list.size();
+                mListView.removeFooterView(mEmptyView);
                 if (mAdapter == null) {
                     mList.addAll(list);
                     // The adapter shares mList, so later changes only need notifyDataSetChanged.
@@ -222,6 +227,8 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
                 if (isLoadMore) {
                     footView2.setVisibility(View.VISIBLE);
                     ((TextView) footView2.findViewById(R.id.tv_text)).setText((getString(R.string.no_more_data)));
+                    mSize = 0;
+                    isLoadMore = false;
                 } else {
                     mList.clear();
                     if (mAdapter == null) {
