@@ -91,6 +91,7 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 				// Page numbers start at 1 and are sent as strings; refreshing returns to the first
 				// page.
 				mPagenum = 1;
+				isLoadMore = false;
 				mParam.setPageNo(String.valueOf(mPagenum));
 				mManage.getBlogStatisticalList(callBack.getCallbackId(), mParam);
 			}
@@ -216,9 +217,8 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 				mBlogSize = blogs.size();
 				mListView.setVisibility(View.VISIBLE);
 				mEmptyView.setVisibility(View.GONE);
-				mTempBlogList.addAll(blogs);
-
 				if (mAdapter == null) {
+					mTempBlogList.addAll(blogs);
 					// The adapter is given mTempBlogList itself, so later changes to that list are
 					// shown after notifyDataSetChanged.
 					mAdapter = new StatisticalBlogAdapter(
@@ -251,7 +251,7 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 			} else {
 				if (mAdapter == null) {
 					mTempBlogList.clear();
-					mAdapter = new StatisticalBlogAdapter(mContext, null);
+					mAdapter = new StatisticalBlogAdapter(mContext, mTempBlogList);
 					mListView.setAdapter(mAdapter);
 				}
 
@@ -395,7 +395,7 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 				String day = TextUtils.join(",", id) + ",";
 				ids.add(dayValue + ":" + day);
 			}
-			String ebactch_blog_urge_ids = TextUtils.join(";", ids) + ";";
+			String ebactch_blog_urge_ids = ids.isEmpty() ? "" : TextUtils.join(";", ids) + ";";
 			if (!TextUtils.isEmpty(ebactch_blog_urge_ids)) {
 				Log.i("formateNew", "ids:" + ebactch_blog_urge_ids);
 				Intent intent = new Intent();
