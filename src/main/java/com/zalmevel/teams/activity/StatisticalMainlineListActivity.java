@@ -151,6 +151,7 @@ public class StatisticalMainlineListActivity extends SwipeBaseActivity {
 			}else {
 				TextView footText = (TextView) mFootView.findViewById(R.id.tv_text);
 				footText.setText(getString(R.string.work_flow_apply_no_more_data));
+				mFootView.setVisibility(View.VISIBLE);
 			}
 			// An empty first page shows the empty view. Employee views get the no-permission text
 			// instead of the no-data text.
@@ -194,6 +195,10 @@ public class StatisticalMainlineListActivity extends SwipeBaseActivity {
 		public void onGetStatisticalMainlineFaile() {
 			super.onGetStatisticalMainlineFaile();
 			mRefreshLayout.setRefreshing(false);
+			mRefreshLayout.removeWaitView();
+			if (mPagenum > 1) {
+				mPagenum--;
+			}
 		}
 
 	};
@@ -369,7 +374,7 @@ public class StatisticalMainlineListActivity extends SwipeBaseActivity {
 		});
 	}
 	private void getServerData(){
-		if(isFromTargetAdvanceSearch){
+		if(isFromTargetAdvanceSearch && mAdvanceSearchParam != null){
 			mAdvanceSearchParam.setPageNo(mPagenum);
 			mManage.getTargetAdvanceSearch(callBack.getCallbackId(), this.mAdvanceSearchParam);
 		}else{
