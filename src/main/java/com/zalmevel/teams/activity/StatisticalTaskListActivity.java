@@ -113,6 +113,7 @@ public class StatisticalTaskListActivity extends SwipeBaseActivity {
             } else {
                 TextView tv = (TextView) mFootView.findViewById(R.id.tv_text);
                 tv.setText(getString(R.string.work_flow_apply_no_more_data));
+                mFootView.setVisibility(View.VISIBLE);
             }
 
             // A first page replaces the list, whether it came from a search, a refresh or the
@@ -174,6 +175,10 @@ public class StatisticalTaskListActivity extends SwipeBaseActivity {
         public void onGetStatisticalTaskFaile() {
             super.onGetStatisticalTaskFaile();
             mRefreshLayout.setRefreshing(false);
+            mRefreshLayout.removeWaitView();
+            if (mPagenum > 1) {
+                mPagenum--;
+            }
 
         }
 
