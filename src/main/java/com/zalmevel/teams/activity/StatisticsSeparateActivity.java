@@ -50,6 +50,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <p>
@@ -385,8 +386,9 @@ public class StatisticsSeparateActivity extends SwipeBaseActivity implements
 		double doingdouble = doing;
 		double delaydouble = (delay);
 		List<SliceValue> values = new ArrayList<SliceValue>();
-		NumberFormat percent = NumberFormat.getPercentInstance();  //建立百分比格式化用
+		NumberFormat percent = NumberFormat.getPercentInstance(Locale.US);  //建立百分比格式化用
 		percent.setMinimumFractionDigits(0); //百分比小数点最少0位
+		percent.setGroupingUsed(false);
 
 		// A total of zero switches to the empty view, with the message for the current statistics
 		// type, instead of dividing by zero.
@@ -1540,7 +1542,7 @@ public class StatisticsSeparateActivity extends SwipeBaseActivity implements
 		@Override
 		public void onGetBlogStatisticalInfoFaile() {
 			super.onGetBlogStatisticalInfoFaile();
-			mPullRefreshLayout.setRefreshing(false);
+			getDataFaile();
 			mEmptyLinearlayout.setVisibility(View.VISIBLE);
 			mEmptyTextView.setText(mContext.getResources().getString(
 					R.string.no_blog));
