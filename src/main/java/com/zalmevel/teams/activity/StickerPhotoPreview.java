@@ -166,6 +166,7 @@ public class StickerPhotoPreview extends BaseActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage(R.string.save_fail);
                 }
                 break;
             default:
