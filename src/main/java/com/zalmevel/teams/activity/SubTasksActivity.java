@@ -344,7 +344,7 @@ public class SubTasksActivity extends SwipeBaseActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The batch-remove item is not hidden here, so it stays visible when editing is off.
+		// Every editing item, batch-remove included, is hidden when editing is off.
 		if (!mCanEdit) {
 			// 新建子任务
 			menu.findItem(R.id.menu_item_create).setVisible(false);
@@ -354,6 +354,7 @@ public class SubTasksActivity extends SwipeBaseActivity implements
 			menu.findItem(R.id.menu_item_sort).setVisible(false);
 			// 分配子任务权重
 			menu.findItem(R.id.menu_item_assign_weight).setVisible(false);
+			menu.findItem(R.id.menu_item_batch_remove).setVisible(false);
 
 		}
 		return true;
@@ -363,7 +364,9 @@ public class SubTasksActivity extends SwipeBaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_item_assign_weight:
-			SubTasksWeightSettingActivity.launch(this,mParentTask.getId());
+			if (mParentTask != null) {
+				SubTasksWeightSettingActivity.launch(this,mParentTask.getId());
+			}
 			break;
 		case R.id.menu_item_batch_remove:
 			// With an empty list the batch edit screen is not opened.
