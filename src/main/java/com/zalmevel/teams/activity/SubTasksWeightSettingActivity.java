@@ -232,12 +232,14 @@ public class SubTasksWeightSettingActivity extends BaseActivity implements
 			break;
 		case R.id.tv_average_weight:
 			if (mSubTaskList.isEmpty()) {
+				showProgressDialog(false);
 				return;
 			}
 			mTaskManage.averageTaskWeight(mParentTaskId);
 			break;
 		case R.id.tv_zero_clear:
 			if (mSubTaskList.isEmpty()) {
+				showProgressDialog(false);
 				return;
 			}
 			// Zeroes the weights locally right away; onClearSubtaskWeightSuccess does not redraw
