@@ -333,6 +333,9 @@ public class SubordinateActivity extends BaseActivity implements
         // already accounts for the header row's offset.
         EmployeeInfo employee = (EmployeeInfo) parent.getAdapter().getItem(
                 position);
+        if (employee == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("USERID", employee.getId());
         setResult(RESULT_OK, intent);
