@@ -149,12 +149,15 @@ public class SubordnateEffectActivity extends SwipeBaseActivity implements
 
 							@Override
 							public void onCompleted() {
-
+								mPullRefreshLayout.setRefreshing(false);
+								showProgressDialog(false);
 							}
 
 							@Override
 							public void onError(Throwable e) {
 								e.printStackTrace();
+								mPullRefreshLayout.setRefreshing(false);
+								showProgressDialog(false);
 							}
 
 							@Override
@@ -207,7 +210,7 @@ public class SubordnateEffectActivity extends SwipeBaseActivity implements
 		if (isloadbypage) {
 			if (localDate.size() > 0) {
 				if (localDate.contains(datas)) {
-					subEffects.remove(localDate.get(updateindex - 1));
+					subEffects.removeAll(localDate.get(localDate.indexOf(datas)));
 				}
 				subEffects.addAll(datas);
 			}
