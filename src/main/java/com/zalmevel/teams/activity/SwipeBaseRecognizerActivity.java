@@ -71,10 +71,11 @@ public class SwipeBaseRecognizerActivity extends SwipeBaseActivity {
 				MediaUtility.wav2amr(wavFilePath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
-		// The PCM and WAV files are deleted whether or not conversion succeeded. An AMR failure is
-		// only logged.
+		// The PCM and WAV files are deleted, except when the AMR conversion throws; then they are
+		// kept.
 		File pcmFile = new File(pcmFilePath);
 		File wavFile = new File(wavFilePath);
 		if (pcmFile.exists()) {
