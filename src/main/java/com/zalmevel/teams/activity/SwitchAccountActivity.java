@@ -165,8 +165,25 @@ public class SwitchAccountActivity extends SwipeBaseActivity
 							}
 						})
 						.show();
+			} else {
+				Toast.makeText(SwitchAccountActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				mUserLinearlayout.setVisibility(View.GONE);
+				mRecyclerView.setVisibility(View.VISIBLE);
+				setData();
 			}
 
+		}
+
+		@Override
+		public void onLoginError(String errorMsg) {
+			super.onLoginError(errorMsg);
+			// A switch that fails on the network shows the account list again, as a refused one does.
+			if (mUserLinearlayout.getVisibility() == View.VISIBLE) {
+				Toast.makeText(SwitchAccountActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				mUserLinearlayout.setVisibility(View.GONE);
+				mRecyclerView.setVisibility(View.VISIBLE);
+				setData();
+			}
 		}
 
 		@Override
@@ -356,7 +373,7 @@ public class SwitchAccountActivity extends SwipeBaseActivity
 		int mTempX = x +mWidth;
 		int mDistancex = 0;
 		int mPosition = 0;
-		if (mTempX  < allx){
+		if (mTempX  <= allx){
 			mDistancex =  allx - x-mWidth;
 			mPosition = 1;
 		} else if (mTempX  > allx) {
