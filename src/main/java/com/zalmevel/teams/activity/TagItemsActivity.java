@@ -101,6 +101,9 @@ public class TagItemsActivity extends BaseActivity implements  IFilterMainlineTa
 	}
 	
 	private void addFragment() {
+		mFragment = (TagItemsFragment) mFragmentManager.findFragmentByTag(mFragmentName);
+		if (mFragment != null)
+			return;
 		mFragment = TagItemsFragment.newInstance(mMainlineOrTagId, tagName);
 		mFragmentManager.beginTransaction()
 				.add(R.id.framelayout, mFragment, mFragmentName).commit();
