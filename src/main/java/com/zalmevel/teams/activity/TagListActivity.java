@@ -470,6 +470,7 @@ public class TagListActivity extends SwipeBaseActivity {
 			return;
 		}
 		if (s.toString().equals("")) {
+			mCreateTagTextView.setVisibility(View.GONE);
 			mTagItemView.show(mTags);
 			return;
 		}
@@ -486,6 +487,8 @@ public class TagListActivity extends SwipeBaseActivity {
 			// using the add_tag string.
 			mCreateTagTextView.setVisibility(View.VISIBLE);
 			mCreateTagTextView.setText(getResources().getString(R.string.add_tag) + ":" + editText.getText().toString());
+		} else {
+			mCreateTagTextView.setVisibility(View.GONE);
 		}
 		mTagItemView.show(temp);
 	}
