@@ -104,7 +104,8 @@ public class TargetListStatisticsActivity extends SwipeBaseActivity implements F
 				// Only the search key starts a query. Returning false leaves the default editor
 				// handling in place.
 				if (actionId==android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH ) {
-					mParam.setPageNo(1);
+					mPageNumber = 1;
+					mParam.setPageNo(mPageNumber);
 					mParam.setKeywords(mSearchEditText.getText().toString());
 					getServerData();
 				}
@@ -608,6 +609,12 @@ public class TargetListStatisticsActivity extends SwipeBaseActivity implements F
     		if (message!=null&&!TextUtils.isEmpty(message.getMessage())) {
 				Toast.makeText(mContext, message.getMessage(), Toast.LENGTH_SHORT).show();
 			}
+    		// A failed load-more goes back to the last page shown, so the next tap asks for it again.
+    		if (mPageNumber > 1) {
+    			mPageNumber--;
+    			mParam.setPageNo(mPageNumber);
+    			mLoadMoreTextView.setText(getResources().getString(R.string.click_load_more));
+    		}
     	};
     	@Override
     	public void onReturnMainlineStatisticsListSuccess(long callbackId, ArrayList<Mainline> mainlineList, ArrayList<MainlineCategory> mainlineCategoryList, Map<String, String> delayedFinishedList, Map<String, String> delayedList) {
@@ -628,9 +635,9 @@ public class TargetListStatisticsActivity extends SwipeBaseActivity implements F
     		if(callbackId != getCallbackId())
     			return;
     		
-    		// An empty people reply only marks the end of data. The rows already shown stay in
-    		// place.
-    		if (peopleStatisticsList!=null&&peopleStatisticsList.size()>0) {
+    		// An empty people reply on a later page only marks the end of data. The rows already
+    		// shown stay in place. An empty first page clears the table.
+    		if ((peopleStatisticsList!=null&&peopleStatisticsList.size()>0) || mPageNumber==1) {
         		setPeopleListHeaderData(peopleStatisticsList);
 			} else {
 				mLoadMoreTextView.setText(getResources().getString(R.string.work_flow_apply_no_more_data));
