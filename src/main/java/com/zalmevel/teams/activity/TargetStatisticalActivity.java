@@ -41,6 +41,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener;
@@ -141,6 +142,7 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 	 * all branch on it, and unknown values fall through to the delay branch.
 	 */
 	private int flag = 0;// 1-取Top5的已完成任务 2-取Top5的延期任务 否则取项目完成情况
+	private StatisticalParam mFilterParams;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -178,10 +180,12 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 			public void onValueSelected(int arg0, int arg1, SubcolumnValue arg2) {
 				try {
 					detailTextView.setVisibility(View.VISIBLE);
-					// Labels are built as "text_userId". The part before "_" is shown and the part
-					// after is passed on as the user name. Labels without the suffix throw at
-					// splits[1] and are absorbed by the catch, so no navigation happens.
-					String[] splits = new String(arg2.getLabel()).split("_");
+					// Labels are built as "text_userId". The part before the last "_" is shown and the
+					// part after is passed on as the user name. Labels without the suffix throw here
+					// and are absorbed by the catch, so no navigation happens.
+					String label = new String(arg2.getLabel());
+					int sep = label.lastIndexOf("_");
+					String[] splits = new String[] { label.substring(0, sep), label.substring(sep + 1) };
 					detailTextView.setText(splits[0]);
 					SingleMainlineParam mainlineParam = new SingleMainlineParam();
 					if (flag == 1) {
@@ -263,7 +267,9 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 				columnData.setLable(result.getList().get(i).getUserName()
 						+ getString(R.string.str_delay )
 						+ result.getList().get(i).getRank()
-						+ getString(R.string.count_task));
+						+ getString(R.string.count_task)
+						+ "_"
+						+ result.getList().get(i).getUserId());
 				mColumnDatas.add(columnData);
 				mYlableArrays.add(mColumnDatas);
 			}
@@ -311,11 +317,11 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 			@Override
 			public void onRefresh() {
 				if (flag == 0) {
-					getTargetInfoData(null);
+					getTargetInfoData(mFilterParams);
 				} else if (flag == 1) {
-					getFinisheTaskFiveTop(null);
+					getFinisheTaskFiveTop(mFilterParams);
 				} else {
-					getDelayTaskFiveTop(null);
+					getDelayTaskFiveTop(mFilterParams);
 				}
 
 			}
@@ -403,8 +409,9 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 		int count = mFinished + mDoing + mDelay;
 
 		List<SliceValue> values = new ArrayList<SliceValue>();
-		NumberFormat numberFormat = NumberFormat.getPercentInstance();
+		NumberFormat numberFormat = NumberFormat.getPercentInstance(Locale.US);
 		numberFormat.setMinimumFractionDigits(0);
+		numberFormat.setGroupingUsed(false);
 		// A zero count hides the pie instead of dividing by zero.
 		if (count != 0) {
 			// This relies on the formatted text being plain digits followed by one trailing
@@ -780,6 +787,7 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 	public void onFilterStatisticalItems(StatisticalParam params, String times) {
 		// The menu is closed first, then the current view reloads with the new filter.
 		mSlidingMenu.showContent();
+		mFilterParams = params;
 		// An empty times string keeps the previous header range.
 		if (!TextUtils.isEmpty(times)) {
 			mTopDateTextView.setText(times);
