@@ -201,6 +201,9 @@ public class TaskCopyActivity extends SwipeBaseActivity implements
 						// header-wrapping adapter, so getItem(position) still gives the label of
 						// the tapped row.
 						TaskCopyAdapter.ViewHolder viewHolder = (TaskCopyAdapter.ViewHolder) view.getTag();
+						if (viewHolder == null) {
+							return;
+						}
 						if (viewHolder.getCheckBox() != null) {
 							if (viewHolder.getCheckBox().isChecked()) {
 								viewHolder.getCheckBox().setChecked(false, true);
