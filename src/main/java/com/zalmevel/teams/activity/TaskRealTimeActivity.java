@@ -48,10 +48,10 @@ public class TaskRealTimeActivity extends SwipeBaseActivity {
         setContentView(R.layout.real_time_layout);
         ButterKnife.bind(this);
         setCustomTitle(getResources().getString(R.string.task_work_time_real_text));
+        isOnlyCreateUser = getIntent().getBooleanExtra("EXTRA_TASK_TIME_IS_ONLY_CREATE_USER", false);
         // initView must run before getServerData, which calls through the mTaskManage that
         // initView assigns.
         initView();
-        isOnlyCreateUser = getIntent().getBooleanExtra("EXTRA_TASK_TIME_IS_ONLY_CREATE_USER", false);
         mTaskId = getIntent().getStringExtra("EXTRA_OBJECTID");
         mUserId = getIntent().getStringExtra("EXTRA_TASK_TIME_USER_ID");
         getServerData();
@@ -145,6 +145,9 @@ public class TaskRealTimeActivity extends SwipeBaseActivity {
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (TextUtils.isEmpty(vo.getWorkingTimeDate())) {
+                        return;
+                    }
                     Intent intent = new Intent(TaskRealTimeActivity.this, TaskRealTimeSecondActivity.class);
                     intent.putExtra("EXTRA_TASK_TIME_IS_ONLY_CREATE_USER", isOnlyCreateUser);
                     intent.putExtra("EXTRA_OBJECTID", mTaskId);
