@@ -152,7 +152,8 @@ public class TaskRealTimeSecondActivity extends SwipeBaseActivity {
                                 // DatePicker and Calendar both count months from 0.
                                 calendar.set(year, month, day);
                                 mDateTime = calendar.getTimeInMillis();
-                                getServerData(Utility.getDateDisplay(mDateTime));
+                                mDate = Utility.getDateDisplay(mDateTime);
+                                getServerData(mDate);
                             }
                         });
 
@@ -260,7 +261,7 @@ public class TaskRealTimeSecondActivity extends SwipeBaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every EXTRA_TASK_TIME_RECEIVER broadcast re-queries the day given at launch.
+            // Every EXTRA_TASK_TIME_RECEIVER broadcast re-queries the day currently selected.
             getServerData(mDate);
         }
     };
