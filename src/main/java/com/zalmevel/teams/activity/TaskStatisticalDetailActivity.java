@@ -650,7 +650,7 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
                 SubcolumnValue value) {
             // A drag, scroll or zoom ends with isSelectedValue false, so only a short tap opens
             // the task list.
-            if (!isSelectedValue) {
+            if (!isSelectedValue || TextUtils.isEmpty(value.getNewLabel())) {
                 return;
             }
 
