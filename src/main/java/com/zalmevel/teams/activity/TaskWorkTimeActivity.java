@@ -420,11 +420,16 @@ public class TaskWorkTimeActivity extends SwipeBaseActivity implements View.OnCl
                     String title = data
                             .getStringExtra("TASK_TITLE");
                     if (!TextUtils.isEmpty(title)) {
-                        if (null != mSelfVo) {
-                            // The entry is updated in place so the object sent to the server
-                            // carries the new value.
-                            mSelfVo.setWorkingTimePlan(title);
+                        if (null == mSelfVo) {
+                            // With no own entry yet, a new one is built for the login user.
+                            mSelfVo = new TaskPlanWorkTimeVo();
+                            mSelfVo.setEntityId(mTaskId);
+                            mSelfVo.setSid(SharedPreferencesUtil.getLoginUserId(mContext));
+                            mSelfVo.setUserName(SharedPreferencesUtil.getUserNameStr(mContext));
                         }
+                        // The entry is updated in place so the object sent to the server
+                        // carries the new value.
+                        mSelfVo.setWorkingTimePlan(title);
                         // The value is shown without the hour unit until the reload after a
                         // successful save replaces it.
                         mSelfPlanTime.setContent(title);
