@@ -427,6 +427,7 @@ public class TodayAttendanceDetailActivity extends SwipeBaseActivity implements
                 @Override
                 public void call(List<Attendance> attendances) {
                     displayData(attendances);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
