@@ -69,6 +69,18 @@ public class TodayPendingMatterActivity extends SwipeBaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		messageType = getIntent().getIntExtra("type", 0);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		messageType = 0;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		messageType = 0;
