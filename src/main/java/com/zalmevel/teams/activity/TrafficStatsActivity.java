@@ -36,10 +36,10 @@ public class TrafficStatsActivity extends SwipeBaseActivity {
         float fileSizeLong = 0f;
         String unit = " KB";
         if (size > 1024) {
-            // This is long division and truncates before the float conversion. 1536 becomes 1 and
-            // gives "1 KB". The later steps divide floats, so 1,572,864 gives 1536 / 1024 = 1.5
+            // This divides as float, so 1536 becomes 1.5 and gives "1.5 KB". The later steps
+            // divide floats too, so 1,572,864 gives 1536 / 1024 = 1.5
             // and "1.5 MB".
-            fileSizeLong = size / 1024;
+            fileSizeLong = size / 1024f;
             if (fileSizeLong > 1024) {
                 fileSizeLong = fileSizeLong / 1024;
                 if (fileSizeLong > 1024) {
