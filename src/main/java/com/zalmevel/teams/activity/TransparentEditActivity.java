@@ -465,7 +465,7 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 						// leaves the badge as the recycled view had it
 						if (absolutePath.contains(".")) {
 							String[] split = absolutePath.split("\\.");
-							if (Utility.isVedioBySuffix(split[1])) {
+							if (Utility.isVedioBySuffix(split[split.length - 1])) {
 								holder.mDurationTextView.setVisibility(View.VISIBLE);
 							} else {
 								holder.mDurationTextView.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 									String[] split = absolutePath.split("\\.");
 									// Videos open the player and return. Any other file opens
 									// through Utility.openMedia after the keyboard is hidden
-									if (Utility.isVedioBySuffix(split[1])) {
+									if (Utility.isVedioBySuffix(split[split.length - 1])) {
 										Intent intent = new Intent();
 										Bundle bundle = new Bundle();
 										bundle.putString("video_path", absolutePath);
@@ -1564,6 +1564,14 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 			}
 		}
 
+		if (isEditCustomerFeedBack) {
+			if (isNeedRefreshComment) {
+				Utility.showProgressDialog(mContext,
+						getString(R.string.alertTitle),
+						getString(R.string.saveing_data));
+			}
+		}
+
 		if (mRelevance != null) {
 			intent.putExtra("EXTRA_ITEM_MODULE", mRelevance.getTargetModule());
 			intent.putExtra("EXTRA_ITEM_TARGET_ID", mRelevance.getTargetId());
@@ -1971,8 +1979,9 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 		AdapterView.AdapterContextMenuInfo acm = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		File file = photoAdapter.getItem(acm.position);
 		if (item.getItemId() == ITEM1) {
-			photoAdapter.notifyDataSetChanged();
+			mImageFiles.remove(file);
 			mFiles.remove(file);
+			photoAdapter.notifyDataSetChanged();
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -2013,8 +2022,8 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 	}
 
 	/**
-	 * Save order: task-period check, read-only exit, feedback progress, required signature, blog
-	 * paths, empty-source dialog, validation, cache cleanup, then save or deferred save
+	 * Save order: task-period check, read-only exit, required signature, blog paths, empty-source
+	 * dialog, validation, cache cleanup, then save or deferred save
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -2036,13 +2045,6 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 			}
 			if (isFromOperateDetail) {
 				return true;
-			}
-			if (isEditCustomerFeedBack) {
-				if (isNeedRefreshComment) {
-					Utility.showProgressDialog(mContext,
-							getString(R.string.alertTitle),
-							getString(R.string.saveing_data));
-				}
 			}
 			// With the signature switch on, saving is blocked until a signature image is chosen
 			if (isFromSignature && signatureSwitch && mSignatureImageVo == null) {
@@ -2082,7 +2084,6 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 					saveBlogDataToServer();
 					return true;
 				}
-				saveAllData();
 			}
 
 			String content = mEditText_Edit.getText().toString();
@@ -3313,6 +3314,7 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 			// onGetCustomerCrmRelData already removed the record it used, so get(0) here is the
 			// second record. With three records, the first fills customView, the second goes to
 			// mFormManage2, and clear() drops the third
+			mFlowForm = flowform;
 			setEmptyFormfield(flowform, true);
 
 				if (isEditCustomerFeedBack) {
