@@ -84,6 +84,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 			case MESSAGE_CODE_FILE:
 				File file = (File) msg.obj;
 				addDocuments(file);
+				refreshList();
 				uploadDocument();
 				break;
 			// FINISH is queued after every file message from getIntentData, so clearing the
@@ -235,6 +236,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 				null).build();
 		if (uploadNum == 0 && uploadSucNum == 0 && uploadErrNum == 0) {
 			notificationManager.cancel(notificationId);
+			return;
 		}
 		notificationManager.notify(notificationId, notification);
 	}
@@ -575,6 +577,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 								+ SharedPreferencesUtil
 										.getLoginUserId(UploadDocumentActivity.this));
 				if (TextUtils.isEmpty(filePath)) {
+					showProgressDialog(false);
 					showMessage(getString(R.string.photograph_fail));
 				} else {
 					File file = new File(filePath);
@@ -720,6 +723,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 			File file = new File(item.getPath());
 			if (!file.exists()) {
 				showMessage(R.string.no_exist_file_please_select_other);
+				isreupload = false;
 				// A missing file is removed from the shared list so it cannot be retried again.
 				UploadDocumentService.uploadFilelist.remove(item);
 				mAdapter.notifyDataSetChanged();
