@@ -86,6 +86,7 @@ public class VCardCaptureActivity extends BaseActivity {
 					@Override
 					public void call(Throwable throwable) {
 						showProgressDialog(false);
+						showMessage(R.string.photograph_fail);
 						finish();
 					}
 				}));
