@@ -19,6 +19,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.businesskit.module.bluetooth.LocalBluetoothManager;
+import com.zalmevel.app.util.dialog.EMobileDialog;
+import com.zalmevel.app.util.file.FilePathType;
 import com.zalmevel.app.web.utils.AudioDialog;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.app.web.webviewprocess.command.CommandDispatcher;
@@ -132,6 +134,31 @@ public class WebJsBridgeJobsTest {
         assertEquals(0, new JSONObject(answer.get()).optInt("errCode", -1));
     }
 
+    /** A second play call that brings only audio data plays that audio, not the file of the call before. */
+    @Test
+    public void audioRecordPlaysTheAudioOfEachCall() throws Exception {
+        File record = new File(page.getFilesDir(), "record.m4a");
+        try (FileOutputStream out = new FileOutputStream(record)) {
+            out.write(new byte[64]);
+        }
+        String decoded = new File(FilePathType.audioRecordMp3Path, "record.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(decoded), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "playAudioRecord",
+                new JSONObject().put("localPath", record.getAbsolutePath()).toString(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "playAudioRecord",
+                new JSONObject().put("audio", android.util.Base64.encodeToString(new byte[64], 0)).toString(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, players.size());
+        assertEquals(DataSource.toDataSource(decoded), players.get(1).getDataSource());
+    }
+
     /**
      * A page asks for a recording: the dialog shows only its record button; a finger on it starts the
      * recording and shows cancel and confirm, and cancel tells the page that no recording came.
@@ -178,6 +205,35 @@ public class WebJsBridgeJobsTest {
         }
         byte[] recording = android.util.Base64.decode(new JSONObject(answer.get()).getString("localData"), 0);
         assertEquals(seconds * 32000, recording.length - 44, 0.25 * 32000);
+    }
+
+    /**
+     * A recording that reaches its longest time (maxTime 1 s) stops and asks for confirmation; confirming
+     * before the recorder has handed over its file still gives the page the recording.
+     */
+    @Test
+    public void recordingConfirmedAtItsLongestTimeReachesThePage() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicReference<String> answer = new AtomicReference<>();
+        CommandDispatcher.getInstance().exec(page, page.getWindow().getDecorView(), "getAudioRecord", "{\"maxTime\":1}", answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LaidOut.touch(LaidOut.screen(dialog.getWindow().getDecorView()), dialog.findViewById(R.id.audio_imageview));
+        // one main-looper task at a time until the prompt shows, then a click with no looper turn between:
+        // the prompt is confirmed before the recorder's file is handed over
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == dialog; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof EMobileDialog && prompt.isShowing());
+        LaidOut.row(LaidOut.screen(prompt.getWindow().getDecorView()), "确定").performClick();
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(new JSONObject(answer.get()).has("localData"));
+        assertFalse(dialog.isShowing());
     }
 
     /** The map SDK is a plain stand-in here (no position), so this goes as far as the map module's own answer. */
