@@ -98,7 +98,7 @@ public class CalendarSubscribeService extends Service {
             String resourceUrl = null;
 
             // 预处理
-            if (resourceInfo.getUrl() != null && resourceInfo.getUrl().toString() != null && resourceInfo.getUrl().toString().contains("http:")) {
+            if (resourceInfo.getUrl() != null && resourceInfo.getUrl().toString() != null && (resourceInfo.getUrl().toString().contains("http:") || resourceInfo.getUrl().toString().contains("https:"))) {
                 resourceUrl = resourceInfo.getUrl().toString();
             }
 
@@ -208,12 +208,19 @@ public class CalendarSubscribeService extends Service {
                             // Any status other than 200, including a redirect still pending after
                             // five tries, clears conn so nothing is parsed.
                             if (resourceInfo.getStatusCode() != HttpURLConnection.HTTP_OK) {
+                                if (conn instanceof HttpURLConnection) {
+                                    ((HttpURLConnection) conn).disconnect();
+                                }
                                 conn = null;
                             }
                         } catch (IOException ex) {
                             needRetry = false;
                             resourceInfo.setException(ex);
+                            if (conn instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conn).disconnect();
+                            }
                             subscriber.onError(ex);
+                            return;
                         }
                         retries++;
                     }
@@ -241,6 +248,9 @@ public class CalendarSubscribeService extends Service {
                                     resourceInfo.setException(ex);
                                     subscriber.onError(ex);
                                 }
+                            }
+                            if (conn instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conn).disconnect();
                             }
                         }
                     }
