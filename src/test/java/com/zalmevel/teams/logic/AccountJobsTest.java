@@ -331,6 +331,30 @@ public class AccountJobsTest extends BackendTestCase {
         assertEquals("13911113333", demo.mobile);
     }
 
+    /** On the binding screen changing the bound mobile number, a wrong code for the old number is told and the screen stays on it. */
+    @Test
+    public void wrongCodeForTheOldMobileIsToldOnTheBindingScreen() throws Exception {
+        BackendStore.User demo = loginDemo();
+        com.zalmevel.teams.model.EmployeeInfo me = new com.zalmevel.teams.model.EmployeeInfo();
+        me.setId(demo.id);
+        Intent intent = new Intent(app, BindingActivity.class).putExtra(BindingActivity.EXTAR_TYPE, false)
+                .putExtra(BindingActivity.EXTAR_BINTYPE, false).putExtra(BindingActivity.EXTAR_ISCHANGE, true)
+                .putExtra(BindingActivity.EXTAR_VALUE, "13800000000").putExtra(BindingActivity.EXTAR_EMPLOYEE, me);
+        BindingActivity screen = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
+        View root = LaidOut.screen(screen);
+        List<EditText> fields = fieldsFromTop(root);
+        String sent = screen.getString(R.string.send_success_please_check);
+        LaidOut.tap(root, screen.getString(R.string.get_identify_code));
+        await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        LaidOut.touch(LaidOut.screen(screen), fields.get(1));
+        fields.get(1).setText(store.validCodes.get("bind:" + demo.id + ":13800000000") + "9");
+        LaidOut.menu(screen, screen.getString(R.string.ok));
+        String wrong = screen.getString(R.string.identify_code_no_same);
+        await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()) || screen.findViewById(R.id.phone_num_new).isShown());
+        assertFalse(screen.findViewById(R.id.phone_num_new).isShown());
+        assertEquals(wrong, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The text fields that the laid-out screen shows, top to bottom. */
     private static List<EditText> fieldsFromTop(View root) {
         List<EditText> fields = new ArrayList<>();
