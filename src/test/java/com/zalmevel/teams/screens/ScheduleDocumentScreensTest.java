@@ -230,6 +230,24 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
                 && shown(activity.getWindow().getDecorView()).contains("Demo User"));
     }
 
+    /** A scanned feed address that the server does not know is told as a failure; no feed opens to subscribe to. */
+    @Test
+    public void icsFeedMissingOnTheServerIsToldAndNotOpened() throws Exception {
+        loginDemo();
+        ScanSubscribeActivity scan = Robolectric.buildActivity(ScanSubscribeActivity.class,
+                new Intent(app, ScanSubscribeActivity.class)).setup().get();
+        Intent scanned = new Intent().putExtra("SCAN_RESULT", server.baseUrl() + "app/calendar/subscribe.ics?uid=nobody");
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, scanned);
+        CalendarSubscribeActivity activity = Robolectric.buildActivity(CalendarSubscribeActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        LaidOut.menu(activity, activity.getString(R.string.menu_word_subscribe));
+        String failed = app.getString(R.string.internal_error_please_repeat);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast())
+                || activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDetailFragment));
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDetailFragment));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
     private static FolderSettingActivity openFolderSetting(Folder folder) {
         return Robolectric.buildActivity(FolderSettingActivity.class,
                 FolderSettingActivity.getFolderSettingIntent(RuntimeEnvironment.getApplication(), folder)).setup().get();
