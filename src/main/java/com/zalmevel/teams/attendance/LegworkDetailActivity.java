@@ -932,7 +932,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-
+				mResultStringBuffer.setLength(0);
 			}
 		});
 		recognizerDialog.setListener(new RecognizerDialogListener() {
@@ -972,6 +972,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 			 * 识别回调错误.
 			 */
 			public void onError(SpeechError error) {
+				mResultStringBuffer.setLength(0);
 			}
 
 		});
