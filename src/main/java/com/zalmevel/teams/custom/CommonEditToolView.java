@@ -220,7 +220,13 @@ public class CommonEditToolView extends LinearLayout {
 
             @Override
             public void onError(SpeechError speechError) {
-
+                mResultStringBuffer.setLength(0);
+            }
+        });
+        recognizerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mResultStringBuffer.setLength(0);
             }
         });
     }
