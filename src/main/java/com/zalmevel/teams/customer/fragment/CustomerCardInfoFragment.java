@@ -1432,6 +1432,7 @@ public class CustomerCardInfoFragment extends BaseFragment implements
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                showMessage(R.string.load_faild);
                             }
 
                             @Override
