@@ -3813,6 +3813,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 						@Override
 						public void onError(Throwable e) {
 							e.printStackTrace();
+							showMessage(R.string.load_faild);
 						}
 
 						@Override
