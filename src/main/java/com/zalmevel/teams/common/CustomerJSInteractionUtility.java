@@ -186,8 +186,8 @@ public class CustomerJSInteractionUtility {
 
                             @Override
                             public void onError(Throwable e) {
-                                // Failures are only logged. The user sees no message.
                                 e.printStackTrace();
+                                showMessage(context, R.string.load_faild);
                             }
 
                             @Override
