@@ -2027,7 +2027,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             }
             mEditComment.setRelevanceList(mEditRelevanceList);
             commentManage.editComment(baseCommentManageCallback.getCallbackId(),
-                    mEditComment, atLinks);
+                    mEditComment, mEditLinks);
         } catch (Exception e) {
             e.printStackTrace();
         }
