@@ -1530,7 +1530,7 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
                 mEditComment.setAttachments(new ArrayList<Attachment>());
             }
             mEditComment.setRelevanceList(mEditRelevanceList);
-            commentManage.editComment(baseCommentManageCallback.getCallbackId(), mEditComment, atLinks);
+            commentManage.editComment(baseCommentManageCallback.getCallbackId(), mEditComment, mEditLinks);
 
         } catch (Exception e) {
             e.printStackTrace();
