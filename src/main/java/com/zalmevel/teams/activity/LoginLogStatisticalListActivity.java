@@ -156,9 +156,11 @@ public class LoginLogStatisticalListActivity extends SwipeBaseActivity {
 
       @Override
       public void onClick(View v) {
-        // The displayed footer text is the only end-of-list flag.
+        // The displayed footer text is the only end-of-list flag; while a page loads, taps are
+        // ignored too.
         if (mLoadMoreTextView.getText()
-            .equals(getResources().getString(R.string.work_flow_apply_no_more_data))) {
+            .equals(getResources().getString(R.string.work_flow_apply_no_more_data))
+            || mLoadMoreTextView.getText().equals(getResources().getString(R.string.data_loading))) {
           return;
         }
         if (mParam != null) {
