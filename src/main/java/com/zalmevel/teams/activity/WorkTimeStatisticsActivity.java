@@ -163,11 +163,13 @@ public class WorkTimeStatisticsActivity extends SwipeBaseActivity implements
             @Override
             public void onClick(View v) {
                 // The label text doubles as the paging state. Once it shows the no-more-data
-                // string, clicks stop requesting pages, so that string resource must match the one
-                // set in the callback.
+                // string, or while a page loads, clicks stop requesting pages, so that string
+                // resource must match the one set in the callback.
                 if (mLoadMoreTextView.getText().equals(
                         getResources().getString(
-                                R.string.work_flow_apply_no_more_data))) {
+                                R.string.work_flow_apply_no_more_data))
+                        || mLoadMoreTextView.getText().equals(
+                                getResources().getString(R.string.data_loading))) {
                     return;
                 }
                 mLoadMoreTextView.setText(getResources().getString(
