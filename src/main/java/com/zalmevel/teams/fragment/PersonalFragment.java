@@ -1325,16 +1325,25 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * @param baos---流
      */
     private void saveImage(String sdcard, ByteArrayOutputStream baos) {
+        FileOutputStream fos = null;
         try {
             // Creates or overwrites the file at this path. A failed write is only logged, and the
             // caller still uploads whatever file is at that path.
-            FileOutputStream fos = new FileOutputStream(sdcard);
+            fos = new FileOutputStream(sdcard);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
