@@ -13,6 +13,11 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,31 @@ public class ProjectItemsTemplateJobTest extends BackendTestCase {
         BackendStore.Record template = store.records(demo.tenantKey, "mainlinetemplate").get(0);
         assertEquals("Office move", template.data.getString("name"));
         assertEquals("Buy boxes", template.data.getJSONArray("tasks").getString(0));
+    }
+
+    /** Saved before the server's categories have come, so with none picked: the template is kept, in no category. */
+    @Test
+    public void projectSavedAsTemplateBeforeTheCategoriesCome() throws Exception {
+        String project = createProject("Office move");
+        CountDownLatch categories = new CountDownLatch(1);
+        server.on("app/mainlinecategory/queryCategoryInfos.json", (call, session) -> {
+            try {
+                categories.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new JSONObject().put("categorys", new JSONArray());
+        });
+        Intent intent = new Intent(app, ConvertTemplateActivity.class).putExtra("EXTRA_OBJECTID", project)
+                .putExtra("EXTRA_TARGET_CURRENT_NAME", "Office move");
+        ConvertTemplateActivity activity = Robolectric.buildActivity(ConvertTemplateActivity.class, intent).setup().get();
+        com.zalmevel.teams.screens.LaidOut.menu(activity, activity.getString(R.string.ok));
+        categories.countDown();
+        await(activity::isFinishing);
+        assertEquals(1, store.records(demo.tenantKey, "mainlinetemplate").size());
+        BackendStore.Record template = store.records(demo.tenantKey, "mainlinetemplate").get(0);
+        assertEquals("Office move", template.data.getString("name"));
+        assertEquals("", template.data.getString("categoryId"));
     }
 
     private static View laidOut(Activity activity) {
