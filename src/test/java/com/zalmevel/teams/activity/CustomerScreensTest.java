@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
@@ -31,6 +32,7 @@ import com.zalmevel.teams.logic.TagManage;
 import com.zalmevel.teams.logic.WatchingManage;
 import com.zalmevel.teams.model.Contact;
 import com.zalmevel.teams.model.Customer;
+import com.zalmevel.teams.model.HWCardResult;
 
 import java.util.List;
 
@@ -138,6 +140,23 @@ public class CustomerScreensTest extends BackendTestCase {
         assertEquals(CreateContactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WangFang", ((Contact) next.getSerializableExtra("BUILT_POPWINDOW")).getUsername());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A photographed card's title fills the contact form, and the contact saved as it came keeps it. */
+    @Test
+    public void contactFromPhotographedCardKeepsItsTitle() throws Exception {
+        BackendStore.User demo = loginDemo();
+        HWCardResult card = new Gson().fromJson("{\"code\":\"0\",\"name\":[\"Lin Mei\"],\"title\":[\"Buyer\"]}",
+                HWCardResult.class);
+        CreateContactActivity create = Robolectric.buildActivity(CreateContactActivity.class,
+                new Intent(app, CreateContactActivity.class).putExtra("OBJECT", card)).setup().get();
+        assertTrue(LaidOut.shows(LaidOut.screen(create), "Buyer"));
+        LaidOut.menu(create, app.getString(R.string.save));
+        await(create::isFinishing);
+        await(() -> store.records(demo.tenantKey, "contact").size() == 1);
+        BackendStore.Record contact = store.records(demo.tenantKey, "contact").get(0);
+        assertEquals("Lin Mei", contact.data.optString("username"));
+        assertEquals("Buyer", contact.data.optString("title"));
     }
 
     /**
