@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -89,7 +90,7 @@ public class SelectMultiPicActivity extends BaseActivity implements FragmentMana
 		}
 		mFragmentName = fragment.getClass().getSimpleName();
 		mFragmentManager.beginTransaction().replace(R.id.content_frame, fragment, mFragmentName)
-				.setTransition(4096).addToBackStack(mFragmentName).commit();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(mFragmentName).commit();
 	}
 
 	@Override
