@@ -3,6 +3,7 @@ package com.zalmevel.teams.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -83,7 +84,7 @@ public class TagEditListActivity extends BaseActivity implements
         mFragmentManager
                 .beginTransaction()
                 .replace(R.id.content_frame, fragment, mFragmentName)
-                .setTransition(4096)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(mFragmentName).commit();
     }
 
