@@ -75,6 +75,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.ColumnValue;
@@ -371,8 +372,9 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
         // The percent format keeps no fraction digits by default, so each ratio is rounded to a
         // whole percent. Finished 1 and doing 2 out of count 3 become 33 and 67, so the slices
         // need not add up to exactly 100.
-        NumberFormat fmt = NumberFormat.getPercentInstance();
+        NumberFormat fmt = NumberFormat.getPercentInstance(Locale.US);
         fmt.setMinimumFractionDigits(0);
+        fmt.setGroupingUsed(false);
         if (count != 0) {
             mPieLinearlayout.setVisibility(View.VISIBLE);
 
