@@ -83,4 +83,29 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(tasks), "Draft the launch plan"));
         assertFalse(LaidOut.shows(LaidOut.screen(tasks), "Book the hall"));
     }
+
+    /** On a French device, whose percent reads "50 %", the tile still draws its pie. */
+    @Test
+    public void targetStatisticsShowOnAFrenchDevice() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record launch = store.addRecord("mainline", demo);
+        launch.data.put("name", "Product launch").put("status", "open");
+        store.addRecord("task", demo).data.put("name", "Draft the launch plan").put("mainlineId", launch.id);
+        BackendStore.Record done = store.addRecord("task", demo);
+        done.finished = true;
+        done.data.put("name", "Book the hall").put("mainlineId", launch.id);
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.FRANCE);
+        try {
+            TargetStatisticalActivity statistics = Robolectric.buildActivity(TargetStatisticalActivity.class,
+                    new Intent(app, TargetStatisticalActivity.class).putExtra("id", launch.id)).setup().get();
+            com.hellocharts.view.PieChartView pie = (com.hellocharts.view.PieChartView)
+                    ((android.view.ViewGroup) statistics.findViewById(R.id.reportform_layout)).getChildAt(0);
+            // one open task and one finished: two halves
+            await(() -> pie.getPieChartData().getValues().size() == 2);
+            assertEquals(50f, pie.getPieChartData().getValues().get(0).getValue(), 0.01f);
+        } finally {
+            java.util.Locale.setDefault(device);
+        }
+    }
 }
