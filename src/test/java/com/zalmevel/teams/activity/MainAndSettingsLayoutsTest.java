@@ -210,6 +210,23 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(accounts), "demo"));
     }
 
+    /** Settings → switch account: an account whose kept password no longer holds is refused, said so, and the accounts show again. */
+    @Test
+    public void switchAccountRefusedShowsTheAccountsAgain() throws Exception {
+        SharedPreferencesUtil.saveData(app, "KEY_ALL_LOGIN_SUCCESS_USER", "demo,demo123,noAvatar,"
+                + SharedPreferencesUtil.getLoginUserId(app) + ",demo;north,pw,noAvatar,north-id,North;");
+        SettingActivity settings = settings();
+        LaidOut.tap(LaidOut.screen(settings), "Switch account");
+        SwitchAccountActivity accounts = open(SwitchAccountActivity.class, shadowOf(settings).getNextStartedActivity());
+        int toasts = ShadowToast.shownToastCount();
+        LaidOut.tap(LaidOut.screen(accounts), "north");
+        // the account slides to the middle for 3 s, then logs in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        View list = accounts.findViewById(R.id.switch_account_recyclerview);
+        await(() -> ShadowToast.shownToastCount() > toasts && list.isShown());
+        assertTrue(LaidOut.shows(LaidOut.screen(accounts), "demo"));
+    }
+
     /** Settings → debug mode: the screen offers its logs to send; with no attendance log kept, sending it says the file is missing. */
     @Test
     public void debugScreenOffersItsLogs() throws Exception {
