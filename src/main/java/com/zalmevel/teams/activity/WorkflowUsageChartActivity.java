@@ -282,15 +282,15 @@ public class WorkflowUsageChartActivity extends SwipeBaseActivity {
 
     @Override
     public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
-      // Only taps pass this check, so a drag that ends on a bar opens nothing.
-      if (!isSelectedValue) {
+      // Only taps on a bar pass this check, so a drag that ends on a bar, or a tap on the
+      // transparent trailing column, opens nothing.
+      if (!isSelectedValue || value.getColor() == Color.parseColor("#00000000")) {
         return;
       }
       try {
         Intent intent = new Intent();
         WorkflowEfficiencyParam param = new WorkflowEfficiencyParam();
-        // The colour-to-type mapping must match the subcolumn colours set in initColumnView. The
-        // transparent trailing column matches none of them.
+        // The colour-to-type mapping must match the subcolumn colours set in initColumnView.
         if (value.getColor() == Color.parseColor("#b3d465")) {
           param.setLinkageType("request");
         }
