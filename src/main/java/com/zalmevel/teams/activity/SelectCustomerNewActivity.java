@@ -31,11 +31,9 @@ public class SelectCustomerNewActivity extends SwipeBaseActivity {
 
     private void addFragment(Fragment fragment) {
         mFragmentName = fragment.getClass().getSimpleName();
-        // The fragment is tagged and stacked under its simple class name. Because the add is on
-        // the back stack, Back first reverses this transaction.
+        // The fragment is tagged under its simple class name.
         mFragmentManager.beginTransaction()
                 .add(R.id.content_frame, fragment, mFragmentName)
-                .addToBackStack(mFragmentName)
                 .commit();
     }
 
