@@ -26,7 +26,12 @@ public class SelectMainLineActivity extends SwipeBaseActivity {
 		mFragmentManager = getSupportFragmentManager();
 		Intent intent = getIntent();
 		selectedMainLineIds = intent.getStringArrayListExtra("SELECTED_IDS");
-		addFragment(selectedMainLineIds);
+		if (savedInstanceState != null) {
+			fragment = (SelectMainLineFragment) mFragmentManager.findFragmentById(R.id.content_fragment);
+		}
+		if (fragment == null) {
+			addFragment(selectedMainLineIds);
+		}
 		setCustomTitle(getResources().getString(R.string.str_mainline));
 	}
 
