@@ -39,7 +39,12 @@ public class SelectCommentTimeActivity extends SwipeBaseActivity implements
         } else {
             mModule = Module.fromName(temp);
         }
-        addFragment(selectedMainLineIds);
+        if (savedInstanceState != null) {
+            fragment = (SelectTimeFragment) mFragmentManager.findFragmentById(R.id.content_fragment);
+        }
+        if (fragment == null) {
+            addFragment(selectedMainLineIds);
+        }
 
         // The title is the first entry of filter_menu_task.
         this.setCustomTitle(this
