@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
@@ -48,19 +49,25 @@ public class VideoPreviewActivity extends Activity {
     private String mLocalPath;
     private String mAttachmentId;
     private FileManage mFileManage;
+    private final Handler mAutoPlayHandler = new Handler();
+    private boolean mAutoPlayPending;
+    private final Runnable mAutoPlayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mAutoPlayPending = false;
+            mBatteryLinearlayout.setVisibility(View.GONE);
+            mStartImageView.performClick();
+        }
+    };
 
     /**
      * One second after setup, the start button is clicked to begin playback, with the battery and
      * time bar hidden once more.
      */
     private void autoPlay() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mBatteryLinearlayout.setVisibility(View.GONE);
-                mStartImageView.performClick();
-            }
-        }, 1000);
+        mAutoPlayPending = true;
+        mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
+        mAutoPlayHandler.postDelayed(mAutoPlayRunnable, 1000);
     }
 
     @Override
@@ -106,8 +113,8 @@ public class VideoPreviewActivity extends Activity {
                 loadLocalVideoFile(path + File.separator + mAttachmentId);
 
             }else {
-                // The player stays hidden and the ring shows progress until onDownloadSuccess
-                // swaps them back.
+                // The player stays hidden and the ring shows progress until onDownloadSuccess or
+                // onDownloadError swaps them back.
                 mJzvdStd.setVisibility(View.INVISIBLE);
                 mProgressBar.setVisibility(View.VISIBLE);
                 mFileManage.download(path,mAttachmentId);
@@ -169,8 +176,18 @@ public class VideoPreviewActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAutoPlayPending) {
+            mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
+            mAutoPlayHandler.postDelayed(mAutoPlayRunnable, 1000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
         // Releasing in onPause stops playback whenever the screen leaves the foreground.
         Jzvd.releaseAllVideos();
     }
@@ -198,12 +215,16 @@ public class VideoPreviewActivity extends Activity {
         @Override
         public void onDownloadError(String attachmentId) {
             super.onDownloadError(attachmentId);
+            mJzvdStd.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(VideoPreviewActivity.this, R.string.play_fail, Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
         if (mFileManage != null){
             // FileManage comes from getInstance, so the listener is removed to stop callbacks
             // reaching a destroyed activity.
