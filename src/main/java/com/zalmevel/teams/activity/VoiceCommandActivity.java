@@ -336,6 +336,7 @@ public class VoiceCommandActivity extends AppCompatActivity {
     }
 
     @Override public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+      boolean wasFirst = isFirst;
       isFirst = false;
       // Results that arrive while the activity is paused are dropped, though isFirst is already
       // cleared.
@@ -346,8 +347,10 @@ public class VoiceCommandActivity extends AppCompatActivity {
       LogUtil.d(TAG, "recognizing, result: " + text);
       // Partial results accumulate until isLast.
       mVoiceTrack.append(text);
-      if (isFirst && TextUtils.isEmpty(mVoiceTrack) && isLast) {
+      if (wasFirst && TextUtils.isEmpty(mVoiceTrack) && isLast) {
         showAdapterExample();
+        mHandler.removeCallbacksAndMessages(null);
+        return;
       } else {
         showVoiceTrack();
       }
