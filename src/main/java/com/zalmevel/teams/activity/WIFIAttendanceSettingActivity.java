@@ -161,6 +161,13 @@ public class WIFIAttendanceSettingActivity extends SwipeBaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (mConfig == null) {
+							if (isChecked) {
+								showMessage(R.string.wifi_attendance_refresh_tip);
+								switchAttendenceRestrict.setChecked(false, false);
+							}
+							return;
+						}
 						showProgressDialog(true);
 						// mConfig is changed before the request, and the success message reads
 						// isWifiAttend from it.
