@@ -70,7 +70,15 @@ public class WeChatImgsActivity extends SwipeBaseActivity {
                 hasHeaderIdList = generateHeaderId(chatArrayList);
                 Collections.sort(hasHeaderIdList, new YMDComparator());
                 // Attachments are built in the sorted order of hasHeaderIdList, because the grid
-                // click position indexes into this list. Images with a null URL get no attachment.
+                // click position indexes into this list. Images with a null URL are removed from
+                // the grid and get no attachment.
+                ListIterator<ChatImage> shown = hasHeaderIdList.listIterator();
+                while (shown.hasNext()) {
+                    ChatImage ci = shown.next();
+                    if (ci != null && ci.getImageUrl() == null) {
+                        shown.remove();
+                    }
+                }
                 if (hasHeaderIdList != null && hasHeaderIdList.size() > 0) {
                     for (ChatImage image:hasHeaderIdList) {
                         if (image != null) {
