@@ -16,7 +16,9 @@ public class WechatSearchHistoryActivity extends SwipeBaseActivity {
 
         // Must run after setContentView, since the fragment goes into that layout's
         // content_fragment container.
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     /**
