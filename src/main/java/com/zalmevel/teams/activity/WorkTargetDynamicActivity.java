@@ -247,7 +247,9 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 						mTopDateTextView.setVisibility(View.GONE);
 						// A refresh restarts at page 1, so initListData replaces the list instead
 						// of appending.
-						mPageNo = 1;
+						if (!isDataLoading) {
+							mPageNo = 1;
+						}
 						getTargetDynamicsServer(false);
 					}
 				});
@@ -377,7 +379,9 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				mPageNo = 1;
+				if (!isDataLoading) {
+					mPageNo = 1;
+				}
 				getTargetDynamicsServer(false);
 			}
 		});
@@ -417,6 +421,8 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 
 	private void initListData(ArrayList<TargetDynamic> list) {
 		if (null != list && list.size() >= 1) {
+			emptyView.setVisibility(View.GONE);
+			footView.setVisibility(View.VISIBLE);
 			if (list.size() < PAGESIZE) {
 				footTextView
 						.setText(R.string.loaded_all_data);
@@ -436,6 +442,7 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 			// page is empty, the footer stays and says there is nothing more.
 			if (mPageNo == 1) {
 				// 首页没有数据
+				mAdapter.setList(new ArrayList<TargetDynamic>());
 				footView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 			} else {
@@ -452,7 +459,7 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 		// The next page is fetched only when scrolling has stopped, the last row is on screen and
 		// the previous page was full.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad
-				&& isHasMore) { // IDLE 闲置状态—not scrolling
+				&& isHasMore && !isDataLoading) { // IDLE 闲置状态—not scrolling
 			// Pages are counted from 1 and derived from how many rows are already loaded. For
 			// example, 30 loaded rows give 30 / 15 + 1 = page 3.
 			mPageNo = mAdapter.getCount() / PAGESIZE + 1; // 获取数据
