@@ -42,6 +42,9 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
     private WorkflowManage mWorkflowManage;
     private boolean iscanload = false; // 是否可以加载
 
+    // Set while a next-page request is pending
+    private boolean isPageLoading = false;
+
     private TextView mBottomTextView;
 
     // 是否展示加载中文字
@@ -62,6 +65,7 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
             {
                 return;
             } 
+            isPageLoading = false;
             
             if (RecordVos != null)
             {
@@ -148,6 +152,7 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
         public void onApiFinished()
         {
             super.onApiFinished();
+            isPageLoading = false;
 
             // The progress dialog is hidden here as well, so it does not stay open when no records
             // callback arrives.
@@ -222,8 +227,9 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
 
                 // A value of 0 is SCROLL_STATE_IDLE. The next page is requested only once the list
                 // has stopped at its last row and the last page came back full.
-                if (iscanload && isLoadMore && scrollState == 0)
+                if (iscanload && isLoadMore && scrollState == 0 && !isPageLoading)
                 { // 加载更多数据
+                    isPageLoading = true;
                     mPageNo++;
                     // This is only reached after a full page was returned, which needs a request,
                     // so mParam is non-null here.
