@@ -451,7 +451,7 @@ public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 					// The label is built in initData as "id,name", and only the first two
 					// comma-separated parts are read. Which id it holds depends on mFlag: form id
 					// at 0, source id at 1, id at 2.
-					String[] mString = labelText.split(",");
+					String[] mString = labelText.split(",", -1);
 					if (mFlag == 0) {
 						FlowEfficiencyVo flowEfficiencyVo = new FlowEfficiencyVo();
 						flowEfficiencyVo.setFormId(mString[0]);
@@ -510,14 +510,20 @@ public class WorkflowEfficiencyActivity extends SwipeBaseActivity implements
 			if (mFlag == 0) {
 				if (!TextUtils.isEmpty(mFlowEfficiencyVo.getFormName())) {
 					mTextList.add(mFlowEfficiencyVo.getFormName());
+				} else {
+					mTextList.add("");
 				}
 			} else if (mFlag == 1) {
 				if (!TextUtils.isEmpty(mFlowEfficiencyVo.getTitle())) {
 					mTextList.add(mFlowEfficiencyVo.getTitle());
+				} else {
+					mTextList.add("");
 				}
 			} else if (mFlag == 2) {
 				if (!TextUtils.isEmpty(mFlowEfficiencyVo.getName())) {
 					mTextList.add(mFlowEfficiencyVo.getName());
+				} else {
+					mTextList.add("");
 				}
 			}
 			try {
