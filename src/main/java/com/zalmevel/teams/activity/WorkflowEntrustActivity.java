@@ -215,6 +215,7 @@ public class WorkflowEntrustActivity extends SwipeBaseActivity implements View.O
 		    	if (!TextUtils.isEmpty(mInputEditText.getText().toString())) {
 		    		if (mErrorLength > 0) {
 		    			Toast.makeText(this, this.getString(R.string.select_entrust_input_error_remind), Toast.LENGTH_SHORT).show();
+		    			return;
 		    		}
 		    	}
 		    	if (isWorkflowCC) {
