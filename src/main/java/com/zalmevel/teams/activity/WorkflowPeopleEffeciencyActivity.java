@@ -237,11 +237,10 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
         float max = 0f;
         for (i = 0; i < list.size(); i++) {
             FlowEfficiencyVo flowEfficiencyVo = list.get(i);
-            // Rows with an empty name add no x-axis label, so the label count can be lower than
-            // the column count.
-            if (!TextUtils.isEmpty(flowEfficiencyVo.getName())) {
-                mStringArray.add(flowEfficiencyVo.getName());
-            }
+            // Rows with an empty name get an empty x-axis label, so labels stay aligned with
+            // columns.
+            mStringArray.add(TextUtils.isEmpty(flowEfficiencyVo.getName()) ? ""
+                    : flowEfficiencyVo.getName());
             try {
                 // Only the largest average time is needed here, to size the padding column.
                 if (list.get(i).getAvgProcessTime() > max) {
@@ -348,7 +347,7 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
                 public void onClick(View arg0) {
                     if (flowEfficiencyVo != null) {
                         // Rows build a fresh parameter object copying mParams, so tapping a row
-                        // leaves mParams unchanged, unlike tapping a chart bar.
+                        // leaves mParams unchanged.
                         WorkflowEfficiencyParam params = new WorkflowEfficiencyParam();
                         params.setFrom(mParams.getFrom());
                         params.setTo(mParams.getTo());
@@ -533,16 +532,20 @@ public class WorkflowPeopleEffeciencyActivity extends SwipeBaseActivity
                     Intent mInetent = new Intent();
                     mInetent.setClass(WorkflowPeopleEffeciencyActivity.this,
                             WorkflowPeopleEffeciencyListActivity.class);
-                    mInetent.putExtra("WorkflowEfficiencyParam", mParams);
+                    // A fresh parameter copying the filter of mParams carries the id, so mParams
+                    // itself stays unchanged, as with a row tap.
+                    WorkflowEfficiencyParam params = new WorkflowEfficiencyParam();
+                    params.setFrom(mParams.getFrom());
+                    params.setTo(mParams.getTo());
+                    params.setIds(mParams.getIds());
+                    mInetent.putExtra("WorkflowEfficiencyParam", params);
                     if (mFlag == 1) {
-                        // The id is written into mParams itself, so it stays set in every later
-                        // request and intent that uses mParams.
-                        mParams.setUserId(value.getNewLabel());
+                        params.setUserId(value.getNewLabel());
                         mInetent.putExtra(
                                 "title",
                                 getResources().getString(R.string.efficiency_list_employee_title));
                     } else {
-                        mParams.setDepartId(value.getNewLabel());
+                        params.setDepartId(value.getNewLabel());
                         mInetent.putExtra("title",
                                 getResources().getString(R.string.efficiency_list_deparment_title));
                     }
