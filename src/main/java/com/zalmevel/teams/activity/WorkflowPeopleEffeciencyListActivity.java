@@ -73,6 +73,8 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
 
     private int mFlag = 0;
     private WorkflowEfficiencyParam mEfficiencyParam;
+    // The name the screen was opened with, kept apart since a chart tap overwrites the param's.
+    private String mParamName;
     private String mTitle;
     private LeftRecycleAdapter mLeftAdapter;
     private RightRecycleAdapter mRightAdapter;
@@ -101,7 +103,10 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         mEfficiencyParam = (WorkflowEfficiencyParam) getIntent().getSerializableExtra("WorkflowEfficiencyParam");
 
         // The user filter is cleared before any request is sent.
-        mEfficiencyParam.setUserFilter(null);
+        if (mEfficiencyParam != null) {
+            mEfficiencyParam.setUserFilter(null);
+            mParamName = mEfficiencyParam.getName();
+        }
         mAttendManage = AttendanceManage.getInstance(WorkflowPeopleEffeciencyListActivity.this);
         mAttendManage.regAttendanceManageCallback(callBack);
 
@@ -291,7 +296,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
 
     /**
      * Builds two bars per record: actual time first, then the board time. A transparent bar is
-     * added last. The Y range is taken from actual times only.
+     * added last. The Y range is taken from both actual and board times.
      */
     private void setChartViewData(List<EfficiencyListVo> mVoList){
         List<AxisValue> mAxisXValues = new ArrayList<>();
@@ -304,11 +309,16 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
             EfficiencyListVo vo = mVoList.get(j);
             if (!TextUtils.isEmpty(vo.getStepName())){
                 mAxisXLables.add(vo.getStepName());
+            } else {
+                mAxisXLables.add("");
             }
 
             try {
                 if (mVoList.get(j).getActualProcTime() > mYMaxValues){
                     mYMaxValues = mVoList.get(j).getActualProcTime();
+                }
+                if (mVoList.get(j).getProcTime() > mYMaxValues){
+                    mYMaxValues = (float) mVoList.get(j).getProcTime();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -337,7 +347,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
         }
 
         // Height of the invisible trailing column. Because its height is at least the tallest
-        // actual-time value, the chart always reserves room above the real bars.
+        // bar value, the chart always reserves room above the real bars.
         float maxHeight = Utility.getEfficencyHeighforStatistic(mYMaxValues) + 1;
 
         //此处画一个空的图,让有值的柱状图居中.
@@ -351,8 +361,8 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
 
         ColumnChartData data = new ColumnChartData(columns);
 
-        // Labels are added only for steps whose name is non-empty. The label index is its position
-        // in that filtered list.
+        // One label is added per record, empty when the step has no name. The label index is the
+        // record's position.
         for (i = 0; i < mAxisXLables.size(); i++) {
             AxisValue value = new AxisValue(i);
             value.setLabel(mAxisXLables.get(i));
@@ -613,7 +623,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
                             param.setFrom(mEfficiencyParam.getFrom());
                             param.setTo(mEfficiencyParam.getTo());
                             param.setIds(mEfficiencyParam.getIds());
-                            param.setName(mEfficiencyParam.getName());
+                            param.setName(mParamName);
                             param.setUserId(userId);
                             param.setId(id);
                             gotoListActivity(getResources().getString(R
@@ -645,7 +655,7 @@ public class WorkflowPeopleEffeciencyListActivity extends SwipeBaseActivity {
                     // those values contains a comma.
                     String[] mArray = newLabel.split(",");
                     // This writes into the activity's own param rather than a copy, so the id,
-                    // name and user id stay changed for any later use in this activity.
+                    // name and user id stay changed; a row tap takes the name from mParamName.
                     mEfficiencyParam.setId(mArray[0]);
                     mEfficiencyParam.setName(mArray[1]);
                     mEfficiencyParam.setUserId(mArray[2]);
