@@ -200,7 +200,7 @@ public class AdvancedSearchTaskResultActivity extends BaseActivity {
                     mListView.setAdapter(mAdapter);
                 } else {
                     // 有更多的情况
-                    if (isHasMore) {
+                    if (isHasMore && PAGE > 1) {
                         List<String> ids = new ArrayList<String>();
                         for (int i = 0; i < mTaskInfos.size(); i++)
                             ids.add(mTaskInfos.get(i).getId());
@@ -221,7 +221,8 @@ public class AdvancedSearchTaskResultActivity extends BaseActivity {
                     }
                 }
             } else {
-                mTaskInfos.clear();
+                if (PAGE == 1)
+                    mTaskInfos.clear();
                 if (mAdapter == null) {
                     mAdapter = new TaskNoGroupAdapterNew(mTaskInfos, mWatchingManage);
                     mAdapter.setTaskNoGroupAdapterCallbackCallback(callback);
@@ -566,9 +567,9 @@ public class AdvancedSearchTaskResultActivity extends BaseActivity {
             advFilter.setTypes(typeList);
         }
         advFilter.setFilterFormDatas(filterFormDataList);
-        // mTaskForm is read unconditionally. It is assigned only when the intent carries
-        // EXTRA_SEARCH_FINISH_DATA, and it is attached only when its form has an id.
-        if (!TextUtils.isEmpty(mTaskForm.getForm().getId()))
+        // mTaskForm is assigned only when the intent carries EXTRA_SEARCH_FINISH_DATA and the
+        // form extra, and it is attached only when it is present and its form has an id.
+        if (mTaskForm != null && !TextUtils.isEmpty(mTaskForm.getForm().getId()))
             advFilter.setTaskForm(mTaskForm);
         filter.setAdvFilter(advFilter);
 
