@@ -154,7 +154,9 @@ public class AdvancedSearchTaskTypeActivity extends BaseActivity {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
-                if (mTaskManage != null)
+                if (mModule == Module.mainline) {
+                    mMainlineManage.getMainlineFormType(mainlineCallBack.getCallbackId());
+                } else if (mTaskManage != null)
                     mTaskManage.getTaskForm();
             }
         });
