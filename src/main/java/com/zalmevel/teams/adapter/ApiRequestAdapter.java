@@ -134,13 +134,15 @@ public class ApiRequestAdapter extends BaseSwipeAdapter {
                 }
             }
             
-            // The manager name is only written when the user is found and has a non-empty name.
+            // The manager name is written when the user is found and has a non-empty name, else cleared.
             EmployeeInfo manager = EmployeeManage.getInstance(context).loadUser(loginUserId);
             if(mList.get(childIndex).getModule() != null && moduleImg.get(mList.get(childIndex).getModule())!= null){
                 myFrescoView.setImageBitmap(moduleImg.get(mList.get(childIndex).getModule()));
             }
             if(manager != null && !TextUtils.isEmpty(manager.getName()))
             managerT.setText(manager.getName());
+            else
+            managerT.setText("");
             timeT.setText(process);
             statusT.setText(status);
             // Both listeners read mList at click time by childIndex, so they see whatever sits at
