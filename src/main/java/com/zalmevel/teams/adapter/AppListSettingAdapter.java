@@ -92,6 +92,7 @@ public View getView(int position, View convertView, ViewGroup paren)
         // item type 1 means the app is chosen
         if (item.getItem_type()==1) {
         	viewHolder.cb_choice.setChecked(true);
+        	viewHolder.drag_item_image.setVisibility(View.VISIBLE);
         }else {
         	viewHolder.cb_choice.setChecked(false);
         	viewHolder.drag_item_image.setVisibility(View.GONE);
