@@ -248,6 +248,8 @@ public class ApplicationAdapter extends BaseAdapter {
 			if(applicationinfo.getSender()!=null){
 				// 姓名
 				viewholder.ApplicationName_tv.setText(applicationinfo.getSender().getName());
+			} else {
+				viewholder.ApplicationName_tv.setText("");
 			}
 			// 申请时间
 			String time = Utility.getDateTimeDisplay(applicationinfo
@@ -339,6 +341,11 @@ public class ApplicationAdapter extends BaseAdapter {
 				String fmsg = applicationinfo.getFormatedMessage();
 				viewholder.ApplicationMsg_tv.setText(msg);
 				viewholder.ApplicationFmsg_tv.setText(fmsg);
+			} else {
+				viewholder.agree_bt.setVisibility(View.VISIBLE);
+				viewholder.cancel_bt.setVisibility(View.VISIBLE);
+				viewholder.ApplicationMsg_tv.setText("");
+				viewholder.ApplicationFmsg_tv.setText("");
 			}
 
 			// 同意
