@@ -120,12 +120,16 @@ public class AttendStatisticsDetailAdapter extends BaseAdapter {
                 });
             } else {
                 viewHoler.addressTextView.setVisibility(View.GONE);
+                viewHoler.addressTextView.setOnClickListener(null);
             }
             // The label comes from mStringList at the same position. The attend day only decides
             // whether it is set.
             if (!TextUtils.isEmpty(attendStatisticsDetailVo.getAttendDay())) {
                 viewHoler.dateTextView.setText(mStringList.get(position));
+            } else {
+                viewHoler.dateTextView.setText("");
             }
+            viewHoler.relativeLayout.setOnClickListener(null);
             // This guard is needed because a switch on a null String throws NullPointerException.
             if (!TextUtils.isEmpty(attendStatisticsDetailVo.getAttendStatus())) {
                 switch (attendStatisticsDetailVo.getAttendStatus()) {
