@@ -131,6 +131,7 @@ public class AttendanceAdapter extends BaseExpandableListAdapter
 			viewHolder.address_tv.setText(address);
 		}
 		String type = list.get(childPosition).getType();
+		viewHolder.status_tv.setText("");
 		if (type != null)
 		{
 			// CHECKIN and OCHECKIN share the blue colour but have different labels. CHECKOUT is
