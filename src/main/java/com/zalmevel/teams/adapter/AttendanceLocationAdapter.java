@@ -87,8 +87,8 @@ public class AttendanceLocationAdapter extends SectionedBaseAdapter
 	@Override
 	public int getSectionCount() {
 		// A section is counted when the first item is ismylocation, and another when there is more
-		// than one item. Three items with the first ismylocation give 2 sections. If the first is
-		// not ismylocation they give 1.
+		// than one item or the only item is not ismylocation. Three items with the first
+		// ismylocation give 2 sections. If the first is not ismylocation they give 1.
 		int result=0;
 		if(mlist!=null)
 		{
@@ -100,7 +100,7 @@ public class AttendanceLocationAdapter extends SectionedBaseAdapter
 				}
 			}
 			
-			if(mlist.size()>1)
+			if(mlist.size()>1 || (mlist.size()>0 && result==0))
 			{
 				result++;
 			}
@@ -117,11 +117,11 @@ public class AttendanceLocationAdapter extends SectionedBaseAdapter
 			return result;
 		}
 		
-		// Section 0 always reports one row and any other section reports size minus one. Five
-		// items give 1 and 4.
+		// Section 0 reports one row when the first item is ismylocation, else all items, and any
+		// other section reports size minus one. Five items with the first ismylocation give 1 and 4.
 		if(section==0)
 		{
-			result=1;
+			result=(mlist.size()>0 && mlist.get(0).ismylocation)?1:mlist.size();
 		}
 		else
 		{
