@@ -89,6 +89,7 @@ public class AttendanceTrackAdapter extends BaseAdapter {
         viewHolder.vBottomLabel.setBackgroundColor(resources.getColor(getBottomLabelColor(position)));
         // 重置上午/下午 签到/签退（可能存在逻辑顺序）状态信息 避免重复添加
         viewHolder.lvAttend.setAdapter(null);
+        viewHolder.lvAttend.setVisibility(View.GONE);
         if (type == AttendanceTrack.AttendInfo.TrackType.noneOrbit) {
             viewHolder.tvActionInfo.setVisibility(View.GONE);
             viewHolder.tvAddressInfo.setVisibility(View.VISIBLE);
@@ -214,7 +215,7 @@ public class AttendanceTrackAdapter extends BaseAdapter {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
