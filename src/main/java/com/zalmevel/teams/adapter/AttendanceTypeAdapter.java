@@ -78,6 +78,47 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 		final SwipeLayout swipeLayout = (SwipeLayout) v
 				.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
+		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+
+			@Override
+			public void onStartOpen(SwipeLayout layout) {
+				if (mAttendanceAdapterCallback != null) {
+					mAttendanceAdapterCallback.onSwipeStartOpen();
+				}
+			}
+
+			@Override
+			public void onStartClose(SwipeLayout layout) {
+				if (mAttendanceAdapterCallback != null) {
+					mAttendanceAdapterCallback.onSwipeStartClose();
+				}
+			}
+
+			@Override
+			public void onOpen(SwipeLayout layout) {
+			}
+
+			@Override
+			public void onClose(SwipeLayout layout) {
+
+			}
+
+			@Override
+			public void onUpdate(SwipeLayout layout, int leftOffset,
+					int topOffset) {
+				if (mAttendanceAdapterCallback != null) {
+					mAttendanceAdapterCallback.onSwipeUpdate();
+				}
+			}
+
+			@Override
+			public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+				if (mAttendanceAdapterCallback != null) {
+					mAttendanceAdapterCallback.onHandlerRelease();
+				}
+
+			}
+		});
 		return v;
 	}
 
@@ -128,47 +169,6 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 					mAttendanceAdapterCallback.onAppealMenuClick(timecard,
 							position);
 				}
-			}
-		});
-		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-
-			@Override
-			public void onStartOpen(SwipeLayout layout) {
-				if (mAttendanceAdapterCallback != null) {
-					mAttendanceAdapterCallback.onSwipeStartOpen();
-				}
-			}
-
-			@Override
-			public void onStartClose(SwipeLayout layout) {
-				if (mAttendanceAdapterCallback != null) {
-					mAttendanceAdapterCallback.onSwipeStartClose();
-				}
-			}
-
-			@Override
-			public void onOpen(SwipeLayout layout) {
-			}
-
-			@Override
-			public void onClose(SwipeLayout layout) {
-
-			}
-
-			@Override
-			public void onUpdate(SwipeLayout layout, int leftOffset,
-					int topOffset) {
-				if (mAttendanceAdapterCallback != null) {
-					mAttendanceAdapterCallback.onSwipeUpdate();
-				}
-			}
-
-			@Override
-			public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-				if (mAttendanceAdapterCallback != null) {
-					mAttendanceAdapterCallback.onHandlerRelease();
-				}
-
 			}
 		});
 		// An empty status leaves the swipe enabled state as it already was on this view.
@@ -235,8 +235,8 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 						try {
 							// Both dates are split on "-" into year, month and day and compared as
 							// ints, so "05" and "5" are equal. A null attendDay, too few parts or
-							// a non-number falls into the catch, and the appeal visibility stays
-							// unchanged.
+							// a non-number falls into the catch, and the appeal button is
+							// hidden.
 							String dateNow = Utility.getCurrentDayOfYearSecond();
 							String dateExtral = timecard.getAttendDay();
 							String dn[] = dateNow.split("-");
@@ -266,6 +266,7 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							tv_appeal.setVisibility(View.GONE);
 						}
 
 					}
@@ -315,6 +316,7 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						tv_appeal.setVisibility(View.GONE);
 					}
 
 				}
@@ -346,6 +348,8 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 						tv_add_time.setText(timecard.getAttendDay() + " "
 								+ timecard.getAttendTime());
 					}
+				} else {
+					tv_add_time.setText(timecard.getAttendDay());
 				}
 			} else {
 				tv_add_time.setText(timecard.getAttendDay() + " "
@@ -495,8 +499,9 @@ public class AttendanceTypeAdapter extends BaseSwipeAdapter {
 				@Override
 				public int compare(Timecard arg0, Timecard arg1) {
 					// This sorts newest first by addTime, so 200 comes before 100. Equal times
-					// never return 0; they return -1.
-					return arg1.getAddTime() > arg0.getAddTime() ? 1 : -1;
+					// return 0.
+					return arg1.getAddTime() > arg0.getAddTime() ? 1
+							: (arg1.getAddTime() < arg0.getAddTime() ? -1 : 0);
 				}
 			});
 		}
