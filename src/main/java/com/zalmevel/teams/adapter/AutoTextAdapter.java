@@ -90,7 +90,9 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable{
 				// from the shown list, the full list and the user name cache.
 				String toRemove = mObjects.remove(position);
 				CommonUtility.removeCacheUserName(context, toRemove);
-				mOriginalValues.remove(toRemove);
+				synchronized (mLock) {
+					mOriginalValues.remove(toRemove);
+				}
 				notifyDataSetChanged();
 			}
 		});
@@ -121,7 +123,10 @@ public class AutoTextAdapter extends BaseAdapter implements Filterable{
 				// locale.
 				String prefixString = prefix.toString().toLowerCase();
 
-				final ArrayList<String> values = mOriginalValues;
+				final ArrayList<String> values;
+				synchronized (mLock) {
+					values = new ArrayList<String>(mOriginalValues);
+				}
 				final int count = values.size();
 
 				final ArrayList<String> newValues = new ArrayList<String>(count);
