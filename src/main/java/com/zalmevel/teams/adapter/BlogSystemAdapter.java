@@ -208,24 +208,35 @@ public class BlogSystemAdapter extends BaseAdapter {
       uri = Uri.parse("res://" + mContext.getPackageName() + "/2131233011");
     } else if (blog.getModule() == Module.contract) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_contract));
-      // For these modules the icon comes from getImg() with no empty check, unlike formdatareport
-      // and contact below.
-      uri = Uri.parse(blog.getImg());
+      // For these modules the icon comes from getImg(); an empty image keeps the default icon.
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.clue) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_clue));
-      uri = Uri.parse(blog.getImg());
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.production) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_production));
-      uri = Uri.parse(blog.getImg());
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.saleChance) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_saleChance));
-      uri = Uri.parse(blog.getImg());
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.competitor) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_competitor));
-      uri = Uri.parse(blog.getImg());
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.calendar) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_calendar));
-      uri = Uri.parse(blog.getImg());
+      if (!TextUtils.isEmpty(blog.getImg())) {
+        uri = Uri.parse(blog.getImg());
+      }
     } else if (blog.getModule() == Module.formdatareport) {
       holder.tv_Module.setText(mContext.getResources().getString(R.string.str_formdatareport));
       // An empty image keeps the default icon set above.
