@@ -2,6 +2,7 @@ package com.zalmevel.teams.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -121,6 +122,9 @@ public class BusinessAdapter extends BaseSwipeAdapter
 
 		// Only start-open, start-close, update and hand-release are forwarded; open and close are
 		// ignored.
+		if (swipeLayout.getTag(R.id.delete) == null)
+		{
+		swipeLayout.setTag(R.id.delete, Boolean.TRUE);
 		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener()
 		{
 			@Override
@@ -169,6 +173,7 @@ public class BusinessAdapter extends BaseSwipeAdapter
 				}
 			}
 		});
+		}
 
 		// Defaults are set before the mode branch, so the recycle branch only overwrites what
 		// differs.
@@ -303,16 +308,20 @@ public class BusinessAdapter extends BaseSwipeAdapter
 		{
 			tvManagerHead.setText(businessVo.getManager().getName());
 			FrescoView.displayUserAvatarP3(ivHead, businessVo.getManager());
+		} else
+		{
+			tvManagerHead.setText("");
+			ivHead.setImageURI((Uri) null);
 		}
 
-		// If the date fails to format, the error is logged and the reused view keeps its previous
-		// date text.
+		// If the date fails to format, the error is logged and the date text is cleared.
 		try
 		{
 			tvPublishDate.setText(Utility.getMonthDayDisplay(businessVo.getCreateTime()));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			tvPublishDate.setText("");
 		}
 	}
 
