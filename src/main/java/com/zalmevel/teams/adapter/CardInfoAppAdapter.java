@@ -332,7 +332,7 @@ public class CardInfoAppAdapter extends BaseAdapter {
                 if (id.equals(loginUserId)) {
                     Intent i2 = new Intent(activity, WebViewActivity.class);
                     i2.putExtra("EXTRA_URL", APIConst.getHost(activity) + "mobile/crms?module=key_contract&info=view_ContractListView&menu=key_mineManager&jsessionid=" + SharedPreferencesUtil.getSessionId(activity));
-                    i2.putExtra("TITLE", activity.getString(R.string.my_product));
+                    i2.putExtra("TITLE", activity.getString(R.string.app_contract_title));
                     activity.startActivity(i2);
 
                 } else {
