@@ -108,6 +108,8 @@ public class ChatGroupAdapter extends BaseAdapter implements Filterable {
             holder.userIconView.setImageResource(R.drawable.ic_group);
             if (isSearched) {
                 holder.catalog.setVisibility(View.GONE);
+            } else {
+                holder.catalog.setVisibility(View.VISIBLE);
             }
 
             holder.userNameView.setText(u.getName());
@@ -125,18 +127,29 @@ public class ChatGroupAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Duplicates are found by id against the displayed list only. A new chat goes into both lists,
-     * and both are re-sorted.
+     * Duplicates are found by id against the displayed list and the full list. A chat goes into
+     * each list that lacks it, and both are re-sorted.
      */
     public void addItem(RecentChat object) {
         if (object != null) {
             if (!isExist(object)) {
                 this.mObjects.add(object);
-                this.recentChats.add(object);
+                if (this.recentChats != this.mObjects && !isInAll(object)) {
+                    this.recentChats.add(object);
+                }
                 sort();
             }
 
         }
+    }
+
+    private boolean isInAll(RecentChat user) {
+        for (RecentChat u : this.recentChats) {
+            if (user.getId().equals(u.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -171,7 +184,7 @@ public class ChatGroupAdapter extends BaseAdapter implements Filterable {
      * every chat back.
      */
     public void clear() {
-        mObjects.clear();
+        mObjects = new ArrayList<RecentChat>();
         this.notifyDataSetChanged();
     }
 
@@ -254,14 +267,16 @@ public class ChatGroupAdapter extends BaseAdapter implements Filterable {
 
             @Override
             public int compare(RecentChat lhs, RecentChat rhs) {
-                return rhs.getLastTime() > lhs.getLastTime() ? 1 : -1;
+                return rhs.getLastTime() > lhs.getLastTime() ? 1
+                        : (rhs.getLastTime() < lhs.getLastTime() ? -1 : 0);
             }
         });
         Collections.sort(recentChats, new Comparator<RecentChat>() {
 
             @Override
             public int compare(RecentChat lhs, RecentChat rhs) {
-                return rhs.getLastTime() > lhs.getLastTime() ? 1 : -1;
+                return rhs.getLastTime() > lhs.getLastTime() ? 1
+                        : (rhs.getLastTime() < lhs.getLastTime() ? -1 : 0);
             }
         });
         this.notifyDataSetInvalidated();
