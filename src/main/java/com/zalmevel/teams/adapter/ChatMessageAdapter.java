@@ -693,6 +693,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             // only while the message is UNSEND.
             if (!isComMsg) {
                 viewHolder.tvStatus.setVisibility(View.GONE);
+                if (viewHolder.message_content_status != null) {
+                    viewHolder.message_content_status.setVisibility(View.GONE);
+                }
                 if (message.getStatus() == Chat.ChatStatus.UNSEND) {
 
                     // 文本消息
@@ -759,7 +762,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             @Override
             public int compare(Chat lhs, Chat rhs) {
                 // Sorts ascending by post time, oldest first.
-                return lhs.getPostTime() > rhs.getPostTime() ? 1 : -1;
+                return lhs.getPostTime() > rhs.getPostTime() ? 1
+                        : (lhs.getPostTime() < rhs.getPostTime() ? -1 : 0);
             }
 
         });
