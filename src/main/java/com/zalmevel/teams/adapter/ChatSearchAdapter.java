@@ -140,6 +140,10 @@ public class ChatSearchAdapter extends BaseAdapter {
                                     mEControllerListener.getListener()).build();
                     holder.iconView.setController(mDraweeController);
                 }
+            } else {
+                holder.iconView.setImageBitmap(ImageUtils
+                        .getDefaultBitmapByString(message.getSender()
+                                .getName(), 40.0F));
             }
             String content = message.getMessage();
             // Matches the codes f000 to f099 and f100 to f107.
@@ -186,7 +190,8 @@ public class ChatSearchAdapter extends BaseAdapter {
 
             @Override
             public int compare(Chat lhs, Chat rhs) {
-                return lhs.getPostTime() > rhs.getPostTime() ? 1 : -1;
+                return lhs.getPostTime() > rhs.getPostTime() ? 1
+                        : (lhs.getPostTime() < rhs.getPostTime() ? -1 : 0);
             }
         });
     }
