@@ -53,6 +53,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for comments, newest first. Each row shows the author, time, text with @-mentions,
@@ -530,6 +532,8 @@ public class CommentAdapter extends BaseAdapter {
             // An add time of 0 is treated as unknown and not formatted.
             if (comment.getAddTime() != 0) {
                 mViewHolder.timeView.setText(Utility.getCustomSmartDateTimeDisplay(mContext, comment.getAddTime()));
+            } else {
+                mViewHolder.timeView.setText("");
             }
 
 			/*=========================
@@ -559,12 +563,16 @@ public class CommentAdapter extends BaseAdapter {
 			if(comment.getUserDatas() != null && comment.getUserDatas().size()>0){
 				//评论中被@插入@的名字 
 				// 先根据@的“userIdIndex”属性排序
+				try{
 				Collections.sort(comment.getUserDatas(), new Comparator<CommentAtUser>(){
 					@Override
 					public int compare(CommentAtUser lhs, CommentAtUser rhs) {
 						return Integer.parseInt(lhs.getUserIdIndex()) - Integer.parseInt(rhs.getUserIdIndex()) ;
 					}
 				});
+				}catch(Exception ex){
+					ex.printStackTrace();
+				}
 				try{
 					//将@map集合
 					Map<String, CommentAtUser> atUserMap = new HashMap<String, CommentAtUser>();
@@ -603,7 +611,7 @@ public class CommentAdapter extends BaseAdapter {
 										// range covers "@Bob". num becomes 6, and the next indexOf
 										// starts there so a repeated name does not match an
 										// earlier occurrence.
-										orginContentString = orginContentString.replaceFirst(":@"+userid+";", "@"+atUserMap.get(userid).getUserName());
+										orginContentString = orginContentString.replaceFirst(Pattern.quote(":@"+userid+";"), Matcher.quoteReplacement("@"+atUserMap.get(userid).getUserName()));
 										
 										int lastindex = orginContentString.indexOf("@"+atUserMap.get(userid).getUserName(),num);
 										num = (lastindex+atUserMap.get(userid).getUserName().length());
@@ -1083,7 +1091,9 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        mObjects.clear();
+        if (mObjects != null) {
+            mObjects.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -1108,8 +1118,10 @@ public class CommentAdapter extends BaseAdapter {
 
                 if (rhs.getAddTime() > lhs.getAddTime()) {
                     return 1;
-                } else {
+                } else if (rhs.getAddTime() < lhs.getAddTime()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
