@@ -60,15 +60,15 @@ public class CommentRelevanceAdapter extends RecyclerView.Adapter<CommentRelevan
         // For example, modules A, A, B show headers on rows 0 and 2.
         if (position > 0) {
             Relevance last = mList.get(position - 1);
-            // From the second row on, the target module must be non-null, since equals is called
-            // on it.
-            isSameModule = relevance.getTargetModule().equals(last.getTargetModule());
+            // A null target module matches only another null target module.
+            Module module = relevance.getTargetModule();
+            isSameModule = module == null ? last.getTargetModule() == null : module.equals(last.getTargetModule());
         }
         if (isSameModule) {
             holder.tvHeader.setVisibility(View.GONE);
         } else {
             holder.tvHeader.setVisibility(View.VISIBLE);
-            holder.tvHeader.setText(Module.getRelevanceTitle(relevance.getTargetModule()));
+            holder.tvHeader.setText(Module.getRelevanceTitle(relevance.getTargetModule() == null ? Module.unknown : relevance.getTargetModule()));
         }
         holder.tvRelevanceName.setText(relevance.getTargetName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
