@@ -176,7 +176,7 @@ public class CommonSelectAdapter extends BaseAdapter implements Filterable {
 	 */
 	public ArrayList<Relevance> getSelectedIds() {
 		ArrayList<Relevance> selectedIds = new ArrayList<Relevance>();
-		int size = allRelevances.size();
+		int size = allRelevances == null ? 0 : allRelevances.size();
 		for (int i = 0; i < size; i++) {
 			// This walks allRelevances rather than mObjects, so selections hidden by a filter or
 			// by module are still returned, in insertion order.
@@ -356,6 +356,9 @@ public class CommonSelectAdapter extends BaseAdapter implements Filterable {
 				// values
 				notifyDataSetChanged(); // notifies the data with new filtered
 				// values
+				if (filterListener != null) {
+					filterListener.onFilterDone(isSearchResultEmpty);
+				}
 			}
 
 			@Override
@@ -371,7 +374,8 @@ public class CommonSelectAdapter extends BaseAdapter implements Filterable {
 				String filterString = constraint.toString().toLowerCase();
 				if (filterString == null || filterString.length() == 0) {
 					// An empty query restores every relevance, whichever module it belongs to.
-					FilteredArrList = new ArrayList<Relevance>(allRelevances);
+					FilteredArrList = allRelevances == null ? new ArrayList<Relevance>()
+							: new ArrayList<Relevance>(allRelevances);
 					results.values = FilteredArrList;
 					results.count = FilteredArrList.size();
 					isSearchResultEmpty = false;
