@@ -33,13 +33,13 @@ import java.util.Set;
 public class ContactAdapter extends BaseAdapter implements Filterable,
         SectionIndexer {
     /**
-     * Maps an uppercase first letter to the last position holding it, because later rows overwrite
-     * earlier ones. Only the four-argument constructor fills it.
+     * Maps an uppercase first letter to the first position holding it, since later rows do not
+     * overwrite earlier ones. Only the four-argument constructor fills it.
      */
     HashMap<String, Integer> alphaIndexer;
     /**
-     * Maps a header text to the first row position with that header. Entries are only added, never
-     * replaced, so a key keeps the position recorded when it first appeared.
+     * Maps a header text to the first row position with that header. It is rebuilt on each sidebar
+     * lookup, and within a rebuild a key keeps the first position recorded.
      */
     HashMap<String, Integer> firstCataIndexer;
 
@@ -159,11 +159,12 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
         for (int i = 0, size = mObjects.size(); i < size; i++) {
             Contact user = mObjects.get(i);
             String catalog = TextUtils.isEmpty(user.getPinyin()) ? PinyinUtils
-                    .getPingYin(user.getUsername()) : user.getPinyin()
-                    .substring(0, 1);
+                    .getPingYin(user.getUsername()) : user.getPinyin();
+            catalog = TextUtils.isEmpty(catalog) ? "" : catalog.substring(0, 1);
             catalog = catalog.toUpperCase();
-            // Example: sorted letters A, A, B give A→1 and B→2.
-            alphaIndexer.put(catalog, i);
+            // Example: sorted letters A, A, B give A→0 and B→2.
+            if (!alphaIndexer.containsKey(catalog))
+                alphaIndexer.put(catalog, i);
         }
 
         Set<String> sectionLetters = alphaIndexer.keySet();
@@ -227,7 +228,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
                         .isEmpty(user.getPinyin()) ? (!TextUtils.isEmpty(user
                         .getUsername()) ? PinyinUtils.getPingYin(user
                         .getUsername()) : "") : user.getPinyin().substring(0, 1)));
-                currentStr = currentStr.substring(0, 1).toUpperCase();
+                if (!TextUtils.isEmpty(currentStr))
+                    currentStr = currentStr.substring(0, 1).toUpperCase();
                 // Any first letter outside A-Z is grouped under "#".
                 if (!currentStr.matches("[A-Z]"))
                     currentStr = "#";
@@ -242,8 +244,12 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
                 if (isInGroup(getItem(position - 1).getId())) {
                     previewStr = mContext.getString(R.string.task_users);
                 } else {
-                    previewStr = getItem(position - 1)
-                            .getPinyin().substring(0, 1).toUpperCase();
+                    Contact preview = getItem(position - 1);
+                    previewStr = TextUtils.isEmpty(preview.getPinyin()) ? (!TextUtils
+                            .isEmpty(preview.getUsername()) ? PinyinUtils
+                            .getPingYin(preview.getUsername()) : "") : preview.getPinyin();
+                    if (!TextUtils.isEmpty(previewStr))
+                        previewStr = previewStr.substring(0, 1).toUpperCase();
                     if (!previewStr.matches("[A-Z]"))
                         previewStr = "#";
                 }
@@ -282,12 +288,14 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
     }
 
     /**
-     * Duplicates are detected by id against the shown rows. sort() also refreshes the list.
+     * Duplicates are detected by id against all contacts, including those hidden by a filter.
+     * sort() also refreshes the list.
      */
     public void addItem(Contact user) {
         if (user != null && !isExist(user)) {
             mObjects.add(user);
-            allUser.add(user);
+            if (allUser != mObjects)
+                allUser.add(user);
             sort();
         }
 
@@ -303,7 +311,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
 
     boolean isExist(Contact user) {
         boolean flag = false;
-        for (Contact contact : mObjects) {
+        for (Contact contact : allUser) {
             if (user.getId().equals(contact.getId())) {
                 flag = true;
                 break;
@@ -317,7 +325,10 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
      * back.
      */
     public void clear() {
-        mObjects.clear();
+        if (mObjects == allUser)
+            mObjects = new ArrayList<Contact>();
+        else
+            mObjects.clear();
         notifyDataSetChanged();
     }
 
@@ -397,6 +408,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
      * related contact is present.
      */
     private void setpositionForSidBar() {
+        firstCataIndexer = new HashMap<String, Integer>();
         isHasgurop = false;
         for (int i = 0; i < mObjects.size(); i++) {
             Contact user = mObjects.get(i);
@@ -409,7 +421,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
                         .isEmpty(user.getUsername()) ? PinyinUtils
                         .getPingYin(user.getUsername()) : "") : user
                         .getPinyin().substring(0, 1));
-                currentStr = currentStr.substring(0, 1).toUpperCase();
+                if (!TextUtils.isEmpty(currentStr))
+                    currentStr = currentStr.substring(0, 1).toUpperCase();
                 if (!currentStr.matches("[A-Z]")) {
                     currentStr = "#";
                 }
@@ -451,6 +464,13 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
     }
 
     @SuppressLint("DefaultLocale")
+    private static int comparePinyin(Contact lhs, Contact rhs) {
+        String pinyin1 = lhs.getPinyin() == null ? "" : lhs.getPinyin().toLowerCase();
+        String pinyin2 = rhs.getPinyin() == null ? "" : rhs.getPinyin().toLowerCase();
+        return pinyin1.compareTo(pinyin2);
+    }
+
+    @SuppressLint("DefaultLocale")
     public void sort() {
         if (showRelated) {
             Collections.sort(mObjects, new Comparator<Contact>() {
@@ -475,6 +495,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return comparePinyin(lhs, rhs);
                     }
                     return -1;
                 }
@@ -504,6 +525,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return comparePinyin(lhs, rhs);
                     }
                     return -1;
                 }
@@ -520,8 +542,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
                                 pinyin2.toLowerCase());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return comparePinyin(lhs, rhs);
                     }
-                    return -1;
                 }
             });
             Collections.sort(allUser, new Comparator<Contact>() {
@@ -533,7 +555,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
                         return pinyin1.toLowerCase().compareTo(
                                 pinyin2.toLowerCase());
                     } catch (Exception e) {
-                        return -1;
+                        return comparePinyin(lhs, rhs);
                     }
 
                 }
@@ -556,7 +578,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable,
     @Override
     public int getPositionForSection(int section) {
 
-        // Returns the last row of that letter, as stored in alphaIndexer.
+        // Returns the first row of that letter, as stored in alphaIndexer.
         return alphaIndexer.get(sections[section]);
     }
 
