@@ -113,7 +113,7 @@ public class ContactListAdapter extends BaseQuickAdapter<UserListItem, BaseViewH
             @Override
             public void onSwipeOpen(SwipeItemLayout swipeView, boolean isOpen) {
                 /** 监听菜单状态，关闭其他已打开的菜单*/
-                if (!isOpen) {
+                if (isOpen) {
                     notifySwipeViewClose(swipeView);
                 }
             }
