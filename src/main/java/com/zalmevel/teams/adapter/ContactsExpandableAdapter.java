@@ -233,6 +233,9 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
             }
+        } else {
+            holder.tv_manager.setText("");
+            holder.iv_user.setImageResource(R.drawable.ic_user_icon);
         }
 
         if (customer != null) {
@@ -353,7 +356,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
