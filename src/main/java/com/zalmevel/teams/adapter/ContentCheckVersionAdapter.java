@@ -46,25 +46,6 @@ public class ContentCheckVersionAdapter  extends BaseSwipeAdapter{
 		// contain that id.
 		final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-		// Swipe is set from mCanEdit when the view is generated, so rows generated earlier keep
-		// their old setting after setPermisson.
-		if(mCanEdit){
-			swipeLayout.setSwipeEnabled(true);
-		}else{
-			swipeLayout.setSwipeEnabled(false);
-		}
-		return v;
-		
-	}
-
-	@Override
-	public void fillValues(int position, final View convertView) {
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.document_content_check_version_imageview) ;
-	    TextView textDesc = (TextView) convertView.findViewById(R.id.document_content_check_version_desc);
-		TextView textModify = (TextView) convertView.findViewById(R.id.document_content_check_version_modify);
-		TextView textModifyTime = (TextView) convertView.findViewById(R.id.document_content_check_version_time);
-		TextView textMenu = (TextView) convertView.findViewById(R.id.check_version_swip_menu_reback);
-		SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 			@Override
 			public void onStartOpen(SwipeLayout layout) {
@@ -105,14 +86,34 @@ public class ContentCheckVersionAdapter  extends BaseSwipeAdapter{
 			}
 
 		});
+		// Swipe is set from mCanEdit when the view is generated, so rows generated earlier keep
+		// their old setting after setPermisson.
+		if(mCanEdit){
+			swipeLayout.setSwipeEnabled(true);
+		}else{
+			swipeLayout.setSwipeEnabled(false);
+		}
+		return v;
+		
+	}
+
+	@Override
+	public void fillValues(int position, final View convertView) {
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.document_content_check_version_imageview) ;
+	    TextView textDesc = (TextView) convertView.findViewById(R.id.document_content_check_version_desc);
+		TextView textModify = (TextView) convertView.findViewById(R.id.document_content_check_version_modify);
+		TextView textModifyTime = (TextView) convertView.findViewById(R.id.document_content_check_version_time);
+		TextView textMenu = (TextView) convertView.findViewById(R.id.check_version_swip_menu_reback);
 		// position must be below getCount(), because mList is read directly.
 		final DocumentContentCheckVersonVo vo = mList.get(position);
 
 		// A null item leaves the row's views and menu listener as they were.
 		if(vo != null){
 			if(!TextUtils.isEmpty(vo.getDocumentType())){
-				// With an empty document type the icon is left unchanged rather than reset.
 				imageView.setImageDrawable(mContext.getResources().getDrawable(Utility.fileType(vo.getDocumentType())));
+			}else{
+				// With an empty document type the icon is cleared.
+				imageView.setImageDrawable(null);
 			}
 			if(!TextUtils.isEmpty(vo.getModify_user())){
 				textModify.setText(vo.getModify_user());
@@ -127,13 +128,14 @@ public class ContentCheckVersionAdapter  extends BaseSwipeAdapter{
 			}
 
 			if(!TextUtils.isEmpty(vo.getModify_time())){
-				// A modify time that is not a numeric string is only logged, and the time text
-				// keeps its previous value.
+				// A modify time that is not a numeric string is logged, and the time text
+				// is cleared.
 				try {
 					long modifyTimeLong = Long.parseLong(vo.getModify_time());
 					textModifyTime.setText(Utility.getDateTimeDisplay(modifyTimeLong));
 				} catch (Exception e) {
 					e.printStackTrace();
+					textModifyTime.setText("");
 				}
 
 
@@ -144,7 +146,9 @@ public class ContentCheckVersionAdapter  extends BaseSwipeAdapter{
 			textMenu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mContentCheckVersionImp.onFollowMenuClick(vo, convertView);
+					if(mContentCheckVersionImp != null){
+						mContentCheckVersionImp.onFollowMenuClick(vo, convertView);
+					}
 				}
 			});
 		}
