@@ -315,6 +315,9 @@ public class CustomerAdapter extends BaseSwipeAdapter {
                 tvRight4.setVisibility(View.VISIBLE);
             }
         } else {
+            tvRight3.setVisibility(View.VISIBLE);
+            tvRight2.setVisibility(View.VISIBLE);
+            tvRight1.setVisibility(View.VISIBLE);
             tvRight5.setVisibility(View.GONE);
             tvRight6.setVisibility(View.GONE);
             tvRight4.setVisibility(View.GONE);
@@ -343,6 +346,8 @@ public class CustomerAdapter extends BaseSwipeAdapter {
         // place as the row opens. A button's shift is the sum of its own width and the widths of
         // the visible buttons to its right, times (1 - fraction). At fraction 1 every button rests
         // at 0; at fraction 0 it is pushed fully left.
+        // The listeners below do not depend on the position, so each row view gets them once.
+        if (swipeLayout.getTag(R.id.menu_linearlayout) == null) {
         swipeLayout.addRevealListener(R.id.menu_linearlayout, new SwipeLayout.OnRevealListener() {
             @Override
             public void onReveal(View child, SwipeLayout.DragEdge edge, float fraction, int distance) {
@@ -482,6 +487,8 @@ public class CustomerAdapter extends BaseSwipeAdapter {
             }
 
         });
+            swipeLayout.setTag(R.id.menu_linearlayout, Boolean.TRUE);
+        }
         ImageView status_flag = (ImageView) convertView
                 .findViewById(R.id.status_flag);
         // Texts and colours are set again on every bind because recycle mode and the follow lookup
@@ -598,6 +605,7 @@ public class CustomerAdapter extends BaseSwipeAdapter {
             }
             // This runs after the manager checks above, so in recycle mode it decides right1 and
             // right2 visibility. right2 is shown to admins only, whatever the manager state.
+            tvRight3.setTag(R.id.right3, mCustomerDetail);
             if (isRecycle) {
                 tvRight1.setVisibility(View.GONE);
                 tvRight3.setText(R.string.reduction);
@@ -621,6 +629,9 @@ public class CustomerAdapter extends BaseSwipeAdapter {
                 }, new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isFollowed) {
+                        if (isRecycle || tvRight3.getTag(R.id.right3) != mCustomerDetail) {
+                            return;
+                        }
                         if (isFollowed) {
 
                             tvRight3.setText(mContext.getResources().getString(R.string.nav_follow_cancel));
@@ -800,7 +811,7 @@ public class CustomerAdapter extends BaseSwipeAdapter {
         if (mList == null || mList.isEmpty())
             return;
         // Time-based orders are newest first, since a larger rhs value makes the comparator return
-        // 1. A pair with equal values still returns -1.
+        // 1. A pair with equal values returns 0.
         Collections.sort(mList, new Comparator<Customer>() {
 
             @Override
@@ -809,19 +820,22 @@ public class CustomerAdapter extends BaseSwipeAdapter {
 
                 switch (sortType) {
                     case DEFAULT:
-                        result = rhs.getOrderTime() > lhs.getOrderTime() ? 1 : -1;
+                        result = rhs.getOrderTime() > lhs.getOrderTime() ? 1
+                                : (rhs.getOrderTime() < lhs.getOrderTime() ? -1 : 0);
                         break;
                     case UPDATETIME:
                         result = rhs.getLastUpdateTime() > lhs
-                                .getLastUpdateTime() ? 1 : -1;
+                                .getLastUpdateTime() ? 1
+                                : (rhs.getLastUpdateTime() < lhs.getLastUpdateTime() ? -1 : 0);
                         break;
                     case COMMENTTIME:
                         result = rhs.getLastCommentTime() > lhs
-                                .getLastCommentTime() ? 1 : -1;
+                                .getLastCommentTime() ? 1
+                                : (rhs.getLastCommentTime() < lhs.getLastCommentTime() ? -1 : 0);
                         break;
                     case CREATETIME:
                         result = rhs.getCreateTime() > lhs.getCreateTime() ? 1
-                                : -1;
+                                : (rhs.getCreateTime() < lhs.getCreateTime() ? -1 : 0);
                         break;
                     // Manager order compares rhs to lhs, giving descending pinyin. A missing
                     // manager counts as "", so those rows end up last.
@@ -839,7 +853,8 @@ public class CustomerAdapter extends BaseSwipeAdapter {
                     case NAME:
                         break;
                     default:
-                        result = rhs.getOrderTime() > lhs.getOrderTime() ? 1 : -1;
+                        result = rhs.getOrderTime() > lhs.getOrderTime() ? 1
+                                : (rhs.getOrderTime() < lhs.getOrderTime() ? -1 : 0);
                         break;
                 }
                 return result;
