@@ -169,6 +169,7 @@ public class CustomerContactAdapter extends BaseAdapter {
 			holder.tvWorkTitle.setVisibility(View.GONE);
 		}
 
+		holder.ivIcon.setTag(R.id.icon, contact);
 		String headimgsmall = contact.getHeadimgsmall();
 		if (!TextUtils.isEmpty(headimgsmall) && !TextUtils.isEmpty(contact.getUsername())) {
 			FrescoView.displayRoundImageByPhotoId(holder.ivIcon,
@@ -192,16 +193,20 @@ public class CustomerContactAdapter extends BaseAdapter {
 				}, new Action1<Bitmap>() {
 					@Override
 					public void call(Bitmap bitmap) {
-						viewHolder.ivIcon.setImageBitmap(bitmap);
+						if (viewHolder.ivIcon.getTag(R.id.icon) == contact) {
+							viewHolder.ivIcon.setImageBitmap(bitmap);
+						}
 					}
 				});
 			}
 		}
 
-		// A create time of 0 counts as unset, and the text is then left as it was.
+		// A create time of 0 counts as unset, and the text is then cleared.
 		if (contact.getCreateTime() != 0L) {
 			holder.tvCreateTime.setText(Utility
 					.getMonthDayDisplay(contact.getCreateTime()));
+		} else {
+			holder.tvCreateTime.setText("");
 		}
 
 		if (isSelectedMode) {
@@ -308,14 +313,14 @@ public class CustomerContactAdapter extends BaseAdapter {
 	}
 
 	public int getSectionForPosition(int position) {
-		// Returns the code of the first pinyin character, e.g. 'z' gives 122, or 0 when the pinyin
-		// is empty.
+		// Returns the code of the upper-cased first pinyin character, e.g. 'z' gives 90, or 0 when
+		// the pinyin is empty.
 		String pinyin = contactList.get(position).getPinyin();
 		if (contactList == null || contactList.size() == 0
 				|| TextUtils.isEmpty(pinyin)) {
 			return 0;
 		}
-		return pinyin.charAt(0);
+		return pinyin.toUpperCase().charAt(0);
 	}
 
 	public List<Contact> getAllItemList() {
