@@ -156,7 +156,7 @@ public class CustomerDynamicExpanableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
@@ -303,6 +303,7 @@ public class CustomerDynamicExpanableAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder.childTitle.setText(R.string.dynam_no_info_please_modify_search_again);
             viewHolder.childTime.setText("");
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
