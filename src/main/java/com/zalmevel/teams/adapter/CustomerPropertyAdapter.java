@@ -85,14 +85,16 @@ public class CustomerPropertyAdapter extends BaseAdapter implements Filterable
         return isSearchResultEmpty;
     }
 
-    public void addItem(CustomerPropery item) {
+    public synchronized void addItem(CustomerPropery item) {
         if (item != null && !isExist(item)) {
             mCustomerProperies.add(item);
-            mAllCustomerProperies.add(item);
+            if (mAllCustomerProperies != mCustomerProperies) {
+                mAllCustomerProperies.add(item);
+            }
         }
     }
 
-    public void removeItem(CustomerPropery item) {
+    public synchronized void removeItem(CustomerPropery item) {
         mCustomerProperies.remove(item);
         mAllCustomerProperies.remove(item);
     }
@@ -264,11 +266,17 @@ public class CustomerPropertyAdapter extends BaseAdapter implements Filterable
                 {
                     // When the source list is null or empty, the result is an empty list and the
                     // empty flag keeps its previous value.
-                    if (mAllCustomerProperies != null && mAllCustomerProperies.size() > 0) {
+                    ArrayList<CustomerPropery> source = null;
+                    synchronized (CustomerPropertyAdapter.this) {
+                        if (mAllCustomerProperies != null) {
+                            source = new ArrayList<CustomerPropery>(mAllCustomerProperies);
+                        }
+                    }
+                    if (source != null && source.size() > 0) {
                         // Counts items kept only because they are selected, not because their name
                         // matched.
                         int selectedCount = 0;
-                        for (CustomerPropery propery : mAllCustomerProperies) {
+                        for (CustomerPropery propery : source) {
                             // matching names are kept; selected items are always kept
                             if (propery.getName().toLowerCase()
                                     .indexOf(constraint.toString()) > -1) {
