@@ -150,6 +150,8 @@ public class CustomerSearchRepeatAdapter extends BaseAdapter {
 				manager = context.getResources().getString(
 						R.string.select_user_unknow);
 			}
+			holder.tvManager.setCompoundDrawablesWithIntrinsicBounds(null,
+					null, null, null);
 			holder.tvManager.setText(manager);
 			holder.tvLastUpdateTime.setText(Utility.getDateDisplay(contact
 					.getUpdateTime()));
