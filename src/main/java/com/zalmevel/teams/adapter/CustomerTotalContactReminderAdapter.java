@@ -62,21 +62,9 @@ public class CustomerTotalContactReminderAdapter extends BaseSwipeAdapter {
         SwipeLayout convertSwipe =  (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
         // The menu is revealed by dragging from the right edge.
         convertSwipe.setDragEdge(SwipeLayout.DragEdge.Right);
-        return convertView;
-    }
-
-    @Override
-    public void fillValues(final int position, final View convertView) {
-        SwipeLayout viewSwipe = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
-        TextView createFinishView = (TextView) convertView.findViewById(R.id.tv_menu_flag_finish);
-        TextView createRemindView = (TextView) convertView.findViewById(R.id.tv_menu_delete);
-        CustomCheckBox checkBox = (CustomCheckBox)convertView.findViewById(R.id.checkbox);
-        TextView tvName = (TextView)convertView.findViewById(R.id.tv_reminder_name);
-        TextView tvUserName = (TextView)convertView.findViewById(R.id.tv_user_name);
-        TextView tvTime = (TextView)convertView.findViewById(R.id.tv_time);
 
         // Swipe events are forwarded to the callback without the layout or offset arguments.
-        viewSwipe.addSwipeListener(new SwipeLayout.SwipeListener() {
+        convertSwipe.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 if (mCustomerContactReminderCallback!=null) {
@@ -112,6 +100,18 @@ public class CustomerTotalContactReminderAdapter extends BaseSwipeAdapter {
                 }
             }
         });
+        return convertView;
+    }
+
+    @Override
+    public void fillValues(final int position, final View convertView) {
+        SwipeLayout viewSwipe = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
+        TextView createFinishView = (TextView) convertView.findViewById(R.id.tv_menu_flag_finish);
+        TextView createRemindView = (TextView) convertView.findViewById(R.id.tv_menu_delete);
+        CustomCheckBox checkBox = (CustomCheckBox)convertView.findViewById(R.id.checkbox);
+        TextView tvName = (TextView)convertView.findViewById(R.id.tv_reminder_name);
+        TextView tvUserName = (TextView)convertView.findViewById(R.id.tv_user_name);
+        TextView tvTime = (TextView)convertView.findViewById(R.id.tv_time);
 
         // A null item leaves the row's views as they were from an earlier bind.
         if (mList!=null && mList.get(position)!=null){
