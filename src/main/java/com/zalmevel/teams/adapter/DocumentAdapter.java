@@ -114,32 +114,6 @@ public class DocumentAdapter extends BaseSwipeAdapter {
                 .findViewById(getSwipeLayoutResourceId(position));
         // The action menu is revealed by dragging in from the right edge.
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-        return v;
-    }
-
-    /**
-     * Rows are recycled, so each branch resets every view it uses rather than relying on layout
-     * defaults. Both branches share the same three visible menu buttons with different labels.
-     */
-    @Override
-    public void fillValues(final int position, final View convertView) {
-        final View statusFlagView = convertView
-                .findViewById(R.id.status_falg);
-        ImageView icon_img = (ImageView) convertView
-                .findViewById(R.id.iv_icon);
-        TextView file_name_tv = (TextView) convertView
-                .findViewById(R.id.tv_title);
-        TextView file_ctimer_tv = (TextView) convertView
-                .findViewById(R.id.tv_ctime);
-        TextView file_size_tv = (TextView) convertView
-                .findViewById(R.id.tv_size);
-        TextView tv_creator = (TextView) convertView
-                .findViewById(R.id.tv_creator);
-        LinearLayout ll_bottom = (LinearLayout) convertView
-                .findViewById(R.id.ll_bottom);
-
-        SwipeLayout swipeLayout = (SwipeLayout) convertView
-                .findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
@@ -185,6 +159,32 @@ public class DocumentAdapter extends BaseSwipeAdapter {
             }
 
         });
+        return v;
+    }
+
+    /**
+     * Rows are recycled, so each branch resets every view it uses rather than relying on layout
+     * defaults. Both branches share the same three visible menu buttons with different labels.
+     */
+    @Override
+    public void fillValues(final int position, final View convertView) {
+        final View statusFlagView = convertView
+                .findViewById(R.id.status_falg);
+        ImageView icon_img = (ImageView) convertView
+                .findViewById(R.id.iv_icon);
+        TextView file_name_tv = (TextView) convertView
+                .findViewById(R.id.tv_title);
+        TextView file_ctimer_tv = (TextView) convertView
+                .findViewById(R.id.tv_ctime);
+        TextView file_size_tv = (TextView) convertView
+                .findViewById(R.id.tv_size);
+        TextView tv_creator = (TextView) convertView
+                .findViewById(R.id.tv_creator);
+        LinearLayout ll_bottom = (LinearLayout) convertView
+                .findViewById(R.id.ll_bottom);
+
+        SwipeLayout swipeLayout = (SwipeLayout) convertView
+                .findViewById(getSwipeLayoutResourceId(position));
 
         // Checking the type first decides which branch is taken; an EDocument is never treated as
         // a Folder.
@@ -339,6 +339,7 @@ public class DocumentAdapter extends BaseSwipeAdapter {
             TextView menuShare = (TextView) convertView
                     .findViewById(R.id.bt_list_document_menu_share);
             menuShare.setText("删除");
+            menuShare.setVisibility(View.VISIBLE);
             TextView menumove = (TextView) convertView
                     .findViewById(R.id.bt_list_document_menu_move);
             menumove.setVisibility(View.GONE);
