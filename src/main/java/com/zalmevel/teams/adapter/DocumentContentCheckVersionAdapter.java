@@ -77,11 +77,13 @@ public class DocumentContentCheckVersionAdapter extends BaseAdapter {
         // A null entry leaves every view as it was from an earlier bind.
         DocumentContentCheckVersonVo checkVersonVo = mList.get(position);
         if (checkVersonVo != null) {
-            // With no document type, the icon view is left unchanged.
+            // With no document type, the icon view is cleared.
             if (!TextUtils.isEmpty(checkVersonVo.getDocumentType())) {
                 mViewHolder.imageView.setImageDrawable(mContext
                         .getResources().getDrawable(
                                 Utility.fileType(checkVersonVo.getDocumentType())));
+            } else {
+                mViewHolder.imageView.setImageDrawable(null);
             }
             // Text fields are cleared when empty so a recycled row shows no stale text.
             if (!TextUtils.isEmpty(checkVersonVo.getModify_user())) {
