@@ -94,7 +94,7 @@ public class EquationAdapter extends BaseSwipeAdapter {
 
                 vh.tvEtc.setVisibility(View.GONE);
 
-                // With no values, both value fields keep the text they had before.
+                // With no values, both value fields are cleared.
                 if (!valueList.isEmpty()) {
                     vh.tvOperator.setText(R.string.str_operator_range);
 
@@ -112,6 +112,9 @@ public class EquationAdapter extends BaseSwipeAdapter {
                         name2 = "+∞";
                     }
                     vh.tvValue2.setText(name2);
+                } else {
+                    vh.tvValue1.setText("");
+                    vh.tvValue2.setText("");
                 }
                 break;
             case multiSelect:
@@ -141,6 +144,9 @@ public class EquationAdapter extends BaseSwipeAdapter {
                     } else {
                         vh.tvEtc.setVisibility(View.GONE);
                     }
+                } else {
+                    vh.tvValue2.setText("");
+                    vh.tvEtc.setVisibility(View.GONE);
                 }
                 break;
             // Text-like fields show a single value, taken from the first entry.
@@ -154,6 +160,8 @@ public class EquationAdapter extends BaseSwipeAdapter {
                 vh.tvEtc.setVisibility(View.GONE);
                 if (!valueList.isEmpty()) {
                     vh.tvValue2.setText(valueList.get(0).displayName);
+                } else {
+                    vh.tvValue2.setText("");
                 }
                 break;
         }
