@@ -112,6 +112,8 @@ public class FormCommonRelateAdapter extends
 
 		if (item != null && !TextUtils.isEmpty(item.getContent())) {
 			mTextView.setText(item.getContent());
+		} else {
+			mTextView.setText("");
 		}
 
 		// A bad color throws IllegalArgumentException and a bad size throws NumberFormatException.
