@@ -118,8 +118,8 @@ public class FormImageitem extends LinearLayout {
 		}
 		if (canedit) {
 			// "addimageview" and "empty" are placeholder ids and never get a delete button.
-			if (option.getOptionId().equals("addimageview")
-					|| option.getOptionId().equals("empty")) {
+			if ("addimageview".equals(option.getOptionId())
+					|| "empty".equals(option.getOptionId())) {
 				// 是添加imageview
 				holder.deleteVIew.setVisibility(View.GONE);
 			} else {
@@ -149,7 +149,7 @@ public class FormImageitem extends LinearLayout {
 		} else {
 			url = "file:///" + option.getLocalpath();
 		}
-		if (option.getOptionId().equals("addimageview")) {
+		if ("addimageview".equals(option.getOptionId())) {
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -184,11 +184,11 @@ public class FormImageitem extends LinearLayout {
 				if (listener != null) {
 					// The add placeholder opens the add flow, "empty" ignores clicks, and any
 					// other cell reports its option.
-					if (option.getOptionId().equals("addimageview")) {
+					if ("addimageview".equals(option.getOptionId())) {
 						listener.onclickAddItemListener();
 					} else {
-						if (option.getOptionId().equals("empty")
-								|| option.getOptionId().equals("addimageview")) {
+						if ("empty".equals(option.getOptionId())
+								|| "addimageview".equals(option.getOptionId())) {
 
 						} else {
 							listener.onClickItemLitener(option);
