@@ -121,7 +121,9 @@ public class FormInfoAdapter extends BaseAdapter implements Filterable{
 	public void addItem(FormInfo chat) {
 		if (chat != null && !isExist(chat)) {
 			mObjects.add(chat);
-			recentChats.add(chat);
+			if (recentChats != mObjects) {
+				recentChats.add(chat);
+			}
 			sort();
 		}
 	}
@@ -191,7 +193,7 @@ public class FormInfoAdapter extends BaseAdapter implements Filterable{
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				ArrayList<FormInfo> list = new ArrayList<FormInfo>();
-				constraint = constraint.toString().toLowerCase();
+				constraint = constraint == null ? null : constraint.toString().toLowerCase();
 				if (constraint != null && constraint.length() != 0) {
 					if (recentChats != null && recentChats.size() > 0) {
 						for (FormInfo chat : recentChats) {
