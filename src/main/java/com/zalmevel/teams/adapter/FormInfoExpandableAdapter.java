@@ -281,6 +281,9 @@ public class FormInfoExpandableAdapter extends
             TextView tv_title = (TextView) convertView
                     .findViewById(R.id.tv_title);
             Object object = mHashMap.get(mCategories.get(groupPosition).getId()).get(childPosition);
+            if (isFromEffeciency) {
+                convertView.findViewById(R.id.workflow_edit_checkbox).setVisibility(View.GONE);
+            }
             if (object instanceof FormInfo) {
                 tv_title.setText(((FormInfo) object).getDescription());
             } else if (object instanceof Form) {
@@ -428,11 +431,13 @@ public class FormInfoExpandableAdapter extends
                 if (OTHERS_FORM_CATEGORY_ID.equals(lhs.getId())) {
                     return 1;
                 }
-                if (rhs.getSort() <= lhs.getSort()) {
+                if (rhs.getSort() < lhs.getSort()) {
                     return 1;
                 }
-
-                return -1;
+                if (lhs.getSort() < rhs.getSort()) {
+                    return -1;
+                }
+                return 0;
             }
         });
 
