@@ -78,9 +78,11 @@ public class FormstisticsSettingAdapter extends BaseAdapter implements
             holder.tableName_tv.setText(formField.getTitle());
             holder.tableName_tv.setEnabled(true);
         }
-        // Fields without a column leave the checkbox as the recycled view had it.
+        // Fields without a column show an unchecked checkbox.
         if (formField.getFormColumn() != null) {
             holder.checkbox.setChecked(formField.getFormColumn().isApply());
+        } else {
+            holder.checkbox.setChecked(false);
         }
         return view;
     }
@@ -136,7 +138,7 @@ public class FormstisticsSettingAdapter extends BaseAdapter implements
     }
 
     /**
-     * Ascending by sort value. A comparison involving a field without a column returns 1.
+     * Ascending by sort value. Fields without a column come last.
      */
     private void sort() {
         Collections.sort(fields, new Comparator<FormField>() {
@@ -144,13 +146,14 @@ public class FormstisticsSettingAdapter extends BaseAdapter implements
             public int compare(FormField oldItem, FormField newItem) {
                 if (oldItem.getFormColumn() != null
                         && newItem.getFormColumn() != null) {
-                    if (oldItem.getFormColumn().getSort() > newItem
-                            .getFormColumn().getSort()) {
-                        return 1;
-                    }
+                    int oldSort = oldItem.getFormColumn().getSort();
+                    int newSort = newItem.getFormColumn().getSort();
+                    return oldSort < newSort ? -1 : (oldSort == newSort ? 0 : 1);
+                }
+                if (oldItem.getFormColumn() != null) {
                     return -1;
                 }
-                return 1;
+                return newItem.getFormColumn() != null ? 1 : 0;
             }
         });
 
