@@ -155,7 +155,7 @@ public class GlobalSearchItemAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        mListener.onDomainClick(item.targetId, item.module, item.title);
+                        mListener.onDomainClick(item.targetId, item.module, item.targetName);
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class GlobalSearchItemAdapter extends RecyclerView.Adapter {
         // With no images, views left over from an earlier binding of this reused holder are
         // removed. Otherwise a fresh adapter is attached on every bind.
         if (item.chatImageList == null || item.chatImageList.isEmpty()) {
-            holder.imageGrid.removeAllViews();
+            holder.imageGrid.setAdapter(null);
         } else {
             CommentImageAdapter imageAdapter = new CommentImageAdapter(item.chatImageList);
             imageAdapter.setOnImageClickListener(new CommentImageAdapter.OnImageClickListener() {
@@ -225,7 +225,7 @@ public class GlobalSearchItemAdapter extends RecyclerView.Adapter {
         }
 
         if (item.attachmentList == null || item.attachmentList.isEmpty()) {
-            holder.attachmentList.removeAllViews();
+            holder.attachmentList.setAdapter(null);
         } else {
             CommentAttachmentAdapter attachmentAdapter = new CommentAttachmentAdapter(item.attachmentList);
             attachmentAdapter.setOnAttachClickListener(new CommentAttachmentAdapter.OnAttachClickListener() {
@@ -240,7 +240,7 @@ public class GlobalSearchItemAdapter extends RecyclerView.Adapter {
         }
 
         if (item.relevanceList == null || item.relevanceList.isEmpty()) {
-            holder.relevanceList.removeAllViews();
+            holder.relevanceList.setAdapter(null);
         } else {
             CommentRelevanceAdapter relevanceAdapter = new CommentRelevanceAdapter(item.relevanceList);
             relevanceAdapter.setOnRelevanceClickListener(new CommentRelevanceAdapter.OnRelevanceClickListener() {
