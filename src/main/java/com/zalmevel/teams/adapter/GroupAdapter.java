@@ -199,6 +199,7 @@ public class GroupAdapter extends BaseAdapter {
 	 * saveChannelBitmap writes nothing.
 	 */
 	public void initUsersBitmap(Channel channel,List<EmployeeInfo> userstemp,final CircleImageView imageView) {//初始化图片
+		imageView.setTag(R.id.tag_user_name,channel!=null?channel.getId()+".png":"");
 		if(userstemp!=null){
 			String fileName="";
 			if(channel!=null){
@@ -264,8 +265,9 @@ public class GroupAdapter extends BaseAdapter {
 							else{
 								String url=APIConst.getPhotoUrl(this.mContext,photoUrl);
 								final int size=users.size(); 
-								// The async callbacks read the channel file name back from this
-								// tag rather than from a captured local.
+								final String channelFileName=fileName;
+								// The async callbacks compare this tag with the captured file name
+								// to tell whether the view still shows this row.
 								imageView.setTag(R.id.tag_user_name,fileName);
 								mImageLoader.loadImage(url, options,
 										new HardRefSimpleImageLoadingListener(imageView,bmpName,userName,bitmaps,size){
@@ -278,9 +280,12 @@ public class GroupAdapter extends BaseAdapter {
 										saveBitmap(loadedImage, bmpName);
 										if(bitmaps.size()==numSize){
 											Bitmap _bmp=ImageUtils.getBitmapByMutilBitmaps(mContext,bitmaps, 1, false);
-											if(_bmp!=null){
+											if(!channelFileName.equals(tagView.getTag(R.id.tag_user_name))){
+												saveChannelBitmap(_bmp,channelFileName);
+											}
+											else if(_bmp!=null){
 												((CircleImageView)tagView).setImageBitmap(_bmp);
-												saveChannelBitmap(_bmp,(String)tagView.getTag(R.id.tag_user_name));
+												saveChannelBitmap(_bmp,channelFileName);
 											}
 											else{
 												((CircleImageView)tagView).setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_group));
@@ -300,9 +305,12 @@ public class GroupAdapter extends BaseAdapter {
 										bitmaps.add(bitmap);
 										if(bitmaps.size()==numSize){
 											Bitmap _bmp=ImageUtils.getBitmapByMutilBitmaps(mContext,bitmaps, 1, false);
-											if(_bmp!=null){
+											if(!channelFileName.equals(tagView.getTag(R.id.tag_user_name))){
+												saveChannelBitmap(_bmp,channelFileName);
+											}
+											else if(_bmp!=null){
 												((CircleImageView)tagView).setImageBitmap(_bmp);
-												saveChannelBitmap(_bmp,(String)tagView.getTag(R.id.tag_user_name));
+												saveChannelBitmap(_bmp,channelFileName);
 											}
 											else{
 												((CircleImageView)tagView).setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_group));
@@ -414,6 +422,7 @@ public class GroupAdapter extends BaseAdapter {
 	    	        String path=FileUtils.getImagesTempPath()+File.separator+picName;
 	    	        FileInputStream fis = new FileInputStream(path);
 	    	        bitmap  = BitmapFactory.decodeStream(fis);
+	    	        try { fis.close(); } catch (IOException e) { }
 	    	   } catch (FileNotFoundException e) {
 	    	   }
 	    	}
@@ -427,6 +436,7 @@ public class GroupAdapter extends BaseAdapter {
 	    	        String path=FileUtils.getImagesChannelePath()+File.separator+picName;
 	    	        FileInputStream fis = new FileInputStream(path);
 	    	        bitmap  = BitmapFactory.decodeStream(fis);
+	    	        try { fis.close(); } catch (IOException e) { }
 	    	   } catch (FileNotFoundException e) {
 	    	         
 	    	   }
