@@ -111,6 +111,44 @@ public class HandlerAbnormalAdapter extends BaseSwipeAdapter {
         }
         // Actions sit on the right, so rows open with a leftward drag.
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
+        // Swipe progress is passed on without the item. onOpen and onClose are deliberately empty.
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                if (mHandlerAttendImpl != null) {
+                    mHandlerAttendImpl.onSwipeStartOpen();
+                }
+            }
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout layout) {
+                if (mHandlerAttendImpl != null) {
+                    mHandlerAttendImpl.onSwipeStartClose();
+                }
+            }
+
+            @Override
+            public void onClose(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                if (mHandlerAttendImpl != null) {
+                    mHandlerAttendImpl.onSwipeUpdate();
+                }
+            }
+
+            @Override
+            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+                if (mHandlerAttendImpl != null) {
+                    mHandlerAttendImpl.onHandlerRelease();
+                }
+            }
+        });
         return v;
     }
 
@@ -198,11 +236,15 @@ public class HandlerAbnormalAdapter extends BaseSwipeAdapter {
             // 申诉人
             if(!TextUtils.isEmpty(handlerAttendanceVo.getEmpName())){
                 handlerPeopleView.setText(handlerAttendanceVo.getEmpName());
+            }else{
+                handlerPeopleView.setText("");
             }
 
             // 时间段
             if(!TextUtils.isEmpty(handlerAttendanceVo.getAttendDay()) && !TextUtils.isEmpty(handlerAttendanceVo.getPeriodName())){
                 handlerTimeView.setText(handlerAttendanceVo.getAttendDay()+" " + handlerAttendanceVo.getPeriodName());
+            }else{
+                handlerTimeView.setText("");
             }
 
             // 申诉理由
@@ -295,45 +337,6 @@ public class HandlerAbnormalAdapter extends BaseSwipeAdapter {
             }
         });
 
-        SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
-        // Swipe progress is passed on without the item. onOpen and onClose are deliberately empty.
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                if (mHandlerAttendImpl != null) {
-                    mHandlerAttendImpl.onSwipeStartOpen();
-                }
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                if (mHandlerAttendImpl != null) {
-                    mHandlerAttendImpl.onSwipeStartClose();
-                }
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                if (mHandlerAttendImpl != null) {
-                    mHandlerAttendImpl.onSwipeUpdate();
-                }
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                if (mHandlerAttendImpl != null) {
-                    mHandlerAttendImpl.onHandlerRelease();
-                }
-            }
-        });
     }
 
     /**
