@@ -211,7 +211,9 @@ public class InviteContactAdapter extends BaseAdapter implements SectionIndexer 
 		Collections.sort(SourceDateList, new Comparator<ContactsRetrieve.ContactEntity>() {
 			@Override
 			public int compare(ContactsRetrieve.ContactEntity o1, ContactsRetrieve.ContactEntity o2) {
-				if (o1.getSortLetters().equals("@")
+				if (o1.getSortLetters().equals(o2.getSortLetters())) {
+					return 0;
+				} else if (o1.getSortLetters().equals("@")
 						|| o2.getSortLetters().equals("#")) {
 					return -1;
 				} else if (o1.getSortLetters().equals("#")
