@@ -94,7 +94,7 @@ public class LoginreportFormAdapter extends BaseAdapter {
 		
 		String sName = mContext.getResources().getString(R.string.login_detail_name);
 		String name = bean.getUserName();
-		// With an empty name the view is not reset, so a recycled row keeps its earlier text.
+		// With an empty name the view is cleared, so a recycled row does not keep its earlier text.
 		if (!TextUtils.isEmpty(name)) {
 			SpannableString sp = new SpannableString(sName + name);
 			sp.setSpan(new ForegroundColorSpan(Color
@@ -108,6 +108,8 @@ public class LoginreportFormAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			holder.nameTextView.setText(sp);
+		} else {
+			holder.nameTextView.setText("");
 		}
 		
 		String sCilent = mContext.getResources().getString(R.string.login_detail_client);
@@ -126,7 +128,7 @@ public class LoginreportFormAdapter extends BaseAdapter {
 		}
 		
 		
-		// With an empty version, both version views keep their recycled state.
+		// With an empty version, the plain version view is shown empty and the marquee is hidden.
 		if (!TextUtils.isEmpty(bean.getLastVersion())) {
 			// long version strings scroll as a marquee
 			if(bean.getLastVersion().length() > 20){
@@ -142,6 +144,10 @@ public class LoginreportFormAdapter extends BaseAdapter {
 				holder.versionTextView.setVisibility(View.VISIBLE);
 				holder.versionTextView.setText(bean.getLastVersion());
 			}
+		} else {
+			holder.versionMarqueeTextView.setVisibility(View.GONE);
+			holder.versionTextView.setVisibility(View.VISIBLE);
+			holder.versionTextView.setText("");
 		}
 		
 		return convertView;
