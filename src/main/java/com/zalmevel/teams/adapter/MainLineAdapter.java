@@ -135,9 +135,11 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 	}
 
 	public void addItem(Mainline mainline) {
-		// Duplicates are detected by id, and only against the displayed list.
+		// Duplicates are detected by id, against the full list.
 		if (mainline!=null&&!isExist(mainline)) {
-			mObjects.add(mainline);
+			if (mObjects!=allMainLines) {
+				mObjects.add(mainline);
+			}
 			allMainLines.add(mainline);
 			sort();
 		}
@@ -151,7 +153,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 	}
 	boolean isExist(Mainline mainline){
 		boolean ret=false;
-		for (Mainline mail:mObjects) {
+		for (Mainline mail:allMainLines) {
 			if (mainline.getId().equals(mail.getId())) {
 				ret=true;
 				break;
@@ -209,6 +211,9 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 	public void setEditMode(boolean isEditMode) {
 		this.isEditMode = isEditMode;
 	}
+	private static int compareTime(Mainline lhs, Mainline rhs) {
+		return Double.compare(rhs.getCreateTime(), lhs.getCreateTime());
+	}
 	// initially selected first, then the user's own mainlines, each group newest first
 	 public void sort(){
 		Collections.sort(mObjects,new Comparator<Mainline>() {
@@ -218,7 +223,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 					if (initSelectedIds.contains(lhs.getId())&&initSelectedIds.contains(rhs.getId())) {
 						// Newer createTime comes first. For lhs 200 and rhs 100 this returns -1,
 						// so lhs is placed first.
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 					else if (initSelectedIds.contains(lhs.getId())&&!initSelectedIds.contains(rhs.getId())) {
 						return -1;
@@ -229,7 +234,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 					
 					if (myMainlineIds!=null) {
 						if (myMainlineIds.contains(lhs.getId())&&myMainlineIds.contains(rhs.getId())) {
-							return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+							return compareTime(lhs, rhs);
 						}
 						else if (myMainlineIds.contains(lhs.getId())&&!myMainlineIds.contains(rhs.getId())) {
 							return -1;
@@ -238,15 +243,15 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 							return 1;
 						}
 						else {
-							return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+							return compareTime(lhs, rhs);
 						}
 					}else {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 				}
 				else if (myMainlineIds!=null) {
 					if (myMainlineIds.contains(lhs.getId())&&myMainlineIds.contains(rhs.getId())) {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 					else if (myMainlineIds.contains(lhs.getId())&&!myMainlineIds.contains(rhs.getId())) {
 						return -1;
@@ -255,10 +260,10 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 						return 1;
 					}
 					else {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 				}else {
-					return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+					return compareTime(lhs, rhs);
 				}
 			}
 		});
@@ -270,7 +275,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 			public int compare(Mainline lhs, Mainline rhs) {
 				if (initSelectedIds!=null) {
 					if (initSelectedIds.contains(lhs.getId())&&initSelectedIds.contains(rhs.getId())) {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 					else if (initSelectedIds.contains(lhs.getId())&&!initSelectedIds.contains(rhs.getId())) {
 						return -1;
@@ -281,7 +286,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 					
 					if (myMainlineIds!=null) {
 						if (myMainlineIds.contains(lhs.getId())&&myMainlineIds.contains(rhs.getId())) {
-							return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+							return compareTime(lhs, rhs);
 						}
 						else if (myMainlineIds.contains(lhs.getId())&&!myMainlineIds.contains(rhs.getId())) {
 							return -1;
@@ -290,15 +295,15 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 							return 1;
 						}
 						else {
-							return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+							return compareTime(lhs, rhs);
 						}
 					}else {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 				}
 				else if (myMainlineIds!=null) {
 					if (myMainlineIds.contains(lhs.getId())&&myMainlineIds.contains(rhs.getId())) {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 					else if (myMainlineIds.contains(lhs.getId())&&!myMainlineIds.contains(rhs.getId())) {
 						return -1;
@@ -307,10 +312,10 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 						return 1;
 					}
 					else {
-						return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+						return compareTime(lhs, rhs);
 					}
 				}else {
-					return rhs.getCreateTime()<=lhs.getCreateTime()?-1:1;
+					return compareTime(lhs, rhs);
 				}
 			}
 		});
