@@ -76,7 +76,7 @@ public class MapLocationAdapter extends SectionedBaseAdapter {
 		if(mlist!=null){
 			if(mlist.size()>0&&mlist.get(0).ismylocation)
 				count++;
-			if(mlist.size()>1)
+			if(mlist.size()>1||(mlist.size()==1&&!mlist.get(0).ismylocation))
 				count++;
 		}
 		return count;
@@ -88,8 +88,11 @@ public class MapLocationAdapter extends SectionedBaseAdapter {
 		if (mlist == null) {
 			count = 0;
 		} else {
-			// Section 0 always reports one item, and any other section reports size minus 1.
-			if(section==0)
+			// With a single section it reports every item; otherwise section 0 reports one item,
+			// and any other section reports size minus 1.
+			if(getSectionCount()<=1)
+				count = mlist.size();
+			else if(section==0)
 				count = 1;
 			else
 				count = mlist.size() -1;
@@ -126,11 +129,9 @@ public class MapLocationAdapter extends SectionedBaseAdapter {
 		Nearby item = (Nearby) getItem(section, position);
 		
 		if(item!=null){
-			// A null name or address leaves the recycled text in place.
-			if(item.name!=null)
-				holder.name_tv.setText(item.name);
-			if(item.address!=null)
-				holder.address_tv.setText(item.address);
+			// A null name or address shows empty text.
+			holder.name_tv.setText(item.name!=null?item.name:"");
+			holder.address_tv.setText(item.address!=null?item.address:"");
 			holder.btn_check.setImageResource(R.drawable.ic_checked_tenant);
 			// The check mark is tinted with the theme's primary color and shown only for selected
 			// items.
@@ -153,12 +154,12 @@ public class MapLocationAdapter extends SectionedBaseAdapter {
 		}else{
 			layout=(TextView)convertView;
 		}
-		// isOnlyMyLocation chooses the label for section 0; section 1 always uses the periphery
-		// label.
+		// isOnlyMyLocation chooses the label for a section 0 holding the own location; any other
+		// section uses the periphery label.
 		if(isOnlyMyLocation) {
-			layout.setText(section==0?mContext.getString(R.string.my_location):mContext.getString(R.string.periphery_position));
+			layout.setText(section==0&&mlist.get(0).ismylocation?mContext.getString(R.string.my_location):mContext.getString(R.string.periphery_position));
 		} else {
-			layout.setText(section==0?mContext.getString(R.string.center_location):mContext.getString(R.string.periphery_position));
+			layout.setText(section==0&&mlist.get(0).ismylocation?mContext.getString(R.string.center_location):mContext.getString(R.string.periphery_position));
 		}
 		return layout;
 	}
