@@ -104,7 +104,9 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
      * @param list
      */
     public void updateListView(final List<EmployeeInfo> list) {
-        letterList.clear();
+        synchronized (letterList) {
+            letterList.clear();
+        }
         Observable.from(list).map(new Func1<EmployeeInfo, EmployeeInfo>() {
             @Override
             public EmployeeInfo call(EmployeeInfo employeeInfo) {
@@ -125,8 +127,10 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
                         employeeInfo.setSortLetters("#");
                     }
                     // letterList keeps each distinct first letter once, in the order met.
-                    if (!letterList.contains(sortString))
-                        letterList.add(sortString);
+                    synchronized (letterList) {
+                        if (!letterList.contains(sortString))
+                            letterList.add(sortString);
+                    }
                 }
                 return employeeInfo;
             }
@@ -165,8 +169,8 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
             if (TextUtils.isEmpty(employeeInfo.getUsername())) {
                 return;
             }
-            header = PinyinUtils.getPingYin(employeeInfo.getUsername()).substring(0, 1)
-                    .toUpperCase();
+            String pinyin = PinyinUtils.getPingYin(employeeInfo.getUsername());
+            header = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : pinyin;
             if (header.matches("[A-Z]")) {
                 employeeInfo.setSortLetters(header);
             } else {
@@ -562,7 +566,9 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
         Collections.sort(users, new Comparator<EmployeeInfo>() {
             @Override
             public int compare(EmployeeInfo o1, EmployeeInfo o2) {
-                if ("@".equals(o1.getSortLetters())
+                if (TextUtils.equals(o1.getSortLetters(), o2.getSortLetters())) {
+                    return 0;
+                } else if ("@".equals(o1.getSortLetters())
                         || "#".equals(o2.getSortLetters())) {
                     return -1;
                 } else if ("#".equals(o1.getSortLetters())
@@ -725,7 +731,13 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
     }
 
     public void removeDepartment(Department department){
-        mOptionLists.remove(department);
+        for (int i = 0; i < mOptionLists.size(); i++) {
+            if (department != null && department.equals(mOptionLists.get(i).getDepartment())) {
+                mOptionLists.remove(i);
+                mOptionListLength--;
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 }
