@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date parsing and formatting here always use the fixed "yyyy-MM-dd" pattern, whatever the device
@@ -243,6 +244,7 @@ public class MemorialDayListAdapter extends BaseAdapter{
 	private static int getDaysBetweenDate(String begin, String end) {//获取日期中间间隔
 	   
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long between_days=0;
 		    try {
 				String days[]=begin.split(" ");//获取起始时间日期
