@@ -77,7 +77,8 @@ public class MyAttendanceAdapter extends
         }
 
         // Only CHECKIN, CHECKOUT and OCHECKIN set the status. Any other type, or null, leaves
-        // tvStatus unchanged.
+        // tvStatus empty.
+        MyAttendanceViewHolder.tvStatus.setText("");
         String status = model.getType();
         if (status != null) {
             if (status.equals("CHECKIN")) {//签到的
