@@ -48,6 +48,7 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 	private com.zalmevel.teams.model.Module module;
 	private boolean canEdit;
 	private HashMap<String, String> mSernumMap;
+	private final Object mLock = new Object();
 
 	public NewRelevanceAdapter(Context context, boolean singleChoice) {
 		mContext = context;
@@ -72,7 +73,9 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 		if (list != null && list.size() > 0) {
 			for (Relevance obj : list) {
 				if (!isExistRelevance(obj)) {
-					allRelevances.add(obj);
+					synchronized (mLock) {
+						allRelevances.add(obj);
+					}
 				}
 			}
 		}
@@ -115,7 +118,9 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 			allRelevances = new ArrayList<Relevance>();
 		}
 		if (!allRelevances.contains(relevance)) {
-			allRelevances.add(relevance);
+			synchronized (mLock) {
+				allRelevances.add(relevance);
+			}
 		}
 		if (mObjects == null) {
 			mObjects = new ArrayList<Relevance>();
@@ -130,7 +135,9 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 	 * call.
 	 */
 	public void clear() {
-		allRelevances = null;
+		synchronized (mLock) {
+			allRelevances = null;
+		}
 		mObjects = null;
 		this.notifyDataSetChanged();
 	}
@@ -217,7 +224,7 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 		if (isSelectedMap == null || isSelectedMap.size() == 0) {
 			return selectedIds;
 		}
-		final int count = allRelevances.size();
+		final int count = allRelevances == null ? 0 : allRelevances.size();
 		for (int i = 0; i < count; i++) {
 			final String id = allRelevances.get(i).getTargetId();
 			if (id != null && isSelectedMap.get(id) != null
@@ -233,7 +240,7 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 		if (isSelectedMap == null || isSelectedMap.size() == 0) {
 			return selected;
 		}
-		final int count = allRelevances.size();
+		final int count = allRelevances == null ? 0 : allRelevances.size();
 		for (int i = 0; i < count; i++) {
 			Relevance tid = allRelevances.get(i);
 			final String id = allRelevances.get(i).getTargetId();
@@ -369,7 +376,7 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 					FlowRequest request = WorkflowManage
 							.getInstance(mContext).loadFlowRequest(
 									relevance.getTargetId());
-					if (request != null) {
+					if (request != null && request.getCreator() != null) {
 						holder.timeTextView.setText(Utility.getDateDisplay(request.getCreateTime()));
 						holder.creatorTextView.setText(request.getCreator().getUsername());
 					} else {
@@ -449,9 +456,11 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 					}
 				} else {
 					holder.checkBox.setVisibility(View.GONE);
+					holder.iconMoreImageView.setVisibility(View.GONE);
 				}
 			} else {
 				holder.checkBox.setVisibility(View.GONE);
+				holder.iconMoreImageView.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -481,20 +490,25 @@ public class NewRelevanceAdapter extends BaseAdapter implements Filterable {
 				ArrayList<Relevance> filterResults = new ArrayList<Relevance>();
 				// 获取并格式化参与搜索的内容
 				CharSequence filter = constraint.toString().toLowerCase();
+				ArrayList<Relevance> source;
+				synchronized (mLock) {
+					source = allRelevances == null ? new ArrayList<Relevance>()
+							: new ArrayList<Relevance>(allRelevances);
+				}
 				if (filter.length() == 0) {
-					filterResults = new ArrayList<Relevance>(allRelevances);
+					filterResults = source;
 					results.values = filterResults;
 					results.count = filterResults.size();
 					isSearchResultEmpty = false;
 				} else {
-					final int count = allRelevances == null ? 0 : allRelevances
-							.size();
+					final int count = source.size();
 					Relevance filterableString;
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							filterableString = allRelevances.get(i);
-							if (filterableString.getTargetName().toLowerCase()
-									.indexOf(filter.toString()) > -1
+							filterableString = source.get(i);
+							if ((filterableString.getTargetName() != null
+									&& filterableString.getTargetName().toLowerCase()
+									.indexOf(filter.toString()) > -1)
 									|| isSelected(filterableString.getTargetId())) {
 								filterResults.add(filterableString);
 							}
