@@ -259,7 +259,8 @@ public class OrgGroupAdapter extends BaseAdapter {
 
                 @Override
                 public int compare(OrgGroup lhs, OrgGroup rhs) {
-                    return rhs.getCreateTime() > lhs.getCreateTime() ? 1 : -1;
+                    return rhs.getCreateTime() > lhs.getCreateTime() ? 1
+                            : (rhs.getCreateTime() < lhs.getCreateTime() ? -1 : 0);
                 }
             });
         }
