@@ -73,8 +73,9 @@ public class OtherAttendanceAdapter extends BaseExpandableListAdapter {
     }
 
     public void setList(ArrayList<Attendance> list) {
+        ArrayList<Attendance> source = new ArrayList<>(list);
         this.list.clear();
-        this.list.addAll(list);
+        this.list.addAll(source);
         getgroup(this.list);
         notifyDataSetChanged();
     }
@@ -179,6 +180,7 @@ public class OtherAttendanceAdapter extends BaseExpandableListAdapter {
             viewholder.address_tv.setText("");
         }
         String status = attendanceothers.getType();
+        viewholder.status_tv.setText("");
         // CHECKIN and OCHECKIN are shown in blue, CHECKOUT in red, each with its own label.
         if (status != null) {
             if (status.equals("CHECKIN")) {
