@@ -60,17 +60,19 @@ public class PerCustomerAdapter extends SectionedBaseAdapter {
 
     @Override
     public int getSectionCount() {
-        // Adds one section for a leading own-location entry and one when there are at least two
+        // Adds one section for a leading own-location entry and one when there are any other
         // entries. Size 3 with own location gives 2, size 3 without gives 1, size 1 with own
         // location gives 1, and empty gives 0.
         return mlist == null ? 0 : (mlist.size() > 0 && mlist.get(0).ismyLocation() ? 1 : 0)
-                + (mlist.size() > 1 ? 1 : 0);
+                + (mlist.size() > 1 || (mlist.size() == 1 && !mlist.get(0).ismyLocation()) ? 1 : 0);
     }
 
     @Override
     public int getCountForSection(int section) {
-        // Section 0 always counts 1 and any other section the rest. Size 4 gives 1 and 3.
-        return mlist == null ? 0 : section == 0 ? 1 : mlist.size() - 1;
+        // With two sections, section 0 counts 1 and section 1 the rest; a single section holds
+        // all entries. Size 4 with own location gives 1 and 3.
+        return mlist == null ? 0 : getSectionCount() > 1 ? (section == 0 ? 1 : mlist.size() - 1)
+                : mlist.size();
     }
 
     @Override
@@ -112,12 +114,16 @@ public class PerCustomerAdapter extends SectionedBaseAdapter {
         viewHolder.btn_check.setText(R.string.str_navigation);
         final PerCustomer nearby = (PerCustomer) getItem(section, position);
         if (nearby != null) {
-            // A null name or address leaves that field as it was.
+            // A null name or address clears that field.
             if (nearby.getCustomer().getName() != null) {
                 viewHolder.name_tv.setText(nearby.getCustomer().getName());
+            } else {
+                viewHolder.name_tv.setText("");
             }
             if (nearby.getCustomer().getAddress() != null) {
                 viewHolder.address_tv.setText(nearby.getCustomer().getAddress());
+            } else {
+                viewHolder.address_tv.setText("");
             }
             // The navigation button shows only on selected entries.
             viewHolder.btn_check.setVisibility(nearby.isSelected() ? View.VISIBLE
@@ -145,7 +151,7 @@ public class PerCustomerAdapter extends SectionedBaseAdapter {
         } else {
             layout = (TextView) convertView;
         }
-        layout.setText(section == 0 ? context.getString(R.string.search_center)
+        layout.setText(section == 0 && mlist.get(0).ismyLocation() ? context.getString(R.string.search_center)
                 : context.getString(R.string.periphery_customer));
         return layout;
     }
