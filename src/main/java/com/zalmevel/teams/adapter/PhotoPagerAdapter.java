@@ -183,6 +183,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		// Kept disabled until onFinalImageSet, so the original cannot be requested before the
 		// displayed image has loaded.
 		viewHolder.mDownLoadLinearlayout.setEnabled(false);
+		viewHolder.mDownloadTextView.setVisibility(View.VISIBLE);
+		viewHolder.spinner.setVisibility(View.VISIBLE);
 		final ViewHolder finalViewHolder = viewHolder;
 		final Attachment attachment = sDrawables.get(position);
 		String url;
@@ -277,6 +279,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 		// A GIF forces isExist to false and hides the download button, so it falls through to the
 		// drawee path.
+		viewHolder.mIntensifyImageView.setVisibility(View.GONE);
+		viewHolder.photoView.setVisibility(View.VISIBLE);
 		if (isShowWatchOrginImg && support) {
 			String imgUrl = FileUtils.getLongPicturePath(attachment.getId());
 			boolean isExist = false;
