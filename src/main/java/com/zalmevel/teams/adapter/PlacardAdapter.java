@@ -119,10 +119,12 @@ public class PlacardAdapter extends BaseAdapter {
 		long date = placard.getCreateDate();
 		String strDate = Utility.getDateLongDisplay(mContext, date);
 		EmployeeInfo mUser = placard.getCreator();
-		// getCreator must not be null. When the date or name is null, this row's text is not set.
+		// getCreator must not be null. When the date or name is null, this row's text is cleared.
 		if (strDate != null && mUser.getName() != null) {
 			holder.tv_user_and_date.setText(mContext.getString(
 					R.string.placard_author_and_date, mUser.getName(), strDate));
+		} else {
+			holder.tv_user_and_date.setText("");
 		}
 		return convertView;
 	}
