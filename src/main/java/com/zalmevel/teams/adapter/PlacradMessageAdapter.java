@@ -165,6 +165,9 @@ public class PlacradMessageAdapter extends BaseAdapter{
 		if (mlist.get(position).getTarget()!=null) {
 			 viewHolder.tv_message.setText(mlist.get(position).getTarget().getName()); //内容文本
 		}
+		else {
+			viewHolder.tv_message.setText("");
+		}
 		// Reapplied on every bind: up to four lines, ending in an ellipsis, at size 16 with 1.1
 		// line spacing.
 		viewHolder.tv_message.setSingleLine(false);
