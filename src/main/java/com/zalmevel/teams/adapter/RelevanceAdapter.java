@@ -197,7 +197,7 @@ public class RelevanceAdapter extends BaseAdapter
 		   ArrayList<Relevance> results = new ArrayList<Relevance>();
 		   // This walks allRelevances, not mObjects, so selected entries hidden by the module
 		   // filter are still returned, in the order they were added.
-		   for (int i = 0, n = this.allRelevances.size(); i < n; i++) 
+		   for (int i = 0, n = this.allRelevances == null ? 0 : this.allRelevances.size(); i < n; i++) 
 		   {
 			    if(this.allRelevances.get(i).getTargetId()!=null&&this.isSelectedMap.get(this.allRelevances.get(i).getTargetId())!=null&&this.isSelectedMap.get(this.allRelevances.get(i).getTargetId()).booleanValue())
 			    {
