@@ -148,6 +148,8 @@ public class RelevancedAdapter extends BaseSwipeAdapter {
 		
 		if(relevance.getTargetCreator()!=null) {
 			tv_content.setText(relevance.getTargetCreator().getUsername());
+		} else {
+			tv_content.setText("");
 		}
 
 		tv_delete.setClickable(true);
