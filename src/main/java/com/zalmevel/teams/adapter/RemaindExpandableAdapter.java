@@ -2,6 +2,8 @@ package com.zalmevel.teams.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,8 @@ public class RemaindExpandableAdapter extends BaseAdapter
 				viewholder.remaind_content_tv=(TextView) convertView.findViewById(R.id.remaind_content);
 				viewholder.remaind_message_tv=(TextView) convertView.findViewById(R.id.remaind_message);
 				viewholder.readmark_bt=(Button) convertView.findViewById(R.id.readmark);
+				viewholder.readmark_text = viewholder.readmark_bt.getText();
+				viewholder.readmark_background = viewholder.readmark_bt.getBackground();
 				convertView.setTag(viewholder);
 			}else
 			{
@@ -111,10 +115,13 @@ public class RemaindExpandableAdapter extends BaseAdapter
 			viewholder.remiandtype_tv.setText(context.getResources().getString(module.getDisplayName())+":");
 			viewholder.remaind_content_tv.setText("#"+list.get(position).getTargetName()+"#");
 			viewholder.remaind_message_tv.setText(list.get(position).getMessage());
-			// Only read reminders change the button's text and grey background here.
+			// Read reminders get the 'read' text and grey background; others get the layout's own.
 			if (list.get(position).isRead()) {
 				viewholder.readmark_bt.setText(R.string.readed);
-				viewholder.readmark_bt.setBackgroundColor(Color.parseColor("#666666"));
+				viewholder.readmark_bt.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#666666")));
+			} else {
+				viewholder.readmark_bt.setText(viewholder.readmark_text);
+				viewholder.readmark_bt.setBackgroundDrawable(viewholder.readmark_background);
 			}
 			viewholder.remaind_content_tv.setOnClickListener(new View.OnClickListener() {
 				
@@ -183,6 +190,8 @@ public class RemaindExpandableAdapter extends BaseAdapter
 		TextView remaind_content_tv;
 		TextView remaind_message_tv;
 		Button readmark_bt;
+		CharSequence readmark_text;
+		Drawable readmark_background;
 	}
 
 	/**
