@@ -65,9 +65,9 @@ public class ReportAdapter extends BaseAdapter {
 			viewholder.reprotName_tv = (TextView) convertView
 					.findViewById(R.id.reportname_tv);
 			viewholder.weekdate_tv = (TextView) convertView
-					.findViewById(R.id.createtime_tv);
-			viewholder.createTime_tv = (TextView) convertView
 					.findViewById(R.id.weekdate_tv);
+			viewholder.createTime_tv = (TextView) convertView
+					.findViewById(R.id.createtime_tv);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
@@ -96,6 +96,8 @@ public class ReportAdapter extends BaseAdapter {
 					.getMonthDayDisplay(startT,".")
 					+ "-"
 					+ Utility.getMonthDayDisplay(endT,"."));
+			} else {
+				viewholder.weekdate_tv.setText("");
 			}
 		}
 		return convertView;
