@@ -1,6 +1,7 @@
 package com.zalmevel.teams.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.support.annotation.StringRes;
@@ -23,6 +24,7 @@ import com.zalmevel.teams.model.Report;
 import com.zalmevel.teams.model.Report.ReportDomain;
 import com.zalmevel.teams.model.Report.ReportEntityType;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -134,14 +136,18 @@ public class ReportRelevantAdapter extends BaseSwipeAdapter {
             viewHolder.llProgress.setVisibility(View.VISIBLE);
             // Actual progress is a fraction scaled to a whole percent and truncated, so 0.456
             // shows as 45. Target progress is already a percent.
-            viewHolder.tvActualProgress.setText(res.getString(R.string.report_relevance_progress, (int) (item.getProgress() * 100)));
+            viewHolder.tvActualProgress.setText(res.getString(R.string.report_relevance_progress, BigDecimal.valueOf(item.getProgress()).movePointRight(2).intValue()));
             // The percent colour is applied only when the value is non-zero.
             if (item.getProgress() != 0d) {
-                Utility.setPrecentColor((int) (item.getProgress() * 100), viewHolder.tvActualProgress,mContext);
+                Utility.setPrecentColor(BigDecimal.valueOf(item.getProgress()).movePointRight(2).intValue(), viewHolder.tvActualProgress,mContext);
+            } else {
+                viewHolder.tvActualProgress.setTextColor(viewHolder.actualProgressDefaultColors);
             }
             viewHolder.tvTargetProgress.setText(res.getString(R.string.report_relevance_progress, item.getReportEntity().getTargetProgress()));
             if (item.getReportEntity().getTargetProgress() != 0) {
                 Utility.setPrecentColor(item.getReportEntity().getTargetProgress(), viewHolder.tvTargetProgress,mContext);
+            } else {
+                viewHolder.tvTargetProgress.setTextColor(viewHolder.targetProgressDefaultColors);
             }
             // The progress area becomes clickable only in the editable next-period section.
             if (isNext && canEdit) {
@@ -152,6 +158,9 @@ public class ReportRelevantAdapter extends BaseSwipeAdapter {
                             mCallback.onProcessClick(item);
                     }
                 });
+            } else {
+                viewHolder.llProgress.setOnClickListener(null);
+                viewHolder.llProgress.setClickable(false);
             }
         } else
             viewHolder.llProgress.setVisibility(View.GONE);
@@ -210,6 +219,8 @@ public class ReportRelevantAdapter extends BaseSwipeAdapter {
         LinearLayout llProgress;
         TextView tvActualProgress;
         TextView tvTargetProgress;
+        ColorStateList actualProgressDefaultColors;
+        ColorStateList targetProgressDefaultColors;
         TextView tvDisplayDate;
         SwipeLayout swipeLayout;
 
@@ -229,6 +240,8 @@ public class ReportRelevantAdapter extends BaseSwipeAdapter {
             llProgress = (LinearLayout) view.findViewById(R.id.ll_process);
             tvActualProgress = (TextView) view.findViewById(R.id.tv_actual_process);
             tvTargetProgress = (TextView) view.findViewById(R.id.tv_target_process);
+            actualProgressDefaultColors = tvActualProgress.getTextColors();
+            targetProgressDefaultColors = tvTargetProgress.getTextColors();
             tvDisplayDate = (TextView) view.findViewById(R.id.tv_display_date);
             vDelete = view.findViewById(R.id.tv_remove);
             progressLine = view.findViewById(R.id.target_progress_text_line);
