@@ -87,10 +87,13 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
      * Duplicates are matched by id and module through equals. A new item is re-sorted into place.
      */
     public void addItem(MonthViewItem item) {
-        List<MonthViewItem> oldItems = !this.mData.isEmpty() ? this.mData
-                .get(0) : new ArrayList<MonthViewItem>();
+        if (this.mData.isEmpty()) {
+            this.mData.add(new ArrayList<MonthViewItem>());
+        }
+        List<MonthViewItem> oldItems = this.mData.get(0);
         if (oldItems == null) {
             oldItems = new ArrayList<MonthViewItem>();
+            this.mData.set(0, oldItems);
         }
         if (!oldItems.contains(item)) {
             oldItems.add(item);
@@ -307,6 +310,7 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
             viewHolder.llDate.setVisibility(View.VISIBLE);
             viewHolder.textView_StartDate.setText("00:00");
             viewHolder.textView_EndDate.setText("00:00");
+            viewHolder.textView_EndDate.setVisibility(View.VISIBLE);
             viewHolder.tvNull.setVisibility(View.VISIBLE);
             return convertView;
         }
@@ -345,7 +349,7 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                 viewHolder.imageView_Type
                         .setImageResource(R.drawable.schedule_item_type_superior_public_selector);
             } else if (item.visibleType == Schedule.ScheduleOpenness.watcher) {
-
+                viewHolder.imageView_Type.setVisibility(View.GONE);
             } else if (item.visibleType == Schedule.ScheduleOpenness.dept) {
                 viewHolder.imageView_Type
                         .setImageResource(R.drawable.schedule_item_type_dept_selector);
@@ -449,20 +453,20 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
         // wins over the colour set above.
         if (item.module == Module.contact) {
             if (item.status != 0) {
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.textView_Name
                         .setTextColor(ContextCompat.getColor(context,
                                 R.color.common_text_content));
             } else {
-                // Flags are reset on every bind so that a recycled view does not keep the
-                // strike-through from an earlier, already-contacted row.
-                paint.setFlags(0);
+                // The strike-through flag is cleared on every bind so that a recycled view does not
+                // keep it from an earlier, already-contacted row.
+                paint.setFlags(paint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.textView_Name
                         .setTextColor(ContextCompat.getColor(context,
                                 R.color.color_333333));
             }
         } else {
-            paint.setFlags(0);
+            paint.setFlags(paint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         viewHolder.tvCreator.setText(item.creatorName);
         return convertView;
@@ -564,6 +568,9 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                 return pinyinRhs.compareTo(pinyinLhs);
             }
 
+            if (lhs.start == rhs.start) {
+                return lhs.end < rhs.end ? -1 : 1;
+            }
             return rhs.start > lhs.start ? -1 : 1;
         }
 
