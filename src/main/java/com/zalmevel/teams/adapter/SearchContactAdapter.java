@@ -70,6 +70,7 @@ public class SearchContactAdapter extends BaseAdapter {
 		// getAppContact() must not be null here, because it is dereferenced without a check.
 		viewholder.name.setText(result.getAppContact().getUsername());
 		viewholder.date.setText("");
+		viewholder.tv_manager.setText("");
 		Customer customer = result.getAppContact().getCustomer();
 		if(customer != null) {
 			viewholder.tv_manager.setText(customer.getName());
