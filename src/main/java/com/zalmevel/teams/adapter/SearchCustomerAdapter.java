@@ -114,10 +114,10 @@ public class SearchCustomerAdapter extends BaseSwipeAdapter {
         } else {
             tv_manager.setText("");
         }
+        iv_user.setController(null);
         if (mList.get(pos).getManager()!=null && mList.get(pos).getManager().getId() != null) {
             // The avatar comes from the locally loaded employee. Without an avatar, a bitmap drawn
-            // from the manager's name is used. If loadUser returns null, the avatar is not
-            // touched.
+            // from the manager's name is used. If loadUser returns null, the avatar stays cleared.
             EmployeeInfo employeeInfo = EmployeeManage.getInstance(mContext).loadUser(mList.get(pos).getManager().getId());
             if (employeeInfo != null) {
                 if (employeeInfo.getAvatar() != null) {
