@@ -103,6 +103,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
 	public void removeItem(SearchHistory item) {
 		mObjects.remove(item);
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -122,7 +123,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
 			@Override
 			public int compare(SearchHistory lhs, SearchHistory rhs) {
-				return rhs.getCreateTime() > lhs.getCreateTime() ? 1 : -1;
+				return rhs.getCreateTime() > lhs.getCreateTime() ? 1
+						: (rhs.getCreateTime() < lhs.getCreateTime() ? -1 : 0);
 			}
 		});
 		notifyDataSetChanged();
