@@ -41,8 +41,8 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	/**
 	 * Each mFirst pair marks one group: the label string is set when the group's first row is
-	 * bound, and the position recorded then is the only row that shows that label. Nothing in this
-	 * class resets them, so the recorded positions persist across updateListView calls.
+	 * bound, and the position recorded then is the only row that shows that label. They are
+	 * cleared whenever the list or the search mode changes.
 	 */
 	private List mIndexList = new ArrayList();
 	private String mFirstName;
@@ -93,7 +93,19 @@ public class SearchListAdapter extends BaseAdapter {
 	 */
 	public void updateListView(List<HashMap<Integer, Object>> objects) {
 		this.objects = objects;
+		resetGroupLabels();
 		notifyDataSetChanged();
+	}
+
+	private void resetGroupLabels() {
+		mFirstName = null;
+		mFirstPingYing = null;
+		mFirstEmail = null;
+		mFirstSimplePingYing = null;
+		mFirstMobile = null;
+		mFirstTel = null;
+		mFirstDepartment = null;
+		mFirstCustomerName = null;
 	}
 
 	@Override
@@ -478,7 +490,8 @@ public class SearchListAdapter extends BaseAdapter {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         result.setSpan(foregroundColorSpan, start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        result.setSpan(foregroundColorSpan4, end, content.length(),
+        result.setSpan(new ForegroundColorSpan(mContext.getResources()
+                .getColor(R.color.common_text_content)), end, content.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
        // Name matches show the highlighted name alone as a vertically centred title. Other matches
        // show the name as the title and the highlighted field below it.
@@ -576,6 +589,7 @@ public class SearchListAdapter extends BaseAdapter {
      */
     public  void setSearchMode(int searchMode) {
         mSearchMode = searchMode;
+        resetGroupLabels();
     }
 
 }
