@@ -82,13 +82,15 @@ public class SearchTargetAdapter extends BaseAdapter {
 				.getColor(R.color.white));
 
 		// The manager's name takes precedence over the creator's. If neither has a name, the text
-		// is not touched.
+		// is cleared.
 		if (customer.getManager() != null
 				&& customer.getManager().getName() != null) {
 			viewHolder.tv_manager.setText(customer.getManager().getName());
 		} else if (customer.getCreator() != null
 				&& customer.getCreator().getName() != null) {
 			viewHolder.tv_manager.setText(customer.getCreator().getName());
+		} else {
+			viewHolder.tv_manager.setText("");
 		}
 		// The avatar URL comes from the locally loaded employee record, not from the entity. A
 		// missing record or an empty P3 value falls back to the default user icon.
@@ -130,6 +132,8 @@ public class SearchTargetAdapter extends BaseAdapter {
 								.setUri(uri)
 								.setControllerListener(new EControllerUserListener(mContext,viewHolder.iv_user, true).getListener()).build());
 			}
+		} else {
+			viewHolder.iv_user.setImageResource(R.drawable.ic_user_icon);
 		}
 
 		viewHolder.statusFlag.setBackgroundColor(mContext.getResources()
