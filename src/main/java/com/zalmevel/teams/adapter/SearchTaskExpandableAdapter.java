@@ -155,7 +155,7 @@ import java.util.List;
 				tv_manager.setVisibility(View.GONE);
 			}
 			tv_subtitle.setText("");
-			// With no manager id, the avatar view is left as it was.
+			// With no manager id, the default avatar is shown.
 			if(taskInfo.getManager()!=null && taskInfo.getManager().getId() != null){
 				EmployeeInfo employeeInfo = EmployeeManage.getInstance(
 						mContext).loadUser(taskInfo.getManager().getId());
@@ -173,6 +173,8 @@ import java.util.List;
 									new EControllerUserListener(mContext,
 											iv_user, true).getListener()).build());
 				}
+			} else {
+				iv_user.setImageResource(R.drawable.ic_user_icon);
 			}
 			// 隐藏状态点
 			statusFlagView.setVisibility(View.VISIBLE);
