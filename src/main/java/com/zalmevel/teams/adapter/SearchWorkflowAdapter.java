@@ -134,10 +134,18 @@ public class SearchWorkflowAdapter extends BaseSwipeAdapter {
 			}
 		}
 
-		// Rows without a creator username stop here, after only the menu labels and status dot
-		// have been bound.
+		// Rows without a creator username stop here, after the menu labels and status dot have
+		// been bound and the remaining fields and menu clicks have been cleared.
 		if (flowRequest == null || flowRequest.getCreator() == null
 				|| flowRequest.getCreator().getUsername() == null) {
+			name.setText("");
+			date.setText("");
+			subtitle.setText("");
+			tv_manager.setText("");
+			iv_user.setImageBitmap(null);
+			follow.setOnClickListener(null);
+			weixin.setOnClickListener(null);
+			shared.setOnClickListener(null);
 			return;
 		}
 
@@ -158,6 +166,8 @@ public class SearchWorkflowAdapter extends BaseSwipeAdapter {
 			if (formData != null) {
 				Form mForm = formData.getForm();
 				subtitle.setText(mForm == null ? "" : mForm.getName());
+			} else {
+				subtitle.setText("");
 			}
 		}
 
