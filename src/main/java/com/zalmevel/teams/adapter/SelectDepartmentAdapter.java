@@ -138,6 +138,19 @@ public class SelectDepartmentAdapter extends BaseAdapter {
 				}
 			}
 		}
+		if (department.getParent() != null && !TextUtils.isEmpty(department.getParent().getId())) {
+			for (int k = 0; k < mList.size(); k++) {
+				Department parent = mList.get(k);
+				if (department.getParent().getId().equals(parent.getId()) && parent.getChilds() != null) {
+					for (int c = 0; c < parent.getChilds().size(); c++) {
+						if (department.getId().equals(parent.getChilds().get(c).getId())) {
+							parent.getChilds().remove(c);
+							break;
+						}
+					}
+				}
+			}
+		}
 		this.notifyDataSetChanged();
 	}
 
@@ -188,7 +201,8 @@ public class SelectDepartmentAdapter extends BaseAdapter {
 				ArrayList<Department> childs = parent.getChilds();
 				if (childs == null)
 					childs = new ArrayList<Department>();
-				childs.add(department);
+				if (!childs.contains(department))
+					childs.add(department);
 				parent.setChilds(childs);
 				mObjects.set(i, parent);
 				mObjects.add(i + 1, department);
@@ -352,18 +366,34 @@ public class SelectDepartmentAdapter extends BaseAdapter {
 	 * 获取部门id和其子部门的id
 	 */
 	public ArrayList<String> getSubDepartmentIncludeSelf(Department mDepartment) {
-		// The department's own id always comes first, followed by every mList entry that isChild
-		// places below it.
+		// The department's own id always comes first, followed by every mList entry that lies
+		// below it, whatever the expand state of the rows in between.
 		ArrayList<String> departmentIdList = new ArrayList<String>();
 		if (mDepartment == null || mList == null)
 			return departmentIdList;
 		departmentIdList.add(mDepartment.getId());
 		for (int i = 0; i < mList.size(); i++) {
-			if (isChild(mDepartment, mList.get(i))) {
+			if (isDescendant(mDepartment, mList.get(i))) {
 				departmentIdList.add(mList.get(i).getId());
 			}
 		}
 		return departmentIdList;
+	}
+
+	private boolean isDescendant(Department mDepartment, Department department) {
+		if (department == null || department.getParent() == null
+				|| TextUtils.isEmpty(department.getParent().getId()))
+			return false;
+		if (department.getParent().getId().equals(mDepartment.getId()))
+			return true;
+		Department parent = null;
+		for (int i = 0; i < mList.size(); i++) {
+			if (mList.get(i).getId().equals(department.getParent().getId())) {
+				parent = mList.get(i);
+				break;
+			}
+		}
+		return isDescendant(mDepartment, parent);
 	}
 
 	/**
@@ -549,9 +579,13 @@ public class SelectDepartmentAdapter extends BaseAdapter {
 		if (isFromPartTimeDeparment) {
 			if (!TextUtils.isEmpty(mDeparmentId) && !TextUtils.isEmpty(department.getId()) && mDeparmentId.equals(department.getId()))
 				viewHolder.checkBox.setEnabled(false);
+			else
+				viewHolder.checkBox.setEnabled(true);
 		} else if (isFromPartPosition) {
 			if (!TextUtils.isEmpty(mPositionId) && !TextUtils.isEmpty(department.getId()) && mPositionId.equals(department.getId())) {
 				viewHolder.checkBox.setEnabled(false);
+			} else {
+				viewHolder.checkBox.setEnabled(true);
 			}
 		} else {
 			viewHolder.checkBox.setEnabled(true);
