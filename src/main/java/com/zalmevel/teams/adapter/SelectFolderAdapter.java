@@ -114,6 +114,19 @@ public class SelectFolderAdapter extends BaseAdapter {
 				}
 			}
 		}
+		if (folder.getParent()!=null&&!TextUtils.isEmpty(folder.getParent().getId())) {
+			for (int j = 0; j < mList.size(); j++) {
+				Folder p=mList.get(j);
+				if (folder.getParent().getId().equals(p.getId())&&p.getChilds()!=null) {
+					for (int k = p.getChilds().size()-1; k >= 0; k--) {
+						if (folder.getId().equals(p.getChilds().get(k).getId())) {
+							p.getChilds().remove(k);
+						}
+					}
+					break;
+				}
+			}
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -152,7 +165,7 @@ public class SelectFolderAdapter extends BaseAdapter {
 		for (int i = 0; i < mObjects.size(); i++) {
 			if (folder.getParent().getId().equals(mObjects.get(i).getId())) {
 				Folder folder2=mObjects.get(i);
-				folder2.setExpand(true);
+				folder2.setExpand(false);
 				folder.setLevel(folder2.getLevel()+1);
 				ArrayList<Folder> childs=folder2.getChilds();
 				if (childs==null) {
@@ -279,7 +292,7 @@ public class SelectFolderAdapter extends BaseAdapter {
 		}
 		folders.add(folder.getId());
 		for (int i = 0; i < mList.size();i++) {
-			if (isChild(folder, mList.get(i))) {
+			if (mList.get(i).getParent()!=null&&folders.contains(mList.get(i).getParent().getId())) {
 				 folders.add(mList.get(i).getId());
 			 }
        }
