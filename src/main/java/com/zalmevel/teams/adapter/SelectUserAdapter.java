@@ -191,7 +191,8 @@ public class SelectUserAdapter extends BaseQuickAdapter<UserListItem, BaseViewHo
         // setGone(id, true) shows the view. tv_base_info is therefore shown when department or
         // position is non-empty, and tv_dismissed is shown only for unavailable users.
         helper.setText(R.id.tv_username, userName)
-                .setText(R.id.tv_base_info, item.department + " " + item.position)
+                .setText(R.id.tv_base_info, (item.department == null ? "" : item.department) + " "
+                        + (item.position == null ? "" : item.position))
                 .setGone(R.id.tv_base_info, !TextUtils.isEmpty(item.department) ||
                         !TextUtils.isEmpty(item.position))
                 .setGone(R.id.tv_dismissed, item.employeeStatus == EmployeeInfo.EmployeeStatus.unavailable)
@@ -200,6 +201,7 @@ public class SelectUserAdapter extends BaseQuickAdapter<UserListItem, BaseViewHo
 
         // Part-department rows always show tv_dismissed, overriding the rule above. The second
         // string is appended only when the user is also unavailable.
+        helper.setText(R.id.tv_dismissed, mContext.getResources().getString(R.string.str_li));
         if(item.isPartDeparment ){
             helper.setGone(R.id.tv_dismissed, true);
             if( item.employeeStatus == EmployeeInfo.EmployeeStatus.unavailable ){
