@@ -35,6 +35,7 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
     private ArrayList<SelectableItem> mObjects = new ArrayList<SelectableItem>();
     private ArrayList<SelectableItem> allUser = new ArrayList<SelectableItem>();
     private HashMap<String, Boolean> selectedMap = new HashMap<String, Boolean>();
+    private final Object mLock = new Object();
     private Context mContext;
     private boolean isEditMode = true;
     private boolean isSearched = false;
@@ -156,8 +157,12 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
         if (item != null) {
             boolean isExist = isExist(item);
             if (!isExist) {
-                mObjects.add(item);
-                allUser.add(item);
+                synchronized (mLock) {
+                    mObjects.add(item);
+                    if (allUser != mObjects) {
+                        allUser.add(item);
+                    }
+                }
                 sort();
             }
         }
@@ -167,8 +172,10 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
      * Removal uses equals and does not redraw.
      */
     public void removeItem(SelectableItem item) {
-        mObjects.remove(item);
-        allUser.remove(item);
+        synchronized (mLock) {
+            mObjects.remove(item);
+            allUser.remove(item);
+        }
     }
 
     /**
@@ -256,6 +263,7 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
      * Titles are compared case-sensitively, so "Zed" sorts before "amy". A null title throws.
      */
     public void sort() {
+        synchronized (mLock) {
         Collections.sort(mObjects, new Comparator<SelectableItem>() {
             @Override
             public int compare(SelectableItem lhs, SelectableItem rhs) {
@@ -270,6 +278,7 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
                 return lhs.getTitle().compareTo(rhs.getTitle());
             }
         });
+        }
         notifyDataSetInvalidated();
     }
 
@@ -300,12 +309,16 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
 
                     // This is a copy, so after an empty search mObjects is no longer the allUser
                     // instance.
-                    ArrayList<SelectableItem> list = new ArrayList<SelectableItem>(allUser);
+                    ArrayList<SelectableItem> list;
+                    synchronized (mLock) {
+                        list = new ArrayList<SelectableItem>(allUser);
+                    }
                     results.values = list;
                     results.count = list.size();
                     isSearched = false;
                 } else {
 
+                    synchronized (mLock) {
                     if (allUser != null && allUser.size() > 0) {
                         // selected items always stay in the result
                         for (SelectableItem item : allUser) {
@@ -313,6 +326,7 @@ public class SelectableItemAdapter extends BaseAdapter implements Filterable {
                                 filtedItems.add(item);
                             }
                         }
+                    }
                     }
                     results.count = filtedItems.size();
                     results.values = filtedItems;
