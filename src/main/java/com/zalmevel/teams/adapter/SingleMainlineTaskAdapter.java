@@ -16,6 +16,7 @@ import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.SingleMainlieTaskVo;
 import com.zalmevel.teams.model.Task;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -136,8 +137,9 @@ public class SingleMainlineTaskAdapter extends BaseAdapter {
 
                     try {
                         // The stored progress is a fraction. For example, "0.456" gives 45 because
-                        // the cast truncates, and "1.0" gives 100.
-                        int progress = (int) (100 * Double.parseDouble(task.getProgress()));
+                        // the percentage is truncated, and "1.0" gives 100.
+                        int progress = BigDecimal.valueOf(Double.parseDouble(task.getProgress()))
+                                .movePointRight(2).intValue();
                         // 100 shows in the finished colour, 0 hides the view, and any other value
                         // shows in the unfinished colour.
                         if (progress == 100) {
