@@ -127,18 +127,22 @@ public class StatisticalBlogAdapter extends BaseAdapter {
 
             try {
 
+                if (blog.getCreator() != null) {
+
+                    holder.mTitleTextView.setText(blog.getCreator().getName());
+
+                } else {
+
+                    holder.mTitleTextView.setText("");
+
+                }
+
                 // Date(long) takes milliseconds, so getBlogTime is epoch milliseconds. An
                 // exception here is logged, and the rest of the row is still bound.
                 String dayStr = Utility.getWeek(mContext, new Date(blog.getBlogTime()));
 
                 holder.mTimeTextView.setText(dayStr + " "
                         + Utility.getDateDisplay(blog.getBlogTime()));
-
-                if (blog.getCreator() != null) {
-
-                    holder.mTitleTextView.setText(blog.getCreator().getName());
-
-                }
 
             } catch (Exception e) {
 
@@ -178,6 +182,10 @@ public class StatisticalBlogAdapter extends BaseAdapter {
                     FrescoView.displayUserAvatarP4(mFrescoView,blog.getCreator());
 
                 }
+            } else {
+
+                holder.mPhotoView.setVisibility(View.GONE);
+
             }
 
 
