@@ -85,16 +85,22 @@ public class StatisticsHomePageAdapter extends BaseAdapter {
 
 		if (mHomePageVo != null) {
 
-			// An empty title or description leaves whatever text the reused view already holds.
+			// An empty title or description clears whatever text the reused view already holds.
 			if (!TextUtils.isEmpty(mHomePageVo.getTitle())) {
 
 				mViewHolder.title.setText(mHomePageVo.getTitle());
+			} else {
+
+				mViewHolder.title.setText("");
 			}
 
 			if (!TextUtils.isEmpty(mHomePageVo.getDes())) {
 
 				mViewHolder.des.setText(mHomePageVo.getDes());
 
+			} else {
+
+				mViewHolder.des.setText("");
 			}
 
 			// Flag 1 gives a pie icon, 2 a bar icon and 3 a line icon. The icon is only set when
