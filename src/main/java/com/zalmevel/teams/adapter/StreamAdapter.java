@@ -152,6 +152,11 @@ public class StreamAdapter extends BaseAdapter {
                     // content itself is never shown.
                     if (!TextUtils.isEmpty(item.getFormatedContent())) {
                         dealWithFormatContent(item, holder);
+                    } else {
+                        holder.mOneContent.setText("");
+                        holder.mTwoContent.setVisibility(View.GONE);
+                        holder.mThreeContent.setVisibility(View.GONE);
+                        holder.mFourContent.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -165,6 +170,8 @@ public class StreamAdapter extends BaseAdapter {
                 holder.tvName.setText(employee.getUsername());
                 String photoUrl = employee.getName();
                 holder.ivIcon.setTag(photoUrl);
+            } else {
+                holder.tvName.setText("");
             }
             holder.tvTime.setText(Utility.getCustomSmartDateTimeDisplay(mContext, item.getOptTime()));
         }
@@ -189,6 +196,9 @@ public class StreamAdapter extends BaseAdapter {
                 holder.mFourContent.setVisibility(View.VISIBLE);
 
                 holder.mOneContent.setText(parts[0]);
+                holder.mTwoContent.setText("");
+                holder.mThreeContent.setText("");
+                holder.mFourContent.setText("");
                 // If a part has no '>', this throws, and the caller's catch handles it.
                 holder.mTwoContent.setText(parts[1].split(">")[1]);
                 holder.mThreeContent.setText(parts[2].split(">")[1]);
@@ -325,7 +335,7 @@ public class StreamAdapter extends BaseAdapter {
         Collections.sort(mObjects, new Comparator<Stream>() {
             @Override
             public int compare(Stream lhs, Stream rhs) {
-                return (rhs.getOptTime() > lhs.getOptTime()) ? 1 : -1;
+                return (rhs.getOptTime() > lhs.getOptTime()) ? 1 : (rhs.getOptTime() < lhs.getOptTime()) ? -1 : 0;
             }
         });
 
