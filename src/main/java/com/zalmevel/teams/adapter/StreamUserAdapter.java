@@ -143,6 +143,8 @@ public class StreamUserAdapter extends BaseAdapter {
                 holder.tvName.setText(employee.getUsername());
                 String photoUrl =employee.getName();
                 holder.ivIcon.setTag(photoUrl);
+            } else {
+                holder.tvName.setText("");
             }
             holder.tvTime.setText(Utility.getCustomSmartDateTimeDisplay(mContext, item.getOptTime()));
         }
@@ -193,7 +195,8 @@ public class StreamUserAdapter extends BaseAdapter {
         Collections.sort(mObjects, new Comparator<StreamUser>() {
             @Override
             public int compare(StreamUser lhs, StreamUser rhs) {
-                return (rhs.getOptTime() > lhs.getOptTime()) ? 1 : -1;
+                return (rhs.getOptTime() > lhs.getOptTime()) ? 1
+                        : ((rhs.getOptTime() < lhs.getOptTime()) ? -1 : 0);
             }
         });
 
