@@ -20,6 +20,7 @@ import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -95,53 +96,17 @@ public class SubTasksAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(final int i, ViewGroup view) {
 
-        // This only inflates the row and fixes the swipe direction. All data binding happens in
-        // fillValues.
+        // This inflates the row, fixes the swipe direction and registers the swipe listener once.
+        // All data binding happens in fillValues.
         View container = inflater.inflate(R.layout.list_allitem_child, view, false);
         // getSwipeLayoutResourceId returns R.id.swipe for every position, so every row layout must
         // contain a SwipeLayout with that id.
         SwipeLayout swipeLayout = (SwipeLayout) container.findViewById(getSwipeLayoutResourceId(i));
         //设置拖动的方向
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-        return container;
-    }
-
-    /**
-     * 实现抽象方法 fillValues
-     *
-     * @param i   位置
-     * @param v   view
-     */
-    @Override
-    public void fillValues(final int i, final View v) {
-        final Task taskInfo = getItem(i);
-        final TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
-        final TextView tvSubtitle = (TextView) v.findViewById(R.id.tv_subtitle);
-        final FrescoView ivIcon = (FrescoView) v.findViewById(R.id.iv_user);
-        final TextView tvManager = (TextView) v.findViewById(R.id.tv_manager);
-        final ImageView tvStatus = (ImageView) v.findViewById(R.id.status_flag);
-        final TextView tvTeam = (TextView) v.findViewById(R.id.tv_date);
-        final TextView tvWeight = (TextView) v.findViewById(R.id.tv_sub_task_weight);
-        // This is the default. For a non-null task the final visibility comes from mShowWeight at
-        // the end of this method.
-        tvWeight.setVisibility(View.VISIBLE);
-
-
-        final TextView watching_button = (TextView) v.findViewById(R.id.right3);
-        final TextView remove_button = (TextView) v.findViewById(R.id.right1);
-        final TextView finish_button = (TextView) v.findViewById(R.id.right2);
-
-        final TextView list_allitem_progress = (TextView) v.findViewById(R.id.list_allitem_progress);
-
-        remove_button.setBackgroundResource(R.color.swipe_menu_color_1);
-        watching_button.setBackgroundResource(R.color.swipe_menu_color_2);
-        finish_button.setBackgroundResource(R.color.swipe_menu_color_3);
-
 
         // Only start-open, start-close, update and hand-release reach the callback. onOpen and
         // onClose do nothing.
-        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(i));
-
         /***
          * 增加滑动事件时间处理器
          */
@@ -185,6 +150,40 @@ public class SubTasksAdapter extends BaseSwipeAdapter {
 
             }
         });
+        return container;
+    }
+
+    /**
+     * 实现抽象方法 fillValues
+     *
+     * @param i   位置
+     * @param v   view
+     */
+    @Override
+    public void fillValues(final int i, final View v) {
+        final Task taskInfo = getItem(i);
+        final TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+        final TextView tvSubtitle = (TextView) v.findViewById(R.id.tv_subtitle);
+        final FrescoView ivIcon = (FrescoView) v.findViewById(R.id.iv_user);
+        final TextView tvManager = (TextView) v.findViewById(R.id.tv_manager);
+        final ImageView tvStatus = (ImageView) v.findViewById(R.id.status_flag);
+        final TextView tvTeam = (TextView) v.findViewById(R.id.tv_date);
+        final TextView tvWeight = (TextView) v.findViewById(R.id.tv_sub_task_weight);
+        // This is the default. For a non-null task the final visibility comes from mShowWeight at
+        // the end of this method.
+        tvWeight.setVisibility(View.VISIBLE);
+
+
+        final TextView watching_button = (TextView) v.findViewById(R.id.right3);
+        final TextView remove_button = (TextView) v.findViewById(R.id.right1);
+        final TextView finish_button = (TextView) v.findViewById(R.id.right2);
+
+        final TextView list_allitem_progress = (TextView) v.findViewById(R.id.list_allitem_progress);
+
+        remove_button.setBackgroundResource(R.color.swipe_menu_color_1);
+        watching_button.setBackgroundResource(R.color.swipe_menu_color_2);
+        finish_button.setBackgroundResource(R.color.swipe_menu_color_3);
+
 
         remove_button.setText(mContext.getResources().getString(R.string.remove));
         if (taskInfo != null) {
@@ -203,7 +202,7 @@ public class SubTasksAdapter extends BaseSwipeAdapter {
                     // Progress is a fraction string scaled to a whole percent and truncated. "0.5"
                     // gives 50 and "0.999" gives 99. 100 uses the finished color and 0 hides the
                     // label. Any other value uses the unfinished color, including 150 from "1.5".
-                    int progress = (int) (Double.parseDouble(taskInfo.getProgress()) * 100);
+                    int progress = BigDecimal.valueOf(Double.parseDouble(taskInfo.getProgress())).movePointRight(2).intValue();
                     if (progress == 100) {
                         list_allitem_progress.setVisibility(View.VISIBLE);
                         list_allitem_progress.setText(progress + "%");
@@ -298,6 +297,7 @@ public class SubTasksAdapter extends BaseSwipeAdapter {
                 /**
                  * 根据Task的优先级设置相应颜色
                  */
+                tvTitle.setTextColor(mContext.getResources().getColor(R.color.common_text_title));
                 if (taskInfo.getPriority() != null) {
                     if (taskInfo.getPriority().equals("high")) {
                         // 高
