@@ -119,6 +119,8 @@ public class SubordinateAdapter extends BaseAdapter{
         }
         if (employeeInfo.getEmail() != null) {
             holder.email_tv.setText(employeeInfo.getEmail());
+        } else {
+            holder.email_tv.setText("");
         }
         return convertView;
     }
