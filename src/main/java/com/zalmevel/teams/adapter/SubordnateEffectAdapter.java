@@ -106,13 +106,15 @@ public class SubordnateEffectAdapter extends BaseAdapter {
             holder.bolgcontentView.setVisibility(View.VISIBLE);
             holder.diviView.setVisibility(View.VISIBLE);
         }
-        // With no blog, the mark-read button keeps whatever visibility it had before.
+        // With no blog, the mark-read button is hidden.
         if(subeffect.getBlog()!=null){
             if(subeffect.getBlog().isRead()){
                 holder.markreadButton.setVisibility(View.GONE);
             }else {
                 holder.markreadButton.setVisibility(View.VISIBLE);
             }
+        }else {
+            holder.markreadButton.setVisibility(View.GONE);
         }
         // The color is reset to normal first so a recycled row does not keep black. Only real blog
         // content is drawn in black.
