@@ -65,7 +65,7 @@ public class TagAdapter extends BaseAdapter implements Filterable {
 
 			// selectedList must not be null; it is iterated without a check.
 			for (Tag info : selectedList) {
-				selectedMap.put(info.getId(), true);
+				isSelectedMap.put(info.getId(), true);
 			}
 		}
 
@@ -208,7 +208,9 @@ public class TagAdapter extends BaseAdapter implements Filterable {
 	public void addItem(Tag tagInfo) {
 		if (tagInfo != null && !isExist(tagInfo)) {
 			mObjects.add(tagInfo);
-			allTags.add(tagInfo);
+			if (allTags != mObjects) {
+				allTags.add(tagInfo);
+			}
 			sort();
 		}
 	}
