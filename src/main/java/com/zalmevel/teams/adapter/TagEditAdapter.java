@@ -83,7 +83,7 @@ public class TagEditAdapter extends BaseAdapter implements
 
 	public void removeTag(String id) {
 		if (idMap.get(id) != null) {
-			Tag info = idMap.get(id);
+			Tag info = idMap.remove(id);
 			tags.remove(info);
 		}
 		sort();
@@ -161,7 +161,7 @@ public class TagEditAdapter extends BaseAdapter implements
 				// The header is upper case while grouping compares lower case, so "apple" and
 				// "Ant" share the header "A".
 				String currentCatalog = PinyinUtils
-						.getPingYin(itemTags.get(position).get(0).getName()
+						.getPingYin(itemTags.get(position).get(0).getName().trim()
 								.substring(0, 1)).substring(0, 1).toUpperCase();
 				// 设置catalog
 				viewHolder.catalogView.setText(currentCatalog);
