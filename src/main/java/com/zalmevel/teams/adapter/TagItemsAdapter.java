@@ -29,6 +29,7 @@ import com.zalmevel.teams.model.form.Form;
 import com.zalmevel.teams.util.FileUtils;
 import com.zalmevel.teams.util.ImageUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +231,8 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
 
         // Swipe events are forwarded only while a listener is set; open and close completion are
         // not forwarded.
+        if (swipeLayoutView.getTag(R.id.right1) == null) {
+        swipeLayoutView.setTag(R.id.right1, Boolean.TRUE);
         swipeLayoutView.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
@@ -273,6 +276,7 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
             }
 
         });
+        }
         if (isAllFlag) {
             managerView.setVisibility(View.VISIBLE);
         } else {
@@ -298,6 +302,8 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
         // Reset to plain text before any branch, since only the task branch may apply
         // strike-through and a reused row could still carry it.
         titleView.getPaint().setFlags(Paint.LINEAR_TEXT_FLAG);
+        titleView.getPaint().setAntiAlias(true);
+        menu1View.setVisibility(View.VISIBLE);
         if (Module.task == item.getmModule()) {
 
             // Task rows use colour 1 for menu1, unlike the other modules, which use colour 4.
@@ -318,9 +324,10 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
             if (!TextUtils.isEmpty(mTask.getProgress())) {
                 int progress = 0;
                 try {
-                    // The cast truncates, so "0.999" gives 99 and shows as unfinished rather than
+                    // The value truncates, so "0.999" gives 99 and shows as unfinished rather than
                     // 100.
-                    progress = (int) (Double.parseDouble(mTask.getProgress()) * 100.0);
+                    progress = BigDecimal.valueOf(Double.parseDouble(mTask.getProgress()))
+                            .multiply(BigDecimal.valueOf(100)).intValue();
 
                     if (progress == 100) {
                         progressView.setVisibility(View.VISIBLE);
@@ -565,8 +572,9 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
 
             managerView.setVisibility(View.VISIBLE);
 
-            // Unlike the other modules, the manager text here is only set when a creator name
-            // exists; it is never cleared in this branch.
+            // As in the other modules, the manager text is cleared first and only set when a
+            // creator name exists.
+            managerView.setText("");
             DomainEntity domainEntity = item.getDomainEntity();
             if (domainEntity != null) {
                 if (domainEntity.getCreator() != null) {
