@@ -36,8 +36,12 @@ public class TargetLeftAdapter
     }
 
     public void addList(List<String> list) {
-        if (list != null)
+        if (list != null) {
+            if (this.mList == null) {
+                this.mList = new ArrayList<String>();
+            }
             this.mList.addAll(list);
+        }
     }
 
     public void clearList() {
