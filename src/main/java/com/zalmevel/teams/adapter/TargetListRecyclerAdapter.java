@@ -1,6 +1,7 @@
 package com.zalmevel.teams.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v7.widget.CardView;
@@ -102,8 +103,8 @@ public class TargetListRecyclerAdapter
             mList = new ArrayList<Mainline>();
         if (!isExist(mainline)) {
             mList.add(index, mainline);
+            notifyItemInserted(index);
         }
-        notifyItemInserted(index);
     }
 
     /**
@@ -158,8 +159,10 @@ public class TargetListRecyclerAdapter
         if (!success){
             addItem(mainline);
             sort(SORT_TYPE_DEFAULT);
+            notifyDataSetChanged();
+        } else {
+            notifyItemChanged(position);
         }
-        notifyItemChanged(position);
     }
 
     /**
@@ -207,16 +210,20 @@ public class TargetListRecyclerAdapter
                     switch (type) {
                         case SORT_TYPE_DEFAULT:
                             return (mainline1.getOrderTime() > mainline2
-                                    .getOrderTime()) ? 1 : -1;
+                                    .getOrderTime()) ? 1 : (mainline1.getOrderTime() < mainline2
+                                    .getOrderTime() ? -1 : 0);
                         case SORT_TYPE_COMMENTTIME:
                             return (mainline1.getLastCommentTime() > mainline2
-                                    .getLastCommentTime()) ? 1 : -1;
+                                    .getLastCommentTime()) ? 1 : (mainline1.getLastCommentTime() < mainline2
+                                    .getLastCommentTime() ? -1 : 0);
                         case SORT_TYPE_LASTUPDATE:
                             return (mainline1.getLastUpdateTime() > mainline2
-                                    .getLastUpdateTime()) ? 1 : -1;
+                                    .getLastUpdateTime()) ? 1 : (mainline1.getLastUpdateTime() < mainline2
+                                    .getLastUpdateTime() ? -1 : 0);
                         case SORT_TYPE_CREATETIME:
                             return (mainline1.getCreateTime() > mainline2
-                                    .getCreateTime()) ? 1 : -1;
+                                    .getCreateTime()) ? 1 : (mainline1.getCreateTime() < mainline2
+                                    .getCreateTime() ? -1 : 0);
                         case SORT_TYPE_MANAGER:
                             // mainline2 is the left item, so this comparison is ascending.
                             String str1 = mainline2.getManager() != null ? PinyinUtils
@@ -235,7 +242,8 @@ public class TargetListRecyclerAdapter
                             return str1.compareTo(str2);
                         default:
                             return (mainline1.getOrderTime() > mainline2
-                                    .getOrderTime()) ? -1 : 1;
+                                    .getOrderTime()) ? -1 : (mainline1.getOrderTime() < mainline2
+                                    .getOrderTime() ? 1 : 0);
                     }
                 }
             });
@@ -322,6 +330,7 @@ public class TargetListRecyclerAdapter
             // recycled closed row.
             viewHolder.title.getPaint().setFlags(256);
             viewHolder.title.getPaint().setAntiAlias(true);
+            viewHolder.title.setTextColor(viewHolder.titleColors);
         }
         // 0 means the date is unset. Start only shows "start - ", end only shows the end date, and
         // neither hides the line.
@@ -383,6 +392,7 @@ public class TargetListRecyclerAdapter
         CardView cardView;
         View statusFlagView;
         TextView dateText;
+        ColorStateList titleColors;
         private TextView mGroupName;
 
         public MyViewHolder(View view) {
@@ -395,6 +405,7 @@ public class TargetListRecyclerAdapter
             manageText = (TextView) view.findViewById(R.id.tv_target_manage);
             process = (TextView) view.findViewById(R.id.tv_target_process);
             title = (TextView) view.findViewById(R.id.tv_target_title);
+            titleColors = title.getTextColors();
             attendStariImageView = (ImageView) view
                     .findViewById(R.id.target_attent_star);
             attendRelativelayout = (RelativeLayout) view
