@@ -24,6 +24,7 @@ import com.zalmevel.teams.model.TaskGroup;
 import com.zalmevel.teams.util.LogUtil;
 import com.zalmevel.teams.util.PinyinUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -316,6 +317,7 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 					    Task item = iter.next();
 					    if (item.getId().equals(id)) {
 								iter.remove();
+								notifyDataSetChanged();
 								return true;
 					    }
 					}
@@ -358,13 +360,13 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 			if(!TextUtils.isEmpty(taskInfo.getProgress())){
 				// The progress is a fraction string, for example "0.35", which becomes 35 percent.
 				// A value that is not numeric throws here.
-				Utility.setPrecentColor((int)(Double.parseDouble(taskInfo.getProgress())*100),tvProgress,mContext);
+				Utility.setPrecentColor(BigDecimal.valueOf(Double.parseDouble(taskInfo.getProgress())).multiply(BigDecimal.valueOf(100)).intValue(),tvProgress,mContext);
 			}else{
 				tvProgress.setVisibility(View.GONE);
 			}			
 			// 负责人
 			
-			if(taskInfo.getManager()!=null&&taskInfo.getManager().getName()!=null){
+			if(taskInfo.getManager()!=null&&taskInfo.getManager().getUsername()!=null){
 				tvManager.setText(taskInfo.getManager().getUsername());
 				tvManager.setVisibility(View.VISIBLE);
 			}else{
@@ -543,7 +545,7 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		View v = null;
-		final TaskGroup taskGroup = mGroupData.get(groupPosition);
+		final TaskGroup taskGroup = getGroup(groupPosition);
 		if (showGroup) {
 			TaskExpandableAdapter.GroupViewHolder holder = new TaskExpandableAdapter.GroupViewHolder();
 			v = mInflater.inflate(R.layout.list_item_group, null);
@@ -620,7 +622,7 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 	}
 
 	public void sort(final int type) {
-		// Each comparator returns 1 or -1 and never 0, so tasks with equal keys get no defined
+		// Each comparator returns 0 for equal keys, so tasks with equal keys keep their relative
 		// order. Sorting happens per group, and tasks never move between groups here.
 		for (int i = 0; i < getGroupCount(); i++) {
 			List<Task> taskList = mChildrenData.get(i);
@@ -634,19 +636,21 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 						// ascending.
 						case SORT_TYPE_DEFAULT:
 							return (arg1.getOrderTime() > arg0.getOrderTime()) ? 1
-									: -1;
+									: (arg1.getOrderTime() < arg0.getOrderTime()) ? -1 : 0;
 						case SORT_TYPE_COMMENTTIME:
 							return (arg1.getLastCommentTime() > arg0
-									.getLastCommentTime()) ? 1 : -1;
+									.getLastCommentTime()) ? 1 : (arg1.getLastCommentTime() < arg0
+									.getLastCommentTime()) ? -1 : 0;
 						case SORT_TYPE_LASTUPDATE:
 							return (arg1.getLastUpdateTime() > arg0
-									.getLastUpdateTime()) ? 1 : -1;
+									.getLastUpdateTime()) ? 1 : (arg1.getLastUpdateTime() < arg0
+									.getLastUpdateTime()) ? -1 : 0;
 						case SORT_TYPE_CREATETIME:
 							return (arg1.getCreateTime() > arg0.getCreateTime()) ? 1
-									: -1;
+									: (arg1.getCreateTime() < arg0.getCreateTime()) ? -1 : 0;
 						case SORT_TYPE_CREATETIME_ASC:
 							return (arg1.getCreateTime() > arg0.getCreateTime()) ? -1
-									: 1;
+									: (arg1.getCreateTime() < arg0.getCreateTime()) ? 1 : 0;
 						// Managers are ordered ascending by the pinyin of the username. A task
 						// with no manager compares as "", so it sorts first.
 						case SORT_TYPE_MANAGER:
@@ -668,7 +672,7 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 							String pri2 = arg0.getPriority();
 							if (pri1.equals(pri2)) {
 								return (arg1.getOrderTime() > arg0.getOrderTime()) ? -1
-										: 1;
+										: (arg1.getOrderTime() < arg0.getOrderTime()) ? 1 : 0;
 							} else {
 								int rst = (pri1.equals("normal")) ? -1 : 0;
 								rst = (pri1.equals("urgency")) ? 1 : rst;
@@ -678,13 +682,13 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 							}
 						case SORT_TYPE_DUDAY_DESC:
 							return (arg1.getDueDate() > arg0.getDueDate()) ? 1
-									: -1;
+									: (arg1.getDueDate() < arg0.getDueDate()) ? -1 : 0;
 						case SORT_TYPE_DUDAY_ASC:
 							return (arg1.getDueDate() > arg0.getDueDate()) ? -1
-									: 1;
+									: (arg1.getDueDate() < arg0.getDueDate()) ? 1 : 0;
 						default:
 							return (arg1.getOrderTime() > arg0.getOrderTime()) ? -1
-									: 1;
+									: (arg1.getOrderTime() < arg0.getOrderTime()) ? 1 : 0;
 						}
 
 					}
