@@ -25,6 +25,7 @@ import com.zalmevel.teams.util.LogUtil;
 import com.zalmevel.teams.util.PinyinUtils;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -240,6 +241,7 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 						if(childrenData.getId().equals(id)){
 							iterator.remove();
 							deleted = true;
+							notifyDataSetChanged();
 							return deleted;
 						}
 					}
@@ -270,36 +272,8 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
         // buttons.
         SwipeLayout swipeLayout = (SwipeLayout)view.findViewById(getSwipeLayoutResourceId(childPosition));
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-		return view;
-	}
-
-	@Override
-	public void fillValues(final int groupPosition, final int childPosition, final View convertView) {
-		final Task taskInfo = (Task) getChild(groupPosition, childPosition);
-		TextView titleTv = (TextView) convertView.findViewById(R.id.tv_title);
-		TextView subtitleTv = (TextView) convertView.findViewById(R.id.tv_subtitle);
-		TextView sernSumberTv = (TextView) convertView.findViewById(R.id.task_ser_number);
-		TextView progressTv = (TextView) convertView.findViewById(R.id.task_list_item_progress);
-		
-		// Views are reused between rows, so both labels are made visible again here before the
-		// code below may hide them for this task.
-		sernSumberTv.setVisibility(View.VISIBLE);
-		progressTv.setVisibility(View.VISIBLE);
-		
-		ImageView statusFlag = (ImageView) convertView.findViewById(R.id.status_flag);
-		      
-		TextView dateTv = (TextView) convertView.findViewById(R.id.tv_date);
-		FrescoView avatarFv = (FrescoView) convertView.findViewById(R.id.iv_user);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.tv_manager);
-		
-		final TextView followTv = (TextView) convertView.findViewById(R.id.follow);
-		final TextView deleteTv = (TextView) convertView.findViewById(R.id.delete);
-		final TextView finishTv = (TextView) convertView.findViewById(R.id.finish);
-		
-		
-		// Each call adds another listener to this layout. Every callback is forwarded only when a
+		// The listener is added once per inflated view. Every callback is forwarded only when a
 		// callback object is set.
-		SwipeLayout swipeLayout = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(childPosition));
 		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 			
 			@Override
@@ -340,7 +314,33 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 			public void onClose(SwipeLayout layout) {
 			}
 		});
+		return view;
+	}
 
+	@Override
+	public void fillValues(final int groupPosition, final int childPosition, final View convertView) {
+		final Task taskInfo = (Task) getChild(groupPosition, childPosition);
+		TextView titleTv = (TextView) convertView.findViewById(R.id.tv_title);
+		TextView subtitleTv = (TextView) convertView.findViewById(R.id.tv_subtitle);
+		TextView sernSumberTv = (TextView) convertView.findViewById(R.id.task_ser_number);
+		TextView progressTv = (TextView) convertView.findViewById(R.id.task_list_item_progress);
+		
+		// Views are reused between rows, so both labels are made visible again here before the
+		// code below may hide them for this task.
+		sernSumberTv.setVisibility(View.VISIBLE);
+		progressTv.setVisibility(View.VISIBLE);
+		
+		ImageView statusFlag = (ImageView) convertView.findViewById(R.id.status_flag);
+		      
+		TextView dateTv = (TextView) convertView.findViewById(R.id.tv_date);
+		FrescoView avatarFv = (FrescoView) convertView.findViewById(R.id.iv_user);
+		TextView nameTv = (TextView) convertView.findViewById(R.id.tv_manager);
+		
+		final TextView followTv = (TextView) convertView.findViewById(R.id.follow);
+		final TextView deleteTv = (TextView) convertView.findViewById(R.id.delete);
+		final TextView finishTv = (TextView) convertView.findViewById(R.id.finish);
+		
+		
 		if (taskInfo != null) {
 			if (taskInfo.getTaskType() == Task.TaskType.delay || taskInfo.getTaskType() == Task.TaskType.future) {
 				dateTv.setText(Utility.getMonthDayDisplay(taskInfo.getDueDate()));
@@ -361,7 +361,7 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 			// label. Text that does not parse is only logged.
 			if(!TextUtils.isEmpty(taskInfo.getProgress())){
 				try {
-					int progress = (int) (Double.parseDouble(taskInfo.getProgress())*100);
+					int progress = BigDecimal.valueOf(Double.parseDouble(taskInfo.getProgress())).multiply(BigDecimal.valueOf(100)).intValue();
 					if (progress == 100) {
 						progressTv.setVisibility(View.VISIBLE);
 						progressTv.setText(progress + "%");
@@ -381,7 +381,7 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 				progressTv.setVisibility(View.GONE);
 			}
 			
-			if (taskInfo.getManager() != null && taskInfo.getManager().getName() != null) {
+			if (taskInfo.getManager() != null && taskInfo.getManager().getUsername() != null) {
 				nameTv.setText(taskInfo.getManager().getUsername());
 				nameTv.setVisibility(View.VISIBLE);
 			} else {
@@ -541,7 +541,7 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		// A new group view is inflated on every call, and convertView is not reused.
-		final TaskGroup taskGroup = mGroupData.get(groupPosition);
+		final TaskGroup taskGroup = getGroup(groupPosition);
 		if(showGroup){
 			GroupViewHolder viewHolder;
 			convertView = mInflater.inflate(R.layout.list_item_group, null);
@@ -616,35 +616,45 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 						case SORT_TYPE_CREATETIME:
 							if(nextTask.getCreateTime()>task.getCreateTime()){
 								return 1;
-							}else{
+							}else if(nextTask.getCreateTime()<task.getCreateTime()){
 								return -1;
+							}else{
+								return 0;
 							}
 						case SORT_TYPE_CREATETIME_ASC:
 							if(nextTask.getCreateTime()>task.getCreateTime()){
 								return -1;
-							}else{
+							}else if(nextTask.getCreateTime()<task.getCreateTime()){
 								return 1;
+							}else{
+								return 0;
 							}
 						case SORT_TYPE_LASTUPDATE:
 							if(nextTask.getLastUpdateTime()>task.getLastUpdateTime()){
 								return 1;
-							}else{
+							}else if(nextTask.getLastUpdateTime()<task.getLastUpdateTime()){
 								return -1;
+							}else{
+								return 0;
 							}
 						case SORT_TYPE_COMMENTTIME:
 							if(nextTask.getLastCommentTime() > task.getLastCommentTime()){
 								return 1;
-							}else{
+							}else if(nextTask.getLastCommentTime() < task.getLastCommentTime()){
 								return -1;
+							}else{
+								return 0;
 							}
 						case SORT_TYPE_DEFAULT:
 							if(nextTask.getOrderTime() > task.getOrderTime()){
 								return 1;
-							}else{
+							}else if(nextTask.getOrderTime() < task.getOrderTime()){
 								return -1;
+							}else{
+								return 0;
 							}
-						// Both priorities are dereferenced, so this case expects non-null priority
-						// values. Equal priorities fall back to order time ascending. Otherwise
+						// A missing priority compares like an unrecognised value. Equal priorities
+						// fall back to order time ascending. Otherwise
 						// later checks override earlier ones, giving urgency, then high, then
 						// normal. For example, task "high" against next "urgency" sets count 1, so
 						// the task goes after. Task "high" against next "normal" sets count -1, so
@@ -652,24 +662,26 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 						case SORT_TYPE_PRIORITY:
 							String nextPriority = nextTask.getPriority();
 							String priority = task.getPriority();
-							if(nextPriority.equals(priority)){
+							if(TextUtils.equals(nextPriority, priority)){
 								if(nextTask.getOrderTime() > task.getOrderTime()){
 									return -1;
-								}else{
+								}else if(nextTask.getOrderTime() < task.getOrderTime()){
 									return 1;
+								}else{
+									return 0;
 								}
 							}else{
 								int count = 0;
-								if(nextPriority.equals("normal")){
+								if("normal".equals(nextPriority)){
 									count = -1;
 								}
-								if(nextPriority.equals("urgency")){
+								if("urgency".equals(nextPriority)){
 									count = 1;
 								}
-								if(priority.equals("normal")){
+								if("normal".equals(priority)){
 									count = 1;
 								}
-								if(priority.equals("urgency")){
+								if("urgency".equals(priority)){
 									count = -1;
 								}
 								
@@ -690,20 +702,26 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 						case SORT_TYPE_DUDAY_DESC:
 							if(nextTask.getDueDate()>task.getDueDate()){
 								return 1;
-							}else{
+							}else if(nextTask.getDueDate()<task.getDueDate()){
 								return -1;
+							}else{
+								return 0;
 							}
 						case SORT_TYPE_DUDAY_ASC:
 							if(nextTask.getDueDate()>task.getDueDate()){
 								return -1;
-							}else{
+							}else if(nextTask.getDueDate()<task.getDueDate()){
 								return 1;
+							}else{
+								return 0;
 							}
 						default:
 							if(nextTask.getOrderTime() > task.getOrderTime()){
 								return -1;
-							}else{
+							}else if(nextTask.getOrderTime() < task.getOrderTime()){
 								return 1;
+							}else{
+								return 0;
 							}
 						}
 					}
