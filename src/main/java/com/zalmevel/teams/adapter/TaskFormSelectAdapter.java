@@ -99,8 +99,10 @@ public class TaskFormSelectAdapter extends BaseAdapter {
 				// Orders forms by orderId, ascending.
 				if(form1.getOrderId()>form2.getOrderId()){
 					return 1;
-				}else{
+				}else if(form1.getOrderId()<form2.getOrderId()){
 					return -1;
+				}else{
+					return 0;
 				}
 				
 			}
