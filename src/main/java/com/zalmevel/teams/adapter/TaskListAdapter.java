@@ -21,6 +21,7 @@ import com.zalmevel.teams.model.EmployeeInfo;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.model.TaskBelongMainlineVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,14 +109,15 @@ public class TaskListAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
         } else {
             helper.setText(R.id.tv_date, Utility.getMonthDayDisplay(task.getDueDate()));
         }
-        // Progress arrives as a string fraction, for example "0.35" becomes 35. The int cast
+        // Progress arrives as a string fraction, for example "0.35" becomes 35. The value
         // truncates, so "0.999" becomes 99. A null or unparsable value throws and is caught, and
-        // then this view is left unchanged.
+        // then this view shows 0 so a recycled row never keeps a stale value.
         try {
             double progress = Double.parseDouble(task.getProgress());
-            Utility.setPrecentColor((int) (progress * 100), (TextView) helper.getView(R.id.tv_progress), mContext);
+            Utility.setPrecentColor(BigDecimal.valueOf(progress).multiply(BigDecimal.valueOf(100)).intValue(), (TextView) helper.getView(R.id.tv_progress), mContext);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.setPrecentColor(0, (TextView) helper.getView(R.id.tv_progress), mContext);
         }
         EmployeeInfo manager = task.getManager();
         // A null manager shows an empty name. The avatar call still gets the manager as is.
