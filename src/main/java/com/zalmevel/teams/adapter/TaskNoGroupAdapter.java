@@ -22,6 +22,7 @@ import com.zalmevel.teams.model.Module;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +100,46 @@ public class TaskNoGroupAdapter extends BaseSwipeAdapter {
             swipeLayout.setSwipeEnabled(false);
         }
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
+
+        // One listener is added per row view when it is created. It only forwards to the current
+        // callback, if any.
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                if (mTaskNoGroupAdapterCallback != null) {
+                    mTaskNoGroupAdapterCallback.onSwipeStartOpen();
+                }
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout swipeLayout) {
+                if (mTaskNoGroupAdapterCallback != null) {
+                    mTaskNoGroupAdapterCallback.onSwipeStartClose();
+                }
+            }
+
+            @Override
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                if (mTaskNoGroupAdapterCallback != null) {
+                    mTaskNoGroupAdapterCallback.onSwipeUpdate();
+                }
+            }
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onHandRelease(SwipeLayout layout, float xVelocity, float yVelocity) {
+                if (mTaskNoGroupAdapterCallback != null) {
+                    mTaskNoGroupAdapterCallback.onHandlerRelease();
+                }
+            }
+
+            @Override
+            public void onClose(SwipeLayout swipeLayout) {
+            }
+        });
         return v;
     }
 
@@ -115,6 +156,7 @@ public class TaskNoGroupAdapter extends BaseSwipeAdapter {
             for (int i = 0; i < mList.size(); i++) {
                 if (task.getId().equals(mList.get(i).getId())) {
                     mList.remove(i);
+                    i--;
                 }
             }
         }
@@ -181,46 +223,6 @@ public class TaskNoGroupAdapter extends BaseSwipeAdapter {
 
         SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 
-        // A new listener is added on every bind. Each one only forwards to the current callback,
-        // if any.
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                if (mTaskNoGroupAdapterCallback != null) {
-                    mTaskNoGroupAdapterCallback.onSwipeStartOpen();
-                }
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout swipeLayout) {
-                if (mTaskNoGroupAdapterCallback != null) {
-                    mTaskNoGroupAdapterCallback.onSwipeStartClose();
-                }
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                if (mTaskNoGroupAdapterCallback != null) {
-                    mTaskNoGroupAdapterCallback.onSwipeUpdate();
-                }
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xVelocity, float yVelocity) {
-                if (mTaskNoGroupAdapterCallback != null) {
-                    mTaskNoGroupAdapterCallback.onHandlerRelease();
-                }
-            }
-
-            @Override
-            public void onClose(SwipeLayout swipeLayout) {
-            }
-        });
-
         if (isShowEditCheckBox) {
             cb_edit.setVisibility(View.VISIBLE);
         } else {
@@ -252,10 +254,11 @@ public class TaskNoGroupAdapter extends BaseSwipeAdapter {
             // 设置进度
             if (!TextUtils.isEmpty(taskInfo.getProgress())) {
                 try {
-                    // Progress is a fraction string, and the int cast truncates. "0.5" becomes 50
+                    // Progress is a fraction string, and the value truncates. "0.5" becomes 50
                     // and "0.999" becomes 99, so only a value of at least 1.0 reaching exactly 100
                     // gets the finished color. A progress of 0 hides the view.
-                    int progress = (int) (Double.parseDouble(taskInfo.getProgress()) * 100);
+                    int progress = BigDecimal.valueOf(Double.parseDouble(taskInfo.getProgress()))
+                            .multiply(BigDecimal.valueOf(100)).intValue();
                     if (progress == 100) {
                         tv_progressbar.setVisibility(View.VISIBLE);
                         tv_progressbar.setText(progress + "%");
@@ -284,7 +287,7 @@ public class TaskNoGroupAdapter extends BaseSwipeAdapter {
             }
 
             if (taskInfo.getManager() != null && taskInfo.getManager().getName() != null) {
-                tv_manager.setText(taskInfo.getManager().getUsername());
+                tv_manager.setText(taskInfo.getManager().getName());
                 tv_manager.setVisibility(View.VISIBLE);
             } else {
                 tv_manager.setText("");
