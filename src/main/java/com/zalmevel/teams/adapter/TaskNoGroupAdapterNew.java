@@ -23,6 +23,7 @@ import com.zalmevel.teams.logic.WatchingManage;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.model.TaskBelongMainlineVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,10 +98,10 @@ public class TaskNoGroupAdapterNew extends BaseAdapter {
 
 			// 任务进度
 			if (!TextUtils.isEmpty((taskInfo.getProgress()))) {
-				// Progress is a fraction string, for example "0.456" gives 45 because the cast
+				// Progress is a fraction string, for example "0.456" gives 45 because the value
 				// truncates. A non-numeric string throws NumberFormatException.
-				int precent = (int) (Double.parseDouble((taskInfo
-						.getProgress())) * 100);
+				int precent = BigDecimal.valueOf(Double.parseDouble((taskInfo
+						.getProgress()))).multiply(BigDecimal.valueOf(100)).intValue();
 				Utility.setPrecentColor(precent, viewHolder.progressTextView,
 						mContext);
 			} else {
@@ -110,7 +111,7 @@ public class TaskNoGroupAdapterNew extends BaseAdapter {
 			if (taskInfo.getManager() != null
 					&& taskInfo.getManager().getName() != null) {
 				viewHolder.tv_manager.setText(taskInfo.getManager()
-						.getUsername());
+						.getName());
 				viewHolder.tv_manager.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.tv_manager.setText("");
@@ -223,8 +224,10 @@ public class TaskNoGroupAdapterNew extends BaseAdapter {
 				viewHolder.childText.getPaint().setAntiAlias(true);// 去掉锯齿
 				// 优先级
 				// high urgency normal
+				viewHolder.childText.setTextColor(mContext.getResources()
+						.getColor(R.color.common_text_title));
 				if (taskInfo.getPriority() != null) {
-					// Only "high", "urgency" and "normal" set a title colour.
+					// Only "high" and "urgency" change the title colour from the default.
 					if (taskInfo.getPriority().equals("high")) {
 						viewHolder.childText.setTextColor(Color
 								.parseColor("#f1932e"));
