@@ -159,8 +159,9 @@ public class UploadDocmentAdapter extends BaseAdapter {
 		holder.circleprogress.setStatus(uploadstatus ==3? 0 : uploadstatus ==1? 1 : -1);
 		holder.circleprogress.setShowProgress(uploadstatus == 0);
 		// The tag is the whole-percent string written by updataProgress, so a rebound row shows
-		// the last reported percent. Without a tag the circle starts at 0.
-		if(holder.circleprogress.getTag() != null){
+		// the last reported percent. Without a tag for this file the circle starts at 0.
+		if(holder.circleprogress.getTag() != null
+				&& holder.circleprogress.getTag(R.id.circleprogress) == uploadList.get(position)){
 			int tagProgress = Integer.parseInt(holder.circleprogress.getTag().toString());
 			holder.circleprogress.setProgress(tagProgress);
 		}else{
@@ -177,8 +178,8 @@ public class UploadDocmentAdapter extends BaseAdapter {
 				UploadDocumentService.uploadFilelist.remove(position);
 				Animation animation = AnimationUtils.loadAnimation(context,
 						R.anim.animation_right_out);
-				holder.file_status_btn.setAnimation(animation);
-				holder.file_status_btn.setVisibility(View.GONE);
+				arg0.setAnimation(animation);
+				arg0.setVisibility(View.GONE);
 				notifyDataSetChanged();
 			}
 		});
@@ -216,6 +217,7 @@ public class UploadDocmentAdapter extends BaseAdapter {
 			double usedkb = (float)progress/maxprogress*100;
 			dp.setProgress((int) Double.parseDouble(df.format(usedkb)));
 			dp.setTag(""+(int) Double.parseDouble(df.format(usedkb)));
+			dp.setTag(R.id.circleprogress, uploadList.get(position));
 		}else{
 			dp.setProgress(0);
 		}
