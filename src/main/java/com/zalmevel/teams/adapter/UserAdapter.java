@@ -62,6 +62,7 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 	private boolean isSingleChoice = false;
 	UserViewHolder viewHolder;
 	private SelectUserCallback selectUserCallback;
+	private final Object mLock = new Object();
 
 	public UserAdapter(Context ctx) {
 		this.mContext = ctx;
@@ -234,7 +235,9 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 		// Duplicates are skipped by equals here, whereas addItems appends without checking.
 		if (item != null && !mObjects.contains(item)) {
 			this.mObjects.add(item);
-			this.allUser.add(item);
+			synchronized (mLock) {
+				this.allUser.add(item);
+			}
 			sort();
 		}
 	}
@@ -242,7 +245,9 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 	public void addItems(ArrayList<EmployeeInfo> tagList) {
 		if (null != tagList && !tagList.isEmpty()) {
 			mObjects.addAll(tagList);
-			allUser.addAll(tagList);
+			synchronized (mLock) {
+				allUser.addAll(tagList);
+			}
 			sort();
 		}
 
@@ -270,7 +275,9 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 	public void removeItem(EmployeeInfo item) {
 
 		this.mObjects.remove(item);
-		this.allUser.remove(item);
+		synchronized (mLock) {
+			this.allUser.remove(item);
+		}
 	}
 
 	boolean isExist(EmployeeInfo item) {
@@ -279,7 +286,9 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 
 	public void clear() {
 		this.mObjects.clear();
-		this.allUser.clear();
+		synchronized (mLock) {
+			this.allUser.clear();
+		}
 		notifyDataSetChanged();
 	}
 
@@ -345,6 +354,7 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 	}
 
 	private void setpositionForSidBar() {
+		firstCataIndexer.clear();
 		for (int j = 0; j < mObjects.size(); j++) {
 			EmployeeInfo ub = mObjects.get(j);
 
@@ -403,13 +413,15 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 				return pinYin0.toLowerCase().compareTo(pinYin1.toLowerCase());
 			}
 		});
-		Collections.sort(allUser, new Comparator<EmployeeInfo>() {
-			public int compare(EmployeeInfo arg0, EmployeeInfo arg1) {
-				String pinYin0 = arg0.getPinyin().toLowerCase();
-				String pinYin1 = arg1.getPinyin().toLowerCase();
-				return pinYin0.toLowerCase().compareTo(pinYin1.toLowerCase());
-			}
-		});
+		synchronized (mLock) {
+			Collections.sort(allUser, new Comparator<EmployeeInfo>() {
+				public int compare(EmployeeInfo arg0, EmployeeInfo arg1) {
+					String pinYin0 = arg0.getPinyin().toLowerCase();
+					String pinYin1 = arg1.getPinyin().toLowerCase();
+					return pinYin0.toLowerCase().compareTo(pinYin1.toLowerCase());
+				}
+			});
+		}
 
 		notifyDataSetInvalidated();
 	}
@@ -423,6 +435,7 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 				// Runs on the UI thread after performFiltering and replaces the shown list with
 				// the result.
 				mObjects = (ArrayList<EmployeeInfo>) arg1.values;
+				isSearched = arg0 != null && arg0.length() > 0;
 
 				notifyDataSetChanged();
 			}
@@ -440,25 +453,27 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 				// substrings, ignoring case.
 				if (searchStr == null || searchStr.length() == 0) {
 
-					tempList = new ArrayList<EmployeeInfo>(allUser);
+					synchronized (mLock) {
+						tempList = new ArrayList<EmployeeInfo>(allUser);
+					}
 
 					filterResults.values = tempList;
 					filterResults.count = tempList.size();
-					isSearched = false;
 				} else {
 
-					if (allUser != null && allUser.size() > 0) {
-						for (EmployeeInfo searchTeam : allUser) {
-							if (searchTeam.getUsername().toLowerCase()
-									.indexOf(searchStr.toString()) > -1) {
-								tempList.add(searchTeam);
+					synchronized (mLock) {
+						if (allUser != null && allUser.size() > 0) {
+							for (EmployeeInfo searchTeam : allUser) {
+								if (searchTeam.getUsername().toLowerCase()
+										.indexOf(searchStr.toString()) > -1) {
+									tempList.add(searchTeam);
+								}
 							}
 						}
 					}
 
 					filterResults.count = tempList.size();
 					filterResults.values = tempList;
-					isSearched = true;
 				}
 
 				return filterResults;
@@ -470,7 +485,15 @@ public class UserAdapter extends BaseAdapter implements Filterable,
 	 * sections is null until addItems has run. Section indices follow its sorted order.
 	 */
 	public int getPositionForSection(int section) {
-		return alphaIndexer.get(sections[section]);
+		String letter = sections[section];
+		for (int i = 0; i < mObjects.size(); i++) {
+			String pinyin = mObjects.get(i).getPinyin();
+			if (!TextUtils.isEmpty(pinyin)
+					&& pinyin.substring(0, 1).toUpperCase().equals(letter)) {
+				return i;
+			}
+		}
+		return alphaIndexer.get(letter);
 	}
 
 	public int getSectionForPosition(int position) {
