@@ -44,6 +44,9 @@ public class VacationTypeAdapter extends BaseAdapter {
 
 	public void setCheckId(String id) {
 		mCheckId = id;
+		if (mCheckVacationTypeVo != null && !TextUtils.equals(id, mCheckVacationTypeVo.getId())) {
+			mCheckVacationTypeVo = null;
+		}
 	}
 
 	public VacationTypeVo getCheckedVacationType() {
