@@ -238,6 +238,8 @@ public class VoiceConversationAdapter extends RecyclerView.Adapter<RecyclerView.
         List<String> trackList = item.getTrackList();
         if (!trackList.isEmpty()) {
             vh.tvVoiceTrack.setText(trackList.get(0));
+        } else {
+            vh.tvVoiceTrack.setText("");
         }
         if (trackList.size() > 1) {
             vh.tvVoiceTrack2.setVisibility(View.VISIBLE);
