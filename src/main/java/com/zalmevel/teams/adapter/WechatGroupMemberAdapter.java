@@ -125,7 +125,9 @@ public class WechatGroupMemberAdapter extends BaseAdapter implements SectionInde
 			}
 		}
 
-		sort(objects);
+		if (objects != null) {
+			sort(objects);
+		}
 		// From here on, objects and allUsers are the same list instance. A filter later swaps
 		// objects for a new list, while allUsers keeps the full set.
 		this.allUsers = objects;
@@ -148,6 +150,7 @@ public class WechatGroupMemberAdapter extends BaseAdapter implements SectionInde
 				}
 				objects.add(friend);
 				sort(objects);
+				notifyDataSetChanged();
 			}
 		}
 	}
@@ -270,9 +273,11 @@ public class WechatGroupMemberAdapter extends BaseAdapter implements SectionInde
 				holder.tvContent.setVisibility(View.GONE);
 			} else {
 				holder.tvContent.setText(mEmployeeInfo.getEmail());
+				holder.tvContent.setVisibility(View.VISIBLE);
 			}
 		} else {
 			holder.tvContent.setText(mEmployeeInfo.getMobile());
+			holder.tvContent.setVisibility(View.VISIBLE);
 		}
 		// With no avatar the key stays empty, and the row shows a default bitmap built from the
 		// member's name instead of loading a URL.
@@ -390,7 +395,9 @@ public class WechatGroupMemberAdapter extends BaseAdapter implements SectionInde
 			@Override
 			public int compare(EmployeeInfo lhs, EmployeeInfo rhs) {
 			// 将@排在最前，#排在最后
-				if ("@".equals(lhs.getSortLetters())
+				if (TextUtils.equals(lhs.getSortLetters(), rhs.getSortLetters())) {
+					return 0;
+				} else if ("@".equals(lhs.getSortLetters())
 						|| "#".equals(rhs.getSortLetters())) {
 					return -1;
 				} else if ("#".equals(lhs.getSortLetters())
@@ -418,7 +425,7 @@ public class WechatGroupMemberAdapter extends BaseAdapter implements SectionInde
 				FilterResults results = new FilterResults();
 				ArrayList<EmployeeInfo> filterUsers = new ArrayList<EmployeeInfo>();
 
-				constraint = constraint.toString().toLowerCase();
+				constraint = constraint == null ? null : constraint.toString().toLowerCase();
 				if (constraint != null && constraint.length() != 0) {
 					if (allUsers != null && allUsers.size() > 0) {
 						for (EmployeeInfo userInfo : allUsers) {
