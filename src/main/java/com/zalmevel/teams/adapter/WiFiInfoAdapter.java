@@ -84,6 +84,7 @@ public class WiFiInfoAdapter extends BaseSwipeAdapter {
         if (mCallback != null) {
             // The callback also serves as the swipe listener, since Callback extends
             // SwipeListener.
+            holder.swipeLayout.removeSwipeListener(mCallback);
             holder.swipeLayout.addSwipeListener(mCallback);
         }
     }
