@@ -283,13 +283,17 @@ public class WorkTargetAdapter extends BaseAdapter {
                     switch (type) {
                         case SORT_TYPE_DEFAULT:
                             // Types 0 to 3 order by the given timestamp, newest first.
-                            return rhs.getOrderTime() > lhs.getOrderTime() ? 1 : -1;
+                            return rhs.getOrderTime() > lhs.getOrderTime() ? 1
+                                    : (rhs.getOrderTime() < lhs.getOrderTime() ? -1 : 0);
                         case SORT_TYPE_COMMENTTIME:
-                            return rhs.getLastCommentTime() > lhs.getLastCommentTime() ? 1 : -1;
+                            return rhs.getLastCommentTime() > lhs.getLastCommentTime() ? 1
+                                    : (rhs.getLastCommentTime() < lhs.getLastCommentTime() ? -1 : 0);
                         case SORT_TYPE_LASTUPDATE:
-                            return rhs.getLastUpdateTime() > lhs.getLastUpdateTime() ? 1 : -1;
+                            return rhs.getLastUpdateTime() > lhs.getLastUpdateTime() ? 1
+                                    : (rhs.getLastUpdateTime() < lhs.getLastUpdateTime() ? -1 : 0);
                         case SORT_TYPE_CREATETIME:
-                            return rhs.getCreateTime() > lhs.getCreateTime() ? 1 : -1;
+                            return rhs.getCreateTime() > lhs.getCreateTime() ? 1
+                                    : (rhs.getCreateTime() < lhs.getCreateTime() ? -1 : 0);
                         case SORT_TYPE_MANAGER:
                             // Manager and name sort ascending by pinyin. A missing manager or name
                             // counts as an empty string and sorts first.
@@ -307,7 +311,8 @@ public class WorkTargetAdapter extends BaseAdapter {
                         default:
                             // Unknown types order by order time, oldest first, the reverse of
                             // SORT_TYPE_DEFAULT.
-                            return rhs.getOrderTime() > lhs.getOrderTime() ? -1 : 1;
+                            return rhs.getOrderTime() > lhs.getOrderTime() ? -1
+                                    : (rhs.getOrderTime() < lhs.getOrderTime() ? 1 : 0);
                     }
                 }
             });
