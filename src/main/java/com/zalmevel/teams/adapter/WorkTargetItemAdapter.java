@@ -37,6 +37,7 @@ import com.zalmevel.teams.model.Stage;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.util.FileUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -256,6 +257,7 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 		List<Object> list = mHashMap.get(groups.size() - 1);
 		if (list == null) {
 			list = new ArrayList<Object>();
+			mHashMap.put(groups.size() - 1, list);
 		}
 
 		if (hit && recovery != null && recovery.size() > 0) {
@@ -368,7 +370,17 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 
 				if (categorys != null && categorys.size() > 0) {
 					for (Stage category : categorys) {
-						groups.add(category);
+						// Stage has no equals, so a stage already taken from the tasks is matched
+						// by id.
+						boolean exist = false;
+						for (Stage group : groups) {
+							if (category.getId() != null && category.getId().equals(group.getId())) {
+								exist = true;
+							}
+						}
+						if (!exist) {
+							groups.add(category);
+						}
 					}
 				}
 				sortGroup();
@@ -407,7 +419,8 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 	 * Reorders groups to follow categorys, carrying each matched group's children to its new
 	 * index. The passed list itself becomes the group list and gets the default stage appended, so
 	 * the caller's list changes too. Keys not overwritten keep the list the old map held at that
-	 * index.
+	 * index, except the old default index, which is emptied; the default stage's children move to
+	 * the new last index.
 	 */
 	public void resertData(List<Stage> categorys) {
 		if (categorys == null)
@@ -420,6 +433,7 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 		if (memory == null) {
 			memory = new HashMap<Integer, List<Object>>();
 		}
+		memory.put(groups.size() - 1, new ArrayList<Object>());
 		for (int i = 0; i < categorys.size(); i++) {
 
 			int position = -1;
@@ -436,6 +450,7 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 				memory.put(i, tasks);
 			}
 		}
+		memory.put(categorys.size(), mHashMap.get(groups.size() - 1));
 		mHashMap = memory;
 		groups = new ArrayList<Stage>();
 		groups = categorys;
@@ -923,6 +938,9 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 					tasks = new ArrayList<Object>();
 				}
 				tasks.add(addTask);
+				if (mModule == Module.document) {
+					mDocumentList.add((EDocument) addTask);
+				}
 				mHashMap.put(groupP, tasks);
 				notifyDataSetChanged();
 			}
@@ -982,6 +1000,9 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 				}
 				// Flat modules remove by equals, not by id.
 				tasks.remove(delTask);
+				if (mModule == Module.document) {
+					mDocumentList.remove(delTask);
+				}
 				mHashMap.put(groupP, tasks);
 				notifyDataSetChanged();
 			}
@@ -1000,8 +1021,10 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 				public int compare(Stage arg0, Stage arg1) {
 					if (arg0.getSort() > arg1.getSort()) {
 						return 1;
-					} else {
+					} else if (arg0.getSort() < arg1.getSort()) {
 						return -1;
+					} else {
+						return 0;
 					}
 				}
 			});
@@ -1022,6 +1045,46 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 	}
 
 	private ItemMenuClickListener onMenuClickListener;
+
+	private final com.daimajia.swipe.SwipeLayout.SwipeListener mRowSwipeListener = new com.daimajia.swipe.SwipeLayout.SwipeListener() {
+		@Override
+		public void onStartOpen(SwipeLayout swipeLayout) {
+			if (onMenuClickListener != null) {
+				onMenuClickListener.onSwipeStartOpen();
+			}
+		}
+
+		@Override
+		public void onStartClose(SwipeLayout swipeLayout) {
+			if (onMenuClickListener != null) {
+				onMenuClickListener.onSwipeStartClose();
+			}
+
+		}
+
+		@Override
+		public void onOpen(SwipeLayout swipeLayout) {
+		}
+
+		@Override
+		public void onClose(SwipeLayout swipeLayout) {
+		}
+
+		@Override
+		public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
+			if (onMenuClickListener != null) {
+				onMenuClickListener.onSwipeUpdate();
+			}
+		}
+
+		@Override
+		public void onHandRelease(SwipeLayout swipeLayout,
+				float v, float v1) {
+			if (onMenuClickListener != null) {
+				onMenuClickListener.onHandlerRelease();
+			}
+		}
+	};
 
 	public void setOnItemMenuClickListener(
 			ItemMenuClickListener onMenuClickListener) {
@@ -1396,9 +1459,9 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 						}).create();
 				alertDialog.show();
 				alertDialog.setCanceledOnTouchOutside(true);
-				// Returning false leaves the long press unconsumed, so the click listener may also
-				// run when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also run
+				// when the finger lifts.
+				return true;
 			}
 		});
 
@@ -1554,46 +1617,8 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 		View lineNoMargin = itemView.findViewById(R.id.line_no_margin);
 		SwipeLayout swipeLayout = (SwipeLayout) itemView
 				.findViewById(getSwipeLayoutResourceId(childPosition));
-		swipeLayout
-				.addSwipeListener(new com.daimajia.swipe.SwipeLayout.SwipeListener() {
-					@Override
-					public void onStartOpen(SwipeLayout swipeLayout) {
-						if (onMenuClickListener != null) {
-							onMenuClickListener.onSwipeStartOpen();
-						}
-					}
-
-					@Override
-					public void onStartClose(SwipeLayout swipeLayout) {
-						if (onMenuClickListener != null) {
-							onMenuClickListener.onSwipeStartClose();
-						}
-
-					}
-
-					@Override
-					public void onOpen(SwipeLayout swipeLayout) {
-					}
-
-					@Override
-					public void onClose(SwipeLayout swipeLayout) {
-					}
-
-					@Override
-					public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
-						if (onMenuClickListener != null) {
-							onMenuClickListener.onSwipeUpdate();
-						}
-					}
-
-					@Override
-					public void onHandRelease(SwipeLayout swipeLayout,
-							float v, float v1) {
-						if (onMenuClickListener != null) {
-							onMenuClickListener.onHandlerRelease();
-						}
-					}
-				});
+		swipeLayout.removeSwipeListener(mRowSwipeListener);
+		swipeLayout.addSwipeListener(mRowSwipeListener);
 
 		// Reset to defaults first, because recycled rows keep the previous item's colors.
 		mTips.setVisibility(View.VISIBLE);
@@ -1727,8 +1752,7 @@ public class WorkTargetItemAdapter extends BaseSwipeExpandableListAdapter {
 			if (!TextUtils.isEmpty(t.getProgress())) {
 				try {
 					double progress = Double.parseDouble(t.getProgress());
-					progress *= 100;
-					int intP = (int) progress;
+					int intP = BigDecimal.valueOf(progress).multiply(BigDecimal.valueOf(100)).intValue();
 					if (intP == 100) {
 						mProgressTxt.setVisibility(View.VISIBLE);
 						mProgressTxt.setText(intP + "%");
