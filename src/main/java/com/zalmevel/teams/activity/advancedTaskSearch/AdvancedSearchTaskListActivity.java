@@ -147,6 +147,7 @@ public class AdvancedSearchTaskListActivity extends SwipeBaseActivity {
         footTextView = (TextView) footView.findViewById(R.id.tv_text);
 
         mListView.setOverscrollHeader(ContextCompat.getDrawable(mContext, R.drawable.scroll_cover));
+        mListView.addFooterView(footView, null, false);
         mAdapter = new TaskNoGroupAdapterNew(mTaskInfos, mWatchingManage);
         mAdapter.setTaskNoGroupAdapterCallbackCallback(callback);
         mAdapter.setItemTouchListener(itemTouchListener);
