@@ -810,7 +810,8 @@ public class CommentBlogFragment extends BaseFragment implements
 			@Override
 			public int compare(Comment lhs, Comment rhs) {
 				// Sorts newest first. An item with addTime 200 comes before one with addTime 100.
-				return rhs.getAddTime() > lhs.getAddTime() ? 1 : -1;
+				return rhs.getAddTime() > lhs.getAddTime() ? 1
+						: (rhs.getAddTime() < lhs.getAddTime() ? -1 : 0);
 			}
 
 		});
