@@ -168,7 +168,7 @@ public class TeamShareCommentAdapter extends BaseAdapter {
 		Collections.sort(mObjects, new Comparator<Comment>() {
 			public int compare(Comment lhs, Comment rhs) {
 				// Orders newest first by add time.
-				return (rhs.getAddTime()>lhs.getAddTime())?1:-1;
+				return (rhs.getAddTime()>lhs.getAddTime())?1:((rhs.getAddTime()<lhs.getAddTime())?-1:0);
 			}
 		});
 	}
