@@ -179,6 +179,29 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
     }
 
     /**
+     * A search whose first page is full lists its 15 tasks; drawn up to the end, the list's foot says
+     * that there are no more tasks.
+     */
+    @Test
+    public void taskSearchEndSaysNoMoreTasks() throws Exception {
+        BackendStore.User demo = loginDemo();
+        for (int i = 1; i <= 15; i++) {
+            store.addRecord("task", demo).data.put("name", "Crate " + (char) ('A' + i)).put("status", "todo");
+        }
+        AdvancedSearchTaskListActivity search = Robolectric.buildActivity(AdvancedSearchTaskListActivity.class,
+                new Intent(app, AdvancedSearchTaskListActivity.class)).setup().get();
+        LaidOut.touch(LaidOut.screen(search), search.findViewById(R.id.iv_filter));
+        LaidOut.tap(LaidOut.screen(search), search.getString(R.string.ok));
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Crate B"));
+        String noMore = search.getString(R.string.no_more_task);
+        for (int i = 0; i < 5 && !LaidOut.shows(LaidOut.screen(search), noMore); i++) {
+            LaidOut.dragUp(LaidOut.screen(search));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        await(() -> LaidOut.shows(LaidOut.screen(search), noMore));
+    }
+
+    /**
      * From the task list's Search, the filter panel adds the condition "Task name" including a typed
      * word: the panel's row shows the condition's label and value, and its Ok lists that task alone.
      */
