@@ -80,6 +80,28 @@ public class GlobalSearchScreenTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(activity), "Harbour job 1"));
     }
 
+    /** A comment hit shows its related items, those without a module too, each by its name. */
+    @Test
+    public void commentHitListsRelatedItemsWithoutModule() throws Exception {
+        BackendStore.User demo = store.findByAccount("demo");
+        BackendStore.Record task = store.addRecord("task", demo);
+        task.data.put("name", "Quarterly plan");
+        store.addRecord("comment", demo).data.put("targetId", task.id).put("module", "task")
+                .put("content", "Harbour berth booked")
+                .put("relevances", new org.json.JSONArray()
+                        .put(new org.json.JSONObject().put("targetId", "r1").put("targetName", "Pier one"))
+                        .put(new org.json.JSONObject().put("targetId", "r2").put("targetName", "Pier two")));
+        loginDemo();
+        Intent intent = AppContainerActivity.getIntent(app, CommonModule.global_search.fragment,
+                app.getString(R.string.overall_search));
+        AppContainerActivity activity = Robolectric.buildActivity(AppContainerActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("harbour");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Pier one") && LaidOut.shows(LaidOut.screen(activity), "Pier two"));
+    }
+
     @Test
     public void messageCentreSearchBoxListsTaskAndColleague() throws Exception {
         BackendStore.User demo = store.findByAccount("demo");
