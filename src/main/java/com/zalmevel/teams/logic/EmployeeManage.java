@@ -6808,7 +6808,9 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
 
 			@Override
 			public int compare(ContactsRetrieve.ContactEntity lhs, ContactsRetrieve.ContactEntity rhs) {
-				if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+				if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+					return 0;
+				} else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 					return -1;
 				} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
 					return 1;
