@@ -82,18 +82,6 @@ public class ContactReminderAdapter extends BaseSwipeAdapter {
         SwipeLayout sl = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
         // The swipe menu opens by dragging from the right edge.
         sl.setDragEdge(SwipeLayout.DragEdge.Right);
-        return v;
-    }
-
-    @Override
-    public void fillValues(int position, final View itemView) {
-        FrescoView ivIcon = (FrescoView) itemView.findViewById(R.id.iv_icon);
-        TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-        TextView tvCtime = (TextView) itemView.findViewById(R.id.tv_ctime);
-        TextView tvCreator = (TextView) itemView.findViewById(R.id.tv_creator);
-        LinearLayout llBottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
-        SwipeLayout sl = (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
-
         // Every swipe phase except the finished open and close is forwarded to the callback.
         sl.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
@@ -134,6 +122,16 @@ public class ContactReminderAdapter extends BaseSwipeAdapter {
                 }
             }
         });
+        return v;
+    }
+
+    @Override
+    public void fillValues(int position, final View itemView) {
+        FrescoView ivIcon = (FrescoView) itemView.findViewById(R.id.iv_icon);
+        TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+        TextView tvCtime = (TextView) itemView.findViewById(R.id.tv_ctime);
+        TextView tvCreator = (TextView) itemView.findViewById(R.id.tv_creator);
+        LinearLayout llBottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
         final ContactRemind contactRemind = mlist.get(position);
         FrescoView.displayUserAvatarP4(ivIcon, contactRemind.getManager());
         ivIcon.setTag(contactRemind.getManager().getName());
