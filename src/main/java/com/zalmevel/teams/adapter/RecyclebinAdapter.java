@@ -67,33 +67,6 @@ public class RecyclebinAdapter extends BaseSwipeAdapter {
 		SwipeLayout swipeLayout = (SwipeLayout) v
 				.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-
-		return v;
-	}
-
-	@Override
-	public void fillValues(int position, View convertView) {
-		if (recycleflows == null || recycleflows.size() == 0)
-			return;
-		final Recycleflow recycleflow = recycleflows
-				.get(position);
-		// Only the first item bound for an id is stored.
-		if (recycleflow != null && dataMap.get(recycleflow.getId()) == null) {
-			dataMap.put(recycleflow.getId(), recycleflow);
-		}
-		final SwipeLayout swipeLayout = (SwipeLayout) convertView
-				.findViewById(getSwipeLayoutResourceId(position));
-
-		TextView flowName = (TextView) convertView.findViewById(R.id.flowname);
-		TextView deleterView = (TextView) convertView.findViewById(R.id.deleter);
-		TextView deleteTimeView = (TextView) convertView
-				.findViewById(R.id.deletetime);
-		final CustomCheckBox checkBox = (CustomCheckBox) convertView
-				.findViewById(R.id.checkbox);
-		// The checkbox does not take taps itself; selection changes go through setSelect.
-		checkBox.setClickable(false);
-		checkBox.setVisibility(View.VISIBLE);
-
 		swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {// 滑动回调函数
 					@Override
 					public void onStartOpen(SwipeLayout layout) {
@@ -135,6 +108,32 @@ public class RecyclebinAdapter extends BaseSwipeAdapter {
 						}
 					}
 				});
+
+		return v;
+	}
+
+	@Override
+	public void fillValues(int position, View convertView) {
+		if (recycleflows == null || recycleflows.size() == 0)
+			return;
+		final Recycleflow recycleflow = recycleflows
+				.get(position);
+		// Only the first item bound for an id is stored.
+		if (recycleflow != null && dataMap.get(recycleflow.getId()) == null) {
+			dataMap.put(recycleflow.getId(), recycleflow);
+		}
+		final SwipeLayout swipeLayout = (SwipeLayout) convertView
+				.findViewById(getSwipeLayoutResourceId(position));
+
+		TextView flowName = (TextView) convertView.findViewById(R.id.flowname);
+		TextView deleterView = (TextView) convertView.findViewById(R.id.deleter);
+		TextView deleteTimeView = (TextView) convertView
+				.findViewById(R.id.deletetime);
+		final CustomCheckBox checkBox = (CustomCheckBox) convertView
+				.findViewById(R.id.checkbox);
+		// The checkbox does not take taps itself; selection changes go through setSelect.
+		checkBox.setClickable(false);
+		checkBox.setVisibility(View.VISIBLE);
 
 		ImageView reduction = (ImageView) convertView
 				.findViewById(R.id.reduction);
