@@ -144,6 +144,45 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
             swipeLayout.setSwipeEnabled(false);
         }
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                if (customerAdapterCallback != null) {
+                    customerAdapterCallback.onSwipeStartOpen();
+                }
+
+            }
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout layout) {
+                if (customerAdapterCallback != null) {
+                    customerAdapterCallback.onSwipeStartClose();
+                }
+            }
+
+            @Override
+            public void onClose(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                if (customerAdapterCallback != null) {
+                    customerAdapterCallback.onSwipeUpdate();
+                }
+
+            }
+
+            @Override
+            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+                if (customerAdapterCallback != null) {
+                    customerAdapterCallback.onHandlerRelease();
+                }
+            }
+        });
         return v;
     }
 
@@ -222,46 +261,6 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
                 }
             }
         });
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                if (customerAdapterCallback != null) {
-                    customerAdapterCallback.onSwipeStartOpen();
-                }
-
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                if (customerAdapterCallback != null) {
-                    customerAdapterCallback.onSwipeStartClose();
-                }
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                if (customerAdapterCallback != null) {
-                    customerAdapterCallback.onSwipeUpdate();
-                }
-
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                if (customerAdapterCallback != null) {
-                    customerAdapterCallback.onHandlerRelease();
-                }
-            }
-        });
-
         follow.setText(mContext.getResources().getString(R.string.share_seletor));
         follow.setBackgroundResource(R.color.color_40D8AD);
 
