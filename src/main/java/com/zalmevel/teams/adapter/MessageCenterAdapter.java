@@ -146,31 +146,6 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
 
         SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-        return v;
-    }
-
-    @Override
-    public void fillValues(final int position, View convertView) {
-        final CircleImageView imageView = convertView
-                .findViewById(R.id.iv_icon);
-        TextView titleTextView = convertView
-                .findViewById(R.id.tv_title);
-        TextView contentTextView = convertView
-                .findViewById(R.id.tv_content);
-        TextView timeTextView = convertView
-                .findViewById(R.id.tv_time);
-
-        View lineAll = convertView.findViewById(R.id.last_line);
-        View lineLeft = convertView.findViewById(R.id.line_mid);
-
-        RightPointView rightPointView = convertView.findViewById(R.id.point_v);
-        View spaceView = convertView.findViewById(R.id.view_space);
-
-
-        final TextView topTextView = convertView.findViewById(R.id.tv_top);
-        final TextView deleteTextView = convertView.findViewById(R.id.tv_delete);
-
-        SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -210,6 +185,29 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
                 }
             }
         });
+        return v;
+    }
+
+    @Override
+    public void fillValues(final int position, View convertView) {
+        final CircleImageView imageView = convertView
+                .findViewById(R.id.iv_icon);
+        TextView titleTextView = convertView
+                .findViewById(R.id.tv_title);
+        TextView contentTextView = convertView
+                .findViewById(R.id.tv_content);
+        TextView timeTextView = convertView
+                .findViewById(R.id.tv_time);
+
+        View lineAll = convertView.findViewById(R.id.last_line);
+        View lineLeft = convertView.findViewById(R.id.line_mid);
+
+        RightPointView rightPointView = convertView.findViewById(R.id.point_v);
+        View spaceView = convertView.findViewById(R.id.view_space);
+
+
+        final TextView topTextView = convertView.findViewById(R.id.tv_top);
+        final TextView deleteTextView = convertView.findViewById(R.id.tv_delete);
 
         final MessageEntity itemData = mList.get(position);
         final int index = position;
