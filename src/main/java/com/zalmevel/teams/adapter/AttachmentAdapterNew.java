@@ -103,25 +103,6 @@ public class AttachmentAdapterNew extends BaseSwipeAdapter implements OnClickLis
                 .findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.setSwipeEnabled(true);
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-        return v;
-    }
-
-    @Override
-    public void fillValues(final int position, final View convertView) {
-        TextView nameTv = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView userTv = (TextView) convertView.findViewById(R.id.tv_user);
-        TextView dateTv = (TextView) convertView.findViewById(R.id.tv_date);
-        TextView sizeTv = (TextView) convertView.findViewById(R.id.tv_size);
-        ImageView iconIv = (ImageView) convertView.findViewById(R.id.iv_icon);
-        TextView deleteTv = (TextView) convertView
-                .findViewById(R.id.attachment_delete_swip);
-        TextView reupTv = (TextView) convertView
-                .findViewById(R.id.attachment_reupload_swip);
-        TextView checkV = (TextView) convertView
-                .findViewById(R.id.attachment_check_version_swip);
-        ImageView moreTv = (ImageView) convertView.findViewById(R.id.iv_more);
-        final SwipeLayout swipeLayout = (SwipeLayout) convertView
-                .findViewById(getSwipeLayoutResourceId(position));
         // This forwards start-open, start-close, update and hand-release events to the listener.
         // onOpen and onClose are not forwarded.
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
@@ -166,6 +147,23 @@ public class AttachmentAdapterNew extends BaseSwipeAdapter implements OnClickLis
                 }
             }
         });
+        return v;
+    }
+
+    @Override
+    public void fillValues(final int position, final View convertView) {
+        TextView nameTv = (TextView) convertView.findViewById(R.id.tv_title);
+        TextView userTv = (TextView) convertView.findViewById(R.id.tv_user);
+        TextView dateTv = (TextView) convertView.findViewById(R.id.tv_date);
+        TextView sizeTv = (TextView) convertView.findViewById(R.id.tv_size);
+        ImageView iconIv = (ImageView) convertView.findViewById(R.id.iv_icon);
+        TextView deleteTv = (TextView) convertView
+                .findViewById(R.id.attachment_delete_swip);
+        TextView reupTv = (TextView) convertView
+                .findViewById(R.id.attachment_reupload_swip);
+        TextView checkV = (TextView) convertView
+                .findViewById(R.id.attachment_check_version_swip);
+        ImageView moreTv = (ImageView) convertView.findViewById(R.id.iv_more);
         ImageButton btn_download = (ImageButton)convertView.findViewById(R.id.bt_download);
         btn_download.setOnClickListener(this);
         // The row position is stored in the tag because one shared onClick serves every row's
