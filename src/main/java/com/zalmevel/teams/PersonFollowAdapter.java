@@ -104,6 +104,43 @@ public class PersonFollowAdapter extends BaseSwipeAdapter {
         SwipeLayout sw = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(postion));
         // The menu is revealed by dragging from the right edge.
         sw.setDragEdge(SwipeLayout.DragEdge.Right);
+        sw.addSwipeListener(new SwipeLayout.SwipeListener() {
+            @Override
+            public void onStartOpen(SwipeLayout layout) {
+                if (null != menuclickListener) {
+                    menuclickListener.onSwipeStartOpen();
+                }
+            }
+
+            @Override
+            public void onStartClose(SwipeLayout layout) {
+                if (null != menuclickListener) {
+                    menuclickListener.onSwipeStartClose();
+                }
+            }
+
+            @Override
+            public void onUpdate(SwipeLayout layout, int i, int i1) {
+                if (null != menuclickListener) {
+                    menuclickListener.onSwipeUpdate();
+                }
+            }
+
+            @Override
+            public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
+                if (null != menuclickListener) {
+                    menuclickListener.onHandlerRelease();
+                }
+            }
+
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+
+            @Override
+            public void onClose(SwipeLayout layout) {
+            }
+        });
         return view;
     }
 
@@ -169,51 +206,13 @@ public class PersonFollowAdapter extends BaseSwipeAdapter {
             }
         });
 
-        sw.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                if (null != menuclickListener) {
-                    menuclickListener.onSwipeStartOpen();
-                }
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                if (null != menuclickListener) {
-                    menuclickListener.onSwipeStartClose();
-                }
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int i, int i1) {
-                if (null != menuclickListener) {
-                    menuclickListener.onSwipeUpdate();
-                }
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
-                if (null != menuclickListener) {
-                    menuclickListener.onHandlerRelease();
-                }
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-        });
-
         TextView unfinishTitle = (TextView) convertView.findViewById(R.id.unfinish_title);
         TextView unfinishName = (TextView) convertView.findViewById(R.id.unfinish_name);
         TextView unfinishTime = (TextView) convertView.findViewById(R.id.unfinish_time);
 
         final UnreadItem unreadItem = mList.get(position);
 
-        // A null entry returns early, after the swipe and reveal listeners are added. Its text and
+        // A null entry returns early, after the reveal listener is added. Its text and
         // menu click handlers keep whatever the view already had.
         if (unreadItem == null) {
             return;
