@@ -717,6 +717,7 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
                 String path = FileUtils.getImagesTempPath() + File.separator + picName;
                 FileInputStream fis = new FileInputStream(path);
                 bitmap = BitmapFactory.decodeStream(fis);
+                try { fis.close(); } catch (IOException e) { }
             } catch (FileNotFoundException e) {
                 LogUtil.d(MessageCenterAdapter.class.getSimpleName() , "读取本地图片失败" + e.getStackTrace()[0].getClassName());
             }
@@ -731,6 +732,7 @@ public class MessageCenterAdapter extends BaseSwipeAdapter {
                 String path = FileUtils.getImagesChannelePath() + File.separator + picName;
                 FileInputStream fis = new FileInputStream(path);
                 bitmap = BitmapFactory.decodeStream(fis);
+                try { fis.close(); } catch (IOException e) { }
             } catch (FileNotFoundException e) {
                 LogUtil.d("devlog","读取本地图片失败" + e.getStackTrace()[0].getLineNumber());
             }
