@@ -31,10 +31,12 @@ import com.zalmevel.teams.activity.ContactActivity;
 import com.zalmevel.teams.activity.SelectUserActivity;
 import com.zalmevel.teams.search.MaterialSearchActivity;
 import com.zalmevel.teams.activity.WIFIAttendRuleListActivity;
+import com.zalmevel.teams.adapter.HandlerAbnormalAdapter;
 import com.zalmevel.teams.attendance.AttendanceTypeOfMonthDetailActivity;
 import com.zalmevel.teams.logic.EmployeeManage;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Folder;
+import com.zalmevel.teams.model.HandlerAttendanceVo;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -343,6 +345,23 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(manager), manager.getString(R.string.attend_statistics_handler_result_pass));
         await(() -> filed.finished && !shown(manager.getWindow().getDecorView()).contains("Gate reader down"));
         assertEquals("NORMAL", filed.data.getString("handleResult"));
+    }
+
+    /** A row of the appeals to handle, filled again for an appeal without name or period, shows neither of the earlier appeal. */
+    @Test
+    public void reusedAppealRowKeepsNoEarlierName() throws Exception {
+        HandlerAttendanceVo ann = new HandlerAttendanceVo();
+        ann.setEmpName("Ann Lee");
+        ann.setAttendDay("2026-12-18");
+        ann.setPeriodName("Morning");
+        HandlerAbnormalAdapter adapter = new HandlerAbnormalAdapter(app,
+                new java.util.ArrayList<>(List.of(ann, new HandlerAttendanceVo())));
+        ListView list = new ListView(app);
+        View row = adapter.getView(0, null, list);
+        assertEquals("Ann Lee", ((TextView) row.findViewById(R.id.handler_people)).getText().toString());
+        assertEquals(row, adapter.getView(1, row, list));
+        assertEquals("", ((TextView) row.findViewById(R.id.handler_people)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.handler_time_value)).getText().toString());
     }
 
     /** Taps the shown text until its screen opens another: a touch while the list still settles only stops it. */
