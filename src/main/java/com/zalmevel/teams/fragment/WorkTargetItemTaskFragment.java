@@ -71,6 +71,7 @@ import com.zalmevel.teams.model.Stage;
 import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1320,7 +1321,7 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
                     // Progress is a fraction scaled and truncated, e.g. "0.5" gives 50 and "0.999"
                     // gives 99. 100 shows in the finished color and 0 is hidden. A parse failure
                     // is only logged.
-                    int progress = (int) (Double.parseDouble(item.getProgress()) * 100);
+                    int progress = BigDecimal.valueOf(Double.parseDouble(item.getProgress())).movePointRight(2).intValue();
                     if (progress == 100) {
                         tv_progress.setVisibility(View.VISIBLE);
                         tv_progress.setText(progress + "%");
