@@ -47,6 +47,7 @@ import com.zalmevel.teams.model.mc.McEntity;
 import com.zalmevel.teams.theme.ThemeUtils;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -299,7 +300,7 @@ public class TaskMessageListFragment extends BaseFragment implements AbsListView
 				if (!TextUtils.isEmpty(taskInfo.getProgress())) {
 					try {
 						double progress = Double.parseDouble(taskInfo.getProgress());
-						int prog = (int) (progress * 100);
+						int prog = BigDecimal.valueOf(progress).movePointRight(2).intValue();
 						if (prog == 100) {
 							txtProgress.setVisibility(View.VISIBLE);
 							txtProgress.setText(prog + "%");
