@@ -3,6 +3,7 @@ package com.zalmevel.teams.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -428,8 +429,8 @@ public class Mainline extends DomainEntity implements Serializable {
 				} else {
 					pf = Double.parseDouble(percentFinished);
 				}
-				// The cast truncates, so "0.999" gives 99, not 100.
-				return (int) (pf * 100);
+				// The percentage is truncated, so "0.999" gives 99, not 100.
+				return BigDecimal.valueOf(pf).movePointRight(2).intValue();
 			} else {
 				return 0;
 			}
