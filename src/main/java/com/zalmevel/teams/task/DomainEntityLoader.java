@@ -256,7 +256,7 @@ public class DomainEntityLoader extends AsyncTaskLoader<ArrayList<DomainEntity>>
 			public int compare(DomainEntity a, DomainEntity b) {
 				// Ascending by order time: the entry with the smaller value comes first, for
 				// example 100 before 200.
-				return b.getOrderTime() > a.getOrderTime() ? -1 : 1;
+				return b.getOrderTime() > a.getOrderTime() ? -1 : (b.getOrderTime() < a.getOrderTime() ? 1 : 0);
 			}
 		});
 
