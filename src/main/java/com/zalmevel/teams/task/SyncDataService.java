@@ -138,7 +138,7 @@ public class SyncDataService extends Service {
 				@Override
 				public int compare(ApiRequest lhs, ApiRequest rhs) {
 
-					return lhs.getTime() > rhs.getTime() ? 1:-1;
+					return lhs.getTime() > rhs.getTime() ? 1 : (lhs.getTime() < rhs.getTime() ? -1 : 0);
 				}
 			});
 			for (ApiRequest request : list)
@@ -157,7 +157,7 @@ public class SyncDataService extends Service {
 			Collections.sort(list, new Comparator<ApiRequest>() {
 				@Override
 				public int compare(ApiRequest lhs, ApiRequest rhs) {
-					return lhs.getTime() > rhs.getTime() ? 1:-1;
+					return lhs.getTime() > rhs.getTime() ? 1 : (lhs.getTime() < rhs.getTime() ? -1 : 0);
 				}
 			});
 			for (ApiRequest request : list){
