@@ -997,7 +997,7 @@ public class ApplicationMessageListFragment extends BaseFragment implements
 			@Override
 			public int compare(MessageContent msg1,
 					MessageContent msg2) {
-					return msg1.getCreateTime() > msg2.getCreateTime() ? 1 : -1;
+					return msg1.getCreateTime() > msg2.getCreateTime() ? 1 : (msg1.getCreateTime() < msg2.getCreateTime() ? -1 : 0);
 			}
 		});
 	}
