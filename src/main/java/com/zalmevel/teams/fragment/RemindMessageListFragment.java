@@ -691,8 +691,8 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 			@SuppressLint("DefaultLocale")
 			@Override
 			public int compare(Remaind placard, Remaind placard2) {
-				return Long.parseLong(placard.getPostTime()) > Long
-						.parseLong(placard2.getPostTime()) ? 1 : -1;
+				return Long.compare(Long.parseLong(placard.getPostTime()), Long
+						.parseLong(placard2.getPostTime()));
 			}
 
 		});
