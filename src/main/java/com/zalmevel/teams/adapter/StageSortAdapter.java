@@ -137,7 +137,7 @@ public class StageSortAdapter extends BaseExpandableListAdapter {
                 @Override
                 public int compare(Stage first, Stage second) {
 
-                    return first.getSort() > second.getSort() ? 1 : -1;
+                    return first.getSort() > second.getSort() ? 1 : (first.getSort() < second.getSort() ? -1 : 0);
                 }
             });
         }
