@@ -135,11 +135,13 @@ public class TaskListGroupAdapter extends BaseMultiItemQuickAdapter<TaskListGrou
             helper.setText(R.id.tv_date, Utility.getMonthDayDisplay(task.getDueDate()));
             try {
                 // Progress is a string fraction, for example "0.35" becomes 35, truncated by the
-                // cast. A null or unparsable value is caught and leaves this view unchanged.
+                // cast. A null or unparsable value is caught and shows 0, so a recycled row never
+                // keeps a stale value.
                 double progress = Double.parseDouble(task.getProgress());
                 Utility.setPrecentColor((int) (progress * 100), (TextView) helper.getView(R.id.tv_progress), mContext);
             } catch (Exception e) {
                 e.printStackTrace();
+                Utility.setPrecentColor(0, (TextView) helper.getView(R.id.tv_progress), mContext);
             }
             EmployeeInfo manager = task.getManager();
             String managerName = manager == null ? "" : manager.getName();
