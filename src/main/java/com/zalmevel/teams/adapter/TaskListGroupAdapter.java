@@ -21,6 +21,7 @@ import com.zalmevel.teams.model.Task;
 import com.zalmevel.teams.model.Task.TaskType;
 import com.zalmevel.teams.model.TaskBelongMainlineVo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,11 +135,11 @@ public class TaskListGroupAdapter extends BaseMultiItemQuickAdapter<TaskListGrou
             // time.
             helper.setText(R.id.tv_date, Utility.getMonthDayDisplay(task.getDueDate()));
             try {
-                // Progress is a string fraction, for example "0.35" becomes 35, truncated by the
-                // cast. A null or unparsable value is caught and shows 0, so a recycled row never
+                // Progress is a string fraction, for example "0.35" becomes 35, truncated, not
+                // rounded. A null or unparsable value is caught and shows 0, so a recycled row never
                 // keeps a stale value.
                 double progress = Double.parseDouble(task.getProgress());
-                Utility.setPrecentColor((int) (progress * 100), (TextView) helper.getView(R.id.tv_progress), mContext);
+                Utility.setPrecentColor(BigDecimal.valueOf(progress).multiply(BigDecimal.valueOf(100)).intValue(), (TextView) helper.getView(R.id.tv_progress), mContext);
             } catch (Exception e) {
                 e.printStackTrace();
                 Utility.setPrecentColor(0, (TextView) helper.getView(R.id.tv_progress), mContext);
