@@ -195,6 +195,16 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
     }
 
+    /** A task 57 hundredths done shows 57% on the task list. */
+    @Test
+    public void taskListShowsTheProgressInWholePercent() throws Exception {
+        store.addRecord("task", demo).data.put("name", "Paint the fence").put("status", "todo").put("progress", "0.57");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Paint the fence"));
+        assertTrue(LaidOut.shows(LaidOut.screen(activity), "57%"));
+    }
+
     /** On my empty task list, a task made through its add button shows on the list on my return, with no pull. */
     @Test
     public void taskMadeFromTheListShowsOnItOnReturn() throws Exception {
