@@ -109,6 +109,23 @@ public class TeamManagementJobTest extends BackendTestCase {
         assertFalse(LaidOut.shows(LaidOut.screen(wifi), "Office"));
     }
 
+    /** With no connection the rule isn't loaded; a touch on the Wi-Fi attendance switch then leaves it off. */
+    @Test
+    public void wifiSwitchStaysOffWhenTheRuleCouldNotLoad() throws Exception {
+        loginDemo();
+        WIFIAttendRuleListActivity rules = Robolectric.buildActivity(WIFIAttendRuleListActivity.class,
+                new Intent(app, WIFIAttendRuleListActivity.class)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(rules), "Default"));
+        LaidOut.tap(LaidOut.screen(rules), "Default");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        WIFIAttendanceSettingActivity wifi = Robolectric.buildActivity(WIFIAttendanceSettingActivity.class,
+                shadowOf(rules).getNextStartedActivity()).setup().get();
+        View restrict = wifi.findViewById(R.id.switch_attendence_restrict);
+        LaidOut.touch(LaidOut.screen(wifi), restrict);
+        assertFalse(((android.widget.CompoundButton) restrict).isChecked());
+    }
+
     /** Drags a finger from the middle of view to the left edge of root, as a swipe does. */
     private static void swipeLeft(View root, View view) {
         int[] at = new int[2];
