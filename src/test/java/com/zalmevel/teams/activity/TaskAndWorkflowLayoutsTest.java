@@ -452,4 +452,20 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
             }
         }
     }
+
+    /** An entrust reason longer than the 2000 characters the screen takes is not handed back: the screen stays open. */
+    @Test
+    public void batchEntrustKeepsAnOverlongReasonBack() throws Exception {
+        BackendStore.User clerk = store.addUser(store.tenants.get(demo.tenantKey), "clerk", "clerk123", "Clerk");
+        inAddressBook(clerk);
+        WorkflowEntrustActivity entrust = Robolectric.buildActivity(WorkflowEntrustActivity.class,
+                new Intent(app, WorkflowEntrustActivity.class).putExtra("isFromBatch", true)).setup().get();
+        LaidOut.tap(laidOut(entrust), entrust.getString(R.string.title_activity_select_entrust_people));
+        Intent picker = shadowOf(entrust).getNextStartedActivityForResult().intent;
+        shadowOf(entrust).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new ArrayList<>(List.of(clerk.id))));
+        ((TextView) entrust.findViewById(R.id.entrust_input_edittext)).setText("a".repeat(2001));
+        LaidOut.touch(laidOut(entrust), entrust.findViewById(R.id.entrust_button));
+        assertTrue(!entrust.isFinishing());
+    }
 }
