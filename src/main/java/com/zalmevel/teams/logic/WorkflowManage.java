@@ -2324,6 +2324,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
