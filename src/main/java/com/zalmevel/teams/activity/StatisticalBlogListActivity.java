@@ -52,6 +52,8 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 	private CSwipeRefreshLayout mRefreshLayout;
 	private boolean isLoadMore = false;
 	private boolean iscanload = false;
+	/** Set while a next-page request is pending */
+	private boolean isPageLoading = false;
 
 	private int mPagenum = 1;
 	private final int mPageSize = 10;
@@ -92,6 +94,7 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 				// page.
 				mPagenum = 1;
 				isLoadMore = false;
+				isPageLoading = false;
 				mParam.setPageNo(String.valueOf(mPagenum));
 				mManage.getBlogStatisticalList(callBack.getCallbackId(), mParam);
 			}
@@ -132,7 +135,8 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 				// Requests the next page only when the list is scrolled to its last row, including
 				// the footers, and has come to rest.
 				if (iscanload && isLoadMore) {
-					if (scrollState == SCROLL_STATE_IDLE) {
+					if (scrollState == SCROLL_STATE_IDLE && !isPageLoading) {
+						isPageLoading = true;
 						// Incremented before the request, so the page number moves forward even if
 						// the request fails.
 						mPagenum++;
@@ -200,18 +204,21 @@ public class StatisticalBlogListActivity extends SwipeBaseActivity {
 		@Override
 		public void onGetBlogListFaile() {
 			super.onGetBlogListFaile();
+			isPageLoading = false;
 			mRefreshLayout.setRefreshing(false);
 		}
 
 		@Override
 		public void onApiFinished() {
 			super.onApiFinished();
+			isPageLoading = false;
 			mRefreshLayout.setRefreshing(false);
 		}
 
 		@Override
 		public void onGetBlogListSuccess(long callbackId, List<Blog> blogs) {
 			super.onGetBlogListSuccess(callbackId, blogs);
+			isPageLoading = false;
 			mRefreshLayout.setRefreshing(false);
 			if (blogs != null && blogs.size() > 0) {
 				mBlogSize = blogs.size();
