@@ -70,6 +70,8 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 	// 上拉加载
 	private boolean iscanload = false;
 	private boolean isLoadMore = false;
+	// Set while a next-page request is pending
+	private boolean isPageLoading = false;
 	private View footView2;
 	private int pageNo = 1;
 	private int pageSize = 15;
@@ -186,6 +188,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 					// A manual refresh always restarts at page 1. The result then replaces the
 					// list.
 					pageNo = 1;
+					isPageLoading = false;
 					mCommentManage.getSearchCommentList(callBack
 							.getCallbackId(), mTargetId, null, pageNo,
 							pageSize, com.zalmevel.teams.model.Module.customer,
@@ -253,7 +256,8 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 
 				// The next page is requested only when the list is idle at the bottom and the last
 				// page was full.
-				if (iscanload && isLoadMore && arg1 == SCROLL_STATE_IDLE) {
+				if (iscanload && isLoadMore && arg1 == SCROLL_STATE_IDLE && !isPageLoading) {
+					isPageLoading = true;
 					// The page number is advanced before the request, and a page-1 refresh resets
 					// it.
 					pageNo++;
@@ -366,6 +370,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 			// from other requests.
 			if (callbackId != getCallbackId())
 				return;
+			isPageLoading = false;
 			mRefreshLayout.setRefreshing(false);
 			mDataSize = commentList.size();
 			if (commentList != null && commentList.size() > 0) {
@@ -528,6 +533,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 		@Override
 		public void onApiFinished() {
 			super.onApiFinished();
+			isPageLoading = false;
 			mRefreshLayout.setRefreshing(false);
 		}
 
