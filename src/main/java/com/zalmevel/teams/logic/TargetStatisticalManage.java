@@ -1592,6 +1592,7 @@ public class TargetStatisticalManage extends BaseManage {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
