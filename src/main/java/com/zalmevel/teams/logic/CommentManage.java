@@ -176,6 +176,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
