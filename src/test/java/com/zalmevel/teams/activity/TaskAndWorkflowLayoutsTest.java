@@ -195,6 +195,16 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
         assertEquals(task.id, opened.getStringExtra("TASK_ID"));
     }
 
+    /** A task 57 hundredths done shows 57% on the task list. */
+    @Test
+    public void taskListShowsTheProgressInWholePercent() throws Exception {
+        store.addRecord("task", demo).data.put("name", "Paint the fence").put("status", "todo").put("progress", "0.57");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.task)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(activity), "Paint the fence"));
+        assertTrue(LaidOut.shows(LaidOut.screen(activity), "57%"));
+    }
+
     /** On my empty task list, a task made through its add button shows on the list on my return, with no pull. */
     @Test
     public void taskMadeFromTheListShowsOnItOnReturn() throws Exception {
@@ -441,5 +451,21 @@ public class TaskAndWorkflowLayoutsTest extends BackendTestCase {
                 assertTrue(record.data.getJSONArray("history").toString().contains("On leave"));
             }
         }
+    }
+
+    /** An entrust reason longer than the 2000 characters the screen takes is not handed back: the screen stays open. */
+    @Test
+    public void batchEntrustKeepsAnOverlongReasonBack() throws Exception {
+        BackendStore.User clerk = store.addUser(store.tenants.get(demo.tenantKey), "clerk", "clerk123", "Clerk");
+        inAddressBook(clerk);
+        WorkflowEntrustActivity entrust = Robolectric.buildActivity(WorkflowEntrustActivity.class,
+                new Intent(app, WorkflowEntrustActivity.class).putExtra("isFromBatch", true)).setup().get();
+        LaidOut.tap(laidOut(entrust), entrust.getString(R.string.title_activity_select_entrust_people));
+        Intent picker = shadowOf(entrust).getNextStartedActivityForResult().intent;
+        shadowOf(entrust).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("USER_IDS", new ArrayList<>(List.of(clerk.id))));
+        ((TextView) entrust.findViewById(R.id.entrust_input_edittext)).setText("a".repeat(2001));
+        LaidOut.touch(laidOut(entrust), entrust.findViewById(R.id.entrust_button));
+        assertTrue(!entrust.isFinishing());
     }
 }
