@@ -68,8 +68,9 @@ public class WorkflowRecordRightAdapter extends BaseAdapter{
         }
         final WorkflowRecordVo workflowRecordVo =list.get(position);
         // Cells are rebuilt from scratch so a reused row never keeps another record's cells.
+        hold.mLinearlayout.removeAllViews();
+        hold.mLinearlayout.setOnClickListener(null);
         if(workflowRecordVo.getRowValue() != null && workflowRecordVo.getRowValue().size() >0) {
-            hold.mLinearlayout.removeAllViews();
             for (int i = 0; i < workflowRecordVo.getRowValue().size(); i++) {
                 View iiii = LayoutInflater.from(context).inflate(R.layout.layout_work_flow_record_right_item, null);
                 TextView tabTextView = (TextView) iiii.findViewById(R.id.record_right_tab_textview);
