@@ -413,18 +413,12 @@ public class AppActivity extends SwipeBaseActivity implements FragmentManager.On
 			
 			WorkTankFragment workTankFragment = (WorkTankFragment) mFragmentManager.findFragmentByTag(mFragmentName);
         	// The task, customer, document, attendance, target and schedule pages share the same
-        	// CommonFilterFragment tag. An instance already in the manager is reused as it is, and
-        	// newInstance runs only when none exists.
-        	fragment = mFragmentManager
-        			.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-        	
-        	if (fragment == null) {
-        		fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.task);
-        	}
+        	// CommonFilterFragment tag. An instance already in the manager is reused only when it
+        	// was built for the same module; otherwise newInstance runs.
+        	fragment = getCommonFilter(com.zalmevel.teams.model.Module.task);
         	final CommonFilterFragment commonFragment = (CommonFilterFragment) fragment;
-        	// The listener is set once per WorkTankFragment. Later calls keep the first one, which
-        	// forwards to the commonFragment found on that first call.
-        	if(workTankFragment != null && null == workTankFragment.getDropdownChangeListener()){
+        	// The listener is set on every call, so it forwards to the commonFragment found now.
+        	if(workTankFragment != null){
         		workTankFragment.setOnDropdownChangeListener(new WorkTankFragment.DropdownChangeListener() {
         			
         			@Override
@@ -442,40 +436,25 @@ public class AppActivity extends SwipeBaseActivity implements FragmentManager.On
 			}
 			
 		} else if (mFragmentName.equals(CustomerFragment.class.getSimpleName())) {
-			fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-			if (fragment == null) {
-				fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.customer);
-			}
+			fragment = getCommonFilter(com.zalmevel.teams.model.Module.customer);
 		}
 		else if (mFragmentName.equals(SearchFragment.class.getSimpleName())) {
 			mSlidingMenu.setMode(0);
 		}else if (mFragmentName.equals(DraftListFragment.class.getSimpleName())) {
 			mSlidingMenu.setMode(0);
 		} else if (mFragmentName.equals(DocumentFragment.class.getSimpleName())) {
-			fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-			if (fragment == null) {
-				fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.document);
-			}
+			fragment = getCommonFilter(com.zalmevel.teams.model.Module.document);
 		} else if (mFragmentName.equals(WorkflowListFragment.class.getSimpleName())) {
 			fragment = mFragmentManager.findFragmentByTag(FilterWorkflowFragment.class.getSimpleName());
 			if (fragment == null) {
 				fragment = new FilterWorkflowFragment();
 			}
 		} else if (mFragmentName.equals(AttendanceFragment.class.getSimpleName())) {
-			fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-			if (fragment == null) {
-				fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.attend);
-			}
+			fragment = getCommonFilter(com.zalmevel.teams.model.Module.attend);
 		} else if (mFragmentName.equals(WorkTargetListFragment.class.getSimpleName())) {
-			fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-			if (fragment == null) {
-				fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.mainline);
-			}
+			fragment = getCommonFilter(com.zalmevel.teams.model.Module.mainline);
 		} else if (mFragmentName.equals(ScheduleFragment.class.getSimpleName())) {
-			fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
-			if (fragment == null) {
-				fragment = CommonFilterFragment.newInstance(com.zalmevel.teams.model.Module.calendar);
-			}
+			fragment = getCommonFilter(com.zalmevel.teams.model.Module.calendar);
 		} else if(ReportFragment.class.getSimpleName().equals(mFragmentName)){
 			fragment = mFragmentManager.findFragmentByTag(FilterReportFragment.class.getSimpleName());
 			if(fragment == null){
@@ -493,6 +472,17 @@ public class AppActivity extends SwipeBaseActivity implements FragmentManager.On
 		if (fragment != null) {
 			replaceRightFragment(fragment);
 		}
+	}
+
+	private com.zalmevel.teams.model.Module mCommonFilterModule;
+
+	private Fragment getCommonFilter(com.zalmevel.teams.model.Module module) {
+		Fragment fragment = mFragmentManager.findFragmentByTag(CommonFilterFragment.class.getSimpleName());
+		if (fragment == null || mCommonFilterModule != module) {
+			fragment = CommonFilterFragment.newInstance(module);
+			mCommonFilterModule = module;
+		}
+		return fragment;
 	}
 
 	@Override
@@ -772,6 +762,10 @@ public class AppActivity extends SwipeBaseActivity implements FragmentManager.On
 		public void onUploadError(String taskId, String path) {
 			super.onUploadError(taskId, path);
 			showMessage(R.string.comment_attachment_upload_failed);
+			mFiles = null;
+			showProgressDialog(false);
+			// No onApiFinished follows an error, so the batch is ended here and a new blog can start.
+			isNowPublish = false;
 		}
 
 		@Override
