@@ -187,6 +187,9 @@ public class AppListSettingActivity extends SwipeBaseActivity {
 					if(item.getAppListGroup() != null){
 						break;
 					}
+					if(item == appItem){
+						continue;
+					}
 					item.getAppModule().setOrder(order++);
 				}
 				dragGroup.getAppModules().add(0, appModule);
@@ -250,6 +253,8 @@ public class AppListSettingActivity extends SwipeBaseActivity {
 					group.setOrder(newGroup.getOrder());
 				}
 			}
+			appItems.clear();
+			appItems.addAll(transformGroupData(originList));
 			Collections.sort(appItems,mAppItemComparator);
 			// 从第一个隐藏的分组起，之后的条目全部移除
 			int index = -1;
