@@ -118,6 +118,8 @@ public class AppChildAdapter extends BaseAdapter {
                     }else{
                         viewHolder.bottomLine.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewHolder.bottomLine.setVisibility(View.GONE);
                 }
             }
         }
