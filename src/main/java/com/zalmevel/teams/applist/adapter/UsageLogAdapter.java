@@ -64,7 +64,7 @@ public class UsageLogAdapter extends SectionedBaseAdapter {
 
     public void enterEditMode() {
         mEditMode = true;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     public void exitEditMode() {
