@@ -126,6 +126,7 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
             appListModule = AppListModule.list;
         }
         initialize(view);
+        changeBgColor();
         bindEvents();
         refreshToolbar();
 
@@ -556,6 +557,8 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        showProgressDialog(false);
+                        getAppMenuList();
                     }
 
                     @Override
@@ -616,9 +619,9 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Once unsubscribed, a CompositeSubscription also unsubscribes any subscription added to
-        // it later.
-        subscriptions.unsubscribe();
+        // clear() unsubscribes the current subscriptions but keeps the composite usable for the
+        // next view.
+        subscriptions.clear();
     }
 
     @Override
