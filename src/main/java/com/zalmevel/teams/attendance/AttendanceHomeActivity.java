@@ -132,9 +132,9 @@ public class AttendanceHomeActivity extends SwipeBaseActivity {
         if (f == null){
             return;
         }
-        // Because this add is on the back stack, a back press that reaches super.onBackPressed
-        // pops it before the activity finishes.
-        mFragmentManager.beginTransaction().add(R.id.fg_content, f, f.getClass().getSimpleName()).addToBackStack(null).commit();
+        // This add is not on the back stack, so a back press that reaches super.onBackPressed
+        // finishes the activity.
+        mFragmentManager.beginTransaction().add(R.id.fg_content, f, f.getClass().getSimpleName()).commit();
     }
 
 
