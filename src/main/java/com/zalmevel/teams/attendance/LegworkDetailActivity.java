@@ -301,8 +301,8 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 			showProgressDialog(false);
 		}
 
-		// The new id is returned and the screen closes whether the submit succeeded or failed;
-		// only the message differs.
+		// The new id is returned and the screen closes only when the submit succeeded; a failure
+		// shows its message and keeps the screen open.
 		@Override
 		public void onAddcheckSuccess(boolean success, String attendanceId,
                                       String message, long callbackId) {
@@ -313,6 +313,8 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 			String string = success ? getResourcesString(R.string.out_attendance_success)
 					: getResourcesString(R.string.out_attendance_fail);
 			showMessage(string);
+			if (!success)
+				return;
 			Intent intent = new Intent();
 			mAttendance.setId(attendanceId);
 			intent.putExtra("OBJECT", mAttendance);
@@ -691,10 +693,13 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 		}
 
 		// Cleared even when stop() threw, so the next press builds a new recorder.
@@ -828,6 +833,9 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
+		}
+		if (needLocTimer != null) {
+			needLocTimer.cancel();
 		}
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
@@ -1191,6 +1199,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 					LegworkDetailActivity.this);
 			// 设置Title的内容
 			builder.setTitle(R.string.please_select_relevance_type);
+			mTempSelectIndex = mSelectedIndex;
 			builder.setSingleChoiceItems(availableModuleNames, mSelectedIndex,
 					new DialogInterface.OnClickListener() {
 
@@ -1405,6 +1414,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 						getString(R.string.attendance_image_dealing_with));
 
 				final List<LocalMedia> results = selectList;
+				final List<File> processed = new ArrayList<File>();
 				// EXIF stamping decodes and re-encodes each image, so it runs on a worker thread.
 				// Message 100 then dismisses the progress dialog and refreshes the grid once for
 				// the whole batch.
@@ -1467,13 +1477,14 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 								// An exception before this point, such as unreadable EXIF, leaves
 								// the file out of mFiles.
 								File file = new File(attr);
-								mFiles.add(file);
+								processed.add(file);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						// Tells the handler below, on the main thread, that the batch is done.
-						handler.sendEmptyMessage(100);
+						// Hands the batch to the handler below, which adds it to mFiles on the
+						// main thread.
+						handler.obtainMessage(100, processed).sendToTarget();
 					}
 				}).start();
 
@@ -1950,7 +1961,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 		 * 考勤设置未加载完成时重新查询，否则按是否仅限拍照显示选项
 		 */
 		if (isLoadSetting) {
-			isLoadSetting = false;
+			isLoadSetting = true;
 			queryAttendSetting();
 			Toast.makeText(
 					mContext,
@@ -2003,9 +2014,9 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		// The first grid item gets no context menu.
+		// A position past the end of the file list gets no context menu.
 		if (menuInfo instanceof AdapterView.AdapterContextMenuInfo
-				&& ((AdapterView.AdapterContextMenuInfo) menuInfo).position == 0) {
+				&& ((AdapterView.AdapterContextMenuInfo) menuInfo).position >= photoAdapter.getCount()) {
 			menu.close();
 		} else {
 			String header = getResourcesString(R.string.prompt_info);
@@ -2053,6 +2064,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 
 			super.handleMessage(msg);
 			if (msg.what == 100) {
+				mFiles.addAll((List<File>) msg.obj);
 				Utility.dismissDialog();
 				photoAdapter.notifyDataSetChanged();
 			}
