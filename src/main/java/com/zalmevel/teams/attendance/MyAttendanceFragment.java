@@ -299,7 +299,8 @@ public class MyAttendanceFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 // 3、check geocode
-                double range = Double.valueOf(Double.parseDouble(mAttenRuleVo.getConfig().getDeviationRange()));
+                double range = TextUtils.isEmpty(mAttenRuleVo.getConfig().getDeviationRange()) ? 0
+                        : Double.valueOf(Double.parseDouble(mAttenRuleVo.getConfig().getDeviationRange()));
                 boolean geocodeResult = false;
                 // A range above 0 requires a fix within that distance of a rule address. Without a
                 // fix yet, the check fails and the "out of scope" title is shown.
@@ -483,9 +484,9 @@ public class MyAttendanceFragment extends BaseFragment implements View.OnClickLi
                 ll_notification_tip.setVisibility(View.VISIBLE);
             }
         }
-        // Relocation on resume happens only after a first real fix, and only when that fix has
-        // gone stale.
-        if (!isFirst && needRestartLoc) {
+        // Relocation on resume happens after a first real fix, or after the location-service
+        // dialog was confirmed, and only when the stored fix is missing or stale.
+        if ((!isFirst || !isShowLocToast) && needRestartLoc) {
             mAttendance = null;
             // After the user confirms the location-service dialog, the retry toast is skipped once
             // and the flag is re-armed.
@@ -1063,8 +1064,8 @@ public class MyAttendanceFragment extends BaseFragment implements View.OnClickLi
             }
             return;
         }
-        // isFirst turns false only after a real fix. Until then onResume does not relocate, and
-        // every granted startLocation shows the location-service dialog again.
+        // isFirst turns false only after a real fix. Until then onResume relocates only after the
+        // location-service dialog is confirmed, and every granted startLocation shows that dialog again.
         isFirst = false;
         final LatLng myLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         if (getActivity() != null) {
