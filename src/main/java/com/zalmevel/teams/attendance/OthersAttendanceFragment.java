@@ -164,6 +164,9 @@ public class OthersAttendanceFragment extends BaseFragment implements
 		mEmptyView.setDescriptionImage(R.drawable.ic_blank_attendace);
 		mListView.setEmptyView(mEmptyView);
 
+		if (mFooterView != null) {
+			mListView.removeFooterView(mFooterView);
+		}
 		mFooterView = (TextView) LayoutInflater.from(mContext).inflate(
 				R.layout.common_footview, mListView,false);
 		mListView.addFooterView(mFooterView);
@@ -174,6 +177,7 @@ public class OthersAttendanceFragment extends BaseFragment implements
 		for (int i=0; i<mAdapter.getGroupCount(); i++) {
 			mListView.expandGroup(i);
 		}
+		mPageIndex = 1;
 		getOthersAttendanceData();
 	}
 
