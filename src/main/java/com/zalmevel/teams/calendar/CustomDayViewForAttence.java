@@ -102,6 +102,7 @@ public class CustomDayViewForAttence extends View {
 					R.color.month_day_normal_text));
 			// Stroke width is reset before the text is drawn.
 			paint.setStrokeWidth(0);
+			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(getContext().getResources().getDimension(
 					R.dimen.common_text_size_32));
 			paint.getFontMetrics();
