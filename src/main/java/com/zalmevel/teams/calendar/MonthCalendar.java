@@ -382,6 +382,11 @@ public class MonthCalendar extends LinearLayout {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 5;
+        }
+
+        @Override
         public int getItemViewType(int position) {
             // Return values match FIRST_EMPTY (1), WEEK_ROW (2), WEEK_OF_YEAR (3) and DAYS (4).
             // getView and getItem branch on these as literals. Month view: a week number every 8th
@@ -473,7 +478,7 @@ public class MonthCalendar extends LinearLayout {
                 return convertView;
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                return convertView;
             }
         }
 
@@ -624,7 +629,7 @@ public class MonthCalendar extends LinearLayout {
             } catch (Exception e) {
                 LogUtil.e("MonthCalendar", e.toString());
             }
-            return null;
+            return convertView;
 
         }
 
@@ -669,8 +674,8 @@ public class MonthCalendar extends LinearLayout {
             v.post(new Runnable() {
                 @Override
                 public void run() {
-                    int cx = (v.getLeft() + v.getRight()) / 2;
-                    int cy = (v.getTop() + v.getBottom()) / 2;
+                    int cx = v.getWidth() / 2;
+                    int cy = v.getHeight() / 2;
                     float finalRadius = (float) Math.sqrt(cx * cx + cy * cy);
                     Animator animator =
                             ViewAnimationUtils.createCircularReveal(v, cx, cy, 0, finalRadius);
