@@ -311,9 +311,15 @@ public class WeekCalendar extends LinearLayout {
 				int currWeek = calendar.get(Calendar.DAY_OF_WEEK);
 				// Selected day minus its DAY_OF_WEEK is the Saturday before, so positions 1 to 7
 				// walk Sunday to Saturday. For Wednesday the 10th (DAY_OF_WEEK 4): position 1
-				// gives 7 and position 7 gives 13. The day is resolved against the month of
-				// _calendar; values outside it fall into the previous or next month below.
+				// gives 7 and position 7 gives 13. The day is counted from the selected date
+				// itself, so the week stays right when _calendar shows another month.
 				offset = calendar.get(Calendar.DAY_OF_MONTH) - currWeek + position;
+				calendar.add(Calendar.DATE, position - currWeek);
+				calendar.set(Calendar.HOUR_OF_DAY, 0);
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
+				return calendar;
 			}
 
 			else if (mViewType == VIEW_TYPE_MONTH) {
@@ -468,6 +474,12 @@ public class WeekCalendar extends LinearLayout {
 			return viewType;
 		}
 
+		@Override
+		public int getViewTypeCount() {
+			// Cell kinds run from 0 up to DAYS.
+			return DAYS + 1;
+		}
+
 		/**
 		 * Empty Cell is used to fill the unused grid, can be used for other
 		 * views
@@ -511,7 +523,9 @@ public class WeekCalendar extends LinearLayout {
 				// Set the color value for the selected value
 				if (selectedCalendar != null
 						&& selectedCalendar.get(Calendar.WEEK_OF_YEAR) == calendar
-								.get(Calendar.WEEK_OF_YEAR)) {
+								.get(Calendar.WEEK_OF_YEAR)
+						&& Math.abs(selectedCalendar.getTimeInMillis()
+								- calendar.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000) {
 					yearWeekTextView.setTextColor(getContext().getResources().getColor(
 							R.color.month_week_of_year_click));
 				} else {
@@ -534,7 +548,7 @@ public class WeekCalendar extends LinearLayout {
 				e.printStackTrace();
 			}
 			// Reached only when a step above throws.
-			return null;
+			return convertView;
 		}
 
 		/** Set the date of the month, handle the click event when you click */
@@ -668,8 +682,8 @@ public class WeekCalendar extends LinearLayout {
 
 			} catch (Exception e) {
 				LogUtil.e("MonthCalendar", e.toString());
-				// A failing cell yields null instead of a view.
-				return null;
+				// A failing cell yields the view as it stands.
+				return convertView;
 			}
 			return convertView;
 		}
