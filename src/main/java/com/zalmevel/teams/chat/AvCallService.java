@@ -209,6 +209,10 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         /**Setup intent info*/
         mCallType = intent.getIntExtra(EXTRA_CALL_TYPE, 1);
         channelId = intent.getStringExtra(EXTRA_CHANNEL_ID);
@@ -258,6 +262,7 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
 
             @Override
             public void onDenied() {
+                finishChat();
             }
         })
                 .request();
@@ -316,7 +321,7 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
 
                 @Override
                 public void onError(ErrorMsg errorMsg) {
-
+                    finishChat();
                 }
             }));
             // In a group, a notification that the call started is posted to the conversation as
@@ -565,6 +570,10 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
 
     private void onUserLeft(User user) {
         ChatLogger.log("onUserLeft, user: " + user);
+        Integer oldStatus = avCallMemberStatus.get(user.getCid() + user.getUid());
+        if (oldStatus != null && oldStatus == 3) {
+            return;
+        }
         setAvCallMemberStatus(user, 3);
         try {
 
@@ -574,11 +583,14 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // While INCOMING, any leave ends the call, since the caller hung up before it was
-        // answered. In any other state the call ends only when every member other than me has
+        // While INCOMING, only the starter's leave ends the call, since the caller hung up before
+        // it was answered. In any other state the call ends only when every member other than me has
         // status 3. If one has not, this returns early.
         if(status == AvCallService.INCOMING){
             //等待接听
+            if (!user.equals(starter)) {
+                return;
+            }
         }else{
             for (String cid : avCallMemberStatus.keySet()) {
                 if(TextUtils.equals(cid, me.getCid() + me.getUid())){
@@ -622,12 +634,17 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
 
         @Override
         public void onUserOffline(final int uid, int reason) {
-            User user = getUserByUid(uid);
-            if (user == null) {
-                ChatLogger.log("onUserOffline, unknown uid: " + uid);
-                return;
-            }
-            onUserLeft(user);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    User user = getUserByUid(uid);
+                    if (user == null) {
+                        ChatLogger.log("onUserOffline, unknown uid: " + uid);
+                        return;
+                    }
+                    onUserLeft(user);
+                }
+            });
         }
 
         @Override
@@ -731,7 +748,7 @@ public class AvCallService extends Service implements View.OnClickListener, Perm
                 // msgType 2 is a peer joining, 3 a peer leaving, and 4 a switch to audio only.
                 // Other values are ignored.
                 if (avCallData.msgType == 2) {
-                    if (mVideoChatListener != null) {
+                    if (mVideoChatListener != null && memberList.size() <= 2) {
                         mVideoChatListener.onUserJoined(avCallData.me);
                     }
                     onUserJoined(avCallData.me);
