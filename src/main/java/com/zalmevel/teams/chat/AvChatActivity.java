@@ -1009,7 +1009,11 @@ public class AvChatActivity extends AppCompatActivity implements AvChatMemberAda
                 }
             }
         } else {
-            bgVideoContainer.removeAllViews();
+            for (int j = topRightVideoContainer.getChildCount() - 1; j >= 0; j--) {
+                if (topRightVideoContainer.getChildAt(j) instanceof SurfaceView) {
+                    topRightVideoContainer.removeViewAt(j);
+                }
+            }
         }
     }
 
@@ -1044,10 +1048,25 @@ public class AvChatActivity extends AppCompatActivity implements AvChatMemberAda
      * The displayed details are refreshed before the service is asked to add the members.
      */
     private void addChatMembers(List<User> users) {
+        // Members already in the call are skipped here and for the service, so both lists keep
+        // the same order and every index maps to the same rtc uid.
+        List<User> added = new ArrayList<>();
+        for (User user : users) {
+            if (!memberList.contains(user)) {
+                added.add(user);
+                memberList.add(user);
+                memberListExcludeMe.add(user);
+                if (mCallType == 2 && isGroupChat()) {
+                    FrameLayout container = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.view_remote_container, topRowVideoContainer, false);
+                    container.setTag(memberList.size() - 1);
+                    topRowVideoContainer.addView(container);
+                }
+            }
+        }
         renderMemberInfo();
         try {
             if (mVideoChatHandler != null) {
-                mVideoChatHandler.addChatMembers(users);
+                mVideoChatHandler.addChatMembers(added);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1066,6 +1085,7 @@ public class AvChatActivity extends AppCompatActivity implements AvChatMemberAda
         }
         // Pending IM callbacks are cancelled so none updates views after the activity is gone.
         compositeCallbackWrapper.cancelAll();
+        subscriptions.unsubscribe();
         onVideoChatServiceDisconnected();
         // Unbinding does not end the call when minimize has already handed it to the service.
         unbindService(mServiceConnection);
