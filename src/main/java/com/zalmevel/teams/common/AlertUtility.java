@@ -171,7 +171,7 @@ public class AlertUtility implements IWeiboHandler.Response {
                 ".mp3",
                 "audio/*",
                 ".mp4",
-                "audio/*",
+                "video/*",
                 ".amr",
                 "audio/*",
                 "3ga",
