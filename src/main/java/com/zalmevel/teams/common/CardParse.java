@@ -28,7 +28,7 @@ public class CardParse {
 	 * last colon must contain no semicolon.
 	 */
 	private static Pattern patternFullName = Pattern
-			.compile("(?m)^FN;(.+):([^;\\r\\n]*)*$");
+			.compile("(?m)^FN;(.+):([^;\\r\\n]*)$");
 	@SuppressWarnings("unused")
 	private static Pattern patternName = Pattern
 			.compile("(?m)^N;(.+):([^;\\r\\n]*)(?:;([^;\\r\\n]+))*.*$");
@@ -53,7 +53,8 @@ public class CardParse {
 
 	/**
 	 * These keys are read by index in camCardParseVcard, whose else-if chain tests them in this
-	 * order with contains. The first key found in a line wins.
+	 * order with contains. The first key found in a line wins, except that work fax lines skip the
+	 * work phone key and full-name lines skip the name key.
 	 */
 	private static String[] camCardkeys = { "VERSION", "TEL;CELL", "TEL;WORK",
 			"TEL;WORK;FAX", "EMAIL;", "URL;WORK", "ADR;WORK",
@@ -84,7 +85,7 @@ public class CardParse {
 					list.add(s.substring(s.indexOf(":") + 1));
 					// Each matching line replaces the list, so only the last mobile survives.
 					vc.setMobiles(list);
-				} else if (s.contains(camCardkeys[2])) {
+				} else if (s.contains(camCardkeys[2]) && !s.contains(camCardkeys[3])) {
 					ArrayList<String> list = new ArrayList<String>();
 					list.add(s.substring(s.indexOf(":") + 1));
 					vc.setTelePhones(list);
@@ -96,7 +97,7 @@ public class CardParse {
 					vc.setUrl(s.substring(s.indexOf(":") + 1));
 				} else if (s.contains(camCardkeys[6])) {
 					vc.setAddress(s.substring(s.indexOf(":") + 1));
-				} else if (s.contains(camCardkeys[7])) {
+				} else if (s.contains(camCardkeys[7]) && !s.contains(camCardkeys[8])) {
 					vc.setName(s.substring(s.indexOf(":") + 1));
 				} else if (s.contains(camCardkeys[8])) {
 					vc.setFname(s.substring(s.indexOf(":") + 1));
@@ -209,10 +210,10 @@ public class CardParse {
 						MemorialDayData countryData=new MemorialDayData();
 						// str[1] is the first parameter after "ADR". For any type other than WORK
 						// or HOME the entry is still added, with no key or description.
-						if (str[1].equals("WORK")) {
+						if (str[1].equals("WORK") || str[1].startsWith("WORK:")) {
 							countryData.setKey(Type_Contact_Address.contactAddress_officeAddress.name());
 							countryData.setDescription(ETeamsApplication.getInstance().getResources().getString(Type_Contact_Address.contactAddress_officeAddress.getDescribe()));
-						}else if (str[1].equals("HOME")) {
+						}else if (str[1].equals("HOME") || str[1].startsWith("HOME:")) {
 							countryData.setKey(Type_Contact_Address.contactAddress_homeAddress.name());
 							countryData.setDescription(ETeamsApplication.getInstance().getResources().getString(Type_Contact_Address.contactAddress_homeAddress.getDescribe()));
 						}
