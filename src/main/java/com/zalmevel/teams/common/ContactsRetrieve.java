@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class ContactsRetrieve {
 	private static final String PATTERN_MOBILE = 
-			"^((\\+86)|(86))?(1[3|4|5|7|8]+\\d{9})$";
+			"^((\\+86)|(86))?(1[3|4|5|6|7|8|9]+\\d{9})$";
 	private static final String PATTERN_TELEPHONE = "(^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|"
 			+ "(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|"
 			+ "(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
@@ -26,7 +26,7 @@ public class ContactsRetrieve {
 			+ "(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|"
 			+ "(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
 	private static final String PATTERN_EMAIL = 
-			"^([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+			"^([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\_|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,}$";
 
    /**
      * 校验手机号码.
@@ -57,6 +57,7 @@ public class ContactsRetrieve {
 			return null;
 		}
 		Cursor cursor = null;
+		Cursor phonesCur = null, emailCur = null, imCur = null, notecursor = null;
 		ContactsRetrieve contactsRetrieve = new ContactsRetrieve();
 		ContactEntity person =contactsRetrieve. new ContactEntity();
 		try {
@@ -78,7 +79,7 @@ public class ContactsRetrieve {
 								.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)); 
 				if (Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true"
 						: "false")) {
-					Cursor phonesCur = context.getContentResolver().query(
+					phonesCur = context.getContentResolver().query(
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
 							new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER,
 									ContactsContract.CommonDataKinds.Phone.TYPE },
@@ -117,7 +118,7 @@ public class ContactsRetrieve {
 					System.out.println("this contact has not phone.");
 				}
 
-				Cursor emailCur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] {
+				emailCur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] {
 						ContactsContract.CommonDataKinds.Email.DATA }, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
 						new String[] { phoneContactId }, null); 
 				List<String> emails = new ArrayList<String>();
@@ -135,7 +136,7 @@ public class ContactsRetrieve {
 				person.setEmails(emails);
 				emailCur.close();
 				String imString = "";
-				Cursor imCur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
+				imCur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
 						new String[] { ContactsContract.Data._ID, ContactsContract.CommonDataKinds.Im.PROTOCOL,
 							ContactsContract.CommonDataKinds.Im.DATA }, 
 					ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "='" +
@@ -155,7 +156,7 @@ public class ContactsRetrieve {
 				
 				String noteContent = "";
 				
-				Cursor notecursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
+				notecursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, 
 						new String[] { ContactsContract.Data._ID,
 							ContactsContract.CommonDataKinds.Note.NOTE }, 
 					ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "='" +
@@ -179,9 +180,18 @@ public class ContactsRetrieve {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
+			if (phonesCur != null)
+				phonesCur.close();
+			if (emailCur != null)
+				emailCur.close();
+			if (imCur != null)
+				imCur.close();
+			if (notecursor != null)
+				notecursor.close();
 		}
 		return person;
 	}
@@ -194,8 +204,8 @@ public class ContactsRetrieve {
 		Cursor rawCursor = null;
 		try {
 			
-			rawCursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-					new String[] { ContactsContract.Contacts._ID }, null,null, null);
+			rawCursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+					new String[] { ContactsContract.RawContacts._ID }, ContactsContract.RawContacts.DELETED + "=0",null, null);
 			List<String> ids = new ArrayList<String>();
 			while (rawCursor.moveToNext()) {
 				int id = rawCursor.getInt(0);
@@ -211,6 +221,7 @@ public class ContactsRetrieve {
 						ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID};
 				String selections = ContactsContract.Data.MIMETYPE + " in ('" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
 			    		+ "','" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE+"'"
+			    		+ ",'" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'"
 			    		+ ",'" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "') and " + ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " in (";
 				for (int i = 0; i < ids.size(); i++) {
 					if (i < ids.size() - 1) {
@@ -244,6 +255,7 @@ public class ContactsRetrieve {
 						ContactsRetrieve contactsRetrieve = new ContactsRetrieve();
 						person = contactsRetrieve. new ContactEntity();
 						person.setId(contactId);
+						img = null;
 
 						lastContactId = contactId;
 					}					
