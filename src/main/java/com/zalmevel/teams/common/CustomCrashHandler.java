@@ -58,8 +58,9 @@ public class CustomCrashHandler {
 		sb.append(Log.getStackTraceString(ex));
 		File dir = FileUtils.createSDDir(FileUtils.getCrashDir());
 		File file = new File(dir, "crash-" + time + ".log");
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			writer.write(sb.toString());
 			writer.flush();
 			writer.close();
@@ -67,6 +68,13 @@ public class CustomCrashHandler {
 		} catch (IOException e) {
 			Log.e(TAG, "savaInfoToSD: " + e.getMessage());
 			return null;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 }
