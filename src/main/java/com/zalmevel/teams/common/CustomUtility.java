@@ -241,9 +241,12 @@ public class CustomUtility {
                                             activity,
                                             R.string.permission_alert_find_setting_msg,
                                             Toast.LENGTH_SHORT).show();
+                                    // The process stays alive so the toast can be read; the
+                                    // prompt is shown again so the user can still exit.
+                                    showPermissionDialog(activity);
+                                    return;
                                 }
-                                // The process ends in both branches, after the settings screen or
-                                // the toast has been started.
+                                // The process ends after the settings screen has been started.
                                 System.exit(0);
                             }
                         }).show()
