@@ -7,6 +7,7 @@ import java.util.Date;
 public class DateUtils {
 
 	public static int getFullYear(Date date){
+		Calendar cal = Calendar.getInstance();
 		try {
 			cal.setTime(date);
 			return cal.get(Calendar.YEAR);
@@ -17,8 +18,8 @@ public class DateUtils {
 		
 	}
 	/**
-	 * Shared by getFullYear and getNextDate. Each clears it in finally so no field set by one call
-	 * leaks into the next.
+	 * Not used by getFullYear or getNextDate; each of them takes its own local Calendar
+	 * so calls on different threads do not interfere.
 	 */
 	private static Calendar cal = Calendar.getInstance();
 	public static int getCurrentYear(){
@@ -44,6 +45,7 @@ public class DateUtils {
 	 * @param week   第几周，当天日期为第一周
 	 */
 	public static long getNextDate(long dateMill,int dayOfweek,int week){
+		Calendar cal = Calendar.getInstance();
 		try {
 			cal.setTimeInMillis(dateMill);
 			int cweek = cal.get(Calendar.DAY_OF_WEEK);
