@@ -33,8 +33,11 @@ public class MediaUtility {
 				out.write(data[i + 1]);
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(out.toByteArray());
-			fos.close();
+			try {
+				fos.write(out.toByteArray());
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (IOException e) {
 			WLog.e("MediaUtility", "pcm16topcm8: " + e.getMessage());
@@ -47,6 +50,7 @@ public class MediaUtility {
 		try {
 			byte[] pcm = readAll(new FileInputStream(pcmPath));
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(wavPath));
+			try {
 			int byteRate = SAMPLE_RATE * 2;
 			out.writeBytes("RIFF");
 			writeIntLE(out, 36 + pcm.length);
@@ -62,7 +66,9 @@ public class MediaUtility {
 			out.writeBytes("data");
 			writeIntLE(out, pcm.length);
 			out.write(pcm);
-			out.close();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			WLog.e("MediaUtility", "pcm2wav: " + e.getMessage());
 		}
@@ -77,25 +83,34 @@ public class MediaUtility {
 			throw new IOException("no wav header");
 		}
 		AmrInputStream amr = new AmrInputStream(in);
-		OutputStream out = new FileOutputStream(wavPath.replace(".wav", ".amr"));
-		out.write("#!AMR\n".getBytes("US-ASCII"));
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = amr.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(wavPath.replace(".wav", ".amr"));
+			try {
+				out.write("#!AMR\n".getBytes("US-ASCII"));
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = amr.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			amr.close();
 		}
-		out.close();
-		amr.close();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int len;
-		while ((len = in.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 
