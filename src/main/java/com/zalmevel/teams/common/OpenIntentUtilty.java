@@ -1584,6 +1584,10 @@ public class OpenIntentUtilty {
         intent.setClass(activity, TransparentEditActivity.class);
         intent.putExtra("TASK_TEXT", text);
         intent.putExtra("TITLE", title);
+        if (maxLength > 0) {
+            intent.putExtra("STRING_MAX_LENGTH",
+                    maxLength);
+        }
         if (type != null) {
             intent.putExtra("EXTRA_NOTE_INPUT", type);
         }
@@ -1887,7 +1891,7 @@ public class OpenIntentUtilty {
                 String url_kpi = APIConst.getHost(context)
                         + "mobile/hrs/kpi/mineResult/" + id;
                 switchToH5Mode(context, url_kpi, context
-                        .getResources().getString(R.string.str_saleChance));
+                        .getResources().getString(Module.getRelevanceTitle(module)));
                 break;
             case email:
                 String url_email = String
