@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 
 import com.zalmevel.teams.util.FileUtils;
@@ -125,6 +127,19 @@ public class PersonImageRuleUtility {
 
 			canvas.save(flag);
 			canvas.restore();
+
+			if (isCircle) {
+				Bitmap circleBitmap = Bitmap.createBitmap(BITMAP_WIDTH,
+						BITMAP_HEIGHT, Bitmap.Config.ARGB_8888);
+				Canvas circleCanvas = new Canvas(circleBitmap);
+				Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				circleCanvas.drawCircle(BITMAP_WIDTH / 2f, BITMAP_HEIGHT / 2f,
+						BITMAP_WIDTH / 2f, circlePaint);
+				circlePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+				circleCanvas.drawBitmap(pictureBitmap, 0, 0, circlePaint);
+				pictureBitmap.recycle();
+				pictureBitmap = circleBitmap;
+			}
 
 		} catch (Exception e) {
 			// Any failure yields null, so callers must handle a null bitmap.
