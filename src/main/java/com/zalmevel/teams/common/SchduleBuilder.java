@@ -32,12 +32,14 @@ public class SchduleBuilder {
 		if(startDate<=0||endDate<=0)return buildResults;
 		
 		//如果不重复则直接返回
-		if(!schedule.isRepeat()&&schedule.getRealStart()<=paramEndDate&&schedule.getRealEnd()>=paramStartDate){
+		if(!schedule.isRepeat()){
+			if(schedule.getRealStart()<=paramEndDate&&schedule.getRealEnd()>=paramStartDate){
 			// Any overlap with the window counts, even one that only touches an edge.
 			Schedule newSchedule=(Schedule) schedule.clone();
 			newSchedule.setStart(schedule.getRealStart());
 			newSchedule.setEnd(schedule.getRealEnd());
 			buildResults.add(newSchedule);
+			}
 			return buildResults;
 		}
 		//重复类型-每天、按周、按月、按年
@@ -59,11 +61,13 @@ public class SchduleBuilder {
 		}
 		
 		//如果有重复
+		int step=0;
 		while(paramEndDate>=startDate){
+			++step;
 			DayDelta dayDelta=new DayDelta();
 			switch(repeatType){
 			case everyday:
-				dayDelta.setDays(frequency);
+				dayDelta.setDays(frequency*step);
 				break;
 			case everyWeek:
 				// Weekly rules are built wholly by handleWeekRepeat, which runs its own loop, so
@@ -71,16 +75,16 @@ public class SchduleBuilder {
 				buildResults.addAll(handleWeekRepeat(schedule, paramStartDate, paramEndDate,needRepeatTimes));
 				return buildResults;
 			case everyMonth:
-				dayDelta.setMonths(frequency);
+				dayDelta.setMonths(frequency*step);
 				break;
 			case everyYear:
-				dayDelta.setYears(frequency);
+				dayDelta.setYears(frequency*step);
 				break;
 			}
-			// Each step starts from the last shifted date, so a clamped month day sticks: 31
-			// January plus one month gives 28 February, and the next step gives 28 March.
-			startDate=rebulidDate(startDate, dayDelta);
-			endDate=rebulidDate(endDate, dayDelta);
+			// Each step is counted from the first occurrence, so a clamped month day does not
+			// stick: 31 January plus one month gives 28 February, and plus two gives 31 March.
+			startDate=rebulidDate(schedule.getRealStart(), dayDelta);
+			endDate=rebulidDate(schedule.getRealEnd(), dayDelta);
 			switch(endRepeatType){
 			case never:
 				// An occurrence counts when its start or its end lies inside the window. This
@@ -398,9 +402,8 @@ public class SchduleBuilder {
 			int alreadyRepeatTimes=0;
 			switch(repeatType){
 			case everyday:
-				// The divisor uses int arithmetic. Frequency 24 gives 2,073,600,000, frequency 25
-				// goes past the int range, and frequency 0 throws ArithmeticException.
-				alreadyRepeatTimes=(int) ((paramStartDate-startDate)/(frequency*24*60*60*1000));
+				// The divisor uses long arithmetic, and frequency 0 throws ArithmeticException.
+				alreadyRepeatTimes=(int) ((paramStartDate-startDate)/(frequency*24L*60*60*1000));
 				break;
 			case everyWeek:
 				//根据已循环次数计算当前循环的时间
