@@ -515,7 +515,7 @@ public class ScheduleUtility {
 						intervalWeek += 1;
 					}
 					ruleCalendar2.clear();
-					if (intervalWeek >= 0
+					if (weekIntervalDays >= 0
 							&& intervalWeek % schedule.getFrequency() == 0
 							&& weekCycle.contains(getWeekString(calendar
 									.getTimeInMillis()))) {
@@ -658,7 +658,7 @@ public class ScheduleUtility {
 					int nextDate = ruleCalendar2.get(Calendar.DAY_OF_WEEK);
 					ruleCalendar2.clear();
 
-					if (intervalWeek >= 0
+					if (weekIntervalDays >= 0
 							&& intervalWeek % schedule.getFrequency() == 0
 							&& weekCycle.contains(getWeekString(calendar
 									.getTimeInMillis()))) {
@@ -821,7 +821,7 @@ public class ScheduleUtility {
 						intervalWeek += 1;
 					}
 					ruleCalendar2.clear();
-					if (intervalWeek >= 0
+					if (weekIntervalDays >= 0
 							&& intervalWeek % schedule.getFrequency() == 0
 							&& weekCycle.contains(getWeekString(calendar
 									.getTimeInMillis()))) {
@@ -876,8 +876,8 @@ public class ScheduleUtility {
 		switch (formatter) {
 		case Calendar.DATE:
 			// Both values are at midnight, so this is a signed day difference (start minus end),
-			// each day taken as 86,400,000 ms and truncated toward zero.
-			result = (int) ((startDay - endDay) / (24 * 60 * 60 * 1000));
+			// each day taken as 86,400,000 ms and rounded to the nearest whole day.
+			result = (int) Math.round((startDay - endDay) / (24d * 60 * 60 * 1000));
 			break;
 		case Calendar.MONTH:
 			ruleCalendar = Calendar.getInstance();
