@@ -779,6 +779,7 @@ public class Utility {
 			return url;
 		}
 		String result = url.replaceAll("([?&])(?:jsessionid|ETEAMSID)=[^&#]*&?", "$1");
+		result = result.replaceAll("[?&](?=#)", "");
 		if (result.endsWith("?") || result.endsWith("&")) {
 			result = result.substring(0, result.length() - 1);
 		}
