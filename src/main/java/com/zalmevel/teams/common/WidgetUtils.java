@@ -6073,7 +6073,7 @@ public static void setShorOrHideTabWidget(String selectId,
 
                                 int alpha = Math.round(Float
                                         .parseFloat(opacyty) * 255);
-                                String str = Integer.toHexString(alpha);
+                                String str = String.format("%02X", alpha);
                                 str = str.toUpperCase();
 
                                 if (!TextUtils.isEmpty(bgColor)) {
@@ -6153,7 +6153,7 @@ public static void setShorOrHideTabWidget(String selectId,
 
                                 int alpha = Math.round(Float
                                         .parseFloat(opacyty) * 255);
-                                String str = Integer.toHexString(alpha);
+                                String str = String.format("%02X", alpha);
                                 str = str.toUpperCase();
 
                                 if (!TextUtils.isEmpty(bgColor)) {
