@@ -542,7 +542,7 @@ public interface IMCallbackType {
 	 * Cache-clearing codes start at 2000.
 	 */
 	public static final int CODE_CLEAR_ALL_CACHE = 2000;
-	public static final int CODE_CLEAR_SESSION_LIST_CACHE = 2002;
+	public static final int CODE_CLEAR_SESSION_LIST_CACHE = 2001;
 	public static final int CODE_CLEAR_GROUP_LIST_CACHE = 2002;
 	public static final int CODE_CLEAR_GROUP_MEMBER_LIST_CACHE = 2003;
 	/**
