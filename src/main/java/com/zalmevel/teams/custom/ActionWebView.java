@@ -206,9 +206,7 @@ public class ActionWebView extends WebView {
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
             if (!Utility.isJson(param)) {
-                paramsJson.append("\"");
-                paramsJson.append(param);
-                paramsJson.append("\"");
+                paramsJson.append(JSONObject.quote(String.valueOf(param)));
             } else {
                 paramsJson.append(param);
             }
