@@ -195,6 +195,7 @@ public class AttachmentView extends LinearLayout {
 	public void clearAllAttachments() {
 		if (mLinearLayoutAttachmentList != null) {
 			mLinearLayoutAttachmentList.removeAllViews();
+			mAttachments.clear();
 			mLinearLayoutAttachmentList.setVisibility(View.GONE);
 		}
 	}
@@ -212,6 +213,7 @@ public class AttachmentView extends LinearLayout {
 				Object obj = mLinearLayoutAttachmentList.getChildAt(i).getTag();
 				if (attach.getId().equals(obj)) {
 					mLinearLayoutAttachmentList.removeViewAt(i);
+					mAttachments.remove(i);
 					setLayoutVisiable();
 					break;
 				}
