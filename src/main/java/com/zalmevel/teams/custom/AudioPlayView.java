@@ -45,7 +45,7 @@ public class AudioPlayView extends LinearLayout {
 				String path=intent.getStringExtra("path");
 				switch(status){
 					case 2:
-						if(path.equals(mPath)){
+						if(path!=null && path.equals(mPath)){
 							LogUtil.e(TAG, "STATUS_STOPPED");
 							isPlaying=false;
 							stopAnimationDrawable();
@@ -97,7 +97,7 @@ public class AudioPlayView extends LinearLayout {
 		animationDrawable = (AnimationDrawable) imageView.getBackground();
 		animationDrawable.setOneShot(false);	
  
-		 // The receiver is registered once, at construction, and released in onDetachedFromWindow.
+		 // The receiver is registered at construction and again on re-attach, and released in onDetachedFromWindow.
 		 register();
 		
 	}
@@ -155,7 +155,7 @@ public class AudioPlayView extends LinearLayout {
 			stopVoice(mPath);
 			isPlaying=false;
 			stopAnimationDrawable();
-		} else {
+		} else if (!TextUtils.isEmpty(mPath)) {
 			playVoice(mPath);
 			startAnimationDrawable();
 			isPlaying=true;
@@ -163,6 +163,14 @@ public class AudioPlayView extends LinearLayout {
 		
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isReg) {
+			register();
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
