@@ -151,7 +151,7 @@ public class BottomMenu extends LinearLayout {
 	 * 打开更多
 	 */
 	public void toogleMore() {
-		menuWindow.showAtLocation(BottomMenu.this.lineView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(BottomMenu.this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		Animation enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.popupwindow_enter);
 		menuWindow.getContentLayout().setVisibility(View.VISIBLE);
 		menuWindow.getContentLayout().startAnimation(enterAnimation);
@@ -170,13 +170,15 @@ public class BottomMenu extends LinearLayout {
 	 * @param menuText
 	 */
 	public void setMenuText(int menuId, String menuText) {
-		// Ids that are not found in the bar fall through to the adapter. An unknown id is ignored
-		// there.
+		// Ids that are not found in the bar fall through to the adapter and the popup. An unknown
+		// id is ignored there.
 		if (this.mMenuLayout.findViewById(menuId) != null) {
 			Button btnMenu = (Button) this.mMenuLayout.findViewById(menuId);
 			btnMenu.setText(menuText);
-		} else
+		} else {
 			simpleAdapter.replaceItemText(menuId, menuText);
+			menuWindow.replaceOperatorText(menuId, menuText);
+		}
 
 	}
 
@@ -243,8 +245,10 @@ public class BottomMenu extends LinearLayout {
 		if (this.mMenuLayout.findViewById(menuId) != null) {
 			btnMenu = (Button) this.mMenuLayout.findViewById(menuId);
 			btnMenu.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(menuText), null, null);
-		} else
+		} else {
 			simpleAdapter.replaceItemIcon(menuId, menuText, menuAlpha);
+			menuWindow.replaceOperatorIcon(menuId, menuText);
+		}
 	}
 
 	/**
@@ -610,6 +614,19 @@ public class BottomMenu extends LinearLayout {
 			// icon of 0 or less falls back to the normal icon.
 			ll_Operator.addView(getCustomView(bottomMenuItem.getMenuId(), iconRes,
 					bottomMenuItem.getTitle().toString(), Share_To_Type.none));
+		}
+
+		private void replaceOperatorText(int menuId, String menuText) {
+			View item = ll_Operator.findViewById(menuId);
+			if (item != null)
+				((TextView) ((LinearLayout) item).getChildAt(1)).setText(menuText);
+		}
+
+		private void replaceOperatorIcon(int menuId, int iconRes) {
+			View item = ll_Operator.findViewById(menuId);
+			if (item != null)
+				((ImageView) ((LinearLayout) item).getChildAt(0))
+						.setImageDrawable(ContextCompat.getDrawable(getContext(), iconRes));
 		}
 
 		public void setOperatorHsVisiable(boolean bEnable) {
