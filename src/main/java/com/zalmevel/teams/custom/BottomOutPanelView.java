@@ -149,6 +149,8 @@ public class BottomOutPanelView implements View.OnKeyListener, ViewTreeObserver.
             }
         }
 
+        moduleHeader.setVisibility(View.VISIBLE);
+        commonModuleHeader.setVisibility(View.VISIBLE);
         //在最后一个位置  插入一个 编辑模块 的跳转
         if (moduleList.isEmpty()) {
             // With no regular modules the edit entry goes into the common list, so it stays
