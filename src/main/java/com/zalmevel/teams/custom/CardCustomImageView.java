@@ -70,6 +70,9 @@ public class CardCustomImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (imageWidth <= 0 || imageHeight <= 0 || !(getDrawable() instanceof BitmapDrawable)) {
+            return;
+        }
         initPaint();
         //把bitmap缩放后裁掉一个三角形
         Bitmap bmp = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
