@@ -272,8 +272,8 @@ public class ChartColumnView extends ColumnChartView {
 				yValues.add(usageColumn);
 				// Column tops collected here drive both the y range and the left axis label width.
 				tempList.add((float) yAxies.get(i).get(j).getMaxNum());
-				nAxisXValues.add(new AxisValue(i, xAxies.get(i).toCharArray()));
 			}
+			nAxisXValues.add(new AxisValue(i, xAxies.get(i).toCharArray()));
 			Column columnTemp = new Column(new ArrayList<SubcolumnValue>(yValues));
 			columnTemp.setHasLabelsOnlyForSelected(hasLabelForSelected);
 			columns.add(columnTemp);
@@ -458,6 +458,9 @@ public class ChartColumnView extends ColumnChartView {
 			data = new ColumnChartData();
 		}
 
+		if (data.getAxisYLeft() == null) {
+			setAxisYLeft(new Axis().setTextColor(Color.BLACK));
+		}
 		data.getAxisYLeft().setName(unit);
 	}
 
@@ -465,12 +468,18 @@ public class ChartColumnView extends ColumnChartView {
 		if (data == null) {
 			data = new ColumnChartData();
 		}
+		if (data.getAxisYRight() == null) {
+			setAxisYRight(new Axis().setTextColor(Color.BLACK));
+		}
 		data.getAxisYRight().setName(unit);
 	}
 
 	public void setAxisXTopUnit(String unit) {
 		if (data == null) {
 			data = new ColumnChartData();
+		}
+		if (data.getAxisXTop() == null) {
+			setAxisXTop(new Axis().setTextColor(Color.BLACK));
 		}
 		data.getAxisXTop().setName(unit);
 	}
@@ -598,6 +607,7 @@ public class ChartColumnView extends ColumnChartView {
 		setColumnChartData(data);
 		data = null;
 		top = -1;
+		mSubLines = null;
 		leftAxis = null;
 		rightAxis = null;
 		topAxis = null;
