@@ -28,6 +28,7 @@ public class ClipLoadingView extends FrameLayout {
      */
     private static final int MAX_PROGRESS = 10000;
     private boolean running;
+    private volatile Thread worker;
 
     private Handler handler;
     private Runnable runnable;
@@ -58,7 +59,8 @@ public class ClipLoadingView extends FrameLayout {
         // cast requires iv_progress to hold a ClipDrawable.
         ImageView imageView = (ImageView) findViewById(R.id.iv_progress);
         mClipDrawable = (ClipDrawable) imageView.getDrawable();
-        new Thread(runnable).start();
+        worker = new Thread(runnable);
+        worker.start();
     }
 
 
@@ -70,7 +72,8 @@ public class ClipLoadingView extends FrameLayout {
             if (running) {
                 stop();
             }
-            new Thread(runnable).start();
+            worker = new Thread(runnable);
+            worker.start();
         } else {
             stop();
         }
@@ -92,7 +95,7 @@ public class ClipLoadingView extends FrameLayout {
             }
             clipLoadingView.running = true;
             boolean down = true;
-            while (clipLoadingView.running) {
+            while (clipLoadingView.running && clipLoadingView.worker == Thread.currentThread()) {
                 clipLoadingView.handler.sendEmptyMessage(0x123);
                 // The bound is checked before stepping, so progress overshoots by one step. It
                 // swings from -100 to 10100 at 100 per 9 ms tick, about 0.9 s per sweep.
@@ -106,10 +109,16 @@ public class ClipLoadingView extends FrameLayout {
                 } else {
                     clipLoadingView.mProgress = clipLoadingView.mProgress + 100;
                 }
+                // Not held across the sleep, so the view can still be collected.
+                clipLoadingView = null;
                 try {
                     Thread.sleep(9);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                clipLoadingView = weakReference.get();
+                if (clipLoadingView == null) {
+                    return;
                 }
             }
         }
