@@ -98,8 +98,7 @@ public class CommonEditRelevanceListView extends LinearLayout {
 		// CommentManage is obtained through getInstance and shared, so the callback below filters
 		// events by its own callback id.
 		mCommentMange = CommentManage.getInstance(mContext);
-		// Registered here and removed in onDetachedFromWindow.
-		mCommentMange.regCommentManageListener(baseCommentManageCallback);
+		// Registered in onAttachedToWindow and removed in onDetachedFromWindow.
 		inflate(mContext, R.layout.view_relevance_list, this);
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.relevance_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -107,6 +106,12 @@ public class CommonEditRelevanceListView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		// Stays hidden until refreshModuleRelevanceList finds at least one relevance.
 		setVisibility(GONE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mCommentMange.regCommentManageListener(baseCommentManageCallback);
 	}
 
 	@Override
@@ -178,6 +183,10 @@ public class CommonEditRelevanceListView extends LinearLayout {
 			return REQUEST_CODE_GO_TO_WORKREPORT;
 		case orderform:
 			return REQUEST_CODE_GO_TO_ORDERFORM;
+		case formdatareport:
+			return REQUEST_CODE_GO_TO_FORMDATAREPORT;
+		case biaoge:
+			return REQUEST_CODE_GO_TO_BIAOGE;
 		default:
 			return -1;
 		}
