@@ -279,6 +279,7 @@ public class CommonEditToolView extends LinearLayout {
 
                 @Override
                 public void onStartRecord() {
+                    cancelled = false;
                     startRecording();
                 }
 
@@ -685,6 +686,10 @@ public class CommonEditToolView extends LinearLayout {
         } catch (Exception e) {
             LogUtil.e(resultFileName, "prepare() failed");
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
         // Timing starts after start() has been attempted and is read by stopRecording for the
         // minimum-length check.
@@ -692,15 +697,19 @@ public class CommonEditToolView extends LinearLayout {
     }
 
     private void stopRecording(boolean willCancelled) {
+        boolean recorded = mRecorder != null;
         try {
             if (mRecorder != null) {
                 // MediaRecorder.stop throws a RuntimeException when too little has been recorded.
                 // It is caught, so the recorder is still dropped below.
                 mRecorder.stop();
-                mRecorder.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
         }
 
         // The recorder is cleared even when stop or release failed, so the next recording builds a
@@ -710,7 +719,7 @@ public class CommonEditToolView extends LinearLayout {
         // 如果时长小于1秒
         if (System.currentTimeMillis() - startTimeMs < 1000) {
             showMessage(R.string.time_too_short_to_talk);
-        } else if (!willCancelled) {
+        } else if (!willCancelled && recorded) {
             if (mCallback != null) {
                 mCallback.onVoiceRecord(new File(resultFileName));
             }
