@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -174,6 +175,11 @@ public class ContactRemaindDialog extends Dialog {
       // Replaces the content attached by addContentView above with the same layout.
       dialog.setContentView(layout);
       dialog.getWindow().setGravity(Gravity.CENTER);
+      if (width > 0) {
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = width;
+        dialog.getWindow().setAttributes(lp);
+      }
       return dialog;
     }
   }
