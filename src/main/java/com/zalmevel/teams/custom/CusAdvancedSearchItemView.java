@@ -141,7 +141,7 @@ public class CusAdvancedSearchItemView extends LinearLayout {
 
 	/**
 	 * Only the first non-null id is used, in the order defineId, defineContactId, formFiledId. Any
-	 * exception is printed and skipped, so the views keep the text they already had.
+	 * exception is printed and both views are cleared, so no text from an earlier entity remains.
 	 */
 	private void initData() {
 		try {
@@ -253,8 +253,8 @@ public class CusAdvancedSearchItemView extends LinearLayout {
 				} else if(mEntity.getFormFiledId() != null){
 					// Form fields take their label from the form name, not the define name.
 					label = mEntity.getFormName();
-					// valueOf throws for a null or unknown type; the catch below then leaves the
-					// row unchanged.
+					// valueOf throws for a null or unknown type; the catch below then clears the
+					// row.
 					ComponentKeyEnum key = ComponentKeyEnum.valueOf(mEntity.getFormType());
 					switch (key) {
 					case Money:
@@ -305,6 +305,8 @@ public class CusAdvancedSearchItemView extends LinearLayout {
 			mTextView_Label.setText(label);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mTextView_Content.setText("");
+			mTextView_Label.setText("");
 		}
 	}
 }
