@@ -224,8 +224,9 @@ public class CustomSelectDialog extends Dialog {
 				convertView = mInflater.inflate(R.layout.custom_select_dialog_layout_item, null);
 				TextView textView = (TextView) convertView.findViewById(R.id.item_textview);
 				// the score list is offset by one: row 0 has no score
-				if(position>0&&mScoreList!=null&&mScoreList.size()>0){
-					int index = position -1;
+				int fullPosition = mDataList.size()==mTempList.size() ? position : mTempList.indexOf(mDataList.get(position));
+				if(fullPosition>0&&mScoreList!=null&&mScoreList.size()>0){
+					int index = fullPosition -1;
 					// Example: position 3 uses mScoreList.get(2) and shows "name(score" plus the
 					// minute text and ")". Rows past the end of the score list show the name
 					// alone.
