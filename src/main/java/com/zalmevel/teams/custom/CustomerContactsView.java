@@ -86,7 +86,7 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 	private boolean isCanLoad = false;
 	private boolean isHasMore = false;
 	/**
-	 * Set when a request is sent and cleared only when onGetAllContactsByUserId delivers a page;
+	 * Set when a request is sent and cleared when an API call finishes or the view is hidden;
 	 * while set, further requests are dropped.
 	 */
 	private boolean isDataLoading = false;
@@ -231,6 +231,9 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 
 			@Override
 			public void onRefresh() {
+				if (isDataLoading) {
+					return;
+				}
 				// Restarting at page 1 makes initDataList clear the adapter before adding rows.
 				mCurrentPage = 1;
 				getContactsListInfo();
@@ -416,7 +419,7 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 		// The next page is requested only when scrolling stops with the last row visible and the
 		// previous page was full.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& isCanLoad == true && isHasMore) {
+				&& isCanLoad == true && isHasMore && !isDataLoading) {
 			mCurrentPage++;
 			getContactsListInfo();
 		}
@@ -613,6 +616,7 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 			// Every finished call stops the refresh spinner, whether or not it delivered contacts.
 			mPullRefreshLayout.setRefreshing(false);
 			isRefrehState = false;
+			isDataLoading = false;
 		}
 
 	};
@@ -623,6 +627,7 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 	public void setContactsViewGone() {
 		// Unregistering means responses that arrive while the view is hidden do not update it.
 		mCustomerManage.unRegCustomerManageListener(mBaseCustomerManageCallback);
+		isDataLoading = false;
 		setVisibility(View.GONE);
 	}
 
@@ -632,6 +637,7 @@ public class CustomerContactsView extends LinearLayout implements OnScrollListen
 	public void setContactsViewVisibility() {
 		// Registering before the request means its response is not missed.
 		mCustomerManage.regCustomerManageListener(mBaseCustomerManageCallback);
+		mCurrentPage = 1;
 		getContactsListInfo();
 		setVisibility(View.VISIBLE);
 	}
