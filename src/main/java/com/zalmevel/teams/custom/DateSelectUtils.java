@@ -628,10 +628,11 @@ public class DateSelectUtils {
             mClearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This changes only the text. mSelectedStr is rebuilt on the next date or time
-                    // change.
+                    // This shows the placeholder and keeps only the date in mSelectedStr, which is
+                    // rebuilt on the next date or time change.
                     mClearButton.setVisibility(View.GONE);
                     timeTextView.setText(mContext.getResources().getString(R.string.task_set_time));
+                    mSelectedStr = dateTextView.getText().toString();
 
                 }
             });
@@ -650,7 +651,7 @@ public class DateSelectUtils {
 
             AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
             ab.setView(dateTimeLayout);
-            ab.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // With a null callback, OK only closes the dialog.
@@ -668,7 +669,7 @@ public class DateSelectUtils {
                                         Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            if (dateComponent.isLateDate()
+                            if (dateComponent.isLateDate() && mTempLateTime > 0
                                     && mSelectedTime > mTempLateTime) {
                                 SimpleDateFormat sdf = new SimpleDateFormat(dateComponent
                                         .getFormat());
@@ -685,7 +686,8 @@ public class DateSelectUtils {
                     }
                     ad.dismiss();
                 }
-            });
+            };
+            ab.setPositiveButton(R.string.ok, null);
             ab.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -710,6 +712,12 @@ public class DateSelectUtils {
             }
             ad = ab.show();
             ad.setCanceledOnTouchOutside(true);
+            ad.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    okListener.onClick(ad, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
             // This is called once after show() so mSelectedTime and mSelectedStr hold the initial
             // picker values even if the user confirms without changing anything. The arguments are
             // ignored; the values are read from both pickers.
