@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -65,6 +66,14 @@ public class DropTitleMenu extends LinearLayout {
 		WorkTankDropTitleAdapter mAdapter = new WorkTankDropTitleAdapter(
 				context, R.layout.popup_item, arr);
 		lv_module.setAdapter(mAdapter);
+		lv_module.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if (mItemClickListener != null) {
+					mItemClickListener.onItemClick(DropTitleMenu.this, position, (int) id);
+				}
+			}
+		});
 		addView(view);
 	}
 }
