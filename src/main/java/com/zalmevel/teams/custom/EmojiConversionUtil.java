@@ -185,7 +185,7 @@ public class EmojiConversionUtil {
                     emojis.add(emoji);
                 }
             }
-            int pagerTotal = emojis.size() / pageSize;
+            int pagerTotal = (emojis.size() - 1) / pageSize;
             for (int raw = 0; raw <= pagerTotal; raw++) {
                 emojiLists.add(getData(raw));
             }
@@ -237,10 +237,17 @@ public class EmojiConversionUtil {
 
     @Deprecated
     public String reverseRichEditorEmojis(String text) {
-        Matcher matcher = Pattern.compile("TextUtils.join(\"|\", emojiMap.keySet())").matcher(text);
+        if (emojiMap.isEmpty()) {
+            return text;
+        }
+        List<String> names = new ArrayList<String>();
+        for (String name : emojiMap.keySet()) {
+            names.add(Pattern.quote(name));
+        }
+        Matcher matcher = Pattern.compile("(" + TextUtils.join("|", names) + ")").matcher(text);
         StringBuffer sf = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(sf, String.format(emojiPattern, emojiMap.get(matcher.group(1)) + ".png"));  // 向sf里付值
+            matcher.appendReplacement(sf, String.format(emojiPattern.replace("(%s)", "%s"), emojiMap.get(matcher.group(1)) + ".png"));  // 向sf里付值
         }
         matcher.appendTail(sf);  // 向sf里付值
         return sf.toString();
