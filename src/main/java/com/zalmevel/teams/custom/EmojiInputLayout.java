@@ -209,7 +209,7 @@ public class EmojiInputLayout extends LinearLayout implements
 				// returns false so the default backspace removes the colon itself. Example:
 				// "a:xy:" with the cursor at 5 tests ":xy:". If it matches, "a:" remains, then
 				// "a".
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					int selection = mTargetEditText.getSelectionStart();
 					String text = mTargetEditText.getText().toString();
 					if (selection > 0) {
