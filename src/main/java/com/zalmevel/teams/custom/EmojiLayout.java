@@ -224,7 +224,8 @@ public class EmojiLayout extends LinearLayout implements AdapterView.OnItemClick
             }
         } else {
             if (!TextUtils.isEmpty(emoji.getPic())) {
-                if (mListener != null) {
+                // With an EditText set, insertEmoji notifies the listener itself.
+                if (mListener != null && mEditText == null) {
                     mListener.onCorpusSelected(emoji);
                 }
             }
