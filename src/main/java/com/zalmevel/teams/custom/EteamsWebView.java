@@ -2,7 +2,9 @@ package com.zalmevel.teams.custom;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -134,7 +136,7 @@ public class EteamsWebView extends FrameLayout {
 
     public void loadUrl(String url) {
         if (mOriginUrl == null) {
-            mOriginUrl = url;
+            mOriginUrl = filterUrl(url);
         }
         if (mWebView != null) {
             mWebView.loadUrl(filterUrl(url));
@@ -278,8 +280,23 @@ public class EteamsWebView extends FrameLayout {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -329,10 +346,12 @@ public class EteamsWebView extends FrameLayout {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             final Context context = view.getContext();
             // 邮件
-            if (!TextUtils.isEmpty(url) && url.contains("mailto:")) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("mailto:")) {
                 Utility.sendEmail(context, url);
-            } else if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+                return true;
+            } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                 Utility.makePhone(context, url);
+                return true;
             } else if (url.contains("eteams://backtorootbuttonclicked")) {
                 if (context instanceof Activity) {
                     final Activity activity = (Activity) context;
@@ -346,7 +365,7 @@ public class EteamsWebView extends FrameLayout {
             String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
             if ("http".equals(scheme) || "https".equals(scheme) || "ftp".equals(scheme) || "mms".equals(scheme)) {
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 if (it.resolveActivity(context.getPackageManager()) != null) {
