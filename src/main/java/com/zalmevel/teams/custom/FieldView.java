@@ -201,8 +201,7 @@ public class FieldView extends LinearLayout {
 					textView_MultiText.setHint(mHint);
 				}
 				if (label_height != -1) {
-					textView_MultiLabel.setWidth(Utility.dip2px(getContext(),
-							label_height));
+					textView_MultiLabel.setWidth((int) label_height);
 				}
 				layout_Multi.setOnClickListener(new OnClickListener() {
 
@@ -239,8 +238,7 @@ public class FieldView extends LinearLayout {
 					textView_SingleText.setHint(mHint);
 				}
 				if (label_height != -1) {
-					textView_SingleLabel.setWidth(Utility.dip2px(getContext(),
-							label_height));
+					textView_SingleLabel.setWidth((int) label_height);
 				}
 				layout_Single.setOnClickListener(new OnClickListener() {
 
@@ -353,9 +351,9 @@ public class FieldView extends LinearLayout {
 			textView_MultiText.setText("");
 			for (int i = 0; i < listText.size(); i++) {
 				if (!TextUtils.isEmpty(listText.get(i))) {
-					textView_MultiText.append(listText.get(i));
-					if (i < (listText.size() - 1))
+					if (textView_MultiText.length() > 0)
 						textView_MultiText.append(",");
+					textView_MultiText.append(listText.get(i));
 				}
 			}
 	}
