@@ -84,7 +84,7 @@ public class FilterDealStatusMenu extends LinearLayout {
 		final ListView listView = (ListView) findViewById(R.id.lv_module);
 		final PopupDealStatusAdapter adapter=new PopupDealStatusAdapter(context,R.layout.popup_item,arr);
 		listView.setAdapter(adapter);
-		adapter.setPressPostion(1);
+		adapter.setPressPostion(arr.indexOf(selectDealStatus));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
