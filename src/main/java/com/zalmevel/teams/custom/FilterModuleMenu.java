@@ -81,11 +81,12 @@ public class FilterModuleMenu extends LinearLayout{
 		if (adapter.getCount() > 5) {
 			int totalHeight = 0;
 			for (int i = 0, len = 5; i < len; i++) {
-				view.measure(0, 0);
+				View listItem = adapter.getView(i, null, lv);
+				listItem.measure(0, 0);
 				if(i == 4){  //第五个滑出高度一半；
-					totalHeight += view.getMeasuredHeight()/2;
+					totalHeight += listItem.getMeasuredHeight()/2;
 				}else{
-					totalHeight += view.getMeasuredHeight();
+					totalHeight += listItem.getMeasuredHeight();
 				}
 			}
 			ViewGroup.LayoutParams params = lv.getLayoutParams();
