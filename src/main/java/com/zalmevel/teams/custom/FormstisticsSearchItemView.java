@@ -472,7 +472,7 @@ public class FormstisticsSearchItemView extends LinearLayout {
                     }
                     //获得标签label
                     label = data.getLabelName();
-                    sbBuffer.append(term).append("  ").append(content);
+                    sbBuffer.append(term).append("  ").append(content == null ? "" : content);
                     mTextView_Content.setText(sbBuffer.toString());
                     mTextView_Label.setText(label);
                 } catch (Exception ex) {
@@ -528,9 +528,19 @@ public class FormstisticsSearchItemView extends LinearLayout {
                                         R.string.mainline_advance_condition_not_null);
                                 break;
                         }
-                        // valueOf throws for a component key that is not a form-field type, and
-                        // the catch then leaves the old text shown. mEntity has already been
-                        // replaced by then.
+                        // A component key that is not a form-field type, such as a task default
+                        // key or a relevance key, is rendered by initData from mEntity.
+                        boolean isFormField = false;
+                        for (Type_Define_formField type_define : Type_Define_formField.values()) {
+                            if (type_define.name().equals(data2.getComponentKey())) {
+                                isFormField = true;
+                                break;
+                            }
+                        }
+                        if (!isFormField) {
+                            initData();
+                            return;
+                        }
                         Type_Define_formField type_define_formField = Type_Define_formField.valueOf(data2.getComponentKey());
                         switch (type_define_formField) {
                             case flowStatues:
