@@ -52,8 +52,8 @@ public class GridRecyclerView extends RecyclerView{
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division counts only full rows, so 6 items in 3 columns give 2 rows.
-            animationParams.rowsCount = count / columns;
+            // A partial row counts as a row, so 7 items in 3 columns give 3 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted back from the last child, so the last item always sits in the
             // bottom-right cell. With 6 items and 3 columns, index 0 lands in row 0, column 0.
