@@ -109,7 +109,7 @@ public class ImageHorizontalScrollView extends RelativeLayout {
 				}
 			}
 		});
-		v.setImageURI(Uri.parse("file://" + imagePath));
+		v.setImageURI(Uri.parse("file://" + imagePath.imagePath));
 
 		// detach the image from its inflated parent before adding it to the strip
 		layout.removeAllViews();
