@@ -22,6 +22,7 @@ import com.zalmevel.teams.common.Utility;
  */
 public class MaskWithTextDrawable extends Drawable {
     private Paint mPaint;
+    private int mAlpha = 255;
     private final Rect mBounds = new Rect();
     @ColorInt
     private int backgroundColor = Color.parseColor("#DD333333");
@@ -63,9 +64,11 @@ public class MaskWithTextDrawable extends Drawable {
         // One Paint is shared for the fill and the text, so its color must be set before each draw
         // call.
         mPaint.setColor(backgroundColor);
+        mPaint.setAlpha(Color.alpha(backgroundColor) * mAlpha / 255);
         canvas.drawRect(mBounds, mPaint);
 
         mPaint.setColor(Color.WHITE);
+        mPaint.setAlpha(mAlpha);
         // center the text vertically around the baseline
         canvas.drawText(mDrawText, mBounds.centerX(), mBounds.centerY() - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
     }
@@ -78,6 +81,7 @@ public class MaskWithTextDrawable extends Drawable {
 
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
