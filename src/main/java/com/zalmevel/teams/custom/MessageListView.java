@@ -100,6 +100,9 @@ public class MessageListView extends ListView implements AbsListView.OnScrollLis
 						setHeaderHeight(pulled);
 						setSelection(0);
 						return true;
+					} else if (mState != STATE_DONE) {
+						mState = STATE_DONE;
+						setHeaderHeight(0);
 					}
 				}
 				break;
