@@ -17,6 +17,7 @@ public class ParallaxScollListView extends ListView {
 	}
 
 	private OnHeaderScrollChangedListener mListener;
+	private int mHeaderHeight;
 
 	public ParallaxScollListView(Context context) {
 		this(context, null);
@@ -45,7 +46,10 @@ public class ParallaxScollListView extends ListView {
 			return;
 		}
 		View first = getChildAt(0);
-		int headerHeight = first.getHeight();
+		if (getFirstVisiblePosition() == 0) {
+			mHeaderHeight = first.getHeight();
+		}
+		int headerHeight = mHeaderHeight;
 		if (getFirstVisiblePosition() == 0 && headerHeight > 0) {
 			int scrolled = -first.getTop();
 			mListener.onHeaderScrollChanged(Math.min(1f, (float) scrolled / headerHeight), headerHeight, scrolled);
