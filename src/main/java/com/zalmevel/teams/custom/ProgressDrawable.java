@@ -103,9 +103,11 @@ public class ProgressDrawable extends Drawable implements Animatable {
 		// Below KitKat only the outline and text are drawn. The clip keeps the water inside the
 		// outline.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+			int saveCount = canvas.save();
 			canvas.clipPath(mInnerCirclePath);
 			canvas.drawPath(mWavePath1, mWaterPaint);
 			canvas.drawPath(mWavePath2, mWaterPaint);
+			canvas.restoreToCount(saveCount);
 		}
 		canvas.drawText(mShowText,
 				mBounds.centerX() - mTextBounds.width() / 2f,
