@@ -62,8 +62,8 @@ public class QuickSelectPhotoView extends RelativeLayout {
     // 创建一个内容观察者
     private ContentObserver mContentObserver = new ContentObserver(
             mHandler) {
-        // Any change under the external images URI reloads the strip. Registration is in init and
-        // removal in onDetachedFromWindow.
+        // Any change under the external images URI reloads the strip. Registration is in
+        // onAttachedToWindow and removal in onDetachedFromWindow.
         public void onChange(boolean selfChange) {
             refreshData();
         }
@@ -130,8 +130,6 @@ public class QuickSelectPhotoView extends RelativeLayout {
                 }
             }
         });
-        // Registers here; the matching unregister is in onDetachedFromWindow.
-        observeContentChange();
         refreshData();
     }
 
@@ -164,6 +162,15 @@ public class QuickSelectPhotoView extends RelativeLayout {
                             photoListView.setVisibility(VISIBLE);
                             mMediaBeanList.clear();
                             mMediaBeanList.addAll(imageItems);
+                            List<String> kept = new ArrayList<>();
+                            for (ImageItem item : mMediaBeanList) {
+                                if (mSelectedImages.contains(item.path)) {
+                                    item.isChecked = true;
+                                    kept.add(item.path);
+                                }
+                            }
+                            mSelectedImages.retainAll(kept);
+                            notifySendBackground();
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -192,6 +199,8 @@ public class QuickSelectPhotoView extends RelativeLayout {
                     @Override
                     public void call(List<String> newImages) {
                         Utility.dismissDialog();
+                        mSelectedImages.clear();
+                        mSelectedImages.addAll(newImages);
                         doComplete();
                     }
                 });
@@ -412,6 +421,14 @@ public class QuickSelectPhotoView extends RelativeLayout {
                 true
         );
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers here; the matching unregister is in onDetachedFromWindow.
+        observeContentChange();
+        refreshData();
     }
 
     @Override
