@@ -82,10 +82,10 @@ public class RelevancesLayout extends LinearLayout {
         if (!TextUtils.isEmpty(label)) {
             textView_SpecialLabel.setText(label);
         }
-        // When set, the value is converted as dp and applied as the label's width.
+        // When set, the value (already in pixels) is applied as the label's width.
         if (labelLeftMargin != -1) {
             Resources resources = getResources();
-            float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                     labelLeftMargin, resources.getDisplayMetrics());
             textView_SpecialLabel.setWidth(Math.round(px));
         }
@@ -137,7 +137,8 @@ public class RelevancesLayout extends LinearLayout {
                 .inflate(R.layout.relevance_item_view, null);
         // Shows the module name in gray parentheses before the target name, rendered as HTML.
         String text = String.format("<font color='#A4A4A4'>(%s)</font> %s",
-                relevance.getTargetModule().getDisplayName(), relevance.getTargetName());
+                TextUtils.htmlEncode(String.valueOf(relevance.getTargetModule().getDisplayName())),
+                TextUtils.htmlEncode(String.valueOf(relevance.getTargetName())));
 
         final TextView item = (TextView) relevanceView.findViewById(R.id.tv_item);
 
