@@ -199,6 +199,7 @@ public class RelevantCardView extends LinearLayout implements View.OnClickListen
                     break;
                 }
             }
+            relevanceMap.remove(Module.calendar);
         }else if(module == Module.task){
             if(!Utility.isModuleDisabled(Module.mainline)){
                 //当前模块需要显示　主线
@@ -334,6 +335,9 @@ public class RelevantCardView extends LinearLayout implements View.OnClickListen
         for(Relevance item : relevances){
             // Relevances whose target module has no map entry (disabled modules, or ones not in
             // MODULE_LIST) are logged and dropped.
+            if (mObjectModule != Module.task && item.getTargetModule() == Module.mainline){
+                continue;
+            }
             ArrayList<Relevance> mapList = relevanceMap.get(item.getTargetModule());
             if (mapList != null){
                 mapList.add(item);
