@@ -85,7 +85,9 @@ public class ScheduleConflictReminderDialog extends Dialog{
                     if (mConflictType == 0) {
                         ArrayList<Schedule> list = new ArrayList<>();
                         for (ConflictSchedule schedule : mConflictSchedules) {
-                            list.addAll(schedule.getAgendas());
+                            if (schedule.getAgendas() != null) {
+                                list.addAll(schedule.getAgendas());
+                            }
                         }
                         tvContent.setText(mContext.getResources().getString(R.string.schedule_confilct_content
                                 , Utility.getDateTimeYYYYMMDDHHMMDisplay(mOriginalSchedule.getStart())
