@@ -176,8 +176,8 @@ public class ScheduleWeekPager {
     }
     
     /**
-     * Sets start to Monday 00:00:00.000 of the calendar's week. Sets end to the Sunday after
-     * adding a week, at 23:59:59.000. With Sunday-first weeks, Monday the 8th gives end Sunday the
+     * Sets start to Monday 00:00:00.000 of the calendar's week. Sets end to the Sunday six days
+     * after start, at 23:59:59.000. With Sunday-first weeks, Monday the 8th gives end Sunday the
      * 14th. Which week DAY_OF_WEEK resolves into depends on the locale's first day of week.
      */
     private void calculateTime(Calendar calendar) {
@@ -187,8 +187,7 @@ public class ScheduleWeekPager {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         start = calendar.getTimeInMillis();
-        calendar.add(Calendar.WEEK_OF_YEAR, 1);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.add(Calendar.DAY_OF_MONTH, 6);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
@@ -323,9 +322,10 @@ public class ScheduleWeekPager {
             // Days with nothing get one placeholder flagged isEmpty, so every day of the week
             // still shows a row.
             if (items.isEmpty()) {
-                // The placeholder's date comes from the calendar at start with only the weekday
-                // changed, so the time stays midnight.
-                calendar.set(Calendar.DAY_OF_WEEK, i);
+                // The placeholder's date comes from the calendar at start moved forward by the
+                // bucket's index in days, so the time stays midnight.
+                calendar.setTimeInMillis(start);
+                calendar.add(Calendar.DAY_OF_MONTH, index);
                 MonthViewItem emptyItem = new MonthViewItem();
                 emptyItem.start = calendar.getTimeInMillis();
                 emptyItem.visibleType = ScheduleOpenness.all;
