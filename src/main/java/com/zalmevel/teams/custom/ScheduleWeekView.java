@@ -117,6 +117,9 @@ public class ScheduleWeekView extends LinearLayout {
     public void setQueryParams( List<String> userIds, String deptIds, String showModules) {
     	// Every call builds a fresh adapter, so all pages reload with the new users, departments
     	// and modules.
+    	if (weekPagerAdapter != null) {
+    		weekPagerAdapter.removeAllCallbacks();
+    	}
     	weekPagerAdapter = new WeekPagerAdapter();
     	weekPagerAdapter.setQueryParams(userIds,deptIds,showModules);
     	 mViewPager.setAdapter(weekPagerAdapter);
