@@ -305,7 +305,7 @@ public class SearchTransparentView extends LinearLayout implements
 							history.setCreateTime(System.currentTimeMillis());
 							historyAdapter.addItem(history);
 							historyAdapter.notifyDataSetChanged();
-							if(historyAdapter.getCount()==1&&listView.getFooterViewsCount()==1){
+							if(historyAdapter.getCount()==1&&listView.getFooterViewsCount()==0){
 								listView.addFooterView(footView);
 							}
 							// The entry is shown in the adapter first and then saved, so it
@@ -484,13 +484,13 @@ public class SearchTransparentView extends LinearLayout implements
 	private boolean isShouldHideInput(View v, MotionEvent ev) {
 		if (v != null && (v instanceof EditText)) {
 			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
+			v.getLocationOnScreen(l);
 			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
 			// The edges count as outside. For left 10 and width 100, only x from 11 to 109 keeps
 			// the keyboard open.
-			if (ev.getX() > left && ev.getX() < right && ev.getY() > top
-					&& ev.getY() < bottom) {
+			if (ev.getRawX() > left && ev.getRawX() < right && ev.getRawY() > top
+					&& ev.getRawY() < bottom) {
 				// 在EditText内
 				return false;
 			} else {
