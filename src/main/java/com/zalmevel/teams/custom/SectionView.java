@@ -74,6 +74,7 @@ public class SectionView extends LinearLayout {
 	    	imageResourseId = array.getResourceId(1, 0);
 	    	leftText = array.getString(0);
 	    	rightText = array.getString(2);
+	    	array.recycle();
 		}
 	    
 	    if(!TextUtils.isEmpty(leftText)){
