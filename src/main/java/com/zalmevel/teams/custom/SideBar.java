@@ -101,7 +101,8 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundColor(0x22000000);
-			if (index != mChoose && index >= 0 && index < mLetters.size()) {
+			if ((index != mChoose || event.getActionMasked() == MotionEvent.ACTION_DOWN)
+					&& index >= 0 && index < mLetters.size()) {
 				mChoose = index;
 				String letter = mLetters.get(index);
 				if (mListener != null) {
