@@ -121,12 +121,12 @@ public class SoundWaveView extends View {
         final int centerY = getHeight() / 2;
 
         float radius = mButtonRadius;
-        mPaint.setShadowLayer(5, 3, 3, 0xDC143C);
+        mPaint.setShadowLayer(5, 3, 3, 0xFFDC143C);
 
         if (mPressStatus == STATUS_PRESSED) {
             //when pressed, button shrink
             radius = mButtonRadius - mShrinkSize;
-            mPaint.setShadowLayer(5, 1, 1, 0xEEEEEE);
+            mPaint.setShadowLayer(5, 1, 1, 0xFFEEEEEE);
         }
         mPaint.setColor(mPrimaryColor);
         canvas.drawCircle(centerX, centerY, radius, mPaint);
