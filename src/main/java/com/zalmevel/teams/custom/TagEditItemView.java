@@ -131,7 +131,7 @@ public class TagEditItemView extends RelativeLayout {
 	protected void onMeasure(int mw, int mh) {
 		int sizeWidth = MeasureSpec.getSize(mw) - SIDE_MARGIN * 2;
 		int childCount = getChildCount();
-		int childlen = 0;
+		int childlen = SIDE_MARGIN;
 		int sizeH = 0;
 		int line = 1;
 		for (int i = 0; i < childCount; i++) {
@@ -146,7 +146,7 @@ public class TagEditItemView extends RelativeLayout {
 			childlen += width + TEXT_MARGIN;
 			if (childlen > sizeWidth) {
 				line++;
-				childlen = width;
+				childlen = width + TEXT_MARGIN;
 			}
 			// rowNum 0 means no limit. Breaking before sizeH updates caps the height at rowNum
 			// rows: rowNum 2 with 30px chips gives 70.
