@@ -126,6 +126,10 @@ public class WeaveDrawable extends Drawable implements  Animatable{
 
     @Override
     public void start() {
+        mRenderAnimator.removeUpdateListener(mAnimatorUpdateListener);
+        mRenderAnimator.addUpdateListener(mAnimatorUpdateListener);
+        mRenderAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        mRenderAnimator.setDuration(mDuration);
         mRenderAnimator.start();
     }
 
@@ -166,6 +170,7 @@ public class WeaveDrawable extends Drawable implements  Animatable{
     public void draw(Canvas canvas) {
         // With height 20 this is 80 px above the bottom. Everything higher is filled solid, and
         // later drawing is clipped below it.
+        int saveCount = canvas.save();
         float yPos = mBounds.bottom - mWaveHeight * 4;
         canvas.drawRect(0, 0, mBounds.right, yPos, mAboveWavePaint);
         canvas.clipRect(0, yPos, mBounds.right, mBounds.bottom);
@@ -182,6 +187,7 @@ public class WeaveDrawable extends Drawable implements  Animatable{
         matrix.postTranslate(mBounds.right, 0);
         canvas.concat(matrix);
         canvas.drawPath(mAboveWavePath, mBelowWavePaint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
