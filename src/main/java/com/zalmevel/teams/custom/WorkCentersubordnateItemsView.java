@@ -205,6 +205,13 @@ public class WorkCentersubordnateItemsView extends LinearLayout {
 					.getNumViewTextColor(subitem.getType())));
 
 		}
+		for (int i = subItems.size(); i < subordnateViews.size(); i++) {
+			final subordnateView subview = subordnateViews.get(i);
+			subview.getLayout().setOnClickListener(null);
+			subview.getLayout().setClickable(false);
+			subview.text_name.setText("");
+			subview.text_num.setText("");
+		}
 
 		// 1 to 4 items show only the first row, 5 items show both rows, and 0 items show the
 		// message instead.
