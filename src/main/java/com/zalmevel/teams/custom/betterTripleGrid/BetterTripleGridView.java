@@ -191,8 +191,7 @@ public class BetterTripleGridView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Only the views' selected state is reset. The three fields still point at those views
-     * afterwards.
+     * Resets the views' selected state and leaves each group with no choice.
      */
     public void clear() {
         if (mTopSelectedTextView != null) {
@@ -204,6 +203,9 @@ public class BetterTripleGridView extends LinearLayout implements View.OnClickLi
         if (mBottomSelectedTextView != null) {
             mBottomSelectedTextView.setSelected(false);
         }
+        mTopSelectedTextView = null;
+        mMidSelectedTextView = null;
+        mBottomSelectedTextView = null;
         if (mOnFilterDoneListener != null) {
             mOnFilterDoneListener.onFilterClear();
         }
