@@ -242,7 +242,7 @@ public class RightRecycleAdapter extends RecyclerView.Adapter<RightRecycleAdapte
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(holidayStatisticsVo.getUsed()) && context instanceof Activity){
+                            if (holidayStatisticsVo != null && !TextUtils.isEmpty(holidayStatisticsVo.getUsed()) && context instanceof Activity){
                                 OpenIntentUtilty.onClickAddress((Activity) context, holidayStatisticsVo.getUsed(),holidayStatisticsVo.getSignInLatitude(),holidayStatisticsVo.getSignInLongitude(),context.getResources().getString(R.string.attendance_in_location));
                             }
                         }
@@ -254,7 +254,7 @@ public class RightRecycleAdapter extends RecyclerView.Adapter<RightRecycleAdapte
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(holidayStatisticsVo.getUsed()) && context instanceof Activity){
+                            if (holidayStatisticsVo != null && !TextUtils.isEmpty(holidayStatisticsVo.getUsed()) && context instanceof Activity){
                                 OpenIntentUtilty.onClickAddress((Activity) context, holidayStatisticsVo.getUsed(),holidayStatisticsVo.getSignOutLatitude(),holidayStatisticsVo.getSignOutLongitude(),context.getResources().getString(R.string.attendance_out_location));
                             }
                         }
@@ -362,7 +362,7 @@ public class RightRecycleAdapter extends RecyclerView.Adapter<RightRecycleAdapte
                 }
 
                 // Column 0 opens the target card for its mainline id.
-                if (i == 0 && !TextUtils.isEmpty(holidayStatisticsVo.getMainlineId())) {
+                if (i == 0 && holidayStatisticsVo != null && !TextUtils.isEmpty(holidayStatisticsVo.getMainlineId())) {
                     //目标
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -376,7 +376,7 @@ public class RightRecycleAdapter extends RecyclerView.Adapter<RightRecycleAdapte
 
                 // This listener is set after the target listener. On column 0, an employee id
                 // therefore makes the tap open the profile instead of the target card.
-                if ((i == 3 || i == 0) && holidayStatisticsVo.getEmployee() != null&& !TextUtils.isEmpty(holidayStatisticsVo.getEmployee().getId())) {
+                if ((i == 3 || i == 0) && holidayStatisticsVo != null && holidayStatisticsVo.getEmployee() != null&& !TextUtils.isEmpty(holidayStatisticsVo.getEmployee().getId())) {
                     //人员
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
