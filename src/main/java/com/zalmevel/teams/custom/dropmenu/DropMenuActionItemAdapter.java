@@ -69,6 +69,7 @@ public class DropMenuActionItemAdapter extends BaseAdapter {
 
 		if (it != null) {
 			cv.titleView.setText(it.getTitle());
+			cv.icon.setImageDrawable(it.getIcon());
 		}
 
 		return convertView;
