@@ -2519,6 +2519,7 @@ public class CustomView extends LinearLayout {
                                             // to this field.
                                             mTempFormFileFieldId = mFormFileComponent.getFieldId();
                                             isSelectFile = true;
+                                            isSelectSignature = false;
                                             // Menu positions: 0 picks photos from the gallery, 1
                                             // asks the host to capture with the camera, and
                                             // anything else opens the file picker.
@@ -2688,6 +2689,8 @@ public class CustomView extends LinearLayout {
                                         // camera, gallery or doodle screen is attached to this
                                         // field.
                                         mTempTakePhotoFormImageFiledId = mFormImageComponent.getFieldId();
+                                        isSelectSignature = false;
+                                        isSelectFile = false;
                                         // With the photo-only menu, every item goes to the camera.
                                         if (mFormImageComponent.isOnlyPhoto()) {
                                             if (customViewListenter != null) {
@@ -2779,6 +2782,7 @@ public class CustomView extends LinearLayout {
                             mDefRelateDataDetail.setDataOptions((ArrayList<FormDataOption>) mDefDataOptions);
                             mFormCommonRelateNew.setDatadetailValues(mDefRelateDataDetail);
                             CalculateResultData(id, mDefRelateDataDetail);
+                            mRelateDataDetail = mDefRelateDataDetail;
                         }
                     }
                 }
@@ -2869,12 +2873,12 @@ public class CustomView extends LinearLayout {
                                     clearDrillingData(mFormCommonRelateVo.getFieldId());
                                 }
                                 // For "DataSource" fields the visibility rules run again. The
-                                // vacation check reads mTempFormCommonRelateVo, which is set by
-                                // the last add or watch-more click. mNotCalculateListId is cleared
+                                // vacation check reads this field's own source module.
+                                // mNotCalculateListId is cleared
                                 // before refreshOperatorValueNew(true).
                                 if (mFormCommonRelateVo != null && "DataSource".equals(mFormCommonRelateVo.getComponentKey())) {
                                     controlShowOrHide();
-                                    if (!TextUtils.isEmpty(mTempFormCommonRelateVo.getSourceModule()) && mTempFormCommonRelateVo.getSourceModule().equals("vacation")) {
+                                    if (!TextUtils.isEmpty(mFormCommonRelateVo.getSourceModule()) && mFormCommonRelateVo.getSourceModule().equals("vacation")) {
                                         if (mNotCalculateListId != null) {
                                             mNotCalculateListId.clear();
                                         }
@@ -4944,6 +4948,7 @@ public class CustomView extends LinearLayout {
                                     && deleteIndex == mFormDataDetail.getDataIndex()) {
 
                                 formDataDetails.remove(mFormDataDetail);
+                                i--;
                             }
                         }
 
@@ -5190,7 +5195,9 @@ public class CustomView extends LinearLayout {
                         formimage.setFieldId(fieldId);
                         formimage.setLocapath(path);
                         formimage.setUserName(SharedPreferencesUtil.getUserNameStr(mContext));
-                        formimage.setAddress(fmv.getLoacateAddress());
+                        if (fmv != null) {
+                            formimage.setAddress(fmv.getLoacateAddress());
+                        }
                         formlocaImages.add(formimage);
 
                     }
@@ -5226,11 +5233,11 @@ public class CustomView extends LinearLayout {
                             imageservice.setFieldId(fieldId);
                             imageservice.setLocaPath(cacheImage.getLocapath());
                             imageservice.setLocaId(cacheImage.getId());
-                            if (!TextUtils.isEmpty(fmv.getLoacateAddress())) {
+                            if (fmv != null && !TextUtils.isEmpty(fmv.getLoacateAddress())) {
                                 imageservice.setPosition(fmv.getLoacateAddress());
                             }
                             imageservice.setUserName(SharedPreferencesUtil.getUserNameStr(mContext));
-                            mFormManage.uploadImage(imageservice, mRefId, formManageCallback.getCallbackId());
+                            FormManage.getInstance(mContext).uploadImage(imageservice, mRefId, formManageCallback.getCallbackId());
                             pathloading = cacheImage.getLocapath();
                         }
                     } else {
