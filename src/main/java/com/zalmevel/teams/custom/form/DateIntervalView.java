@@ -167,6 +167,7 @@ public class DateIntervalView extends LinearLayout {
         dateSelectView_Start.setOnDateSelectedListener(new DateSelectView.IDateSelectedListener() {
             @Override
             public void onDateSelected(long time) {
+                startTime = dateSelectView_Start.getTime();
                 if (dateSelectView_End == null || dateSelectView_End.getTime() <= 0
                     || dateSelectView_Start == null || dateSelectView_Start.getTime() <= 0) {
                     return;
@@ -184,6 +185,7 @@ public class DateIntervalView extends LinearLayout {
         dateSelectView_End.setOnDateSelectedListener(new DateSelectView.IDateSelectedListener() {
             @Override
             public void onDateSelected(long time) {
+                endTime = dateSelectView_End.getTime();
                 if (dateSelectView_End == null || dateSelectView_End.getTime() <= 0
                     || dateSelectView_Start == null || dateSelectView_Start.getTime() <= 0) {
                     return;
