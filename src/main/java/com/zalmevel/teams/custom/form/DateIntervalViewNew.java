@@ -262,7 +262,7 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
                 mEndFlagImageView.setImageResource(R.drawable.common_right_back_selector);
             }
             setText(selectTime);
-        } else {
+        } else if (!this.isReadOnly) {
             mStartValueTextView.setEnabled(true);
             mStartFlagImageView.setImageResource(R.drawable.common_right_back_selector);
             mEndValueTextView.setEnabled(true);
@@ -278,6 +278,13 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
         Calendar c = Calendar.getInstance();
         if (time > 0)
             c.setTimeInMillis(time);
+        // Date-only sides are tagged at the start of their day, so a system date or a fallback to
+        // now compares equal to a pick of the same day.
+        if (time > 0 && (mType == TYPE_YYYYMM || mType == TYPE_YYYYMMDD)) {
+            c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            c.set(Calendar.MILLISECOND, 0);
+            time = c.getTimeInMillis();
+        }
         String text = "";
         if (mType == TYPE_YYYYMM) {//yyyy-MM
             text = String
@@ -435,10 +442,10 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
         Calendar c = Calendar.getInstance();
-        // Only year, month and day are replaced. Hour, minute, second and millisecond keep the
-        // current clock values, so two picks of the same day can still differ by clock time when
-        // the tags are compared.
-        c.set(year, monthOfYear, dayOfMonth);
+        // Year, month and day are taken from the picker and the time of day is cleared, so two
+        // picks of the same day are equal when the tags are compared.
+        c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         selectTime = c.getTimeInMillis();
         setText(selectTime);
     }
@@ -643,7 +650,7 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
         if (null == dateInterval) {
             return;
         }
-        // In the read-only mode, the interval is not stored and isRequired is not read from it.
+        // In the read-only mode, the interval is not stored, though isRequired is read from it.
         // The start component must be non-null for its format to be read.
         if (isDisable) {
             this.setTag(dateInterval.getFieldId());
@@ -651,6 +658,7 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
                     .getTitle();
             String kind = dateInterval.getDescribe() != null ? dateInterval
                     .getDescribe() : "";
+            isRequired = dateInterval.isRequired();
             DateComponent start = dateInterval.getStart();
             dateInterval.getEnd();
             mTitleTextView.setText(title);
@@ -715,12 +723,16 @@ public class DateIntervalViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 mRequireTextView.setVisibility(GONE);
             }
-            // Each call overwrites mType, the hints, selectTime and the flag icons, so the end
-            // component's settings win. On a system-date component, setText writes to the side
-            // named by clickflag (start until a click says otherwise), not to the side this
-            // component belongs to.
+            // Each call overwrites mType, the hints, selectTime and the flag icons (unless a
+            // read-only system date set them), so the end component's settings win. On a
+            // system-date component, setText writes to the side this component belongs to, since
+            // clickflag is set for each call and restored afterwards.
+            int flag = clickflag;
+            clickflag = 0;
             setDateComponent(start);
+            clickflag = 1;
             setDateComponent(end);
+            clickflag = flag;
 
             //自定义颜色
             try {
