@@ -265,8 +265,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			// HH:mm" switch mType; any other value shows year-month-day.
 			String format = TextUtils.isEmpty(dateComponent.getFormat() ) ? "yyyy-MM-dd"  : dateComponent.getFormat();
 			boolean isSystemDate = dateComponent.isSystemDate();
-			// This local shadows the isReadOnly field; the field is only assigned inside the
-			// isSystemDate branch.
+			// This local shadows the isReadOnly field; the field is assigned from it below.
 			boolean isReadOnly = dateComponent.isReadonly();
 			
 			if (isRequired) {
@@ -295,7 +294,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			}
 			
 			// For a system date, the field starts at the current time. The read-only state is
-			// stored only in this branch; otherwise the isReadOnly field keeps its previous value.
+			// stored in both branches.
 			if(isSystemDate){
 				this.selectTime = Calendar.getInstance().getTimeInMillis();
 				if(isReadOnly){
@@ -311,8 +310,9 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 				}
 				setText(selectTime);
 			}else{
-				text_view.setEnabled(true);
-				text_view_vertical.setEnabled(true);
+				this.isReadOnly = isReadOnly;
+				text_view.setEnabled(!isReadOnly);
+				text_view_vertical.setEnabled(!isReadOnly);
 			}
 			
 			label_view.setText(title);
@@ -407,7 +407,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		
 		if(listener != null){
 			FormDataDetail dd = FormDataDetail.newInstance();
-			dd.setContent(str);
+			dd.setContent(isRequired || time > 0 ? str : "");
 			FormField field = FormField.newInstance();
 			field.setId(fieldId);
 			dd.setField(field);
@@ -500,6 +500,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int whichButton){   
                     	
                     	// time holds the value last computed by onDateChanged from both pickers.
+                    	selectTime = time;
                     	setText(time); 
                     }   
                  })   
@@ -555,7 +556,6 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm");
 			time = calendar.getTimeInMillis();
             String dateTime = sdf.format(calendar.getTime());  
-            selectTime = calendar.getTimeInMillis();
             ad.setTitle(dateTime);  
         }
     } 
@@ -583,7 +583,10 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		// 隐藏日期选择器中的“日”列
 		DatePicker dp = findDatePicker((ViewGroup) yearMonthDialog.getWindow().getDecorView());
 		if (dp != null) {
-			((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+			View dayView = dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+			if (dayView != null) {
+				dayView.setVisibility(View.GONE);
+			}
 		}
 	}
 	
