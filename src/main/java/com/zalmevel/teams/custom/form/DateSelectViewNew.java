@@ -432,7 +432,7 @@ public class DateSelectViewNew extends LinearLayout implements View.OnClickListe
      * This sets only the shown text. It leaves selectTime unchanged and notifies no listener.
      */
     public void setValue(String value) {
-        mValueTextView.setText(value);
+        (isDisable ? mValueEditText : mValueTextView).setText(value);
     }
 
     /**
@@ -441,7 +441,7 @@ public class DateSelectViewNew extends LinearLayout implements View.OnClickListe
      */
     public FormDataDetail getFormDataDetail() {
         FormDataDetail mFormDataDetail = FormDataDetail.newInstance();
-        mFormDataDetail.setContent(mValueTextView.getText().toString());
+        mFormDataDetail.setContent((isDisable ? mValueEditText : mValueTextView).getText().toString());
         FormField mField = FormField.newInstance();
         mField.setId(fieldId);
         mFormDataDetail.setField(mField);
