@@ -141,7 +141,7 @@ public class FormCashEditTextNew extends RelativeLayout {
                 mHint = mFormCash.getTitle();
 
             if (!TextUtils.isEmpty(mFormCash.getType())){
-                mCashType = Utility.getCashValueByKey(mContext, mFormCash.getType(), mFormCash);
+                mCashType = Utility.getCashTypeByValue(mContext, mFormCash.getType(), mFormCash);
             }
             setTag(mFormCash.getFieldId());
             if (!TextUtils.isEmpty(mFormCash.getTitle())) {
