@@ -384,8 +384,10 @@ public class FormCommonRelateNew extends RelativeLayout implements
                 mBottomTextView.setText(mHint);
             }
             mPermissionFlagImageView.setVisibility(View.GONE);
-            if (mAdapter != null)
+            if (mAdapter != null) {
+                mAdapter.isShowDeleteicon(true);
                 mAdapter.notifyDataSetChanged();
+            }
         } else {
             // mList is never reassigned, so no null check is needed.
             if (mList.size() == 0) {
@@ -515,6 +517,8 @@ public class FormCommonRelateNew extends RelativeLayout implements
             if (mList.size() == 0) {
                 if (mDisableTv != null)
                     mDisableTv.setVisibility(View.VISIBLE);
+            } else if (mDisableTv != null) {
+                mDisableTv.setVisibility(View.GONE);
             }
             return;
         }
