@@ -384,10 +384,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 						&& (this.getSubFormDataDetails() == null
 						|| this.getSubFormDataDetails().size() == 0);
 				
-				// All three must hold to fail: missing data (an empty table, or a required field
-				// absent from the last row), at least one required column, and a row missing a
-				// required value.
-				if ((isEmptyTable || verifyIsHasNullData()) && hasRequiredView && isVeryRequireWidget()) {
+				// Fails when there is at least one required column and either the table is empty,
+				// or a required field is absent from the last row and a row misses a required value.
+				if ((isEmptyTable || (verifyIsHasNullData() && isVeryRequireWidget())) && hasRequiredView) {
 					return false;
 				}
 			} else {
