@@ -182,6 +182,7 @@ public class FormDepartmentSelect extends LinearLayout implements
                 text_view.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         drawable, null);
             } else {
+                setCanEdit(isCanEdit);
                 text_view.setEnabled(true);
                 text_view.setTextColor(NORMAL_TEXT_COLOR);
 
@@ -191,6 +192,8 @@ public class FormDepartmentSelect extends LinearLayout implements
             /**
              * 如果是 false，保持可编辑
              */
+            isReadOnly = false;
+            setCanEdit(isCanEdit);
             text_view.setEnabled(true);
             text_view.setTextColor(NORMAL_TEXT_COLOR);
         }
