@@ -93,13 +93,13 @@ public class FormEditText extends RelativeLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			int w = View.MeasureSpec.makeMeasureSpec(0,
-					View.MeasureSpec.UNSPECIFIED);
+			int w = View.MeasureSpec.makeMeasureSpec(
+					Utility.dip2px(mContext, 60), View.MeasureSpec.EXACTLY);
 			int h = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 			titleView.measure(w, h);
 			int height = titleView.getMeasuredHeight();
-			// The title is measured without bounds. If it is taller than the 44dp minimum, the
+			// The title is measured at its fixed 60dp width. If it is taller than the 44dp minimum, the
 			// input grows to match so both sides line up. The height is only ever raised, so a
 			// later shorter title keeps the earlier height.
 			if (height > Utility.dip2px(mContext, 44)) {
