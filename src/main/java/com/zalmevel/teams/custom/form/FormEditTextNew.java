@@ -387,7 +387,7 @@ public class FormEditTextNew extends RelativeLayout {
         // Only multi-line fields can use the rich editor. The editor itself is not focusable; taps
         // land on mTempView, which passes the current HTML to mOnClickEditRich for editing
         // elsewhere.
-        if (!isSingle && mFormText.isRichEditor()) {
+        if (!isSingle && mFormText != null && mFormText.isRichEditor()) {
             if (mRichFrameLayout != null) {
                 mRichFrameLayout.setVisibility(VISIBLE);
             }
@@ -447,7 +447,7 @@ public class FormEditTextNew extends RelativeLayout {
                             if (isFromCustomView) {
                                 //布局修改
                                 if (!(TextUtils.isEmpty(mFormText.getContent()) ||
-                                        TextUtils.isEmpty(mValueTextView.toString())) &&
+                                        TextUtils.isEmpty(mValueTextView.getText().toString())) &&
                                         !mFormText.getContent().equals(mValueTextView.getText()
                                                 .toString())) {
                                     listener.onFormCheckUniqueTextResultData(
@@ -484,7 +484,7 @@ public class FormEditTextNew extends RelativeLayout {
                             if (isFromCustomView) {
                                 //布局是自定义布局
                                 if (!(TextUtils.isEmpty(mFormText.getContent()) ||
-                                        TextUtils.isEmpty(mValueTextView.toString())) &&
+                                        TextUtils.isEmpty(mValueTextView.getText().toString())) &&
                                         !mFormText.getContent().equals(mValueTextView.getText()
                                                 .toString())) {
                                     listener.onFormCheckUniqueTextResultData(
