@@ -88,10 +88,10 @@ public class FormEmailEditText extends RelativeLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Measures the title at its natural size, ignoring its layout params, so the wrapped
+			// Measures the title at its fixed 60dp width with unbounded height, so the wrapped
 			// height can be compared with the 44dp minimum.
-			int w = View.MeasureSpec.makeMeasureSpec(0,
-					View.MeasureSpec.UNSPECIFIED);
+			int w = View.MeasureSpec.makeMeasureSpec(Utility.dip2px(mContext, 60),
+					View.MeasureSpec.EXACTLY);
 			int h = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 			titleView.measure(w, h);
@@ -197,7 +197,8 @@ public class FormEmailEditText extends RelativeLayout {
 				R.color.custom_view_text_color));
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editText.setMinHeight(Utility.dip2px(mContext, 44));
 		editText.setMinWidth(Utility.dip2px(mContext, 150));
 		editText.setMaxWidth(Utility.dip2px(mContext, 220));
