@@ -152,7 +152,7 @@ public class FormEmailEditTextNew extends RelativeLayout {
 		mDisableValueTv = (TextView)findViewById(R.id.disable_value);
 		mPermissionImageView = (ImageView) findViewById(R.id.iv_next);
 
-		mValueTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mValueTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		if (null != mFormEmail) {
 			// Color.parseColor throws on an unknown colour string. The catch lets the title, hint
