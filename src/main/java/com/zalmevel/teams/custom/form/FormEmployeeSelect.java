@@ -243,7 +243,7 @@ public class FormEmployeeSelect extends LinearLayout implements
 
 	/**
 	 * Keeps the given list, not a copy, and a null list clears the text. An entry shows
-	 * getUsername() only when getName() is non-empty, and each entry is followed by two spaces.
+	 * getUsername() only when it is non-empty, and each entry is followed by two spaces.
 	 * For example, "a" and "b" display as "a  b  ".
 	 */
 	public void setValues(List<EmployeeInfo> employeeInfos) {
@@ -253,7 +253,7 @@ public class FormEmployeeSelect extends LinearLayout implements
 		if (mSelectEmployeeInfos != null) {
 			for (int loop = 0; loop < mSelectEmployeeInfos.size(); loop++) {
 				String text = "";
-				if (!TextUtils.isEmpty(mSelectEmployeeInfos.get(loop).getName()))
+				if (!TextUtils.isEmpty(mSelectEmployeeInfos.get(loop).getUsername()))
 					text = mSelectEmployeeInfos.get(loop).getUsername();
 				sb.append(text);
 				sb.append("  ");
