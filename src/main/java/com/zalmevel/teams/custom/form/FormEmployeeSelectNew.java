@@ -609,7 +609,7 @@ public class FormEmployeeSelectNew extends RelativeLayout implements
 				detail.setDataOptions(formDataOptions);
 				detail.setField(formField);
 				List<EmployeeInfo> mSelectEmployeeInfos = new ArrayList<EmployeeInfo>();
-				mSelectEmployeeInfos.add(loginEmployeeInfo);
+				mSelectEmployeeInfos.addAll(arrayList);
 				setValues(mSelectEmployeeInfos);
 				listener.onFormTextResultData(tag,detail);
 			}
