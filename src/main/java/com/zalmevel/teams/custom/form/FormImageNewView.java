@@ -86,6 +86,7 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
 
     private LocationSearchClient searchClient;
     private Subscription locateSubscription;
+    private boolean mRestartLocationOnAttach;
     private ImageView mFormImageLeftIcon;
 
     private String mDescString="";
@@ -121,6 +122,24 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
         if(locateSubscription != null && !locateSubscription.isUnsubscribed()) {
             locateSubscription.unsubscribe();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartLocationOnAttach) {
+            mRestartLocationOnAttach = false;
+            startLocation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (locateSubscription != null && !locateSubscription.isUnsubscribed()) {
+            mRestartLocationOnAttach = true;
+        }
+        stopLocation();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -544,6 +563,9 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
         if (isDisable) {
             if (options != null && options.size() > 0) {
                 mGridView.setVisibility(View.VISIBLE);
+                if (mDisableTv != null) {
+                    mDisableTv.setVisibility(View.GONE);
+                }
                 dataoptions.clear();
                 dataoptions.addAll(options);
                 if (mAdapter == null) {
