@@ -451,6 +451,7 @@ public class FormImageView extends RelativeLayout {
 							FormDataOption emptyoption = new FormDataOption();
 							emptyoption.setOptionId("empty");
 							replaceIem.setView(emptyoption);
+							replaceIem.setTag(addOption);
 						} else {
 							nextParentView.removeView(nextchildview);
 							replaceIem.addView(nextchildview);
