@@ -250,7 +250,7 @@ public class FormInvoiceView extends LinearLayout implements FormInvoiceAdapter.
 			}
 		}
 		// The bottom add row is shown only while editable and the adapter holds no invoices.
-		if (canEdit) {
+		if (canEdit && !isDisable) {
 			if (mAdapter != null
 					&& mAdapter.getList() != null
 					&& mAdapter.getList().size() > 0)
@@ -340,6 +340,11 @@ public class FormInvoiceView extends LinearLayout implements FormInvoiceAdapter.
         mTitleTextView = (TextView) findViewById(R.id.form_disable_edittext_title);
         mListView = (ListViewForScrollView) findViewById(R.id.form_disable_common_relate_listview);
         mRequireTextView = (TextView) findViewById(R.id.disable_require_flag);
+        if (mAdapter == null) {
+            mAdapter = new FormInvoiceAdapter(mContext, mList, false);
+            mAdapter.setDeleteImpl(this);
+            mListView.setAdapter(mAdapter);
+        }
 
         // 设置显示的相关 控件的值
         if (mFormInvoiceVo != null) {
