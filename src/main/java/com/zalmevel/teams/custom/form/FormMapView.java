@@ -199,8 +199,9 @@ public class FormMapView extends RelativeLayout implements PermissionListener {
             }
             if (mFormMapVo.isReadOnly()) {
                 setPermission(false);
+            } else {
+                mValueTextView.setHint(mContext.getString(R.string.form_map_add_loacation_hint));
             }
-            mValueTextView.setHint(mContext.getString(R.string.form_map_add_loacation_hint));
             // Color.parseColor throws on a malformed colour string. The catch keeps the view
             // usable, but any colour steps after the failing one are skipped.
             try {
@@ -512,6 +513,7 @@ public class FormMapView extends RelativeLayout implements PermissionListener {
 
     @Override
     protected void onDetachedFromWindow() {
+        stopLocation();
         super.onDetachedFromWindow();
     }
 }
