@@ -210,8 +210,9 @@ public class FormMobileEditTextNew extends RelativeLayout {
 			}
 			if(mFormMobile.isReadOnly()) {
 				setPermission(false);
+			} else {
+				setHint();
 			}
-			setHint();
 		}
 		if (formDataDetail != null) {
 			// Makes the first setonIformDataImplement call run one uniqueness check for prefilled
@@ -233,7 +234,7 @@ public class FormMobileEditTextNew extends RelativeLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (mType == 2) {
+				if (mType == 2 && null != listener) {
 					FormDataDetail detail = getDataDetailValues();
 
 					// With a custom view, a malformed number is not reported. An empty value still
