@@ -82,6 +82,7 @@ public class FormMultiImage extends RelativeLayout implements
 
     public FormMultiImage(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         if (isDisable) {
             initDisableData();
         } else {
@@ -91,6 +92,7 @@ public class FormMultiImage extends RelativeLayout implements
 
     public FormMultiImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
         if (isDisable) {
             initDisableData();
         } else {
@@ -437,7 +439,7 @@ public class FormMultiImage extends RelativeLayout implements
         // option matched by two data options is added twice.
         if (isDisable) {
             List<FormSingleImageOptionVo> defOptionList = new ArrayList<FormSingleImageOptionVo>();
-            for (int i = 0; i < mFormMultiImageVo.getOptions().size(); i++) {
+            for (int i = 0; mFormMultiImageVo.getOptions() != null && i < mFormMultiImageVo.getOptions().size(); i++) {
                 FormSingleImageOptionVo singleImageOptionVo = mFormMultiImageVo.getOptions().get(i);
 
                 if (mDataDetail.getDataOptions() != null && mDataDetail.getDataOptions().size() > 0) {
@@ -470,12 +472,13 @@ public class FormMultiImage extends RelativeLayout implements
                 mAdapter.notifyDataSetChanged();
             }
 
-            // The placeholder text is shown when nothing matched; nothing in this method hides it
-            // again.
+            // The placeholder text is shown when nothing matched, and hidden otherwise.
             if (defOptionList.size() == 0) {
                 if (mDisableTv != null) {
                     mDisableTv.setVisibility(View.VISIBLE);
                 }
+            } else if (mDisableTv != null) {
+                mDisableTv.setVisibility(View.GONE);
             }
         } else {
             // Editable mode keeps every option and only sets its default flag; the inner loop
@@ -527,7 +530,7 @@ public class FormMultiImage extends RelativeLayout implements
                 // Read-only mode, like disabled mode, narrows the vo's options to the matched
                 // ones, adding an option once per matching data option.
                 List<FormSingleImageOptionVo> defOptionList = new ArrayList<FormSingleImageOptionVo>();
-                for (int i = 0; i < mFormMultiImageVo.getOptions().size(); i++) {
+                for (int i = 0; mFormMultiImageVo.getOptions() != null && i < mFormMultiImageVo.getOptions().size(); i++) {
                     FormSingleImageOptionVo singleImageOptionVo = mFormMultiImageVo.getOptions().get(i);
 
                     if (mDataDetail.getDataOptions() != null && mDataDetail.getDataOptions().size() > 0) {
@@ -738,11 +741,16 @@ public class FormMultiImage extends RelativeLayout implements
         public void onReceive(Context context, Intent intent) {
             try {
                 // Each option's flag is first cleared and then set only if its objId appears in
-                // the returned items, so an empty item list clears every selection. A missing
-                // extra leaves everything unchanged.
+                // the returned items. A missing extra, or items none of which is an option of
+                // this field, leaves everything unchanged.
                 if (intent.getSerializableExtra("imageItems") != null) {
                     ArrayList<ImageItem> mImageItems = (ArrayList<ImageItem>) intent
                             .getSerializableExtra("imageItems");
+                    // Every multi-image field hears the picker; another field's choice is left
+                    // to that field.
+                    if (!hasOption(mImageItems)) {
+                        return;
+                    }
                     List<FormSingleImageOptionVo> mOptionVos = new ArrayList<FormSingleImageOptionVo>();
                     List<FormSingleImageOptionVo> defOptionList = new ArrayList<FormSingleImageOptionVo>();
                     if (mAdapter.getList() != null && mAdapter.getList().size() > 0) {
@@ -771,6 +779,20 @@ public class FormMultiImage extends RelativeLayout implements
         }
     };
 
+
+    private boolean hasOption(List<ImageItem> imageItems) {
+        if (mAdapter == null || mAdapter.getList() == null) {
+            return false;
+        }
+        for (ImageItem item : imageItems) {
+            for (FormSingleImageOptionVo optionVo : mAdapter.getList()) {
+                if (item.getObjId() != null && item.getObjId().equals(optionVo.getObjId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * Fires the listener once per default option with the list built so far, so three defaults
@@ -864,6 +886,9 @@ public class FormMultiImage extends RelativeLayout implements
         try {
             if (!hasRigister) {
                 registerSelectedReceiver();
+                if (mWorkflowManage != null) {
+                    mWorkflowManage.regFlowManageListener(callback);
+                }
                 hasRigister = true;
             }
         } catch (Exception e) {
