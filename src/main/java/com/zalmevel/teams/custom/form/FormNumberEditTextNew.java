@@ -267,8 +267,9 @@ public class FormNumberEditTextNew extends RelativeLayout {
 			
 			if(mFormNumber.isReadOnly()){
 				setPermission(false);
+			}else{
+				setHint();
 			}
-			setHint();
 		}
 		if(dataDetail != null){
 			setDatadetailValues(dataDetail);
@@ -357,7 +358,7 @@ public class FormNumberEditTextNew extends RelativeLayout {
 					e.printStackTrace();
 				}
 				// Save type 2 reports the value on every edit, not only when focus is lost.
-				if(mType == 2){
+				if(mType == 2 && listener != null){
 					FormDataDetail dataDetail = getDataDetailValues();
 					listener.onFormNumberResultData(mFormNumber.getFieldId(), dataDetail);
 				}
@@ -381,6 +382,9 @@ public class FormNumberEditTextNew extends RelativeLayout {
 							hideRemind();
 							isMeetRange = true;
 						}
+					}else if(TextUtils.isEmpty(mValueTextView.getText().toString())){
+						hideRemind();
+						isMeetRange = true;
 					}
 					// Custom-precision views do not report on each change; they rely on the
 					// focus-loss path.
@@ -399,6 +403,11 @@ public class FormNumberEditTextNew extends RelativeLayout {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
+					// A lone sign is not a number, so it is cleared when focus leaves.
+					String signText = mValueTextView.getText().toString().trim();
+					if("-".equals(signText) || "+".equals(signText)){
+						mValueTextView.setText("");
+					}
 					if(listener != null && texthasChange){
 						//如果是自定义精度类型    设定范围      输入的结果否也在设定范围内    就保存数据  否则就不保存数据
 						if(isFromCustomView && !isMeetRange){
