@@ -85,15 +85,15 @@ public class FormOperationEditText extends RelativeLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The title is measured unconstrained. If its height passes the 44dp minimum, the edit
-			// box takes that height so both columns line up. At or below 44dp the edit box keeps
-			// its own minimum.
-			int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			// The title is measured at its 60dp column width with unbounded height. If its height
+			// passes the 44dp minimum, the edit box takes that height so both columns line up. At
+			// or below 44dp the edit box keeps its own minimum.
+			int w = MeasureSpec.makeMeasureSpec(Utility.dip2px(mContext, 60), MeasureSpec.EXACTLY);
 			int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			titleView.measure(w, h);
 			int height = titleView.getMeasuredHeight();
 			if (height > Utility.dip2px(mContext, 44)) {
-				LayoutParams params = (RelativeLayout.LayoutParams) editText
+				ViewGroup.LayoutParams params = editText
 						.getLayoutParams();
 				params.height = height;
 				editText.setLayoutParams(params);
