@@ -353,7 +353,7 @@ public class FormOperationEditTextNew extends RelativeLayout {
 					} 
 					
 					// Save type 2 reports every change at once. Other types report on focus loss.
-					if(mType==2){
+					if(mType==2 && listener!=null){
 						FormDataDetail mFormDataDetail = getFormDataDetailValues();
 						listener.onFormOperateResultData(mFormOperatorVo.getFieldId(), mFormDataDetail);
 					}
@@ -364,6 +364,11 @@ public class FormOperationEditTextNew extends RelativeLayout {
 				
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
+					// A lone sign is not a number, so it is cleared when focus leaves.
+					String signText = mValueTextView.getText().toString().trim();
+					if(!hasFocus && ("-".equals(signText) || "+".equals(signText))){
+						mValueTextView.setText("");
+					}
 					// Reports on blur only when the text changed since the last report. setvalue's
 					// setText also counts as a change.
 					if(!hasFocus && listener != null && texthasChange){
