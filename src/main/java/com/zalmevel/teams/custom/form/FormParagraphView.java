@@ -47,7 +47,11 @@ public class FormParagraphView extends RelativeLayout{
 			// The field id as tag lets this view be found by field id among the form's children.
 			this.setTag(formParagraph.getFieldId());
 			if (!TextUtils.isEmpty(formParagraph.getCustomBgColor())) {
-				mAllLayout.setBackgroundColor(Color.parseColor(formParagraph.getCustomBgColor()));
+				try {
+					mAllLayout.setBackgroundColor(Color.parseColor(formParagraph.getCustomBgColor()));
+				} catch (IllegalArgumentException e) {
+					// A colour string that cannot be parsed leaves the layout's own background.
+				}
 			}
 		}
 		if (!TextUtils.isEmpty(formParagraph.getContent())) {
