@@ -260,7 +260,7 @@ public class FormProgressBarView extends RelativeLayout {
 		if(!TextUtils.isEmpty(dataDetail.getContent())){
 			// SeekBar clamps the parsed value into 0–100, so content "150" puts the bar at 100.
 			// The label is then overwritten with the raw text, "150%".
-			mSeekBar.setProgress(Integer.parseInt(dataDetail.getContent()));
+			mSeekBar.setProgress(Integer.parseInt(dataDetail.getContent().replace("%", "")));
 			if (dataDetail.getContent().contains("%")) {
 				mSeekBarTextView.setText(dataDetail.getContent());
 			} else {
