@@ -173,7 +173,6 @@ public class FormRadioButton extends RelativeLayout {
 				mRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 						12);
 				mRadioButton.setTag(option);
-				mRadioButton.setSelected(option.isDefOption());
 				if (option.isOther() && option.isDefOption()) {
 					spinnerOtherView.setVisibility(View.VISIBLE);
 					otherViewLine.setVisibility(View.VISIBLE);
@@ -181,6 +180,7 @@ public class FormRadioButton extends RelativeLayout {
 					spinnerOtherView.setText(option.getName());
 				}
 				mRadioGroup.addView(mRadioButton);
+				mRadioButton.setChecked(option.isDefOption());
 				mRadioGroup
 						.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 							@Override
@@ -208,8 +208,11 @@ public class FormRadioButton extends RelativeLayout {
 												.setVisibility(View.VISIBLE);
 										otherViewLine
 												.setVisibility(View.VISIBLE);
-										spinnerOtherView.setText(option
-												.getName());
+										if (TextUtils.isEmpty(spinnerOtherView
+												.getText())) {
+											spinnerOtherView.setText(option
+													.getName());
+										}
 									} else {
 										spinnerOtherView
 												.setVisibility(View.GONE);
@@ -248,10 +251,10 @@ public class FormRadioButton extends RelativeLayout {
 							listener.onFormRadioResultData(
 									formRadio.getFieldId(), formDataDetail);
 						}
-						if (option.isOther()) {
+						if (option.isOther() && ((CheckBox) v).isChecked()) {
 							spinnerOtherView.setVisibility(View.VISIBLE);
 							otherViewLine.setVisibility(View.VISIBLE);
-						} else {
+						} else if (option.isOther()) {
 							otherViewLine.setVisibility(View.GONE);
 							spinnerOtherView.setVisibility(View.GONE);
 						}
@@ -583,8 +586,10 @@ public class FormRadioButton extends RelativeLayout {
 									}
 								} else {
 									mRadioButton.setChecked(false);
-									spinnerOtherView.setVisibility(View.GONE);
-									otherViewLine.setVisibility(View.GONE);
+									if (option.isOther()) {
+										spinnerOtherView.setVisibility(View.GONE);
+										otherViewLine.setVisibility(View.GONE);
+									}
 								}
 
 								// The "other" text is restored from the first stored option's
@@ -651,15 +656,14 @@ public class FormRadioButton extends RelativeLayout {
 												.setVisibility(View.VISIBLE);
 										break;
 									} else {
-										spinnerOtherView
-												.setVisibility(View.GONE);
-										otherViewLine.setVisibility(View.GONE);
 										break;
 									}
 								} else {
 									mCheckBox.setChecked(false);
-									spinnerOtherView.setVisibility(View.GONE);
-									otherViewLine.setVisibility(View.GONE);
+									if (option.isOther()) {
+										spinnerOtherView.setVisibility(View.GONE);
+										otherViewLine.setVisibility(View.GONE);
+									}
 								}
 							}
 						}
