@@ -31,6 +31,7 @@ import com.zalmevel.teams.model.form.FormRelateWorkFlowVo;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FormRelateCommonView extends RelativeLayout {
 
@@ -681,7 +682,7 @@ public class FormRelateCommonView extends RelativeLayout {
 					circleprogress.setVisibility(View.VISIBLE);
 					// With zero fraction digits and a value of at most 100, the formatted text has
 					// no decimal or grouping separator, so parseDouble can read it.
-					NumberFormat numberFormat = NumberFormat.getInstance();
+					NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 					numberFormat.setMaximumFractionDigits(0);
 					String result = numberFormat.format((float) bytesWritten
 							/ (float)  totalSize
@@ -744,6 +745,7 @@ public class FormRelateCommonView extends RelativeLayout {
 					if (itemlayout != null) {
 						filelayout.removeView(itemlayout);
 						dataoptions.remove(option);
+						i--;
 					}
 				}
 			}
