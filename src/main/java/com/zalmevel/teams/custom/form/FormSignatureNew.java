@@ -50,6 +50,7 @@ public class FormSignatureNew extends RelativeLayout {
     private ImageView mPermissionImageView;
     private Context mContext;
     private String mHint;
+    private CharSequence mBottomText;
     private RelativeLayout mTitleLayout;
     private int mType = -1;
     private boolean isCreate = true;
@@ -210,7 +211,8 @@ public class FormSignatureNew extends RelativeLayout {
         mBottomImageView = (ImageView) findViewById(R.id.form_signature_add_icon);
         // The default tint is the theme primary color; a custom info color below replaces it.
         mBottomImageView
-                .setColorFilter(ThemeUtils.getColorPrimary(mContext));
+                .setColorFilter(ThemeUtils.getColorPrimary(getContext()));
+        mBottomText = mBottomTextView.getText();
 
         if (mFormSignatureVo != null) {
             mHint = getResources().getString(
@@ -224,6 +226,7 @@ public class FormSignatureNew extends RelativeLayout {
             if (!TextUtils.isEmpty(mFormSignatureVo.getTitle())) {
                 mTitleTextView.setText(mFormSignatureVo.getTitle());
                 mBottomTextView.setText(mFormSignatureVo.getTitle());
+                mBottomText = mFormSignatureVo.getTitle();
             } 
 
             if (!TextUtils.isEmpty(mFormSignatureVo.getDescribe())) {
@@ -316,7 +319,7 @@ public class FormSignatureNew extends RelativeLayout {
         if (isDisable) {
             return;
         }
-        if (mFormSignatureVo.isReadOnly()) {//看看是否只读
+        if (mFormSignatureVo != null && mFormSignatureVo.isReadOnly()) {//看看是否只读
             enable = false;
         }
         mCanEdit = enable;
@@ -324,13 +327,15 @@ public class FormSignatureNew extends RelativeLayout {
             mPermissionImageView.setVisibility(View.GONE);
             mBottomRelativelayout.setEnabled(true);
             mSignatureLinearlayout.setEnabled(true);
+            mBottomImageView.setVisibility(View.VISIBLE);
+            mBottomTextView.setText(mBottomText);
         } else {
             mPermissionImageView.setVisibility(View.VISIBLE);
             mBottomRelativelayout.setEnabled(false);
             mSignatureLinearlayout.setEnabled(false);
             if (mFrescoView.getVisibility() != View.VISIBLE) {
                 mBottomImageView.setVisibility(View.GONE);
-                mBottomTextView.setText(mContext.getString(
+                mBottomTextView.setText(getContext().getString(
                         R.string.work_flow_widget_no_permission_hint) + "\"" + mHint + "\"");
             }
         }
