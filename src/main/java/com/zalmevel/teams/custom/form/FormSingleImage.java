@@ -123,7 +123,9 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
                         imageOptionVo.setName(mImageItems.get(0).getName());
                         imageOptionVo.setDefOption(true);
                         imageOptionVo.setSelectionId((mImageItems.get(0).getSelectionId()));
-                        onCheckImage(imageOptionVo);
+                        if (hasOption(imageOptionVo)) {
+                            onCheckImage(imageOptionVo);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -135,6 +137,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
 
     public FormSingleImage(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         // isDisable is copied from Constants.isDisable while the instance is built. Changing the
         // constant later does not switch an existing view between its display and editable
         // layouts.
@@ -147,6 +150,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
 
     public FormSingleImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
         if (isDisable) {
             initDisableData();
         } else {
@@ -466,7 +470,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
         // only match against this smaller list.
         if (isDisable) {
             List<FormSingleImageOptionVo> imageOptionVos = new ArrayList<FormSingleImageOptionVo>();
-            for (int i = 0; i < mFormSingleImageVo.getOptions().size(); i++) {
+            for (int i = 0; mFormSingleImageVo.getOptions() != null && i < mFormSingleImageVo.getOptions().size(); i++) {
                 FormSingleImageOptionVo image = mFormSingleImageVo.getOptions().get(i);
                 if (datadetail.getDataOptions() != null && datadetail.getDataOptions().size() > 0) {
                     for (int j = 0; j < datadetail.getDataOptions().size(); j++) {
@@ -502,6 +506,8 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
             // When nothing matched, the empty-state text is shown in place of a blank grid.
             if (imageOptionVos.size() == 0 && mDisableTv != null) {
                 mDisableTv.setVisibility(VISIBLE);
+            } else if (mDisableTv != null) {
+                mDisableTv.setVisibility(GONE);
             }
         } else {
             // 可编辑时
@@ -553,7 +559,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
             } else {
                 // 不可编辑时，只显示有值得对象
                 List<FormSingleImageOptionVo> imageOptionVos = new ArrayList<FormSingleImageOptionVo>();
-                for (int i = 0; i < mFormSingleImageVo.getOptions().size(); i++) {
+                for (int i = 0; mFormSingleImageVo.getOptions() != null && i < mFormSingleImageVo.getOptions().size(); i++) {
                     FormSingleImageOptionVo image = mFormSingleImageVo.getOptions().get(i);
                     if (datadetail.getDataOptions() != null && datadetail.getDataOptions().size() > 0) {
                         for (int j = 0; j < datadetail.getDataOptions().size(); j++) {
@@ -653,6 +659,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
     @Override
     public void onCheckImage(FormSingleImageOptionVo imageOptionVo) {
         boolean isCheckStatuChanged = false;
+        boolean isLimit = imageOptionVo.isLimit();
         try {
             List<FormSingleImageOptionVo> imageOptionVos = new ArrayList<FormSingleImageOptionVo>();
             if (mAdapter.getList() != null && mAdapter.getList().size() > 0) {
@@ -660,6 +667,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
                 for (int i = 0; i < mAdapter.getList().size(); i++) {
                     FormSingleImageOptionVo optionVo = mAdapter.getList().get(i);
                     if (imageOptionVo.getObjId().equals(optionVo.getObjId())) {
+                        isLimit = isLimit || optionVo.isLimit();
                         if (!optionVo.isDefOption()) {
                             isCheckStatuChanged = true;
                             optionVo.setDefOption(true);
@@ -678,7 +686,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
             e.printStackTrace();
         }
         // 选中状态改变且有限制时查询已选数量
-        if (isCheckStatuChanged && imageOptionVo.isLimit()) {
+        if (isCheckStatuChanged && isLimit) {
             mWorkflowManage.querySelectedItems(callback.getCallbackId(), mFormSingleImageVo.getFieldId(),
                     Module.workflow.name(), imageOptionVo.getSelectionId());
 
@@ -691,6 +699,19 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
             FormDataDetail detail = getFormDataDetailValues(imageOptionVo);
             listener.onFormTextResultData(mFormSingleImageVo.getFieldId(), detail);
         }
+    }
+
+    private boolean hasOption(FormSingleImageOptionVo imageOptionVo) {
+        if (mAdapter == null || mAdapter.getList() == null) {
+            return false;
+        }
+        for (FormSingleImageOptionVo optionVo : mAdapter.getList()) {
+            if (imageOptionVo.getObjId() != null && imageOptionVo.getObjId().equals(optionVo.getObjId())
+                    && TextUtils.equals(imageOptionVo.getSelectionId(), optionVo.getSelectionId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private BaseFlowManageCallback callback = new BaseFlowManageCallback() {
@@ -789,8 +810,7 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
     }
 
     /**
-     * Re-attaching registers only the selection receiver again. The workflow listener registered
-     * in init is not added back here.
+     * Re-attaching registers the selection receiver and the workflow listener again.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -804,6 +824,9 @@ public class FormSingleImage extends RelativeLayout implements FormGridAdapter.C
                 filter.addAction("selected_imageview_single");
                 registerSelectionReceiver(filter);
                 hasRigister = true;
+                if (mWorkflowManage != null) {
+                    mWorkflowManage.regFlowManageListener(callback);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
