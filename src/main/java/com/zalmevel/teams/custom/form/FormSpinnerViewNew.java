@@ -1,5 +1,6 @@
 package com.zalmevel.teams.custom.form;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -47,8 +48,8 @@ import java.util.Map;
  */
 public class FormSpinnerViewNew extends RelativeLayout {
 	private Form_select mFormSelect;
-	private ArrayList<Form_Option> mValueList;
-	private ArrayList<String> mValueStringList;
+	private ArrayList<Form_Option> mValueList = new ArrayList<Form_Option>();
+	private ArrayList<String> mValueStringList = new ArrayList<String>();
 	private final Context mContext;
 	private TextView mTitleTextView;
 
@@ -290,9 +291,9 @@ public class FormSpinnerViewNew extends RelativeLayout {
 						onSelect(selectItem);
 					}
 				});
-				// create() is called twice here; the dialog that is shown is the second one.
-				builder.create().setCanceledOnTouchOutside(true);
-				builder.create().show();
+				Dialog dialog = builder.create();
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.show();
 			}
 		});
 		mRequireFlag = (TextView) findViewById(R.id.require_flag);
@@ -339,7 +340,7 @@ public class FormSpinnerViewNew extends RelativeLayout {
 			option.setName(mContext.getString(R.string.please_select));
 			mValueList.add(option);
 			mValueStringList.add(mContext.getString(R.string.please_select));
-			for (Form_Option frmoption : mFormSelect.getOptions()) {
+			for (Form_Option frmoption : mFormSelect.getOptions() != null ? mFormSelect.getOptions() : new ArrayList<Form_Option>()) {
 				if(!TextUtils.isEmpty(frmoption.getSelectionId()) && !TextUtils.isEmpty(frmoption.getScore())){
 					mScoreMap.put(frmoption.getSelectionId(), frmoption.getScore());
 				}
@@ -411,6 +412,7 @@ public class FormSpinnerViewNew extends RelativeLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				isInput = false;
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, Constants.mDelayTime);
 				
 			}
@@ -450,8 +452,12 @@ public class FormSpinnerViewNew extends RelativeLayout {
 						o.setDefOption(true);
 						// i + 1 because of the placeholder row.
 						mSelectedIndex = i + 1;
-						if (!TextUtils.isEmpty(formSpinnerVo.getName())) {
-							mValueTextView.setText(formSpinnerVo.getName());
+						if (mValueTextView != null) {
+							mValueTextView.setVisibility(View.VISIBLE);
+							mSpinnerTopLine.setVisibility(View.VISIBLE);
+							if (!TextUtils.isEmpty(formSpinnerVo.getName())) {
+								mValueTextView.setText(formSpinnerVo.getName());
+							}
 						}
 					}
 					o.setName(formSpinnerVo.getName());
@@ -526,7 +532,7 @@ public class FormSpinnerViewNew extends RelativeLayout {
 			mEditText.setEnabled(false);
 			mPermissionImageView.setVisibility(View.VISIBLE);
 			boolean isContains = false;
-			for(Form_Option o : mFormSelect.getOptions()){
+			for(Form_Option o : mFormSelect.getOptions() != null ? mFormSelect.getOptions() : new ArrayList<Form_Option>()){
 				if(o.isDefOption()){
 					isContains = true;
 					break;
