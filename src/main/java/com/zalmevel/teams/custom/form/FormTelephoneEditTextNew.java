@@ -196,9 +196,9 @@ public class FormTelephoneEditTextNew extends RelativeLayout {
 			}
 			if (mFormTelephone.isReadOnly()) {
 				setPermission(false);
-			} 
-			
-			setHint();
+			} else {
+				setHint();
+			}
 		}
 		// The stored value is filled in before the TextWatcher is added, so this initial text
 		// never fires the change callbacks. isForCopayCheck asks for a single uniqueness check
@@ -225,7 +225,7 @@ public class FormTelephoneEditTextNew extends RelativeLayout {
 			public void afterTextChanged(Editable s) {
 				// With save type 2, every edit is reported at once. A custom view reports nothing
 				// while the number does not pass isRightFormat.
-				if (mType == 2) {
+				if (mType == 2 && null != listener) {
 					FormDataDetail dataDetail = getDataDetailValues();
      				if (isFromCustomView && !isRightFormat()) {
 						return;
