@@ -33,6 +33,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form field view listing the files attached to one FormFileComponent. The constructor inflates
@@ -670,7 +671,7 @@ public class FormfileNewView extends RelativeLayout {
 	 */
 	public void updateFileItem(FormDataOption op) {
 		for (FormDataOption getoption : dataoptions) {
-			if (getoption.getId().equals(op.getId())) {
+			if (!TextUtils.isEmpty(getoption.getId()) && getoption.getId().equals(op.getId())) {
 				getoption.setOptionId(op.getOptionId());
 				getoption.setLocalpath(op.getLocalpath());
 				getoption.setType(op.getType());
@@ -715,7 +716,7 @@ public class FormfileNewView extends RelativeLayout {
 							// parsed back. For example, 1 of 3 gives 33.33, which becomes "33" and
 							// then 33.
 							NumberFormat numberFormat = NumberFormat
-									.getInstance();
+									.getInstance(Locale.US);
 
 							numberFormat.setMaximumFractionDigits(0);
 							String result = numberFormat.format((float) process
@@ -743,10 +744,17 @@ public class FormfileNewView extends RelativeLayout {
 		if ((identifier != null) && (this.filelayout != null)) {
 			RelativeLayout view = (RelativeLayout) this.filelayout
 					.findViewWithTag(identifier);
-			// The option is dropped from the list only if a row tagged with it is found.
+			// The row tagged with the option is removed if one is found; the option is always
+			// dropped from the list.
 			if (view != null) {
 				this.filelayout.removeView(view);
-				this.dataoptions.remove(identifier);
+			}
+			this.dataoptions.remove(identifier);
+			if (view != null && this.dataoptions.size() >= 5) {
+				ArrayList<FormDataOption> rest = new ArrayList<FormDataOption>(this.dataoptions);
+				this.dataoptions.clear();
+				this.filelayout.removeAllViews();
+				addFileItems(rest);
 			}
 		}
 		if ((this.isSingle) && (this.dataoptions.size() > 0)) {
@@ -777,15 +785,15 @@ public class FormfileNewView extends RelativeLayout {
 		// Matching uses only the last path segment, compared with each option's content. For
 		// example, "/sdcard/a/report.pdf" matches content "report.pdf".
 		java.io.File file = new java.io.File(name);
-		for (int i = 0; i < dataoptions.size(); i++) {
+		for (int i = dataoptions.size() - 1; i >= 0; i--) {
 			FormDataOption getoption = dataoptions.get(i);
 			if (getoption.getContent().equals(file.getName())) {
 				RelativeLayout view = (RelativeLayout) filelayout
 						.findViewWithTag(getoption);
 				if (view != null) {
 					filelayout.removeView(view);
-					dataoptions.remove(getoption);
 				}
+				dataoptions.remove(getoption);
 			}
 		}
 		updateAddLayout(dataoptions);
