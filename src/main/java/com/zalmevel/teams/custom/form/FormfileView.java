@@ -26,6 +26,7 @@ import com.zalmevel.teams.model.form.FormFileComponent;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FormfileView extends RelativeLayout {
 
@@ -245,13 +246,13 @@ public class FormfileView extends RelativeLayout {
 	 * @param isAble
 	 */
 	public void setCanEditAble(boolean isAble) {
-		// Only the add button and the lock icon are switched here, and the two are always shown in
-		// opposite states.
+		// Only the add button and the lock icon are switched here. The lock icon shows only when
+		// editing is off, and a single-file field that holds a file keeps the add button hidden.
 		canedite = isAble;
 		if (isAble) {
 			if (add_btView != null) {
 				editImageView.setVisibility(View.GONE);
-				add_btView.setVisibility(VISIBLE);
+				add_btView.setVisibility((isSingle && dataoptions.size() > 0) ? View.GONE : VISIBLE);
 			}
 		} else {
 			if (add_btView != null) {
@@ -452,7 +453,7 @@ public class FormfileView extends RelativeLayout {
 				// finished.
 				if (bytesWritten < totalSize) {
 					circleprogress.setVisibility(VISIBLE);
-					NumberFormat numberFormat = NumberFormat.getInstance();
+					NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 					numberFormat.setMaximumFractionDigits(0);
 					String result = numberFormat
 							.format((float) bytesWritten / totalSize * 100);
@@ -481,8 +482,8 @@ public class FormfileView extends RelativeLayout {
 			}
 		}
 		// This runs even for a null option, so the add button's visibility is recomputed on every
-		// call. Only the single-file rule is applied here.
-		if (isSingle && dataoptions.size() > 0) {
+		// call. The single-file rule and the edit permission are applied here.
+		if ((isSingle && dataoptions.size() > 0) || !canedite) {
 			add_btView.setVisibility(View.GONE);
 		} else {
 			add_btView.setVisibility(View.VISIBLE);
@@ -506,10 +507,16 @@ public class FormfileView extends RelativeLayout {
 					if (itemlayout != null) {
 						filelayout.removeView(itemlayout);
 						dataoptions.remove(option);
+						i--;
 					}
 				}
 			}
 
+		}
+		if ((isSingle && dataoptions.size() > 0) || !canedite) {
+			add_btView.setVisibility(View.GONE);
+		} else {
+			add_btView.setVisibility(View.VISIBLE);
 		}
 	}
 
