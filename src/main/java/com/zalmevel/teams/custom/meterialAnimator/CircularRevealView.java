@@ -85,8 +85,18 @@ public class CircularRevealView extends View {
 			}
 		});
 		mAnimator.addListener(new AnimatorListenerAdapter() {
+			private boolean mCancelled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				mCancelled = true;
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (mCancelled) {
+					return;
+				}
 				if (clearAtEnd) {
 					mRadius = 0;
 				} else {
