@@ -48,7 +48,7 @@ public class ActionProcessButton extends AppCompatButton {
 		mProgress = Math.max(0, Math.min(100, progress));
 		if (mProgress > 0 && mProgress < 100 && mLoadingText != null) {
 			setText(mLoadingText);
-		} else if (mProgress == 0 && mNormalText != null) {
+		} else if (mNormalText != null) {
 			setText(mNormalText);
 		}
 		invalidate();
