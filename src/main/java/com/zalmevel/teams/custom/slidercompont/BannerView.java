@@ -36,7 +36,7 @@ public class BannerView<T> extends FrameLayout {
 			if (!mRunning || mDataList.size() < 2) {
 				return;
 			}
-			mPager.setCurrentItem((mPager.getCurrentItem() + 1) % mDataList.size(), mTransformerType == 0);
+			mPager.setCurrentItem((mPager.getCurrentItem() + 1) % mDataList.size(), true);
 			postDelayed(this, mInterval);
 		}
 	};
