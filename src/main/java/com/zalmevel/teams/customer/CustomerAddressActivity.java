@@ -51,6 +51,7 @@ public class CustomerAddressActivity extends SwipeBaseActivity implements
 	private final List<Tip> mTips = new ArrayList<>();
 	private CustomerAddressSearchTipsAdapter mTipsAdapter;
 	private String mSearchKey;
+	private String mTipsKeyword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +113,22 @@ public class CustomerAddressActivity extends SwipeBaseActivity implements
 	}
 
 	private void requestTips(String keyword) {
+		mTipsKeyword = keyword;
 		mTips.clear();
 		mTipsAdapter.notifyDataSetChanged();
 		if (TextUtils.isEmpty(keyword)) {
 			return;
 		}
 		Inputtips inputtips = new Inputtips(this, new InputtipsQuery(keyword, ""));
-		inputtips.setInputtipsListener(this);
+		final String requestKey = keyword;
+		inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
+			@Override
+			public void onGetInputtips(List<Tip> list, int rCode) {
+				if (requestKey.equals(mTipsKeyword)) {
+					CustomerAddressActivity.this.onGetInputtips(list, rCode);
+				}
+			}
+		});
 		inputtips.requestInputtipsAsyn();
 	}
 
