@@ -316,6 +316,9 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
         @Override
         public void onQueryShareAndPartSuccess(long requestId, ArrayList<ShareEntry> entries) {
             super.onQueryShareAndPartSuccess(requestId, entries);
+            if (requestId != this.getCallbackId()) {
+                return;
+            }
             // A null or empty entry list leaves the share and participant views as they were.
             if (null != entries && entries.size() > 0) {
                 setupShareView(entries);
@@ -835,7 +838,7 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                 ContactorRepetionVo repetionVo) {
             super.onShowRepeatCustomerOrContactInformation(requestId,
                     repetionVo);
-            if (callbackId != this.getCallbackId()) {
+            if (requestId != this.getCallbackId()) {
                 return;
             }
 
@@ -1262,11 +1265,9 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
      * Writes the encoded bytes to the given path. Exceptions are only printed.
      */
     private void saveImage(String pRealPAth, ByteArrayOutputStream stream) {
-        try {
-            FileOutputStream outstream = new FileOutputStream(pRealPAth);
+        try (FileOutputStream outstream = new FileOutputStream(pRealPAth)) {
             outstream.write(stream.toByteArray());
             outstream.flush();
-            outstream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3080,7 +3081,8 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
         if (relevanceOnlyData) {
             mRelevantCardView.fixLayout();
         } else if (!otherInfoShow) {
-            mHideLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mHideLayout.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mHideLayout.getLayoutParams();
             layoutParams.topMargin = -mHideLayout.getMeasuredHeight();
             mHideLayout.setLayoutParams(layoutParams);
@@ -3169,8 +3171,7 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                 mManagerView.getContentLayout().addView(
                                         Utility.setupPersonViews(tempEmployee,
                                                 1, CustomerDetailInfoActivity.this));
-                                // A null name becomes "" so the name comparison below cannot
-                                // throw.
+                                // A null name becomes "".
                                 if (managerInfo.getName() == null) {
                                     managerInfo.setName("");
                                 }
@@ -3184,16 +3185,15 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                 // The add-share choice is sent as "1" or "0".
                                 String targetUserIds = isAddShare ? "1"
                                         : "0";
-                                // Managers are compared by name. Picking someone with the current
-                                // manager's name sends no change, but the object broadcast still
-                                // goes out.
+                                // Managers are compared by id. Picking the current manager again
+                                // sends no change, but the object broadcast still goes out.
                                 if (mCustomer.getManager() == null) {
                                     mCustomer.setManager(managerInfo);
                                     mCustomerManage.updateCustomer(mCustomer);
                                     mCustomerManage
                                             .modifyCustomerManager(managerInfo.getId(),
                                                     mCustomer, targetUserIds);
-                                } else if (!managerInfo.getName().equals(mCustomer.getManager().getName())) {
+                                } else if (!TextUtils.equals(managerInfo.getId(), mCustomer.getManager().getId())) {
                                     mCustomer.setManager(managerInfo);
                                     mCustomerManage.updateCustomer(mCustomer);
                                     mCustomerManage
@@ -3793,6 +3793,9 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                 String path = basePath + customerId + ".png";
                                 saveImage(path, stream);
                                 File file = new File(path);
+                                if (!file.exists() || file.length() != stream.size()) {
+                                    return;
+                                }
                                 mCustomerManage.changeCustomerPhoto(customerId, file);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -3823,6 +3826,9 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                     String path = basePath + customerId + ".png";
                                     saveImage(path, stream);
                                     File file = new File(path);
+                                    if (!file.exists() || file.length() != stream.size()) {
+                                        return;
+                                    }
                                     mCustomerManage.changeCustomerPhoto(customerId, file);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
