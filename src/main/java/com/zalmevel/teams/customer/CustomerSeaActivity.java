@@ -518,11 +518,11 @@ public class CustomerSeaActivity extends BaseActivity {
 			// the earlier ones.
 			if (isRefresh) {
 				mCustomers.clear();
-				mCustomers.addAll(customers);
+				if (customers != null) mCustomers.addAll(customers);
 				mAdapter.setListData(mCustomers);
 				isRefresh = false;
 			} else {
-				mCustomers.addAll(customers);
+				if (customers != null) mCustomers.addAll(customers);
 				mAdapter.setListData(mCustomers);
 			}
 
