@@ -371,7 +371,8 @@ public class MapLocationActivity extends SwipeBaseActivity
                 LatLng mLatLng = new LatLng(mLat, mLng);
                 doSearchQuery(mLatLng, circumKey);
 
-                // The spinner is stopped by finishRefreshing in the task's onPostExecute.
+                // The spinner is stopped by finishRefreshing in the task's onPostExecute, or in
+                // onPoiSearched when no POIs come back.
                 mPullRefreshLayout.setRefreshing(true);
             }
         });
@@ -463,6 +464,7 @@ public class MapLocationActivity extends SwipeBaseActivity
                 marker.hideInfoWindow();
                 marker.destroy();
             }
+            markerList.clear();
         }
 
     }
@@ -564,6 +566,7 @@ public class MapLocationActivity extends SwipeBaseActivity
                         poiSearchAsyncTask.execute(poiItems);
 
                     } else if (suggestionCities == null || suggestionCities.size() <= 0) {
+                        mPullRefreshLayout.finishRefreshing();
                         if (rCode == 27) {//connect error
                             locateFailed(getResourcesString(R.string.internet_error));
                         } else if (rCode == 32) {//key error
@@ -571,12 +574,16 @@ public class MapLocationActivity extends SwipeBaseActivity
                         } else {
                             locateFailed();
                         }
+                    } else {
+                        mPullRefreshLayout.finishRefreshing();
                     }
                 }
             } else {
+                mPullRefreshLayout.finishRefreshing();
                 Toast.makeText(mContext, R.string.str_no_result, Toast.LENGTH_SHORT).show();
             }
         } else {
+            mPullRefreshLayout.finishRefreshing();
             Toast.makeText(mContext, R.string.request_fail, Toast.LENGTH_SHORT).show();
         }
     }
@@ -725,10 +732,9 @@ public class MapLocationActivity extends SwipeBaseActivity
             mAddress = getIntent().getStringExtra("EXTRA_ADDRESS");
             key = getIntent().getStringExtra("EXTRA_KEY");
 
-            // The product is positive only when both coordinates are non-zero and share a sign.
-            // For example 31.2 * 121.5 > 0, while the default 0 from a missing extra gives 0 and
-            // falls through.
-            if (mLat * mLng > 0) {
+            // Both coordinates must be non-zero, whatever their signs. The default 0 from a
+            // missing extra falls through.
+            if (mLat != 0 && mLng != 0) {
                 animateCamera(mLat, mLng);
                 if (TextUtils.isEmpty(mAddress)) {
                     getAddress(mLat, mLng);
@@ -800,9 +806,9 @@ public class MapLocationActivity extends SwipeBaseActivity
         // title.
         MarkerTitle = mNname;
         mName = MarkerTitle;
-        if (mlist != null && mlist.size() > 0) {
-            // This assumes index 0 is the previous centre entry and drops it before the new one is
-            // inserted at the same index.
+        if (mlist != null && mlist.size() > 0 && mlist.get(0) == mNearby) {
+            // Index 0 is dropped only when it holds the previous centre entry, before the new one
+            // is inserted at the same index.
             mlist.remove(0);
         }
         if (mNearby == null) {
@@ -912,6 +918,7 @@ public class MapLocationActivity extends SwipeBaseActivity
                                                 @Override
                                                 public void onError(Throwable throwable) {
                                                     throwable.printStackTrace();
+                                                    locateFailed();
                                                 }
 
                                                 @Override
@@ -1083,7 +1090,7 @@ public class MapLocationActivity extends SwipeBaseActivity
                 }
             }
 
-            if (centerMarker != null && (isFromMapLocation || isFromEditSearch)) {
+            if (centerMarker != null && isFromMapLocation && !isFromEditSearch) {
                 markerOptions = createCenterMarkerOptions(centerMarker.getSnippet());
                 centerMarker = mBaiduMap.addMarker(markerOptions);
                 img_location.setVisibility(View.GONE);
