@@ -137,6 +137,8 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
         @Override
         public void onBatchSendMessageSuccess(long reqId, String status) {
             super.onBatchSendMessageSuccess(reqId, status);
+            if (reqId != this.getCallbackId())
+                return;
             // Only the exact status "success" closes the screen and drops the draft. Any other
             // status keeps the screen open with the text intact.
             if (status.equals("success")) {
@@ -233,8 +235,10 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         setCustomTitle(getResourcesString(R.string.send_message));
         setHomeAsBackImage();
-        initialize();
-        bindEvent();
+        if (mCustomerManage == null) {
+            initialize();
+            bindEvent();
+        }
     }
 
     /**
@@ -264,9 +268,9 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
     private void initAcceptData() {
         mAcceptView = (TextView) contentView.findViewById(R.id.tv_accept_object);
         mSendHindView = (TextView) contentView.findViewById(R.id.send_hint_info);
-        // Each 70 characters or part of them counts as one message, using integer division plus
-        // one. So 0 to 69 characters give 1, and exactly 70 gives 2.
-        smsCount = tenantName.length() / 70 + 1;
+        // Each 70 characters or part of them counts as one message. So 1 to 70 characters give 1,
+        // and 71 gives 2.
+        smsCount = (tenantName.length() + 69) / 70;
 
         mSendHindView.setText(getResourcesString(R.string.had_include)
                 + tenantName.length()
@@ -319,7 +323,7 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
                         .getContent()
                         .equals(getResourcesString(R.string.str_use))) {
                     sendNmaeText = sendNmaeText + "-" + userName;
-                    smsCount = sendNmaeText.length() / 70 + 1;
+                    smsCount = (sendNmaeText.length() + 69) / 70;
                     mSendHindView.setText(getResourcesString(R.string.had_include)
                             + sendNmaeText.length()
                             + getResourcesString(R.string.hint_str)
@@ -332,7 +336,7 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
                     // edit box, is what getSmsCacheData sends.
                     smsContent = sendNmaeText;
                 } else {
-                    smsCount = sendNmaeText.length() / 70 + 1;
+                    smsCount = (sendNmaeText.length() + 69) / 70;
                     mSendHindView.setText(getResourcesString(R.string.had_include)
                             + sendNmaeText.length()
                             + getResourcesString(R.string.hint_str)
