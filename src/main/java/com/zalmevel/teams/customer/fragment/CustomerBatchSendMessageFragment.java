@@ -208,7 +208,7 @@ public class CustomerBatchSendMessageFragment extends BaseFragment implements Vi
                     sms_him_content = sms_him_content + "-" + userName;
                     // One message is counted per 70 characters of the full text, signatures
                     // included. For example, 69 characters gives 1 and 75 characters gives 2.
-                    smsCount = sms_him_content.length() / 70 + 1;// 计算发送的短信条数
+                    smsCount = (sms_him_content.length() + 69) / 70;// 计算发送的短信条数
                     mSendHindView.setText(getResourcesString(R.string.had_include)
                             + sms_him_content.length() + getResourcesString(R.string.hint_str)
                             + getResourcesString(R.string.send_message_explain_info) + ","
@@ -218,7 +218,7 @@ public class CustomerBatchSendMessageFragment extends BaseFragment implements Vi
                     // getSmsCacheData sends, not the raw editor text.
                     smsContent = sms_him_content;
                 } else {
-                    smsCount = sms_him_content.length() / 70 + 1;// 计算发送的短信条数
+                    smsCount = (sms_him_content.length() + 69) / 70;// 计算发送的短信条数
                     mSendHindView.setText(getResourcesString(R.string.had_include)
                             + sms_him_content.length() + getResourcesString(R.string.hint_str)
                             + getResourcesString(R.string.send_message_explain_info) + ","
@@ -308,14 +308,15 @@ public class CustomerBatchSendMessageFragment extends BaseFragment implements Vi
     public boolean onOptionsItemSelected(MenuItem item) {
     	if(item.getItemId() == R.id.menu_right){
             // Sending needs recipients chosen and non-empty editor text. getSmsCacheData runs
-            // twice here and may show its past-time message on each call.
-            if (getSmsCacheData()!=null&&getSmsCacheData().getSendCustomerType()!=-1) {
+            // once here and may show its past-time message.
+            SmsRequestCache smsRequestCache = getSmsCacheData();
+            if (smsRequestCache!=null&&smsRequestCache.getSendCustomerType()!=-1) {
                 if (!TextUtils.isEmpty(mSmsContent.getText().toString())) {
-                    setDataCache(getSmsCacheData());
+                    setDataCache(smsRequestCache);
                 }else{
                 	showMessage(getResourcesString(R.string.please_input_message));
                 }
-            }else{
+            }else if (smsRequestCache != null) {
             	showMessage(getResourcesString(R.string.please_select_send_object));
             }
     	}
