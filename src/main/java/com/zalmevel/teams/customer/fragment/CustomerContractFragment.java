@@ -118,7 +118,9 @@ public class CustomerContractFragment extends BaseFragment {
         // A View can only have one parent, so the kept view is detached from its old container
         // before it is returned again.
         if (contentView != null) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
         } else {
             contentView = inflater.inflate(R.layout.fragment_customer_contract, container, false);
         }
