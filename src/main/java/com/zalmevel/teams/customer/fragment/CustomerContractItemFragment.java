@@ -91,8 +91,10 @@ public class CustomerContractItemFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Reuses the view from an earlier creation. It is detached only when it still has a
         // parent, because a View can have only one parent.
-        if (contentView != null && contentView.getParent() != null) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        if (contentView != null) {
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
         } else {
             contentView = inflater.inflate(R.layout.fragment_customer_contract_item, container, false);
         }
