@@ -80,7 +80,9 @@ public class CustomerOppertunityFragment extends BaseFragment {
         // The view is inflated once and reused. It is detached from its old parent first, because
         // a view that still has a parent cannot be added to another container.
         if (contentView != null) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             return contentView;
         }
         contentView = inflater.inflate(R.layout.fragment_customer_oppertunity, container, false);
@@ -250,7 +252,7 @@ public class CustomerOppertunityFragment extends BaseFragment {
             if(callbackId!=getCallbackId()){
             	return;
             }
-            // A null or empty list only shows the empty view. Rows already shown stay in the
+            // A null or empty list shows the empty view and clears rows already shown in the
             // adapters.
             if(list!=null&&list.size()>0){
             	emptyView.setVisibility(View.GONE);
@@ -285,6 +287,16 @@ public class CustomerOppertunityFragment extends BaseFragment {
             	}
             }else{
             	emptyView.setVisibility(View.VISIBLE);
+            	if(leftAdapter!=null){
+            		leftAdapter.setList(new ArrayList<OppertunityOfCustomer>());
+            		leftAdapter.notifyDataSetChanged();
+            		Utility.calculateBasedOnChildren(mLeftListView);
+            	}
+            	if(rightAdapter!=null){
+            		rightAdapter.setList(new ArrayList<OppertunityOfCustomer>());
+            		rightAdapter.notifyDataSetChanged();
+            		Utility.calculateBasedOnChildren(mRightListView);
+            	}
             }
         }
     };
