@@ -161,10 +161,13 @@ public class AppListSettingDao extends BaseDao implements IAppListSettingService
         }
         // Replaces the trailing comma with ")". For ids 3 and 7 the builder goes from "(3,7," to
         // "(3,7)".
-        stringAppListBuilder.deleteCharAt(stringAppListBuilder.length() - 1).append(")");
+        if (!appLists.isEmpty()) {
+            stringAppListBuilder.deleteCharAt(stringAppListBuilder.length() - 1);
+        }
+        stringAppListBuilder.append(")");
 
         // 设置本地未包含在应用数据列表之内的应用列表状态为不可见
-        String appListWhereClause = AppListSettingDao.MODULE_ID + " not in " + stringAppListBuilder.toString();
+        String appListWhereClause = AppListSettingDao.ID + " not in " + stringAppListBuilder.toString();
         database.update(TABLE_APP_LIST, contentValues, appListWhereClause, null);
         // When no app carries a group, group visibility is left unchanged.
         if (!groupStringSet.isEmpty()) {
@@ -262,9 +265,11 @@ public class AppListSettingDao extends BaseDao implements IAppListSettingService
                 // returns null when no row has that id.
                 if (!isInApps) {
                     AppListGroup appListGroup = loadAppGroup(appModule.getGroupId());
-                    appListGroups.add(appListGroup);
-                    appListGroup.getAppModules().add(appModule);
-                    appModule.setAppListGroup(appListGroup);
+                    if (appListGroup != null) {
+                        appListGroups.add(appListGroup);
+                        appListGroup.getAppModules().add(appModule);
+                        appModule.setAppListGroup(appListGroup);
+                    }
                 }
 
                 appModules.add(appModule);
