@@ -677,8 +677,10 @@ public class ApplyDao extends BaseDao implements IApplyService {
 		String message = gson.toJson(remaind.getMessageobj()).toString();
 		if (!TextUtils.isEmpty(message))
 			values.put(FILED_MESSAGE, message);
-		// The receiver must be non-null for join rows.
-		values.put(FILED_RECEIVER, remaind.getReceiver().getId());
+		// A null receiver leaves RECEIVER out.
+		if (remaind.getReceiver() != null) {
+			values.put(FILED_RECEIVER, remaind.getReceiver().getId());
+		}
 		// Join rows take MODULE from McConstants.getType(2) rather than from the object.
 		values.put(FILED_MODULE, McConstants.getType(2));
 		values.put(FILED_POSTTIME, remaind.getPostTime());
@@ -687,7 +689,9 @@ public class ApplyDao extends BaseDao implements IApplyService {
 
 		values.put(FILED_REFID, remaind.getRefId());
 		values.put(FILED_MSGTYPE, remaind.getMessageType());
-		values.put(FILED_ISDEAL, remaind.getIsDeal().name());
+		if (remaind.getIsDeal() != null) {
+			values.put(FILED_ISDEAL, remaind.getIsDeal().name());
+		}
 		if (!TextUtils.isEmpty(remaind.getDealtime())) {
 			values.put(FILED_DEALTIME, remaind.getDealtime());
 		}
