@@ -37,7 +37,7 @@ public class AttachmentDao extends BaseDao implements IAttachmentService {
 
     private static final String TAG = Attachment.class.getSimpleName();
 
-    private static AttachmentDao attachmentDao = null;
+    private static volatile AttachmentDao attachmentDao = null;
     private Context mContext;
     private DBOpenHelper helper;
 
@@ -70,7 +70,7 @@ public class AttachmentDao extends BaseDao implements IAttachmentService {
     @Override
     public synchronized long insertAttachment(Attachment t) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -157,7 +157,7 @@ public class AttachmentDao extends BaseDao implements IAttachmentService {
 
         SQLiteDatabase db = helper.getWritableDatabase();
 
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
