@@ -26,7 +26,7 @@ public class AttendanceDao extends BaseDao implements IAttendanceService {
     public static final String FIELD_TYPE = "TYPE";  //打卡类型
     public static final String FIELD_USER = "USER";        // 相关人
 
-    private static AttendanceDao attendanceDao;
+    private static volatile AttendanceDao attendanceDao;
     private DBOpenHelper helper;
     private SQLiteDatabase db;
     private EmployeeManage emplyoyeeManage;
@@ -59,7 +59,7 @@ public class AttendanceDao extends BaseDao implements IAttendanceService {
     @Override
     public void insertAttendance(Attendance attendance) {
         db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
