@@ -34,7 +34,7 @@ public class BlogDao extends BaseDao implements IBlogService {
 	public static final String TABLE_BLOG = "BLOG";
 	public static final String TABLE_BLOG_REFERENCE = "BLOG_REFERENCE";
 
-	public static BlogDao blogDao;
+	public static volatile BlogDao blogDao;
 
 	private SQLiteDatabase db;
 	private DBOpenHelper helper;
@@ -116,9 +116,9 @@ public class BlogDao extends BaseDao implements IBlogService {
 	public long insertBlog(Blog blog) {
 		long ret = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Waits in 10 ms steps until no thread holds the database lock. An interrupt is only
+		// Waits in 10 ms steps until no other thread holds the database lock. An interrupt is only
 		// logged and the wait goes on.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -182,7 +182,7 @@ public class BlogDao extends BaseDao implements IBlogService {
 	public int updateBlog(Blog blog) {
 		int ret = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -814,7 +814,7 @@ public class BlogDao extends BaseDao implements IBlogService {
 	@Override
 	public long insertBlogDataPage(BlogDatePage page) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -829,7 +829,7 @@ public class BlogDao extends BaseDao implements IBlogService {
 	@Override
 	public int updateBlogDataPage(BlogDatePage page) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -869,8 +869,10 @@ public class BlogDao extends BaseDao implements IBlogService {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String sql = "update " + TABLE_BLOG + " set " + FIELD_READ + "=1" + " where " + FIELD_READ+"=0" + " and "+FIELD_TYPE + "='" + Module.blog.name()+"'";
 		LogUtil.d(TAG,sql);
-		db.execSQL(sql);
-		return 0;
+		ContentValues values = new ContentValues();
+		values.put(FIELD_READ, 1);
+		return db.update(TABLE_BLOG, values, FIELD_READ + "=0 and " + FIELD_TYPE + "=?",
+				new String[] { Module.blog.name() });
 	}
 
 }
