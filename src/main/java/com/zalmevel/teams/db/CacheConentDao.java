@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class CacheConentDao extends BaseDao implements ICacheContentService{
 	private DBOpenHelper mHelper;
-	static CacheConentDao cacheConentDao ;
+	static volatile CacheConentDao cacheConentDao ;
 	
 	public CacheConentDao(Context context) {
 		super(context);
@@ -41,9 +41,9 @@ public class CacheConentDao extends BaseDao implements ICacheContentService{
 	@Override
 	public long insertCacheContent(CacheContentEntity entity) {
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-        // Polls every 10 ms until this thread no longer holds the database lock. An interrupt is
+        // Polls every 10 ms while another thread holds the database lock. An interrupt is
         // only printed, and polling continues.
-        while (database.isDbLockedByCurrentThread()) {  
+        while (database.isDbLockedByOtherThreads()) {  
             try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
