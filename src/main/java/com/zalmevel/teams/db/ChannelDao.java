@@ -65,14 +65,15 @@ public class ChannelDao extends BaseDao implements IChannelService {
 	public synchronized long insertChannel(Channel channel) {
 		long flag;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Sleeps in 10 ms steps while any thread holds the database lock. An interrupt is printed
-		// and waiting continues.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		// Sleeps in 10 ms steps while another thread holds the database lock. An interrupt keeps the
+		// interrupt flag set and returns -1 without writing.
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return -1;
 			}
 		}
 		ContentValues values = getContentValues(channel);
@@ -131,6 +132,7 @@ public class ChannelDao extends BaseDao implements IChannelService {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -140,7 +142,7 @@ public class ChannelDao extends BaseDao implements IChannelService {
 	public synchronized int updateChannel(Channel channel) {
 		int flag;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
