@@ -56,7 +56,7 @@ public class ChatDao extends BaseDao implements IChatService {
 	private DBOpenHelper helper;
 	private EmployeeDao employeeDao;
 	private ChannelDao channelDao;
-	private static ChatDao chatDao;
+	private static volatile ChatDao chatDao;
 	private SQLiteDatabase db;
 	public ChatDao(Context context) {
 		super(context);
@@ -100,9 +100,9 @@ public class ChatDao extends BaseDao implements IChatService {
 	public synchronized long insertChatMessage(Chat message) {
 		long id = -1;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Polls every 10 ms until neither another thread nor this one holds the database lock. An
+		// Polls every 10 ms until no other thread holds the database lock. An
 		// interrupt is logged and polling goes on.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG,"insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -211,7 +211,7 @@ public class ChatDao extends BaseDao implements IChatService {
 	@Override
 	public synchronized int updateChatMessage(Chat message) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG,"insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
