@@ -90,7 +90,7 @@ public class CommentDao extends BaseDao implements ICommentService {
 	@Override
 	public synchronized long insertComment(Comment comment) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			// wait for unlocking......
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
@@ -202,7 +202,7 @@ public class CommentDao extends BaseDao implements ICommentService {
 	@Override
 	public synchronized int updateComment(Comment comment) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			// wait for unlocking......
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
@@ -270,10 +270,13 @@ public class CommentDao extends BaseDao implements ICommentService {
 				+ " in (" + commentIds + ")";
 
 		Cursor cursor = db.rawQuery(sql, null);
-		while (cursor.moveToNext()) {
-			result.add(getFromCursor(cursor));
+		try {
+			while (cursor.moveToNext()) {
+				result.add(getFromCursor(cursor));
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return result;
 	}
 
@@ -294,6 +297,7 @@ public class CommentDao extends BaseDao implements ICommentService {
 			while (cursor.moveToNext()) {
 				result.add(getFromCursor(cursor));
 			}
+			markFeedbackread(targetIds);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -301,7 +305,6 @@ public class CommentDao extends BaseDao implements ICommentService {
 				cursor.close();
 			}
 		}
-		markFeedbackread(targetIds);
 		return result;
 	}
 
@@ -345,6 +348,7 @@ public class CommentDao extends BaseDao implements ICommentService {
 			while (cursor.moveToNext()) {
 				result.add(getFromCursor(cursor));
 			}
+			markFeedbackread(targetIds);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -352,8 +356,6 @@ public class CommentDao extends BaseDao implements ICommentService {
 				cursor.close();
 			}
 		}
-
-		markFeedbackread(targetIds);
 		return result;
 	}
 
@@ -362,15 +364,25 @@ public class CommentDao extends BaseDao implements ICommentService {
 		SQLiteDatabase db = helper.getReadableDatabase();
 
 		String sql;
+		// forTaskIds is a comma-separated id list; each id is bound as a parameter.
+		String[] taskIds = TextUtils.isEmpty(forTaskIds) ? new String[0] : forTaskIds.split(",");
+		String taskFilter = "";
+		for (int i = 0; i < taskIds.length; i++) {
+			taskIds[i] = taskIds[i].trim();
+			taskFilter += (i == 0 ? " and c." + FIELD_TARGET_ID + " in (?" : ",?");
+		}
+		if (taskIds.length > 0) {
+			taskFilter += ")";
+		}
 		if (mod != com.zalmevel.teams.model.Module.all) {
 			sql = "select c.*, p1, p2, p3, p4, p5, e.id as EMPLOYEE_ID,e.USERNAME as EMPLOYEE_NAME,e.AVATAR as EMPLOYEE_AVATAR from COMMENT c left join EMPLOYEE e on c."
 					+ FIELD_COMMENTOR + "=e.ID left join AVATAR a on e.AVATAR=a.id where c." + FIELD_UNREAD + "=1 and "
-					+ "c." + FIELD_MODULE + "='" + mod.name() + "'";
+					+ "c." + FIELD_MODULE + "='" + mod.name() + "'" + taskFilter;
 		} else {
 			sql = "select c.*, p1, p2, p3, p4, p5, e.id as EMPLOYEE_ID,e.USERNAME as EMPLOYEE_NAME,e.AVATAR as EMPLOYEE_AVATAR from COMMENT c left join EMPLOYEE e on c."
-					+ FIELD_COMMENTOR + "=e.ID left join AVATAR a on e.AVATAR=a.id where c." + FIELD_UNREAD + "=1";
+					+ FIELD_COMMENTOR + "=e.ID left join AVATAR a on e.AVATAR=a.id where c." + FIELD_UNREAD + "=1" + taskFilter;
 		}
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, taskIds);
 		while (cursor.moveToNext()) {
 			result.add(getFromCursor(cursor));
 		}
@@ -488,9 +500,11 @@ public class CommentDao extends BaseDao implements ICommentService {
 				+ CommentDao.FIELD_COMMENTOR + "=e.ID left join AVATAR a on e.AVATAR=a.id where c."
 				+ CommentDao.FIELD_TARGET_ID
 				+ " in(select m.TARGET_ID from MAINLINE_LINK m where m.MAINLINE=? and m.MODULE='"
-				+ module.name() + "')" + " order by c." + FIELD_CTEATE_UPDATE + " desc";
+				+ module.name() + "')" + " order by c." + FIELD_CTEATE_UPDATE + " desc limit ?,?";
 
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(mainlineId) });
+		// statr is the 1-based page number and page the page size, as the callers pass them.
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(mainlineId),
+				String.valueOf((statr - 1) * page), String.valueOf(page) });
 		while (cursor.moveToNext()) {
 			result.add(getFromCursor(cursor));
 		}
