@@ -49,7 +49,7 @@ public class ContactRemindDao extends BaseDao implements IContactRemindService {
 
     public static final String FIELD_SALE_CHANCE = "SALE_CHANCE";
 
-    public static ContactRemindDao contactRemindDao;
+    public static volatile ContactRemindDao contactRemindDao;
 
     private SQLiteDatabase db;
 
@@ -257,7 +257,7 @@ public class ContactRemindDao extends BaseDao implements IContactRemindService {
         long _Id = 0;
         SQLiteDatabase sdb = helper.getWritableDatabase();
         // wait until the database is no longer locked
-        while (sdb.isDbLockedByOtherThreads() || sdb.isDbLockedByCurrentThread()) {
+        while (sdb.isDbLockedByOtherThreads()) {
             try {
                 // Polls every 10 ms. An interrupt is printed and the wait keeps going.
                 Thread.sleep(10);
