@@ -82,10 +82,9 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public synchronized long insertCustomer(Customer customer) {
 		long rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Polls every 10 ms until no thread holds the database lock, and an interrupt is only
-		// logged before waiting again. Callers must not hold a transaction on this database here,
-		// because the current-thread check would then keep the loop waiting on itself.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		// Polls every 10 ms until no other thread holds the database lock, and an interrupt is
+		// only logged before waiting again.
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -148,7 +147,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public synchronized int updateCustomer(Customer customer) {
 		int rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -186,7 +185,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 					if (filedList.contains(FIELD_CUSTOMER_LAT)) {
 						values.put(FIELD_CUSTOMER_LAT, customer.getLat());
 					}
-					if (filedList.contains(FIELD_CUSTOMER_LAT)) {
+					if (filedList.contains(FIELD_CUSTOMER_LNG)) {
 						values.put(FIELD_CUSTOMER_LNG, customer.getLon());
 					}
 					if (filedList.contains(FIELD_CUSTOMER_CREATE_TIME)) {
@@ -291,7 +290,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	@Override
 	public synchronized int deleteLogicCustomer(String customerId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -321,7 +320,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public int restoreDeleteCustomer(String customerId) {
 		int rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -534,7 +533,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public synchronized long insertContact(Contact contact) {
 		long rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -592,7 +591,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public synchronized int updateContact(Contact contact) {
 		int rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -751,7 +750,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	public synchronized long insertCustomerProperty(CustomerPropery cpPropery) {
 		long rowId = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -802,7 +801,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 	@Override
 	public synchronized int updateCustomerProperty(CustomerPropery cpPropery) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -957,7 +956,7 @@ public class CustomerDao extends BaseDao implements ICustomerService,
 		values.put(FIELD_CUSTOMER_LAST_UPDATE_TIME,
 				customer.getLastUpdateTime());
 		values.put(FIELD_CUSTOMER_LAST_COMMENT_TIME,
-				customer.getLastUpdateTime());
+				customer.getLastCommentTime());
 		values.put(FIELD_CUSTOMER_MANAGER,
 				customer.getManager() != null ? customer.getManager().getId()
 						: "");
