@@ -148,8 +148,9 @@ public class CalendarDayView extends View {
                     getHeight() / 2 - Utility.dip2px(getContext(), 4), paint);
             paint.setColor(getContext().getResources().getColor(
                     R.color.month_day_normal_text));
-            // The outline's stroke width is reset before drawing the text.
+            // The outline's stroke width and style are reset before drawing the text.
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(getContext()
                     .getResources()
                     .getDimension(R.dimen.common_text_size_32));
