@@ -125,6 +125,18 @@ public class MyAttendanceJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(home), "Ann Lee"));
     }
 
+    /** Back on the attendance home, with no menu open, closes it rather than emptying it. */
+    @Test
+    public void backOnTheAttendanceHomeClosesIt() throws Exception {
+        loginDemo();
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        AttendanceHomeActivity home = Robolectric.buildActivity(AttendanceHomeActivity.class).setup().get();
+        String late = home.getString(R.string.label_late);
+        await(() -> LaidOut.shows(LaidOut.screen(home), late));
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
     /**
      * A field check-in (LegworkDetailActivity, opened from the page's field sign button) with a photo
      * from its camera: the rows show on the laid-out screen, the customer row opens the customer
