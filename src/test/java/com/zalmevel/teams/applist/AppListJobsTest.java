@@ -26,6 +26,7 @@ import com.zalmevel.teams.activity.TargetCategorySetActivity;
 import com.zalmevel.teams.applist.adapter.AppAdapter;
 import com.zalmevel.teams.applist.fragment.AppListFragment;
 import com.zalmevel.teams.applist.modle.AppItem;
+import com.zalmevel.teams.applist.modle.AppListGroup;
 import com.zalmevel.teams.applist.modle.AppModule;
 import com.zalmevel.teams.custom.dropmenu.DropDownMenu;
 import com.zalmevel.teams.logic.AppListManage;
@@ -161,6 +162,40 @@ public class AppListJobsTest extends BackendTestCase {
                 assertEquals(entry.module.module, !"document".equals(entry.module.module), entry.visible);
             }
         }
+    }
+
+    /** A hidden group made visible again in the group settings lists its apps again. */
+    @Test
+    public void groupShownAgainListsItsApps() throws Exception {
+        store.appGroups(demo).get(0).visible = false;
+        AppListSettingActivity activity = Robolectric.buildActivity(AppListSettingActivity.class,
+                new Intent(app, AppListSettingActivity.class)).setup().get();
+        String groupSettings = activity.getString(R.string.menu_word_group_settings);
+        Intent[] started = {null};
+        await(() -> {
+            LaidOut.menu(activity, groupSettings);
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && !next.intent.getParcelableArrayListExtra("EXTRA_LIST").isEmpty()) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        ArrayList<AppListGroup> groups = started[0].getParcelableArrayListExtra("EXTRA_LIST");
+        for (AppListGroup group : groups) {
+            group.setVisible(true);
+        }
+        shadowOf(activity).receiveResult(started[0], android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("EXTRA_LIST", groups));
+
+        ListView list = activity.findViewById(R.id.listview);
+        String document = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            AppModule module = ((AppItem) list.getAdapter().getItem(i)).getAppModule();
+            if (module != null && "document".equals(module.getModule())) {
+                document = module.getName();
+            }
+        }
+        assertTrue(document != null && LaidOut.shows(LaidOut.screen(activity), document));
     }
 
     /** A tap on an app of the apps tab opens its module (AppActivity with the module). */
