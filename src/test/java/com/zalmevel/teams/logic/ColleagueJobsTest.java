@@ -337,7 +337,9 @@ public class ColleagueJobsTest extends BackendTestCase {
             db = SQLiteDatabase.create(null);
             db.execSQL("create table contacts (_id integer primary key)");
             db.execSQL("create table data (raw_contact_id integer, mimetype text, data1 text, data15 blob)");
+            db.execSQL("create table raw_contacts (_id integer primary key, deleted integer)");
             db.execSQL("insert into contacts values (7)");
+            db.execSQL("insert into raw_contacts values (7, 0)");
             db.execSQL("insert into data values (7, ?, 'Carl Zhang', null)",
                     new Object[] {ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
             db.execSQL("insert into data values (7, ?, '139 2222 3333', null)",
