@@ -19,6 +19,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.adapter.ScheduleMonthAdapter.MonthViewItem;
+import com.zalmevel.teams.common.ScheduleUtility;
 import com.zalmevel.teams.custom.DragableListView;
 import com.zalmevel.teams.custom.ScheduleWeekPager;
 import com.zalmevel.teams.model.ActionMessage;
@@ -285,5 +286,32 @@ public class ScheduleJobsTest extends BackendTestCase {
         assertEquals(wednesday.getTimeInMillis() + 3600000L, record.data.getLong("end"));
         assertEquals(wednesday.getTimeInMillis(), manage.loadSchedules(created.getId()).getRealStart());
         pager.removeCallBack();
+    }
+
+    @Test
+    public void weeklyScheduleOverSeveralDaysIsNotRepeatedBeforeItsStart() throws Exception {
+        // Wednesday 3 June 2026 10:00 to Friday 10:00, every week on Monday and Wednesday
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.clear();
+        wednesday.set(2026, Calendar.JUNE, 3, 10, 0);
+        Schedule schedule = new Schedule();
+        schedule.setId("weekly");
+        schedule.setTitle("Site visit");
+        schedule.setRealStart(wednesday.getTimeInMillis());
+        schedule.setRealEnd(wednesday.getTimeInMillis() + 2 * 24 * 3600000L);
+        schedule.setRepeat(true);
+        schedule.setRepeatType(Schedule.RepeatType.everyWeek);
+        schedule.setFrequency(1);
+        schedule.setWeekCycles("monday,wednesday");
+        schedule.setEndRepeatType(Schedule.EndRepeatType.never);
+
+        // the week page's window, Monday 1 June 00:00 to Sunday 00:00: only the first occurrence
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        List<Schedule> week = new ScheduleUtility().getCalculateSchedules(schedule,
+                monday.getTimeInMillis(), monday.getTimeInMillis() + 6 * 24 * 3600000L);
+        assertEquals(1, week.size());
+        assertEquals(wednesday.getTimeInMillis(), week.get(0).getStart());
     }
 }
