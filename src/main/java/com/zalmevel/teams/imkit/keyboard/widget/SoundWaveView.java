@@ -110,10 +110,10 @@ public class SoundWaveView extends View {
         int y0 = (getHeight() / 2);
 
         float shrinkRadius = mButtonRadius;
-        mPaint.setShadowLayer(5, 3, 3, 0xDC143C);
+        mPaint.setShadowLayer(5, 3, 3, 0xFFDC143C);
         if (mPressStatus == STATUS_PRESSED) {
             shrinkRadius = mButtonRadius - mShrinkSize;
-            mPaint.setShadowLayer(5, 1, 1, 0xEEEEEE);
+            mPaint.setShadowLayer(5, 1, 1, 0xFFEEEEEE);
         }
         mPaint.setColor(mPrimaryColor);
         canvas.drawCircle(x0, y0, shrinkRadius, mPaint);
