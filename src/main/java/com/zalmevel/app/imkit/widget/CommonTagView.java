@@ -116,6 +116,7 @@ public class CommonTagView extends RelativeLayout {
                 MarginLayoutParams params = (MarginLayoutParams) vBottomLine.getLayoutParams();
                 params.rightMargin = margin;
             }
+            typedArray.recycle();
         }
     }
 
