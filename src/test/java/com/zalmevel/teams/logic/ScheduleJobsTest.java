@@ -314,4 +314,33 @@ public class ScheduleJobsTest extends BackendTestCase {
         assertEquals(1, week.size());
         assertEquals(wednesday.getTimeInMillis(), week.get(0).getStart());
     }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void weekViewOfAMondayFirstLocaleLeavesOutTheNextWeek() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        // the week of Monday 1 June 2026; a schedule on Tuesday 9 June, in the week after
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        Calendar nextTuesday = (Calendar) monday.clone();
+        nextTuesday.add(Calendar.DAY_OF_MONTH, 8);
+        nextTuesday.set(Calendar.HOUR_OF_DAY, 10);
+        Schedule created = create(manage, calls, schedule(demo, "Next week", nextTuesday.getTimeInMillis(),
+                nextTuesday.getTimeInMillis() + 3600000L), new ArrayList<>());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScheduleWeekPager pager = new ScheduleWeekPager(container, (Calendar) monday.clone(), null,
+                Collections.singletonList(demo.id), "calendar");
+        container.addView(pager.getRootView());
+        DragableListView list = pager.getRootView().findViewById(R.id.elv_schedule_week_list);
+        await(() -> rowOf(list, null, monday.getTimeInMillis(), true) >= 0);
+        assertEquals(-1, rowOf(list, created.getId(), nextTuesday.getTimeInMillis(), false));
+        pager.removeCallBack();
+    }
 }
