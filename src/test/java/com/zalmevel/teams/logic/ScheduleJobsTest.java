@@ -343,4 +343,26 @@ public class ScheduleJobsTest extends BackendTestCase {
         assertEquals(-1, rowOf(list, created.getId(), nextTuesday.getTimeInMillis(), false));
         pager.removeCallBack();
     }
+
+    @Test
+    public void emptySundayOfTheWeekViewIsTheWeeksLastDay() throws Exception {
+        BackendStore.User demo = loginDemo();
+        // the week of Monday 1 June 2026 with nothing in it; its Sunday is 7 June
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScheduleWeekPager pager = new ScheduleWeekPager(container, (Calendar) monday.clone(), null,
+                Collections.singletonList(demo.id), "calendar");
+        container.addView(pager.getRootView());
+        DragableListView list = pager.getRootView().findViewById(R.id.elv_schedule_week_list);
+        await(() -> rowOf(list, null, monday.getTimeInMillis(), true) >= 0);
+        assertTrue("Sunday shows as 7 June", rowOf(list, null, sunday.getTimeInMillis(), true) >= 0);
+        pager.removeCallBack();
+    }
 }
