@@ -858,6 +858,10 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 		mInputType = getIntent().getIntExtra(
 				"INPUT_TYPE", InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		// A text variation alone (e.g. the email address one) needs the text class to take effect.
+		if (mInputType != InputType.TYPE_NULL && (mInputType & InputType.TYPE_MASK_CLASS) == 0) {
+			mInputType |= InputType.TYPE_CLASS_TEXT;
+		}
 		mCacheTargetId = getIntent().getStringExtra(
 				TransparentEditActivity.EXTRA_CACHE_TARGET_ID);
 		mCacheTime = getIntent().getStringExtra(
