@@ -646,6 +646,30 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertFalse(LaidOut.shows(LaidOut.screen(picker), demo.name));
     }
 
+    /**
+     * A date range whose end is the system date, on the new-request screen: today's date shows at the end and the
+     * start stays empty for the user to pick.
+     */
+    @Test
+    public void dateRangeWithASystemDateEndShowsTodayAtTheEnd() throws Exception {
+        BackendStore.Record leave = store.addRecord("form", demo);
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "DateInterval")
+                        .put("fieldId", "span").put("title", "Away")
+                        .put("start", new JSONObject().put("fieldId", "from").put("format", "yyyy-MM-dd"))
+                        .put("end", new JSONObject().put("fieldId", "to").put("format", "yyyy-MM-dd")
+                                .put("isSystemDate", true))));
+        Form form = new Form();
+        form.setId(leave.id);
+        form.setName("Leave");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Away"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, ((TextView) screen.findViewById(R.id.form_date_interval_value_end)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.form_date_interval_value_start)).getText().toString());
+    }
+
     /** Puts user in the local address book, as the sync after a login does. */
     private void inAddressBook(BackendStore.User user) {
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
