@@ -2,8 +2,8 @@ package com.zalmevel.teams.dialog;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.zalmevel.teams.R;
@@ -19,15 +19,9 @@ public class YearPickerDialog extends DatePickerDialog {
                             int monthOfYear, int dayOfMonth) {
         super(context, listener, year, monthOfYear, dayOfMonth);
 
-        // Relies on the DatePicker's inner layout having the year first and hiding children 1 and
-        // 2 to leave only the year. A different layout may hide the wrong views or throw
-        // ClassCastException. This constructor always appends the localized suffix, whatever the
-        // language.
+        // This constructor always appends the localized suffix, whatever the language.
         setTitle(year+context.getResources().getString(R.string.report_statistics_detail_year));
-        ((ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0))
-                .getChildAt(1).setVisibility(View.GONE);
-        ((ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0))
-                .getChildAt(2).setVisibility(View.GONE);
+        hideMonthAndDay();
     }
 
     public YearPickerDialog(Context context, int themeId, OnDateSetListener listener, int year,
@@ -40,10 +34,21 @@ public class YearPickerDialog extends DatePickerDialog {
         } else {
             setTitle(year + context.getResources().getString(R.string.report_statistics_detail_year));
         }
-        ((ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0))
-                .getChildAt(1).setVisibility(View.GONE);
-        ((ViewGroup) ((ViewGroup) this.getDatePicker().getChildAt(0)).getChildAt(0))
-                .getChildAt(2).setVisibility(View.GONE);
+        hideMonthAndDay();
+    }
+
+    /**
+     * Hides the month and day spinners, found by their ids, to leave only the year. A picker in
+     * the calendar layout has no spinners and is shown as it is.
+     */
+    private void hideMonthAndDay() {
+        for (String name : new String[]{"month", "day"}) {
+            View spinner = getDatePicker().findViewById(
+                    Resources.getSystem().getIdentifier(name, "id", "android"));
+            if (spinner != null) {
+                spinner.setVisibility(View.GONE);
+            }
+        }
     }
 
     @Override
