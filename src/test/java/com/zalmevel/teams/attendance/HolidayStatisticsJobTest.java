@@ -128,6 +128,25 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         await(() -> texts(laidOut(table, rows)).equals(Arrays.asList("7", "0", "10", "3")));
     }
 
+    /** The filter's own date row opens a year picker; the year picked there shows as the filter's date. */
+    @Test
+    public void yearPickedInTheFilterShowsAsItsDate() throws Exception {
+        loginDemo();
+        CommonDobuleSlidingActivity table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                new Intent(app, CommonDobuleSlidingActivity.class)).setup().get();
+        LaidOut.menu(table, "Filter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        LaidOut.tap(LaidOut.screen(table), table.getString(R.string.label_date));
+        LaidOut.touch(LaidOut.screen(table), table.findViewById(R.id.filter_select_date_relativelayout));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 2;
+        picker.updateDate(year, Calendar.JANUARY, 1);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) table.findViewById(R.id.filter_select_date_textview_value)).getText().toString();
+        assertTrue(shown, shown.startsWith(String.valueOf(year)));
+    }
+
     /** Where the view lies on the screen. */
     private static int[] location(View view) {
         int[] at = new int[2];
