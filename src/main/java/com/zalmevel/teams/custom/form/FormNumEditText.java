@@ -111,11 +111,12 @@ public class FormNumEditText extends RelativeLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Keeps the input at least as tall as the title. The title is measured without
-			// constraints, and only when it is taller than its 44dp minimum does the input take
-			// that height. The input only ever grows here and never shrinks back.
-			int w = MeasureSpec.makeMeasureSpec(0,
-					MeasureSpec.UNSPECIFIED);
+			// Keeps the input at least as tall as the title. The title is measured at its 60dp
+			// column width with unbounded height, and only when it is taller than its 44dp minimum
+			// does the input take that height. The input only ever grows here and never shrinks
+			// back.
+			int w = MeasureSpec.makeMeasureSpec(Utility.dip2px(mContext, 60),
+					MeasureSpec.EXACTLY);
 			int h = MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 			titleView.measure(w, h);
