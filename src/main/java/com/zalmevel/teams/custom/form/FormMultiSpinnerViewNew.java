@@ -448,8 +448,9 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 							onSelectOne(pos);
 						}
 					});
-					builder.create().setCanceledOnTouchOutside(true);
-					builder.create().show();
+					CustomSelectDialog dialog = builder.create();
+					dialog.setCanceledOnTouchOutside(true);
+					dialog.show();
 
 				}
 			});
@@ -471,8 +472,9 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 						}
 					});
 					
-					builder.create().setCanceledOnTouchOutside(true);
-					builder.create().show();
+					CustomSelectDialog dialog = builder.create();
+					dialog.setCanceledOnTouchOutside(true);
+					dialog.show();
 				}
 			});
 
@@ -492,8 +494,9 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 							onSelectThree(pos);
 						}
 					});
-					builder.create().setCanceledOnTouchOutside(true);
-					builder.create().show();
+					CustomSelectDialog dialog = builder.create();
+					dialog.setCanceledOnTouchOutside(true);
+					dialog.show();
 				}
 			});
 
