@@ -23,6 +23,7 @@ import com.zalmevel.teams.util.FileUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter for upload rows. Status codes run 0 to 3; status 2 shows the file's size and
@@ -208,7 +209,7 @@ public class UploadDocmentAdapter extends BaseAdapter {
 		tv1.setVisibility(View.GONE);
 		tv2.setVisibility(View.GONE);
 		
-		NumberFormat df = NumberFormat.getInstance();
+		NumberFormat df = NumberFormat.getInstance(Locale.US);
 		df.setMaximumFractionDigits(0);
 		// Whole percent of progress over maxprogress, e.g. 512 of 2048 gives 25. NumberFormat with
 		// no fraction digits rounds before the value is parsed back to int. A maximum of zero or
