@@ -670,6 +670,31 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertEquals("", ((TextView) screen.findViewById(R.id.form_date_interval_value_start)).getText().toString());
     }
 
+    /**
+     * A form's number field with a lowest value on the new-request screen: 5 typed there shows the field's
+     * warning that it is below the minimum, and the field emptied again shows it no more.
+     */
+    @Test
+    public void numberFieldsRangeWarningGoesWhenTheFieldIsEmptied() throws Exception {
+        BackendStore.Record order = store.addRecord("form", demo);
+        order.data.put("name", "Order").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "NumberComponent")
+                        .put("fieldId", "count").put("title", "Count").put("minNum", "10")));
+        Form form = new Form();
+        form.setId(order.id);
+        form.setName("Order");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Count"));
+        TextView count = screen.findViewById(R.id.ll_baseinfo).findViewWithTag("count")
+                .findViewById(R.id.form_edittext_value);
+        String below = app.getString(R.string.workflow_widget_less_than_setting_value);
+        count.append("5");
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), below));
+        ((android.widget.EditText) count).getText().clear();
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), below));
+    }
+
     /** Puts user in the local address book, as the sync after a login does. */
     private void inAddressBook(BackendStore.User user) {
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
