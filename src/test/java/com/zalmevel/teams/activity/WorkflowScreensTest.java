@@ -695,6 +695,49 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertFalse(LaidOut.shows(LaidOut.screen(screen), below));
     }
 
+    /**
+     * A form's number field with two decimals on the new-request screen: a lone minus typed there and the
+     * next field touched leaves the number field empty, and the screen goes on.
+     */
+    @Test
+    public void loneMinusInANumberFieldIsClearedWhenTheNextFieldIsTouched() throws Exception {
+        BackendStore.Record order = store.addRecord("form", demo);
+        order.data.put("name", "Order").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray()
+                        .put(new JSONObject().put("componentKey", "NumberComponent").put("fieldId", "amount")
+                                .put("title", "Amount").put("pointSize", "2"))
+                        .put(new JSONObject().put("componentKey", "Text").put("fieldId", "note").put("title", "Note")));
+        Form form = new Form();
+        form.setId(order.id);
+        form.setName("Order");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Note"));
+        ViewGroup fields = screen.findViewById(R.id.ll_baseinfo);
+        TextView amount = fields.findViewWithTag("amount").findViewById(R.id.form_edittext_value);
+        TextView note = editText(fields.findViewWithTag("note"));
+        LaidOut.touch(LaidOut.screen(screen), amount);
+        assertTrue(amount.hasFocus());
+        amount.append("-");
+        LaidOut.touch(LaidOut.screen(screen), note);
+        assertTrue(note.hasFocus());
+        assertEquals("", amount.getText().toString());
+    }
+
+    /** The first edit box in view. */
+    private static TextView editText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Puts user in the local address book, as the sync after a login does. */
     private void inAddressBook(BackendStore.User user) {
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();
