@@ -335,7 +335,10 @@ public class VerificationActivity extends BaseUIActivity implements
     @Override
     public void onComplete() {
         // When the generated progress completes, the button switches to endless mode until the
-        // server answers.
+        // server answers (the answer enables the button again).
+        if (verification_skip_bt.isEnabled()) {
+            return;
+        }
         verification_skip_bt.setProgress(100);
         verification_skip_bt.setMode(ActionProcessButton.Mode.ENDLESS);
     }
@@ -381,6 +384,8 @@ public class VerificationActivity extends BaseUIActivity implements
             super.onApiFinished();
             verification_skip_bt.setEnabled(true);
             progressGenerator.setProgress(100);
+            verification_skip_bt.setMode(ActionProcessButton.Mode.PROGRESS);
+            verification_skip_bt.setProgress(0);
             lock = false;
             showProgressDialog(false);
         }
