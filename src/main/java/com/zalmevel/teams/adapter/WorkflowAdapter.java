@@ -144,6 +144,37 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
             swipeLayout.setSwipeEnabled(false);
         }
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
+        // Slides the menu buttons in as the row opens. Each button starts shifted left by the
+        // widths of the buttons before it, and this shift shrinks to 0 at fraction 1. For example,
+        // with finish 100px, delete 120px and fraction 0.5, finish is at -50 and delete at -110.
+        swipeLayout.addRevealListener(R.id.menu_linearlayout, new SwipeLayout.OnRevealListener() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onReveal(View child, SwipeLayout.DragEdge edge, float fraction, int distance) {
+                Log.i("onReveal", "fraction:"+fraction);
+                Log.i("onReveal", "distance:"+distance);
+                int itemNum = 0;
+                View componentView = child.findViewById(R.id.follow);
+                if (componentView.getVisibility() != View.GONE) {
+                    ViewHelper.setTranslationX(componentView, itemNum * (1 - fraction));
+                }
+
+                componentView = child.findViewById(R.id.finish);
+                int width = componentView.getWidth();
+                // A hidden finish button must add no width, or delete would start too far left.
+                if (componentView.getVisibility() == View.GONE) {
+                    width = 0;
+                } else {
+                    ViewHelper.setTranslationX(componentView,(-(itemNum + width))*(1-fraction));
+                }
+
+                componentView = child.findViewById(R.id.delete);
+                int deleteWidth = componentView.getWidth();
+                if (componentView.getVisibility() != View.GONE) {
+                    ViewHelper.setTranslationX(componentView,(-(itemNum + width + deleteWidth))*(1-fraction));
+                }
+            }
+        });
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -229,38 +260,6 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
             editCheckBox.setVisibility(View.GONE);
         }
 
-        SwipeLayout swipeLayout = (SwipeLayout)itemView.findViewById(getSwipeLayoutResourceId(childIndex));
-        // Slides the menu buttons in as the row opens. Each button starts shifted left by the
-        // widths of the buttons before it, and this shift shrinks to 0 at fraction 1. For example,
-        // with finish 100px, delete 120px and fraction 0.5, finish is at -50 and delete at -110.
-        swipeLayout.addRevealListener(R.id.menu_linearlayout, new SwipeLayout.OnRevealListener() {
-            @SuppressWarnings("deprecation")
-            @Override
-            public void onReveal(View child, SwipeLayout.DragEdge edge, float fraction, int distance) {
-                Log.i("onReveal", "fraction:"+fraction);
-                Log.i("onReveal", "distance:"+distance);
-                int itemNum = 0;
-                View componentView = child.findViewById(R.id.follow);
-                if (componentView.getVisibility() != View.GONE) {
-                    ViewHelper.setTranslationX(componentView, itemNum * (1 - fraction));
-                }
-
-                componentView = child.findViewById(R.id.finish);
-                int width = componentView.getWidth();
-                // A hidden finish button must add no width, or delete would start too far left.
-                if (componentView.getVisibility() == View.GONE) {
-                    width = 0;
-                } else {
-                    ViewHelper.setTranslationX(componentView,(-(itemNum + width))*(1-fraction));
-                }
-
-                componentView = child.findViewById(R.id.delete);
-                int deleteWidth = componentView.getWidth();
-                if (componentView.getVisibility() != View.GONE) {
-                    ViewHelper.setTranslationX(componentView,(-(itemNum + width + deleteWidth))*(1-fraction));
-                }
-            }
-        });
         follow.setText(mContext.getResources().getString(R.string.share_seletor));
         follow.setBackgroundResource(R.color.color_40D8AD);
 
@@ -306,6 +305,9 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
             if(item.getName() != null) {
                 title.setVisibility(View.VISIBLE);
                 title.setText(item.getName());
+            } else {
+                title.setVisibility(View.VISIBLE);
+                title.setText("");
             }
 
             date.setText(String.format("%s", Utility.getMonthDayDisplay(item.getCreateTime())));
@@ -328,6 +330,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
             if (TextUtils.isEmpty(Constants.mSelectedLoadType) || !Constants.mSelectedLoadType.equals("todo")) {
                 /** 不是待办 */
                 plan_finishTime.setVisibility(View.GONE);
+                tv_title_workflow.setVisibility(View.GONE);
                 flag_linearlayout.setVisibility(View.GONE);
             } else {
                 if (null != item) {
@@ -509,7 +512,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
                     case "default"://默认
                         if (item2.getOrderTime() > item1.getOrderTime()) {
                             ret = 1;
-                        } else {
+                        } else if (item2.getOrderTime() < item1.getOrderTime()) {
                             ret = -1;
                         }
                         break;
@@ -518,6 +521,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
                         String bName = item2.getName();
                         flag = false;
                         try {
+                            if (com.compare(thisName, bName) == 0) return 0;
                             flag = (com.compare(thisName, bName) > 0);
                         } catch (Exception e) {
 
@@ -536,7 +540,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
 
                         if (item2.getCreateTime() > item1.getCreateTime()) {
                             ret = 1;
-                        } else {
+                        } else if (item2.getCreateTime() < item1.getCreateTime()) {
                             ret = -1;
                         }
                         break;
@@ -547,7 +551,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
 
                         if (item2.getLastCommentTime() > item1.getLastCommentTime()) {
                             ret = 1;
-                        } else {
+                        } else if (item2.getLastCommentTime() < item1.getLastCommentTime()) {
                             ret = -1;
                         }
                         break;
