@@ -64,13 +64,11 @@ public class BusinessDao extends BaseDao implements IBusinessService {
 	public long insertBusiness(BusinessVo businessVo) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// wait until the database is no longer locked
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				// Polls every 10 ms with no upper bound, and an interrupt is swallowed, so it
-				// never ends the wait. Do not call this while the same thread holds a transaction
-				// on this database, because isDbLockedByCurrentThread then stays true and the loop
-				// never exits.
+				// never ends the wait.
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
