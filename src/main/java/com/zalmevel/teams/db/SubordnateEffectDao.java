@@ -80,8 +80,8 @@ public class SubordnateEffectDao extends BaseDao implements IsubeffectService {
 	@Override
 	public synchronized void insertSubeffect(SubordnateEffect effect) {
 		db = helper.getWritableDatabase();
-		// wait until no thread holds the database lock
-		while (db.isDbLockedByOtherThreads()||db.isDbLockedByCurrentThread()) {
+		// wait until no other thread holds the database lock
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				// Polls every 10 ms. An interrupt is printed and the wait continues.
