@@ -45,8 +45,8 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
     public long insertFlowSequence(FlowSequence fs) {
         long id = 0l;
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        // Wait until the current thread no longer holds the database lock
-        while (db.isDbLockedByCurrentThread()) {
+        // Wait until no other thread holds the database lock
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -237,8 +237,7 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
         int result = 0;
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // Wait until the database is no longer locked
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
