@@ -96,9 +96,9 @@ public class FlowStepDao extends BaseDao implements IFlowStepService {
 	@Override
 	public synchronized long insertFlowStep(FlowStep flowStep) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Waits in 10 ms steps until the database reports no lock by any thread. An interrupt is
+		// Waits in 10 ms steps until the database reports no lock by another thread. An interrupt is
 		// only logged, and the wait continues.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -194,7 +194,7 @@ public class FlowStepDao extends BaseDao implements IFlowStepService {
 	@Override
 	public synchronized int updateFlowStep(FlowStep flowStep) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
