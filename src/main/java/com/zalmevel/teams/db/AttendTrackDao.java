@@ -81,7 +81,7 @@ public class AttendTrackDao extends BaseDao {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         // Polls in 10 ms steps until the database is free. An interrupt is only printed and the
         // wait goes on.
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
