@@ -125,7 +125,7 @@ public class FlowOperationDao extends BaseDao implements IFlowOperationService {
 	public synchronized long insertFlowOperation(FlowOperation operate) {
 		db = helper.getWritableDatabase();
 
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -226,7 +226,7 @@ public class FlowOperationDao extends BaseDao implements IFlowOperationService {
 	public synchronized int updateFlowOperation(FlowOperation operate) {
 		db = helper.getWritableDatabase();
 
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
