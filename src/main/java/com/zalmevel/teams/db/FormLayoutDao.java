@@ -55,7 +55,7 @@ public class FormLayoutDao extends BaseDao implements IFormLayoutService {
     public long insertFormLayout(FormLayout formLayout) {
         long result = -1;
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -146,7 +146,7 @@ public class FormLayoutDao extends BaseDao implements IFormLayoutService {
     @Override
     public int updateFormLayout(FormLayout formLayout) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
