@@ -41,8 +41,8 @@ public class FormDataDao extends BaseDao implements IFormDataService {
 	public long insertFormData(FormData formData) {
 		long updateId = -1;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -119,8 +119,8 @@ public class FormDataDao extends BaseDao implements IFormDataService {
 	public int updateFormData(FormData formData) {
 		int updateId = 0;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
