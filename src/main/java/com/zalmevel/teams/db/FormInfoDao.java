@@ -53,7 +53,7 @@ public class FormInfoDao extends BaseDao implements IFormInfoService {
     public synchronized long insertFormInfo(FormInfo formInfo){
         long result = 0;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -118,7 +118,7 @@ public class FormInfoDao extends BaseDao implements IFormInfoService {
     public synchronized int updateFormInfo(FormInfo formInfo) {
         int result = 0;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
