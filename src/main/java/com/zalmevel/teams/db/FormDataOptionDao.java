@@ -56,8 +56,8 @@ FormDataOptionDao extends BaseDao implements IFormDataOptionService
 	{
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		// Waits in 10 ms steps while this thread holds the database lock, before writing.
-		while (db.isDbLockedByCurrentThread())
+		// Waits in 10 ms steps while another thread holds the database lock, before writing.
+		while (db.isDbLockedByOtherThreads())
 		{
 			try
 			{
@@ -162,7 +162,7 @@ FormDataOptionDao extends BaseDao implements IFormDataOptionService
 	{
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		while (db.isDbLockedByCurrentThread())
+		while (db.isDbLockedByOtherThreads())
 		{
 			try
 			{
