@@ -101,7 +101,7 @@ public class TmsNoticeDao extends BaseDao implements ITmsNoticeService{
 	@Override
 	public void insert(TmsData tmsData) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while(db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
