@@ -110,7 +110,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 	@Override
 	public synchronized long insertTask(Task task) {
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -219,7 +219,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 	@Override
 	public synchronized int updateTask(Task task) {
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -865,7 +865,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 		int result = 0;
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
-			while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+			while (db.isDbLockedByOtherThreads()) {
 				LogUtil.w(TAG,"db is locked by other or current threads!");
 				try {
 					Thread.sleep(10);
