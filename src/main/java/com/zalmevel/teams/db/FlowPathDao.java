@@ -62,7 +62,7 @@ public class FlowPathDao extends BaseDao implements IFlowPathService{
 		long result = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Wait until the database is no longer locked
-		while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+		while(db.isDbLockedByOtherThreads()){
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -128,7 +128,7 @@ public class FlowPathDao extends BaseDao implements IFlowPathService{
 		int result = 0;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Wait until the database is no longer locked
-		while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
+		while(db.isDbLockedByOtherThreads()){
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
