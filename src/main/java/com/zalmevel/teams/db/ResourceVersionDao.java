@@ -66,9 +66,9 @@ public class ResourceVersionDao extends BaseDao {
      */
     public long insertResourceVersion(int versionType, int versionNum) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        // Polls every 10 ms while any thread holds the database lock. An interrupt is printed and
+        // Polls every 10 ms while another thread holds the database lock. An interrupt is printed and
         // polling goes on.
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
