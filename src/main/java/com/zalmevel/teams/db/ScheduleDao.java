@@ -241,7 +241,7 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 		}
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// 等待数据库锁释放
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -574,7 +574,7 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Same lock wait as insertSchedule. No existence check is made, so calling again for the
 		// same user and date adds another row unless the schema refuses it.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
