@@ -38,7 +38,7 @@ public class FormFieldOptionDao extends BaseDao implements
 	@Override
 	public long insertFormFieldOption(FormFieldOption fieldOption) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		while (db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -118,7 +118,7 @@ public class FormFieldOptionDao extends BaseDao implements
 	@Override
 	public int updateFormFieldOption(FormFieldOption fieldOption) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		while (db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
