@@ -45,8 +45,8 @@ public class FormCategoryDao extends BaseDao implements IFormCategoryService {
 	public long insertFormCategory(FormCategory FormCategory) {
 		long updateId = -1;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -113,8 +113,8 @@ public class FormCategoryDao extends BaseDao implements IFormCategoryService {
 	public int updateFormCategory(FormCategory formCategory) {
 		int updateId = 0;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
