@@ -53,7 +53,7 @@ public class OrgGroupDao extends BaseDao implements IOrgGroupService {
     @Override
     public long insertOrgGroup(OrgGroup orgGroup) {
         SQLiteDatabase db = this.mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -113,7 +113,7 @@ public class OrgGroupDao extends BaseDao implements IOrgGroupService {
     @Override
     public int updateOrgGroup(OrgGroup orgGroup) {
         SQLiteDatabase db = this.mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -190,7 +190,7 @@ public class OrgGroupDao extends BaseDao implements IOrgGroupService {
             return -1;
         }
         SQLiteDatabase db = this.mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
