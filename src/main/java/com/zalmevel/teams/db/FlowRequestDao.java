@@ -88,7 +88,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public synchronized long insertFlowRequest(FlowRequest flowRequest) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -191,7 +191,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public synchronized int updateFlowRequest(FlowRequest flowRequest) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -210,7 +210,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusTodo(ArrayList<String> flowRequestId) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -227,7 +227,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusDone(ArrayList<String> flowRequestId) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -255,7 +255,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusTodo(String flowRequestId) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -271,7 +271,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusDone(String flowRequestId) {
         db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1138,7 +1138,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateAllFlowRequestUnFinish() {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1154,7 +1154,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateAllFlowRequestRead() {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1170,7 +1170,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateAllFlowRequestUnNewComment() {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1186,7 +1186,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateAllFlowReuqestUnToDo() {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1202,7 +1202,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusUnread(ArrayList<String> flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1219,7 +1219,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusFinish(ArrayList<String> flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1236,7 +1236,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusNewComment(ArrayList<String> flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1253,7 +1253,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusUnread(String flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1269,7 +1269,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusFinish(String flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -1285,7 +1285,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
     public int updateFlowRequestStatusNewComment(String flowRequestId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // FIXME look out the database lock
-        while ((db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread())) {
+        while ((db.isDbLockedByOtherThreads())) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
