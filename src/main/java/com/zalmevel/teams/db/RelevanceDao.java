@@ -50,7 +50,7 @@ public class RelevanceDao extends BaseDao implements IRelevanceService {
     public synchronized long insertRelevance(Relevance relevance) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // wait until no other lock is held on the database
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 // Polls every 10 ms. An interrupt is printed and the polling goes on.
                 java.lang.Thread.sleep(10);
@@ -131,7 +131,7 @@ public class RelevanceDao extends BaseDao implements IRelevanceService {
     public synchronized int updateRelevance(Relevance relevance) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // wait until no other lock is held on the database
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 java.lang.Thread.sleep(10);
             } catch (InterruptedException e) {
