@@ -46,7 +46,7 @@ public class FormViewDao extends BaseDao implements IFormViewService {
     public long insertFormView(FormView formView) {
         long result = -1;
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -131,7 +131,7 @@ public class FormViewDao extends BaseDao implements IFormViewService {
     @Override
     public int updateFormView(FormView formView) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
