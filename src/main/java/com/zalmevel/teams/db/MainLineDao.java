@@ -206,7 +206,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     public synchronized long insertMainline(Mainline mainline) {
         long result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -311,7 +311,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     @Override
     public synchronized int updateMainline(Mainline mainline) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -628,7 +628,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     public synchronized long insertMainlineLink(MainlineLink mainlineLink) {
         long result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -783,7 +783,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     public synchronized long insertStage(Stage stage) {
         long result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -856,7 +856,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     @Override
     public int updateStage(Stage stage) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -958,7 +958,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     @Override
     public int updateStageFroMainlineLink(MainlineLink mainlineLink) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -973,7 +973,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     @Override
     public int updateMainlineIsRead(boolean isRead, String mainlineId) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -992,7 +992,7 @@ public class MainLineDao extends BaseDao implements IMainlineService {
     public long updateOrInsertTargetSelectType(String userId, TargetDefaultType type) {
         long result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
