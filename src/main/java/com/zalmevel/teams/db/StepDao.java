@@ -98,7 +98,7 @@ public class StepDao extends BaseDao implements IStepService {
     @Override
     public void insertStep(Step step) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -144,7 +144,7 @@ public class StepDao extends BaseDao implements IStepService {
     @Override
     public void updateStep(Step step) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
