@@ -59,7 +59,7 @@ public class RemaindDao extends BaseDao implements IRemaindService {
     public synchronized void insertRemaind(Remaind remaind) {
         db = helper.getWritableDatabase();
         // wait until no other lock is held on the database
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 java.lang.Thread.sleep(10);
             } catch (InterruptedException e) {
