@@ -68,7 +68,7 @@ public class FieldInfoDao extends BaseDao implements IFieldInfoService {
         db = helper.getWritableDatabase();
         // Polls every 10 ms until the database reports no lock held; an interrupt is printed and
         // the wait goes on.
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -217,7 +217,7 @@ public class FieldInfoDao extends BaseDao implements IFieldInfoService {
     @Override
     public synchronized int updateFieldInfo(FieldInfo workflowField) {
         db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
