@@ -48,8 +48,8 @@ public class FormFieldDao extends BaseDao implements IFormFieldService {
 	public long insertFormField(FormField formField) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		// Waits in 10 ms steps while this thread holds the database lock, before writing.
-		while (db.isDbLockedByCurrentThread()) {
+		// Waits in 10 ms steps while another thread holds the database lock, before writing.
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -145,7 +145,7 @@ public class FormFieldDao extends BaseDao implements IFormFieldService {
 	public int updateFormField(FormField formField) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		while (db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
