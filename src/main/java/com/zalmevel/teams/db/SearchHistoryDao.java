@@ -50,8 +50,7 @@ public class SearchHistoryDao extends BaseDao implements ISearchHistoryService {
 		long id = -1;
 		SQLiteDatabase mDatabase = helper.getWritableDatabase();
 		// Waits in 10 ms steps while the database reports a lock, logging a warning on each pass.
-		while ((mDatabase.isDbLockedByOtherThreads() || mDatabase
-				.isDbLockedByCurrentThread())) {
+		while ((mDatabase.isDbLockedByOtherThreads())) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -113,8 +112,7 @@ public class SearchHistoryDao extends BaseDao implements ISearchHistoryService {
 	@Override
 	public synchronized int updateSearchHistory(SearchHistory entry) {
 		SQLiteDatabase mDatabase = helper.getWritableDatabase();
-		while ((mDatabase.isDbLockedByOtherThreads() || mDatabase
-				.isDbLockedByCurrentThread())) {
+		while ((mDatabase.isDbLockedByOtherThreads())) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
