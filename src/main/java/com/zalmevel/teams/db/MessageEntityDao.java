@@ -55,8 +55,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
         ContentValues cv = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -93,8 +92,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
         ContentValues cv;
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 // Logged on every 10 ms pass while the lock is held.
                 LogUtil.w(MessageEntityDao.class.getSimpleName(),
@@ -188,8 +186,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -222,8 +219,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -300,8 +296,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
             Cursor cursor = null;
             SQLiteDatabase db = helper.getReadableDatabase();
             // 判断是否当前或者其他线程阻塞
-            while (db.isDbLockedByOtherThreads()
-                    || db.isDbLockedByCurrentThread()) {
+            while (db.isDbLockedByOtherThreads()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -334,8 +329,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
             long count = 0;
             String sql;
             // 判断是否当前或者其他线程阻塞
-            while (db.isDbLockedByOtherThreads()
-                    || db.isDbLockedByCurrentThread()) {
+            while (db.isDbLockedByOtherThreads()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
