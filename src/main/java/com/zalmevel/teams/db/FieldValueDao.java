@@ -110,7 +110,7 @@ public class FieldValueDao extends BaseDao implements IFieldValueService {
 
 		// Polls every 10 ms for as long as the database reports a lock. An interrupt is only
 		// logged, and polling goes on.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -176,7 +176,7 @@ public class FieldValueDao extends BaseDao implements IFieldValueService {
 	public synchronized int updateFieldValue(FieldValue value) {
 		db = helper.getWritableDatabase();
 
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
