@@ -68,8 +68,8 @@ public class StreamDao extends BaseDao implements IStreamService {
 	@Override
 	public long insertStream(Stream stream) {
 		db = helper.getWritableDatabase();
-		// wait until no thread holds the database lock
-		while(db.isDbLockedByOtherThreads()||db.isDbLockedByCurrentThread()){
+		// wait until no other thread holds the database lock
+		while(db.isDbLockedByOtherThreads()){
 			try {
 				// Polls every 10 ms. An interrupt is only printed and the loop goes on, so the
 				// method returns only once the lock is free.
