@@ -43,8 +43,8 @@ public class FormDao extends BaseDao implements IFormService {
 	public long insertForm(Form form) {
 		long updateId = -1;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -121,8 +121,8 @@ public class FormDao extends BaseDao implements IFormService {
 	public int updateForm(Form form) {
 		int updateId = 0;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -281,8 +281,8 @@ public class FormDao extends BaseDao implements IFormService {
 	public int updateAllDelete() {
 		int updateId = -1;
 		SQLiteDatabase database = mHelper.getWritableDatabase();
-		// wait while this thread still holds the database lock
-		while (database.isDbLockedByCurrentThread()) {
+		// wait while another thread still holds the database lock
+		while (database.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
