@@ -51,7 +51,7 @@ public class SettingGuideDao extends BaseDao implements ISettingGuideService {
     public void insert(SettingGuideInfo setting) {
         SQLiteDatabase mDatabase = helper.getWritableDatabase();
         // Waits in 10 ms steps while the database reports a lock. An interrupt is only printed.
-        while ((mDatabase.isDbLockedByOtherThreads() || mDatabase.isDbLockedByCurrentThread())) {
+        while ((mDatabase.isDbLockedByOtherThreads())) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
