@@ -110,7 +110,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 	@Override
 	public synchronized void insertDocument(EDocument document) {
 		db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -156,7 +156,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 	@Override
 	public void updateDocument(EDocument document) {
 		db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -847,7 +847,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 	@Override
 	public void insertFolder(Folder folder) {
 		db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -929,7 +929,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 	@Override
 	public void updateFolder(Folder folder) {
 		db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
