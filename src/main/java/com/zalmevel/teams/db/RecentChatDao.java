@@ -50,7 +50,7 @@ public class RecentChatDao extends BaseDao implements IRecentService {
 	@Override
 	public synchronized long insertRecentChat(RecentChat recentChat) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
@@ -137,7 +137,7 @@ public class RecentChatDao extends BaseDao implements IRecentService {
 	@Override
 	public synchronized int updateRecentChat(RecentChat recentChat) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			LogUtil.w(TAG, "insert === db is locked by other or current threads!");
 			try {
 				Thread.sleep(10);
