@@ -210,7 +210,7 @@ public class ReportDao extends BaseDao implements IReportService {
 		SQLiteDatabase db=helper.getWritableDatabase();
 		// Polls every 10 ms until the database is no longer reported as locked. An interrupt is
 		// printed and the wait goes on.
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
