@@ -54,8 +54,8 @@ public class FormDataDetailDao extends BaseDao implements IFormDataDetailService
 	{
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		// Waits in 10 ms steps while this thread holds the database lock, before writing.
-		while (db.isDbLockedByCurrentThread())
+		// Waits in 10 ms steps while another thread holds the database lock, before writing.
+		while (db.isDbLockedByOtherThreads())
 		{
 			try
 			{
@@ -171,7 +171,7 @@ public class FormDataDetailDao extends BaseDao implements IFormDataDetailService
 	{
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
-		while (db.isDbLockedByCurrentThread())
+		while (db.isDbLockedByOtherThreads())
 		{
 			try
 			{
