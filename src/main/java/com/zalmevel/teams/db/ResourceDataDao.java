@@ -68,7 +68,7 @@ public class ResourceDataDao extends BaseDao {
 	public boolean insertResourceDatas(Map<String, Object> resourceMap) {
 		boolean result = true;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+		while (db.isDbLockedByOtherThreads()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
