@@ -56,8 +56,7 @@ public class ScheduleRepeatDao extends BaseDao implements IscheduleRepeatService
 		SQLiteDatabase mDatabase = helper.getWritableDatabase();
 		// Waits in 10 ms steps while the database reports a lock. An interrupt is only printed,
 		// and the wait continues.
-		while ((mDatabase.isDbLockedByOtherThreads() || mDatabase
-				.isDbLockedByCurrentThread())) {
+		while ((mDatabase.isDbLockedByOtherThreads())) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
