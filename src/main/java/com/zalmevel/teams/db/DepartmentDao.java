@@ -428,7 +428,7 @@ public class DepartmentDao extends BaseDao implements IDepartmentService {
 		}
 		SQLiteDatabase mDb = getDbHelper().getWritableDatabase();
 		// wait until no other lock is held on the database
-		while (mDb.isDbLockedByOtherThreads() || mDb.isDbLockedByCurrentThread()) {
+		while (mDb.isDbLockedByOtherThreads()) {
 			try {
 				// An interrupt is swallowed and the wait simply continues.
 				Thread.sleep(10);
