@@ -92,8 +92,7 @@ public class McModuleDao extends BaseDao implements IMcModuleService {
         ContentValues cv = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 // Polls in 10 ms steps; an interrupt is only logged and the wait goes on.
                 Thread.sleep(10);
@@ -147,8 +146,7 @@ public class McModuleDao extends BaseDao implements IMcModuleService {
     public int updateModuleList(McModule module, int type) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -167,8 +165,7 @@ public class McModuleDao extends BaseDao implements IMcModuleService {
         Cursor cursor = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -195,8 +192,7 @@ public class McModuleDao extends BaseDao implements IMcModuleService {
         Cursor cursor = null;
         SQLiteDatabase db = helper.getWritableDatabase();
         // 判断是否当前或者其他线程阻塞
-        while (db.isDbLockedByOtherThreads()
-                || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
