@@ -66,9 +66,9 @@ public class ShareEntryDao extends BaseDao implements IShareEntryService {
     public synchronized long insertShareEntry(ShareEntry shareEntry) {
         long result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        // Polls every 10 ms until neither lock check reports a holder. An interrupt is only
+        // Polls every 10 ms until no other thread holds the database lock. An interrupt is only
         // printed, and waiting goes on.
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
@@ -150,7 +150,7 @@ public class ShareEntryDao extends BaseDao implements IShareEntryService {
     public synchronized int updateShareEntry(ShareEntry shareEntry) {
         int result = -1;
         SQLiteDatabase db = helper.getWritableDatabase();
-        while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
+        while (db.isDbLockedByOtherThreads()) {
             LogUtil.w(TAG, "insert === db is locked by other or current threads!");
             try {
                 Thread.sleep(10);
