@@ -227,6 +227,34 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         assertEquals(8, balance.data.getInt("count"));
     }
 
+    /** A message of exactly 70 characters, signature included, is counted as one message. */
+    @Test
+    public void seventyCharacterMessageCountsAsOne() throws Exception {
+        Utility.dismissDialog();
+        BackendStore.User demo = loginDemo();
+        store.addRecord("customer", demo).data.put("name", "North Co").put("telphone", "13700001111");
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "CustomerFragment");
+        OthersModuleActivity customers = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> row(laidOut(customers), "North Co") != null);
+        LaidOut.tap(LaidOut.screen(customers), app.getString(R.string.label_batch_edit));
+        EditWorkflowBatchActivity batch = Robolectric.buildActivity(EditWorkflowBatchActivity.class,
+                shadowOf(customers).getNextStartedActivity()).setup().get();
+        pick(batch, "North Co");
+        LaidOut.tap(laidOut(batch), batch.getString(R.string.batch_message));
+        BatchSendMessageActivity send = Robolectric.buildActivity(BatchSendMessageActivity.class,
+                shadowOf(batch).getNextStartedActivity()).setup().get();
+        String counted = send.getString(R.string.customer_text) + "  1";
+        await(() -> row(laidOut(send), counted) != null);
+        EditText text = send.findViewById(R.id.et_sms_content);
+        TextView hint = send.findViewById(R.id.send_hint_info);
+        text.setText("a");
+        // the signature and name around the text make up the rest of the 70
+        int around = Integer.parseInt(String.valueOf(hint.getText()).replaceAll("^Includes (\\d+) .*$", "$1")) - 1;
+        text.setText(new String(new char[70 - around]).replace('\0', 'a'));
+        assertEquals("Includes 70 characters (70 per message), about 1 message(s)", String.valueOf(hint.getText()));
+    }
+
     /** A finger drawn from the row's right end to its left, as a user opens its menu. */
     private static void swipeOpen(View root, View row) {
         int[] at = new int[2];
