@@ -646,6 +646,98 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertFalse(LaidOut.shows(LaidOut.screen(picker), demo.name));
     }
 
+    /**
+     * A date range whose end is the system date, on the new-request screen: today's date shows at the end and the
+     * start stays empty for the user to pick.
+     */
+    @Test
+    public void dateRangeWithASystemDateEndShowsTodayAtTheEnd() throws Exception {
+        BackendStore.Record leave = store.addRecord("form", demo);
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "DateInterval")
+                        .put("fieldId", "span").put("title", "Away")
+                        .put("start", new JSONObject().put("fieldId", "from").put("format", "yyyy-MM-dd"))
+                        .put("end", new JSONObject().put("fieldId", "to").put("format", "yyyy-MM-dd")
+                                .put("isSystemDate", true))));
+        Form form = new Form();
+        form.setId(leave.id);
+        form.setName("Leave");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Away"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, ((TextView) screen.findViewById(R.id.form_date_interval_value_end)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.form_date_interval_value_start)).getText().toString());
+    }
+
+    /**
+     * A form's number field with a lowest value on the new-request screen: 5 typed there shows the field's
+     * warning that it is below the minimum, and the field emptied again shows it no more.
+     */
+    @Test
+    public void numberFieldsRangeWarningGoesWhenTheFieldIsEmptied() throws Exception {
+        BackendStore.Record order = store.addRecord("form", demo);
+        order.data.put("name", "Order").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "NumberComponent")
+                        .put("fieldId", "count").put("title", "Count").put("minNum", "10")));
+        Form form = new Form();
+        form.setId(order.id);
+        form.setName("Order");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Count"));
+        TextView count = screen.findViewById(R.id.ll_baseinfo).findViewWithTag("count")
+                .findViewById(R.id.form_edittext_value);
+        String below = app.getString(R.string.workflow_widget_less_than_setting_value);
+        count.append("5");
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), below));
+        ((android.widget.EditText) count).getText().clear();
+        assertFalse(LaidOut.shows(LaidOut.screen(screen), below));
+    }
+
+    /**
+     * A form's number field with two decimals on the new-request screen: a lone minus typed there and the
+     * next field touched leaves the number field empty, and the screen goes on.
+     */
+    @Test
+    public void loneMinusInANumberFieldIsClearedWhenTheNextFieldIsTouched() throws Exception {
+        BackendStore.Record order = store.addRecord("form", demo);
+        order.data.put("name", "Order").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray()
+                        .put(new JSONObject().put("componentKey", "NumberComponent").put("fieldId", "amount")
+                                .put("title", "Amount").put("pointSize", "2"))
+                        .put(new JSONObject().put("componentKey", "Text").put("fieldId", "note").put("title", "Note")));
+        Form form = new Form();
+        form.setId(order.id);
+        form.setName("Order");
+        NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
+                new Intent(app, NewCreateWorkflowActivity.class).putExtra("EXTRA_FORM_OBJECT", form)).setup().visible().get();
+        await(() -> LaidOut.shows(LaidOut.screen(screen), "Note"));
+        ViewGroup fields = screen.findViewById(R.id.ll_baseinfo);
+        TextView amount = fields.findViewWithTag("amount").findViewById(R.id.form_edittext_value);
+        TextView note = editText(fields.findViewWithTag("note"));
+        LaidOut.touch(LaidOut.screen(screen), amount);
+        assertTrue(amount.hasFocus());
+        amount.append("-");
+        LaidOut.touch(LaidOut.screen(screen), note);
+        assertTrue(note.hasFocus());
+        assertEquals("", amount.getText().toString());
+    }
+
+    /** The first edit box in view. */
+    private static TextView editText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Puts user in the local address book, as the sync after a login does. */
     private void inAddressBook(BackendStore.User user) {
         com.zalmevel.teams.model.EmployeeInfo colleague = new com.zalmevel.teams.model.EmployeeInfo();

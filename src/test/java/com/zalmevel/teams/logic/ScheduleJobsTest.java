@@ -19,6 +19,7 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.adapter.ScheduleMonthAdapter.MonthViewItem;
+import com.zalmevel.teams.common.ScheduleUtility;
 import com.zalmevel.teams.custom.DragableListView;
 import com.zalmevel.teams.custom.ScheduleWeekPager;
 import com.zalmevel.teams.model.ActionMessage;
@@ -284,6 +285,84 @@ public class ScheduleJobsTest extends BackendTestCase {
         assertEquals(wednesday.getTimeInMillis(), record.data.getLong("start"));
         assertEquals(wednesday.getTimeInMillis() + 3600000L, record.data.getLong("end"));
         assertEquals(wednesday.getTimeInMillis(), manage.loadSchedules(created.getId()).getRealStart());
+        pager.removeCallBack();
+    }
+
+    @Test
+    public void weeklyScheduleOverSeveralDaysIsNotRepeatedBeforeItsStart() throws Exception {
+        // Wednesday 3 June 2026 10:00 to Friday 10:00, every week on Monday and Wednesday
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.clear();
+        wednesday.set(2026, Calendar.JUNE, 3, 10, 0);
+        Schedule schedule = new Schedule();
+        schedule.setId("weekly");
+        schedule.setTitle("Site visit");
+        schedule.setRealStart(wednesday.getTimeInMillis());
+        schedule.setRealEnd(wednesday.getTimeInMillis() + 2 * 24 * 3600000L);
+        schedule.setRepeat(true);
+        schedule.setRepeatType(Schedule.RepeatType.everyWeek);
+        schedule.setFrequency(1);
+        schedule.setWeekCycles("monday,wednesday");
+        schedule.setEndRepeatType(Schedule.EndRepeatType.never);
+
+        // the week page's window, Monday 1 June 00:00 to Sunday 00:00: only the first occurrence
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        List<Schedule> week = new ScheduleUtility().getCalculateSchedules(schedule,
+                monday.getTimeInMillis(), monday.getTimeInMillis() + 6 * 24 * 3600000L);
+        assertEquals(1, week.size());
+        assertEquals(wednesday.getTimeInMillis(), week.get(0).getStart());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void weekViewOfAMondayFirstLocaleLeavesOutTheNextWeek() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ScheduleManage manage = new ScheduleManage(app);
+        Calls calls = new Calls();
+        manage.regScheduleManageListener(calls);
+        // the week of Monday 1 June 2026; a schedule on Tuesday 9 June, in the week after
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        Calendar nextTuesday = (Calendar) monday.clone();
+        nextTuesday.add(Calendar.DAY_OF_MONTH, 8);
+        nextTuesday.set(Calendar.HOUR_OF_DAY, 10);
+        Schedule created = create(manage, calls, schedule(demo, "Next week", nextTuesday.getTimeInMillis(),
+                nextTuesday.getTimeInMillis() + 3600000L), new ArrayList<>());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScheduleWeekPager pager = new ScheduleWeekPager(container, (Calendar) monday.clone(), null,
+                Collections.singletonList(demo.id), "calendar");
+        container.addView(pager.getRootView());
+        DragableListView list = pager.getRootView().findViewById(R.id.elv_schedule_week_list);
+        await(() -> rowOf(list, null, monday.getTimeInMillis(), true) >= 0);
+        assertEquals(-1, rowOf(list, created.getId(), nextTuesday.getTimeInMillis(), false));
+        pager.removeCallBack();
+    }
+
+    @Test
+    public void emptySundayOfTheWeekViewIsTheWeeksLastDay() throws Exception {
+        BackendStore.User demo = loginDemo();
+        // the week of Monday 1 June 2026 with nothing in it; its Sunday is 7 June
+        Calendar monday = Calendar.getInstance();
+        monday.clear();
+        monday.set(2026, Calendar.JUNE, 1);
+        Calendar sunday = (Calendar) monday.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, 6);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ScheduleWeekPager pager = new ScheduleWeekPager(container, (Calendar) monday.clone(), null,
+                Collections.singletonList(demo.id), "calendar");
+        container.addView(pager.getRootView());
+        DragableListView list = pager.getRootView().findViewById(R.id.elv_schedule_week_list);
+        await(() -> rowOf(list, null, monday.getTimeInMillis(), true) >= 0);
+        assertTrue("Sunday shows as 7 June", rowOf(list, null, sunday.getTimeInMillis(), true) >= 0);
         pager.removeCallBack();
     }
 }
