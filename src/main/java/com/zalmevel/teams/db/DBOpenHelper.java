@@ -2,6 +2,7 @@ package com.zalmevel.teams.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.orhanobut.logger.Logger;
@@ -20,7 +21,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * This holds one helper per process. It always points at the file of the user it was built
 	 * for, until getInstance or close replaces it.
 	 */
-	private static DBOpenHelper dbHelper = null;
+	private static volatile DBOpenHelper dbHelper = null;
 
 	/**
 	 * This holds the same name the constructor passed to super, kept for logging.
@@ -57,23 +58,25 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// The first check runs without the lock. The lock then repeats both conditions, so two
 		// threads that both see a missing or stale helper build only one replacement. A stale
 		// helper is one built for a login user other than the one stored now.
-		if (dbHelper == null || dbHelper.isNeedReSetup()) {
+		DBOpenHelper helper = dbHelper;
+		if (helper == null || helper.isNeedReSetup()) {
 			synchronized (DBOpenHelper.class) {
 				// After a user switch this builds a helper on the new user's file. The first open
 				// of that file runs onCreate. The previous helper object is dropped, not reused.
 				if (dbHelper == null || dbHelper.isNeedReSetup()) {
 					dbHelper = new DBOpenHelper(mContext);
 				}
+				helper = dbHelper;
 			}
 		}
 
 		// The result always matches the login user stored when the check ran.
-		return dbHelper;
+		return helper;
 	}
 	/**
 	 * 丢弃当前单例并重新创建数据库连接
 	 */
-	public static DBOpenHelper close(Context mContext) {
+	public static synchronized DBOpenHelper close(Context mContext) {
 		// This always replaces the singleton with a new helper for the currently stored login
 		// user, even when the user has not changed. Callers get that new helper back.
 		dbHelper=null;
@@ -1350,20 +1353,18 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		// Every upgrade step runs inside this one try. The first statement that throws skips all
-		// later steps, and the exception is only printed. SQLiteOpenHelper still stamps the file
-		// with version 9, so the skipped steps never run on that file again. Statements that ran
-		// before the failure stay applied.
+		// Every upgrade step runs inside this one try. An ALTER that fails, e.g. because its
+		// column already exists, is handled in addColumn, so later upgrade steps still run.
 		try {
 			// `<= 1` covers the same versions as `< 2`. The two columns added here also appear in
 			// the TABLE_ATTEND_TRACK definition in onCreate.
 			if(oldVersion<=1) {
-				// In SQLite, ALTER TABLE ... ADD throws if the column already exists. Under the
-				// shared try, that would also cancel every later upgrade step.
+				// In SQLite, ALTER TABLE ... ADD throws if the column already exists. addColumn
+				// leaves such a column as it is, so later upgrade steps still run.
 				String sql = "ALTER TABLE 'TABLE_ATTEND_TRACK' ADD 'ADVICE_MSG' VARCHAR2(500)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 				sql = "ALTER TABLE 'TABLE_ATTEND_TRACK' ADD 'UPLOADED' INTEGER DEFAULT '0'";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 
 			// IF NOT EXISTS lets a file that already has HOME_CREATE_SETTING pass this step
@@ -1384,38 +1385,37 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			if (oldVersion < 4) {
 				//修改员工表
 				String sql = "ALTER TABLE 'EMPLOYEE' ADD 'JOB_NUM' VARCHAR2(255)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 			// The five DOCUMENT permission columns come in together here. CAN_DOWN is added
-			// separately at version 7. If any ALTER in this block throws, the columns after it in
-			// this block are not added either.
+			// separately at version 7.
 			if(oldVersion < 5) {
 				String sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_MOVE' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 				sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_WATCH' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 				sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_SHARE' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 				sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_PRE_VIEW' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 				sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_TOP' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 
 			// Mirrors SIGNTYPE in the AGENDA definition in onCreate.
 			if(oldVersion < 6) {
 				String sql = "ALTER TABLE 'AGENDA' ADD 'SIGNTYPE' VARCHAR(20)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 			// Mirrors CAN_DOWN in the DOCUMENT definition in onCreate.
 			if(oldVersion < 7) {
 				String sql = "ALTER TABLE 'DOCUMENT' ADD 'CAN_DOWN' NUMBER(10,0)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 
 			if(oldVersion < 8) {
 				String sql = "ALTER TABLE 'CUSTOMER' ADD 'OPENSEANAME' VARCHAR2(100)";
-				db.execSQL(sql);
+				addColumn(db, sql);
 			}
 
 			// This is the top step. Its number must match the version passed to super in the
@@ -1429,6 +1429,21 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Runs one ALTER TABLE ... ADD statement. A column that already exists is left as it is; any
+	 * other failure is only printed, so the later upgrade steps still run.
+	 */
+	private static void addColumn(SQLiteDatabase db, String sql) {
+		try {
+			db.execSQL(sql);
+		} catch (SQLiteException e) {
+			String msg = e.getMessage();
+			if (msg == null || !msg.contains("duplicate column")) {
+				e.printStackTrace();
+			}
 		}
 	}
 
