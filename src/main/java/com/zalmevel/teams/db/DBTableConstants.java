@@ -779,7 +779,7 @@ public class DBTableConstants {
 			+" 'MODULE'                 VARCHAR(20),"
 			+" 'NAME'                   VARCHAR(500),"
 			+" 'SORT'                   INTEGER DEFAULT 0,"
-			+" 'NEXT_LINE'              INTEGER DEFAULT O,"
+			+" 'NEXT_LINE'              INTEGER DEFAULT 0,"
 			+" 'CREATE_URL'             VARCHAR(500))";
 	
 	/**
