@@ -18,7 +18,7 @@ import java.util.List;
 public class DepartmentDao extends BaseDao implements IDepartmentService {
 	private static final String TAG = "DepartmentDao";
 	@SuppressLint("StaticFieldLeak")
-	private static DepartmentDao departmentDao;
+	private static volatile DepartmentDao departmentDao;
 
 	/**
 	 * sql 列名
@@ -245,6 +245,7 @@ public class DepartmentDao extends BaseDao implements IDepartmentService {
 		List<Department> result = new ArrayList<Department>();
 		for (int i = 0; i < list.size(); i++) {
 			Department d = list.get(i);
+			result.add(d);
 			for (int j = i + 1; j < list.size(); j++) {
 				Department other = list.get(j);
 				if (d.getId().equals(other.getParentId())) {
@@ -327,7 +328,7 @@ public class DepartmentDao extends BaseDao implements IDepartmentService {
 
 	@Override
 	public Department loadPosition(String departmentId) {
-		SQLiteDatabase db = getDbHelper().getReadableDatabase();
+		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			cursor = db.query(TABLE_POSITION, null, "id=?",
