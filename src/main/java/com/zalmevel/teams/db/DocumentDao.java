@@ -187,7 +187,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 				if (columns.contains(FIELD_CREATE_TIME)) {
 					value.put(FIELD_CREATE_TIME, document.getCreateTime());
 				}
-				if (columns.contains(FIELD_CREATOR)) {
+				if (columns.contains(FIELD_CREATOR) && document.getCreator() != null) {
 					value.put(FIELD_CREATOR, document.getCreator().getId());
 				}
 				if (columns.contains(FIELD_DELETED)) {
@@ -239,7 +239,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 						value.put(FIELD_CAN_DOWN, 0);
 					}
 				}
-				if (columns.contains(FIELD_DOC_FILE)) {
+				if (columns.contains(FIELD_DOC_FILE) && document.getDocFile() != null) {
 					value.put(FIELD_DOC_FILE, document.getDocFile().getId());
 				}
 				if (columns.contains(FIELD_DOWNLOADCOUNT)) {
@@ -558,9 +558,16 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 	public void resetMyNotesDocument(ArrayList<EDocument> clearUplist) {
 		LogUtil.d(NotesAppWidgetProvider.TAG, "resetMyNotesDocument");
 		// only the notes created by the login user are removed before re-inserting
-		helper.getWritableDatabase().delete(TABLE_DOCUMENT, FIELD_CREATOR + "=? and " + FIELD_CREATETYPE + "='notes'",
-				new String[] { String.valueOf(getLoginUserId()) });
-		insertDocument(clearUplist);
+		SQLiteDatabase database = helper.getWritableDatabase();
+		database.beginTransaction();
+		try {
+			database.delete(TABLE_DOCUMENT, FIELD_CREATOR + "=? and " + FIELD_CREATETYPE + "='notes'",
+					new String[] { String.valueOf(getLoginUserId()) });
+			insertDocument(clearUplist);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	@Override
@@ -695,6 +702,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 			EDocument document = new EDocument();
 			documents.add(getFromCursor(cursor, false));
 		}
+		cursor.close();
 		return documents;
 	}
 
@@ -728,6 +736,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 			EDocument document = new EDocument();
 			list.add(getFromCursor(cursor, true));
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -972,6 +981,7 @@ public class DocumentDao extends BaseDao implements IDocumentService {
 		while (cursor.moveToNext()) {
 			folder = getFromCursor(cursor);
 		}
+		cursor.close();
 		return folder;
 	}
 
