@@ -25,7 +25,7 @@ public class DomainDao extends BaseDao implements IDomainService,
 	private TagDao tagDao;
 	private EmployeeDao employeeDao;
 	private ShareEntryDao shareEntryDao;
-	public static DomainDao domainDao;
+	public static volatile DomainDao domainDao;
 	public static final String FIELD_ID = "ID";
 	public static final String FIELD_NAME = "NAME";
 	public static final String FIELD_MODULE = "MODULE";
