@@ -137,13 +137,13 @@ public class EmpRelationIntentService extends IntentService {
     /**
      * Walks on from superior to its own superior, writing an othersenior row from current to each
      * further ancestor. path is shared and grows by one entry per level; e.g. path [A, B] plus C
-     * gives depth 2 and path "A,B,C". The walk stops at an empty superior id or at one missing
-     * from allUser.
+     * gives depth 2 and path "A,B,C". The walk stops at an empty superior id, at one already on
+     * the path, or at one missing from allUser.
      */
     private void resolveEmployeeRelation(EmployeeInfo current, EmployeeInfo superior, List<String> path) {
         String cur = current.getId();
         String sup = superior.getSuperiorId();
-        if (TextUtils.isEmpty(sup)) return;
+        if (TextUtils.isEmpty(sup) || path.contains(sup)) return;
         path.add(sup);
         EmployeeRelation employeeRelation = new EmployeeRelation();
         employeeRelation.cid = cur;
@@ -176,7 +176,9 @@ public class EmpRelationIntentService extends IntentService {
             // recursive is false here, so only the listed employees' rows are rebuilt; their
             // superiors' own rows are left as they were.
             for (String userId : employeeIds) {
-                resolveEmployeeRelation(allUser.get(userId), false);
+                EmployeeInfo info = allUser.get(userId);
+                if (info == null) continue;
+                resolveEmployeeRelation(info, false);
             }
 
             database.setTransactionSuccessful();
