@@ -34,7 +34,7 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
     private EteamsOrgDbHelper eteamsOrgDbHelper;
     private Gson gson = new Gson();
 
-    private static EmployeeDao employeeDao;
+    private static volatile EmployeeDao employeeDao;
 
     public static final String TABLE_AVATAR = "AVATAR";
     public static final String TABLE_EMPLOYEE = "EMPLOYEE";
@@ -377,7 +377,7 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
                 employee.getSex(),
                 employee.getStatus(),
                 avatar == null ? "" : avatar.getId(),
-                employee.getDepartment().getId(),
+                employee.getDepartment() == null ? "" : employee.getDepartment().getId(),
                 deparmentJson,
                 employee.getRank(),
                 grade != null ? grade.getId() : "",
@@ -422,6 +422,9 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
         try {
             cursor = db.rawQuery(sql, new String[]{"%" + deptId + "%"});
             while (cursor.moveToNext()) {
+                if (!isPartTimeMember(cursor, deptId)) {
+                    continue;
+                }
                 EmployeeInfo emp = getUserFromCursor(cursor, true);
                 users.add(emp);
             }
@@ -433,6 +436,22 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
             }
         }
         return filterInvisibleUsers(users);
+    }
+
+    private boolean isPartTimeMember(Cursor cursor, String deptId) {
+        String json = cursor.getString(cursor.getColumnIndex(FIELD_PART_TIME_DEPARTMENT));
+        try {
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Department department = gson.fromJson(jsonArray.optJSONObject(i).toString(), Department.class);
+                if (department != null && TextUtils.equals(deptId, department.getId())) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     @Override
@@ -651,6 +670,9 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
             idx = cursor.getColumnIndex(SUPERIOR_STATUS);
             supe.setStatus(cursor.getString(idx));
             supe.setId(superiorId);
+            if (!TextUtils.isEmpty(superiorId)) {
+                user.setSuperior(supe);
+            }
 
             if (!TextUtils.isEmpty(departId)) {
 
@@ -937,7 +959,7 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
                 + " and e.status in ('" +
                 EmployeeInfo.EmployeeStatus.normal.name()
                 + "', '" + EmployeeInfo.EmployeeStatus.invited.name()
-                + "') or e.id in(select w.TARGET_ID from WATCH w where w.TYPE='"
+                + "')) or e.id in(select w.TARGET_ID from WATCH w where w.TYPE='"
                 + com.zalmevel.teams.model.Module.user.name() + "' and w.USER=? and w.RELATION='"
                 + Watch.RelationStatus.approved.name() + "')";
         Cursor cursor = null;
@@ -1070,10 +1092,14 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
             userlist.addAll(subordinateList);
             userlist.addAll(otherSubordinate);
             EmployeeInfo assistant = employee.getAssistant();
+            List<String> relatedIds = new ArrayList<>();
             if (assistant != null) {
-                userlist.add(assistant);
+                relatedIds.add(assistant.getId());
             }
-            userlist.addAll(employee.getOpenAccess());
+            for (EmployeeInfo person : employee.getOpenAccess()) {
+                relatedIds.add(person.getId());
+            }
+            userlist.addAll(loadUserByIds(relatedIds));
             return filterInvisibleUsers(userlist);
         }
 
@@ -1118,24 +1144,36 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
         // 大组织
         if (eteamsOrgDbHelper.isAvailable()) {
             LogUtil.d(TAG, "-----> eteamsOrgDbHelper is available, start execute!");
-            String sql = "INSERT INTO AVATAR(ID, P1, P2, P3, P4, P5) VALUES (?,?,?,?,?,?)";
+            String sql = "INSERT OR REPLACE INTO AVATAR(ID, P1, P2, P3, P4, P5) VALUES (?,?,?,?,?,?)";
             SQLiteDatabase db = eteamsOrgDbHelper.getWritableDatabase();
             SQLiteStatement statement = db.compileStatement(sql);
-
-            List<EmployeeInfo> employeeInfoList = loadAllUsers(true);
-            for (EmployeeInfo employeeInfo : employeeInfoList) {
-                if (employeeInfo.getAvatar() != null) {
-                    statement.bindString(1, employeeInfo.getAvatar().getId());
-                    statement.bindString(2, employeeInfo.getAvatar().getId());
-                    statement.bindString(3, employeeInfo.getAvatar().getId());
-                    statement.bindString(4, employeeInfo.getAvatar().getId());
-                    statement.bindString(5, employeeInfo.getAvatar().getId());
-                    statement.bindString(6, employeeInfo.getAvatar().getId());
-                    statement.executeInsert();
+            try {
+                List<EmployeeInfo> employeeInfoList = loadAllUsers(true);
+                for (EmployeeInfo employeeInfo : employeeInfoList) {
+                    if (employeeInfo.getAvatar() != null) {
+                        Avatar avatar = employeeInfo.getAvatar();
+                        bindStringOrNull(statement, 1, avatar.getId());
+                        bindStringOrNull(statement, 2, avatar.getP1());
+                        bindStringOrNull(statement, 3, avatar.getP2());
+                        bindStringOrNull(statement, 4, avatar.getP3());
+                        bindStringOrNull(statement, 5, avatar.getP4());
+                        bindStringOrNull(statement, 6, avatar.getP5());
+                        statement.executeInsert();
+                    }
                 }
+            } finally {
+                statement.close();
             }
 
             LogUtil.d(TAG, "-----> updateBigTeamAvatar success!");
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 
@@ -1206,7 +1244,6 @@ public class EmployeeDao extends BaseDao implements IEmployeeService {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete("GRADE", null, null);
             for (Grade grade : gradeList) {
                 String[] fields = new String[]{
                         "ID", "DISPORDER", "CODE", "NAME",
