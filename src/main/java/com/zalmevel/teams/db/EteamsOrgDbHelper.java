@@ -43,6 +43,9 @@ public class EteamsOrgDbHelper extends SQLiteOpenHelper {
         if (mInstance == null || mInstance.isNeedReSetup()) {
             synchronized (EteamsOrgDbHelper.class) {
                 if (mInstance == null || mInstance.isNeedReSetup()) {
+                    if (mInstance != null) {
+                        mInstance.close();
+                    }
                     mInstance = new EteamsOrgDbHelper();
                 }
             }
@@ -92,18 +95,20 @@ public class EteamsOrgDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Not synchronized; closes the cached handle so the next open reads the file afresh.
+     * Synchronized; closes the cached handle so the next open reads the file afresh.
      */
     public SQLiteDatabase getResetWritableDatabase() {
-        if (mDatabase != null) {
-            try {
-                mDatabase.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (mDatabase != null) {
+                try {
+                    mDatabase.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mDatabase = null;
             }
-            mDatabase = null;
+            return getWritableDatabase();
         }
-        return getWritableDatabase();
     }
 
     /**
