@@ -161,6 +161,7 @@ public class FieldInfoDao extends BaseDao implements IFieldInfoService {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
@@ -208,6 +209,7 @@ public class FieldInfoDao extends BaseDao implements IFieldInfoService {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
