@@ -118,6 +118,7 @@ public class FlowPathDao extends BaseDao implements IFlowPathService{
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			database.endTransaction();
 		}
