@@ -312,7 +312,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
                 if (fields.contains(FIELD_CREATOR)) {
                 }
 
-                if (fields.contains(FIELD_CURRENT_STEP)) {
+                if (fields.contains(FIELD_CURRENT_STEP) && m.getCurrentStep() != null) {
                     values.put(FIELD_CURRENT_STEP, m.getCurrentStep().getId());
                 }
 
@@ -326,7 +326,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
                     else
                         values.put(FIELD_FINISHED, 0);
                 }
-                if (fields.contains(FIELD_FORM_INFO)) {
+                if (fields.contains(FIELD_FORM_INFO) && m.getFormInfo() != null) {
                     values.put(FIELD_FORM_INFO, m.getFormInfo().getId());
                 }
 
@@ -673,7 +673,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
         StringBuilder sql = new StringBuilder();
         sql.append("select distinct " + TABLE_FLOW_REQUEST + ".* from " + TABLE_FLOW_REQUEST
                 + " left join SHARE_ENTRY on " + TABLE_FLOW_REQUEST + ".id = share_entry.entity_id where share_entry.sid=? ");
-        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type!='"
+        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type='"
                 + ShareType.creater.name() + "' or share_entry.share_type='" + ShareType.participants.name()
                 + "' or share_entry.share_type='" + ShareType.primary.name() + "')");
         sql.append(" and share_entry.module='" + Module.workflow.name() + "'");
@@ -698,7 +698,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
         StringBuilder sql = new StringBuilder();
         sql.append("select distinct " + TABLE_FLOW_REQUEST + ".* from " + TABLE_FLOW_REQUEST
                 + " left join SHARE_ENTRY on " + TABLE_FLOW_REQUEST + ".id = share_entry.entity_id where share_entry.sid=? ");
-        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type!='"
+        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type='"
                 + ShareType.creater.name() + "' or share_entry.share_type='" + ShareType.participants.name()
                 + "' or share_entry.share_type='" + ShareType.primary.name() + "')");
         sql.append(" and share_entry.module='" + Module.workflow.name() + "'");
@@ -723,7 +723,7 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
         StringBuilder sql = new StringBuilder();
         sql.append("select distinct " + TABLE_FLOW_REQUEST + ".* from " + TABLE_FLOW_REQUEST
                 + " left join SHARE_ENTRY on " + TABLE_FLOW_REQUEST + ".id = share_entry.entity_id where share_entry.sid=? ");
-        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type!='"
+        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type='"
                 + ShareType.creater.name() + "' or share_entry.share_type='" + ShareType.participants.name()
                 + "' or share_entry.share_type='" + ShareType.primary.name() + "')");
         sql.append(" and share_entry.module='" + Module.workflow.name() + "'");
@@ -1302,8 +1302,17 @@ public class FlowRequestDao extends BaseDao implements IFlowRequestService {
         ArrayList<FlowRequest> flowRequests = new ArrayList<FlowRequest>();
         SQLiteDatabase db = helper.getWritableDatabase();
         StringBuilder sql = new StringBuilder();
-        sql.append("select * from " + TABLE_FLOW_REQUEST + " where FINISHED=1");
-        Cursor cur = db.rawQuery(sql.toString(), null);
+        sql.append("select distinct " + TABLE_FLOW_REQUEST + ".* from " + TABLE_FLOW_REQUEST
+                + " left join SHARE_ENTRY on " + TABLE_FLOW_REQUEST + ".id = share_entry.entity_id where share_entry.sid=? ");
+        sql.append("and (share_entry.share_type='" + ShareType.belongs.name() + "' or share_entry.share_type='"
+                + ShareType.creater.name() + "' or share_entry.share_type='" + ShareType.participants.name()
+                + "' or share_entry.share_type='" + ShareType.primary.name() + "')");
+        sql.append(" and share_entry.module='" + Module.workflow.name() + "'");
+        sql.append(" and " + TABLE_FLOW_REQUEST + "." + FIELD_FINISHED + "=1");
+        sql.append(" order by " + FIELD_ORDER_TIME + " desc");
+        sql.append(" limit ?,?");
+        Cursor cur = db.rawQuery(sql.toString(),
+                new String[] { userId, String.valueOf((pageIndex - 1) * pageSize), String.valueOf(pageSize) });
         while (cur.moveToNext()) {
             FlowRequest flowRequest = getFromCursor(cur);
             if (flowRequest != null) {
