@@ -63,7 +63,7 @@ public class FlowStepDao extends BaseDao implements IFlowStepService {
 
 	private SQLiteDatabase db;
 
-	private static FlowStepDao flowStepDao;
+	private static volatile FlowStepDao flowStepDao;
 
 	public FlowStepDao(Context context) {
 		super(context);
