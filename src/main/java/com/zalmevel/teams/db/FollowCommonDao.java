@@ -210,6 +210,7 @@ public class FollowCommonDao extends BaseDao implements IFollowCommonService{
 		commonVo.setUnread(cursor.getInt(cursor.getColumnIndex(FollowCommonDao.FIELD_COMMON_FLOW_UNREAD)) == 1 ? true : false);
 		commonVo.setNewConment(cursor.getInt(cursor.getColumnIndex(FollowCommonDao.FIELD_COMMON_FLOW_NEW_CONMENT)) == 1 ? true
 				: false);
+		commonVo.setFinished(cursor.getInt(cursor.getColumnIndex(FollowCommonDao.FIELD_COMMON_FLOW_FINISHED)) == 1 ? true : false);
 		
 		return commonVo;
 	}
