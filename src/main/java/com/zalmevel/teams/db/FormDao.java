@@ -26,7 +26,7 @@ public class FormDao extends BaseDao implements IFormService {
 	}
 
 	private DBOpenHelper mHelper;
-	private static FormDao formDao;
+	private static volatile FormDao formDao;
 
 	public static FormDao getInstance(Context context) {
 		if (null == formDao || formDao.isNeedReSetup()) {
