@@ -153,14 +153,14 @@ public class FormDataDao extends BaseDao implements IFormDataService {
 	// whereCaluse is an SQL fragment appended directly after the table name
 	@Override
 	public FormData loadFormDatabyformId(String whereCaluse) {
-		// Reads every matching row and keeps the last one. Because rows are ordered by UPDATE_TIME
-		// DESC, that is the oldest match. When nothing matches, the result is the empty FormData
+		// Reads only the first matching row. Because rows are ordered by UPDATE_TIME
+		// DESC, that is the newest match. When nothing matches, the result is the empty FormData
 		// made by the constructor, never null.
 		SQLiteDatabase db = mHelper.getReadableDatabase();
 		FormData formData = new FormData();
 		Cursor c = db.rawQuery("select * from FORM_DATA" + whereCaluse
 				+ " order by UPDATE_TIME DESC", null);
-		while (c.moveToNext()) {
+		if (c.moveToFirst()) {
 			formData = getFormDataFromCursor(c);
 		}
 		c.close();
