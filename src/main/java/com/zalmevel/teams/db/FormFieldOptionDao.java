@@ -92,6 +92,7 @@ public class FormFieldOptionDao extends BaseDao implements
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
