@@ -265,9 +265,20 @@ public class FormInfoDao extends BaseDao implements IFormInfoService {
     @Override
     public ArrayList<FormInfo> loadFormInfosByNames(String formInfoNames) {
         ArrayList<FormInfo> formInfoList = new ArrayList<FormInfo>();
+        if (formInfoNames == null) {
+            return formInfoList;
+        }
         SQLiteDatabase db = helper.getReadableDatabase();
+        String[] names = splitIdList(formInfoNames);
+        StringBuilder placeholders = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            if (i > 0) {
+                placeholders.append(',');
+            }
+            placeholders.append('?');
+        }
         Cursor cursor = db.rawQuery("select * from " + TABLE_FORMINFO + " where " + FIELD_TABLE_NAME + " in ("
-                + Utility.sqliteEscape(formInfoNames) + ")", null);
+                + placeholders + ")", names);
         while (cursor.moveToNext()) {
             FormInfo formInfo = getFromCursor(cursor);
             formInfoList.add(formInfo);
