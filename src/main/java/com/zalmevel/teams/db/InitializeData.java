@@ -53,6 +53,7 @@ public class InitializeData {
             VoiceCmdInfo value7 = new VoiceCmdInfo();
             value7.setName("反馈");
             value7.setCmdId(8);
+            values.add(value7);
             VoiceCmdInfo value8 = new VoiceCmdInfo();
             value8.setName("最新事项");
             value8.setCmdId(9);
