@@ -28,7 +28,7 @@ public class McModuleDao extends BaseDao implements IMcModuleService {
 
     private DBOpenHelper helper;
 
-    private static McModuleDao mcModuleDao = null;
+    private static volatile McModuleDao mcModuleDao = null;
 
     public McModuleDao(Context context) {
         super(context);
