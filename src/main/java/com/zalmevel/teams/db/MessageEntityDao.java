@@ -22,7 +22,7 @@ public class MessageEntityDao extends BaseDao implements IMessageEntityService {
 
     private SQLiteDatabase db;
     private DBOpenHelper helper;
-    private static MessageEntityDao messageCenterDao;
+    private static volatile MessageEntityDao messageCenterDao;
 
     public static final String FIELD_IMG = "IMG";
 
