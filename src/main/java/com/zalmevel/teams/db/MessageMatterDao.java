@@ -149,10 +149,10 @@ public class MessageMatterDao extends BaseDao implements MessageMatterService {
      */
     private MessageMatter getFromCursor(Cursor cursor) {
         MessageMatter messageMatter = new MessageMatter();
-        messageMatter.setId(cursor.getString(cursor.getColumnIndex(FIELD_MESSAGEID)));
+        messageMatter.setId(cursor.getString(cursor.getColumnIndex(FIELD_MATTERID)));
         messageMatter.setLastCommentTime(cursor.getString(cursor.getColumnIndex(FIELD_ORDERTIME)));
         messageMatter.setModule(Module.fromName(cursor.getString(cursor.getColumnIndex(FIELD_MATTERTYPE))));
-        messageMatter.setTargetId(cursor.getString(cursor.getColumnIndex(FIELD_MATTERID)));
+        messageMatter.setTargetId(cursor.getString(cursor.getColumnIndex(FIELD_MESSAGEID)));
         messageMatter.setName(cursor.getString(cursor.getColumnIndex(FIELD_MATTERNAME)));
         String creatorId = cursor.getString(cursor.getColumnIndex(FIELD_CREATORID));
         messageMatter.setCreator(EmployeeManage.getInstance(mContext).loadUser(creatorId));
