@@ -332,8 +332,11 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 
 	@Override
 	public void deleteSchedules(List<Schedule> datas) {
-		// Rows are matched on ID against each schedule's getTargetId(). The list must hold at
-		// least one item; with none, sb is empty and substring(0, -1) throws.
+		// Rows are matched on ID against each schedule's getTargetId(). An empty list deletes
+		// nothing.
+		if (datas.isEmpty()) {
+			return;
+		}
 		StringBuilder sb = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		for (Schedule data : datas) {
@@ -364,7 +367,7 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 		// schedule as belongs, creater or participants. A schedule matched by several such entries
 		// therefore comes back more than once.
 		String sql = String.format("select s.* from %s s left join %s sh on s.%s=sh.%s where sh.%s=? and sh.%s='%s' " +
-				"and sh.%s in('%s','%s','%s') and ((s.%s=1 and s.%s=0 or s.%s>%d) " +
+				"and sh.%s in('%s','%s','%s') and ((s.%s=1 and (s.%s=0 or s.%s>%d)) " +
 				"or (s.%s=0 and s.%s<%d and s.%s>%d))",
 				ScheduleDao.TABLE_SCHEDULE,"SHARE_ENTRY",ScheduleDao.FIELD_ID,"ENTITY_ID",
 				"SID","MODULE",Module.calendar.name(),"SHARE_TYPE",
@@ -622,7 +625,7 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 	/**
 	 * Ids not yet stored are inserted in full. Existing rows get only the columns named in
 	 * changeFields. An empty changeFields makes update throw on empty values, and a null module
-	 * throws on getName(). Either exception ends the loop for the remaining schedules and is only
+	 * throws on getName(). Either exception skips only that schedule and is only
 	 * printed.
 	 */
 	public void updateTagSchedule(List<Schedule> datas,
@@ -631,8 +634,8 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 			return;
 		}
 		SQLiteDatabase db = helper.getWritableDatabase();
-		try {
-			for (Schedule data : datas) {
+		for (Schedule data : datas) {
+			try {
 				if (!isExistSchedule(data.getId())) {// 没有该日程则为新增
 					this.insertSchedule(data);
 				} else {
@@ -655,9 +658,9 @@ public class ScheduleDao extends BaseDao implements IscheduleService {
 					db.update(TABLE_SCHEDULE, values, FIELD_ID + "=?",
 							new String[] { String.valueOf(data.getId()) });
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 	}
