@@ -66,7 +66,7 @@ public class SocketMessageDao extends BaseDao {
 	private DBOpenHelper helper;
 	private SQLiteDatabase db;
 
-	public static SocketMessageDao messageDao;
+	public static volatile SocketMessageDao messageDao;
 	private Context mContext = null;
 
 	public SocketMessageDao(Context context) {
@@ -479,8 +479,8 @@ public class SocketMessageDao extends BaseDao {
 		messageContent.setSender(sender);
 		if(!TextUtils.isEmpty(cursor.getString(cursor
 				.getColumnIndex(FIELD_TYPE)))){
-			messageContent.setType(cursor.getInt(cursor
-					.getColumnIndex(FIELD_TYPE)));
+			messageContent.setType(McConstants.getTypeByValue(cursor.getString(cursor
+					.getColumnIndex(FIELD_TYPE))));
 		}
 		return messageContent;
 	}
@@ -555,7 +555,7 @@ public class SocketMessageDao extends BaseDao {
 						+ " and MESSAGE_LIST.TYPE = ?";
 				Cursor cursor = db.rawQuery(sql, new String[] {
 						String.valueOf(message.getId()),
-						String.valueOf(McConstants.getType(message.getType())) });
+						String.valueOf(McConstants.getType(15)) });
 
 				if (cursor.moveToNext()) {
 					int count = cursor.getInt(0);
@@ -563,7 +563,7 @@ public class SocketMessageDao extends BaseDao {
 						db.update("MESSAGE_LIST", messageValues, FIELD_MESSAGE_ID
 								+ "=? and TYPE=?", new String[] {
 								message.getId(),
-								McConstants.getType(message.getType()) });
+								McConstants.getType(15) });
 					} else {
 						db.insert("MESSAGE_LIST", null, messageValues);
 					}
