@@ -136,6 +136,7 @@ public class StepDao extends BaseDao implements IStepService {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
