@@ -206,7 +206,7 @@ public class SubordnateEffectDao extends BaseDao implements IsubeffectService {
 	public void insertSubbeffects(ArrayList<SubordnateEffect> effects) {
 		db = helper.getWritableDatabase();
 		// Same all-or-nothing batch as insertSubeffect's upsert: one transaction, and an exception
-		// is printed and rolls back the whole batch.
+		// is printed, rolls back the whole batch and is rethrown to the caller.
 		db.beginTransaction();
 		try {
 			for (SubordnateEffect subEffect : effects) {
@@ -228,6 +228,7 @@ public class SubordnateEffectDao extends BaseDao implements IsubeffectService {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			db.endTransaction();
 		}
