@@ -249,7 +249,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 					if (t.getCreator() != null && t.getCreator().getId() != null) {
 						values.put(FIELD_AUTHOR, t.getCreator().getId());
 					} else {
-						return;
+						continue;
 					}
 
 				}
@@ -331,7 +331,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 					values.put(FIELD_MODULE, t.getModule().name());
 				}
 				if (fields.contains(FIELD_MANAGER)) {
-					values.put(FIELD_MANAGER, t.getManager().getId());
+					values.put(FIELD_MANAGER, t.getManager() != null ? t.getManager().getId() : "");
 				}
 
 				if (fields.contains(FIELD_LOCK_STATUS)) {
@@ -342,7 +342,7 @@ public class TaskDao extends BaseDao implements ITaskService {
 				}
 
 				if (fields.contains(FIELD_PARENT)) {
-					values.put(FIELD_PARENT, t.getParent().getId());
+					values.put(FIELD_PARENT, t.getParent() != null ? t.getParent().getId() : "");
 				}
 
 				if (fields.contains(FIELD_TASK_TAILNUM))
@@ -743,16 +743,18 @@ public class TaskDao extends BaseDao implements ITaskService {
 		task.setLockable(cursor.getInt(cursor.getColumnIndex(FIELD_LOCKABLE)) == 1 ? true : false);
 
 		String parentId = cursor.getString(cursor.getColumnIndex(FIELD_PARENT));
-		if (!TextUtils.isEmpty(parentId)) {
-			// the task being loaded is remembered so a nested load that reaches it again reuses it
-			if (tempParentTask == null || !tempParentTask.getId().equals(parentId)) {
-				tempParentTask = task;
-				task.setParent(loadTask(parentId));
-			} else {
-				task.setParent(tempParentTask);
+		synchronized (TaskDao.class) {
+			if (!TextUtils.isEmpty(parentId)) {
+				// the task being loaded is remembered so a nested load that reaches it again reuses it
+				if (tempParentTask == null || !tempParentTask.getId().equals(parentId)) {
+					tempParentTask = task;
+					task.setParent(loadTask(parentId));
+				} else {
+					task.setParent(tempParentTask);
+				}
 			}
+			tempParentTask = null;
 		}
-		tempParentTask = null;
 
 		task.setModule(Module.task);
 		String manager = cursor.getString(cursor.getColumnIndex(FIELD_MANAGER));
