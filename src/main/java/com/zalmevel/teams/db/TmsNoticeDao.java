@@ -26,7 +26,7 @@ public class TmsNoticeDao extends BaseDao implements ITmsNoticeService{
 	public static final String FIELD_ALARMID = "ALARMID";
 	public static final String FIELD_REMINDER_TYPE = "REMINDER_TYPE";
 	
-	private static TmsNoticeDao tmsNoticeDao;
+	private static volatile TmsNoticeDao tmsNoticeDao;
 	private DBOpenHelper helper;
 	
 	public TmsNoticeDao(Context context) {
@@ -127,13 +127,16 @@ public class TmsNoticeDao extends BaseDao implements ITmsNoticeService{
 				ContentValues values = getAllContentValues(tmsData);
 				String[] args = new String[]{String.valueOf(tmsData.getTargetId())};
 				Cursor cursor = db.rawQuery("select  count(*) from " + TABLE_NAME + " where "+FIELD_TRAGETID+"=?", args);
-				while(cursor.moveToNext()){
-					if(cursor.getInt(0) > 0){
-						db.update(TABLE_NAME, values, FIELD_TRAGETID+"=?", args);
-					}else
-						db.insert(TABLE_NAME, null, values);
+				try {
+					while(cursor.moveToNext()){
+						if(cursor.getInt(0) > 0){
+							db.update(TABLE_NAME, values, FIELD_TRAGETID+"=?", args);
+						}else
+							db.insert(TABLE_NAME, null, values);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
