@@ -33,7 +33,7 @@ public class UsageLogDao extends BaseDao {
     private static final String FIELD_TIMESTAMP = "TIMESTAMP";
     static final String FIELD_TYPE = "TYPE";
 
-    private static UsageLogDao mUsageLogDao = null;
+    private static volatile UsageLogDao mUsageLogDao = null;
 
     private DBOpenHelper helper;
     private TaskDao taskDao;
@@ -216,7 +216,7 @@ public class UsageLogDao extends BaseDao {
                 datas.add(record);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -295,6 +295,7 @@ public class UsageLogDao extends BaseDao {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(loadUsageLogCount(null, -1, -1));
+                subscriber.onCompleted();
             }
         });
     }
@@ -307,6 +308,7 @@ public class UsageLogDao extends BaseDao {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(loadUsageLogCount(moduleList, start, end));
+                subscriber.onCompleted();
             }
         });
     }
