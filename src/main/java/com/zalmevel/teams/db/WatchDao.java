@@ -60,8 +60,8 @@ public class WatchDao extends BaseDao implements IWatchingService {
 	@Override
 	public int update(Watch watch) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		return db.update(TABLE_WATCH, getContentValues(watch), FIELD_TARGET_ID + "=?" + " AND " + FIELD_USER + "=?",
-				new String[] { String.valueOf(watch.getTargetId()), String.valueOf(watch.getUser().getId()) });
+		return db.update(TABLE_WATCH, getContentValues(watch), FIELD_TARGET_ID + "=?" + " AND " + FIELD_TYPE + "=?" + " AND " + FIELD_USER + "=?",
+				new String[] { String.valueOf(watch.getTargetId()), watch.getType().name(), String.valueOf(watch.getUser().getId()) });
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class WatchDao extends BaseDao implements IWatchingService {
 					db.insert(TABLE_WATCH, null, getContentValues(watch));
 				}else{
 					// The existing row is rewritten through update(), whose WHERE clause matches
-					// target id and user.
+					// target id, type name and user.
 					update(watch);
 				}
 			}
