@@ -78,11 +78,11 @@ public class CommonSortDialog {
         // items.
         if (!TextUtils.isEmpty(mSortType) && mSortMenuItemList != null && mSortMenuItemList.size() != 0) {
             mDataArray = new String[mSortMenuItemList.size()];
+            mDefaultSelected = 0;
             for (int i = 0; i < mSortMenuItemList.size(); i++) {
                 mDataArray[i] = mContext.getResources().getString(mSortMenuItemList.get(i).title);
                 // The item whose sortProperty matches the saved type becomes the default. If none
-                // matches, mDefaultSelected keeps the value left by the previous call, which is 0
-                // at first.
+                // matches, the first item is the default.
                 if (!TextUtils.isEmpty(mSortType) && mSortType.equals(mSortMenuItemList.get(i).sortProperty)) {
                     mDefaultSelected = i;
                 }
