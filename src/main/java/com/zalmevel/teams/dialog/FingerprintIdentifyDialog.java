@@ -48,6 +48,7 @@ public class FingerprintIdentifyDialog extends BaseDialogFragment {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mFingerprintIdentify.cancelIdentify();
                 dismiss();
                 if (mOnIdentifyListener != null) {
                     mOnIdentifyListener.onCancel();
