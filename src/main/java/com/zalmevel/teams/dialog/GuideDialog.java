@@ -222,7 +222,7 @@ public class GuideDialog extends Dialog {
 		if (tragetView_y > window_H * 3 / 4) {
 			rotate_x = img_x + imageView_w / 2;
 			rotate_y = img_y + imageView_H / 2;
-			if (rotate_x < window_W) {
+			if (rotate_x < (window_W / 3)) {
 				rotate_Degrees = 225;
 			} else if (rotate_x > (window_W / 3)
 					&& (rotate_x < (window_W / 3 * 2))) {
@@ -259,11 +259,13 @@ public class GuideDialog extends Dialog {
 		if (needrotate) {
 			ViewHelper.setRotation(imageView, rotate_Degrees);
 			needrotate = false;
+		} else {
+			ViewHelper.setRotation(imageView, 0);
 		}
 
 		textView.setText(res.getText());
 		textView.setTextColor(Color.parseColor("#ffffff"));
-		ViewHelper.setX(textView, (window_W - 300) / 2);
+		ViewHelper.setX(textView, text_x);
 		ViewHelper.setY(textView, text_y);
 
 		// Marks this guide id as shown each time it is displayed.
