@@ -3,6 +3,7 @@ package com.zalmevel.teams.dialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Confirms sharing messages to one chat target. It shows the target's avatar and name, previews
@@ -74,6 +76,8 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
     private MsgObject[] msgObjects;
 
     private CompositeCallbackWrapper callbackWrapper = new CompositeCallbackWrapper();
+
+    private Subscription employeeSubscription;
 
     private ShareConfirmListener confirmListener;
 
@@ -114,7 +118,8 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
             throw new IllegalArgumentException("chat target or msg object is null!");
         }
         chatTarget = bundle.getParcelable(EXTRA_SHARE_TARGET);
-        msgObjects = (MsgObject[]) bundle.getParcelableArray(EXTRA_MSG_OBJECT);
+        Parcelable[] parcelables = bundle.getParcelableArray(EXTRA_MSG_OBJECT);
+        msgObjects = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, MsgObject[].class);
     }
 
     @NonNull
@@ -176,7 +181,7 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
             // which also yields a department subtitle. Others come from the IM server with the
             // subtitle hidden. Errors on either path leave the name empty.
             if (TextUtils.equals(chatTarget.getrCid(), SharedPreferencesUtil.getImCid())) {
-                EmployeeManage.getInstance(getContext()).rxLoadUser(chatTarget.getrUid()).subscribe(new Subscriber<EmployeeInfo>() {
+                employeeSubscription = EmployeeManage.getInstance(getContext()).rxLoadUser(chatTarget.getrUid()).subscribe(new Subscriber<EmployeeInfo>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -339,6 +344,9 @@ public class ShareConfirmDialog extends BaseDialogFragment implements View.OnCli
         super.onDestroyView();
         // Drops pending IM callbacks so they never touch views destroyed here.
         callbackWrapper.cancelAll();
+        if (employeeSubscription != null) {
+            employeeSubscription.unsubscribe();
+        }
     }
 
     public void setShareConfirmListener(ShareConfirmListener confirmListener) {
