@@ -32,6 +32,7 @@ public class TimePickerDialog extends Dialog {
 
     private View view;
     private boolean hasSelectTime;
+    private boolean timeReported;
     private int startYear;
     private int endYear;
 
@@ -150,7 +151,17 @@ public class TimePickerDialog extends Dialog {
         this.endYear = endYear;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        timeReported = false;
+    }
+
     private void callback(String time) {
+        if (timeReported) {
+            return;
+        }
+        timeReported = true;
         if(timePickerDismissCallback != null){
             timePickerDismissCallback.finish(time);
         }
