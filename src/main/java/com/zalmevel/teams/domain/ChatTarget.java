@@ -273,6 +273,8 @@ public class ChatTarget implements Parcelable {
         dest.writeLong(this.sysGroupId);
         dest.writeInt(this.groupMask);
         dest.writeString(this.entityId);
+        dest.writeLong(this.sysType);
+        dest.writeByte((byte) (this.loginUser ? 1 : 0));
     }
 
     /**
@@ -288,5 +290,7 @@ public class ChatTarget implements Parcelable {
         this.sysGroupId = in.readLong();
         this.groupMask = in.readInt();
         this.entityId = in.readString();
+        this.sysType = in.readLong();
+        this.loginUser = in.readByte() != 0;
     }
 }
