@@ -54,9 +54,9 @@ public class ConversationItem implements Comparable<ConversationItem> {
             if (top == o.top) {
                 // sessionType 3 goes ahead of other items with the same top flag, whatever their
                 // time.
-                if (sessionType == 3) {
+                if (sessionType == 3 && o.sessionType != 3) {
                     return -1;
-                } else if (o.sessionType == 3) {
+                } else if (o.sessionType == 3 && sessionType != 3) {
                     return 1;
                 }
                 // The other item's time is passed first. When compare is ascending like
@@ -89,7 +89,10 @@ public class ConversationItem implements Comparable<ConversationItem> {
 
     @Override
     public int hashCode() {
-        // chatTarget must be non-null.
+        // Items without a chatTarget hash on id.
+        if (chatTarget == null) {
+            return id == null ? 0 : id.hashCode();
+        }
         return chatTarget.hashCode();
     }
 
@@ -123,6 +126,7 @@ public class ConversationItem implements Comparable<ConversationItem> {
         ) {
             this.draft = draft;
             this.draftReplyTarget = replyTarget;
+            this.draftReplyType = replyType;
             this.updateTime = System.currentTimeMillis();
             return true;
         }
