@@ -350,12 +350,13 @@ public class MsgObject implements Parcelable {
                 if (!TextUtils.isEmpty(msg.fileId)) {
                     object = getVideoObjectById(msg.fileId, (int) msg.imgWidth, (int) msg.imgHeight, msg.fileLength, msg.extension);
                     break;
-                } else {
-                    // Unlike the other media cases, a missing fileId goes straight to msg.file
-                    // with no null check.
+                } else if (msg.file != null) {
+                    // Like the other media cases, a missing fileId falls back to msg.file when
+                    // it is set.
                     object = getVideoObject(new File(msg.file.getPath()));
                     break;
                 }
+                break;
             case 5: // location
                 object = getLocationObject(msg.locationTitle, msg.locationContent, msg.latitude, msg.longitude, msg.coordType);
                 break;
@@ -543,6 +544,7 @@ public class MsgObject implements Parcelable {
         dest.writeSerializable(this.file);
         dest.writeString(this.fileId);
         dest.writeString(this.fileName);
+        dest.writeString(this.fileType);
         dest.writeLong(this.fileLength);
         dest.writeString(this.extension);
         dest.writeInt(this.width);
@@ -576,6 +578,7 @@ public class MsgObject implements Parcelable {
         this.file = (File) source.readSerializable();
         this.fileId = source.readString();
         this.fileName = source.readString();
+        this.fileType = source.readString();
         this.fileLength = source.readLong();
         this.extension = source.readString();
         this.width = source.readInt();
