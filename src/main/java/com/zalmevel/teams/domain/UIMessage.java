@@ -143,6 +143,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         this.failedMsg = in.readByte() != 0;
         this.extra = in.readString();
         this.needRecall = in.readByte() != 0;
+        this.chatRecordTitle = in.readString();
         this.chatRecordTarget = in.readParcelable(ChatTarget.class.getClassLoader());
         this.chatRecordList = in.createTypedArrayList(UIChatRecord.CREATOR);
         this.chatRecordId = in.readString();
@@ -172,6 +173,11 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         // Identity is the id alone. Two messages with null ids count as equal, since
         // TextUtils.equals(null, null) is true.
         return obj instanceof UIMessage && TextUtils.equals(((UIMessage) obj).id, this.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     /**
@@ -236,6 +242,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         dest.writeByte(this.failedMsg ? (byte) 1 : (byte) 0);
         dest.writeString(this.extra);
         dest.writeByte(this.needRecall ? (byte) 1 : (byte) 0);
+        dest.writeString(this.chatRecordTitle);
         dest.writeParcelable(this.chatRecordTarget, flags);
         dest.writeTypedList(this.chatRecordList);
         dest.writeString(this.chatRecordId);
