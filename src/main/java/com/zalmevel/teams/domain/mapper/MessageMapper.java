@@ -221,7 +221,9 @@ public class MessageMapper {
                     MsgVideo msgVideo = value.getVideo();
 
                     if (TextUtils.isEmpty(oriMsg.getLocalPath())) {
-                        message.setFileId(msgVideo.getSrc());
+                        if (msgVideo != null) {
+                            message.setFileId(msgVideo.getSrc());
+                        }
                     } else {
                         message.setFile(Uri.parse("file://" + oriMsg.getLocalPath()));
                     }
@@ -294,7 +296,7 @@ public class MessageMapper {
                         // Without a remote src, the local file is shown, or the default drawable
                         // if the file is gone. With a src, only fileId is set.
                         if (TextUtils.isEmpty(msgMedia.getSrc())) {
-                            if (new File(oriMsg.getLocalPath()).exists()) {
+                            if (!TextUtils.isEmpty(oriMsg.getLocalPath()) && new File(oriMsg.getLocalPath()).exists()) {
                                 message.setFile(Uri.parse("file://" + oriMsg.getLocalPath()));
                             } else {
                                 message.setFile(new Uri.Builder().scheme("res")
