@@ -115,6 +115,10 @@ public class LeftDrawerLayout extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			float edge = EDGE_DP * getResources().getDisplayMetrics().density;
+			if (!mDragging && Math.abs(event.getX() - mDownX) > mTouchSlop && (mShownMenu || mDownX < edge)) {
+				mDragging = true;
+			}
 			if (mDragging) {
 				float t = mStartTranslation + event.getX() - mDownX;
 				menu.setTranslationX(Math.max(-menu.getWidth(), Math.min(0, t)));
