@@ -177,6 +177,8 @@ public class AttendTrackListFragment extends BaseFragment implements View.OnClic
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                showProgressDialog(false);
+                                showMessage(R.string.location_fail);
                             }
 
                             @Override
