@@ -224,6 +224,9 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         init(savedInstanceState);
         getdata();
         bandEvents();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         timerTask = new TimerTask() {
@@ -512,7 +515,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 mOtherListView.setSelectedGroup(groupPosition);
                 count_expand = ids.size();
                 // 没有子项的分组延时重新展开
-                if (Adapter.getChildrenCount(groupPosition) == 0) {
+                if (otherAdapter.getChildrenCount(groupPosition) == 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -923,11 +926,13 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         if (resultCode == -1) {
             switch (requestCode) {
                 case REQUESTCODE:
-                    // The button text changes only when the result says check-out is next. A false
-                    // result leaves the current text unchanged.
+                    // The button text follows the result: check-out when it says check-out is
+                    // next, check-in otherwise.
                     ischeckIn = data.getBooleanExtra("ISATTENDANCE", false);
                     if (ischeckIn) {
                         attendance_bt.setText(R.string.attendanceout);
+                    } else {
+                        attendance_bt.setText(R.string.attendance);
                     }
                     refresh();
 
@@ -963,6 +968,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
             timeThread.interrupt();
             timeThread = null;
         }
+        handler.removeCallbacksAndMessages(null);
 
         // The listener is removed from the shared EmployeeManage before teardown, so no later API
         // reply calls updateUI on a destroyed view. Both the Timer and its task are cancelled so
