@@ -465,7 +465,7 @@ public class BaseFragment extends Fragment implements
 			return getActivity().getResources().getString(resid);
 		}
 		// Fallback for when there is no activity.
-		return getString(resid);
+		return mResources.getString(resid);
 	}
 
 	public boolean onBackPressed() {
