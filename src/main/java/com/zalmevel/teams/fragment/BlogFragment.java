@@ -268,7 +268,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 
 	private static final int PAGESIZE = 10;
 	private static final int LESSCOUNT = 5;
-	private static BlogSelectItem mSelectType;
+	private BlogSelectItem mSelectType;
 	private boolean isFromCard = false;
 	private boolean isShowing = true;
 	private FloatingActionButton mFabButton;
@@ -345,6 +345,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 	private ImageView mImageView_TopAdd;
 	private boolean isNowPublish = false;
 	private static final String EXTRA_BLOG_USERID = "EXTRA_BLOG_USERID";
+	private static final String EXTRA_SELECT_TYPE = "EXTRA_SELECT_TYPE";
 
 	private View mLayout_Top;
 	private TextView mTextView_TopTitle;
@@ -475,6 +476,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 		public void onUploadError(String taskId, String filePath) {
 			super.onUploadError(taskId, filePath);
 			showMessage(R.string.comment_attachment_upload_failed);
+			showProgressDialog(false);
 		}
 
 		@Override
@@ -515,7 +517,9 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void getCustomerView(ArrayList<BlogDatePage> datas) {
-		mFormDataIdList.clear();
+		if (mCurrentPage == 1) {
+			mFormDataIdList.clear();
+		}
 		if (datas != null && datas.size() > 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				BlogDatePage data = datas.get(i);
@@ -564,7 +568,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 		bundle.putBoolean(EXTRA_IS_FROM_MESSAGE, isFromMessage);
 
 		if (selectType != null) {
-			mSelectType = selectType;
+			bundle.putSerializable(EXTRA_SELECT_TYPE, selectType);
 		}
 
 		fragment.setArguments(bundle);
@@ -669,7 +673,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 						return;
 					}
 					blogDatePage.setDisable(((BlogDatePage) serializable).isDisable());
-					mAdapter.replaceChild((BlogDatePage) serializable);
+					mAdapter.replaceChild(blogDatePage);
 
 					Object obj = mAdapter.getChild(0, 0);
 
@@ -712,6 +716,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 
 		if (getArguments() != null) {
 			mUserId = getArguments().getString(EXTRA_BLOG_USERID);
+			mSelectType = (BlogSelectItem) getArguments().getSerializable(EXTRA_SELECT_TYPE);
 		}
 
 		if (TextUtils.isEmpty(mUserId)) {
@@ -1474,12 +1479,14 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 								@Override
 								public void onError(Throwable e) {
 									e.printStackTrace();
+									showProgressDialog(false);
 								}
 
 								@Override
 								public void onNext(ArrayList<BlogDatePage> datas) {
 									mCurrentPage = 1;
 									initializeList(datas, true);
+									showProgressDialog(false);
 								}
 							}));
 		}
@@ -2552,7 +2559,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onMarkReadClick(BlogDatePage blogDatePage, View v) {
-		TextView textView = (TextView) v;
+		TextView textView = v instanceof TextView ? (TextView) v : null;
 
 		if (blogDatePage == null || blogDatePage.getBlog() == null || blogDatePage.getBlog().isRead()) {
 			return;
@@ -2568,10 +2575,12 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 				mContext);
 		nm.setUnreadbolgCount(nm.getUnreadbolgCount() - 1);
 
-		textView.setText(mContext.getResources().getString(
-				R.string.readed));
-		textView.setBackgroundColor(mContext.getResources().getColor(R.color.common_text_content_hint));
-		textView.setVisibility(View.GONE);
+		if (textView != null) {
+			textView.setText(mContext.getResources().getString(
+					R.string.readed));
+			textView.setBackgroundColor(mContext.getResources().getColor(R.color.common_text_content_hint));
+			textView.setVisibility(View.GONE);
+		}
 
 		Intent intent = new Intent("com.zalmevel.teams.action.homepage.entity.decrease");
 		intent.putExtra("HOMEPAGE_ENTITY_DECREASE_TYPE",
