@@ -317,8 +317,8 @@ public class CommentBlogFragment extends BaseFragment implements
 				.findViewById(R.id.tv_text);
 		footTextView_Comment.setBackgroundResource(android.R.color.transparent);
 		footTextView_Log.setBackgroundResource(android.R.color.transparent);
-		footTextView_Comment.setText(R.string.message_loading_work_record);
-		footTextView_Log.setText(R.string.message_loading_comment);
+		footTextView_Comment.setText(R.string.message_loading_comment);
+		footTextView_Log.setText(R.string.message_loading_work_record);
 		// 新增评论 TextView
 		mAddFeedbakView = (TextView) contentView.findViewById(R.id.tv_addfeedback);
 		mCommentTitleRadioButton = (RadioButton) contentView
@@ -1081,7 +1081,7 @@ public class CommentBlogFragment extends BaseFragment implements
 				mFiles = (ArrayList<File>) data
 						.getSerializableExtra("FILE_LIST");
 
-				if (mFiles != null) {
+				if (mFiles != null && mFiles.size() > 0) {
 					if (mFiles.size() > 0) {
 						// A comment that only carries files gets generated text, such as "uploaded
 						// 2 files", so it is never saved empty.
