@@ -198,6 +198,8 @@ public class ContactDetailsFragment extends BaseFragment {
 		@Override
 		public void onGetSubordinatesSuccess(long action,
 				ArrayList<EmployeeInfo> result) {
+			if (action != getCallbackId())
+				return;
 			initList(result);
 		}
 
@@ -278,15 +280,21 @@ public class ContactDetailsFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		// A reused contentView was already initialized and its listeners stay registered.
+		final boolean reused = mListView != null;
 		mEmployeeManage = EmployeeManage.getInstance(mContext);
-		mEmployeeManage.regEmployeeManageListener(mEmployeeManageCallback);
+		if (!reused)
+			mEmployeeManage.regEmployeeManageListener(mEmployeeManageCallback);
 
 		mWatchingManage = WatchingManage.getInstance(mContext);
-		mWatchingManage.regWatchingManageListener(mBaseWatchingManageCallback);
+		if (!reused)
+			mWatchingManage.regWatchingManageListener(mBaseWatchingManageCallback);
 		if (isShowing)
 			setActionbar();
-		initialize();
-		bindEvents();
+		if (!reused) {
+			initialize();
+			bindEvents();
+		}
 	}
 
 	/**
@@ -462,6 +470,9 @@ public class ContactDetailsFragment extends BaseFragment {
 	 * 刷新下属各模块（文档，任务，流程，客户）数量
 	 */
 	private void refreshSubordinateInfoCount(HashMap<String, Integer> map) {
+		if (mSubordinateDocumentNum == null) {
+			initSubordinate();
+		}
 		mSubordinateDocumentNum.setText(map.get("document") + "");
 		mSubordinateTaskNum.setText(map.get("task") + "");
 		mSubordinateProcessNum.setText(map.get("workflow") + "");
@@ -770,6 +781,10 @@ public class ContactDetailsFragment extends BaseFragment {
 			} else {
 				EmployeeInfo employee = mEmployeeManage
 						.loadUser(mUserId_FromCardInfo);
+				if (employee == null) {
+					setCustomTitle(mSelectName);
+					return;
+				}
 				// Each non-null title overwrites the one before it, so FANS_TITLE wins over
 				// FOLLWED_TITLE, which wins over SUB_TITLE. In English the owner gets a
 				// possessive: name "Ann" with "subordinates" gives "Ann's subordinates".
