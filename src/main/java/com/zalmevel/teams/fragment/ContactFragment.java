@@ -152,7 +152,7 @@ public class ContactFragment extends BaseFragment {
                 // Keeps the side bar's highlighted letter in step with the first visible row. The
                 // null check skips positions that have no item.
                 int pos = layoutManager.findFirstVisibleItemPosition();
-                UserListItem item = mAdapter.getItem(pos);
+                UserListItem item = mAdapter.getItem(pos - mAdapter.getHeaderLayoutCount());
                 if (null != item) {
                     sidebar.scrollToChar(item.index);
                 }
@@ -466,11 +466,15 @@ public class ContactFragment extends BaseFragment {
 
         // Once a CompositeSubscription is unsubscribed, anything added to it later is unsubscribed
         // at once.
-        subscription.unsubscribe();
+        subscription.clear();
         // This pairs with registerReceiver in onViewCreated. Each registration must be matched by
         // exactly one unregister.
         mContext.unregisterReceiver(mReceiver);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (null != mEmployeeManage) {
             mEmployeeManage.unRegEmployeeManageListener(callback);
         }
