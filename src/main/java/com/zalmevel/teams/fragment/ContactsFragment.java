@@ -154,7 +154,7 @@ public class ContactsFragment extends BaseFragment implements
 						distance += (int) (40.0F * getActivity().getResources()
 								.getDisplayMetrics().density + 0.5F);
 						scrollTipView.findViewById(R.id.ll_worktank_scroll_search)
-								.setVisibility(View.GONE);
+								.setVisibility(View.VISIBLE);
 					}
 					mExpandableListView.scrollBy(0, distance);
 					if (!first) {
@@ -467,7 +467,7 @@ public class ContactsFragment extends BaseFragment implements
 		lastUpdateDateText = (TextView) scrollTipView
 				.findViewById(R.id.tv_lastupdate);
 		long lastUpdate = SharedPreferencesUtil.getLong(mContext,
-				"KEY_TASK_LIST_LASTUPDATETIME");
+				"KEY_CUSTOMER_LIST_LASTUPDATETIME");
 		if (lastUpdate != 0L) {
 			lastUpdateDateText.setText(Utility.getDateTimeDisplay(lastUpdate));
 		}
@@ -975,7 +975,7 @@ public class ContactsFragment extends BaseFragment implements
 			if (count_expand > 0) {
 				group_expand_position = groupPos;
 				if (group_expand_position > -1
-						&& group_expand_position < 5) {
+						&& group_expand_position < mAdapter.getGroupCount()) {
 
 					mTextView_TopGroup.setText((String) mAdapter
 							.getGroup(group_expand_position));
