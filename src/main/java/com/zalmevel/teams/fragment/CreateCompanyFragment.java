@@ -203,6 +203,7 @@ public class CreateCompanyFragment extends BaseFragment implements View.OnClickL
 
 	private void reSet() {
 		name_edt.setText("");
+		email_edt.setText("");
 		mobileNum_edt.setText("");
 		phoneNum_edt.setText("");
 		address_edt.setText("");
@@ -263,6 +264,9 @@ public class CreateCompanyFragment extends BaseFragment implements View.OnClickL
 			// On touch down, the keyboard is hidden when Utility.isShouldHideInput decides the
 			// touch falls outside the focused EditText.
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				if (null == getActivity()) {
+					return;
+				}
 				// 获得当前得到焦点的View
 				View v = getActivity().getCurrentFocus();
 				if (v != null && (v instanceof EditText)) {
