@@ -114,6 +114,10 @@ public class CreateContactRemindSelectFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A reused content view is already set up; running the init methods again would reset it.
+        if (mRvList != null && view.findViewById(R.id.rv_list) == mRvList) {
+            return;
+        }
         // initView must run first, because the init*Data methods attach their adapter and footer
         // to the list it sets up.
         initView();
