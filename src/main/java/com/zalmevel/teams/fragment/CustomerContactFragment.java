@@ -100,6 +100,7 @@ public class CustomerContactFragment extends BaseFragment {
     public static final int REQUEST_CODE_CONTACT_FROM_TEL = 13;
 
     public static boolean isOtherModule;
+    private boolean mIsOtherModule;
     public static final String TAG = CustomerContactsListActivity.class.getSimpleName();
     @BindView(R.id.lv_contact)
     ObservableListView mListView;
@@ -240,6 +241,7 @@ public class CustomerContactFragment extends BaseFragment {
                 mCustomerId = mCustomer.getId();
             }
             isOtherModule = bundle.getBoolean("EXTRA_IS_OTHER_MODULE", false);
+            mIsOtherModule = isOtherModule;
             isSelectContact = bundle.getBoolean("EXTRA_IS_SELECT_CONTACT", false);
             selectContactId = bundle.getString("EXTRA_CONTACT_ID");
         }
@@ -316,7 +318,7 @@ public class CustomerContactFragment extends BaseFragment {
         tv_edit = (TextView) scrollTipView.findViewById(R.id.edit_title);
         tv_sort = (TextView) scrollTipView.findViewById(R.id.btn_sort);
 
-        if (!isOtherModule) {
+        if (!mIsOtherModule) {
             tv_edit.setVisibility(View.VISIBLE);
             tv_sort.setVisibility(View.VISIBLE);
         }
@@ -408,7 +410,7 @@ public class CustomerContactFragment extends BaseFragment {
         view.findViewById(R.id.fab_contact_add).setOnClickListener(mFabMenuOnClickListener);
         view.findViewById(R.id.fab_scan_add).setOnClickListener(mFabMenuOnClickListener);
         view.findViewById(R.id.fab_net_spot).setOnClickListener(mFabMenuOnClickListener);
-        if (!isOtherModule) {
+        if (!mIsOtherModule) {
             getContactByFilter(false);
         } else {
             getContactData(false);
@@ -467,7 +469,7 @@ public class CustomerContactFragment extends BaseFragment {
             isNeedRefresh = true;
             String targetUrl;
             if (mCustomer != null) {
-                targetUrl = String.format(APIConst.getHost(mContext) + "mobile/crms?module=key_contact&info=view_ContactNonFastCreateView|customerId_%s|customerName_%s", mCustomer.getId(), mCustomer.getName());
+                targetUrl = String.format(APIConst.getHost(mContext) + "mobile/crms?module=key_contact&info=view_ContactNonFastCreateView|customerId_%s|customerName_%s", mCustomer.getId(), Uri.encode(mCustomer.getName()));
             } else {
                 targetUrl = APIConst.getHost(mContext) + "mobile/crms?module=key_contact&info=view_ContactNonFastCreateView";
             }
@@ -504,7 +506,7 @@ public class CustomerContactFragment extends BaseFragment {
                 mEtSearchBox.requestFocus();
                 showKeyboard(mEtSearchBox);
 
-                if (!isOtherModule) {
+                if (!mIsOtherModule) {
                     LayoutInflater myInflater = (LayoutInflater) mContext.getSystemService(Context
                             .LAYOUT_INFLATER_SERVICE);
                     View moreView = myInflater.inflate(R.layout.common_footview, mListView, false);
@@ -528,7 +530,7 @@ public class CustomerContactFragment extends BaseFragment {
 
             }
         });
-        if (isOtherModule) {
+        if (mIsOtherModule) {
             mEtSearchBox.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -557,7 +559,7 @@ public class CustomerContactFragment extends BaseFragment {
                                 continue;
                             }
 
-                            if (name.contains(keyword.toUpperCase()) || name.contains(keyword
+                            if (name.toLowerCase().contains(keyword
                                     .toLowerCase())) {
                                 temp.add(contact);
                             }
@@ -670,7 +672,7 @@ public class CustomerContactFragment extends BaseFragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
-                if (isOtherModule) {
+                if (mIsOtherModule) {
                     getContactData(false);
                 } else {
                     mCurrentPage = 1;
@@ -740,7 +742,7 @@ public class CustomerContactFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isNeedRefresh) {
-            if (isOtherModule) {
+            if (mIsOtherModule) {
                 getContactData(false);
             } else {
                 mCurrentPage = 1;
@@ -1079,7 +1081,9 @@ public class CustomerContactFragment extends BaseFragment {
         } else {
             footTextView.setText(R.string.loading_more);
         }
-        allContacts.addAll(contacts);
+        if (contacts != null) {
+            allContacts.addAll(contacts);
+        }
         mAdapter.notifyDataSetChanged();
         getDataDone();
     }
@@ -1116,7 +1120,7 @@ public class CustomerContactFragment extends BaseFragment {
                 Contact contact = (Contact) intent.getSerializableExtra("EXTRA_CONTACT_OBJECT");
 
                 if (contact != null) {
-                    if (!isOtherModule) {
+                    if (!mIsOtherModule) {
                         allContacts.add(0, contact);
                         mAdapter.notifyDataSetChanged();
                     } else {
