@@ -109,7 +109,7 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
   // 定时刷新列表的消息
   private static final int GET_CUSTOMER_LIST_REFRESH = 0x1001;
   // 从个人名片中打开
-  private static boolean isFromPersonalCard = false;
+  private boolean isFromPersonalCard = false;
 
   private static final String DROP_LIST_H5_KEY = "h5_menu";
   private FragmentManager childFragmentManager;
@@ -162,9 +162,7 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
     CustomerFragment fragment = new CustomerFragment();
     Bundle args = new Bundle();
     args.putString("USER_IDS", userId);
-    // The flag is static, so it stays set for every instance created later until this factory is
-    // called again. The other factories leave it unchanged.
-    CustomerFragment.isFromPersonalCard = isFromPersonalCard;
+    args.putBoolean("EXTRA_IS_FROM_PERSONAL_CARD", isFromPersonalCard);
 
     fragment.setArguments(args);
     return fragment;
@@ -196,6 +194,7 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
 
       isSelectMode = getArguments().getBoolean(
           "EXTRA_IS_SELECT_CUSTOMER");
+      isFromPersonalCard = getArguments().getBoolean("EXTRA_IS_FROM_PERSONAL_CARD");
       String selectCustomerId = getArguments().getString(
           "EXTRA_SELECT_CUSTOMER_ID");
       if (!TextUtils.isEmpty(selectCustomerId)) {
@@ -659,10 +658,10 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
               + getString(R.string.dropdown_my_watch_customer);
           break;
         default:
-          if (menuItem.getItemId() == R.id.btn_dropdown_customer_recycle
-              && menuItem.getItemId() == R.id.btn_dropdown_peripheral_customer
+          if ((menuItem.getItemId() == R.id.btn_dropdown_customer_recycle
+              || menuItem.getItemId() == R.id.btn_dropdown_peripheral_customer)
               && !isLoginUser()) {
-            break;
+            continue;
           }
           actionMenuItem.menuTitle = menuItem.getTitle().toString();
           break;
@@ -993,18 +992,18 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
       public void onFollowMenuClick(Customer item, View right3, View right4, boolean inRecycle) {
         if (!inRecycle) {
           TextView txt = (TextView) right4.findViewById(R.id.right3);
-          if (mWatchingManage.isFollowedByUser(mUserId, item.getId(),
+          if (mWatchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(),
                   Module.customer)) {
             mWatchingManage.deleteFollow(item.getId(),
                     Module.customer);
-            mWatchingManage.deleteWatch(mUserId, item.getId(),
+            mWatchingManage.deleteWatch(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(),
                     Module.customer);
             txt.setText(mContext.getResources().getString(
                     R.string.nav_follow));
             showMessage(getString(R.string.message_cancel_follow));
           } else {
             mWatchingManage.putFollow(item.getId(), Module.customer);
-            mWatchingManage.insertWatch(mUserId, item.getId(),
+            mWatchingManage.insertWatch(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(),
                     Module.customer);
             txt.setText(mContext.getResources().getString(
                     R.string.nav_follow_cancel));
