@@ -83,7 +83,9 @@ public class CustomerTotalContactReminderFragment extends BaseFragment implement
             }
         }
         // The refresh indicator stops even when data is null.
-        mPullRefreshLayout.setRefreshing(false);
+        if (mPullRefreshLayout != null) {
+            mPullRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
@@ -183,10 +185,12 @@ public class CustomerTotalContactReminderFragment extends BaseFragment implement
         mTvInfo = contentView.findViewById(R.id.tv_info);
         mPullRefreshLayout = contentView.findViewById(R.id.pull_refresh_layout);
         mLvContactRemind = contentView.findViewById(R.id.lv_contact_remind);
-        mFooterView = LayoutInflater.from(mContext).inflate(R.layout.view_common_footview, null);
         // The footer is added here, before initData calls setAdapter. Older ListView versions
         // reject addFooterView after an adapter is set.
-        mLvContactRemind.addFooterView(mFooterView);
+        if (mFooterView == null) {
+            mFooterView = LayoutInflater.from(mContext).inflate(R.layout.view_common_footview, null);
+            mLvContactRemind.addFooterView(mFooterView);
+        }
         mFooterView.setVisibility(View.GONE);
         mLvContactRemind.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
