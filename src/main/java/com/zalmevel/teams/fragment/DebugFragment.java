@@ -143,6 +143,7 @@ public class DebugFragment extends BaseFragment {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMessage(R.string.send_fail);
 		}
 	}
 
@@ -173,6 +174,7 @@ public class DebugFragment extends BaseFragment {
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				showMessage(R.string.send_fail);
 			}
 		} else {
 			showMessage(R.string.str_file_not_exists);
