@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * The header is inflated with a null parent because it is handed to the adapter as a header view,
@@ -118,6 +119,7 @@ public class DepartmentInfoFragment extends BaseFragment {
 
   private CheckBox mPartCheckBox;
   private Department mCurrentDepartment;
+  private Subscription mUserSubscription;
 
   /**
    * The id travels under "EXTRA_DEPARTMENT_ID", the same key onCreate reads back.
@@ -311,7 +313,7 @@ public class DepartmentInfoFragment extends BaseFragment {
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int position = layoutManager.findFirstVisibleItemPosition();
-        UserListItem item = ((UserListItem) mAdapter.getItem(position));
+        UserListItem item = ((UserListItem) mAdapter.getItem(position - mAdapter.getHeaderLayoutCount()));
         // A null item leaves the sidebar letter unchanged.
         if (item != null) {
           sidebar.scrollToChar(item.index);
@@ -338,7 +340,7 @@ public class DepartmentInfoFragment extends BaseFragment {
   public void refreshUserList() {
     getPartDeparmentList();
     showProgressDialog(true);
-    mEmployeeManage.rxLoadUserByDepartmentId(departmentId, includeResign)
+    mUserSubscription = mEmployeeManage.rxLoadUserByDepartmentId(departmentId, includeResign)
                    .subscribe(new Subscriber<ArrayList<EmployeeInfo>>() {
       @Override
       public void onCompleted() {
@@ -383,6 +385,9 @@ public class DepartmentInfoFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (mUserSubscription != null) {
+      mUserSubscription.unsubscribe();
+    }
     unbinder.unbind();
   }
 }
