@@ -267,7 +267,7 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
         mEmployeeInfo = mEmployeeManage.loadUser(mUserId);
         mWatchingManage = WatchingManage.getInstance(mContext);
         // Asks for the saved list or grid mode. The answer arrives in onReturnViewConfig, which
-        // rebuilds the adapter and header when the mode is not empty.
+        // rebuilds the adapter and header when the mode is not empty outside select mode.
         mDocumentManage.queryDocListView(documentCallBack.getCallbackId());
         mChildFragmentManager = getChildFragmentManager();
     }
@@ -509,6 +509,7 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
 
                     @Override
                     public void clickType(String sortType, SortMenuItem sort) {
+                        mSortType = sort.sortProperty;
                         mSearchParam.setOrderProperty(sort.sortProperty);
                         mSearchParam.setOrderDirection(sort.sortDirection.name());
                         mPageNumber = 1;
@@ -1007,7 +1008,7 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
             if (callbackSeq != getCallbackId()) {
                 return;
             }
-            if (!TextUtils.isEmpty(viewMode)) {
+            if (!TextUtils.isEmpty(viewMode) && !isSelectMode) {
                 mDocumentViewMode = viewMode;
                 initAdapter();
                 initHeaderView();
@@ -1084,8 +1085,17 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
         @Override
         public void onApiError(int errorCode, ActionMessage errorMessage) {
             super.onApiError(errorCode, errorMessage);
-            // Any API error ends the blocking dialog. The refresh flags are left as they are.
+            // Any API error ends the blocking dialog and the refresh indicator. A pending
+            // load-more is undone so the next page-1 load replaces rows.
             showProgressDialog(false);
+            if (isLoadMore) {
+                isLoadMore = false;
+                mPageNumber--;
+                mSearchParam.setPageNo(String.valueOf(mPageNumber));
+            }
+            if (pullRefreshLayout != null) {
+                pullRefreshLayout.setRefreshing(false);
+            }
             if (errorMessage != null
                     && !TextUtils.isEmpty(errorMessage.getMessage())) {
                 showMessage(errorMessage.getMessage());
@@ -1255,13 +1265,16 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
         mSearchParam.setPageNo(String.valueOf(mPageNumber));
         mSearchParam.setOrderProperty(mSortType);
         mSearchParam.setUserId(mUserId);
-        // An empty manager or creator list leaves any value already in mSearchParam as it is
-        // rather than clearing it.
+        // An empty manager or creator list clears that filter in mSearchParam.
         if (managers != null && !managers.isEmpty()) {
             mSearchParam.setFilterManagers(managers);
+        } else {
+            mSearchParam.setFilterManagers(null);
         }
         if (creators != null && !creators.isEmpty()) {
             mSearchParam.setFilterCreators(creators);
+        } else {
+            mSearchParam.setFilterCreators(null);
         }
         // The "mine" filters search across folders, so the folder is cleared. The first flag that
         // is true decides, in the order checked here.
@@ -1312,7 +1325,8 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
         if (mDocumentManage != null) {
             mDocumentManage.unRegDocumentManageListener(documentCallBack);
         }
-        // Cancels a pending folder creation so its reload cannot run after destruction.
+        // Cancels pending folder creation and attachment loading so their callbacks cannot run
+        // after destruction.
         mCompositeSubscription.unsubscribe();
         CommonSortDialog.getInstance().destructVariable();
     }
@@ -1707,7 +1721,7 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
         // The dialog is closed on both completion and error. The pager opens at the first
         // attachment, and shows delete only if the user can edit the base info.
         showProgressDialog(true);
-        mDocumentManage.rxAttachmentsByDocumentId(document.getId())
+        mCompositeSubscription.add(mDocumentManage.rxAttachmentsByDocumentId(document.getId())
                 .subscribe(new Subscriber<ArrayList<Attachment>>() {
 
                     @Override
@@ -1739,7 +1753,7 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
                             getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
                         }
                     }
-                });
+                }));
 
     }
 
@@ -1808,13 +1822,13 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
     public void onDocumentWatch(EDocument document, int position) {
         // The toggle updates both the watch and follow stores and the document flag before the row
         // is redrawn.
-        if (mWatchingManage.isFollowedByUser(mUserId, document.getId(), Module.document)) {
-            mWatchingManage.deleteWatch(mUserId, document.getId(), Module.document);
+        if (mWatchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), document.getId(), Module.document)) {
+            mWatchingManage.deleteWatch(SharedPreferencesUtil.getLoginUserId(mContext), document.getId(), Module.document);
             mWatchingManage.deleteFollow(document.getId(), Module.document);
             document.setWatched(false);
             showMessage(mContext.getResources().getString(R.string.message_cancel_follow));
         } else {
-            mWatchingManage.insertWatch(mUserId, document.getId(), Module.document);
+            mWatchingManage.insertWatch(SharedPreferencesUtil.getLoginUserId(mContext), document.getId(), Module.document);
             mWatchingManage.putFollow(document.getId(), Module.document);
             document.setWatched(true);
             showMessage(mContext.getResources().getString(R.string.message_add_follow));
@@ -1981,11 +1995,12 @@ public class DocumentFragment extends BaseFragment implements DocumentListListen
             } else if ("BROADCAST_CHANGE_DOCUMENT_VIEW".equals(action)) {
 
                 String view = intent.getStringExtra("document_view");
-                // Rebuilds only when the mode actually changed and the new value is not empty.
+                // Rebuilds only when the mode actually changed, the new value is not empty and
+                // select mode is off.
                 // initHeaderView inflates a fresh header for the new adapter.
                 if (!TextUtils.isEmpty(mDocumentViewMode)
                         && !mDocumentViewMode.equals(view)) {
-                    if (!TextUtils.isEmpty(view)) {
+                    if (!TextUtils.isEmpty(view) && !isSelectMode) {
                         mDocumentViewMode = view;
                         initAdapter();
                         initHeaderView();
