@@ -21,6 +21,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -150,7 +151,9 @@ public class DocumentPreviewFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		LogUtil.d(TAG,"onDestroy");
-		imageLoader.cancelDisplayTask(mPhotoView);
+		if (mPhotoView != null) {
+			imageLoader.cancelDisplayTask(mPhotoView);
+		}
 		if(mPhotoView !=null && mPhotoView.getDrawable() instanceof BitmapDrawable){
 			Bitmap bitmap = ((BitmapDrawable) mPhotoView.getDrawable()).getBitmap();
 			bitmap.recycle();
@@ -230,7 +233,7 @@ public class DocumentPreviewFragment extends BaseFragment {
 			String msg = "不支持的文件类型,文件已存在是否重新下载";
 			showDownloadDialog(msg);
 		} else {
-			if(fileType < 12 && fileType > 5) {
+			if(fileType < 12 && fileType > 5 && Utility.isConnnection(mContext)) {
 				showPreview(fileType);
 			}else if(!fileId.equals("")){
 				fileMange.download(fileId);
@@ -291,8 +294,8 @@ public class DocumentPreviewFragment extends BaseFragment {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 		}
 		request.setVisibleInDownloadsUi(true);
-		String mimeString = file_Name.substring(file_Name.indexOf("."),
-				file_Name.length());
+		String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				file_Name.substring(file_Name.lastIndexOf(".") + 1).toLowerCase());
 		request.setMimeType(mimeString);
 		
 		String destinationPath=FileUtils.getDownload();
@@ -312,18 +315,20 @@ public class DocumentPreviewFragment extends BaseFragment {
 		request.setTitle(file_Name);
 		try {
 			request.setDestinationUri(Uri.fromFile(destinationFile));
-			downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(request);
 		} catch (Exception e) {
 			request.setDestinationInExternalFilesDir(mContext, destinationPath+File.separator, file_Name);
-			downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(request);
 		}
 
 	}
 
 	private DownloadManager downloadManager;
+	private long downloadId = -1;
 
 	private void queryDownloadStatus() {
 		DownloadManager.Query query = new DownloadManager.Query();
+		query.setFilterById(downloadId);
 
 		if (downloadManager != null) {
 			Cursor cursor = downloadManager.query(query);
@@ -348,6 +353,7 @@ public class DocumentPreviewFragment extends BaseFragment {
 					break;
 				}
 			}
+			cursor.close();
 
 		}
 	}
@@ -432,7 +438,13 @@ public class DocumentPreviewFragment extends BaseFragment {
 
 				Uri uri = Uri.fromFile(new File(downloadpath));
 
-				intent.setDataAndType(uri, "application/msword");
+				String[] officeTypes = { "application/msword",
+						"application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+						"application/vnd.ms-powerpoint",
+						"application/vnd.openxmlformats-officedocument.presentationml.presentation",
+						"application/vnd.ms-excel",
+						"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" };
+				intent.setDataAndType(uri, officeTypes[fileType - 6]);
 
 				try {
 
@@ -448,12 +460,12 @@ public class DocumentPreviewFragment extends BaseFragment {
 							+ SharedPreferencesUtil.getSessionId(mContext);
 					String host = APIConst.getHost(mContext);
 					url = host + url;
-					url = server + url;
+					url = server + Uri.encode(url);
 					DisplayInfo info = Utility.getDisplayInfo(mContext);
 					
-					url+="&embedded=true width=\""+info.getWidthPixel()+"\" height=\""+info.getHeightPixel()+"\" style=\"border: none;\"";
+					url+="&embedded=true";
 					String html="<html> <head><title>IntSig BCR Test </title></head><body>"
-							+ "<iframe src="+url+"></iframe> </body> </html>";
+							+ "<iframe src=\""+url+"\" width=\""+info.getWidthPixel()+"\" height=\""+info.getHeightPixel()+"\" style=\"border: none;\"></iframe> </body> </html>";
 					webview.setWebViewClient(new WebViewClient() { 
 					});
 					webview.setWebChromeClient(new WebChromeClient() {
@@ -469,7 +481,7 @@ public class DocumentPreviewFragment extends BaseFragment {
 							}
 						}
 					});
-					webview.loadUrl(url);
+					webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -498,6 +510,7 @@ public class DocumentPreviewFragment extends BaseFragment {
 			try {
 				startActivity(audioIntent);
 			} catch (Exception e) {
+				showMessage("未找到相应的应用程序!");
 			}
 			showProgressDialog(false);
 			break;
@@ -620,6 +633,11 @@ public class DocumentPreviewFragment extends BaseFragment {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 		// 文本内容需转义后再嵌入html
 		String text = TextUtils.htmlEncode(sb.toString());
