@@ -58,17 +58,17 @@ public class DraftListFragment extends BaseFragment implements ApiRequestAdapter
 		@Override
 		public int compare(ApiRequest lhs, ApiRequest rhs)
 		{
-			// Sorts ascending by time, so the oldest draft comes first. Equal times return 1,
-			// never 0.
-			return (rhs.getTime() > lhs.getTime() ? -1 : 1);
+			// Sorts ascending by time, so the oldest draft comes first. Equal times return 0.
+			return (rhs.getTime() > lhs.getTime() ? -1 : (rhs.getTime() < lhs.getTime() ? 1 : 0));
 		}
 	};
 	private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 	/**
 	 * Counts resends that have finished, whether they succeeded or failed. Once it reaches
-	 * sentSize, the dialog closes and the screen is left.
+	 * sentSize, the dialog closes and, if no resend failed, the screen is left.
 	 */
 	private int sentCount = 0;
+	private boolean sentFailed = false;
 	private int sentSize = 0;
 	private Gson mGson;
 
@@ -216,6 +216,7 @@ public class DraftListFragment extends BaseFragment implements ApiRequestAdapter
 
 				Utility.showProgressDialog(mContext, mContext.getResources().getString(R.string.please_wait), mContext.getResources().getString(R.string.sending_now));
 				sentCount = 0;
+				sentFailed = false;
 				sentSize = requestList.size();
 				// The returned list is read by the same index as requestList, so
 				// observables.get(i) belongs to requestList.get(i).
@@ -229,6 +230,7 @@ public class DraftListFragment extends BaseFragment implements ApiRequestAdapter
 					{
 						// Workflow form drafts are not resent in bulk. They can only be reopened
 						// for editing.
+						setSentCount();
 						continue;
 					}
 					if(observables.get(i) != null ){
@@ -319,6 +321,7 @@ public class DraftListFragment extends BaseFragment implements ApiRequestAdapter
 			{
 				e.printStackTrace();
 				showMessage(R.string.submit_fail);
+				sentFailed = true;
 				setSentCount();
 			}
 
@@ -355,8 +358,10 @@ public class DraftListFragment extends BaseFragment implements ApiRequestAdapter
 		sentCount ++;
 		if(sentCount >= sentSize  ){
 			Utility.dismissDialog();
-			showMessage(R.string.submit_success);
-			getActivity().onBackPressed();
+			if (!sentFailed) {
+				showMessage(R.string.submit_success);
+				getActivity().onBackPressed();
+			}
 		}
 	}
 	@Override
