@@ -321,6 +321,9 @@ public class FeedbackFragment extends BaseFragment {
      */
     private void getdata() {
         FeedbackView view = (FeedbackView) this.feedback_layout.findViewWithTag(FeedbackType.unread);
+        if (view == null) {
+            return;
+        }
         view.showloadingMSG(getString(R.string.data_loading), true);
         this.showProgressDialog(true);
         view.setFeedbackpageNo(1);
@@ -490,6 +493,7 @@ public class FeedbackFragment extends BaseFragment {
                     isfirstLoaddata = false;
                     if (unreadcount == 0) {//未读讨论为0，则加载下一个有数据的版块
                         ((FeedbackView) feedback_layout.findViewWithTag(FeedbackFragment.FeedbackType.unread)).setFeedbackListShow(false);
+                        openType = null;
                         if (ateCount == 0) {
                             if (othersCount == 0) {
                                 if (replyCount == 0) {
@@ -643,7 +647,7 @@ public class FeedbackFragment extends BaseFragment {
                 // When files are attached, the comment text falls back to an "uploaded N files"
                 // message. Only the first upload starts here; the upload callback saves the
                 // comment once all files are done.
-                if (mFiles != null) {
+                if (mFiles != null && mFiles.size() > 0) {
                     if (mFiles.size() > 0) {
                         if (TextUtils.isEmpty(feedbackText)) {
                             feedbackText = getString(R.string.uploaded) + String.valueOf(mFiles.size()) + getString(R.string.uploaded_connect_file);
@@ -735,6 +739,7 @@ public class FeedbackFragment extends BaseFragment {
             }
         }
         mCommentManage.saveComment(McommentCallback.getCallbackId(), comment, feedbackId, meidaFileIds, atLinks, mModule, mRelevanceList);
+        mFiles = null;
         // The reply target is cleared after each save, and on a cancelled edit, so the next
         // comment is not attached to the old feedback.
         feedbackId = "";
@@ -788,6 +793,8 @@ public class FeedbackFragment extends BaseFragment {
         public void onUploadError(String callbackId, String sourcePath) {
             super.onUploadError(callbackId, sourcePath);
             showMessage(R.string.comment_attachment_upload_failed);// 上传附件失败，后续放弃提交讨论
+            mFiles = null;
+            showProgressDialog(false);
         }
 
         @Override
