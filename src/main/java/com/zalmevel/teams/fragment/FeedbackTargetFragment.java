@@ -192,9 +192,9 @@ public class FeedbackTargetFragment extends BaseFragment {
     }
 
     private void reloadData() {
-        // The database is only read when there is no network connection.
+        // The database is read whenever the request ended without network data.
         showProgressDialog(true);
-        if (!Utility.isNetworkConnected(mContext)) {
+        if (!isInternetResultDataOK) {
             compositeSubscription.add(Observable.create(new Observable.OnSubscribe<MainlineItemsCommentEntity>() {
                 @Override
                 public void call(Subscriber<? super MainlineItemsCommentEntity> subscriber) {
@@ -219,6 +219,7 @@ public class FeedbackTargetFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    showProgressDialog(false);
                 }
 
                 @Override
@@ -736,7 +737,7 @@ public class FeedbackTargetFragment extends BaseFragment {
             // success has index 0, shows "1/3" and starts mFiles.get(1).
             if (mAttachments.size() == mFiles.size()) {
                 if (!TextUtils.isEmpty(feedbackText)) {
-                    addComment(feedbackText, latitude, longitude, locationStr, mVisitType, mSubTargetId, openType);
+                    addComment(feedbackText, latitude, longitude, locationStr, mVisitType, mSubTargetId, FeedbackTargetFragment.this.openType);
                 } else {
                     showMessage(R.string.comment_empty_tip2);
                 }
@@ -758,6 +759,7 @@ public class FeedbackTargetFragment extends BaseFragment {
             // Uploads stop at the first failure: the remaining files are not sent and no comment
             // is saved for this input.
             showMessage(R.string.comment_attachment_upload_failed);
+            showProgressDialog(false);
         }
 
         @Override
