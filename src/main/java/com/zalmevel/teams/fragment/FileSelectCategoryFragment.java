@@ -65,7 +65,7 @@ public class FileSelectCategoryFragment extends Fragment
 	private int mApkLoadId = 7;
 	private int mZipLoadId = 8;
 	/**
-	 * Counts load callbacks across all six collections together. It is not reset when the view is
+	 * Counts load callbacks across all six collections together. It is reset when the view is
 	 * created again.
 	 */
 	private int mLoadCount = 0;
@@ -141,12 +141,11 @@ public class FileSelectCategoryFragment extends Fragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		mList = Utility.getFileCategoryList(getActivity());
-		if(mAdapter == null){
-			mAdapter = new CategoryAdapter(mList);	
-		}
+		mAdapter = new CategoryAdapter(mList);
 		mGridView.setAdapter(mAdapter);
 		// Loads append to mAllList, so it is emptied before starting them.
 		mAllList.clear();
+		mLoadCount = 0;
 		loadData(mVedioCollection,"mp4",mVedioLoadId);
 		loadData(mDocCollection,"doc",mDocLoadId);
 		loadData(mImageCollection,"png",mImageLoadId);
