@@ -127,6 +127,9 @@ public class FileSelectPhoneFragment extends Fragment {
 			return;
 		}
 		int offset = hasParentItem() ? 1 : 0;
+		if (offset > 0) {
+			mListView.setItemChecked(0, false);
+		}
 		for (int i = 0; i < mFiles.size(); i++) {
 			mListView.setItemChecked(i + offset, mSelectedPaths.contains(mFiles.get(i).getAbsolutePath()));
 		}
