@@ -309,11 +309,12 @@ public class FilterCheckHistoryVersionFragment extends BaseFragment implements V
 			switch (requestCode) {
 
 				case REQUEST_CODE_SET_USER_JOIN:
-					mUserIds = data
+					ArrayList<String> userIds = data
 							.getStringArrayListExtra("USER_IDS");
 					// With no ids returned, the creator label is left as it was.
-					if(mUserIds==null)
+					if(userIds==null)
 						return;
+					mUserIds = userIds;
 					if (employeeManage == null) {
 						employeeManage = EmployeeManage.getInstance(mContext);
 					}
