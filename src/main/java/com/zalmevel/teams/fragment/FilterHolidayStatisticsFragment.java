@@ -372,6 +372,9 @@ public class FilterHolidayStatisticsFragment extends BaseFragment implements
 					mDirectCheckBox.setChecked(false);
 					mSelfCheckBox.setChecked(false);
 					mIndirectCheckBox.setChecked(false);
+					mParam.setQueryMine(false);
+					mParam.setQueryDirectSub(false);
+					mParam.setQueryOtherSub(false);
 					List<String> deptids = new ArrayList<String>();
 					for (int i = 0; i < deparments.size(); i++) {
 						deptids.add(deparments.get(i).getId());
@@ -414,7 +417,7 @@ public class FilterHolidayStatisticsFragment extends BaseFragment implements
 
 	/**
 	 * Restores unchecked boxes and a current-year, self-only query. mDeparmentList and the
-	 * department IDs already in mParam are not touched here.
+	 * department IDs in mParam are cleared as well.
 	 */
 	private void clear() {
 		mDirectCheckBox.setChecked(false);
@@ -424,6 +427,8 @@ public class FilterHolidayStatisticsFragment extends BaseFragment implements
 		mCurrentYearCheckBox.setChecked(false);
 		mLastYearCheckBox.setChecked(false);
 		mSelectDeparment.setText("");
+		mDeparmentList = null;
+		mParam.setDeptIds(null);
 		mSelectDate.setText("");
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		String beginDate = Utility.getYearFirst(year);
