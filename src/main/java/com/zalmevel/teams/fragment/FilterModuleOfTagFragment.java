@@ -138,7 +138,7 @@ public class FilterModuleOfTagFragment extends BaseFragment implements
 				mMenuAdapter.notifyDataSetInvalidated();
 				switch (position) {
 				case 0:
-					if(listModule==Module.mainline||listModule==Module.document||listModule==Module.customer){
+					if(listModule==Module.mainline||listModule==Module.document||listModule==Module.customer||listModule==Module.calendar){
 					Intent intent_filter_creator_choose = new Intent();
 					intent_filter_creator_choose.setClass(mContext,
 							SelectUserActivity.class);
@@ -164,10 +164,10 @@ public class FilterModuleOfTagFragment extends BaseFragment implements
 											isFlowFinished = false;
 											// The icon type follows the flag: 1 when set, 2 when
 											// cleared, the same way initMenuList draws it.
-											mMenuAdapter.changeItem(1, 2);
+											mMenuAdapter.changeItem(0, 2);
 										} else {
 											isFlowFinished = true;
-											mMenuAdapter.changeItem(1, 1);
+											mMenuAdapter.changeItem(0, 1);
 										}
 										
 									}else{
@@ -183,7 +183,7 @@ public class FilterModuleOfTagFragment extends BaseFragment implements
 								}
 					break;
 				case 1:
-					if(listModule==Module.mainline||listModule==Module.document||listModule==Module.customer){
+					if(listModule==Module.mainline||listModule==Module.document||listModule==Module.customer||listModule==Module.calendar){
 						Intent intent_filter_parter_choose = new Intent();
 						intent_filter_parter_choose.setClass(mContext,
 								SelectMainLineActivity.class);
