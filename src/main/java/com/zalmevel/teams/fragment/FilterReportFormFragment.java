@@ -336,6 +336,8 @@ public class FilterReportFormFragment extends BaseFragment {
 				}
 
 				String resultStr = "";
+				Constants.mTargetReportFormFilterStartTime = "";
+				Constants.mTargetReportFormFilterEndTime = "";
 				// A bound of 0 or less counts as unset. Start only shows the "after" text, end
 				// only shows the "before" text, and both show "start ~ end". With neither bound,
 				// the label is emptied.
