@@ -291,7 +291,7 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 			mUserIds.clear();
 			if (selectedReport.getCreator() != null)
 				mUserIds.add(selectedReport.getCreator().getId());
-			employeeAdapter.setSeletceId(mUserIds.get(0), null);
+			employeeAdapter.setSeletceId(mUserIds.isEmpty() ? "" : mUserIds.get(0), null);
 			employeeAdapter.notifyDataSetChanged();
 
 			mType = selectedReport.getType();
@@ -301,12 +301,10 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 			// zero-based: June is 5, December is 11.
 			if (mType == ReportType.halfYear) {
 				mMonth = 5;
-				mSerialNum = mMonth;
 			} else if (mType == ReportType.year) {
 				mMonth = 11;
-				mSerialNum = mMonth;
 			} else if (mType == ReportType.month) {
-				mMonth = mSerialNum;
+				mMonth = mSerialNum - 1;
 			} else if (mType == ReportType.season) {
 				// A season maps to its last month, zero-based: season 2 gives 3*2-1 = 5, June.
 				mMonth = mSerialNum * 3 - 1;
@@ -416,9 +414,10 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 			int mYear = mReportCalendar.getYear(mType);
 			year_tv.setText(mYear + "");
 			if (Constants.currentLanguage(mContext).equals("English")) {
-				cycle_tv.setText(getString(R.string.text_cycle) + "\t\t" + Utility.getEnglishMonth(mMonth + 1));
+				cycle_tv.setText(getString(R.string.text_cycle) + "\t\t"
+						+ Utility.getEnglishMonth(mReportCalendar.getMonth() + 1));
 			} else {
-				cycle_tv.setText(getString(R.string.text_cycle) + "\t\t" + (mMonth + 1)
+				cycle_tv.setText(getString(R.string.text_cycle) + "\t\t" + (mReportCalendar.getMonth() + 1)
 						+ getString(R.string.report_statistics_detail_month));
 			}
 			this.mYear = mYear;
@@ -462,7 +461,7 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 						year = mYear + 1;
 					}
 				} else if (mType == ReportType.month) {
-					mSerialNum = twoCalendar.get(Calendar.MONTH);
+					mSerialNum = twoCalendar.get(Calendar.MONTH) + 1;
 				} else if (mType == ReportType.season) {
 					// Month is 1-12 here. 6 % 3 == 0 gives season 2, and 7 gives 7/3+1 = 3.
 					int month = twoCalendar.get(Calendar.MONTH) + 1;
@@ -477,10 +476,8 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 
 				}
 			} else {
-				// 十二月里的第一周算作下一年
-				if (mMonth == 11 && mSerialNum == 1 && mType == ReportType.week) {
-					year = mYear + 1;
-				}
+				// A picked week already carries its own year in mYear, including week 1 listed under
+				// December.
 
 			}
 			mCallback.onFilterReport(username, mSerialNum, mType, year);
