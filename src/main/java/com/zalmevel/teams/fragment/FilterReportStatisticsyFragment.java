@@ -424,6 +424,7 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
             startActivityForResult(intent, REQUEST_TASK_SEARCH_CONDITION);
             getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
         } else if (statisticsFlag == 2) { // mainline
+            mClickView = null;
             Intent intent = new Intent();
             intent.setClass(getActivity(), AdvanceSearchTargetActivity.class);
             // FORM_ID is sent only after a target category has been chosen.
@@ -511,6 +512,14 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
     @OnClick(R.id.filter_select_all_workflow_relativelayout)
     public void onClickSelectAllWorkflow() {
         mSelectAllWorkflowCheckBox.setChecked(!mSelectAllWorkflowCheckBox.isChecked(), true);
+        if (mSelectAllWorkflowCheckBox.isChecked()) {
+            mTempFormList = null;
+            mSelectWorkflowValue.setText("");
+            mTempWorkflowIds.clear();
+            mTempWorkflowIds.add("1111");
+        } else {
+            mTempWorkflowIds.remove("1111");
+        }
     }
 
     @OnClick(R.id.select_all_workflow_checkBox)
@@ -1052,8 +1061,11 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
         if (isFormLogLogStataistical) {
             mTempSearchTypeList.clear();
             if (Utility.isAdmin(mContext)) {
+                mAllPeopleCheckBox.setChecked(true, true);
                 mTempSearchTypeList.add("allNormalUser");
             } else {
+                mSelfCheckBox.setChecked(true, true);
+                mDirectSubOrdinateCheckBox.setChecked(true, true);
                 mTempSearchTypeList.add("mine");
                 mTempSearchTypeList.add("directSubordinate");
             }
@@ -1077,16 +1089,18 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
             mReportStatisticsParam.setEndDate(null);
             mSelectWorkflowValue.setText("");
             mTempWorkflowIds.clear();
+            mTempFormList = null;
             mSelectAllWorkflowCheckBox.setChecked(false,true);
             mReportStatisticsParam.setEmployeeIds(mTempWorkflowIds);
         }
         if(isFromEfficencyPeopleStatistics){
             mSelectedPeopleTextView.setText("");
             mSelectedDeparmentTextView.setText("");
+            mSelectedDeparmentList = null;
             mSelectAllWorkflowCheckBox.setChecked(false,true);
             mSelectWorkflowValue.setText("");
             mTempWorkflowIds.clear();
-            mReportStatisticsParam.setEmployeeIds(mTempWorkflowIds);
+            mReportStatisticsParam.setEmployeeIds(null);
             mReportStatisticsParam.setBeginDate(null);
             mReportStatisticsParam.setEndDate(null);
             mReportStatisticsParam.setmWorkflowPeopleParamList(null);
@@ -1115,9 +1129,12 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
           mLayout_Items.removeAllViews();
           mSelectConditionName.setText(getResources().getString(R.string.mainline_advance_select_common_condition));
           if(statisticsFlag == 1){
+              mTaskForm = null;
+              mTaskFormId = null;
               mSelectCategory.setText(getResources().getString(R.string.please_select_task_type));
           } else if(statisticsFlag == 2) {
               mTargetConditionParam = null;
+              mTargetForm = null;
               mSelectCategory.setText(getResources().getString(R.string.select_target_category));
           }
         }
@@ -1148,6 +1165,8 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
                        }
                    }
                    mAttendParam.setDeptIds(TextUtils.join(",", mTempDeparmentIds));
+               } else {
+                   mAttendParam.setDeptIds(null);
                }
                // An empty token list leaves the previous emp search type in mAttendParam.
                if (mTempSearchTypeList.size() > 0) {
@@ -2177,7 +2196,12 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
                     if (filterData != null) {
                         // mTaskClickView is not cleared after use. Each item click sets it before
                         // the picker opens.
-                        if (mTaskClickView != null) {
+                        if (mClickView != null) {
+                            TargetConditionParam targetParam = new TargetConditionParam();
+                            targetParam.setFilterFormData(filterData);
+                            mClickView.setTargetData(targetParam);
+                            mClickView = null;
+                        } else if (mTaskClickView != null) {
                             mTaskClickView.setData(filterData);
                         }
                     }
@@ -2258,7 +2282,7 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
                             mReportStatisticsParam.setTimeType("selectdate");
                         }
                         
-                        if(isFromAttendStatistics){
+                        if(isFromAttendStatistics || isFormLogLogStataistical){
                             mAttendParam.setBeginDate(Utility.getDateDisplay(mStartDate));
                             mAttendParam.setEndDate(Utility.getDateDisplay(mEndDate));
                         }
