@@ -327,6 +327,7 @@ public class FilterTargetStatisticalFragment extends BaseFragment implements
 		}
 		case R.id.filter_statistical_task_type_relativelayout: {// 类型
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			final int previousIndex = mSelectTaskTypeIndex;
 			builder.setTitle(R.string.str_classification);
 
 			// setSingleChoiceItems：显示单选按钮的信息，第一个参数是数据集合，第二个参数是默认选择的索引
@@ -349,7 +350,7 @@ public class FilterTargetStatisticalFragment extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							if (mSelectTaskTypeIndex >= 0
+							if (groupArray != null && mSelectTaskTypeIndex >= 0
 									&& mSelectTaskTypeIndex < groupArray.length) {
 								mTaskTypeTextview
 										.setText(groupArray[mSelectTaskTypeIndex]);
@@ -390,6 +391,7 @@ public class FilterTargetStatisticalFragment extends BaseFragment implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							mSelectTaskTypeIndex = previousIndex;
 							dialog.dismiss();
 						}
 					});
@@ -465,6 +467,7 @@ public class FilterTargetStatisticalFragment extends BaseFragment implements
 					}
 				}
 				mDateTextView.setText(tmpString);
+				mDateDesc = tmpString;
 				break;
 			}
 			default:
