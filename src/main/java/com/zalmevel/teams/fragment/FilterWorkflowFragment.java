@@ -150,7 +150,9 @@ public class FilterWorkflowFragment extends BaseFragment implements
                     mClassficationAdapter.setAnimation(false);
                     mClassficationAdapter.setSelectePosition(0);
                     mClassficationAdapter.notifyDataSetChanged();
-                    Constants.mWorkflowClassficationTypeModel= (WorkflowClassficationTypeModel) mClassficationAdapter.getList().get(0);
+                    if(mClassficationAdapter.getList() != null && mClassficationAdapter.getList().size()>0){
+                        Constants.mWorkflowClassficationTypeModel= (WorkflowClassficationTypeModel) mClassficationAdapter.getList().get(0);
+                    }
                 }
             }
         }
