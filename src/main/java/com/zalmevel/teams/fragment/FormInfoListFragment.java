@@ -93,8 +93,8 @@ public class FormInfoListFragment extends BaseFragment implements
 	private WorkflowManage workflowManage;
 	private boolean isRefreshState = false;
 	private EditText mSearchEditText;
-	private static ArrayList<Object> selectedItems;
-	private static boolean isFlowFilterType = false;// 是否是效率平台的过滤
+	private ArrayList<Object> selectedItems;
+	private boolean isFlowFilterType = false;// 是否是效率平台的过滤
 
 	private boolean isFromFilter = false;// 是否从工作流过滤过来的
 	private ArrayList<String> mSelectedFormIds = new ArrayList<String>();
@@ -107,11 +107,13 @@ public class FormInfoListFragment extends BaseFragment implements
 	public static FormInfoListFragment newInstance(boolean flowFilterType,
 			ArrayList<Object> formobjects) {
 		FormInfoListFragment instance = new FormInfoListFragment();
-		// newInstance stores both arguments in static fields, so they are shared by every instance
-		// of this fragment and the latest call decides them, including for instances created
-		// earlier.
-		isFlowFilterType = flowFilterType;
-		selectedItems = formobjects;
+		// newInstance stores both arguments on the new instance, and the filter mode is also kept
+		// in the fragment arguments so it survives recreation.
+		instance.isFlowFilterType = flowFilterType;
+		instance.selectedItems = formobjects;
+		Bundle args = new Bundle();
+		args.putBoolean("isFlowFilterType", flowFilterType);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -171,6 +173,9 @@ public class FormInfoListFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			isFlowFilterType = getArguments().getBoolean("isFlowFilterType", false);
+		}
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception.
 		if (isFlowFilterType) {
@@ -284,6 +289,7 @@ public class FormInfoListFragment extends BaseFragment implements
 
 						@Override
 						public void onNext(ArrayList<FormCategory> t) {
+							showCategories = t;
 							refreshListView(t);
 						}
 
