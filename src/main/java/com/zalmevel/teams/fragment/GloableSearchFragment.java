@@ -77,7 +77,7 @@ public class GloableSearchFragment extends BaseFragment implements
     protected String mKeyword;
 
     private String mUserId;
-    private Module mModule;
+    private Module mModule = Module.all;
     /**
      * The Constant MSG_GET_TASK_LIST.
      */
@@ -253,8 +253,6 @@ public class GloableSearchFragment extends BaseFragment implements
                     // searchHistoryManage before the search itself runs.
                     SearchHistory searchHistory = new SearchHistory();
                     searchHistory.setText(keyword);
-                    // mModule must be set before a search is submitted, since name() is called on
-                    // it.
                     searchHistory.setType(mModule.name());
                     searchHistoryAdapter.addItem(searchHistory);
                     searchHistoryAdapter.notifyDataSetChanged();
@@ -279,8 +277,8 @@ public class GloableSearchFragment extends BaseFragment implements
                 if (charSequence.length() > 0) {
                     mClearButton.setVisibility(View.VISIBLE);
                     mListView.setAdapter(searchResultAdapter);
-                    // getFilter builds a new Filter on each call. Filtering runs off the UI
-                    // thread, and results are published back on it.
+                    // getFilter returns one shared Filter, so a newer request replaces a pending
+                    // one. Filtering runs off the UI thread, and results are published back on it.
                     searchResultAdapter.getFilter().filter(charSequence);
                 } else {
                     mListView.setAdapter(searchHistoryAdapter);
@@ -489,6 +487,7 @@ public class GloableSearchFragment extends BaseFragment implements
         private Context mContext;
         private ArrayList<SearchResultData> allUser = new ArrayList<SearchResultData>();
         private boolean isSearched = false;
+        private Filter mFilter;
 
         public SearchResultAdapter(Context context) {
 
@@ -572,7 +571,7 @@ public class GloableSearchFragment extends BaseFragment implements
             return convertView;
         }
 
-        public void addItem(SearchResultData object) {
+        public synchronized void addItem(SearchResultData object) {
 
             // Null items and items whose id is already present are ignored. New items go into both
             // lists, and both are re-sorted after every add.
@@ -586,20 +585,20 @@ public class GloableSearchFragment extends BaseFragment implements
         /**
          * This does not notify the list view; the caller must call notifyDataSetChanged.
          */
-        public void removeItem(SearchResultData object) {
+        public synchronized void removeItem(SearchResultData object) {
 
             mObjects.remove(object);
             allUser.remove(object);
         }
 
         /**
-         * Duplicates are judged by id equality against mObjects, the list currently shown, which
-         * may be a filtered subset.
+         * Duplicates are judged by id equality against allUser, the full list, not the possibly
+         * filtered subset currently shown.
          */
         boolean isExist(SearchResultData object) {
 
             boolean ret = false;
-            Iterator<SearchResultData> it = mObjects.iterator();
+            Iterator<SearchResultData> it = allUser.iterator();
             while (it.hasNext()) {
                 SearchResultData item = it.next();
                 if (object.getId().equals(item.getId())) {
@@ -619,7 +618,7 @@ public class GloableSearchFragment extends BaseFragment implements
             notifyDataSetChanged();
         }
 
-        public void sort() {
+        public synchronized void sort() {
 
             // Titles are compared with String.compareTo, which orders by UTF-16 code units, so
             // "Zeta" sorts before "alpha".
@@ -659,7 +658,8 @@ public class GloableSearchFragment extends BaseFragment implements
         @Override
         public Filter getFilter() {
 
-            Filter filter = new Filter() {
+            if (mFilter == null) {
+            mFilter = new Filter() {
 
                 @SuppressWarnings("unchecked")
                 @Override
@@ -717,6 +717,7 @@ public class GloableSearchFragment extends BaseFragment implements
                     } else {
                         String filterString;
                         isSearched = true;
+                        synchronized (SearchResultAdapter.this) {
                         if (null != allUser && allUser.size() > 0) {
                             for (SearchResultData user : allUser) {
 
@@ -729,6 +730,7 @@ public class GloableSearchFragment extends BaseFragment implements
                                 }
                             }
                         }
+                        }
                         results.values = FilteredArrList; // it will give the
                                                           // filtered
                         // data
@@ -738,8 +740,9 @@ public class GloableSearchFragment extends BaseFragment implements
                     return results;
                 }
             };
+            }
 
-            return filter;
+            return mFilter;
         }
     }
 }
