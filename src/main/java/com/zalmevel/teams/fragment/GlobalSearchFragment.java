@@ -171,6 +171,9 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
 
         @Override
         public void onGetMoreResultsSuccess(long callbackId, ResultItem entity, Module targetModule) {
+            if (callbackId != mCallback.getCallbackId()) {
+                return;
+            }
             ivBack.setVisibility(View.VISIBLE);
             renderResultItem(entity);
 
@@ -178,6 +181,9 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
 
         @Override
         public void onGetMoreCommentResultsSuccess(long callbackId, ResultItemComment entity, Module targetModule) {
+            if (callbackId != mCallback.getCallbackId()) {
+                return;
+            }
             ivBack.setVisibility(View.VISIBLE);
             renderCommentResultItem(entity);
 
@@ -200,11 +206,10 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
         // The overview arrives in one request of PAGE_SIZE_ALL, so load-more stays off here.
         refreshLayout.setLoadMoreEnable(false);
         final List<GlobalSearchEntity> data = GlobalSearchEntity.transformSearchResult(mContext, result);
-        // Only page 1 replaces the list; later pages append. The list is changed without a notify
-        // call, and setAdapter below makes the view rebind it.
-        if (mPageIndex == 1) {
-            mSearchResultList.clear();
-        }
+        // The overview is a single page, so the page index is reset and the list replaced. The
+        // list is changed without a notify call, and setAdapter below makes the view rebind it.
+        mPageIndex = 1;
+        mSearchResultList.clear();
         if (initView.isShown()) {
             initView.setVisibility(View.GONE);
         }
@@ -319,14 +324,18 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
             super.onUploadSuccess(requestId, filePath, attachment);
             if (mFiles == null)
                 return;
+            boolean matched = false;
             for (File item : mFiles) {
                 // The finished upload is matched to its file by absolute path. A path not found in
-                // mFiles adds nothing and counts nothing.
+                // mFiles belongs to another upload and is ignored.
                 if (item.getAbsolutePath().equals(filePath)) {
                     mAttachments.add(attachment);
+                    matched = true;
                     break;
                 }
             }
+            if (!matched)
+                return;
             // The comment is posted only once every file has an attachment. A file that fails
             // stops the chain, so no comment is sent for that attempt.
             if (mAttachments.size() == mFiles.size()) {
@@ -587,6 +596,7 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
     @OnClick({R.id.btn_clear_history})
     void clearHistory() {
         mSearchHistoryManage.deleteSearchHistoryByModule("");
+        mSearchHistoryList.clear();
         historyListView.removeAllViews();
 
     }
