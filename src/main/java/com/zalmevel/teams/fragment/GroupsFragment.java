@@ -65,6 +65,7 @@ public class GroupsFragment extends BaseFragment {
 	private boolean isShowing = true;
 	private ArrayList<RecentChat> mChatList = new ArrayList<RecentChat>();
 	private ArrayList<RecentChatWithMember> mChatListWithMember = new ArrayList<RecentChatWithMember>();
+	private ArrayList<RecentChatWithMember> mMemberLoadList = new ArrayList<RecentChatWithMember>();
 	private GroupAdapter mChatAdapter;
 	private WechatManage mWechatManage;
 
@@ -208,6 +209,7 @@ public class GroupsFragment extends BaseFragment {
 
 		if (newChannel) {
 		 mChatListWithMember.add(rc);
+			mEmptyView.setVisibility(View.GONE);
 			mChatAdapter.notifyDataSetChanged();
 		} else {
 			rc.setMember(mChatListWithMember.get(mPosition).getMember());
@@ -230,7 +232,7 @@ public class GroupsFragment extends BaseFragment {
 
 		//只有聊天列表中存在该频道时才更新
 		if (!newChannel) {
-			View child = mListView.getChildAt(mPosition);
+			View child = mListView.getChildAt(mPosition - mListView.getFirstVisiblePosition());
 			TextView tv = child != null ? (TextView) child
 					.findViewById(R.id.tv_title) : null;
 			if (tv != null) {
@@ -329,7 +331,7 @@ public class GroupsFragment extends BaseFragment {
 				ArrayList<EmployeeInfo> mEmployeeInfos = mWechatManage.loadChannelUsers(chatId);
 				rcm.setMember(mEmployeeInfos);
 
-				View child = mListView.getChildAt(pos);
+				View child = mListView.getChildAt(pos - mListView.getFirstVisiblePosition());
 				if (child == null) {
 					return;
 				}
@@ -511,6 +513,7 @@ public class GroupsFragment extends BaseFragment {
 			for (RecentChat chat : mChatList) {
 				mChatListWithMember.add(RecentChatWithMember.getValue(chat, getActivity()));
 			}
+			mMemberLoadList = new ArrayList<RecentChatWithMember>(mChatListWithMember);
 			// 获取群成员数目是从数据库里面拿取
 			new Thread(new Runnable() {
 				@Override
@@ -558,7 +561,7 @@ public class GroupsFragment extends BaseFragment {
 
 	private void getChatMembers() {
 		// 获取所有子List的成员数目
-		for (RecentChatWithMember chat : mChatListWithMember) {
+		for (RecentChatWithMember chat : mMemberLoadList) {
 			ArrayList<EmployeeInfo> mEmployeeInfos = mWechatManage
 					.loadChannelUsers(chat.getId());
 			if (mEmployeeInfos != null && mEmployeeInfos.size() > 0) {
