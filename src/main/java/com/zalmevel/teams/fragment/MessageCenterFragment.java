@@ -174,10 +174,12 @@ public class MessageCenterFragment extends BaseFragment implements
         // Order matters: initialize creates the views and managers that bindEvents and the
         // broadcast receiver use. EventBus and the receiver are unregistered in onDestroy, not in
         // onDestroyView.
-        EventBus.getDefault().register(this);
-        initialize();
-        bindEvents();
-        register();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            initialize();
+            bindEvents();
+            register();
+        }
     }
 
     @Override
@@ -332,7 +334,7 @@ public class MessageCenterFragment extends BaseFragment implements
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
                         // index + 1 offsets for the search header above the first entity.
-                        // setMessageText uses it as a child index of the ListView.
+                        // The handler converts it to a child index of the visible ListView rows.
                         bundle.putInt("position",index + 1);
                         bundle.putSerializable("entity",srcEntity);
                         msg.setData(bundle);
@@ -1436,7 +1438,7 @@ public class MessageCenterFragment extends BaseFragment implements
                 case MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT:
                     Bundle bundle = msg.getData();
                     if(bundle != null && bundle.getSerializable("entity") != null){
-                        int position = bundle.getInt("position");
+                        int position = bundle.getInt("position") - fragment.mListView.getFirstVisiblePosition();
                         MessageEntity entity = (MessageEntity) bundle.getSerializable("entity");
                         fragment.setMessageText(position,entity);
                         fragment.setNotifyDataSetChanged(true);
@@ -1565,7 +1567,7 @@ public class MessageCenterFragment extends BaseFragment implements
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 mAdapter.setScrollState(false);
                 if (mListView != null) {
-                    currentScrollPosition = mListView.getFirstVisiblePosition();
+                    currentScrollPosition = mListView.getFirstVisiblePosition() - 1;
                 }
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -1851,7 +1853,7 @@ public class MessageCenterFragment extends BaseFragment implements
                             break;
                         } else if (currentScrollPosition >= lastPo) {
                             currentScrollPosition = firstPo;
-                            mListView.smoothScrollToPositionFromTop(firstPo,
+                            mListView.smoothScrollToPositionFromTop(firstPo + 1,
                                     offset);
                             break;
                         }
@@ -1934,11 +1936,11 @@ public class MessageCenterFragment extends BaseFragment implements
 
     /**
      * Drops rows whose type belongs to a setting with value "0". The filter runs on the io
-     * scheduler and the surviving rows replace mDataList in onCompleted on the main thread. On
+     * scheduler and the dropped rows are removed from mDataList in onCompleted on the main thread. On
      * error the list is left as it was and only redrawn.
      */
     private void filterData() {
-        ArrayList<MessageEntity> result = new ArrayList<>();
+        ArrayList<MessageEntity> removed = new ArrayList<>();
         synchronized (mDataList){
             Observable.from(mDataList)
                     .filter(new Func1<MessageEntity, Boolean>() {
@@ -1950,7 +1952,11 @@ public class MessageCenterFragment extends BaseFragment implements
                                     temp.add(m.getMcType());
                                 }
                             }
-                            return temp.contains(messageEntity.getType()) ? false : true;
+                            if (temp.contains(messageEntity.getType())) {
+                                removed.add(messageEntity);
+                                return false;
+                            }
+                            return true;
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -1963,8 +1969,7 @@ public class MessageCenterFragment extends BaseFragment implements
 
                         @Override
                         public void onCompleted() {
-                            mDataList.clear();
-                            mDataList.addAll(result);
+                            mDataList.removeAll(removed);
                             mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                         }
 
@@ -1975,7 +1980,6 @@ public class MessageCenterFragment extends BaseFragment implements
 
                         @Override
                         public void onNext(MessageEntity messageEntity) {
-                            result.add(messageEntity);
                         }
                     });
         }
