@@ -50,7 +50,7 @@ public class MessageCenterSettingFragment extends BaseFragment {
         recyclerView.setAdapter(mAdapter);
 
 
-        // The loading text stays until onNext arrives. onError leaves it unchanged.
+        // The loading text stays until onNext arrives. onError switches to the no-data text.
         emptyView.showLoadingText();
         getMessageSetting();
 
@@ -68,6 +68,7 @@ public class MessageCenterSettingFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                emptyView.showNoDataText();
             }
 
             @Override
