@@ -167,6 +167,7 @@ public class NewSelectRelevanceFragment extends ListFragment {
 	 * 初始化数据
 	 * */
 	private void initData() {
+		ArrayList<Relevance> previousList = mAdapter != null ? mAdapter.getObjects() : null;
 		mAdapter = new RelevancedAdapter();
 		mAdapter.setCanEdit(isCanEdit);
 		// On platform versions before 4.4, addFooterView throws if called after setAdapter unless
@@ -180,7 +181,9 @@ public class NewSelectRelevanceFragment extends ListFragment {
 		// equals) are dropped. When the module is null, only items with a null target module
 		// survive.
 		ArrayList<Relevance> tempList = new ArrayList<Relevance>();
-		if (mSelectedRelevances != null && mSelectedRelevances.size() > 0) {
+		if (previousList != null) {
+			tempList.addAll(previousList);
+		} else if (mSelectedRelevances != null && mSelectedRelevances.size() > 0) {
 			for (Relevance relevanceObject : mSelectedRelevances) {
 				if (relevanceObject.getTargetModule() == mCurrentModule) {
 					if (!tempList.contains(relevanceObject)) {
@@ -203,7 +206,7 @@ public class NewSelectRelevanceFragment extends ListFragment {
 	private void updateFootView() {
 		if (mAdapter.getCount() > 0) {
 			mListView.removeFooterView(footView);
-		} else {
+		} else if (mListView.getFooterViewsCount() == 0) {
 			mListView.addFooterView(footView);
 		}
 	}
@@ -226,6 +229,9 @@ public class NewSelectRelevanceFragment extends ListFragment {
 				}
 				Relevance temp = (Relevance) parent
 						.getItemAtPosition(position);
+				if (temp.getTargetModule() == null) {
+					return;
+				}
 				switch (temp.getTargetModule()) {
 				case task:
 					OpenIntentUtilty.goTaskInfo(getActivity(),
@@ -523,6 +529,8 @@ public class NewSelectRelevanceFragment extends ListFragment {
 					: "");
 			if (item.getTargetCreator() != null) {
 				tvContent.setText(item.getTargetCreator().getUsername());
+			} else {
+				tvContent.setText("");
 			}
 			tvTime.setText(Utility.getDateDisplay(item.getTargetCreatetime()));
 			tvDelete.setClickable(true);
