@@ -134,8 +134,10 @@ public class OtherSubFragment extends BaseFragment {
 		if (isShowing) {
 			setActionbar();
 		}
-		initialize();
-		bindEvents();
+		if (mListView == null) {
+			initialize();
+			bindEvents();
+		}
 	}
 
 	private void initialize() {
