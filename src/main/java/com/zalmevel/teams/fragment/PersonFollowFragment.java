@@ -80,6 +80,7 @@ public class PersonFollowFragment extends Fragment {
     private int mDataSize;
     private String mObjectId;
     private String mCurrentOperateItemId;
+    private String mSearchKey;
     /**
      * The manager callbacks below may report operations this fragment did not start.
      * mOperateModule is set only by this fragment's menu handlers, so comparing it with mModule
@@ -99,6 +100,9 @@ public class PersonFollowFragment extends Fragment {
         @Override
         public void onShareFaile() {
             super.onShareFaile();
+            if (mModule != mOperateModule) {
+                return;
+            }
             showMessage(getResources().getString(R.string.share_fail));
         }
     };
@@ -186,8 +190,8 @@ public class PersonFollowFragment extends Fragment {
 
     /**
      * Applies one page of results. A non-empty page with isLoadMore set is appended; otherwise it
-     * replaces mList. An empty page while loading more only shows "no more data" and keeps the
-     * list. An empty first page clears the list and shows mEmptyView as a footer.
+     * replaces mList. An empty page while loading more shows "no more data", ends paging and keeps
+     * the list. An empty first page clears the list and shows mEmptyView as a footer.
      */
     private void initData(ArrayList<UnreadItem> list) {
         mRefreshLayout.setRefreshing(false);
@@ -195,8 +199,8 @@ public class PersonFollowFragment extends Fragment {
         footView2.setVisibility(View.GONE);
         if (list != null && list.size() > 0) {
             mListView.removeFooterView(mEmptyView);
-            // Only a non-empty page updates mDataSize, so after an empty page the scroll logic
-            // still sees the previous page's size.
+            // A non-empty page sets mDataSize to its size. An empty load-more page sets it to 0
+            // below, so the scroll logic treats the previous page as the last one.
             mDataSize = list.size();
             if (mAdapter == null) {
                 // The adapter is built on mList itself, so later add and clear calls on mList
@@ -221,6 +225,8 @@ public class PersonFollowFragment extends Fragment {
             }
         } else {
             if (isLoadMore) {
+                mDataSize = 0;
+                isLoadMore = false;
                 if (mAdapter != null && mAdapter.getList() != null && mAdapter.getList().size() > 0) {
                     footView2.setVisibility(View.VISIBLE);
                     TextView textView = (TextView) footView2.findViewById(R.id.tv_text);
@@ -294,12 +300,14 @@ public class PersonFollowFragment extends Fragment {
 
     /**
      * Does nothing while the fragment is hidden. A search, or a cleared key, always restarts at
-     * page 1, and isLoadMore is false then, so the result replaces the list.
+     * page 1, and isLoadMore is cleared then, so the result replaces the list.
      */
     public void onSearch(String key) {
         if (!isVisible()) {
             return;
         }
+        isLoadMore = false;
+        mSearchKey = key;
         if (!TextUtils.isEmpty(key)) {
             pageNo = 1;
             mUnreadItemManage.getSearchFollowItemList(mUserId, mModule, pageNo,
@@ -652,8 +660,13 @@ public class PersonFollowFragment extends Fragment {
                 // scrolling stops with the last row, footers included, visible.
                 if (iscanload && isLoadMore && scrollState == 0) {
                     pageNo++;
-                    mUnreadItemManage.getFollowItemlist(
-                            mUserId, mModule, pageNo, pageSize, mFlag);
+                    if (!TextUtils.isEmpty(mSearchKey)) {
+                        mUnreadItemManage.getSearchFollowItemList(mUserId, mModule, pageNo,
+                                pageSize, mFlag, mSearchKey);
+                    } else {
+                        mUnreadItemManage.getFollowItemlist(
+                                mUserId, mModule, pageNo, pageSize, mFlag);
+                    }
                 } else if (iscanload && !isLoadMore && scrollState == 0) {
                     footView2.setVisibility(View.VISIBLE);
                 }
@@ -679,6 +692,8 @@ public class PersonFollowFragment extends Fragment {
                 // Refreshing restarts at page 1. A result arriving while isLoadMore is false
                 // replaces mList.
                 pageNo = 1;
+                isLoadMore = false;
+                mSearchKey = null;
                 mUnreadItemManage.getFollowItemlist(
                         mUserId, mModule, pageNo, pageSize, mFlag);
             }
