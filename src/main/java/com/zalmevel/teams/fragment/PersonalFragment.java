@@ -949,11 +949,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         public void onGetActivitys(long requestId, boolean flag,
                                    ArrayList<EteamsActivity> activities) {
             super.onGetActivitys(requestId, flag, activities);
-            // Every path sends ACTION_UPDATE_PERSONAL_BADGE. EXTRA_HAS_ACTIVITY is true only when
-            // at least one activity has an unread count above zero.
+            // Every reply to this callback's own request id sends ACTION_UPDATE_PERSONAL_BADGE.
+            // EXTRA_HAS_ACTIVITY is true only when at least one activity has an unread count above zero.
             final Intent intent = new Intent("ACTION_UPDATE_PERSONAL_BADGE");
-            // A reply to any other request id is treated like an empty result: the list is hidden
-            // and false is broadcast.
+            // A reply to any other request id is ignored: the list and the badge stay as they are.
             if (requestId == settingManageCallback.getCallbackId()) {
 
                 if (flag) {
@@ -980,8 +979,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     rl_btnlist.setVisibility(View.GONE);
                 }
             } else {
-                intent.putExtra("EXTRA_HAS_ACTIVITY", false);
-                rl_btnlist.setVisibility(View.GONE);
+                return;
             }
             mContext.sendBroadcast(intent);
         }
