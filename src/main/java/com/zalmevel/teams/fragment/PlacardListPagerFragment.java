@@ -63,7 +63,7 @@ public class PlacardListPagerFragment extends Fragment {
     private CSwipeRefreshLayout mPullRefreshLayout;
     private ObservableListView mplacardtListView;
 
-    private final String mKeyWords = "";
+    private String mKeyWords = "";
 
     private View mNewEmptyView;
     private static final int LOADER_ID = 0x0;
@@ -93,6 +93,9 @@ public class PlacardListPagerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mList != null) {
+            return;
+        }
 
         initView(view);
         initData();
@@ -346,7 +349,7 @@ public class PlacardListPagerFragment extends Fragment {
                         ((AppActivity) mContext).showProgressDialog(true);
                     }
                     mPlacardManage.getHistoryPlacards(pageSize, pageNo, mReadStatu,
-                            "", mcallback.getCallbackId());
+                            mKeyWords, mcallback.getCallbackId());
                 }
             }
 
@@ -367,6 +370,7 @@ public class PlacardListPagerFragment extends Fragment {
 
     public void searchData(int readStatu, String keyWords) {
         pageNo = 1;
+        mKeyWords = keyWords;
 
         mPlacardManage.getHistoryPlacards(pageSize, pageNo, readStatu,
                 keyWords, mcallback.getCallbackId());
@@ -396,6 +400,11 @@ public class PlacardListPagerFragment extends Fragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    mPullRefreshLayout.removeWaitView();
+                                    if (mContext instanceof AppActivity) {
+                                        ((AppActivity) mContext).showProgressDialog(false);
+                                    }
+                                    mPullRefreshLayout.finishRefreshing();
                                 }
 
                                 @Override
@@ -409,6 +418,7 @@ public class PlacardListPagerFragment extends Fragment {
                                     if (mContext instanceof AppActivity) {
                                         ((AppActivity) mContext).showProgressDialog(false);
                                     }
+                                    mPullRefreshLayout.finishRefreshing();
 
                                 }
                             }));
