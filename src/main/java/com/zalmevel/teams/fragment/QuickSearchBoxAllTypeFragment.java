@@ -230,11 +230,16 @@ public class QuickSearchBoxAllTypeFragment extends
             super.onUploadSuccess(targetId, absolutePath, attachment);
 
             if (mFiles != null) {
+                boolean matched = false;
                 for (File file : mFiles) {
                     if (file.getAbsolutePath().equals(absolutePath)) {
                         mAttachments.add(attachment);
+                        matched = true;
                         break;
                     }
+                }
+                if (!matched) {
+                    return;
                 }
 
                 if (mAttachments.size() == mFiles.size()) {
@@ -395,6 +400,9 @@ public class QuickSearchBoxAllTypeFragment extends
                 // the Enter key. The event is consumed even when the text is blank.
                 if (actionId == EditorInfo.IME_ACTION_SEND|| (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     handled = true;
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return handled;
+                    }
                     String txt = et_key.getText().toString().trim();
                     if(!TextUtils.isEmpty(txt)){
                         keyword = et_key.getText().toString().trim();
@@ -646,13 +654,13 @@ public class QuickSearchBoxAllTypeFragment extends
                     }
                     if(!isComment){
                         mQuickSearchBoxManage.getMore(callback.getCallbackId(),
-                                mUserId, et_key.getText().toString(),
+                                mUserId, keyword,
                                 15, pageNo,
                                 type);
                         showProgressDialog(true);
                     }else{
                         mQuickSearchBoxManage.getMoreComment(callback.getCallbackId(),
-                                mUserId, et_key.getText().toString(),
+                                mUserId, keyword,
                                 15, pageNo,
                                 type);
                         showProgressDialog(true);
