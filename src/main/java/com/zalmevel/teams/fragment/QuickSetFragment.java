@@ -153,6 +153,7 @@ public class QuickSetFragment extends BaseFragment implements
                                 Iterator<HomeMenuSettingItem> iterator = menuItems.iterator();
                                 // <-获取本地缓存->
                                 String quickMenuData = SharedPreferencesUtil.getString(mContext, "QUICK_MENU_SETTING_DATA" + SharedPreferencesUtil.getLoginUserId(mContext));
+                                mShowIdsList.clear();
                                 if (!TextUtils.isEmpty(quickMenuData)) {
                                     mShowList = Utility.getItemFromStr(mGson, quickMenuData);
                                     if (mShowList != null) {
@@ -196,9 +197,8 @@ public class QuickSetFragment extends BaseFragment implements
                     public void onNext(List<HomeMenuSettingItem> appListGroups) {
                         // 处理数据
                         if (appListGroups != null && appListGroups.size() > 0) {
-                            // Starts from the number of cached ids, which also counts ids whose
-                            // item was filtered out above or is no longer returned.
-                            mShowCount = mShowIdsList.size();
+                            // Counts only the returned items that are switched on.
+                            mShowCount = 0;
                             for (int i = 0; i <appListGroups.size() ; i++) {
                                 HomeMenuSettingItem item = appListGroups.get(i);
                                 // A non-zero type is needed because onItemChildClick ignores rows
@@ -207,6 +207,7 @@ public class QuickSetFragment extends BaseFragment implements
                                 item.setFixedInBottom(false);
                                 if (item != null && mShowIdsList.contains(item.getId())) {
                                     item.setShow(true);
+                                    mShowCount++;
                                 } else {
                                     item.setShow(false);
                                 }
@@ -371,6 +372,7 @@ public class QuickSetFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        subscriptions.clear();
         super.onDestroy();
     }
     
