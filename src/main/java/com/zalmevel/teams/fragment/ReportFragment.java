@@ -448,11 +448,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			if (!TextUtils.isEmpty(formid)) {
 				Form form = new Form();
 				form.setId(formid);
-				if (mReport != null
-						&& TextUtils.isEmpty(mReport.getFormId())) {
+				if (mReport != null) {
 					mReport.setFormId(formid);
 				}
-				mReport.setFormId(formid);
 				mFormManage.getCustomerFormLayout(form,
 						formManageCallback.getCallbackId(),
 						com.zalmevel.teams.model.Module.workreport);
@@ -496,7 +494,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 							.getLoginUserId(mContext), mType.getName());
 
 				}
-			} else if (mReport.getPostTime() == 0) {
+			} else if (mReport == null || mReport.getPostTime() == 0) {
 				mReportManage.getReportFormId(reportcallback.getCallbackId(),
 						SharedPreferencesUtil.getLoginUserId(mContext),
 						mType.getName());
@@ -912,7 +910,6 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			isContentViewLoaded = true;
 			childFragmentManager = getChildFragmentManager();
 			initManager();
-			registerStorageListener();
 			initView();
 			bindEvents();
 
@@ -927,6 +924,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 			setWeekTextViewColor(thisWeek_tv, thisWeek_line);
 
 		}
+		registerStorageListener();
 
 		AlertDialog tipDialog = Utility.showOutUserTipDialog(mContext,
 				com.zalmevel.teams.model.Module.workreport);
@@ -954,6 +952,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		mReportManage.unRegReportManageListener(reportcallback);
 		if (mFormManage != null) {
 			mFormManage.unRegFlowManageListener(formManageCallback);
+		}
+		if (mAttendManage != null) {
+			mAttendManage.unRegAttendanceManageCallback(attendaceManageCallback);
 		}
 	}
 
@@ -1133,7 +1134,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 									.startCommonSelectActivity(
 											getActivity(),
 											REQUEST_CODE_SELECT_RELEVANCE,
-											Module.workflow,
+											Module.workreport,
 											module,
 											mReport.getId(),
 											null,
