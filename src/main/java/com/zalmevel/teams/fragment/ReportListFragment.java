@@ -74,6 +74,8 @@ public class ReportListFragment extends BaseFragment {
             if (mPageNo == 1
                     && (pReports == null || pReports.size() == 0)) {
                 loadmore = false;
+                mReports.clear();
+                mReportAdapter.notifyDataSetChanged();
                 setEmptyView();
                 return;
             }
@@ -90,6 +92,8 @@ public class ReportListFragment extends BaseFragment {
                     footView2.setVisibility(View.VISIBLE);
                 } else {
                     loadmore = true;
+                    emptyView.setVisibility(View.GONE);
+                    footView2.setVisibility(View.GONE);
                 }
                 if (mPageNo == 1) {
                     mReports.clear();
