@@ -1034,6 +1034,7 @@ public class ScheduleFragment extends BaseFragment {
                     if (Module.task == monthViewItem.module) {
 
                         mMessage = getString(R.string.message_delete_task);
+                        isTaskCreatorSuper = false;
                          if (null != mTaskManage) {
                             mTaskManage.queryIsCreatorSuper(taskManageCallback.getCallbackId(), monthViewItem.id,mLoginUserId);
                        }
@@ -1313,6 +1314,7 @@ public class ScheduleFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        showProgressDialog(false);
                     }
 
                     @Override
@@ -1440,6 +1442,9 @@ public class ScheduleFragment extends BaseFragment {
         final String[] title2 = new String[] {
             getResources().getString(R.string.schedule_title_my)
         };
+        final String[] titleSuffix = new String[] {
+            ""
+        };
 
         if (mSelectedUserIds != null && !mSelectedUserIds.isEmpty()) {
             if (mSelectedUserIds.size() == 1) {
@@ -1467,6 +1472,9 @@ public class ScheduleFragment extends BaseFragment {
                                         public void call(EmployeeInfo employeeInfo) {
                                             if (employeeInfo != null) {
                                                 title2[0] = getResources().getString(R.string.schedule_title_sbs, employeeInfo.getUsername());
+                                                if (!isFromTargetSchedule) {
+                                                    setCustomTitle(title2[0] + titleSuffix[0]);
+                                                }
                                             }
                                         }
                                     }
@@ -1521,6 +1529,7 @@ public class ScheduleFragment extends BaseFragment {
                     getResources().getString(R.string.schedule_title_contact_remind));
         }
         title = title2[0] + mtitle3 + mtitle4;
+        titleSuffix[0] = mtitle3 + mtitle4;
         setCustomTitle(title);
 
         // 对日程
@@ -1561,7 +1570,9 @@ public class ScheduleFragment extends BaseFragment {
             nowDate.set(Calendar.MINUTE, 0);
             nowDate.set(Calendar.SECOND, 0);
             nowDate.set(Calendar.MILLISECOND, 0);
+            nowDate.set(Calendar.DAY_OF_MONTH, 1);
             startTime = nowDate.getTimeInMillis();
+            nowDate.set(Calendar.DAY_OF_MONTH, nowDate.getActualMaximum(Calendar.DAY_OF_MONTH));
             nowDate.set(Calendar.HOUR_OF_DAY, 23);
             nowDate.set(Calendar.MINUTE, 59);
             nowDate.set(Calendar.SECOND, 59);
