@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -351,7 +352,11 @@ public class ScheduleMessageListFragment extends BaseFragment {
     private void register(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalmevel.teams.ACTION_CREATE_SCHEDULE_LOCAL_ONLY_CREATOR");
-        mContext.registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     private void unRegister(){
