@@ -3,6 +3,7 @@ package com.zalmevel.teams.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -507,12 +508,13 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The flag is flipped on every call and setup continues only when it was false before the
-		// flip. A view reused from onCreateView therefore does not register listeners or build
-		// headers a second time, and the call after that runs setup again.
-		if (!(isContentViewLoaded ^= true)) {
+		// The flag is set on the first call and setup continues only when it was false before.
+		// A view reused from onCreateView therefore never registers listeners or builds headers
+		// a second time.
+		if (isContentViewLoaded) {
 			return;
 		}
+		isContentViewLoaded = true;
 		mSearchHistoryManage = SearchHistoryManage.getInstance(mContext);
 		mSearchHistoryManage.regSearchManageListener(searchManageCallback);
 		mEmployeeManage = EmployeeManage.getInstance(mContext);
@@ -619,7 +621,7 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 					intent.setClass(mContext, AdvanceSearchCustomerActivity.class);
 					if(isCustomerRecycle)
 						intent.putExtra("EXTRA_IS_RECYCLE", true);
-					intent.setClass(getActivity(), AdvancedSearchActivity.class);
+					intent.setClass(getActivity(), AdvanceSearchCustomerActivity.class);
                     startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
 				}
@@ -1354,6 +1356,8 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 			int titleColor = data.getTitleColor();
 			if (titleColor != -1 && titleColor != 0) {
 				vh.tvTitle.setTextColor(data.getTitleColor());
+			} else {
+				vh.tvTitle.setTextColor(vh.defaultTitleColors);
 			}
 
 			// The placeholder row hides avatar, bottom bar and date and skips all other fields.
@@ -1537,6 +1541,7 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 			ViewGroup rl_top;
 			ViewGroup rl_bottom;
 			View line;
+			ColorStateList defaultTitleColors;
 
 			SearchViewHolder(View view) {
 				tvManager = (TextView) view.findViewById(R.id.tv_manager);
@@ -1544,6 +1549,7 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 				rl_top = (ViewGroup) view.findViewById(R.id.rl_top);
 				rl_bottom = (ViewGroup) view.findViewById(R.id.rl_bottom);
 				tvTitle = (TextView) view.findViewById(R.id.tv_title);
+				defaultTitleColors = tvTitle.getTextColors();
 				tvSubTitle = (TextView) view.findViewById(R.id.tv_subtitle);
 				tvDate = (TextView) view.findViewById(R.id.tv_date);
 				iv_user = (FrescoView) view.findViewById(R.id.iv_user);
