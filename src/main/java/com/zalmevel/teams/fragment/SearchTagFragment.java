@@ -386,11 +386,10 @@ public class SearchTagFragment extends BaseFragment implements
 		public void onSearchTagSuccess(long requestId, String keyword,
 				ArrayList<Tag> results) {
 			super.onSearchTagSuccess(requestId, keyword, results);
-			// The server results replace resultTags, and the filter is run again with the keyword
-			// so the list is regrouped.
+			// The server results replace resultTags and are regrouped for the list.
 			resultTags = results;
+			setgroup();
 			resultAdapter.notifyDataSetChanged();
-			resultAdapter.getFilter().filter(keyword);
 		}
 
 		@Override
