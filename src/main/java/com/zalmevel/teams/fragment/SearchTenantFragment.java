@@ -289,8 +289,10 @@ public class SearchTenantFragment extends BaseFragment implements View.OnClickLi
 					}
 				}
 			}else{
-				// A null or empty result keeps the adapter's current list; only the empty-view
-				// text changes.
+				// A null or empty result clears the adapter's list so the empty view shows the
+				// not-found text.
+				tenantsTemp.clear();
+				mAdapter.setList(tenantsTemp);
 				mAdapter.notifyDataSetChanged();
 				textView_Empty.setText(R.string.no_register_this_company_please_modify_key_or_reture);
 			}
@@ -365,7 +367,7 @@ public class SearchTenantFragment extends BaseFragment implements View.OnClickLi
 	private RegisterActivity.ISearchDispatchTouchEventListener mListener = new RegisterActivity.ISearchDispatchTouchEventListener(){
 		@Override
 		public void onSearchDispatchTouchEvent(MotionEvent ev){
-			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			if (ev.getAction() == MotionEvent.ACTION_DOWN && getActivity() != null) {
 				View v = getActivity().getCurrentFocus();
 				// A down touch outside the focused input, as judged by Utility.isShouldHideInput,
 				// hides the soft keyboard.
