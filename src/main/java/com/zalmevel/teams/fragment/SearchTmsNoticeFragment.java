@@ -166,6 +166,11 @@ public class SearchTmsNoticeFragment extends BaseFragment implements
 								for (SearchHistory s : array) {
 									searchHistoryAdapter.addItem(s);
 								}
+								if (searchHistoryAdapter.getCount() > 0
+										&& searchTag_ed.length() == 0) {
+									tagListview.removeFooterView(footView);
+									tagListview.addFooterView(footView);
+								}
 							}
 
 						}));
@@ -269,7 +274,9 @@ public class SearchTmsNoticeFragment extends BaseFragment implements
 				String text = ((SearchHistory) parent.getItemAtPosition(position))
 						.getText();
 				searchTag_ed.setText(text);
-				resultAdapter.getFilter().filter(text);
+				if (resultAdapter != null) {
+					resultAdapter.getFilter().filter(text);
+				}
 			}
 		} else if (parent.getAdapter() instanceof ResultdAdapter) {
 			Intent intent = null;
@@ -378,6 +385,9 @@ public class SearchTmsNoticeFragment extends BaseFragment implements
 						FilterResults results) {
 					// This replaces the shared resultTags list that getCount, getItem and getView
 					// read.
+					if (ResultdAdapter.this != resultAdapter) {
+						return;
+					}
 					resultTags = (ArrayList<TmsData>) results.values;
 					notifyDataSetChanged();
 				}
