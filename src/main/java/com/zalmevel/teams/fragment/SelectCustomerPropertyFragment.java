@@ -85,6 +85,7 @@ public class SelectCustomerPropertyFragment extends BaseFragment {
             super.onCreateCustomerProperySuccess(item);
             mAdapter.addItem(item);
             mAdapter.setSelected(item.getId(), true);
+            mSelectedId = item.getId();
             mAdapter.notifyDataSetInvalidated();
             addSelectCustomerProperty(item);
             // Clearing the text fires onTextChanged, which resets the filter to the full list and
