@@ -82,6 +82,7 @@ public class SelectGroupFragment extends BaseFragment
 	private int permissionMode;
 	private Node mCurrentSelectNode;
 	private OrgGroup mCurrentSelectGroup;
+	private List<OrgGroup> mOrgGroupList;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -253,7 +254,7 @@ public class SelectGroupFragment extends BaseFragment
 			{
 				// In single choice the previously chosen node is removed before the new one is
 				// toggled.
-				if (mCurrentSelectNode != null && isSingleChoice)
+				if (mCurrentSelectNode != null && isSingleChoice && !listItem.equals(SelectedUserListItem.getDepartmentItemFromNode(mCurrentSelectNode)) && mActivity.getSelectItems().contains(SelectedUserListItem.getDepartmentItemFromNode(mCurrentSelectNode)))
 				{
 					mActivity.addOrRemove(SelectedUserListItem.getDepartmentItemFromNode(mCurrentSelectNode));
 				}
@@ -354,7 +355,7 @@ public class SelectGroupFragment extends BaseFragment
 				}
 			}
 
-			if (mCurrentSelectGroup != null && isSingleChoice)
+			if (mCurrentSelectGroup != null && isSingleChoice && !listItem.equals(SelectedUserListItem.getGroupItem(mCurrentSelectGroup.getId(), mCurrentSelectGroup.getName(), "")) && mActivity.getSelectItems().contains(SelectedUserListItem.getGroupItem(mCurrentSelectGroup.getId(), mCurrentSelectGroup.getName(), "")))
 			{
 				mActivity.addOrRemove(SelectedUserListItem.getGroupItem(mCurrentSelectGroup.getId(), mCurrentSelectGroup.getName(), ""));
 			}
@@ -376,6 +377,7 @@ public class SelectGroupFragment extends BaseFragment
 			{
 				return;
 			}
+			showProgressDialog(false);
 			showGroups(mOrgGroups);
 		}
 
@@ -387,6 +389,7 @@ public class SelectGroupFragment extends BaseFragment
 			{
 				return;
 			}
+			showProgressDialog(false);
 			showDepartments(mDepartments);
 		}
 
@@ -394,6 +397,10 @@ public class SelectGroupFragment extends BaseFragment
 		public void onApiError(int callbackId, ActionMessage message)
 		{
 			super.onApiError(callbackId, message);
+			if (callbackId == getCallbackId())
+			{
+				showProgressDialog(false);
+			}
 			if (callbackId == getCallbackId() && message != null)
 			{
 				showMessage(message.getMessage());
@@ -570,6 +577,7 @@ public class SelectGroupFragment extends BaseFragment
 		default:
 			break;
 		}
+		mOrgGroupList = mOrgGroups;
 		groupAdapter.setOnGroupClickListener(mGroupClickListener);
 		groupListView.setAdapter(groupAdapter);
 		resetChoices();
@@ -634,10 +642,26 @@ public class SelectGroupFragment extends BaseFragment
 	{
 
 		List<SelectedUserListItem> selectItems = mActivity.getSelectItems();
+		// Every row is first set to match its membership in the activity's selection.
+		if (departmentsAdapter != null)
+		{
+			for (Node node : departmentsAdapter.getAllNodes())
+			{
+				departmentsAdapter.checkItem(node, selectItems.contains(SelectedUserListItem.getDepartmentItemFromNode(node)));
+			}
+			departmentsAdapter.notifyDataSetChanged();
+		}
+		if (groupAdapter != null && mOrgGroupList != null)
+		{
+			for (OrgGroup group : mOrgGroupList)
+			{
+				groupAdapter.checkItem(group, selectItems.contains(SelectedUserListItem.getGroupItem(group.getId(), group.getName(), "")));
+			}
+			groupAdapter.notifyDataSetChanged();
+		}
 		for (SelectedUserListItem item : selectItems)
 		{
-			// This only sets checks. Items removed from the selection are unchecked through
-			// setSelectedItem with false.
+			// Checks are then set for every selected item.
 			setSelectedItem(item, true);
 		}
 	}
