@@ -307,7 +307,10 @@ public class SelectIMGroupFragment extends BaseFragment {
 				// In single choice, the previous department is removed first, so at most one
 				// department stays selected.
 				if (mCurrentSelectNode != null && isSingleChoice) {
-					mActivity.addOrRemove(SelectedUserListItem.getDepartmentItemFromNode(mCurrentSelectNode));
+					SelectedUserListItem currentItem = SelectedUserListItem.getDepartmentItemFromNode(mCurrentSelectNode);
+					if (!currentItem.equals(departmentItem) && mActivity.getSelectItems().contains(currentItem)) {
+						mActivity.addOrRemove(currentItem);
+					}
 				}
 				mCurrentSelectNode = selectNode;
 				// Holds the new state of selectNode: true if it was just added, false if it was
@@ -482,6 +485,7 @@ public class SelectIMGroupFragment extends BaseFragment {
 			if (mBaseEmployeeManageCallback.getCallbackId() != callbackID) {
 				return;
 			}
+			showProgressDialog(false);
 			showDepartments(dataList);
 		}
 
@@ -491,6 +495,7 @@ public class SelectIMGroupFragment extends BaseFragment {
 			if (callbackID != getCallbackId()) {
 				return;
 			}
+			showProgressDialog(false);
 			if (actionMessage != null) {
 				showMessage(actionMessage.getMessage());
 			}
