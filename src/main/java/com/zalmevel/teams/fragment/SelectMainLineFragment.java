@@ -370,6 +370,9 @@ public class SelectMainLineFragment extends BaseFragment implements AdapterView.
         @Override
         public void onSearchMainlineSuccess(long callbackId, String keyword, ArrayList<Mainline> data) {
             super.onSearchMainlineSuccess(callbackId, keyword, data);
+            if (callbackId != getCallbackId()) {
+                return;
+            }
             renderList(data);
         }
 
