@@ -84,6 +84,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 
 	private EditText mSearchBox;
 	private RadioGroup mRadioGroup;
+	private int mNextChipId = 1000;
 
 	private Button mButton_All;
 	private Button mButton_Customer;
@@ -349,7 +350,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 			mListView.addFooterView(footView);
 		}
 
-		if (domainEntitys != null && domainEntitys.size() < PAGESIZE){
+		if (domainEntitys != null && domainEntitys.size() > 0 && domainEntitys.size() < PAGESIZE){
 			if(mListView.getFooterViewsCount() > 0){
 				mListView.removeFooterView(footView);
 			}
@@ -367,9 +368,10 @@ public class SelectRelevanceFragment extends BaseFragment implements
 	private <T extends DomainEntity>void initListData(ArrayList<T> domainEntitys) {
 		ArrayList<Relevance> relevances = new ArrayList<Relevance>();
 		ArrayList<String> targetIds = new ArrayList<String>();
-		// The offline path always appends to the adapter without clearing it. The pre-selected
+		// The offline path clears the adapter before adding rows. The pre-selected
 		// relevances are re-added and re-marked as selected, and finished entities are left out.
 		if(isLocal){
+			mAdapter.clear();
 			if (mSelectedRelevances != null) {
 
 				for(Relevance relevance : mSelectedRelevances) {
@@ -517,7 +519,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							// The typed keyword goes into mFilterString, and the search restarts
-							// from page 1. Only getDataFromDB reads mFilterString.
+							// from page 1. Both the server search and getDataFromDB read mFilterString.
 							mFilterString = mSearchBox.getText().toString();
 							currentPage = 1;
 							getDomainEntityInfo(true);
@@ -634,9 +636,8 @@ public class SelectRelevanceFragment extends BaseFragment implements
 		RadioButton rb = (RadioButton) inflater.inflate(
 				R.layout.view_radiobutton, null);
 		rb.setText(relevance.getTargetName());
-		// Ids start above 1000 and follow the child count. With 3 chips present, the new chip gets
-		// id 1004.
-		rb.setId(mRadioGroup.getChildCount() + 1000 + 1);
+		// Ids come from a counter starting at 1001, so they stay unique after chips are removed.
+		rb.setId(++mNextChipId);
 		rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		rb.setBackgroundResource(R.drawable.radiobutton_selector);
 		rb.setTag(relevance);
@@ -731,7 +732,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 
 	/**
 	 * Offline load. The database read runs on an io thread and the result is handled on the main
-	 * thread. isLocal stays true until onNext, so initListData takes the append-only path.
+	 * thread. isLocal stays true until onNext, so initListData takes the offline path.
 	 */
 	private void reloadData(){
 		isLocal = true;
@@ -761,6 +762,10 @@ public class SelectRelevanceFragment extends BaseFragment implements
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						isDataLoading = false;
+						isLocal = false;
+						onControlSelectButtonEnable(true);
+						showProgressDialog(false);
 					}
 
 					@Override
@@ -926,7 +931,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 
 	/**
 	 * Sorts in place and returns the same list, in ascending orderTime, so the earliest comes
-	 * first. Equal times return 1, never 0.
+	 * first. Equal times return 0.
 	 */
 	public ArrayList<DomainEntity> sort(ArrayList<DomainEntity> relevances){
 		Collections.sort(relevances,new Comparator<DomainEntity>() {
@@ -937,8 +942,11 @@ public class SelectRelevanceFragment extends BaseFragment implements
 				if(rhs.getOrderTime() > lhs.getOrderTime()){
 					return -1;
 				}
-				else {
+				else if(rhs.getOrderTime() < lhs.getOrderTime()){
 					return 1;
+				}
+				else {
+					return 0;
 				}
 
 			}
@@ -959,7 +967,7 @@ public class SelectRelevanceFragment extends BaseFragment implements
 
 		showProgressDialog(showProgress);
 		if (Utility.isNetworkConnected(mContext)) {
-			mSearchHistoryManage.searchKeywordReturnDomainEntity(mBaseSearchManagerCallback.getCallbackId(), "",
+			mSearchHistoryManage.searchKeywordReturnDomainEntity(mBaseSearchManagerCallback.getCallbackId(), mFilterString,
 					mUserId, mCurrentModule, false, currentPage, PAGESIZE);
 		}
 		else{
@@ -1078,10 +1086,9 @@ public class SelectRelevanceFragment extends BaseFragment implements
 		// was full. If the last page was not full, the footer just changes to "loaded all".
 		if(scrollState == SCROLL_STATE_IDLE && isCanLoad && isHasMore){
 			LogUtil.i(TAG, "onScrollStateChanged");
-			// Next page number comes from how many rows the adapter holds. For example, 24 rows
-			// gives 24 / 12 + 1 = 3. Pre-selected relevances sit in the same adapter, so 2 of them
-			// plus 12 fetched rows gives 14 / 12 + 1 = 2.
-			currentPage = (mAdapter.getCount() / PAGESIZE) + 1;
+			// Next page number follows the last requested page. It does not advance while a load
+			// is in flight, because that request would be refused.
+			currentPage = isDataLoading ? currentPage : currentPage + 1;
 			if(mListView.getFooterViewsCount() > 0){
 				mListView.removeFooterView(footView);
 			}
