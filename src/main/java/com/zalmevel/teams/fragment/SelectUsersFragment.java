@@ -1364,9 +1364,9 @@ public class SelectUsersFragment extends BaseFragment {
                 SelectedUserListItem mitem = SelectedUserListItem.getUserItemFromUserListItem(
                         item);
                 if (mActivity.canEdit(mitem)) {
-                    // Whether a click adds or removes is decided by membership in
-                    // mSelectedUserIDs, not by the row's checked state in the adapter.
-                    if (mSelectedUserIDs.contains(item.id)) {
+                    // Whether a click adds or removes is decided by membership in the
+                    // activity's current selection.
+                    if (mActivity.getSelectItems().contains(mitem)) {
                         mActivity.addOrRemove(mitem);
                         if (cbSelectSubAll != null) {
                             if (mUserList.contains(item)) {
@@ -1838,14 +1838,18 @@ public class SelectUsersFragment extends BaseFragment {
 
     private void refreshSelectStatus() {
         List<String> list = new ArrayList<>();
+        boolean hasAllItem = false;
         for (SelectedUserListItem item : mActivity.getSelectItems()) {
-            // Type 4 items supply the checked ids. Each type 1 item flips isSelectAll and the box
-            // instead of setting it.
+            // Type 4 items supply the checked ids. A type 1 item sets isSelectAll and the box.
             if (item.type == 4) {
                 list.add(item.id);
             } else if (item.type == 1) {
-                cbSelectAll.setChecked(isSelectAll = !isSelectAll, true);
+                hasAllItem = true;
             }
+        }
+        isSelectAll = hasAllItem;
+        if (cbSelectAll != null) {
+            cbSelectAll.setChecked(isSelectAll);
         }
         mAdapter.resetSelectedStatus(list);
         notifyDataSetChanged(mAdapter);
