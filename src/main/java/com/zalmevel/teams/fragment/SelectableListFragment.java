@@ -56,6 +56,7 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 	private LinearLayout addTagLayout;
 	private AnimationController animationController;
 	private boolean mCanAddItem;
+	private int mNextChipId = 1000;
 	private ISelectableListListener mCallback;
 
 	public interface ISelectableListListener {
@@ -150,6 +151,9 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 				}
 				itemMap.put(item.getId(),item);
 				mAllData.add(item);
+				if(selectedItems != null && selectedItems.contains(item.getId())) {
+					mAdapter.setSelected(item.getId(), true);
+				}
 			}else{//如果新请求的值旧值相同 则用新的值
 				SelectableItem itemOld = itemMap.get(item.getId());
 				mAllData.remove(itemOld);
@@ -157,6 +161,8 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 				itemMap.put(item.getId(), item);
 			}
 		}
+		mSelectedIdList = mAdapter.getSelectedIds();
+		initSelectedViews();
 		mAdapter.notifyDataSetChanged();
 	}
 	
@@ -183,7 +189,7 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 
 			@Override
 			public void onFilterDone(boolean isEmpty) {
-				if (isEmpty) {
+				if (isEmpty && mCanAddItem) {
 					addTagLayout.setVisibility(View.VISIBLE);
 				} else {
 					addTagLayout.setVisibility(View.GONE);
@@ -206,10 +212,10 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 		mSearchBox = (EditText) contentView.findViewById(R.id.et_searchbox);
 		mTagNameView = (TextView) contentView.findViewById(R.id.tv_tagName);
 		addTagLayout = (LinearLayout) contentView.findViewById(R.id.ll_addtag);
-		// The ListView also switches the empty view's visibility itself when the adapter is empty.
+		// When adding is allowed, the ListView also switches the empty view's visibility itself when the adapter is empty.
 		// The lines below only set the starting state from mCanAddItem.
-		mListView.setEmptyView(addTagLayout);
 		if(mCanAddItem) {
+			mListView.setEmptyView(addTagLayout);
 			addTagLayout.setVisibility(View.VISIBLE);
 		} else {
 			addTagLayout.setVisibility(View.GONE);
@@ -371,9 +377,8 @@ public class SelectableListFragment extends BaseFragment implements AdapterView.
 				R.layout.view_radiobutton, null);
 
 		radioBtn.setText(item.getTitle());
-		// The id is the child count plus 1001. For example, with two chips present, the next one
-		// gets 1003.
-		radioBtn.setId(mRadiogroup.getChildCount() + 1000 + 1);
+		// The id comes from a counter starting at 1001, so ids stay unique after chips are removed.
+		radioBtn.setId(++mNextChipId);
 		radioBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 		radioBtn.setBackgroundResource(R.drawable.radiobutton_selector);
 		radioBtn.setTag(item);
