@@ -11,6 +11,7 @@ import com.zalmevel.teams.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Stores one row per form field value of a flow request. Rows with a LIST_ID belong to a sub-form
@@ -71,7 +72,7 @@ public class FieldValueDao extends BaseDao implements IFieldValueService {
 	/**
 	 * 当前dao的一个实例
 	 */
-	private static FieldValueDao fieldValueDao;
+	private static volatile FieldValueDao fieldValueDao;
 
 	/**
 	 * sqlite操作对象
@@ -248,11 +249,11 @@ public class FieldValueDao extends BaseDao implements IFieldValueService {
 
 	@Override
 	public ArrayList<HashMap<String, String>> loadSubFormFieldValue(String formid, String requestid) {
-		HashMap<String, HashMap<String, String>> result = new HashMap<String, HashMap<String, String>>();
+		HashMap<String, HashMap<String, String>> result = new LinkedHashMap<String, HashMap<String, String>>();
 		db = helper.getReadableDatabase();
 
 		// LIST_ID<>'' drops both empty and null LIST_IDs. Rows are grouped into one map per
-		// LIST_ID, and the list order follows HashMap, not the ORDER BY.
+		// LIST_ID, and the list order follows the ORDER BY.
 		Cursor cursor = db.rawQuery("select * from " + TABLE_FIELD_VALUE + " where  " + FIELD_REQUEST_ID + "=? and " + FIELD_LIST_ID + "<>''" + " order by " + FIELD_LIST_ID, new String[]{String.valueOf(requestid)});
 		while (cursor.moveToNext()) {
 			FieldValue f = getFromCursor(cursor);
