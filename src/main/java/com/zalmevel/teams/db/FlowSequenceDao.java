@@ -20,7 +20,7 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
     private static final String TAG = "FlowSequenceDao";
     private DBOpenHelper mHelper;
 
-    private static FlowSequenceDao flowSequenceDao;
+    private static volatile FlowSequenceDao flowSequenceDao;
 
     public FlowSequenceDao(Context context) {
         super(context);
@@ -89,6 +89,7 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
@@ -101,10 +102,13 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
         Cursor cursor = db.rawQuery("select * from "
                 + "FLOW_SEQUENCE" + " where "
                 + "ID" + "=?", new String[]{String.valueOf(id)});
-        if (cursor.moveToFirst()) {
-            fs = getFlowSequenceFromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                fs = getFlowSequenceFromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return fs;
     }
 
@@ -207,10 +211,13 @@ public class FlowSequenceDao extends BaseDao implements IFlowSequenceService {
         Cursor cursor = db.rawQuery("select * from "
                 + "FLOW_SEQUENCE" + " where "
                 + "FORM_ID" + "=?", new String[]{String.valueOf(id)});
-        if (cursor.moveToFirst()) {
-            flowSequence = getFlowSequenceFromCursor(cursor);
+        try {
+            if (cursor.moveToFirst()) {
+                flowSequence = getFlowSequenceFromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return flowSequence;
     }
 
