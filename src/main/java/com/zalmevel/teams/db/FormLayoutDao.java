@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class FormLayoutDao extends BaseDao implements IFormLayoutService {
 
     private DBOpenHelper mHelper;
-    private static FormLayoutDao formLayoutDao = null;
+    private static volatile FormLayoutDao formLayoutDao = null;
 
     public FormLayoutDao(Context context) {
         super(context);
@@ -124,7 +124,7 @@ public class FormLayoutDao extends BaseDao implements IFormLayoutService {
     public int deleteFormLayout(FormLayout formLayout) {
         return mHelper.getWritableDatabase().delete(
                 "FORM_LAYOUT",
-                "ID=?", new String[]{String.valueOf(formLayout)});
+                "ID=?", new String[]{String.valueOf(formLayout.getId())});
     }
 
     /**
