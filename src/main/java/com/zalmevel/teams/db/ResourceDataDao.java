@@ -21,7 +21,7 @@ public class ResourceDataDao extends BaseDao {
 	public static final String FIELD_ZH_TW = "ZH_TW";
 	public static final String FIELD_EN_US = "EN_US";
 
-	private static ResourceDataDao sResourceDataDao = null;
+	private static volatile ResourceDataDao sResourceDataDao = null;
 
 	private DBOpenHelper helper;
 
