@@ -20,7 +20,7 @@ public class ScheduleRepeatDao extends BaseDao implements IscheduleRepeatService
 	public static final String FIELD_END = "END";
 	public static final String FIELD_START = "START";
 	private DBOpenHelper helper;
-	private static ScheduleRepeatDao scheduleRepeatDao = null;
+	private static volatile ScheduleRepeatDao scheduleRepeatDao = null;
 
 	public ScheduleRepeatDao(Context context) {
 		super(context);
