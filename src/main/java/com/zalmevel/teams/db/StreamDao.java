@@ -40,7 +40,7 @@ public class StreamDao extends BaseDao implements IStreamService {
 	private EmployeeDao employeeDao;
 	private SQLiteDatabase db;
 
-	public static StreamDao streamDao;
+	public static volatile StreamDao streamDao;
 
 	/**
 	 * Rebuilds the shared instance when it is missing or isNeedReSetup() reports it stale. The
