@@ -19,8 +19,12 @@ public class YearPickerDialog extends DatePickerDialog {
                             int monthOfYear, int dayOfMonth) {
         super(context, listener, year, monthOfYear, dayOfMonth);
 
-        // This constructor always appends the localized suffix, whatever the language.
-        setTitle(year+context.getResources().getString(R.string.report_statistics_detail_year));
+        // English gets a "Year N" prefix title; other languages append the localized year suffix.
+        if (Constants.currentLanguage(context).equals("English")) {
+            setTitle("Year " + year);
+        } else {
+            setTitle(year+context.getResources().getString(R.string.report_statistics_detail_year));
+        }
         hideMonthAndDay();
     }
 
