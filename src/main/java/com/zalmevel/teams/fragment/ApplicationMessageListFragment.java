@@ -1017,7 +1017,7 @@ public class ApplicationMessageListFragment extends BaseFragment implements
 			
 			filter_module.initModuleData(messageType);
 			
-			new Thread(new Runnable() {
+			messageHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1064,7 +1064,7 @@ public class ApplicationMessageListFragment extends BaseFragment implements
 				
 					
 				}
-			}).start();
+			});
 			
 		}
 
