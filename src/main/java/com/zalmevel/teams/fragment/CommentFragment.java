@@ -1734,6 +1734,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         public void onApiFinished() {
             super.onApiFinished();
             isReadDataLoading = false;
+            isOperateDataLoading = false;
             mPullRefreshLayout.setRefreshing(false);
         }
     };
@@ -2077,6 +2078,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             switch (requestCode) {
                 case REQUEST_CODE_ADD_FEEDBACK:
                     isEditComment = false;
+                    mEditUploadCount = 0;
                     mAttachments = new ArrayList<Attachment>();
                     feedbackText = data.getStringExtra("TASK_TITLE");
                     atLinks = (ArrayList<Atlink>) data.getSerializableExtra("EXTRA_FEEDBACK_AT");
@@ -2150,6 +2152,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             switch (requestCode) {
                 case REQUEST_CODE_ADD_FEEDBACK:
                     isEditComment = false;
+                    mEditUploadCount = 0;
                     // Attachments for the new comment start empty and fill as uploads succeed.
                     mAttachments = new ArrayList<Attachment>();
                     feedbackText = data.getStringExtra("TASK_TITLE");
