@@ -283,6 +283,9 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (adapter != null) {
+            return;
+        }
         initData();
         bindEvents();
         registerReceiver();
@@ -333,6 +336,7 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
         }
         // Cleared here as well as when form views finish loading.
         Constants.isDisable = false;
+        mDetailView = null;
     }
 
     @SuppressLint("InflateParams")
@@ -783,9 +787,10 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
         }
 
         // Maps the last visible list row to a comment index: one is taken off for the zero-based
-        // index and three more for the rows that are not comments (detail view, header, footer).
-        // Example: firstVisibleItem 0 and 8 visible rows give 0 + 8 - 4 = 4.
-        lastItemIndex = (firstVisibleItem + visibleItemCount) - 1 - 1 - 2;
+        // index and one more for each row that is not a comment (detail view if any, header, footer).
+        // Example: with a detail view, firstVisibleItem 0 and 8 visible rows give 0 + 8 - 4 = 4.
+        lastItemIndex = (firstVisibleItem + visibleItemCount) - 1
+                - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
 
     }
 
