@@ -725,6 +725,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 				ApplyDao.getInstance(mContext).updateReminds(mList.get(i));
 			}
 			Adatpter.notifyDataSetChanged();
+			initTopMessage(mList);
 			showProgressDialog(false);
 		}
 		@Override
@@ -797,6 +798,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 	 * unread: 11 shows it, 10 hides it. The text is updated either way.
 	 */
 	void initTopMessage(final ArrayList<Remaind> list){
+		final ArrayList<Remaind> snapshot = new ArrayList<Remaind>(list);
 		new AsyncTask<Void, Void, ArrayList<Remaind>>() {
 
 			@Override
@@ -808,7 +810,7 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 			protected ArrayList<Remaind> doInBackground(Void... params) {
 				ArrayList<Remaind> unreadMessage = null;
 				try {
-					unreadMessage = getUnreadMessage(list);
+					unreadMessage = getUnreadMessage(snapshot);
 				} catch (Exception e) {
 					e.printStackTrace();				
 					}
@@ -819,6 +821,8 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 			protected void onPostExecute(ArrayList<Remaind> result) {
 				super.onPostExecute(result);
 				if(result!=null){
+					unReadList.clear();
+					unReadList.addAll(result);
 					unreadMessageCount = result.size();
 					if(unreadMessageCount>10){
 						btn_unreadmessage.setVisibility(View.VISIBLE);
@@ -836,8 +840,8 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 	}
 	
 	/**
-	 * As a side effect this rebuilds unReadList, in the same order as the given list, which the
-	 * jump button relies on.
+	 * Returns the unread reminds in the order of the given list, which the jump button relies on
+	 * once initTopMessage puts them into unReadList.
 	 */
 	ArrayList<Remaind> getUnreadMessage(ArrayList<Remaind> remainds){
 		ArrayList<Remaind> temp = new ArrayList<Remaind>();
@@ -847,8 +851,6 @@ public class RemindMessageListFragment extends BaseFragment implements RemindMes
 				temp.add(remainds.get(i));
 			}
 		}
-		unReadList.clear();
-		unReadList.addAll(temp);
 		return temp;
 	}
 }
