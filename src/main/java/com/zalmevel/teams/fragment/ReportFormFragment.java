@@ -503,7 +503,7 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
 
         public void onGetBlogStatisticalInfoFaile() {
             super.onGetBlogStatisticalInfoFaile();
-            mPullRefreshLayout.setRefreshing(false);
+            getDataFaile();
             mEmptyLinearlayout.setVisibility(View.VISIBLE);
             mEmptyTextView.setText(mContext.getResources().getString(R.string.no_blog));
 
@@ -1405,7 +1405,7 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
 
         switch (mReportFormType) {
             case task:
-                getServerDataOfTask(0);
+                getServerDataOfTask(CHECKED_FLAG == 2 ? 1 : 0);
                 break;
             case workflow:
                 reportFormManage.getWorkFlowReportForm(mUserId, beginTime,
