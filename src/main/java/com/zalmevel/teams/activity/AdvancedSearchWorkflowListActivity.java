@@ -592,16 +592,16 @@ public class AdvancedSearchWorkflowListActivity extends SwipeBaseActivity
         TextView follow = (TextView) pullup.findViewById(R.id.follow);
         // Following is toggled both on the server side and in the local watch record. The state is
         // then queried again so that the label shows the result.
-        if (watchingManage.isFollowedByUser(mUserId, item.getId(), Module.workflow)) {
+        if (watchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(), Module.workflow)) {
             watchingManage.deleteFollow(item.getId(), Module.workflow);
-            watchingManage.deleteWatch(mUserId, item.getId(), Module.workflow);
+            watchingManage.deleteWatch(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(), Module.workflow);
             showMessage(getString(R.string.message_cancel_follow));
         } else {
             watchingManage.putFollow(item.getId(), Module.workflow);
-            watchingManage.insertWatch(mUserId, item.getId(), Module.workflow);
+            watchingManage.insertWatch(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(), Module.workflow);
             showMessage(getString(R.string.message_add_follow));
         }
-        if (watchingManage.isFollowedByUser(mUserId, item.getId(), Module.workflow)) {
+        if (watchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), item.getId(), Module.workflow)) {
             follow.setText(mContext.getString(R.string.nav_follow_cancel));
         } else {
             follow.setText(mContext.getString(R.string.nav_follow));
