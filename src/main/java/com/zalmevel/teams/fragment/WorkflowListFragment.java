@@ -1679,16 +1679,16 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 	public void onFollowMenuClick(FlowRequest mFollowFlowRequest, View view,
 			View parentView) {
 		TextView follow = (TextView) parentView.findViewById(R.id.follow);
-		if (watchingManage.isFollowedByUser(mUserId, mFollowFlowRequest.getId(), Module.workflow)) {
+		if (watchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), mFollowFlowRequest.getId(), Module.workflow)) {
 			watchingManage.deleteFollow(mFollowFlowRequest.getId(),Module.workflow);
-			watchingManage.deleteWatch(mUserId,mFollowFlowRequest.getId(), Module.workflow);
+			watchingManage.deleteWatch(SharedPreferencesUtil.getLoginUserId(mContext),mFollowFlowRequest.getId(), Module.workflow);
 			showMessage(getString(R.string.message_cancel_follow));
 		} else {
 			watchingManage.putFollow(mFollowFlowRequest.getId(), Module.workflow);
-			watchingManage.insertWatch(mUserId,mFollowFlowRequest.getId(), Module.workflow);
+			watchingManage.insertWatch(SharedPreferencesUtil.getLoginUserId(mContext),mFollowFlowRequest.getId(), Module.workflow);
 			showMessage(getString(R.string.message_add_follow));
 		}
-		if (watchingManage.isFollowedByUser(mUserId, mFollowFlowRequest.getId(), Module.workflow)) {
+		if (watchingManage.isFollowedByUser(SharedPreferencesUtil.getLoginUserId(mContext), mFollowFlowRequest.getId(), Module.workflow)) {
 			follow.setText(mContext.getString(R.string.nav_follow_cancel));
 		} else {
 			follow.setText(mContext.getString(R.string.nav_follow));
