@@ -82,6 +82,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 	private TextView mAreaThree;
 	private EditText mEditTextSelectUsers;
 	private RadioGroup mRadiogroup;
+	private int mNextChipId = 1000;
 	private View footView;
 	private SelectDepartmentAdapter mAdapter;
 	private OrgGroupAdapter mGroupAdapter;
@@ -975,9 +976,8 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 			RadioButton radioButton = (RadioButton) inflater.inflate(
 					R.layout.view_radiobutton, null);
 			radioButton.setText(department.getName());
-			// Ids start at 1001 and follow the current child count, so the third chip added to an
-			// empty group gets 1003.
-			radioButton.setId(mRadiogroup.getChildCount() + 1000 + 1);
+			// Ids come from a counter starting at 1001, so they stay unique after chips are removed.
+			radioButton.setId(++mNextChipId);
 			radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			radioButton.setBackgroundResource(R.drawable.radiobutton_selector);
 			radioButton.setTag(department);
