@@ -1,6 +1,7 @@
 package com.zalmevel.teams.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.mobstat.StatService;
@@ -1789,14 +1790,14 @@ public class APIConst {
     public static String getCustomerOrderFormsUrl(Context context, String customerId, String customerName,
                                                   boolean canAdd, int customerPermission) {
         return getHost(context) + API_URL_CUSTOMER_ORDERFORMS + "|customerId_" + customerId
-                + "|customerName_" + customerName + "|canAdd_" + String.valueOf(canAdd) + "|customerPermission_"
+                + "|customerName_" + Uri.encode(customerName) + "|canAdd_" + String.valueOf(canAdd) + "|customerPermission_"
                 + String.valueOf(customerPermission) + "&jsessionid=" + SharedPreferencesUtil.getSessionId(context);
     }
 
     public static String getCustomerPricesUrl(Context context, String customerId, String customerName,
                                               boolean canAdd, int customerPermission) {
         return getHost(context) + API_URL_CUSTOMER_PRICES + "|customerId_" + customerId
-                + "|customerName_" + customerName + "|canAdd_" + String.valueOf(canAdd) + "|customerPermission_"
+                + "|customerName_" + Uri.encode(customerName) + "|canAdd_" + String.valueOf(canAdd) + "|customerPermission_"
                 + String.valueOf(customerPermission) + "&jsessionid=" + SharedPreferencesUtil.getSessionId(context);
     }
 
