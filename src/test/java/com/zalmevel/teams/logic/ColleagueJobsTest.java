@@ -202,6 +202,24 @@ public class ColleagueJobsTest extends BackendTestCase {
         assertEquals(2, effectManage.loadSubEffectsByUserId(20, 1).size());
     }
 
+    /** The follower picker (SelectUsersFragment, TYPE_SELECT_FOLLOWER) lists a colleague the user follows. */
+    @Test
+    public void followerPickerListsFollowedColleague() throws Exception {
+        start();
+        await(employeeManage.rxGetUserList(null, false));
+        WatchingManage watchingManage = WatchingManage.getInstance(app);
+        AtomicReference<Watch.RelationStatus> followed = new AtomicReference<>();
+        watchingManage.regWatchingManageListener(new BaseWatchingManageCallback() {
+            @Override
+            public void onFollowPeopleSuccess(Watch watch, Watch.RelationStatus status) {
+                followed.set(status);
+            }
+        });
+        watchingManage.applyWatchUser(ann.id, demo.id);
+        await(() -> followed.get() != null);
+        assertEquals(List.of("Ann Lee"), names(await(employeeManage.rxAllWatchedAndSubee(demo.id))));
+    }
+
     /** Following a colleague: the follow is approved and the colleague shows among the user's follows. */
     @Test
     public void followColleague() throws Exception {
