@@ -217,4 +217,25 @@ public class UnreadListJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(today), "Send the plan"));
         assertEquals("the reopened reminds show unread", 0, unreadMarks(today, R.id.readmark));
     }
+
+    /** Past ten unread reminds a banner counts them; Mark all read takes it away. */
+    @Test
+    public void markAllReadHidesTheUnreadBanner() throws Exception {
+        EmployeeManage.getInstance(app).getUserList(0);
+        await(() -> EmployeeManage.getInstance(app).loadUser(demo.id) != null);
+        BackendStore.Record task = store.addRecord("task", demo);
+        for (int i = 1; i <= 9; i++) {
+            BackendStore.Record remind = store.addRecord("remind", demo);
+            remind.managerId = demo.id;
+            remind.data.put("module", "task").put("refId", task.id).put("targetName", "Quarterly plan")
+                    .put("message", "Check step " + i).put("read", false);
+        }
+        TodayPendingMatterActivity today = openReminds();
+        await(() -> LaidOut.shows(LaidOut.screen(today), "11条未读提醒"));
+        LaidOut.tap(LaidOut.screen(today), app.getString(R.string.label_mark_all_read));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        LaidOut.tap(LaidOut.screen(confirm.getWindow().getDecorView()), app.getString(R.string.ok));
+        await(() -> unreadMarks(today, R.id.readmark) == 0);
+        await(() -> !LaidOut.shows(LaidOut.screen(today), "11条未读提醒"));
+    }
 }
