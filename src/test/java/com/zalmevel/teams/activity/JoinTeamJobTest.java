@@ -57,6 +57,31 @@ public class JoinTeamJobTest extends BackendTestCase {
         assertEquals("I drive the crane", application.remark);
     }
 
+    /** A second search that finds no team empties the list of the first and says no such team is registered. */
+    @Test
+    public void searchFindingNoTeamClearsTheEarlierResults() throws Exception {
+        store.addTenant("Harbour Works");
+        store.addUser(null, "13900001111", "newbie123", "Newbie");
+        login("13900001111", "newbie123");
+        Intent intent = new Intent(app, RegisterCompanyEditActivity.class)
+                .putExtra("EXTRA_REGISTER_ACCOUNT", "13900001111").putExtra("EXTRA_REGISTER_PASSCODE", "newbie123");
+        RegisterCompanyEditActivity choice = Robolectric.buildActivity(RegisterCompanyEditActivity.class, intent)
+                .setup().get();
+        LaidOut.tap(LaidOut.screen(choice), choice.getString(R.string.join_company));
+
+        RegisterActivity search = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        EditText keywords = search.findViewById(R.id.et_search);
+        keywords.setText("harbour");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(search), "Harbour Works"));
+        keywords.setText("quarry");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(search),
+                search.getString(R.string.no_register_this_company_please_modify_key_or_reture))
+                && !LaidOut.shows(LaidOut.screen(search), "Harbour Works"));
+    }
+
     /** A person invited to a team accepts on the same screen; logged in again, his address book lists him beside the team. */
     @Test
     public void invitedPersonAcceptsAndIsInTheAddressBook() throws Exception {
