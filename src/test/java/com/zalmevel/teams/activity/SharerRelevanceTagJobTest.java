@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -203,6 +204,25 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
         Intent result = pickRelevance(opened, "Sunrise Trading", app.getString(R.string.app_task_title));
         shadowOf(contact).receiveResult(opened, Activity.RESULT_OK, result);
         assertEquals("Sunrise Trading", company.getContent().toString());
+    }
+
+    /** A keyword searched in the relevance picker leaves only the records whose name holds it. */
+    @Test
+    public void relevancePickerSearchKeepsTheMatchingRecords() throws Exception {
+        store.addRecord("customer", demo).data.put("name", "Sunrise Trading");
+        store.addRecord("customer", demo).data.put("name", "Harbour Supplies");
+        CreateContactActivity contact = Robolectric.buildActivity(CreateContactActivity.class,
+                new Intent(app, CreateContactActivity.class).putExtra("CHOOSE_COMANY", true)
+                        .putExtra("FROM_NEW_BUILT", true)).setup().get();
+        LaidOut.tap(LaidOut.screen(contact), contact.getString(R.string.str_contact_detail_company));
+        SelectRelevanceActivity picker = Robolectric.buildActivity(SelectRelevanceActivity.class,
+                shadowOf(contact).getNextStartedActivity()).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Harbour Supplies"));
+        EditText keywords = picker.findViewById(R.id.et_searchbox);
+        keywords.setText("Sunrise");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> LaidOut.shows(LaidOut.screen(picker), "Sunrise Trading")
+                && !LaidOut.shows(LaidOut.screen(picker), "Harbour Supplies"));
     }
 
     /** The intent that the main screen opened the last editor with. */
