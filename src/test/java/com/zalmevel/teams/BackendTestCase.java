@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -140,6 +144,32 @@ public abstract class BackendTestCase {
             LaidOut.touch(LaidOut.screen(picker), row);
             return false;
         });
+    }
+
+    /**
+     * Opens the bottom menu's More on activity as a user does: a finger on More, again while its
+     * popup is not up. A first-use tip may show over the screen as well, so the popup is found as
+     * the window that holds the menu's operator row. Gives that window laid out.
+     */
+    protected View more(Activity activity) throws InterruptedException {
+        AtomicReference<View> shown = new AtomicReference<>();
+        await(() -> {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View root = windows.getRootView(name);
+                Context shownOn = root.getContext();
+                while (shownOn instanceof ContextWrapper && shownOn != activity) {
+                    shownOn = ((ContextWrapper) shownOn).getBaseContext();
+                }
+                if (shownOn == activity && root.findViewById(R.id.hs_operator) != null) {
+                    shown.set(root);
+                    return true;
+                }
+            }
+            LaidOut.tap(LaidOut.screen(activity), app.getString(R.string.menu_more));
+            return false;
+        });
+        return LaidOut.screen(shown.get());
     }
 
     /** Runs the main looper until done holds (answers come back on io threads), at most 30 s (a loaded machine may be slow; a test waits only as long as its answer takes). */

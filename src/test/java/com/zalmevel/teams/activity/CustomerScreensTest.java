@@ -242,8 +242,7 @@ public class CustomerScreensTest extends BackendTestCase {
                 shadowOf(again).getNextStartedActivity()).setup().visible().get();
         await(() -> LaidOut.shows(LaidOut.screen(reopened), "Senara"));
 
-        LaidOut.tap(LaidOut.screen(again), app.getString(R.string.menu_more));
-        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+        LaidOut.tap(more(again),
                 app.getString(R.string.nav_urge));
         SelectUserActivity urge = Robolectric.buildActivity(SelectUserActivity.class,
                 shadowOf(again).getNextStartedActivityForResult().intent).setup().get();

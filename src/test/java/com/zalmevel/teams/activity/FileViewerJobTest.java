@@ -93,8 +93,7 @@ public class FileViewerJobTest extends BackendTestCase {
                 shadowOf(documents).getNextStartedActivity()).setup().visible().get();
         String download = app.getString(R.string.documentdownload);
         await(() -> LaidOut.shows(LaidOut.screen(detail), "Quarterly report"));
-        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.menu_more));
-        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()), download);
+        LaidOut.tap(more(detail), download);
         AttachmentActivity attachments = Robolectric.buildActivity(AttachmentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         LaidOut.tap(LaidOut.screen(attachments), "figures.txt");

@@ -65,9 +65,8 @@ public class SharerRelevanceTagJobTest extends BackendTestCase {
     }
 
     /** The list behind the detail's "More", "Share", opened as the detail opens it. */
-    private SelectedUserListActivity sharers(DocumentDetailActivity detail) {
-        LaidOut.tap(LaidOut.screen(detail), app.getString(R.string.menu_more));
-        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+    private SelectedUserListActivity sharers(DocumentDetailActivity detail) throws InterruptedException {
+        LaidOut.tap(more(detail),
                 app.getString(R.string.share_seletor));
         return Robolectric.buildActivity(SelectedUserListActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().visible().get();

@@ -36,8 +36,7 @@ public class TaskHistoryJobTest extends BackendTestCase {
                 new Intent(app, TaskActivity.class).putExtra("TASK_ID", id)).setup().get();
         TextView title = task.findViewById(R.id.tv_task_title);
         await(() -> "Write the plan".contentEquals(title.getText()));
-        LaidOut.tap(LaidOut.screen(task), app.getString(R.string.menu_more));
-        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        View more = more(task);
         LaidOut.tap(LaidOut.screen(more), app.getString(R.string.log));
         CommentStreamListActivity history = Robolectric.buildActivity(CommentStreamListActivity.class,
                 shadowOf(task).getNextStartedActivity()).setup().get();

@@ -232,8 +232,7 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         NewWorkflowActivity mine = Robolectric.buildActivity(NewWorkflowActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         await(() -> shows(laidOut(mine), app.getString(R.string.flow_agree)));
-        LaidOut.tap(LaidOut.screen(mine), app.getString(R.string.menu_more));
-        LaidOut.tap(LaidOut.screen(shadowOf(app).getLatestPopupWindow().getContentView().getRootView()),
+        LaidOut.tap(more(mine),
                 app.getString(R.string.copy));
         NewCreateWorkflowActivity screen = Robolectric.buildActivity(NewCreateWorkflowActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -274,8 +274,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(batch), "South Co"));
         LaidOut.tap(LaidOut.screen(batch), "North Co");
         LaidOut.tap(LaidOut.screen(batch), "South Co");
-        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
-        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        View more = more(batch);
         LaidOut.tap(LaidOut.screen(more), app.getString(R.string.nav_customer_move));
         Intent moveIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
         BatchMoveActivity move = Robolectric.buildActivity(BatchMoveActivity.class, moveIntent).setup().get();
@@ -307,8 +306,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(batch), "West Co"));
         LaidOut.tap(LaidOut.screen(batch), "North Co");
         LaidOut.tap(LaidOut.screen(batch), "South Co");
-        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
-        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        View more = more(batch);
         LaidOut.tap(LaidOut.screen(more), app.getString(R.string.nav_remind));
         Intent remindIntent = shadowOf(batch).getNextStartedActivityForResult().intent;
         ContactRemindActivity remind = Robolectric.buildActivity(ContactRemindActivity.class, remindIntent).setup().get();
@@ -343,8 +341,7 @@ public class CustomerTabScreensTest extends BackendTestCase {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(batch), "South Co"));
         LaidOut.tap(LaidOut.screen(batch), "North Co");
-        LaidOut.tap(LaidOut.screen(batch), app.getString(R.string.menu_more));
-        View more = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        View more = more(batch);
         // the row of actions slid along, its fling run over the frames the popup draws
         LaidOut.swipe(LaidOut.screen(more), more.findViewById(R.id.hs_operator));
         for (int frame = 0; frame < 10; frame++) {
