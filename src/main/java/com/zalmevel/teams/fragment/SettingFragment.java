@@ -121,7 +121,7 @@ public class SettingFragment extends BaseFragment implements
 	private View mFontScaleLine;
 	private Handler mHandler;
 	/**
-	 * Created once in onCreate. It wraps a MyRunnable and is posted to mHandler from the
+	 * Created in onCreate. It wraps a MyRunnable and is recreated and started from the
 	 * clear-cache dialog.
 	 */
 	Thread clearCacheThread;
@@ -814,6 +814,9 @@ public class SettingFragment extends BaseFragment implements
 		if (settingManage != null) {
 			settingManage.unRegSettingManageListener(settingManageCallback);
 		}
+		if (mEmployeeManage != null) {
+			mEmployeeManage.unRegEmployeeManageListener(Callback);
+		}
 		if (mHandler!=null){
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -889,7 +892,8 @@ public class SettingFragment extends BaseFragment implements
 							showProgressDialog(true);
 							if (!clearCacheThread.isInterrupted()) {
 								isclearfinish = false;
-								mHandler.post(clearCacheThread);
+								clearCacheThread = new Thread(new MyRunnable(SettingFragment.this));
+								clearCacheThread.start();
 							}
 						}
 					});
@@ -1146,6 +1150,8 @@ public class SettingFragment extends BaseFragment implements
 					@Override
 					protected void error(BaseDownloadTask task, Throwable e) {
 						WLog.e("BaseFragment", "download update apk error: "+e.getMessage());
+						baseProgressDialog.dismiss();
+						Toast.makeText(mContext, R.string.internet_error, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
