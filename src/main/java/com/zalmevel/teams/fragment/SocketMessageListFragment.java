@@ -705,6 +705,7 @@ public class SocketMessageListFragment extends BaseFragment implements
 	protected void makeReadInBack(MessageContent unreaditem) {
 		new AsyncTask<Object, Void, ArrayList<MessageContent>>() {
 			private ArrayList<String> ids = new ArrayList<String>();
+			private ArrayList<MessageContent> items = new ArrayList<MessageContent>(mList);
 
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -716,19 +717,19 @@ public class SocketMessageListFragment extends BaseFragment implements
 				if (messageType != 0) {
 					if (!ui.isRead()) {
 						ui.setRead(true);
+						unreadItems.add(ui);
 					}
-					unreadItems.add(ui);
-					for (int i = 0; i < mList.size(); i++) {
-						if (mList.get(i).getTarget() != null
+					for (int i = 0; i < items.size(); i++) {
+						if (items.get(i).getTarget() != null
 								&& ui.getTarget() != null
-								&& !TextUtils.isEmpty(mList.get(i).getTarget()
+								&& !TextUtils.isEmpty(items.get(i).getTarget()
 										.getId())
 								&& !TextUtils.isEmpty(ui.getTarget().getId())
-								&& mList.get(i).getTarget().getId()
+								&& items.get(i).getTarget().getId()
 										.equals(ui.getTarget().getId())) {
-							if (!mList.get(i).isRead()) {
-								mList.get(i).setRead(true);
-								unreadItems.add(mList.get(i));
+							if (!items.get(i).isRead()) {
+								items.get(i).setRead(true);
+								unreadItems.add(items.get(i));
 							}
 						}
 					}
@@ -744,7 +745,7 @@ public class SocketMessageListFragment extends BaseFragment implements
 
 			protected void onPostExecute(ArrayList<MessageContent> result) {
 				super.onPostExecute(result);
-				if (result != null) {
+				if (result != null && result.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 					SocketMessageDao.getInstance(mContext).insertMessageContent(
 							result);
@@ -887,7 +888,7 @@ public class SocketMessageListFragment extends BaseFragment implements
 			mContext = context;
 			if (intent.getAction() != null
 					&& intent.getAction().equals("com.zalmevel.teams.newsocketmessage")) {
-				new Thread(new Runnable() {
+				messageHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						MessageContent messageContent = (MessageContent) intent.getBundleExtra("socketmessagebundle").getSerializable("socketmessage");
@@ -905,7 +906,7 @@ public class SocketMessageListFragment extends BaseFragment implements
 						}
 						messageHandler.sendEmptyMessage(FLAG_RECEIVEDATA_SUCCESS);
 					}
-				}).start();
+				});
 			}
 		}
 	}
