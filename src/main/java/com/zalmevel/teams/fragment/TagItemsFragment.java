@@ -137,6 +137,8 @@ public class TagItemsFragment extends BaseFragment implements
 
 	private InputMethodManager mIMEManager;
 
+	private TextWatcher mSearchWatcher;
+
 	BaseWatchingManageCallback mBaseWatchingManageCallback = new BaseWatchingManageCallback() {
 
 		@Override
@@ -306,7 +308,8 @@ public class TagItemsFragment extends BaseFragment implements
 		super.onResume();
 		searchButton.setHint( R.string.tag_of_matter_search);
 		mSearchEditText.setHint(R.string.tag_of_matter_search);
-		mSearchEditText.addTextChangedListener(new TextWatcher() {
+		mSearchEditText.removeTextChangedListener(mSearchWatcher);
+		mSearchEditText.addTextChangedListener(mSearchWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -359,6 +362,7 @@ public class TagItemsFragment extends BaseFragment implements
 	
 		setDropDownTitleTypeView( true);
 
+		if (mTagName == null) mTagName = "";
 		if (mTitle == null) {
 			mTitle = getString(R.string.title_tag) + mTagName;
 		} else if (mTitle.equals("")) {
@@ -556,6 +560,9 @@ public class TagItemsFragment extends BaseFragment implements
 				// item.
 				if(!closeOpenItems()){
 					ShowListItem item = (ShowListItem) parent.getItemAtPosition(position);
+					if (item == null || item.getDomainEntity() == null) {
+						return;
+					}
 
 					final DomainEntity item1 = item.getDomainEntity();
 					clickItem = item1;
