@@ -492,5 +492,7 @@ public class TageditListFragment extends BaseFragment implements
         // The adapter's data is released when the fragment is destroyed.
         if(mAdapter != null)
             mAdapter.gc_Datalist();
+        if(mfragment == this)
+            mfragment = null;
 	}
 }
