@@ -341,6 +341,7 @@ public class TaskMessageListFragment extends BaseFragment implements AbsListView
 					btmTitle.getPaint().setFlags(256);//去掉已完成的横线
 					btmTitle.getPaint().setAntiAlias(true);// 防止出现锯齿，不好看
 
+					btmTitle.setTextColor(mContext.getResources().getColor(R.color.common_text_title));
 					if (taskInfo.getPriority() != null) {
 						if (taskInfo.getPriority().equals("high")) {
 							btmTitle.setTextColor(Color.parseColor("#f1932e"));
@@ -562,7 +563,7 @@ public class TaskMessageListFragment extends BaseFragment implements AbsListView
 			public int compare(Task task, Task task2) {
 				if (task == null || task2 == null)
 					return 0;
-				return task2.getOrderTime() > task.getOrderTime() ? 1 : (-1);
+				return task2.getOrderTime() > task.getOrderTime() ? 1 : (task2.getOrderTime() < task.getOrderTime() ? -1 : 0);
 			}
 		});
 	}
