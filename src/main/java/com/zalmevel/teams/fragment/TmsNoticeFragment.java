@@ -95,6 +95,9 @@ public class TmsNoticeFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNo = 1;
+		isloadbypage = false;
+		loadmore = true;
 		getTmsNoticeFormDBreloader();
 	}
 
