@@ -227,7 +227,7 @@ public class WebViewFragment extends BaseFragment implements EteamsWebView.WebVi
 
         @Override
         public void OnUrgeFaile(String msg) {
-            Toast.makeText(mContext, getResources().getString(R.string.nav_urge_success),
+            Toast.makeText(mContext, msg,
                     Toast.LENGTH_SHORT).show();
         }
     };
@@ -560,7 +560,9 @@ public class WebViewFragment extends BaseFragment implements EteamsWebView.WebVi
             case R.id.menu_open_in_other_browser:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mUrl);
-                uri = Utility.resetSessionId(uri, SharedPreferencesUtil.getSessionId(mContext));
+                if (APIConst.isEteamsHost(uri.getHost())) {
+                    uri = Utility.resetSessionId(uri, SharedPreferencesUtil.getSessionId(mContext));
+                }
                 intent.setData(uri);
                 startActivity(intent);
                 break;
@@ -594,6 +596,8 @@ public class WebViewFragment extends BaseFragment implements EteamsWebView.WebVi
             }
             if (paramList.size() > 0) {
                 shareUrl = prefix + TextUtils.join("&", paramList);
+            } else {
+                shareUrl = shareUrl.split("[?]")[0];
             }
         }
         return shareUrl;
