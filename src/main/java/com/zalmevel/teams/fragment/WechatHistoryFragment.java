@@ -684,6 +684,7 @@ public class WechatHistoryFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalmevel.teams.action.RECEIVE_MESSAGE");
 		filter.addAction("com.zalmevel.teams.GET_NEWS_COUNT");
+		filter.addAction("com.zalmevel.teams.action.wechat.CHANNEL_QUIT");
 		mContext.registerReceiver(mReceiver, filter);
 	}
 
