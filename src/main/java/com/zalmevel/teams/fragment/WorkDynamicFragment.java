@@ -187,6 +187,8 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
             getArguments().putAll(args);
         }
         mWorkDynaFilter = workDynaFilter;
+        isLoadPage = false;
+        pageNo = 1;
         getData();
     }
 
@@ -288,6 +290,7 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
             @Override
             public void onConfirm(long startTime, long endTime) {
                 mDatePopupWindow.dismiss();
+                mWorkDynaFilter.setStartDate(Utility.getDateDisplay(startTime));
                 mWorkDynaFilter.setEndDate(Utility.getDateDisplay(endTime));
                 isLoadPage = false;
                 pageNo = 1;
@@ -892,6 +895,7 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
                     // A fresh load replaces the list. The empty view shows only when the fresh
                     // page is empty; appended pages always hide it.
                     mList.clear();
+                    mCustomViewList.clear();
                     if (tempList.size() == 0)
                         mEmptyView.setVisibility(View.VISIBLE);
                     else
@@ -956,6 +960,8 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
         // Sorting after labelling keeps entries of one date together, so the sticky decoration
         // sees each group label as one run.
         Collections.sort(mList);
+
+        mGroupMap.clear();
 
         for(TeamShare teamShare : mList){
             if(teamShare!=null ){
