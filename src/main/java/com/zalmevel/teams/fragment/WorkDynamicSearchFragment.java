@@ -133,9 +133,11 @@ public class WorkDynamicSearchFragment extends BaseFragment {
 
     private void initData() {
         mTeamShareManage = TeamShareManage.getInstance(mContext);
+        mTeamShareManage.unRegTaskManageListener(mTeamShareManageCallback);
         mTeamShareManage.regTaskManageListener(mTeamShareManageCallback);
 
         mFormManage = FormManage.getInstance(mContext);
+        mFormManage.unRegFlowManageListener(mFormManageCallback);
         mFormManage.regFlowManageListener(mFormManageCallback);
 
         mLinearLayoutManager = new LinearLayoutManager(mContext);
@@ -178,6 +180,7 @@ public class WorkDynamicSearchFragment extends BaseFragment {
             }
         });
 
+        mRvWorkDynamic.clearOnScrollListeners();
         mRvWorkDynamic.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -196,6 +199,7 @@ public class WorkDynamicSearchFragment extends BaseFragment {
                 // only shown.
                 if (isCanload && loadmore && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     pageNo++;
+                    loadmore = false;
                     isLoadPage = true;
                     mFooterView.findViewById(R.id.tv_text).setBackgroundResource(android.R.color.transparent);
                     mFooterView.setVisibility(View.VISIBLE);
@@ -324,6 +328,7 @@ public class WorkDynamicSearchFragment extends BaseFragment {
                 // A new search replaces the list, and a page load appends to it.
                 if (!isLoadPage) {
                     mList.clear();
+                    mCustomViewList.clear();
                     if (arrayList.size() == 0) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mFooterView.setVisibility(View.GONE);
