@@ -804,6 +804,7 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
         builder.setTitle(R.string.task_select_view_mode);
         // The choice is held in mTempModeIndex and only becomes mViewModeIndex when OK is pressed.
         // Cancel keeps the old mode.
+        mTempModeIndex = mViewModeIndex;
         builder.setSingleChoiceItems(items, mViewModeIndex, new OnClickListener() {
 
             @Override
@@ -972,7 +973,7 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
         } else {
             mSearchParam.getFilte().setQuerySub(false);
             mSearchParam.getFilte().setQueryNoParent(false);
-            ivSwitchViewType.setImageResource(R.drawable.task_no_group_icon);
+            ivSwitchViewType.setImageResource(R.drawable.task_group_icon);
 
         }
         getTaskList();
@@ -1019,6 +1020,7 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
         mSearchParam.setOrderProperty(sortMenu.sortProperty);
         mSearchParam.setOrderDirection(sortMenu.sortDirection.name());
         mPageNumber = 1;
+        mSearchParam.setPageNo(String.valueOf(mPageNumber));
         getTaskList();
     }
 
@@ -1182,6 +1184,11 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                            mPageNumber--;
+                            mSearchParam.setPageNo(String.valueOf(mPageNumber));
+                        }
                         showProgressDialog(false);
                         pullRefreshLayout.setRefreshing(false);
                     }
@@ -1539,7 +1546,7 @@ public class WorkTankFragment extends BaseFragment implements TaskListListener {
         // on return.
         task.setUnread(false);
         task.setNewConment(false);
-        mAdapter.notifyItemChanged(h.getLayoutPosition());
+        a.notifyItemChanged(h.getLayoutPosition());
         OpenIntentUtilty.gotoEntityDetailActivity(mContext,
                 task.getId(), Module.task);
     }
