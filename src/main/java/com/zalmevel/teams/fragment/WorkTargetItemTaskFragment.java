@@ -378,10 +378,11 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
     private void showSortDialog(int defSelectedSort, final String[] sortMenuItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.sort);
+        mSelectedSort = defSelectedSort;
         builder.setSingleChoiceItems(sortMenuItem, defSelectedSort, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Updated only when a row is tapped; OK saves whatever value this field holds.
+				// Starts at the shown choice; a tapped row updates it and OK saves it.
 				mSelectedSort = which;
 			}
 		});
@@ -922,14 +923,15 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
     private void sortGroup() {
         if (stageList != null && stageList.size() > 0) {
 			// Ascending by sort, so the reserved 10000 and 10001 pages end up last. Equal sorts
-			// are never reported as equal.
+			// are reported as equal.
 			Collections.sort(stageList, new Comparator<Stage>() {
 				public int compare(Stage lhs, Stage rhs) {
 					if(lhs.getSort() > rhs.getSort()){
 						return 1;
-					}else{
+					}else if(lhs.getSort() < rhs.getSort()){
 						return -1;
 					}
+					return 0;
 				}
 			});
         }
@@ -1288,6 +1290,7 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
                             R.color.common_unread_status));
                 }
                 tv_name.setText(item.getName());
+                cb_task_item.setOnCheckedChangeListener(null);
                 if (item.isFinished()) {
                     cb_task_item.setChecked(true);
                     tv_name.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
