@@ -226,7 +226,7 @@ public class WorkTargetItemsFragment extends BaseFragment
 
 	private boolean isDataLoading = false;
 
-    private static Module currentModule = Module.task;
+    private Module currentModule = Module.task;
 
 	private String mTitle;
 
@@ -461,7 +461,7 @@ public class WorkTargetItemsFragment extends BaseFragment
 		WorkTargetItemsFragment f = new WorkTargetItemsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("SELECTED_IDS", targetId);
-		currentModule = module;
+		bundle.putSerializable("EXTRA_MODULE", module);
 		f.setArguments(bundle);
 		return f;
 	}
@@ -505,7 +505,7 @@ public class WorkTargetItemsFragment extends BaseFragment
 		Bundle bundle = new Bundle();
 		bundle.putString("SELECTED_IDS", targetId);
 		bundle.putSerializable("EXTRA_SEARCH_PARAM", searchParam);
-		currentModule = module;
+		bundle.putSerializable("EXTRA_MODULE", module);
 		f.setArguments(bundle);
 		return f;
 	}
@@ -591,6 +591,9 @@ public class WorkTargetItemsFragment extends BaseFragment
 		mTargetId = getArguments() != null ? getArguments().getString("SELECTED_IDS") : "";
 		mSearchParam = (getArguments() != null ? (SearchParam) getArguments().getSerializable("EXTRA_SEARCH_PARAM")
 				: null);
+		if (getArguments() != null && getArguments().containsKey("EXTRA_MODULE")) {
+			currentModule = (Module) getArguments().getSerializable("EXTRA_MODULE");
+		}
 		register();
 	}
 
@@ -2051,6 +2054,9 @@ public class WorkTargetItemsFragment extends BaseFragment
                 } else if (currentModule == Module.workflow) {
                     mEmployeeManage.addShareEntry(((FlowRequest) mSharedItem).getId(), currentModule, ranges,
                             ShareType.sharer);
+                } else if (currentModule == Module.saleChance) {
+                    mEmployeeManage.addShareEntry(((BusinessVo) mSharedItem).getId(), currentModule, ranges,
+                            ShareType.sharer);
                 }
                 break;
             case REQUEST_CODE_CUSTOMER_WECHAT:
@@ -2339,7 +2345,10 @@ public class WorkTargetItemsFragment extends BaseFragment
                 break;
             case REQUEST_CODE_SHARE:
                 ArrayList<String> userIds = data.getStringArrayListExtra("USER_IDS");
-                if (!TextUtils.isEmpty(mSharedBusinessId)) {
+                if (mSharedItem instanceof EDocument) {
+                    mEmployeeManage.addShareEntry(((EDocument) mSharedItem).getId(), Module.document, userIds,
+                            ShareType.sharer);
+                } else if (!TextUtils.isEmpty(mSharedBusinessId)) {
                     mEmployeeManage.insertShareEntity(mSharedBusinessId, Module.saleChance,
                             userIds, ShareType.sharer);
                     mEmployeeManage.addShareEntry(mSharedBusinessId, Module.saleChance, userIds,
@@ -2500,6 +2509,7 @@ public class WorkTargetItemsFragment extends BaseFragment
 		@Override
 		public void onWechatDocument(EDocument item) {
             EDocument document = item;
+            selectItem = item;
             ArrayList<String> mShareToUser = new ArrayList<String>();
 			mShareToUser.add(document.getAuthor().getId());
 			SelectUserActivity.launchWechatForwardActivity(getActivity(),
