@@ -618,7 +618,7 @@ public class WorkTargetListFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// A tap loads more only while the text is not the "no more data" string.
-				if (!mLoadMoreTextViw.getText().equals(
+				if (!isDataLoading && !mLoadMoreTextViw.getText().equals(
 						getResources().getString(
 								R.string.work_flow_apply_no_more_data))) {
 					mLoadMoreTextViw.setText(getResources().getString(
@@ -783,7 +783,7 @@ public class WorkTargetListFragment extends BaseFragment {
 						&& newState == RecyclerView.SCROLL_STATE_IDLE
 						&& lastVisibleItemPosition >= totalItemCount - 1) {
 
-					if (Utility.isNetworkConnected(mContext)) {
+					if (Utility.isNetworkConnected(mContext) && !isDataLoading) {
 						mCurrentPage++;
 						getMainlineList();
 					}
@@ -965,6 +965,7 @@ public class WorkTargetListFragment extends BaseFragment {
 
 										mRecyclerAdapter = new TargetListRecyclerAdapter(
 												mContext, mainlines);
+										mRecyclerAdapter.setItemMenuListener(mItemMenuListener);
 										mListView.setAdapter(mRecyclerAdapter);
 									}
 									isNeedLoad = false;
@@ -1076,6 +1077,7 @@ public class WorkTargetListFragment extends BaseFragment {
 			super.onApiFinished();
 			// Clearing isDataLoading here lets getMainlineList send the next page or filter.
 			isDataLoading = false;
+			canClick = true;
 			showProgressDialog(false);
 			// The placeholder wait view is removed 300 ms later through the handler rather than at
 			// once.
@@ -1113,7 +1115,11 @@ public class WorkTargetListFragment extends BaseFragment {
 			if (mViewLayoutType == TYPE_TABLE_LIST) {
 				canClick = true;
 				ArrayList<String> liftDatas = new ArrayList<String>();
+				if (mCurrentPage == 1) {
+					mSize = 0;
+				}
 				if (list != null && list.size() > 0) {
+					mLoadMoreTextViw.setVisibility(View.VISIBLE);
 					// A full page of exactly PAGESIZE (10) rows may have more behind it, so the
 					// tap-to-load text is offered. A shorter page, say 7 rows, is the last one.
 					if (list.size() == PAGESIZE) {
@@ -1207,6 +1213,14 @@ public class WorkTargetListFragment extends BaseFragment {
 					// the end of the list.
 					if (mCurrentPage == 1) {
 						mLoadMoreTextViw.setVisibility(View.GONE);
+						if (mLeftAdapter != null) {
+							mLeftAdapter.clearList();
+							mLeftAdapter.notifyDataSetChanged();
+						}
+						if (mRightAdapter != null) {
+							mRightAdapter.clearList();
+							mRightAdapter.notifyDataSetChanged();
+						}
 					} else {
 						mLoadMoreTextViw.setText(getResources().getString(
 								R.string.work_flow_apply_no_more_data));
@@ -1373,6 +1387,7 @@ public class WorkTargetListFragment extends BaseFragment {
 										R.id.btn_dropdown_superior,
 										getString(R.string.xia_shu_de_mainline));
 
+								mLoadDataType2MenuItemMap.put(LoadDataType.subordinates, _xs);
 								list.add(_xs);
 							} else if (leftMenuVo.getTargetId().equals("304")) {// (304分享目标)
 								if (isFirst) {
@@ -1818,6 +1833,7 @@ public class WorkTargetListFragment extends BaseFragment {
 			isHasMore = true;
 			resetMainlineFilter();
 			mSearchParam_Mainline.setFilterLoadDataType(LoadDataType.watched);
+			mLoadDataType = LoadDataType.watched;
 			break;
 		case R.id.menu_mainline_statistic: // 目标概况
 			StatisticsSeparateActivity.launch(getActivity(), 2);
@@ -2127,6 +2143,89 @@ public class WorkTargetListFragment extends BaseFragment {
 
 	private Map<String, Boolean> map = new HashMap<>();
 
+	private onItemMenuListener mItemMenuListener = new onItemMenuListener() {
+
+		@Override
+		public void onItemClick(View view, Mainline mainline) {
+
+			if (mainline != null) {
+				// Marks the row read locally, in the local store and on the server. The
+				// mainline is then posted on EventBus, so any list showing it, this one
+				// included, swaps in the updated copy.
+				if (mainline.isUnread()) {
+					mainline.setUnread(false);
+					mRecyclerAdapter.updateItem(mainline);
+					mRecyclerAdapter.notifyDataSetChanged();
+
+					// 更新读取状态
+					mMainlineManage.updateMainlineIsRead(true, mainline.getId());
+
+					// 发协议， 设置为已读
+					mMainlineManage.makeMainlineRead(mainline.getId());
+					mainline.setUnread(false);
+					EventBus.getDefault().post(mainline);
+				}
+
+				if (OpenIntentUtilty.goToMainLineCardActivity(mContext,
+						mainline.getId())) {
+					getActivity().overridePendingTransition(
+							R.anim.animation_right_in,
+							R.anim.animation_left_out);
+				}
+
+				// The title is kept here so initActionbar prefers it over mTitle.
+				mCustomTitle = getCustomTitle();
+			}
+
+		}
+
+		@Override
+		public void onSortClick(View view) {
+
+		}
+
+		@Override
+		public void onAttenClick(View view, Mainline mainline) {
+			// Remembered so the logo handlers can find this row. The watch state is
+			// flipped locally before the watch calls, so the star changes at once.
+			clickMainline = mainline;
+			ImageView watchedImageView = (ImageView) view
+					.findViewById(R.id.target_attent_star);
+			attendAnimation(watchedImageView);
+			WatchingManage watchingManage = WatchingManage
+					.getInstance(mContext);
+			if (mainline.isWatched()) {
+				mainline.setWatched(false);
+				watchingManage.deleteFollow(mainline.getId(),
+						Module.mainline);
+				watchingManage.deleteWatch(
+						mLoginUserId, Module.mainline);
+			} else {
+				mainline.setWatched(true);
+				watchingManage.putFollow(mainline.getId(),
+						Module.mainline);
+				watchingManage.insertWatch(mLoginUserId,
+						mainline.getId(), Module.mainline);
+			}
+
+			mRecyclerAdapter.updateItem(mainline);
+		}
+
+		@Override
+		public void onSearchClick() {
+			Intent intent = new Intent(mContext,
+					com.zalmevel.teams.activity.SearchActivity.class);
+			intent.putExtra("EXTRA_USERID", mUserId);
+			intent.putExtra("EXTRA_MODULE",
+					Module.mainline.getName());
+			intent.putExtra("EXTRA_LOADTYPE", mLoadDataType);
+			startActivity(intent);
+			getActivity().overridePendingTransition(
+					R.anim.animation_right_in,
+					R.anim.animation_left_out);
+		}
+	};
+
 	/**
 	 * Shows one page of results for the plain or category view. Page 1 replaces the rows, and
 	 * later pages append to mMainlineList.
@@ -2184,88 +2283,7 @@ public class WorkTargetListFragment extends BaseFragment {
 
 		if (mRecyclerAdapter == null) {
 			mRecyclerAdapter = new TargetListRecyclerAdapter(mContext, gList);
-			mRecyclerAdapter.setItemMenuListener(new onItemMenuListener() {
-
-				@Override
-				public void onItemClick(View view, Mainline mainline) {
-
-					if (mainline != null) {
-						// Marks the row read locally, in the local store and on the server. The
-						// mainline is then posted on EventBus, so any list showing it, this one
-						// included, swaps in the updated copy.
-						if (mainline.isUnread()) {
-							mainline.setUnread(false);
-							mRecyclerAdapter.updateItem(mainline);
-							mRecyclerAdapter.notifyDataSetChanged();
-
-							// 更新读取状态
-							mMainlineManage.updateMainlineIsRead(true, mainline.getId());
-
-							// 发协议， 设置为已读
-							mMainlineManage.makeMainlineRead(mainline.getId());
-							mainline.setUnread(false);
-							EventBus.getDefault().post(mainline);
-						}
-
-						if (OpenIntentUtilty.goToMainLineCardActivity(mContext,
-								mainline.getId())) {
-							getActivity().overridePendingTransition(
-									R.anim.animation_right_in,
-									R.anim.animation_left_out);
-						}
-
-						// The title is kept here so initActionbar prefers it over mTitle.
-						mCustomTitle = getCustomTitle();
-					}
-
-				}
-
-				@Override
-				public void onSortClick(View view) {
-
-				}
-
-				@Override
-				public void onAttenClick(View view, Mainline mainline) {
-					// Remembered so the logo handlers can find this row. The watch state is
-					// flipped locally before the watch calls, so the star changes at once.
-					clickMainline = mainline;
-					ImageView watchedImageView = (ImageView) view
-							.findViewById(R.id.target_attent_star);
-					attendAnimation(watchedImageView);
-					WatchingManage watchingManage = WatchingManage
-							.getInstance(mContext);
-					if (mainline.isWatched()) {
-						mainline.setWatched(false);
-						watchingManage.deleteFollow(mainline.getId(),
-								Module.mainline);
-						watchingManage.deleteWatch(
-								mLoginUserId, Module.mainline);
-					} else {
-						mainline.setWatched(true);
-						watchingManage.putFollow(mainline.getId(),
-								Module.mainline);
-						watchingManage.insertWatch(mLoginUserId,
-								mainline.getId(), Module.mainline);
-					}
-
-					mRecyclerAdapter.updateItem(mainline);
-				}
-
-				@Override
-				public void onSearchClick() {
-					Intent intent = new Intent(mContext,
-							com.zalmevel.teams.activity.SearchActivity.class);
-					intent.putExtra("EXTRA_USERID", mUserId);
-					intent.putExtra("EXTRA_MODULE",
-							Module.mainline.getName());
-					intent.putExtra("EXTRA_LOADTYPE", mLoadDataType);
-					startActivity(intent);
-					getActivity().overridePendingTransition(
-							R.anim.animation_right_in,
-							R.anim.animation_left_out);
-				}
-			});
+			mRecyclerAdapter.setItemMenuListener(mItemMenuListener);
 			if (mViewLayoutType == TYPE_GROUP_LIST) {
 				mRecyclerAdapter.setShowGroup(true);
 			} else {
@@ -2364,6 +2382,9 @@ public class WorkTargetListFragment extends BaseFragment {
 	 */
 	public void gotoSubTraget() {
 		isSubordnate = true;
+		if (mSearchParam_Mainline == null) {
+			return;
+		}
 		if (mSearchParam_Mainline.getFilte().getType() == LoadDataType.subordinates) {
 			return;
 		}
