@@ -608,7 +608,7 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				LogUtil.d(TAG, "onLastItemVisible: ");
-				if (iscanload && isCanLoadMore) {
+				if (iscanload && isCanLoadMore && !isLoadingMore) {
 					if (scrollState == 0) {
 						mCurrentPage = mAdapter.getCount() / PAGE_SIZE + 1;
 						footView2.setVisibility(View.VISIBLE);
@@ -618,6 +618,7 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 								.setBackgroundResource(android.R.color.transparent);
 						mSearchParam.setPageNo(String.valueOf(mCurrentPage));
 						if (mCurrentPage != 1) {
+							isLoadingMore = true;
 							getWorkflows(false);
 						}
 					}
@@ -793,6 +794,7 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 	IFlowManageCallback flowManageCallback = new BaseFlowManageCallback() {
 		@Override
 		public void onApiFinished() {
+			isLoadingMore = false;
 			sendHideProgress();
 			if (mPullRefreshLayout.isRefreshing()) {
 				mPullRefreshLayout.finishRefreshing();
@@ -943,6 +945,9 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 					FormDataQueryVo mFormQueryVo = createSearchMenuVo.getFormDataQuery();
 					
 					mAdSearchParam = mGson.fromJson(mFormQueryVo.getContent(), WorkflowAdSearchParam.class);
+					if (mAdSearchParam == null) {
+						mAdSearchParam = new WorkflowAdSearchParam();
+					}
 					mAdSearchParam.setPageNo(mCurrentPage);
 					mAdSearchParam.setPageSize(PAGE_SIZE);
 					if (!TextUtils.isEmpty(mFormQueryVo.getFormId())) {
@@ -981,6 +986,7 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 			if (callbackId != getCallbackId()) {
 				return;
 			}
+			isLoadingMore = false;
 			if (!isAdSearch && !userId.equals(mUserId) && !iscardInfo) {
 				onApiFinished();
 				if (mHandler != null){
@@ -1204,6 +1210,9 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 			if (flowMenuVo!=null&&flowMenuVo.getFormDataQuery() != null) {
 				mFormQueryVo = flowMenuVo.getFormDataQuery();
 				mAdSearchParam = mGson.fromJson(mFormQueryVo.getContent(), WorkflowAdSearchParam.class);
+				if (mAdSearchParam == null) {
+					mAdSearchParam = new WorkflowAdSearchParam();
+				}
 				mCurrentPage=1;
 				mAdSearchParam.setPageNo(mCurrentPage);
 				mAdSearchParam.setPageSize(PAGE_SIZE);
