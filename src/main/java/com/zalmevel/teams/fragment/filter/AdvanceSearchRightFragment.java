@@ -724,6 +724,7 @@ public class AdvanceSearchRightFragment extends BaseFragment {
 							R.anim.animation_left_out);
 				}else if (mModule == com.zalmevel.teams.model.Module.document) {
 					// 添加组合条件
+					mOnClickPosition = -1;
 					SearchConditionListActivity.launch(AdvanceSearchRightFragment.this,
 							mModule,REQUEST_CODE_EDIT_CONDITION);
 				}
