@@ -806,12 +806,7 @@ public class CommonFilterFragment extends BaseFragment implements View.OnClickLi
                     d_temp2.setName(getResources().getString(
                             R.string.sort_manager));
                     list.add(d_temp2);
-                    FilterMenuItem d_temp3 = new FilterMenuItem();
-                    d_temp3.setIconType(6);
-                    d_temp3.setId(R.id.btn_sort_manager);
-                    d_temp3.setName(getResources().getString(
-                            R.string.sort_manager));
-                    list.add(d_temp3);
+
                     break;
                 case customer:
                     FilterMenuItem c_default1 = new FilterMenuItem();
