@@ -42,6 +42,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     public static final int REQUEST_CODE_PREVIEW = 1;
 
+    private static final String STATE_MEDIA_PATH = "STATE_MEDIA_PATH";
+    private static final String STATE_MEDIA_TYPE = "STATE_MEDIA_TYPE";
+
     private CameraView cameraView;
     private View switchCamera;
     private View downBack;
@@ -87,6 +90,22 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         captureAnimateButton.setDurationLimit(MAX_VIDEO_DURATION);
         progressBar = findViewById(R.id.et_progress_bar);
         cameraView.setPinchToZoom(false);
+        if (savedInstanceState != null) {
+            mediaType = savedInstanceState.getInt(STATE_MEDIA_TYPE, TYPE_NONE);
+            String path = savedInstanceState.getString(STATE_MEDIA_PATH);
+            if (path != null) {
+                mediaFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_MEDIA_TYPE, mediaType);
+        if (mediaFile != null) {
+            outState.putString(STATE_MEDIA_PATH, mediaFile.getPath());
+        }
     }
 
 
@@ -131,6 +150,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         WeaverIMClient.getInstance().getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (CameraActivity.this) {
+                if (recordEndTime >= recordStartTime) {
+                    // The hold already ended before recording could begin.
+                    recording = false;
+                    return;
+                }
                 WLog.d(TAG, "startVideoRecord...... " + videoFile.getPath() + ", " +
                         "\u5ef6\u8fdf\uff1a" + (System.currentTimeMillis() - recordStartTime));
                 cameraView.captureVideo(videoFile, new CameraKitEventCallback<CameraKitVideo>() {
@@ -154,6 +179,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                         });
                     }
                 });
+                }
             }
         });
     }
@@ -162,8 +188,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void recordEnd() {
         // Set before stopVideo so the capture callback sees the end time when it compares
         // durations.
-        recordEndTime = System.currentTimeMillis();
-        cameraView.stopVideo();
+        synchronized (this) {
+            recordEndTime = System.currentTimeMillis();
+            cameraView.stopVideo();
+        }
         if (recordEndTime - recordStartTime < minDuration) {
             Toast.makeText(this, R.string.et_video_record_too_short, Toast.LENGTH_SHORT).show();
         }
