@@ -39,6 +39,8 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
     private File mediaFile;
     private int mediaType;
     private MediaPlayer mMediaPlayer;
+    // Guarded by this activity's lock, like mMediaPlayer once playback has been requested.
+    private boolean mediaPlayerReleased;
 
     public static void launch(Activity activity, String mediaPath, int mediaType, int requestCode) {
         Intent it = new Intent(activity, QuickPreviewActivity.class);
@@ -121,6 +123,10 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
         WeaverIMClient.getInstance().getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (QuickPreviewActivity.this) {
+                if (mediaPlayerReleased) {
+                    return;
+                }
                 try {
                     if (mMediaPlayer == null) {
                         mMediaPlayer = new MediaPlayer();
@@ -141,7 +147,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                             WLog.d(TAG, "onVideoSizeChanged, width: " + width + ", height: " + height);
-                            updateVideoViewSize(mMediaPlayer.getVideoWidth(), mMediaPlayer.getVideoHeight());
+                            updateVideoViewSize(mp.getVideoWidth(), mp.getVideoHeight());
                         }
                     });
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -149,7 +155,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
                         public void onPrepared(MediaPlayer mp) {
                             // prepare() is synchronous. Playback starts here, and looping repeats
                             // the clip until onPause stops it.
-                            mMediaPlayer.start();
+                            mp.start();
                             WLog.d(TAG, "media player start play...");
                         }
                     });
@@ -158,6 +164,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
                     WLog.d(TAG, "media player start prepare...");
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
                 }
 
             }
@@ -192,7 +199,8 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void releaseMediaPlayer() {
+    private synchronized void releaseMediaPlayer() {
+        mediaPlayerReleased = true;
         if (mMediaPlayer != null) {
             // stop is only valid while playing. reset and release follow, and the field is nulled
             // so later calls do nothing.
@@ -210,9 +218,11 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
         // A stopped player must be reset and prepared again, which playVideo does when the resume
         // control is tapped.
+        synchronized (this) {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             playerResume.setVisibility(View.VISIBLE);
+        }
         }
     }
 
