@@ -225,6 +225,7 @@ public class WeaverIM {
         Intent intent = new Intent("com.zalmevel.teams.ACTION_SEND_MESSAGE");
         intent.putExtra("com.zalmevel.teams.EXTRA_UI_MESSAGE", uiMessage);
         intent.putExtra("com.zalmevel.teams.EXTRA_CHAT_TARGET", chatTarget);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -385,7 +386,10 @@ public class WeaverIM {
     }
 
     public static void startChatRecordMsg(Context context, ChatTarget chatTarget, String msgId) {
-        context.startActivity(startChatRecordMsgIntent(context, chatTarget, msgId));
+        Intent intent = startChatRecordMsgIntent(context, chatTarget, msgId);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static void startGroupInfo(Context context, int groupType, String groupId) {
@@ -432,7 +436,10 @@ public class WeaverIM {
     }
 
     public static void startChatHistory(Context context, ChatTarget chatTarget) {
-        context.startActivity(startChatHistoryIntent(context, chatTarget));
+        Intent intent = startChatHistoryIntent(context, chatTarget);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static Intent startChatHistoryIntent(Context context, ChatTarget chatTarget) {
@@ -440,7 +447,10 @@ public class WeaverIM {
     }
 
     public static void startChatHistory(Context context, ChatTarget chatTarget, int select, String msgId) {
-        context.startActivity(startChatHistoryIntent(context, chatTarget, select, msgId));
+        Intent intent = startChatHistoryIntent(context, chatTarget, select, msgId);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     /**
