@@ -17,6 +17,8 @@ import com.zalmevel.teams.imkit.fragment.MsgReadStatusFragment;
 import com.zalmevel.teams.imkit.fragment.SingleChatInfoFragment;
 import com.zalmevel.teams.listener.MessageCenterListener;
 
+import java.util.List;
+
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -35,6 +37,12 @@ public class WeaverLinkActivity extends AppCompatActivity {
         content.setId(View.generateViewId());
         setContentView(content);
         if (savedInstanceState != null) {
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment f : restored) {
+                    rewire(f);
+                }
+            }
             return;
         }
         Fragment fragment = fragmentFor(getIntent().getData());
@@ -49,6 +57,21 @@ public class WeaverLinkActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!forwardProvider.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void rewire(Fragment f) {
+        if (f instanceof ConversationFragment) {
+            ((ConversationFragment) f).registerChatTargetProvider(forwardProvider);
+        } else if (f instanceof ChatHistoryFragment) {
+            ((ChatHistoryFragment) f).registerChatTargetProvider(forwardProvider);
+        } else if (f instanceof ConversationListFragment) {
+            final ConversationListFragment list = (ConversationListFragment) f;
+            list.setFragmentListener(new MessageCenterListener(this, list, new CompositeSubscription()) {
+                @Override
+                public void onViewCreated() {
+                }
+            });
         }
     }
 
