@@ -59,7 +59,7 @@ public class ChatRecordAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolde
                 .setText(R.id.et_tv_time, DateTimeUtils.getSimpleTimeDisplay(item.time))
                 .setText(R.id.et_tv_content, IMUtils.getMessageSummary(item))
                 .setVisible(R.id.et_avatar, isNewSender)
-                .setGone(R.id.et_v_bottom_line, isBottomLineHidden)
+                .setGone(R.id.et_v_bottom_line, !isBottomLineHidden)
                 .getView(R.id.et_avatar);
         // The avatar is only loaded where it is visible. Other rows keep it INVISIBLE, so the
         // content stays aligned.
