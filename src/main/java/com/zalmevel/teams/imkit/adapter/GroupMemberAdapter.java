@@ -73,6 +73,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberAdapter.Adap
     protected void convert(final BaseViewHolder helper, AdapterItem item) {
         BaseViewHolder viewHolder = helper.addOnClickListener(R.id.et_avatar);
         final FrescoView avatarView = viewHolder.getView(R.id.et_avatar);
+        avatarView.setOnCreateContextMenuListener(null);
         if (item.type == AdapterItem.TYPE_ADD) {
             //avatar
             avatarView.setImageURI("res://" + mContext.getPackageName() + "/" + R.drawable.et_ic_add_group_member);
