@@ -50,7 +50,7 @@ public class SearchImTypeAdapter extends BaseQuickAdapter<UISearchSessionItem, B
         // The name is highlighted first, and the corp name is appended in parentheses afterwards.
         CharSequence name = highlightKeyword(item.name, mKeyword);
         if (!TextUtils.isEmpty(item.corpName)) {
-            name = name + "(" + item.corpName + ")";
+            name = TextUtils.concat(name, "(" + item.corpName + ")");
         }
         helper
                 .setText(R.id.et_tv_title, name)
