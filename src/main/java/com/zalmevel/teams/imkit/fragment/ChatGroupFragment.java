@@ -92,14 +92,19 @@ public class ChatGroupFragment extends BaseFragment implements BaseQuickAdapter.
         // Registered so that BaseFragment.onDestroyView cancels it with the view.
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().getGroupList(new ResultCallback<List<Group>>() {
             @Override
-            public void onSuccess(List<Group> groups) {
-                // groupList is filled as a copy, so filtering never alters originList.
-                ChatGroupFragment.this.originList = groups;
-                groupList.clear();
-                groupList.addAll(groups);
-                notifyDataSetChanged();
-                if (callback != null)
-                    callback.onSuccess();
+            public void onSuccess(final List<Group> groups) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // groupList is filled as a copy, so filtering never alters originList.
+                        ChatGroupFragment.this.originList = groups;
+                        groupList.clear();
+                        groupList.addAll(groups);
+                        mAdapter.notifyDataSetChanged();
+                        if (callback != null)
+                            callback.onSuccess();
+                    }
+                });
             }
 
             @Override
