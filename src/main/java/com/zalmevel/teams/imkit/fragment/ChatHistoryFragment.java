@@ -178,10 +178,6 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
                     // Holds one cached item list per page, at index page - 1. A null slot means
                     // that page has not been fetched yet.
                     allData = new List[mTotalPage];
-                    // Only first and previous are set here, to suit the default start on the last
-                    // page.
-                    setEnabledColor(firstPage, mTotalPage > 1);
-                    setEnabledColor(previousPage, mTotalPage > 1);
                     //跳转到正确的页码获取数据
                     onPageFlipped();
                 }
@@ -330,14 +326,14 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
         if (allData == null) {
             return;
         }
-        if (mHost != null) {
-            mHost.onPageFlipped(mPageIndex, mTotalPage);
-        }
-        // A pending jump replaces the page index here, after the host was already told the
-        // previous index. jumpIndex must lie in 1..mTotalPage, or the allData lookup below goes
-        // out of range.
+        // A pending jump replaces the page index here, before the host is told the index.
+        // jumpIndex must lie in 1..mTotalPage, or the allData lookup below goes out of range.
         if (jumpPositionFlag && jumpIndex > 0) {
             mPageIndex = jumpIndex;
+        }
+        updatePageButtons();
+        if (mHost != null) {
+            mHost.onPageFlipped(mPageIndex, mTotalPage);
         }
         if (allData[mPageIndex - 1] == null) {
             getChatHistory();
@@ -374,8 +370,9 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
      * 获取聊天记录
      */
     private void getChatHistory() {
+        final int pageIndex = mPageIndex;
         compositeCallbackWrapper.add(WeaverIMClient.getInstance().
-                getChatHistoryByPageIndex(chatTarget, mPageIndex, new PageResultCallback<UIMessage>() {
+                getChatHistoryByPageIndex(chatTarget, pageIndex, new PageResultCallback<UIMessage>() {
 
                     @Override
                     public void onSuccess(List<UIMessage> messages, boolean isLast) {
@@ -392,11 +389,14 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
                                 showTime = message.time;
                             }
                         }
-                        messageList = MessageListAdapter.MessageListItem.transformUIMessageList(messages);
-                        // The page is cached under mPageIndex as it reads when the response
-                        // arrives. Later flips to this page use the cache instead of fetching
-                        // again.
-                        allData[mPageIndex - 1] = messageList;
+                        List<MessageListAdapter.MessageListItem> items = MessageListAdapter.MessageListItem.transformUIMessageList(messages);
+                        // The page is cached under the index it was requested for. Later flips to
+                        // this page use the cache instead of fetching again.
+                        allData[pageIndex - 1] = items;
+                        if (pageIndex != mPageIndex) {
+                            return;
+                        }
+                        messageList = items;
                         mAdapter.setNewData(messageList);
                         // Resets to the top first, so a following jump scroll starts from a known
                         // position.
@@ -409,6 +409,13 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
                         showMessage(errorMsg.getErrorMsg());
                     }
                 }));
+    }
+
+    private void updatePageButtons() {
+        setEnabledColor(firstPage, mPageIndex > 1);
+        setEnabledColor(previousPage, mPageIndex > 1);
+        setEnabledColor(nextPage, mPageIndex < mTotalPage);
+        setEnabledColor(lastPage, mPageIndex < mTotalPage);
     }
 
     /**
