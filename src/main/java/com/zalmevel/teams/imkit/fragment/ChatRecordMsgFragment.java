@@ -142,6 +142,8 @@ public class ChatRecordMsgFragment extends UriFragment implements ChatRecordAdap
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                dataLoading = false;
+                loadingStartMsgId = null;
                 if (!TextUtils.isEmpty(errorMsg.getErrorMsg())) {
                     showMessage(errorMsg.getErrorMsg());
                 }
