@@ -157,6 +157,7 @@ public class ConversationFragment extends UriFragment implements
 	private Uri mTakePictureUri;
 	private Uri mVideoCaptureUri;
 	private Uri tempCropOutputUri;
+	private File tempCropOutputFile;
 
 	private Handler mHandler;
 	private Set<String> readyMarkReadIds = new HashSet<>();
@@ -685,6 +686,7 @@ public class ConversationFragment extends UriFragment implements
 		intent.putExtra("com.zalmevel.teams.EXTRA_UI_MESSAGE", sendingMessage);
 		intent.putExtra("com.zalmevel.teams.EXTRA_CHAT_TARGET", target);
 		intent.putExtra("com.zalmevel.teams.EXTRA_IGNORE", target.equals(chatTarget));
+		intent.setPackage(mContext.getPackageName());
 		
 		if (getActivity() != null) {
 			getActivity().sendBroadcast(intent);
@@ -1314,8 +1316,8 @@ public class ConversationFragment extends UriFragment implements
                         for (int i = 0; i < messageList.size(); i++) {
                             if (oldId.equals(messageList.get(i).oldId)) {
                                 messageList.remove(i);
-                                sendMessage.showTime = messageList.isEmpty()
-                                        || Math.abs(sendMessage.time - messageList.get(0).time) > SHOW_TIME_LIMIT;
+                                item.showTime = messageList.isEmpty()
+                                        || Math.abs(item.time - messageList.get(0).time) > SHOW_TIME_LIMIT;
                                 messageList.add(0, item);
 
                                 notifyDataSetChanged();
@@ -1718,16 +1720,20 @@ public class ConversationFragment extends UriFragment implements
 							mTakePictureUri = getUriFromFile(outputFile);
 
 							File tempOutputFile = generateTempFile(".jpg");
+							tempCropOutputFile = tempOutputFile;
 							tempCropOutputUri = getUriFromFile(tempOutputFile);
 
 							Intent intent = new Intent("com.android.camera.action.CROP");
-							intent.setDataAndType(mTakePictureUri, "image*//*");
+							intent.setDataAndType(mTakePictureUri, "image/*");
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							intent.putExtra("crop", "true");
 							intent.putExtra("output", tempCropOutputUri);
 							intent.putExtra("scale", true);
 							intent.putExtra("return-data", true);
 							intent.putExtra("outputFormat",
 									Bitmap.CompressFormat.JPEG.toString());
+							grantUriPermission(intent, mTakePictureUri);
+							grantUriPermission(intent, tempCropOutputUri);
 
 							if (intent.resolveActivity(mContext.getPackageManager()) != null) {
 								try {
@@ -1746,7 +1752,7 @@ public class ConversationFragment extends UriFragment implements
 					}
 				}
 			} else if (requestCode == REQUEST_CODE_CROP) {
-				sendImageMessage(tempCropOutputUri.getPath());
+				sendImageMessage(tempCropOutputFile.getPath());
 			}
 		}
 	}
@@ -1784,6 +1790,7 @@ public class ConversationFragment extends UriFragment implements
 		intent.putExtra("EXTRA_DRAFT", draft);
 		intent.putExtra("EXTRA_REPLY_TARGET", replyTarget);
 		intent.putExtra("EXTRA_REPLY_TYPE", mReplyType);
+		intent.setPackage(mContext.getPackageName());
 		
 		intent.putExtra("com.zalmevel.teams.EXTRA_CHAT_TARGET", chatTarget);
 		mContext.sendBroadcast(intent);
