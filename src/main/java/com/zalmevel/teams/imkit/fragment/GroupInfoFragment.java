@@ -326,15 +326,21 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
         if (isInto) {
             getGroupMemberList();
             // The count is adjusted locally by the number of people, e.g. 12 members with 3
-            // invitees shows 15. This reads mGroupInfo, so it depends on getGroupInfo having
+            // invitees shows 15. This reads mGroupInfo, so it is skipped until getGroupInfo has
             // succeeded.
-            mGroupInfo.memberCount += peopleList.size();
+            if (mGroupInfo != null) {
+                mGroupInfo.memberCount += peopleList.size();
+            }
         } else {
             memberList.removeAll(peopleList);
-            mGroupInfo.memberCount -= peopleList.size();
+            if (mGroupInfo != null) {
+                mGroupInfo.memberCount -= peopleList.size();
+            }
             refreshMemberList();
         }
-        setGroupMemberCount(mGroupInfo.memberCount);
+        if (mGroupInfo != null) {
+            setGroupMemberCount(mGroupInfo.memberCount);
+        }
         // The group mark is refreshed at most once per event. This only happens when someone other
         // than the login user (compared by cid) joined or left.
         for (User user: peopleList) {
@@ -635,7 +641,9 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
                                 Editable editable = editText.getText();
                                 if (editable != null) {
                                     String announceStr = editable.toString();
-                                    mGroupInfo.announce = announceStr;
+                                    if (mGroupInfo != null) {
+                                        mGroupInfo.announce = announceStr;
+                                    }
                                     WeaverIMClient.getInstance().modifyGroupAnnounce(groupId, groupType, announceStr, null);
                                 }
                             }
