@@ -178,6 +178,9 @@ public class GroupMemberListFragment extends UriFragment implements BaseQuickAda
                         public void onSuccess(GroupMemberOperationResult result) {
                             showMessage(R.string.et_operation_success);
                             mAdapter.remove(position);
+                            if (null != originList) {
+                                originList.remove(member);
+                            }
                             // Runs only after the kick succeeded and the row was removed.
                             WeaverIM.refreshGroupMark(chatTarget.getGroupId());
                         }
