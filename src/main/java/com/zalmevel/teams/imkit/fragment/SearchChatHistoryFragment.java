@@ -47,6 +47,7 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
     private int pageNum;
     private boolean hasGetLastPage;
     private boolean loading;
+    private int searchSeq;
     private ListStatusView emptyView;
     private ListStatusView footerView;
     private OnSearchResultItemClickListener mListener;
@@ -181,6 +182,8 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
         mKeyword = text.toString();
         messageList.clear();
         pageNum = 1;
+        searchSeq++;
+        loading = false;
         searchMessage();
         // The adapter only shows the empty view while it has no rows. So this loading text is
         // visible until the first page replaces it with "no data".
@@ -220,6 +223,7 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
             return;
         }
         loading = true;
+        final int seq = searchSeq;
         // Page 1 means a fresh search, so the old rows are dropped before any results arrive.
         if (pageNum == 1) {
             messageList.clear();
@@ -229,6 +233,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
                 chatTarget, 25, pageNum, new PageResultCallback<UIMessage>() {
                     @Override
                     public void onSuccess(List<UIMessage> data, boolean isLastPage) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // pageNum advances only on success, so after an error the next load-more
                         // asks for the same page again.
                         pageNum++;
@@ -247,6 +254,9 @@ public class SearchChatHistoryFragment extends UriFragment implements LoadMoreLi
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         loading = false;
                         showMessage(errorMsg.getErrorMsg());
                     }
