@@ -48,6 +48,8 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
     private TextView tvHint;
     private RecyclerView typeList;
     private SearchImBehavior mSearchImBehavior;
+    // Incremented for each submitted query so responses from an earlier query can be ignored.
+    private int mSearchSeq;
 
     public SearchImFragment() {
         itemList = new ArrayList<>();
@@ -151,6 +153,7 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
             return;
         }
         mKeyword = text;
+        mSearchSeq++;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         // Two independent requests run with different session types. Each appends its own groups
@@ -172,11 +175,15 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
 
     private void searchSession(int type) {
         // Each request asks for page 1 with 3 items per page, enough to fill one capped group.
+        final int seq = mSearchSeq;
         compositeCallbackWrapper.add(WeaverIMClient.getInstance()
                 .searchSession(type, mKeyword, 3, 1,
                         new ResultCallback<List<SearchSessionGroup>>() {
                             @Override
                             public void onSuccess(List<SearchSessionGroup> data) {
+                                if (seq != mSearchSeq) {
+                                    return;
+                                }
                                 // Several entries in one response can map to the same group kind.
                                 // They are folded into one group whose hasMore is true if any
                                 // entry had more.
@@ -230,7 +237,14 @@ public class SearchImFragment extends BaseFragment implements SearchImAdapter.Li
 
                             @Override
                             public void onError(ErrorMsg errorMsg) {
+                                if (seq != mSearchSeq) {
+                                    return;
+                                }
                                 showMessage(errorMsg.getErrorMsg());
+                                if (itemList.isEmpty()) {
+                                    tvHint.setText(R.string.et_no_data);
+                                    typeList.setVisibility(View.VISIBLE);
+                                }
                             }
                         }));
     }
