@@ -64,6 +64,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
 
     private SearchImBehavior mSearchImBehavior;
     private boolean loading;
+    private int searchSeq;
     private boolean hasGetLastPage;
 
     private int pageNum = 1;
@@ -140,6 +141,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
                     // A new query restarts at page one, which makes searchSession clear the old
                     // results.
                     pageNum = 1;
+                    loading = false;
                     mAdapter.setKeyword(mKeyword);
                     searchSession();
                     searchView.clearFocus();
@@ -180,6 +182,7 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
     private void searchSession() {
         if (!loading && !TextUtils.isEmpty(mKeyword)) {
             loading = true;
+            final int seq = ++searchSeq;
             emptyView.showLoadingText();
             // Only the first page replaces the list; later pages are appended in onSuccess.
             if(pageNum == 1){
@@ -191,6 +194,9 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
                             new ResultCallback<List<SearchSessionGroup>>() {
                                 @Override
                                 public void onSuccess(List<SearchSessionGroup> groups) {
+                                    if (seq != searchSeq) {
+                                        return;
+                                    }
                                     // The page counter moves on only after a success, so a failed
                                     // page is requested again on the next call.
                                     pageNum++;
@@ -227,7 +233,11 @@ public class SearchImTypeFragment extends UriFragment implements BaseQuickAdapte
                                 public void onError(ErrorMsg msg) {
                                     // Clearing the flag lets the user retry. Only this error code
                                     // with a non-empty text is shown.
+                                    if (seq != searchSeq) {
+                                        return;
+                                    }
                                     loading = false;
+                                    emptyView.showNoDataText();
                                     if (msg.getErrorCode() ==10005 && !TextUtils.isEmpty(msg.getErrorMsg()))
                                         showMessage(msg.getErrorMsg());
                                 }
