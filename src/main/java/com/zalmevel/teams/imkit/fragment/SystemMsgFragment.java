@@ -49,6 +49,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgView.SysMsgV
     private int type = -1;
     private boolean lastPage;
     private boolean loading;
+    private int requestSeq;
     private final List<UISysMessage> messages = new ArrayList<>();
     private final SysMsgAdapter adapter = new SysMsgAdapter();
     private SystemMsgListener systemMsgListener;
@@ -133,10 +134,12 @@ public class SystemMsgFragment extends UriFragment implements SysMsgView.SysMsgV
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         String startMsgId = first || messages.isEmpty() ? "" : messages.get(messages.size() - 1).id;
         PageResultCallback<UISysMessage> callback = new PageResultCallback<UISysMessage>() {
             @Override
             public void onSuccess(List<UISysMessage> data, boolean isLastPage) {
+                if (seq != requestSeq) return;
                 loading = false;
                 lastPage = isLastPage;
                 if (first) {
@@ -150,6 +153,7 @@ public class SystemMsgFragment extends UriFragment implements SysMsgView.SysMsgV
 
             @Override
             public void onError(ErrorMsg errorMsg) {
+                if (seq != requestSeq) return;
                 loading = false;
                 showError(errorMsg);
             }
