@@ -170,7 +170,7 @@ public class FunctionalKeyboard extends AutoHeightLayout implements View.OnClick
 		mBtnSend.setText(isAnonymous ?  R.string.et_anonymous_send : R.string.et_send);
 		// Hint, button text and the IME send label all switch together between anonymous and
 		// normal wording.
-		mBtnSend.setImeActionLabel(getContext().getString(isAnonymous ? R.string.et_anonymous_send: R.string.et_send), EditorInfo.IME_ACTION_SEND);
+		mMessageInput.setImeActionLabel(getContext().getString(isAnonymous ? R.string.et_anonymous_send: R.string.et_send), EditorInfo.IME_ACTION_SEND);
 	}
 
 	public void insertReplyMessage(UIMessage message) {
