@@ -67,7 +67,8 @@ public class SimpleVoiceView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Release always issues stop before destroy. destroy() repeats the same
+                    case MotionEvent.ACTION_CANCEL:
+                        // Release or cancel always issues stop before destroy. destroy() repeats the same
                         // pair.
                         AudioRecordManager.getInstance(context).stopRecord();
                         AudioRecordManager.getInstance(context).destroyRecord();
