@@ -89,6 +89,7 @@ public class AvatarDisplay {
         if (view == null) {
             return;
         }
+        view.setTag(R.id.et_id_tag_avatar, null);
         view.setImageResource(R.drawable.et_ic_default_group_avatar);
         if (TextUtils.isEmpty(groupId) || WeaverIMClient.getInstance() == null) {
             return;
