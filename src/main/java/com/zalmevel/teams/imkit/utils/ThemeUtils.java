@@ -23,14 +23,14 @@ public class ThemeUtils {
     public static int getPrimaryColor(Context context) {
         @ColorInt int color;
         final TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
+        boolean resolved = context.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
         color = value.data;
         // The theme attribute is always resolved first, but its result is used only when no
         // override was set in code.
         if (primaryColor != -1) {
             return primaryColor;
         }
-        if (color != -1) {
+        if (resolved && color != -1) {
             return color;
         }
         return ContextCompat.getColor(context, R.color.et_primary_color);
@@ -40,12 +40,12 @@ public class ThemeUtils {
     public static int getChatBubbleColor(Context context) {
         @ColorInt int color;
         final TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(R.attr.et_chatBubbleColor, value, true);
+        boolean resolved = context.getTheme().resolveAttribute(R.attr.et_chatBubbleColor, value, true);
         color = value.data;
         if (chatBubbleColor != -1) {
             return chatBubbleColor;
         }
-        if (color != -1) {
+        if (resolved && color != -1) {
             return color;
         }
         // Falls back to the primary color resource, because there is no separate bubble color
