@@ -509,6 +509,7 @@ public abstract class AbstractMessageView extends LinearLayout {
                     // http URL, and never in chat history.
                     if (pureUrl && !isChatHistory) {
                         final RelativeLayout.LayoutParams finalLp = lp;
+                        final UIMessage boundMessage = message;
                         LinkPreviewCallback linkPreviewCallback = new LinkPreviewCallback() {
                             @Override
                             public void onPre() {
@@ -517,6 +518,9 @@ public abstract class AbstractMessageView extends LinearLayout {
 
                             @Override
                             public void onPos(SourceContent sourceContent, boolean isNull) {
+                                if (boundMessage != message) {
+                                    return;
+                                }
                                 // A preview is shown only when both title and description are
                                 // non-empty. Otherwise the layout stays hidden.
                                 if (!TextUtils.isEmpty(sourceContent.getTitle())
@@ -581,6 +585,7 @@ public abstract class AbstractMessageView extends LinearLayout {
 
 					SpannableString spannableString = getReadableEmoji(message.content);
 					getReadableUrl(spannableString);
+					getReadableAtLink(spannableString, message.atLinkList);
 					RenderUtils.renderReadableAtLink(getContext(), spannableString,
 							message.atLinkList, new LinkColorProvider() {
 								@Override
@@ -598,7 +603,6 @@ public abstract class AbstractMessageView extends LinearLayout {
 									}
 								}
 							});
-					getReadableAtLink(spannableString, message.atLinkList);
 					tvContent.setText(Utility.trim(spannableString));
 				} else {
 					tvContent.setText(R.string.et_message_type_not_supported);
@@ -652,7 +656,7 @@ public abstract class AbstractMessageView extends LinearLayout {
 					int replyContentTextColor = getContext().getResources().getColor(R.color.et_message_reply_content_text_color);
 					tvReplyHeaderPrefix.setTextColor(replyContentTextColor);
 					tvReplyHeaderSuffix.setTextColor(replyContentTextColor);
-					tvReplyHeaderPrefix.setText("「 " + message.replyMessage.sender.getName() + ": " + prefix);
+					tvReplyHeaderPrefix.setText(TextUtils.concat("「 " + message.replyMessage.sender.getName() + ": ", prefix));
 					tvReplyHeaderSuffix.setText(" 」");
 					tvReplyContent.setVisibility(GONE);
 				}
