@@ -149,6 +149,10 @@ public class CaptureAnimateButton extends View {
                 handlerUpEvent();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                if (state == STATE_PRESS) state = STATE_IDLE;
+                handlerUpEvent();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (captureListener != null) {
                     if (state == STATE_RECORDING || state == STATE_PRESS) {
@@ -289,7 +293,7 @@ public class CaptureAnimateButton extends View {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        stopAnimate();
+                        if (state == STATE_RECORDING) stopAnimate();
                         if (captureListener != null) {
                             captureListener.recordEnd();
                         }
@@ -310,7 +314,7 @@ public class CaptureAnimateButton extends View {
         // still running.
         state = STATE_IDLE;
         drawProgress = false;
-        if (progressAnimator != null && progressAnimator.isRunning()) {
+        if (progressAnimator != null && progressAnimator.isStarted()) {
             progressAnimator.cancel();
         }
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
