@@ -246,8 +246,7 @@ public class QuickSelectPhotoView extends RelativeLayout {
             }
         });
 
-        // The observer registered here is removed in onDetachedFromWindow.
-        observeContentChange();
+        // The observer is registered in onAttachedToWindow and removed in onDetachedFromWindow.
         refreshData();
 
         // The spinner is hidden only by the background load's posted result. That post runs after
@@ -297,10 +296,24 @@ public class QuickSelectPhotoView extends RelativeLayout {
         } else {
             emptyView.setVisibility(View.GONE);
             photoListView.setVisibility(View.VISIBLE);
+            // The selection is carried over to the new items by path.
+            List<ImageItem> selected = new ArrayList<>();
+            for (ImageItem old : mSelectedImages) {
+                for (ImageItem item : mediaBeanList) {
+                    if (TextUtils.equals(old.path, item.path)) {
+                        item.checked = true;
+                        selected.add(item);
+                        break;
+                    }
+                }
+            }
+            mSelectedImages.clear();
+            mSelectedImages.addAll(selected);
             // The list is refilled in place because the adapter reads this same instance.
             mMediaBeanList.clear();
             mMediaBeanList.addAll(mediaBeanList);
             mAdapter.notifyDataSetChanged();
+            notifySendBackground();
         }
     }
 
@@ -362,9 +375,21 @@ public class QuickSelectPhotoView extends RelativeLayout {
                             }
                         });
                     } catch (IOException e) {
-                        // If compression fails, the listener is not called and the selection stays
-                        // as it was.
+                        // If compression fails, the selected files are sent as they are.
                         e.printStackTrace();
+                        MainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mListener != null) {
+                                    List<String> originals = new ArrayList<>();
+                                    for (ImageItem item : mSelectedImages) {
+                                        originals.add(item.path);
+                                    }
+                                    mListener.onMediaSelect(originals);
+                                }
+                                onComplete();
+                            }
+                        });
                     }
                 }
             });
@@ -426,9 +451,15 @@ public class QuickSelectPhotoView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        observeContentChange();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This balances the registration made in init.
+        // This balances the registration made in onAttachedToWindow.
         mContext.getContentResolver().unregisterContentObserver(mContentObserver);
     }
 }
