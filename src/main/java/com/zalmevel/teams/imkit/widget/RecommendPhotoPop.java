@@ -51,7 +51,7 @@ public class RecommendPhotoPop extends PopupWindow {
         // x is screen width minus 92dp, which puts the 90dp-wide popup 2dp from the right edge. y
         // is the anchor's top minus 138dp, which puts the 135dp-tall popup 3dp above the anchor.
         window.showAtLocation(view,
-                Gravity.TOP,
+                Gravity.TOP | Gravity.LEFT,
                 width - DensityUtils.dp2px(90 + 2),
                 position[1] - DensityUtils.dp2px(135 + 3));
         return window;
