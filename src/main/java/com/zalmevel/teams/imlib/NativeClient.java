@@ -76,7 +76,7 @@ public class NativeClient {
     private IMEngine nativeObj;
 
     private PositiveRandom mRandom;
-    private static NativeClient client;
+    private static volatile NativeClient client;
 
     /**
      * The instance is created lazily on first use. The check is repeated inside the class lock so
@@ -304,8 +304,8 @@ public class NativeClient {
     public boolean GetStatus(String userlist, ResultCallback<List<UserStatus>> callback) {
 
         long lSeqId = this.GetSeqId();
-        boolean isOK = nativeObj.GetStatus(lSeqId, userlist);
         CallbackHandler.registerCallback(lSeqId, callback);
+        boolean isOK = nativeObj.GetStatus(lSeqId, userlist);
 
         return isOK;
     }
