@@ -546,9 +546,9 @@ public class WeaverIMClient implements NetworkChangedListener {
         WLog.d(TAG,
                 "postBinderReconnectRunnable... is binding? "
                         + (isBinding || mBinderReconnectRunnable != null));
-        // A rebind is skipped while one is binding or already pending. The delayed variant waits
-        // 2000 ms.
-        if (!isBinding && mBinderReconnectRunnable == null) {
+        // A rebind is skipped while one is binding, or while one is already pending unless it is
+        // wanted now. The delayed variant waits 2000 ms.
+        if (!isBinding && (mBinderReconnectRunnable == null || now)) {
             if (now) {
                 (mBinderReconnectRunnable = new BinderReconnectRunnable()).run();
             } else {
@@ -2297,8 +2297,13 @@ public class WeaverIMClient implements NetworkChangedListener {
                 sessionEntity.draftReplyType = draftReplyType;
                 sessionDao.insertSessions(Collections.singletonList(sessionEntity));
             } else {
-                IMDatabase.getInstance().sessionDao().updateDraftByGroupId(draft, draftReplyTargetString, draftReplyType, nowStamp,
-                        chatTarget.getGroupId());
+                if (isHelper) {
+                    IMDatabase.getInstance().sessionDao().updateDraftByCidUid(draft, draftReplyTargetString, draftReplyType, nowStamp,
+                            "3", "3");
+                } else {
+                    IMDatabase.getInstance().sessionDao().updateDraftByGroupId(draft, draftReplyTargetString, draftReplyType, nowStamp,
+                            chatTarget.getGroupId());
+                }
             }
         }
     }
@@ -3935,10 +3940,11 @@ public class WeaverIMClient implements NetworkChangedListener {
             public void run() {
                 List<ConversationItem> localData = new ArrayList<>();
                 try {
-                    if (mDatabaseLatch != null) {
+                    CountDownLatch databaseLatch = mDatabaseLatch;
+                    if (databaseLatch != null) {
                         // Waits for the database at most 2 seconds. After a timeout, the load
                         // still runs against whatever state the database is in.
-                        mDatabaseLatch.await(2, TimeUnit.SECONDS);
+                        databaseLatch.await(2, TimeUnit.SECONDS);
                     }
                     localData.addAll(loadLocalSessionData());
                     WLog.d(TAG, "getConversationList -> loadLocalSessionData, size: " + localData.size());
@@ -3967,7 +3973,7 @@ public class WeaverIMClient implements NetworkChangedListener {
 
         final CallbackWrapper<ResultCallback<List<ConversationItem>>> callbackWrapper = new CallbackWrapper<>(callback);
         final List<ConversationItem> localData = new ArrayList<>();
-        // The status shows COLLECTING while the server request runs. On success it is set back to
+        // The status shows COLLECTING while the server request runs. When it ends it is set back to
         // the connection status at that moment.
         sStatusListener.dispatchConnectionStatus(ConnectionStatus.COLLECTING);
         // 记录当前用户, 回调时用户已切换则丢弃结果
@@ -3988,8 +3994,9 @@ public class WeaverIMClient implements NetworkChangedListener {
                         runOnWorkThread(new Executable() {
                             @Override
                             public void run() throws Exception {
-                                if (mDatabaseLatch != null) {
-                                    mDatabaseLatch.await(2, TimeUnit.SECONDS);
+                                CountDownLatch databaseLatch = mDatabaseLatch;
+                                if (databaseLatch != null) {
+                                    databaseLatch.await(2, TimeUnit.SECONDS);
                                 }
                                 // The user is captured before the request and compared by
                                 // reference here, so a result that arrives after an account switch
@@ -4007,6 +4014,7 @@ public class WeaverIMClient implements NetworkChangedListener {
 
                     @Override
                     public void onError(ErrorMsg msg) {
+                        sStatusListener.dispatchConnectionStatus(mConnectionStatus);
                         if (!callbackWrapper.isCanceled()) {
                             // For codes 10003 and 10005 the caller gets success instead of an
                             // error. localData is only filled on the onSuccess path, so the list
@@ -5906,7 +5914,7 @@ public class WeaverIMClient implements NetworkChangedListener {
             return new UserInfo(uid, cid, mContext.getString(R.string.et_eteams_helper), "xiaozhushou",
                     Uri.parse("http://cdn.imapp.example/app/img/logo/logo-72.png"));
         }
-        UserDetail userDetail = CacheUtils.getCachedUserDetail(uid, cid);
+        UserDetail userDetail = CacheUtils.getCachedUserDetail(cid, uid);
         UserInfo userInfo = null;
         if (null != userDetail){
             userInfo = new UserInfo(uid,
@@ -5935,7 +5943,7 @@ public class WeaverIMClient implements NetworkChangedListener {
 
         // The user is wrapped in a one-element list and the filtering in the list overload applies
         // to it.
-        getUserInfo(Collections.singletonList(user), new ResultCallback<List<UserDetail>>() {
+        getUserInfo(new ArrayList<User>(Collections.singletonList(user)), new ResultCallback<List<UserDetail>>() {
             @Override
             public void onSuccess(List<UserDetail> userDetails) {
                 // An empty or null result is only logged and reaches neither callback, so the
@@ -6580,12 +6588,16 @@ public class WeaverIMClient implements NetworkChangedListener {
 
                     @Override
                     public void onSuccess(List<Message> messages, boolean remaining) {
-                        resultCallback.onSuccessMainThread(messageMapper.transformMessage(messages), remaining);
+                        if (!wrapper.isCanceled()) {
+                            ((PageResultCallback) wrapper.getCallback()).onSuccessMainThread(messageMapper.transformMessage(messages), remaining);
+                        }
                     }
 
                     @Override
                     public void onError(ErrorMsg errorMsg) {
-                        resultCallback.onErrorMainThread(errorMsg);
+                        if (!wrapper.isCanceled()) {
+                            ((PageResultCallback) wrapper.getCallback()).onErrorMainThread(errorMsg);
+                        }
                     }
                 });
             }
