@@ -39,6 +39,15 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 		this.isHelperGroup = isHelperGroup;
 	}
 
+	private static boolean allReadyBefore(GroupMsgMultiCallback resultCallback, int page) {
+		for (int i = 0; i < page; i++) {
+			if (!resultCallback.isReady(i)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@SuppressWarnings({
 			"rawtypes",
 	})
@@ -87,8 +96,9 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 				for (int i = 0; i < count; i++) {
 					JSONObject data = datas.getJSONObject(i);
 
-					// groupId and needAskIfRead keep the values from the last group entry whose
-					// ret is "0" and has "datas". The status request below sends that one groupId
+					// groupId keeps the value from the last group entry whose ret is "0" and has
+					// "datas"; needAskIfRead is set once any such entry has messages. The status
+					// request below sends that one groupId
 					// with message ids gathered from every group.
 					groupId = data.getString("group_id");
 					JSONObject ret = data.getJSONObject("ret");
@@ -99,7 +109,7 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 						List<Message> messageList = GsonUtil.getObjects(
 								mesDatas.toString(), Message.class);
 						int size = messageList.size();
-						needAskIfRead = size > 0;
+						needAskIfRead = needAskIfRead || size > 0;
 
 						for (Message m : messageList) {
 							// 解析消息体
@@ -183,10 +193,10 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 											.getGroupChatList()) {
 										for (Message message : gc
 												.getMessageList()) {
-											// Own messages listed in recv_msgids become unread.
-											// Other messages take their unread count from
+											// Others' messages listed in recv_msgids become unread.
+											// Own messages take their unread count from
 											// statusMap, or 0 when absent.
-											if (isFromMe(message)) {
+											if (!isFromMe(message)) {
 												/** 已读回执 **/
 												if (recvMsgids != null
 														&& recvMsgids.contains(message
@@ -207,10 +217,9 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 									WLog.d(SyncGroupChatByNumCallbackParser.TAG, "page " + pageIndex
 											+ " status ready");
 									// Pages are delivered in order. A page is flushed only once
-									// the page before it is ready, and then every consecutive
+									// every page before it is ready, and then every consecutive
 									// ready page goes out, advancing pageIndex.
-									if (resultCallback
-											.isReady(pageIndex - 1)) {
+									if (allReadyBefore(resultCallback, pageIndex)) {
 										while (resultCallback
 												.isReady(pageIndex)) {
 											WLog.d(SyncGroupChatByNumCallbackParser.TAG, "-----> onSuccess page "
@@ -230,9 +239,17 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 
 						});
 			} else {
-				// Without any messages there is no status request, and the page is passed on
-				// directly without addResult.
-				resultCallback.onSuccess(groupResult);
+				// Without any messages there is no status request; the page is queued as ready
+				// and passed on once every earlier page is ready.
+				resultCallback.addResult(groupResult);
+				getStatusSeqId++;
+				int pageIndex = (int) (getStatusSeqId - this.seqId - 1);
+				resultCallback.setReady(pageIndex);
+				if (allReadyBefore(resultCallback, pageIndex)) {
+					while (resultCallback.isReady(pageIndex)) {
+						resultCallback.onSuccess(resultCallback.getResult(pageIndex++));
+					}
+				}
 			}
 
 		} else {
