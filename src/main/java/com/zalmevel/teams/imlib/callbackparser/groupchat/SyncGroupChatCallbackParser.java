@@ -85,10 +85,10 @@ public class SyncGroupChatCallbackParser extends CallbackParser {
 						List<Message> messageList = GsonUtil.getObjects(
 								mesDatas.toString(), Message.class);
 						int size = messageList.size();
-						// groupId and needAskIfRead keep the values from the last group entry with
-						// ret "0" and "datas". The status request uses that groupId with message
-						// ids from every group.
-						needAskIfRead = size > 0;
+						// groupId keeps the value from the last group entry; needAskIfRead is set once
+						// any group entry with ret "0" and "datas" has messages. The status request
+						// uses that groupId with message ids from every group.
+						needAskIfRead = needAskIfRead || size > 0;
 
 						for (Message m : messageList) {
 							// 解析消息体
