@@ -118,6 +118,7 @@ public class GetSessionCallbackParser extends CallbackParser {
 
 										@Override
 										public void onError(ErrorMsg errorMsg) {
+											resultCallback.onSuccess(arrayList);
 
 										}
 
