@@ -353,9 +353,9 @@ public class IMUtils {
 
 
     /**
-     * Matches ":@", then the shortest run up to one or more ";".
+     * Matches ":@", then the shortest run up to the first ";".
      */
-    private static final Pattern AT_PATTERN = Pattern.compile(":@(.*?);+");
+    private static final Pattern AT_PATTERN = Pattern.compile(":@(.*?);");
 
     /**
      * 将v中的形如 ":@" + id + ";" 的字符串替换
