@@ -207,19 +207,22 @@ public class MessageCreator {
 		// If the file has no video width, height or duration, extractMetadata returns null and
 		// Integer.valueOf throws NumberFormatException.
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(path);
-		int width = Integer.valueOf(retr
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		int height = Integer.valueOf(retr
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-		int duration = Integer.valueOf(retr
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 获得文件总时长
 		try {
-			retr.release();
-		} catch (java.io.IOException e) {
-			e.printStackTrace();
+			retr.setDataSource(path);
+			int width = Integer.valueOf(retr
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			int height = Integer.valueOf(retr
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			int duration = Integer.valueOf(retr
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // 获得文件总时长
+			return new int[]{ width, height, duration };
+		} finally {
+			try {
+				retr.release();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
-		return new int[]{ width, height, duration };
 	}
 
 	private Msg createTxtMsg(ChatTarget conversation, String content,
@@ -615,8 +618,8 @@ public class MessageCreator {
 						target.type));
 				sb.append("; ");
 			}
-			if (end < msg.content.length() - 1) {
-				sb.append(oldText.substring(end, msg.content.length() - 1));
+			if (end < msg.content.length()) {
+				sb.append(oldText.substring(end, msg.content.length()));
 			}
 			rmsg.setRcon(sb.toString());
 			rmsg.setAus(aus);
