@@ -247,10 +247,16 @@ public class Group implements Parcelable {
         }
 
         if (o instanceof Group) {
-            return ((Group) o).getGroup_id().equals(this.getGroup_id());
+            String otherId = ((Group) o).getGroup_id();
+            return otherId == null ? this.getGroup_id() == null : otherId.equals(this.getGroup_id());
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return group_id == null ? 0 : group_id.hashCode();
     }
 
     /**
