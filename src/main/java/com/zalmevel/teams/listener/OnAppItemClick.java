@@ -100,7 +100,7 @@ public class OnAppItemClick implements OnAppItemClickListener {
                     Uri host = Uri.parse(APIConst.getHost(mActivity));
                     // A URL on the app's own host with path "/mobile/voice" opens the in-app voice
                     // screen instead of a web page.
-                    if (clickUri.getHost().equals(host.getHost()) && "/mobile/voice".equals(clickUri.getPath())) {
+                    if (clickUri.getHost() != null && clickUri.getHost().equals(host.getHost()) && "/mobile/voice".equals(clickUri.getPath())) {
                         AppContainerActivity.launchXiaoE(mActivity);
                     } else {
                         WebViewActivity.launch(mActivity, url);
