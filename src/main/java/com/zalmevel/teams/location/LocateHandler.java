@@ -77,6 +77,7 @@ public class LocateHandler implements LifecycleObserver {
         if (locateSubscription != null && !locateSubscription.isUnsubscribed()) {
             locateSubscription.unsubscribe();
             subscriptions.remove(locateSubscription);
+            dismissProgress();
         }
     }
 
