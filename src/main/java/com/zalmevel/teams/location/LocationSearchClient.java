@@ -111,6 +111,7 @@ public class LocationSearchClient {
                 } catch (AMapException e) {
                     e.printStackTrace();
                 }
+                subscriber.onCompleted();
             }
         });
     }
