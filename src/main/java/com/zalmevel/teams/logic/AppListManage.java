@@ -59,7 +59,7 @@ public class AppListManage extends BaseManage implements IAppListSettingService 
     public static final String TAG = "AppListManage";
 
     @SuppressLint("StaticFieldLeak")
-    private static AppListManage appListManage;
+    private static volatile AppListManage appListManage;
 
     private AppListSettingDao appListSettingDao;
 
@@ -186,26 +186,6 @@ public class AppListManage extends BaseManage implements IAppListSettingService 
         }.getType();
         final ArrayList<AppListGroup> groups = new Gson().fromJson(body.getString("appTypes"), type);
 
-        MainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                // Only the shown-list sync updates the festival theme and posts the sticky refresh
-                // event. A missing "festival" key clears the saved theme, and a malformed one is
-                // ignored, so the previous theme stays.
-                if (!showAll) {
-                    if (body.has("festival")) {
-                        try {
-                            ThemeUtils.saveFestivalThemeData(body.getJSONObject("festival").toString());
-                        } catch (Exception ignored) {
-                        }
-                    } else {
-                        ThemeUtils.saveFestivalThemeData(null);
-                    }
-                    EventBus.getDefault().postSticky(new AppListRefreshEvent());
-                }
-            }
-        });
-
         List<AppModule> appModules = new ArrayList<>();
 
         for (AppListGroup group : groups) {
@@ -239,6 +219,26 @@ public class AppListManage extends BaseManage implements IAppListSettingService 
         insertOrUpdateAppList(appModules);
 
         insertOrUpdateGroup(groups);
+
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Only the shown-list sync updates the festival theme and posts the sticky refresh
+                // event. A missing "festival" key clears the saved theme, and a malformed one is
+                // ignored, so the previous theme stays.
+                if (!showAll) {
+                    if (body.has("festival")) {
+                        try {
+                            ThemeUtils.saveFestivalThemeData(body.getJSONObject("festival").toString());
+                        } catch (Exception ignored) {
+                        }
+                    } else {
+                        ThemeUtils.saveFestivalThemeData(null);
+                    }
+                    EventBus.getDefault().postSticky(new AppListRefreshEvent());
+                }
+            }
+        });
 
     }
 
