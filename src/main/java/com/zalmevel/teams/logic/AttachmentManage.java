@@ -35,7 +35,7 @@ public class AttachmentManage extends BaseManage implements IAttachmentService {
      * reports true.
      */
     @SuppressLint("StaticFieldLeak")
-    private static AttachmentManage attachmentManage;
+    private static volatile AttachmentManage attachmentManage;
 
 
     private AttachmentService mAttachmentService;
@@ -85,9 +85,15 @@ public class AttachmentManage extends BaseManage implements IAttachmentService {
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
-                        // The local row is removed only after the server emits a response. On
+                        // The local row is removed only when isApiSuccess accepts the response. On
                         // error the stack trace is printed and the local copy stays.
-                        deleteAttachment(attachId);
+                        try {
+                            if (isApiSuccess(jsonObject)) {
+                                deleteAttachment(attachId);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }
