@@ -40,6 +40,7 @@ public class AttendanceAlarmManage {
         stopAlarm();
         if (attendRemind != null) {
             List<PersonalRemind> personalReminds = new ArrayList<PersonalRemind>();
+            List<Long> remindTimes = new ArrayList<Long>();
             for (int i = 0; i < attendRemind.getPeriods().size(); i++) {
                 for (int j = 0; j < attendRemind.getReminds().size(); j++) {
                     if (attendRemind.getReminds().get(j).isEnabled() && (attendRemind.getReminds().get(j).getType().equals("attend_checkin") || attendRemind.getReminds().get(j).getType().equals("attend_checkout"))) {
@@ -76,6 +77,7 @@ public class AttendanceAlarmManage {
                         }
                         attendRemind.getReminds().get(j).setHolidays(attendRemind.getHolidays());
                         personalReminds.add(attendRemind.getReminds().get(j));
+                        remindTimes.add(calendar.getTimeInMillis());
                     }
                 }
             }
@@ -85,6 +87,7 @@ public class AttendanceAlarmManage {
             for (int i = 0; i < personalReminds.size(); i++) {
                 Intent intent = new Intent(mContext, BlogAlarmReceiver.class);
                 intent.setAction("com.home.service.attendremindalarmreceiver");
+                personalReminds.get(i).setAppRemindTime(remindTimes.get(i));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("remind", personalReminds.get(i));
                 intent.putExtras(bundle);
