@@ -166,7 +166,7 @@ public abstract class BaseManage {
             api.setDraft(true);
             api.setObjId(id);
             api.setName(name);
-            api.setParam(new Gson().toJson(param));
+            api.setParam(param.toString());
             // Set before the workflow check below, which replaces this value for that module.
             api.setType("json");
             api.setTime(System.currentTimeMillis());
