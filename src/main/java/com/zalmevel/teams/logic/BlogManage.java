@@ -156,6 +156,7 @@ public class BlogManage extends BaseManage implements IBlogService {
 
                         @Override public void onError(Throwable e) {
                             e.printStackTrace();
+                            onApiFinished();
                         }
 
                         @Override public void onNext(JSONObject jsonObject) {
@@ -698,7 +699,7 @@ public class BlogManage extends BaseManage implements IBlogService {
                 final ArrayList<BlogDatePage> blogDatePages = new Gson().fromJson(result.toString(),
                         type);
                 // The stored copies are replaced in the background, in the same way as for the
-                // by-user list. The notification below does not wait for this to finish.
+                // by-user list. Listeners are notified once this has finished.
                 AsyncTask.execute(new Runnable() {
                     @Override public void run() {
                         try {
@@ -754,18 +755,21 @@ public class BlogManage extends BaseManage implements IBlogService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            // Listeners get the list on the handler's thread once this task has
+                            // finished storing it and rewriting each blog's content.
+                            callBackHandler.post(new Runnable() {
+                                @Override public void run() {
+                                    if (blogManageCallbacks != null) {
+                                        for (IBlogManageCallback blogManageCallback : blogManageCallbacks) {
+                                            blogManageCallback.onGetUnreadBlogDatePagesSuccess(blogDatePages);
+                                        }
+                                    }
+                                }
+                            });
                             Thread.currentThread().interrupt();
                         }
                     }
                 });
-                // Listeners get the list at once, while the background task above may still be
-                // storing it and rewriting each blog's content. They share the same objects with
-                // that task.
-                if (blogManageCallbacks != null) {
-                    for (IBlogManageCallback blogManageCallback : blogManageCallbacks) {
-                        blogManageCallback.onGetUnreadBlogDatePagesSuccess(blogDatePages);
-                    }
-                }
             } catch (JSONException e) {
                 LogUtil.w(TAG, e.toString());
             }
@@ -1042,7 +1046,6 @@ public class BlogManage extends BaseManage implements IBlogService {
                     // like network failures. params is final so that the exact request can be
                     // stored here for resending.
                     @Override public void onError(Throwable e) {
-                        onApiFinished();
                         showMessage(R.string.commit_faild_and_save_to_draft);
                         e.printStackTrace();
                         String goupName =
@@ -1333,6 +1336,13 @@ public class BlogManage extends BaseManage implements IBlogService {
 
                     @Override public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (blogManageCallbacks != null) {
+                            for (IBlogManageCallback blogManageCallback : blogManageCallbacks) {
+                                blogManageCallback.onGetBlogDetailInformationFailed(callBackId,
+                                        e.toString());
+                            }
+                        }
+                        onApiFinished();
                     }
 
                     @Override public void onNext(JSONObject jsonObject) {
