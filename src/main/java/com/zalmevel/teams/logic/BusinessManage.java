@@ -156,11 +156,12 @@ public class BusinessManage extends BaseManage implements IBusinessService {
                     public void onCompleted() {
                     }
 
-                    // Failures are only logged. No listener callback runs on this path,
-                    // onApiFinished included.
+                    // Failures are logged and handled like a null reply: listeners get
+                    // onGetBusinessFaile, then onApiFinished.
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        dealGetBusinessResult(employeeId, mModule, null);
                     }
 
                     @Override
@@ -305,11 +306,12 @@ public class BusinessManage extends BaseManage implements IBusinessService {
                     public void onNext(JSONObject obj) {
                         try {
                             // Success needs both isApiSuccess and a "data" field. Otherwise
-                            // CreateFailedException is thrown and caught below, and only a stack
-                            // trace is printed: onApiFinished is not called on that path.
+                            // onApiFinished is called, then CreateFailedException is thrown and
+                            // caught below, where a stack trace is printed.
                             if (isApiSuccess(obj) && obj.has("data")) {
                                 onApiFinished();
                             } else {
+                                onApiFinished();
                                 throw new CreateFailedException();
                             }
                             Gson gson = new Gson();
@@ -350,6 +352,7 @@ public class BusinessManage extends BaseManage implements IBusinessService {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        dealDeleteBusinessResult(null);
                     }
 
                     @Override
