@@ -74,18 +74,19 @@ public class CommonManage extends BaseManage {
 			return;
 		}
 
-		// Only the JSON-building failure path calls onApiFinished. A completed or failed request
-		// notifies no listener.
+		// onApiFinished is called on the JSON-building failure path and when the request
+		// completes or fails.
 		mService.deleteRelevance(param).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
 			@Override
 			public void onCompleted() {
-
+				onApiFinished();
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
