@@ -109,6 +109,11 @@ public class ContactRemindManage extends BaseManage implements
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ActionMessage actionMsg = new ActionMessage();
+                        actionMsg.setMessage(mContext.getResources().getString(
+                                R.string.unknowerror));
+                        onApiError(-1, actionMsg);
+                        onApiFinished();
                     }
 
                     @Override
