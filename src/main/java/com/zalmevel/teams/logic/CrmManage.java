@@ -93,12 +93,13 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
 			public void onNext(JSONObject jsonObject) {
 				// onApiFinished fires for every reply before parsing, even without "data". Request
-				// errors never call it.
+				// errors also call it.
 				onApiFinished();
 				if (jsonObject != null&&jsonObject.has("data")) {
 					List<Contract> list=new ArrayList<>();
@@ -145,6 +146,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -184,6 +186,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -241,6 +244,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -266,6 +270,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -297,6 +302,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -354,6 +360,7 @@ public class CrmManage extends BaseManage {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				onApiFinished();
 			}
 
 			@Override
@@ -381,7 +388,7 @@ public class CrmManage extends BaseManage {
 	}
 
 	/**
-	 * Called from every onNext in this class before parsing, never from onError.
+	 * Called from every onNext in this class before parsing, and from every onError.
 	 */
 	private void onApiFinished() {
 		if(!mCallbackList.isEmpty())
