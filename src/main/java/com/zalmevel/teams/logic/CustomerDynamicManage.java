@@ -82,7 +82,7 @@ public class CustomerDynamicManage extends BaseManage{
         }
         Observable<JSONObject> mObservable = mCustomerDynamicService.getAllDynamicByCustomerId(param.getId(),param.getPageNo(),param.getPageNumber());
         // The request runs on the io scheduler and results arrive on the main thread, so listeners
-        // may touch views. A network error is only printed, and no listener hears of it.
+        // may touch views. A network error is printed and reported to listeners as failure code -1.
         mObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -91,6 +91,9 @@ public class CustomerDynamicManage extends BaseManage{
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                for(ICustomerDynamicCallBack callBack:mICustomerDynamicCallBack){
+                    callBack.onGetAllDynamicByCustomeridFaile(-1);
+                }
             }
 
             @Override
