@@ -2354,7 +2354,6 @@ public class CustomerManage extends BaseManage implements ICustomerService
 					showMessage(msg);
 				}
 			}catch(Exception e){
-				onApiFinished();
 				e.printStackTrace();
 			}
 		}
@@ -2819,7 +2818,8 @@ public class CustomerManage extends BaseManage implements ICustomerService
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -2839,10 +2839,16 @@ public class CustomerManage extends BaseManage implements ICustomerService
             JSONArray typeData = jsonObject.optJSONArray("typeData");
             JSONArray typeFieldOptions = jsonObject.optJSONArray("typeFieldOptions");
             JSONArray commonField = jsonObject.optJSONArray("commonField");
-            // Only commonField falls back to an empty array when absent, so a response without it
-            // yields an empty field list.
+            // Each array falls back to an empty array when absent, so a response without
+            // commonField yields an empty field list.
             if (commonField == null) {
                 commonField = new JSONArray();
+            }
+            if (typeData == null) {
+                typeData = new JSONArray();
+            }
+            if (typeFieldOptions == null) {
+                typeFieldOptions = new JSONArray();
             }
 
             Type type = new TypeToken<ArrayList<CustomerConditionType>>() {
@@ -3264,6 +3270,22 @@ public class CustomerManage extends BaseManage implements ICustomerService
                 }.getType();
                 final ArrayList<Customer> customers = new Gson().fromJson(
                         resultJA.toString(), modelsType);
+                // The server's manager object is swapped for the user that mEmployeeManage loads
+                // by that id. Customers with no manager, with an empty manager id, or whose
+                // manager is not stored locally, keep what the server sent.
+                if (customers != null && customers.size() > 0) {
+                    for (int i = 0; i < customers.size(); i++) {
+                        if(((Customer)customers.get(i)).getManager() != null) {
+                            String userId = ((Customer)customers.get(i)).getManager().getId();
+                            if (!TextUtils.isEmpty(userId)) {
+                                EmployeeInfo manager = mEmployeeManage.loadUser(userId);
+                                if (manager != null) {
+                                    ((Customer)customers.get(i)).setManager(manager);
+                                }
+                            }
+                        }
+                    }
+                }
                 // AsyncTask.execute runs the insert off the calling thread, so the listener calls
                 // below can come before the rows are written. Listeners should not assume the
                 // database already holds these customers.
@@ -3279,20 +3301,6 @@ public class CustomerManage extends BaseManage implements ICustomerService
                         }
                     }
                 });
-
-                // The server's manager object is swapped for the user that mEmployeeManage loads
-                // by that id. Customers with no manager, or with an empty manager id, keep what
-                // the server sent.
-                if (customers != null && customers.size() > 0) {
-                    for (int i = 0; i < customers.size(); i++) {
-                        if(((Customer)customers.get(i)).getManager() != null) {
-                            String userId = ((Customer)customers.get(i)).getManager().getId();
-                            if (!TextUtils.isEmpty(userId)) {
-                                ((Customer)customers.get(i)).setManager(mEmployeeManage.loadUser(userId));
-                            }
-                        }
-                    }
-                }
                 if (customerManageCallbacks != null) {
                     for (ICustomerManageCallback callback : customerManageCallbacks) {
                         callback.onGetCustomersByAdvancedSearch(callBackId, customers);
@@ -3300,7 +3308,6 @@ public class CustomerManage extends BaseManage implements ICustomerService
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onApiFinished();
             }
         }
         onApiFinished();
@@ -5396,8 +5403,9 @@ public class CustomerManage extends BaseManage implements ICustomerService
                 dataId = result.optString("data");
             }
             int code = -1;
-            if (result.has("actionMsg")) {
-                code = result.optInt("code");
+            JSONObject actionMsg = result.optJSONObject("actionMsg");
+            if (actionMsg != null) {
+                code = actionMsg.optInt("code");
             }
             if (customerManageCallbacks != null) {
                 for (ICustomerManageCallback manageCallback : customerManageCallbacks) {
@@ -6406,11 +6414,11 @@ public class CustomerManage extends BaseManage implements ICustomerService
                         if (jsonObject != null && "success".equals(jsonObject.optString("status"))
                                 && customerManageCallbacks != null) {
                             for (ICustomerManageCallback callback : customerManageCallbacks) {
-                                // Each listener gets its own getCallbackId(), not the callbackId
-                                // passed to mergeCustomers, so every registered listener is told
-                                // of the merge. Only a "success" status reaches listeners, and
-                                // this path never calls onApiFinished().
-                                callback.onMergeCustomerSuccess(callback.getCallbackId());
+                                // Each listener gets the callbackId passed to mergeCustomers,
+                                // so it can match the result to its own request. Only a
+                                // "success" status reaches listeners, and this path never calls
+                                // onApiFinished().
+                                callback.onMergeCustomerSuccess(callbackId);
                             }
                         }
                     }
