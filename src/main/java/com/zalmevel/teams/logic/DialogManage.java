@@ -100,10 +100,14 @@ public class DialogManage extends BaseManage {
             final AlertDialog dialog = dialogs.get(0);
             final DialogType type=types.get(0);
             try {
-                // A failed show is only printed, and the dismiss listener is still attached.
+                // A failed show drops this dialog from the queue and moves on to the next one.
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialogs.remove(0);
+                types.remove(0);
+                showNext();
+                return;
             }
 
             if (type== DialogType.update){
