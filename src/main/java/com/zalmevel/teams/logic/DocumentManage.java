@@ -1047,6 +1047,9 @@ public class DocumentManage extends BaseManage implements IDocumentService {
 								// right after start(). A listener that reads the database straight
 								// away may still see the previous state, so it should use the
 								// object it is handed.
+								documentinfo.setMainlines(mainlineArray);
+								documentinfo.setTags(tagInDocument);
+								documentinfo.setModule(Module.document);
 								Thread thread = new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -1054,9 +1057,6 @@ public class DocumentManage extends BaseManage implements IDocumentService {
 										insertDocument(documentinfo);
 										tagManage.updateTagLinkForTarget(documentinfo.getId(),tagInDocument,Module.document);
 
-										documentinfo.setMainlines(mainlineArray);
-										documentinfo.setTags(tagInDocument);
-										documentinfo.setModule(Module.document);
 										AttachmentDao.getInstance(mContext).updateAttachment(documentinfo.getDocFile());
 
 										//更新相关项中的数据
@@ -1861,6 +1861,7 @@ public class DocumentManage extends BaseManage implements IDocumentService {
 					public void onNext(JSONObject json) {
 						onApiFinished();
 						ArrayList<EDocument> result = new ArrayList<>();
+						boolean parsed = false;
 						try {
 							if(isApiSuccess(json) && json.has("page")){
 								JSONObject pageObj = json.getJSONObject("page");
@@ -1872,14 +1873,17 @@ public class DocumentManage extends BaseManage implements IDocumentService {
 									for (NoteDocument noteDocument : noteDocList) {
 										result.add(NoteDocument.transformNoteDocument(noteDocument));
 									}
+									parsed = true;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// This runs even when the result is empty, for example after an
-						// unsuccessful response, and passes the empty list on.
-						documentDao.resetMyNotesDocument(result);
+						// The cache is reset only when a list was parsed from a successful
+						// response; an empty parsed list still clears it.
+						if (parsed) {
+							documentDao.resetMyNotesDocument(result);
+						}
 						if(mWidgetCallback!=null){
 							mWidgetCallback.onGetNoteListSuccess(result);
 						}
