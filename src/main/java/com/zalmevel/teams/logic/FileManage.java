@@ -570,6 +570,14 @@ public class FileManage extends BaseManage {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            for (IFileManageCallback iFileManageCallback : iFileManageCallbacks) {
+                                if (action == 100000) {
+                                    iFileManageCallback.onUploadError(ownerId, uploadFile.getAbsolutePath());
+                                } else {
+                                    iFileManageCallback.onUploadError(ownerId, uploadFile.getAbsolutePath(), action, module);
+                                }
+
+                            }
                         }
                     }
                 });
