@@ -711,8 +711,8 @@ public class FilterFormDataManage extends BaseManage {
 							JSONObject mTempJsonObject;
 							
 							// The total starts at the number of fields and is lowered once for
-							// each field that needs no query. Fields with an empty fieldId neither
-							// query nor lower it.
+							// each field that needs no query, including fields with an empty
+							// fieldId.
 							mQueryFieldOptionTotalCount = fieldSize;
 							
 							for(int i = 0;i < fieldSize; i ++){
@@ -743,6 +743,9 @@ public class FilterFormDataManage extends BaseManage {
 										
 										mQueryFieldOptionTotalCount -- ;
 									}
+								}else{
+									
+									mQueryFieldOptionTotalCount -- ;
 								}
 							}
 							
@@ -751,6 +754,18 @@ public class FilterFormDataManage extends BaseManage {
 							// matching the count that was reset to 0, so the result is sent at
 							// once. Otherwise onNext sends it after the last reply.
 							if(mQueryFieldOptionTotalCount == mQueryFieldOptionCount){
+								
+								JSONArray noneSelectJSONArray = Utility.getFilterFormDataParam(mNoneSelectFilterDataVoList,Constants.mMapDetail);
+								
+								if(noneSelectJSONArray != null){
+									
+									for(int i = 0;i < filterFormDatasJSONArray.length(); i ++){
+										
+										noneSelectJSONArray.put(filterFormDatasJSONArray.opt(i));
+									}
+									
+									filterFormDatasJSONArray = noneSelectJSONArray;
+								}
 								
 								if(filterFormDatasJSONArray != null){
 									
@@ -867,6 +882,8 @@ public class FilterFormDataManage extends BaseManage {
 					public void onError(Throwable error) {
 						
 						error.printStackTrace();
+						
+						onNext(new JSONObject());
 					}
 
 					@Override
@@ -902,9 +919,8 @@ public class FilterFormDataManage extends BaseManage {
 								
 								try{
 									
-									// Only a successful reply advances this count. onError just
-									// logs, so a failed query leaves the count below the total,
-									// and the result for this callBackId is not sent from here.
+									// Every reply advances this count. onError passes an empty
+									// reply here, so a failed query leaves its field without ids.
 									mQueryFieldOptionCount ++;
 									
 									FilterFormDataVo mFilterFormDataSelected = null;
