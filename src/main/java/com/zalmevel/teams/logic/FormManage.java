@@ -1997,11 +1997,11 @@ public class FormManage extends BaseManage implements IFormService,
 			try {
 				LogUtil.w("FormManage", response.toString());
 				if (response.has("actionMsg")) {
-					// With actionMsg present, the message is read from the top level with
-					// getString, which throws when the top-level "message" key is absent. The
-					// catch below then swallows it, so no failure callback is sent, though
-					// onApiFinished still runs.
-					String message = response.getString("message");
+					// With actionMsg present, the top-level "message" is used when it exists;
+					// otherwise actionMsg.message is used, so a failure callback is always sent.
+					JSONObject actionMsg = response.optJSONObject("actionMsg");
+					String message = response.has("message") ? response.getString("message")
+							: (actionMsg != null ? actionMsg.optString("message") : "");
 					for (IFormManageCallback callBack : formManageCallbacks) {
 						if (callBack != null)
 							callBack.onFormDataCreateFailed(callBackId,message);
@@ -2656,8 +2656,8 @@ public class FormManage extends BaseManage implements IFormService,
 	}
 	
 	/**
-	 * Permission is granted whenever the response contains a "permission" key, whatever its value,
-	 * so {"permission": false} still reports true. A null response calls no listener but still
+	 * Permission is granted when the response contains a "permission" key whose value is not
+	 * false, so {"permission": false} reports false. A null response calls no listener but still
 	 * reaches onApiFinished.
 	 */
 	private void dealVerifyFormPermissionResult(
@@ -2665,7 +2665,8 @@ public class FormManage extends BaseManage implements IFormService,
 			final long callBackId, JSONObject response) {
 		if (response != null) {
 			try {
-				if (response.has("permission")) {
+				if (response.has("permission") && !"false".equalsIgnoreCase(
+						String.valueOf(response.opt("permission")))) {
 					for (IFormManageCallback callBack : formManageCallbacks) {
 						if (callBack != null) {
 							callBack.onGetFormPermisson(callBackId,
