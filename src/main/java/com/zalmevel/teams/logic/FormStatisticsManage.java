@@ -305,6 +305,7 @@ public class FormStatisticsManage extends BaseManage {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -326,7 +327,7 @@ public class FormStatisticsManage extends BaseManage {
         try {
             // Only a JSONException is caught here. The callbacks below then receive formStistics
             // with whatever was set before the failure.
-            JSONObject pageDatasJson = jsonObject.optJSONObject("pageDatas");
+            JSONObject pageDatasJson = jsonObject.getJSONObject("pageDatas");
             JSONArray formPageDataArray = pageDatasJson.getJSONArray("result");
             Type formPageType = new TypeToken<ArrayList<FormData>>() {
             }.getType();
@@ -814,10 +815,10 @@ public class FormStatisticsManage extends BaseManage {
                         } else {
                             JSONObject formFieldJsonObject = mJsonObject.optJSONObject("formField");
                             if (formFieldJsonObject != null) {
-                                // For a form field column, only the nested formField object is
-                                // parsed. Its id overrides the parsed one only when it is
-                                // non-empty.
-                                FormField field = gson.fromJson(formFieldJsonObject.toString(), FormField.class);
+                                // For a form field column, the whole column object is parsed.
+                                // The nested formField's id overrides the parsed one only when it
+                                // is non-empty.
+                                FormField field = gson.fromJson(mJsonObject.toString(), FormField.class);
                                 field.setTitle(formFieldJsonObject.optString("title"));
                                 field.setComponentKey(formFieldJsonObject.optString("componentKey"));
                                 field.setRequired(formFieldJsonObject.optBoolean("required"));
