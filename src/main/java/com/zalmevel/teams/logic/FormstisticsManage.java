@@ -37,7 +37,7 @@ public class FormstisticsManage extends BaseManage
     /**
      * This is the shared instance. getInstance replaces it whenever isNeedReSetup reports true.
      */
-    private static FormstisticsManage formstisticsManage = null;
+    private static volatile FormstisticsManage formstisticsManage = null;
     
     private ApiDataClient client;
 
