@@ -32,7 +32,7 @@ public class HomeMenuSettingManager extends BaseManage {
     private static final String FIELD_SHOW = "SHOW";
     private static final String FIELD_FIXED_IN_BOTTOM = "FIXED_IN_BOTTOM";
     @SuppressLint("StaticFieldLeak")
-    private static HomeMenuSettingManager sInstance = null;
+    private static volatile HomeMenuSettingManager sInstance = null;
     private DBOpenHelper helper;
     private AppListManage appListManage;
     private ArrayMap<Long, CommonModule> commonModuleMap;
