@@ -1533,7 +1533,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 
 
 					}
-				});
+				}).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1957,6 +1957,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 							callback.onDeleteMainlineSuccess(callbackId);
 						}
 					}
+					dealDestroyMainlineResult(mainlineId, jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2447,8 +2448,9 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 								for (IMainlineManageCallback callback : iMainlineManageCallbacks) {
 									callback.onGetModuleDataSuccess(callbackId, list);
 								}
-								return;
 							}
+							onApiFinished();
+							return;
 						}else if (searchParam.getModule() == Module.saleChance){
 								JSONArray jsonArray = jsonObject.getJSONArray("domains");
 								Gson gson = new Gson();
@@ -3159,7 +3161,7 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 				newReminderMessage.setEntityId(jsonObject.optString("entityId"));
 			}
 			if (jsonObject.has("entityRemindId")){
-				newReminderMessage.setEntityRemindId("entityRemindId");
+				newReminderMessage.setEntityRemindId(jsonObject.optString("entityRemindId"));
 			}
 			if (iMainlineManageCallbacks != null){
 				for (IMainlineManageCallback callback : iMainlineManageCallbacks){
