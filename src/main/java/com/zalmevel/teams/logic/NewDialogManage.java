@@ -107,6 +107,10 @@ public class NewDialogManage extends BaseManage {
 				mdialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dialogs.remove(0);
+				types.remove(0);
+				showNext();
+				return;
 			}
 
 			if (type == DialogType.update) {
