@@ -80,7 +80,7 @@ public class PlacardManage extends BaseManage implements IplacardService {
     }
 
     /**
-     * Only reached from onNext, so a request that ends in onError never triggers it. Listeners
+     * Reached from onNext, and from onError only in getPlacardPublishRecord. Elsewhere, listeners
      * waiting on it to stop a loading state get no signal on a transport error.
      */
     private void onApiFinish() {
@@ -109,6 +109,7 @@ public class PlacardManage extends BaseManage implements IplacardService {
                     public void onError(Throwable e) {
 
                         e.printStackTrace();
+                        onApiFinish();
                     }
 
                     @Override
@@ -459,6 +460,7 @@ public class PlacardManage extends BaseManage implements IplacardService {
 
                             @Override
                             public void onError(Throwable e) {
+                                showMessage(R.string.delete_fail);
                             }
 
                             @Override
