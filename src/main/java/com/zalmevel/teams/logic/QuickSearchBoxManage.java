@@ -107,7 +107,7 @@ public class QuickSearchBoxManage extends BaseManage {
         param.put("pageSize", maxResult);
 
         // The request runs on the io scheduler and results arrive on the main thread. On a network
-        // error only the stack trace is printed; neither a result callback nor onApiFinished runs.
+        // error the stack trace is printed and onApiFinished runs; no result callback is made.
         mQuickSearchBoxService.getAll(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -116,6 +116,7 @@ public class QuickSearchBoxManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                onApiFinished();
             }
 
             @Override
@@ -201,6 +202,7 @@ public class QuickSearchBoxManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                onApiFinished();
             }
 
             @Override
@@ -283,6 +285,7 @@ public class QuickSearchBoxManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                onApiFinished();
             }
 
             @Override
@@ -361,6 +364,7 @@ public class QuickSearchBoxManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                dealGetSuggestionResult(getSuggestionTag, null);
             }
 
             @Override
