@@ -93,11 +93,12 @@ public class RegisterManager extends BaseManage {
 
 					}
 
-					// Transport and parsing errors end here, as in every request below. Only the
-					// trace is printed: no listener callback and no onApiFinished.
+					// Transport and parsing errors end here, as in every request below. The trace
+					// is printed and the result handler runs with no response.
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealGetTenantsResult(null);
 					}
 
 					@Override
@@ -161,6 +162,12 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						if (callbacks != null) {
+							for (IRegisterManagerCallback callback : callbacks) {
+								callback.registerSucceedOrFailed(false, "", register);
+							}
+						}
+						onApiFinished();
 					}
 
 					@Override
@@ -234,6 +241,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealCheckRegisterResult(account, null);
 					}
 
 					@Override
@@ -300,6 +308,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealSkipTenantResult(account, null);
 					}
 
 					@Override
@@ -368,6 +377,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealVerificationPhoneAccountResult(null);
 					}
 
 					@Override
@@ -422,6 +432,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealSkipVerificationEmailResult(null);
 					}
 
 					@Override
@@ -483,6 +494,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealReSendVerificationCodeResult(null);
 					}
 
 					@Override
@@ -534,6 +546,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealGetApplyAndInviteCompanyResult(null);
 					}
 
 					@Override
@@ -592,6 +605,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealAcceptInviteResult(null);
 					}
 
 					@Override
@@ -641,6 +655,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealRejectInviteResult(null);
 					}
 
 					@Override
@@ -687,6 +702,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealCancelApplyResult(null);
 					}
 
 					@Override
@@ -735,6 +751,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealApplyCompanyResult(null, callBackId);
 					}
 
 					@Override
@@ -849,6 +866,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealCreateNewCompanyResult(companyName, null);
 					}
 
 					@Override
@@ -950,6 +968,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealCheckPasswordAccountResult(accountId, callBackId, null);
 					}
 
 					@Override
@@ -1026,6 +1045,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealSendValidCodeResult(callBackId, null);
 					}
 
 					@Override
@@ -1095,6 +1115,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealCheckValidCodeResult(accountId, callBackId, null);
 					}
 
 					@Override
@@ -1158,6 +1179,7 @@ public class RegisterManager extends BaseManage {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						dealResetPasswordResult(accountId, psd, callBackId, null);
 					}
 
 					@Override
