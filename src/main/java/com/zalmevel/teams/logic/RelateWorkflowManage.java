@@ -75,8 +75,13 @@ public class RelateWorkflowManage extends BaseManage {
 
             @Override
             public void onError(Throwable e) {
-                // Network or parse errors are only logged here, so no listener callback fires.
+                // Network or parse errors are logged and reported as a failure to listeners.
                 e.printStackTrace();
+                if (mIRelateWorkflowManageCallbacks != null) {
+                    for (IRelateWorkflowManageCallback callback : mIRelateWorkflowManageCallbacks) {
+                        callback.onGetCanReturnBackStepFaile();
+                    }
+                }
             }
 
             @Override
@@ -157,6 +162,11 @@ public class RelateWorkflowManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (mIRelateWorkflowManageCallbacks != null) {
+                    for (IRelateWorkflowManageCallback callback : mIRelateWorkflowManageCallbacks) {
+                        callback.onReturnBackFaile();
+                    }
+                }
             }
 
             @Override
