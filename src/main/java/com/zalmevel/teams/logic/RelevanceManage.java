@@ -116,9 +116,9 @@ public class RelevanceManage extends BaseManage implements IRelevanceService {
 
             @Override
             public void onError(Throwable e) {
-                // Request errors are only logged here, and onApiFinished is not called on this
-                // path.
+                // Request errors are logged here, and listeners then get onApiFinished.
                 e.printStackTrace();
+                onApiFinished();
             }
 
             @Override
