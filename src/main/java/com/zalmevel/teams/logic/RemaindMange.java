@@ -126,6 +126,11 @@ public class RemaindMange extends BaseManage implements IRemaindService {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (iRemaindManagecallbacks != null) {
+					for (IRemaindManageCallback callback : iRemaindManagecallbacks) {
+						callback.onApiFinished();
+					}
+				}
 			}
 
 		}else{
@@ -167,8 +172,8 @@ public class RemaindMange extends BaseManage implements IRemaindService {
 			@Override
 			public void callback(String url, JSONObject apidata, AjaxStatus status) {
 				super.callback(url, apidata, status);
-				// Listeners are notified whenever the callback runs; apidata is not inspected.
-				if (iRemaindManagecallbacks != null) {
+				// Listeners hear of success only when a reply arrived; otherwise the call is reported finished.
+				if (iRemaindManagecallbacks != null && apidata != null) {
 					if (allFlag) {
 						for (IRemaindManageCallback callback : iRemaindManagecallbacks) {
 							callback.onMarkAllreadedSuccess();
@@ -177,6 +182,10 @@ public class RemaindMange extends BaseManage implements IRemaindService {
 						for (IRemaindManageCallback callback : iRemaindManagecallbacks) {
 							callback.onMarkreadedByIdSuccess(readedIds);
 						}
+					}
+				} else if (iRemaindManagecallbacks != null) {
+					for (IRemaindManageCallback callback : iRemaindManagecallbacks) {
+						callback.onApiFinished();
 					}
 				}
 			}
@@ -221,6 +230,11 @@ public class RemaindMange extends BaseManage implements IRemaindService {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (iRemaindManagecallbacks != null) {
+							for (IRemaindManageCallback callback : iRemaindManagecallbacks) {
+								callback.onApiFinished();
+							}
+						}
 					}
 				}
 			}
