@@ -529,7 +529,7 @@ public class ReportFormManage extends BaseManage {
                                 Collections.sort(loginReportFormArrayList, new Comparator<LoginReportForm>() {
                                     @Override
                                     public int compare(LoginReportForm o1, LoginReportForm o2) {
-                                        return o1.getDayTime() > o2.getDayTime() ? 1: -1;
+                                        return o1.getDayTime() > o2.getDayTime() ? 1 : (o1.getDayTime() < o2.getDayTime() ? -1 : 0);
                                     }
                                 });
 
