@@ -192,7 +192,7 @@ public class ScheduleManage extends BaseManage implements IscheduleService, Isch
 
                     @Override
                     public void onNext(JSONObject response) {
-                        // success stays false only when the response is null.
+                        // success stays false when the response is null or cannot be parsed.
                         boolean success = false;
                         Schedule agenda = null;
                         if (response != null) {
@@ -217,11 +217,11 @@ public class ScheduleManage extends BaseManage implements IscheduleService, Isch
                                 } else {
                                     throw new CreateFailedException();
                                 }
+                                insertSchedule(agenda);
+                                success = true;
                             } catch (JSONException err) {
                                 err.printStackTrace();
                             }
-                            insertSchedule(agenda);
-                            success = true;
                         }
                         Calendar mCalendarSelected;
                         mCalendarSelected = Calendar.getInstance();
@@ -1020,9 +1020,11 @@ public class ScheduleManage extends BaseManage implements IscheduleService, Isch
                                         receiptStatus = jAgendaReceipt.optString("receiptStatus", "");
                                     }
 
-                                    insertSchedule(agenda);
-                                    employeeManage.deleteShareEntryByTargetId(agenda.getId());
-                                    employeeManage.insertShareEntry(agenda.getShareEntrys());
+                                    if (agenda != null) {
+                                        insertSchedule(agenda);
+                                        employeeManage.deleteShareEntryByTargetId(agenda.getId());
+                                        employeeManage.insertShareEntry(agenda.getShareEntrys());
+                                    }
 
                                     if (iScheduleManageCallbacks != null) {
                                         for (IscheduleManageCallback callback : iScheduleManageCallbacks) {
