@@ -458,7 +458,7 @@ public class SearchHistoryManage extends BaseManage implements
 														compineValue += optionObject.optString("content") + ",";
 													}
 												}
-												valueStr = compineValue.substring(0,compineValue.length());
+												valueStr = compineValue.length() > 0 ? compineValue.substring(0,compineValue.length() - 1) : compineValue;
 												innerTitles.add(valueStr);
 											}catch (Exception e){
 												e.printStackTrace();
@@ -1721,6 +1721,9 @@ public class SearchHistoryManage extends BaseManage implements
 								tmpObject = new JSONObject();
 							}
 							JSONArray jArray = tmpObject.optJSONArray("result");
+							if(jArray == null){
+								jArray = new JSONArray();
+							}
 							Type entitysType = new TypeToken<ArrayList<FlowRequest>>(){}.getType();
 							final ArrayList<FlowRequest> domainEntitys =  gson.fromJson(jArray.toString(),entitysType);
 							AsyncTask.execute(new Runnable() {
