@@ -307,9 +307,10 @@ public class SettingManage extends BaseManage {
                                     }
                                     System.out.println(response.toString());
                                 } else {
-                                    // A nonzero code shows the server message to the user. No
-                                    // listener callback fires.
+                                    // A nonzero code shows the server message to the user. Only
+                                    // onApiFinished reaches listeners.
                                     showMessage(actionMsg.getString("message"));
+                                    onApiFinished();
                                     return;
                                 }
                             } catch (JSONException e) {
@@ -365,7 +366,7 @@ public class SettingManage extends BaseManage {
                                     // version. Equal strings leave newVersion false.
                                     for (int i = 0; i < newversions.length; i++) {
                                         int newVersion1 = Integer.valueOf(newversions[i]);
-                                        int version1 = Integer.valueOf(currentversions[i]);
+                                        int version1 = i < currentversions.length ? Integer.valueOf(currentversions[i]) : 0;
                                         if (newVersion1 > version1) {
                                             newVersion = true;
                                             break;
@@ -382,7 +383,7 @@ public class SettingManage extends BaseManage {
                                         }
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 if (settingManageCallbacks != null) {
                                     for (ISettingManageCallback callback : settingManageCallbacks) {
                                         callback.onGetNewVersionFailed(callBackId);
@@ -390,8 +391,6 @@ public class SettingManage extends BaseManage {
                                 }
                                 e.printStackTrace();
                             }
-                        } else {
-                            onApiFinished();
                         }
                     }
 
@@ -600,6 +599,7 @@ public class SettingManage extends BaseManage {
                             if (result.has("actionMsg")) {
                                 actionMsg.setMessage(result.getJSONObject("actionMsg").getString("message"));
                                 onApiError(-1, actionMsg);
+                                onApiFinished();
                                 return;
                             }
                             if (result.has("configuration")) {
@@ -655,6 +655,7 @@ public class SettingManage extends BaseManage {
                             if (response.has("actionMsg")) {
                                 actionMsg.setMessage(response.getJSONObject("actionMsg").getString("message"));
                                 onApiError(-1, actionMsg);
+                                onApiFinished();
                                 return;
                             } else if (response.has("configKey") && response.has("userId") && response.getString("configKey").equals(key) && response.getString("userId").equals(loginUserId)) {
                                 // A missing "configuration" means the server has no stored value,
