@@ -84,18 +84,19 @@ public class SiteVcardManage extends BaseManage {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    onApiFinished();
                 }
 
                 @Override
                 public void onNext(String s) {
-                    try {
-                        if (s != null && siteVcardManageCallbacks != null) {
-                            for (ISiteVcardManageCallback callback : siteVcardManageCallbacks) {
+                    if (s != null && siteVcardManageCallbacks != null) {
+                        for (ISiteVcardManageCallback callback : new ArrayList<>(siteVcardManageCallbacks)) {
+                            try {
                                 callback.onGetVcfFileSuccess(s);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
 
                     onApiFinished();
@@ -108,7 +109,7 @@ public class SiteVcardManage extends BaseManage {
     }
 
     /**
-     * Not reached from onError, so failed uploads send no finished signal.
+     * Also reached from onError, so failed uploads send a finished signal.
      */
     private void onApiFinished() {
         if (siteVcardManageCallbacks != null) {
