@@ -94,7 +94,7 @@ public class StatisticalTasklManage extends BaseManage {
      * Requests per-employee workflow counts. The param is turned into JSON with Gson and parsed
      * again as a JSONObject because the service takes a JSONObject body. If that step fails,
      * listeners get onApiFinished and no request is sent. onError only logs, so a network failure
-     * reaches no listener in this method or in the other request methods.
+     * reaches no listener in this method.
      */
     public void getWorkflowChartData(final long callbackId, final WorkflowEfficiencyParam param) {
         Gson gson = new Gson();
@@ -415,6 +415,11 @@ public class StatisticalTasklManage extends BaseManage {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (mIStatisticalTaskCallback != null) {
+                            for (IStatisticalTaskCallback obs : mIStatisticalTaskCallback) {
+                                obs.onGetStatisticalTaskFaile();
+                            }
+                        }
                     }
 
                     @Override
@@ -623,6 +628,11 @@ public class StatisticalTasklManage extends BaseManage {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (mIStatisticalTaskCallback != null) {
+                    for (IStatisticalTaskCallback obs : mIStatisticalTaskCallback) {
+                        obs.onGetStatisticalMainlineFaile();
+                    }
+                }
             }
 
             @Override
