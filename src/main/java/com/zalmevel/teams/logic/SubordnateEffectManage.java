@@ -86,6 +86,7 @@ public class SubordnateEffectManage extends BaseManage implements IsubeffectServ
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinish();
                     }
 
                     @Override
@@ -130,7 +131,7 @@ public class SubordnateEffectManage extends BaseManage implements IsubeffectServ
                             }
                         }
                         // This runs after every onNext, including a null response or a parse
-                        // failure, but not from onError.
+                        // failure, and also from onError.
                         onApiFinish();
                     }
                 });
