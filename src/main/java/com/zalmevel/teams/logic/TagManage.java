@@ -229,9 +229,10 @@ public class TagManage extends BaseManage implements ITagService {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Transport errors are only logged here. Listeners receive neither a
-                        // result nor onApiFinished for them.
+                        // Transport errors are logged here. Listeners receive no result, only
+                        // onApiFinished.
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -293,6 +294,7 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -356,6 +358,7 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -413,15 +416,17 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
                     public void onNext(JSONObject response) {
                         if (response != null) {
                             try {
-                                // On a refused request this returns before the final onApiFinished
-                                // call, so listeners get only onApiPermissionError.
+                                // On a refused request listeners get onApiPermissionError, then
+                                // onApiFinished, and no result.
                                 if (isApiHasActionMessage(targetId, response)) {
+                                    onApiFinished();
                                     return;
                                 }
                                 // A reply without "tags" changes nothing locally and notifies no
@@ -499,6 +504,7 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -908,6 +914,7 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
@@ -952,6 +959,7 @@ public class TagManage extends BaseManage implements ITagService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onApiFinished();
                     }
 
                     @Override
