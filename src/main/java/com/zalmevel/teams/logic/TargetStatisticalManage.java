@@ -1258,7 +1258,7 @@ public class TargetStatisticalManage extends BaseManage {
                                             if (needRemindMans != null && needRemindMans.length() > 0) {
                                                 for (int i = 0; i < needRemindMans.length(); i++) {
                                                     JSONArray jsonArray = needRemindMans.optJSONArray(i);
-                                                    JSONObject needRemindManObj = jsonArray.optJSONObject(i);
+                                                    JSONObject needRemindManObj = jsonArray.optJSONObject(0);
                                                     if (needRemindManObj != null) {
                                                         String empId = needRemindManObj.optString("empId");
                                                         // Same first-wins deduplication, but in this layout
