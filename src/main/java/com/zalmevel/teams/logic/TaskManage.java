@@ -1476,8 +1476,8 @@ public class TaskManage extends BaseManage implements ITaskService {
 	/**
 	 * Runs in two stages. The action-message check and error reporting happen on the main thread.
 	 * Parsing and local caching run on the AsyncTask executor. The parsed page reaches listeners
-	 * through myHandler, so they are called on the handler's thread. The onApiFinished call inside
-	 * the runnable runs on the worker thread.
+	 * through myHandler, so they are called on the handler's thread. The finished signal from the
+	 * runnable is posted through myHandler as well.
 	 */
 	private void getTaskListByFilterCallback(final long callBackId,
 			final String userId, final JSONObject apiData,  final SearchParam searchParam) {
@@ -1537,7 +1537,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 	                                setTaskShareEntryData(userId,tasks, ShareType.participants);
 	                            }
 	                        }
-							onApiFinished();
+							myHandler.sendEmptyMessage(API_FINISHED);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2371,9 +2371,16 @@ public class TaskManage extends BaseManage implements ITaskService {
 
 					@Override
 					public void onNext(JSONObject response) {
-						// Any response, including one with an action message, updates the local
-						// row with the task that was passed in.
+						// A response without an action message updates the local row with the
+						// task that was passed in.
 						onApiFinished();
+						try {
+							if (response != null && isApiHasActionMessage(task.getId(), response)) {
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						updateTask(task);
 					}
 				});
@@ -2707,6 +2714,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 			final String parentID) {
 		if (TextUtils.isEmpty(parentID)) {
 			onApiFinished();
+			return;
 		}
 
 		mTaskService.getSubTasks(APIConst.getCommonHost(Module.task) + "app/task/subtaskList.json",parentID)
@@ -2736,6 +2744,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 	public void getPreTasks(final long callBackId, final String taskId) {
 		if (TextUtils.isEmpty(taskId)) {
 			onApiFinished();
+			return;
 		}
 
 		mTaskService.getPreTasks(APIConst.getCommonHost(Module.task)+ "app/task/queryPreTask.json",taskId)
@@ -2983,15 +2992,11 @@ public class TaskManage extends BaseManage implements ITaskService {
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<JSONObject>() {
-					// A transport error also fires onBatchAgreeRefuseTaskSuccess.
+					// A transport error only ends the request for listeners.
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
-						if(iCallbacks != null){
-							for(ITaskManageCallback callback : iCallbacks){
-								callback.onBatchAgreeRefuseTaskSuccess(callBackId);
-							}
-						}
+						onApiFinished();
 					}
 
 					@Override
@@ -3054,15 +3059,11 @@ public class TaskManage extends BaseManage implements ITaskService {
 				  .subscribeOn(Schedulers.io())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new Subscriber<JSONObject>() {
-					  // A transport error also fires onBatchFinishTaskSuccess.
+					  // A transport error only ends the request for listeners.
 					  @Override
 					  public void onError(Throwable e) {
 						  e.printStackTrace();
-						  if(iCallbacks != null){
-							  for(ITaskManageCallback callback : iCallbacks){
-								  callback.onBatchFinishTaskSuccess(callBackId);
-							  }
-						  }
+						  onApiFinished();
 					  }
 
 					  @Override
@@ -3437,6 +3438,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 	public void getAfterTasks(final long callBackId, final String taskId){
 		if (TextUtils.isEmpty(taskId)) {
 			onApiFinished();
+			return;
 		}
 
 		mTaskService.getPostTasks(APIConst.getCommonHost(Module.task) + "app/task/queryPostTask.json",taskId)
