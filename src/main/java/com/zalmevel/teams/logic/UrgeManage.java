@@ -148,9 +148,16 @@ public class UrgeManage extends BaseManage {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Transport and parse errors are only printed; listeners get neither
-                            // OnUrgeSuccess nor OnUrgeFaile.
+                            // Transport and parse errors are printed, and listeners get OnUrgeFaile
+                            // with the localized nav_urge_false text.
                             e.printStackTrace();
+                            if (mIUrgeCallBackList != null) {
+                                Iterator<IUrgeCallback> iterator = mIUrgeCallBackList.iterator();
+                                while (iterator.hasNext()) {
+                                    IUrgeCallback urgeCallback = iterator.next();
+                                    urgeCallback.OnUrgeFaile(mContext.getResources().getString(R.string.nav_urge_false));
+                                }
+                            }
                         }
 
                         @Override
@@ -210,6 +217,13 @@ public class UrgeManage extends BaseManage {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (mIUrgeCallBackList != null) {
+                                Iterator<IUrgeCallback> iterator = mIUrgeCallBackList.iterator();
+                                while (iterator.hasNext()) {
+                                    IUrgeCallback urgeCallback = iterator.next();
+                                    urgeCallback.OnUrgeFaile(mContext.getResources().getString(R.string.nav_urge_false));
+                                }
+                            }
                         }
 
                         @Override
