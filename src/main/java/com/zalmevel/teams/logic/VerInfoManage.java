@@ -90,6 +90,10 @@ public class VerInfoManage extends BaseManage implements IVerInfoService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        for (IVerInfoManageCallback callback : snapshotCallbacks()) {
+                            callback.getVerInfoListError(callbackId, e.toString());
+                        }
+                        onApiFinished();
                     }
 
                     @Override
@@ -108,7 +112,7 @@ public class VerInfoManage extends BaseManage implements IVerInfoService {
                                     // of it.
                                     verInfoManage.insertVerInfo(verInfos);
                                     if (mIVerInfoCallbacks != null) {
-                                        Iterator<IVerInfoManageCallback> iter = mIVerInfoCallbacks.iterator();
+                                        Iterator<IVerInfoManageCallback> iter = snapshotCallbacks().iterator();
                                         while (iter.hasNext()) {
                                             IVerInfoManageCallback callback = iter.next();
                                             callback.getVerInfoListSuccess(callbackId, verInfos);
@@ -116,7 +120,7 @@ public class VerInfoManage extends BaseManage implements IVerInfoService {
                                     }
                                 } else {
                                     if (mIVerInfoCallbacks != null) {
-                                        Iterator<IVerInfoManageCallback> iter = mIVerInfoCallbacks.iterator();
+                                        Iterator<IVerInfoManageCallback> iter = snapshotCallbacks().iterator();
                                         while (iter.hasNext()) {
                                             IVerInfoManageCallback callback = iter.next();
                                             callback.getVerInfoListError(callbackId, actionMsg.getString("message"));
@@ -126,19 +130,17 @@ public class VerInfoManage extends BaseManage implements IVerInfoService {
                             } catch (Exception e) {
                                 // A malformed response reaches listeners only as onApiFinished.
                                 e.printStackTrace();
-                                onApiFinished();
                             }
                         } else {
                             if (mIVerInfoCallbacks != null) {
-                                Iterator<IVerInfoManageCallback> iter = mIVerInfoCallbacks.iterator();
+                                Iterator<IVerInfoManageCallback> iter = snapshotCallbacks().iterator();
                                 while (iter.hasNext()) {
                                     IVerInfoManageCallback callback = iter.next();
                                     callback.getVerInfoListError(callbackId, mContext.getString(R.string.empty_value));
                                 }
                             }
                         }
-                        // Follows every onNext outcome. It is not reached from onError, so a
-                        // failed request ends without onApiFinished.
+                        // Follows every onNext outcome. onError calls onApiFinished itself.
                         onApiFinished();
                     }
 
@@ -150,14 +152,20 @@ public class VerInfoManage extends BaseManage implements IVerInfoService {
     }
 
     /**
-     * Tells every listener the request is over, whatever its result. Unlike register and
-     * unregister, this loop does not lock the list.
+     * Tells every listener the request is over, whatever its result. This loop walks a copy of
+     * the list taken under its lock.
      */
     protected void onApiFinished() {
         if (mIVerInfoCallbacks != null) {
-            for (IVerInfoManageCallback cb : mIVerInfoCallbacks) {
+            for (IVerInfoManageCallback cb : snapshotCallbacks()) {
                 cb.onApiFinished();
             }
+        }
+    }
+
+    private List<IVerInfoManageCallback> snapshotCallbacks() {
+        synchronized (mIVerInfoCallbacks) {
+            return new ArrayList<>(mIVerInfoCallbacks);
         }
     }
 
