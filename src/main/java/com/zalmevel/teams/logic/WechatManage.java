@@ -2,6 +2,7 @@ package com.zalmevel.teams.logic;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,7 +111,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
         channelDao = ChannelDao.getInstance(context);
         recentChatDao = RecentChatDao.getInstance(context);
         employeeManage = EmployeeManage.getInstance(context);
-        wechatManageCallbacks = new ArrayList<IWechatManageCallback>();
+        wechatManageCallbacks = new CopyOnWriteArrayList<IWechatManageCallback>();
         // The Handler is built without a Looper argument, so it binds to the Looper of the thread
         // running this constructor. getInstance must therefore first run on a thread that has a
         // Looper, or construction throws.
@@ -125,20 +127,15 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
     }
 
     /**
-     * Removal happens only when isCallbackOver is true. That flag starts false and only
-     * onApiFinished sets it, so calls made before the first finished request, or from inside an
-     * onApiFinished loop, remove nothing. Listeners are matched by callback id, and only the first
-     * match is removed.
+     * Listeners are matched by callback id, and only the first match is removed.
      */
     public void unRegWechatManageListener(IWechatManageCallback callback){
-        if(isCallbackOver){
-            Iterator<IWechatManageCallback> iterator = wechatManageCallbacks.iterator();
-            while (iterator.hasNext()){
-                IWechatManageCallback item = iterator.next();
-                if(item.getCallbackId() == callback.getCallbackId()){
-                    iterator.remove();
-                    break;
-                }
+        Iterator<IWechatManageCallback> iterator = wechatManageCallbacks.iterator();
+        while (iterator.hasNext()){
+            IWechatManageCallback item = iterator.next();
+            if(item.getCallbackId() == callback.getCallbackId()){
+                wechatManageCallbacks.remove(item);
+                break;
             }
         }
     }
@@ -161,6 +158,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                 super.callback(url, apiData, status);
                 if (apiData != null && apiData.has("chats")) {
                     LogUtil.d(TAG, apiData.toString());
+                    final JSONObject chatsData = apiData;
                     WeakReference<JSONObject> jsonObjectWeakReference = new WeakReference<>(apiData);
                     AsyncTask<WeakReference<JSONObject>, Integer, ArrayList<RecentChat>> asyncTask = new AsyncTask<WeakReference<JSONObject>, Integer, ArrayList<RecentChat>>() {
 
@@ -169,7 +167,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                             long start = System.nanoTime();
                             ArrayList<RecentChat> recentChats = null;
                             try {
-                                JSONArray chats = wr[0].get().getJSONArray("chats");
+                                JSONArray chats = chatsData.getJSONArray("chats");
                                 recentChats = new ArrayList<RecentChat>();
                                 ArrayList<Channel> channels = new ArrayList<Channel>();
                                 int length = chats.length();
@@ -313,6 +311,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
             public void callback(String url, JSONObject apiData, AjaxStatus status) {
                 super.callback(url, apiData, status);
                 if (apiData != null && apiData.has("data")) {
+                    final JSONObject homeData = apiData;
                     WeakReference<JSONObject> jsonObjectWeakReference = new WeakReference<>(apiData);
                     AsyncTask<WeakReference<JSONObject>, Integer, ArrayList<RecentChat>> asyncTask = new AsyncTask<WeakReference<JSONObject>, Integer, ArrayList<RecentChat>>() {
 
@@ -320,7 +319,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                         protected ArrayList<RecentChat> doInBackground(WeakReference<JSONObject>... wr) {
                             ArrayList<RecentChat> recentChats = null;
                             try {
-                                JSONObject result = wr[0].get().getJSONObject("data");
+                                JSONObject result = homeData.getJSONObject("data");
                                 // A data object without chatList counts as a failure, and
                                 // listeners get only onApiFinished.
                                 if (!result.has("chatList")) {
@@ -458,6 +457,9 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                         }
                     };
                     asyncTask.execute(jsonObjectWeakReference);
+                } else {
+                    onApiFinished();
+                    LogUtil.i(TAG, String.format("%s : %s", url, status.getCode()));
                 }
             }
 
@@ -505,7 +507,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                         JSONObject channelJsonObject = apiData.getJSONObject("channel");
                         // Only strings and the serializable entity go into the Bundle; the channel
                         // is parsed again from its JSON text in the background.
-                        Bundle bundle = new Bundle();
+                        final Bundle bundle = new Bundle();
                         bundle.putString("channelJsonObject", channelJsonObject.toString());
                         bundle.putString("channelId", channelId);
                         bundle.putSerializable("entity",entity);
@@ -516,9 +518,9 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                                 boolean isSuccessed = true;
                                 Bundle result = new Bundle();
                                 try {
-                                    String channelJson = wrBundle[0].get().getString("channelJsonObject");
-                                    String _channelId = wrBundle[0].get().getString("channelId");
-                                    MessageEntity _entity = (MessageEntity) wrBundle[0].get().getSerializable("entity");
+                                    String channelJson = bundle.getString("channelJsonObject");
+                                    String _channelId = bundle.getString("channelId");
+                                    MessageEntity _entity = (MessageEntity) bundle.getSerializable("entity");
                                     Gson gson = new Gson();
                                     Channel saveChannel = gson.fromJson(channelJson, Channel.class);
                                     // userCount is derived from the member list when one is
@@ -868,6 +870,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                 } else {
                     LogUtil.i(TAG, String.format("%s : %s", url, status.getCode()));
                     onApiFinished();
+                    return;
                 }
                 onApiFinished();
             }
@@ -1206,14 +1209,14 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
         tempParams.get("type").toString();
         // Every entry gets a leading '&', and the result is appended after "?jsessionid=...". With
         // session S and {type=voice, id=7}, the URL ends "?jsessionid=S&type=voice&id=7", in
-        // HashMap iteration order. Values are appended as they are.
+        // HashMap iteration order. Values are URL-encoded before being appended.
         String paramString = "";
         int i = 0;
         for (Map.Entry<String, Object> entry : tempParams.entrySet()) {
             if (i == 0) {
-                paramString += "&" + entry.getKey() + "=" + entry.getValue();
+                paramString += "&" + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
             } else {
-                paramString += "&" + entry.getKey() + "=" + entry.getValue();
+                paramString += "&" + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
             }
             i++;
         }
@@ -1304,7 +1307,16 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                         }
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    Chat chat = loadMessage(tempParams.get("id").toString());
+                    chat.setStatus(Chat.ChatStatus.UNSEND);
+                    updateChatMessage(chat);
+                    updateRecentChatLastTime(finalChattingId);
+                    if (wechatManageCallbacks != null) {
+                        for (IWechatManageCallback callback : wechatManageCallbacks) {
+                            callback.onSendMessageError(finalChattingId, chat);
+                        }
+                    }
                 }
                 // This runs whether or not the content parsed as JSON.
                 onApiFinished();
@@ -1347,7 +1359,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
     }
 
     /**
-     * On status -101, the request is stored with ACTION_MARK_READED_MESSAGE against markRead.json,
+     * On status -101, the request is stored with ACTION_MARK_READED_MESSAGE against the same url,
      * using the same params.
      */
     private void markMessageReaded(final String requestUrl, final Map<String, Object> param) {
@@ -1357,7 +1369,7 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
                 super.callback(url, apiData, status);
                 if (apiData == null) {
                     if (-101 == status.getCode()) {
-                        addRequestToDB("manager/app/chat/markRead.json", param, Module.wechat, ACTION_MARK_READED_MESSAGE, "", "");
+                        addRequestToDB(requestUrl, param, Module.wechat, ACTION_MARK_READED_MESSAGE, "", "");
                     }
                     LogUtil.i(TAG, String.format("%s : %s", url, status.getCode()));
                 }
@@ -1836,13 +1848,14 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
 
     /**
      * Upserts by id and returns the DAO insert result, or 1 after an update. For messages not sent
-     * by the current user, it also updates the recent chat: an existing row gets one more unread,
-     * and a new row starts at 1.
+     * by the current user, it also updates the recent chat: an existing row gets one more unread
+     * for a newly stored message, and a new row starts at 1.
      */
     @Override
     public long insertChatMessage(Chat message) {
         long result = 0;
-        if (!existChatMessage(message.getId())) {
+        boolean isNewMessage = !existChatMessage(message.getId());
+        if (isNewMessage) {
             result = chatDao.insertChatMessage(message);
         } else {
             chatDao.updateChatMessage(message);
@@ -1854,7 +1867,9 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
             if (existRecentChat(targetID)) {
                 // The count is incremented first and the row reloaded afterwards, so the row
                 // written back below keeps the new count.
-                plusOneToRecentChatCount(targetID);
+                if (isNewMessage) {
+                    plusOneToRecentChatCount(targetID);
+                }
                 recentChat = loadRecentChat(targetID);
             } else {
                 recentChat = new RecentChat();
@@ -2083,10 +2098,9 @@ public class WechatManage extends BaseManage implements IChatService, IRecentSer
     private boolean isCallbackOver = false;
 
     /**
-     * isCallbackOver is false only while the listeners are being walked. So
-     * unRegWechatManageListener skips a removal requested from inside onApiFinished rather than
-     * changing the list mid-loop, which would raise ConcurrentModificationException. A listener
-     * that unregisters from within this callback stays registered.
+     * isCallbackOver is false only while the listeners are being walked. The listener list is
+     * copy-on-write, so a listener that unregisters from within this callback is removed without
+     * disturbing the walk in progress.
      */
     private void onApiFinished() {
         if (wechatManageCallbacks != null) {
