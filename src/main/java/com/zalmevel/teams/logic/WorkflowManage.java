@@ -642,7 +642,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
 		param.setModule(module);
 		param.setPublic(isPublic);
 		param.setContent(content);
-		param.setFormId(id);
+		param.setFormId(formId);
 		vo.setFormDataQuery(param);
 		JSONObject jsData = null;
 		Gson gson = new Gson();
@@ -3448,7 +3448,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
     }
 
     public void restoreFlowListValue(String requestId, HashMap<String, String> map) {
-        FieldValue fieldValue = new FieldValue();
+        ArrayList<FieldValue> values = new ArrayList<FieldValue>();
         if (map != null && map.size() > 0) {
             String listId = map.get("ID");
             String formId = map.get("formId");
@@ -3460,9 +3460,10 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
                 itemValue.setListId(listId);
                 itemValue.setRequestId(requestId);
                 itemValue.setFormId(formId);
+                values.add(itemValue);
             }
         }
-        insertFieldValue(fieldValue);
+        insertFieldValue(values);
     }
 
     public void requestFlow(String id, FlowRequest flowRequest, JSONArray flowSteps) {
@@ -4047,7 +4048,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
         params.put("formInfo.Id", formInfoId);
         params.put("propertyName", key);
         params.put("propertyValue", value);
-        modifyWorkflowList(String.format("app/flow/{workflowId}.json", id), params);
+        modifyWorkflowList(String.format("app/flow/%s.json", id), params);
     }
 
     public void modifyWorkflowList(String url, final Map<String, Object> param) {
@@ -5328,6 +5329,7 @@ public class WorkflowManage extends BaseManage implements IFlowRequestService,
 			// mainlines, attachments and relevances are loaded in every case.
 			if (flowRequest.getFormInfo() != null) {
 				String formId = flowRequest.getFormInfo().getId();
+				// FieldValueDao takes the form id first, whatever the names in IFieldValueService.
 				flowRequest.setList(loadSubFormFieldValue(formId, requestId));
 				HashMap<String, FieldValue> fieldValueHashMap = loadFieldValueMap(formId, requestId);
 				JSONObject object = new CustomJSONObject();
