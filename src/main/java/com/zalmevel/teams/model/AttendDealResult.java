@@ -10,7 +10,7 @@ public enum AttendDealResult {
     SIGN_OUT_EARLY("早退"),
     OATTEND("外勤"),
     OCHECKOUT("外勤签退"),
-    OCHECKIN("外勤签退");
+    OCHECKIN("外勤签到");
 
     private String displayName;
 
