@@ -80,11 +80,14 @@ public class BlogDatePage implements Serializable {
 
 	/**
 	 * Equal only when both pages have a user, the dates match, and this user's non-empty id equals
-	 * the other's. A page with no user or an empty user id equals nothing, not even itself. o must
+	 * the other's. A page with no user or an empty user id equals only itself. o must
 	 * be a non-null BlogDatePage.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
 		if (user != null) {
 			BlogDatePage datePage = (BlogDatePage) o;
 			if (datePage.getUser() != null) {
@@ -98,5 +101,11 @@ public class BlogDatePage implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		Object id = user == null ? null : user.getId();
+		return 31 * (int) (date ^ (date >>> 32)) + (id == null ? 0 : id.hashCode());
 	}
 }
