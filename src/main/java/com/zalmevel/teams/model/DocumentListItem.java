@@ -68,6 +68,14 @@ public class DocumentListItem {
 
     }
 
+    @Override
+    public int hashCode() {
+        if (this.isFolder) {
+            return this.folder != null ? this.folder.hashCode() : 0;
+        }
+        return this.document != null ? this.document.hashCode() : 0;
+    }
+
     /**
      * Builds one item per document, in the collection's iteration order. An empty collection gives
      * an empty list.
