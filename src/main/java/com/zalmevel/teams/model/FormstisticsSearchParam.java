@@ -209,7 +209,7 @@ public class FormstisticsSearchParam implements Serializable, Cloneable
 	 * A filter made of a term string and a list of ids. Both are null until set, and getIds
 	 * returns the list itself.
 	 */
-	public class Basefilter
+	public class Basefilter implements Serializable
 	{
 		private String term;
 		private ArrayList<String> ids;
@@ -232,7 +232,7 @@ public class FormstisticsSearchParam implements Serializable, Cloneable
 	 * A time filter held as two strings: content for the start and endContent for the end. Both
 	 * are null until set.
 	 */
-	public class FlowTimes
+	public class FlowTimes implements Serializable
 	{
 	    private String content;
 		private String endContent;
