@@ -300,6 +300,19 @@ public class DocumentJobsTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(again), app.getString(R.string.nav_follow_cancel)));
     }
 
+    /** The document list's filter panel offers each of its sorts once: one "Manager" row. */
+    @Test
+    public void documentFilterOffersTheManagerSortOnce() throws Exception {
+        BackendStore.Record plans = store.addRecord("folder", demo);
+        plans.data.put("name", "Plans").put("type", "company").put("parentId", "200");
+        OthersModuleActivity documents = documentListShowing("Plans");
+        LaidOut.menu(documents, app.getString(R.string.menu_word_filter));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the panel slides in
+        View sorts = documents.findViewById(R.id.common_filter_sort_list);
+        assertTrue(LaidOut.shows(sorts, app.getString(R.string.sort_name)));
+        assertEquals(1, LaidOut.rows(sorts, app.getString(R.string.sort_manager)).size());
+    }
+
     /**
      * In the list mode of the document list, a company folder's row swiped open offers "Edit", whose new name
      * is kept, and "Delete": a folder holding a document asks once more, then goes with the document.
