@@ -182,7 +182,7 @@ public class MoreMenusGridView extends LinearLayout {
     private void getCurrentPageList(List<MoreMenuItem> dataList, boolean rootItem) {
         currentPageList.clear();
         List<MoreMenuItem> pageList = null;
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < Math.max(dataList.size(), rootItem ? 0 : 1); i++) {
             // A new page starts every 8 data items. Outside the root, a return item is added in
             // front on the first page only. For example, 10 items give page 0 as the return item
             // plus items 0–7, and page 1 as items 8–9.
@@ -199,7 +199,9 @@ public class MoreMenusGridView extends LinearLayout {
                 }
                 currentPageList.add(pageList);
             }
-            pageList.add(dataList.get(i));
+            if (i < dataList.size()) {
+                pageList.add(dataList.get(i));
+            }
         }
     }
 
@@ -232,7 +234,9 @@ public class MoreMenusGridView extends LinearLayout {
             }
         }
         // Moves the selected dot back to the first page after each group change.
-        refreshIndicator(0);
+        if (count > 0) {
+            refreshIndicator(0);
+        }
     }
 
     private void refreshIndicator(int index) {
