@@ -240,7 +240,7 @@ public class MoreMenusGridView extends LinearLayout {
         currentPageList.clear();
         // This local list shadows the field; this.currentPageList is the field.
         List<MoreMenuItem> currentPageList = null;
-        for (int i = 0; i < currentPage.size(); i++) {
+        for (int i = 0; i < Math.max(currentPage.size(), isTopGroup ? 0 : 1); i++) {
             if (currentPageList == null || i % 8 == 0) {
                 currentPageList = new ArrayList<>();
                 if (i == 0 && !isTopGroup) {
@@ -253,7 +253,9 @@ public class MoreMenusGridView extends LinearLayout {
                 }
                 this.currentPageList.add(currentPageList);
             }
-            currentPageList.add(currentPage.get(i));
+            if (i < currentPage.size()) {
+                currentPageList.add(currentPage.get(i));
+            }
         }
     }
 
