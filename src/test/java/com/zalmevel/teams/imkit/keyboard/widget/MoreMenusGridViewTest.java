@@ -46,6 +46,23 @@ public class MoreMenusGridViewTest {
         assertTrue("the top level shows again", LaidOut.shows(root, "Photo") && LaidOut.shows(root, "Tools"));
     }
 
+    @Test
+    public void returnFromEmptyGroupReachesTopLevel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreMenusGridView panel = new MoreMenusGridView(activity);
+        activity.setContentView(panel);
+        // top level: Photo and the group Tools, which holds no items
+        panel.registerChatMenuItem(Arrays.asList(
+                new MoreMenuItem(1, MoreMenusGridView.NONE, "Photo", null, (adapter, view, position) -> { }),
+                new MoreMenuItem(10, MoreMenusGridView.NONE, "Tools", null, null)));
+
+        LaidOut.tap(LaidOut.screen(activity), "Tools");
+        tapReturn(activity);
+
+        View root = LaidOut.screen(activity);
+        assertTrue("the top level shows again", LaidOut.shows(root, "Photo") && LaidOut.shows(root, "Tools"));
+    }
+
     /** Taps the return item: the first item of the page on screen, shown as an icon without a name. */
     private static void tapReturn(Activity activity) {
         View root = LaidOut.screen(activity);
