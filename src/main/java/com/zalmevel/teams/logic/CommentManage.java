@@ -176,7 +176,7 @@ public class CommentManage extends BaseManage implements ICommentService {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        onApiFinished();
+                        dealSearchCommentListResult(finalPageNo,callbackId,null);
                     }
 
                     @Override
@@ -842,6 +842,7 @@ public class CommentManage extends BaseManage implements ICommentService {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                dealSaveCommentResult(commentParam,callbackId,null);
             }
 
             @Override
