@@ -197,6 +197,32 @@ public class AttendanceJobsTest extends BackendTestCase {
         assertEquals(workday ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
     }
 
+    /** Two work periods with a check-in reminder: each period's reminder rings before its own start. */
+    @Test
+    public void checkInReminderRingsBeforeEachPeriod() throws Exception {
+        loginDemo();
+        AttendRemind remind = new com.google.gson.Gson().fromJson(new org.json.JSONObject()
+                .put("periods", new org.json.JSONArray()
+                        .put(new org.json.JSONObject().put("attendStartTime", "9:00").put("attendEndTime", "12:00"))
+                        .put(new org.json.JSONObject().put("attendStartTime", "13:30").put("attendEndTime", "18:00")))
+                .put("reminds", new org.json.JSONArray().put(new org.json.JSONObject()
+                        .put("type", "attend_checkin").put("enabled", true).put("time", 15)))
+                .toString(), AttendRemind.class);
+        new AttendanceAlarmManage(app).startAlarm(remind);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<String> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (BlogAlarmReceiver.ALARMACTION_ATTENDREMIND.equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(scheduled.getTriggerAtMs());
+                times.add(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            }
+        }
+        java.util.Collections.sort(times);
+        assertEquals(java.util.Arrays.asList("08:45", "13:15"), times);
+    }
+
     /** The day key of the reminders' work-day map, as the app writes it. */
     private static final class AutoAttendManagerDay {
         static String of(Calendar calendar) {
