@@ -50,6 +50,20 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         assertFalse(WorkTimeStatisticsJobTest.listShows(statistics.findViewById(R.id.rv_room), "Ann's target"));
     }
 
+    /** The targets the list shows are kept on the device, where the list looks a changed one up again. */
+    @Test
+    public void listedTargetsAreKeptOnTheDevice() throws Exception {
+        FreshManages.reset(MainlineManage.class);
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record launch = store.addRecord("mainline", demo);
+        launch.data.put("name", "Product launch").put("status", "open");
+        Intent intent = new Intent(app, OthersModuleActivity.class).putExtra("USER_IDS", demo.id)
+                .putExtra("EXTRA_FRAGMENT_NAME", "WorkTargetListFragment");
+        OthersModuleActivity targets = Robolectric.buildActivity(OthersModuleActivity.class, intent).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(targets), "Product launch"));
+        await(() -> MainlineManage.getInstance(app).loadMainline(launch.id) != null);
+    }
+
     /**
      * A target card's statistics tile (TargetStatisticalActivity) heads its chart with the year so far;
      * its counts open the project's task list.
