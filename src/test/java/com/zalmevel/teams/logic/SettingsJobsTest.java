@@ -63,6 +63,24 @@ public class SettingsJobsTest extends BackendTestCase {
     }
 
     @Test
+    public void aReleaseWithOneMorePartIsNew() throws Exception {
+        loginDemo();
+        final AtomicReference<Boolean> hasNew = new AtomicReference<>();
+        SettingManage manage = SettingManage.getInstance(app);
+        manage.regSettingManageListener(new BaseSettingManageCallback() {
+            @Override
+            public void onGetNewVersionSuccess(long callbackId, boolean isNew,
+                                               com.zalmevel.teams.model.VersionInfo info) {
+                hasNew.set(isNew);
+            }
+        });
+        store.appRelease = new JSONObject().put("currentVersion", "4.0.76.1").put("forceUpdate", false);
+        manage.checkNewVersion(1);
+        await(() -> hasNew.get() != null);
+        assertEquals(true, hasNew.get());
+    }
+
+    @Test
     public void languageSwitchIsKeptForTheNextLogin() throws Exception {
         BackendStore.User demo = loginDemo();
         final AtomicReference<Boolean> switched = new AtomicReference<>();
