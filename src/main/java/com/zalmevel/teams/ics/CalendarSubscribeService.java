@@ -52,6 +52,8 @@ public class CalendarSubscribeService extends Service {
     private CompositeSubscription compositeSubscription = new CompositeSubscription();
     // 本地缓存的日历订阅数据
     private ArrayList<ResourceInfo> mCalendarList;
+    // 定期更新使用的timer
+    private Timer mTimer;
 
     @Override
     public void onCreate() {
@@ -72,10 +74,13 @@ public class CalendarSubscribeService extends Service {
         mCalendarList = CalendarReminderUtils.readCalendarFromLocal(this);
 
         // 使用timer来定期更新数据
-        Timer timer = new Timer();
-        // Every start command creates another Timer. The first refresh runs 60 s later, then every
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        // Every start command replaces the previous Timer. The first refresh runs 60 s later, then every
         // 86,400,000 ms (24 h), on the timer's own thread.
-        timer.schedule(new PeriodTask(), DELAY_TIME, PERIOD_TIME);
+        mTimer.schedule(new PeriodTask(), DELAY_TIME, PERIOD_TIME);
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -178,7 +183,7 @@ public class CalendarSubscribeService extends Service {
                                 // the code below.
                                 httpConn.setInstanceFollowRedirects(false);
                                 if (resourceInfo.isAuthRequired()) {
-                                    conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((resourceInfo.getUsername() + ":" + resourceInfo.getPassword()).getBytes(), Base64.DEFAULT));
+                                    conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((resourceInfo.getUsername() + ":" + resourceInfo.getPassword()).getBytes(), Base64.NO_WRAP));
                                 }
                                 resourceInfo.setStatusCode(httpConn.getResponseCode());
                                 resourceInfo.setStatusMessage(httpConn.getResponseMessage());
@@ -282,6 +287,10 @@ public class CalendarSubscribeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         // Unsubscribing cancels pending loads so their callbacks cannot touch the stopped service.
         if (compositeSubscription != null){
             compositeSubscription.unsubscribe();
