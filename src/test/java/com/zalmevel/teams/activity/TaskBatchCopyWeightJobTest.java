@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
+import com.zalmevel.teams.logic.BaseTaskManageCallback;
+import com.zalmevel.teams.logic.TaskManage;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
 
@@ -63,6 +66,34 @@ public class TaskBatchCopyWeightJobTest extends BackendTestCase {
         await(activity::isFinishing);
         assertTrue(store.records.get(plan).finished);
         assertTrue(store.records.get(review).finished);
+    }
+
+    /** Offline, the confirm of a batch finish reports no success: the screen stays open, the task open. */
+    @Test
+    public void batchFinishOfflineKeepsTheScreen() throws Exception {
+        String plan = createTask("Write the plan", null);
+        Intent intent = new Intent(app, BatchFinishTaskCheckActivity.class)
+                .putExtra("OBJECT", new ArrayList<>(Arrays.asList(plan)));
+        BatchFinishTaskCheckActivity activity = Robolectric.buildActivity(BatchFinishTaskCheckActivity.class, intent)
+                .setup().get();
+        await(() -> containsText(activity.getWindow().getDecorView(), activity.getString(R.string.finish_task) + ": 1"));
+        final boolean[] ended = {false};
+        TaskManage.getInstance(app).regTaskManageListener(new BaseTaskManageCallback() {
+            @Override
+            public void onApiFinished() {
+                ended[0] = true;
+            }
+
+            @Override
+            public void onBatchFinishTaskSuccess(long id) {
+                ended[0] = true;
+            }
+        });
+        server.stop();
+        LaidOut.menu(activity, activity.getString(R.string.ok));
+        await(() -> ended[0]);
+        assertFalse(activity.isFinishing());
+        assertFalse(store.records.get(plan).finished);
     }
 
     /** The task screen's copy makes a new task under the typed name; the copy is then renamed on its screen. */
