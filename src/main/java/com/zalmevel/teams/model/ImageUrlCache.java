@@ -8,7 +8,7 @@ public class ImageUrlCache implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String url;
-    private Uri uri;
+    private transient Uri uri;
     private String sid;
     private long timeStamp;
     private String path;
