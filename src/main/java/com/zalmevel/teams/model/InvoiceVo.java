@@ -98,8 +98,8 @@ public class InvoiceVo implements Serializable{
     public boolean equals(Object o) {
         if (o instanceof InvoiceVo) {
             InvoiceVo invoiceVo = (InvoiceVo) o;
-            if (invoiceVo.getCardId().equals(this.cardId)
-                    && invoiceVo.getEncryptCode().equals(this.encryptCode))
+            if ((this.cardId == null ? invoiceVo.getCardId() == null : this.cardId.equals(invoiceVo.getCardId()))
+                    && (this.encryptCode == null ? invoiceVo.getEncryptCode() == null : this.encryptCode.equals(invoiceVo.getEncryptCode())))
                 return true;
             else
                 return false;
