@@ -53,7 +53,7 @@ public enum Module {
     statisticalReport(R.string.app_statistical_title, R.string.app_statistical_content, R.string.app_statistical_shortname, 0, R.drawable.ic_applist_reportfrom, R.drawable.ic_applist_net_reportfrom),
     form(R.string.app_form_title, R.string.app_form_content, R.string.app_form_shortname, 0, R.drawable.ic_applist_biaogeforms, R.drawable.ic_applist_net_biaogeforms),
     contact(R.string.app_contact_title, R.string.app_contact_content, R.string.app_contact_shortname, 131, R.drawable.ic_applist_contact, R.drawable.ic_applist_net_contact),
-    contactRemind(R.string.app_contact_remind_title, R.string.app_contact_remind_shortname, R.string.app_contact_remind_title, 129, R.drawable.shape_white, R.drawable.shape_white),
+    contactRemind(R.string.app_contact_remind_title, R.string.app_contact_remind_title, R.string.app_contact_remind_shortname, 129, R.drawable.shape_white, R.drawable.shape_white),
     saleChance(R.string.app_salechance_title, R.string.app_salechance_content, R.string.app_salechance_shortname, 119, R.drawable.ic_applist_opportunity, R.drawable.ic_applist_net_opportunity),
     production(R.string.app_product_title, R.string.app_product_content, R.string.app_product_shortname, 120, R.drawable.ic_applist_library, R.drawable.ic_applist_net_productlibrary),
     competitor(R.string.app_competitor_title, R.string.app_competitor_content, R.string.app_competitor_shortname, 122, R.drawable.ic_applist_competitor, R.drawable.ic_applist_net_competitor),
