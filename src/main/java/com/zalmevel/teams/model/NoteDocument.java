@@ -237,7 +237,7 @@ public class NoteDocument implements Serializable {
      * Neither _name nor desciption is read by transformNoteDocument, so they do not reach
      * EDocument.
      */
-    public static class ModuleBean {
+    public static class ModuleBean implements Serializable {
         private String _name;
         private String desciption;
 
@@ -262,7 +262,7 @@ public class NoteDocument implements Serializable {
      * transformNoteDocument reads neither name. The converted document's module is fixed rather
      * than taken from here.
      */
-    public static class TypeBean {
+    public static class TypeBean implements Serializable {
         private String name;
         private String _name;
 
