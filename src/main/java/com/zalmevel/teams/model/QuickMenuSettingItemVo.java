@@ -176,6 +176,11 @@ public class QuickMenuSettingItemVo {
 
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public String getBottomSelect() {
         return bottomSelect;
     }
