@@ -24,7 +24,7 @@ public class Report extends DomainEntity {
 	 * Link between a report and one entity of another module; reportYear, reportType and
 	 * reportSerialNumber name that report's period.
 	 */
-	public static class ReportEntity {
+	public static class ReportEntity implements java.io.Serializable {
 		private boolean delete;
 		private long createTime;
 		private long reportCreator;
