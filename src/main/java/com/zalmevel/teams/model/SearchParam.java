@@ -220,7 +220,7 @@ public class SearchParam implements Serializable {
     }
 
     public boolean isClassfication() {
-        return classfication;
+        return isClassfication;
     }
 
     public void setIsClassfication(boolean isClassfication) {
