@@ -127,22 +127,35 @@ public class SelectedUserListItem implements Comparable<SelectedUserListItem>, P
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    private static int compareIndex(String a, String b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
+    }
+
+    @Override
     public int compareTo(@NonNull SelectedUserListItem another) {
         // Two user items are ordered by userIndex, with "@" sorting before and "#" after any other
         // index. Any other pair is ordered by type constant: all, department, group, user, then
         // matter member. Two items of the same non-user type compare as 0.
         if (another.type == this.type && this.type == TYPE_USER) {
-            if ("@".equals(this.userIndex) || "#".equals(another.userIndex)) {
+            boolean sameIndex = TextUtils.equals(this.userIndex, another.userIndex);
+            if (!sameIndex && ("@".equals(this.userIndex) || "#".equals(another.userIndex))) {
                 return -1;
             }
-            if ("#".equals(this.userIndex) || "@".equals(another.userIndex)) {
+            if (!sameIndex && ("#".equals(this.userIndex) || "@".equals(another.userIndex))) {
                 return 1;
             }
-            int index = this.userIndex.compareTo(another.userIndex);
+            int index = compareIndex(this.userIndex, another.userIndex);
             if (index != 0) {
                 return index;
             }
-            return this.userIndex.compareTo(another.userIndex);
+            return compareIndex(this.userIndex, another.userIndex);
         } else {
             return this.type - another.type;
         }
