@@ -112,6 +112,8 @@ public class StatisticalProjectVo implements Serializable {
 			// x and y pair up by index, in the key order of the JSON object.
 			if (projectStatus == 2 && object.has("statisticsByDimensions")) {// 集合分组
 				JSONObject jo = object.optJSONObject("statisticsByDimensions");
+				if (jo == null)
+					jo = new JSONObject();
 				Iterator<String> it = jo.keys();
 				List<String> x = new ArrayList<String>();
 				List<String> y = new ArrayList<String>();
@@ -196,6 +198,8 @@ public class StatisticalProjectVo implements Serializable {
 				}
 				JSONObject xJsonObject = object
 						.optJSONObject("statisticsByDimensions");
+				if (xJsonObject == null)
+					xJsonObject = new JSONObject();
 
 				JSONObject xJo1 = xJsonObject.optJSONObject("doing");
 				JSONObject xJo2 = xJsonObject.optJSONObject("delayed");
