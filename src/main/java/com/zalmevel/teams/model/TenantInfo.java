@@ -18,7 +18,7 @@ public class TenantInfo implements Serializable {
      * Filled lazily by getNULL. Code that reads this field directly sees null before the first
      * getNULL call.
      */
-    public static TenantInfo NULL;
+    public static volatile TenantInfo NULL;
 
     private String tenantKey;
 
@@ -72,15 +72,16 @@ public class TenantInfo implements Serializable {
         if (NULL == null) {
             synchronized (TenantInfo.class) {
                 if (NULL == null) {
-                    NULL = new TenantInfo();
-                    NULL.tenantKey = "";
-                    NULL.tenantName = "";
+                    TenantInfo info = new TenantInfo();
+                    info.tenantKey = "";
+                    info.tenantName = "";
                     // Only these fields are set. Counts and dates stay 0, and contact details and
                     // module stay null.
-                    NULL.status = TenantStatus.free;
-                    NULL.isPay = false;
-                    NULL.available = false;
-                    NULL.inviteForbid = false;
+                    info.status = TenantStatus.free;
+                    info.isPay = false;
+                    info.available = false;
+                    info.inviteForbid = false;
+                    NULL = info;
                 }
             }
         }
@@ -263,5 +264,10 @@ public class TenantInfo implements Serializable {
         return o != null && o instanceof TenantInfo
                 && !TextUtils.isEmpty(this.tenantKey)
                 && this.tenantKey.equals(((TenantInfo) o).tenantKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return tenantKey == null ? 0 : tenantKey.hashCode();
     }
 }
