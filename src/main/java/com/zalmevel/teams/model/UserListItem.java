@@ -25,17 +25,21 @@ public class UserListItem {
         public int compare(UserListItem o1, UserListItem o2) {
             // An index of "@" goes before every other index and "#" after every other. All
             // remaining items order by index, then by pinyin.
-            if ("@".equals(o1.index) || "#".equals(o2.index)) {
+            boolean sameIndex = TextUtils.equals(o1.index, o2.index);
+            if (!sameIndex && ("@".equals(o1.index) || "#".equals(o2.index))) {
                 return -1;
-            } else if("#".equals(o1.index) || "@".equals(o2.index)) {
+            } else if (!sameIndex && ("#".equals(o1.index) || "@".equals(o2.index))) {
                 return 1;
             }
 
-            // Both index and pinyin must be non-null by now, or compareTo throws a
-            // NullPointerException.
+            // The index must be non-null by now, or compareTo throws a NullPointerException. A
+            // null pinyin (index "#") sorts before the others of its index.
             int i = o1.index.compareTo(o2.index);
             if (i != 0) {
                 return i;
+            }
+            if (o1.pinyin == null || o2.pinyin == null) {
+                return o1.pinyin == null ? (o2.pinyin == null ? 0 : -1) : 1;
             }
 
             return o1.pinyin.compareTo(o2.pinyin);
