@@ -48,11 +48,11 @@ public class DateInterval extends FormBaseEntity implements Serializable, Clonea
 		this.componentKey = jsObj.optString("componentKey");
 		// If a key is absent, that end stays null. fieldId is passed only to the children as
 		// parendId, and becomes "" when missing.
-		if(jsObj.has("start")){
+		if(jsObj.optJSONObject("start") != null){
 			this.start = gson.fromJson(jsObj.optJSONObject("start").toString(), DateComponent.class);
 			this.start.setParendId(jsObj.optString("fieldId"));
 		}
-		if(jsObj.has("end")){
+		if(jsObj.optJSONObject("end") != null){
 			this.end = gson.fromJson(jsObj.optJSONObject("end").toString(),DateComponent.class);	
 			this.end.setParendId(jsObj.optString("fieldId"));
 		}
