@@ -273,7 +273,7 @@ public class MessageEntity implements Serializable, Cloneable, Comparable<Messag
 				// types 19 and 20 are compared by id
 				if (ob.getType() == 19
 						|| ob.getType() == 20) {
-					result = (!TextUtils.isEmpty(this.id)) && (this.id
+					result = (type == 19 || type == 20) && (!TextUtils.isEmpty(this.id)) && (this.id
 							.equals(ob.id));
 				} else if (ob.getType() == 21) {
 					if (type == 21) {
@@ -299,7 +299,9 @@ public class MessageEntity implements Serializable, Cloneable, Comparable<Messag
 	public int compareTo(MessageEntity another) {
 		// type 26 sorts first, then type 27, then by order / last time
 		int r = -1;
-		if (this.type != 26) {
+		if (this.type == another.getType() && (type == 26 || type == 27)) {
+			r = 0;
+		} else if (this.type != 26) {
 			if (another.getType() == 26) {
 				r = 1;
 			} else if (this.type == 27) {
@@ -309,8 +311,8 @@ public class MessageEntity implements Serializable, Cloneable, Comparable<Messag
 				if (this.type != 26)
 					r = 1;
 			} else if (order == -1 && another.getOrder() == -1) {
-				r = -String.valueOf(lastTime).compareTo(
-						String.valueOf(another.getLastTime()));
+				r = lastTime > another.getLastTime() ? -1
+						: (lastTime == another.getLastTime() ? 0 : 1);
 			} else {
 				if (order == 0) {
 					r = -1;
@@ -320,8 +322,8 @@ public class MessageEntity implements Serializable, Cloneable, Comparable<Messag
 					} else {
 
 						r
-								= String.valueOf(order).compareTo(
-										String.valueOf(another.getOrder()));
+								= order < another.getOrder() ? -1
+										: (order == another.getOrder() ? 0 : 1);
 						if (r != 0) {
 							r = -r;
 						} else {
