@@ -40,10 +40,24 @@ public class ImageGridAdapter extends BaseAdapter {
 		mDataList = list;
 		mHandler = handler;
 		if (mDataList != null) {
-			for (ImageItem item : mDataList) {
-				item.isSelected = Bimp.drr.contains(item);
+			for (int i = 0; i < mDataList.size(); i++) {
+				// A picked picture shows as the pick's own entry, so unchecking takes that out.
+				ImageItem picked = picked(mDataList.get(i));
+				if (picked != null) {
+					mDataList.set(i, picked);
+				}
+				mDataList.get(i).isSelected = picked != null;
 			}
 		}
+	}
+
+	private static ImageItem picked(ImageItem item) {
+		for (ImageItem o : Bimp.drr) {
+			if (o == item || (item.imagePath != null && item.imagePath.equals(o.imagePath))) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	public void setselectImgCallback(selectImgCallback callback) {
