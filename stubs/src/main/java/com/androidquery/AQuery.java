@@ -1,7 +1,8 @@
 // Stand-in for android-query (AQuery), which is not on the class path: no served version (0.24.3, 0.25.9) has
 // post(String, JSONObject, Class, AjaxCallback) or callback params visible to
 // subclasses, which net/ApiDataClient and logic/WechatManage use. The app's HTTP requests: GET, form POST
-// (multipart when a value is a File or byte[]), JSON POST; answers go to the callback on the main thread.
+// (multipart when a value is a File or byte[]), JSON POST, GET saved to a file; answers go to the callback on
+// the main thread.
 package com.androidquery;
 
 import android.content.Context;
@@ -38,6 +39,11 @@ public class AQuery {
     /** POST the JSON object as the body to url. */
     public <K> AQuery post(String url, JSONObject params, Class<K> type, AjaxCallback<K> callback) {
         return start(url, null, params == null ? new JSONObject() : params, type, callback);
+    }
+
+    /** GET url and save the answer as the file target. */
+    public AQuery download(String url, File target, AjaxCallback<File> callback) {
+        return start(url, null, null, File.class, callback.targetFile(target));
     }
 
     /** Drops the answers of the requests that this AQuery started and that have not answered yet. */
