@@ -40,6 +40,7 @@ public class AjaxCallback<T> {
     /** The form parameters the request was sent with (null for a JSON body or a plain GET). */
     protected Map<String, Object> params;
     private int timeout;
+    private File target;
     private volatile boolean cancelled;
     private volatile boolean done;
 
@@ -51,6 +52,12 @@ public class AjaxCallback<T> {
 
     public int getTimeout() {
         return timeout;
+    }
+
+    /** Saves a File answer as this file rather than under the cache folder. */
+    public AjaxCallback<T> targetFile(File target) {
+        this.target = target;
+        return this;
     }
 
     /** Called on the main thread with the answer (null when the request failed; the status says why). */
@@ -117,7 +124,7 @@ public class AjaxCallback<T> {
             }
             T result;
             try {
-                result = transform(url, data, type, cacheDir);
+                result = transform(url, data, type, cacheDir, target);
             } catch (JSONException | IOException e) {
                 deliver(url, null, new AjaxStatus(AjaxStatus.TRANSFORM_ERROR, "transform error: " + e.getMessage()));
                 return;
@@ -212,7 +219,7 @@ public class AjaxCallback<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T transform(String url, byte[] data, Class<T> type, File cacheDir)
+    private static <T> T transform(String url, byte[] data, Class<T> type, File cacheDir, File target)
             throws JSONException, IOException {
         if (type == null || type == String.class) {
             return (T) new String(data, StandardCharsets.UTF_8);
@@ -228,7 +235,7 @@ public class AjaxCallback<T> {
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
-            File file = new File(dir, "ajax-" + Integer.toHexString(url.hashCode()));
+            File file = target != null ? target : new File(dir, "ajax-" + Integer.toHexString(url.hashCode()));
             OutputStream out = new FileOutputStream(file);
             try {
                 out.write(data);
