@@ -1,6 +1,7 @@
 package com.zalmevel.teams.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
@@ -31,7 +32,7 @@ public class ApiDataClient extends APIConst {
 	private AsyncHttpClient asyncHttpClient;
 
 	public ApiDataClient(Context context) {
-		ApiDataClient.mContext = context;
+		ApiDataClient.mContext = context.getApplicationContext();
 		aQuery = new AQuery(context);
 	}
 
@@ -64,10 +65,10 @@ public class ApiDataClient extends APIConst {
 		for (Entry<String, Object> entry : params.entrySet()) {
 
 			if (j == 0) {
-				param += entry.getKey() + "=" + entry.getValue().toString();
+				param += entry.getKey() + "=" + Uri.encode(entry.getValue().toString());
 			} else {
 				param += "&" + entry.getKey() + "="
-						+ entry.getValue().toString();
+						+ Uri.encode(entry.getValue().toString());
 			}
 			j++;
 		}
@@ -98,10 +99,10 @@ public class ApiDataClient extends APIConst {
 		for (Entry<String, Object> entry : params.entrySet()) {
 
 			if (j == 0) {
-				param += entry.getKey() + "=" + entry.getValue().toString();
+				param += entry.getKey() + "=" + Uri.encode(entry.getValue().toString());
 			} else {
 				param += "&" + entry.getKey() + "="
-						+ entry.getValue().toString();
+						+ Uri.encode(entry.getValue().toString());
 			}
 			j++;
 		}
@@ -121,10 +122,10 @@ public class ApiDataClient extends APIConst {
 		for (Entry<String, Object> entry : params.entrySet()) {
 
 			if (j == 0) {
-				param += entry.getKey() + "=" + entry.getValue().toString();
+				param += entry.getKey() + "=" + Uri.encode(entry.getValue().toString());
 			} else {
 				param += "&" + entry.getKey() + "="
-						+ entry.getValue().toString();
+						+ Uri.encode(entry.getValue().toString());
 			}
 			j++;
 		}
@@ -250,7 +251,7 @@ public class ApiDataClient extends APIConst {
 			Toast.makeText(mContext, R.string.message_network_not_connected,
 					Toast.LENGTH_SHORT).show();
 		}
-		aQuery.ajax(getAbsoluteUrl(url), File.class, callback);
+		aQuery.download(getAbsoluteUrl(url), new File(path), callback);
 	}
 
 	public void upload(String url, Map<String, Object> params,
