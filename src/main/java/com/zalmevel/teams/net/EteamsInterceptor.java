@@ -109,6 +109,7 @@ public class EteamsInterceptor implements Interceptor {
             // 2. 判断返回的 actionMsg code
             ResponseBody responseBody = response.body();
             if(null != responseBody) {
+                Request newRequestSession = null;
 
                 try {
 
@@ -128,8 +129,7 @@ public class EteamsInterceptor implements Interceptor {
 
 
                         if(!TextUtils.isEmpty(SharedPreferencesUtil.getLoginUserId(mContext)) && reLogin(chain)) {
-                            Request newRequestSession = addQueryParameter(request, true);
-                            response = chain.proceed(newRequestSession);
+                            newRequestSession = addQueryParameter(request, true);
 
                         }else {
                             mContext.sendBroadcast(new Intent("com.zalmevel.teams.session_expire"));
@@ -137,6 +137,10 @@ public class EteamsInterceptor implements Interceptor {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (newRequestSession != null) {
+                    response.close();
+                    return chain.proceed(newRequestSession);
                 }
             }
         }
@@ -199,8 +203,8 @@ public class EteamsInterceptor implements Interceptor {
                 .build();
 
         RequestBody requestBody = new FormBody.Builder(UTF8)
-                .addEncoded("username", username)
-                .addEncoded("password", password)
+                .add("username", username)
+                .add("password", password)
                 .addEncoded("adviceInfo", Build.MODEL)
                 .addEncoded("imei", Utility.getImei(mContext))
                 .build();
@@ -213,12 +217,12 @@ public class EteamsInterceptor implements Interceptor {
 
     private Request buildThirdLoginRequest(String openId, String nickname, String thirdType) {
         HttpUrl httpUrl = getLoginUrlBuilder()
-                .addPathSegment("appThird/thirdLogin.json")
+                .addPathSegments("appThird/thirdLogin.json")
                 .build();
 
         RequestBody requestBody = new FormBody.Builder(UTF8)
                 .addEncoded("openId", openId)
-                .addEncoded("nickname", nickname)
+                .add("nickname", nickname)
                 .addEncoded("thirdType", thirdType)
                 .addEncoded("adviceInfo", Build.MODEL)
                 .addEncoded("imei", Utility.getImei(mContext))
