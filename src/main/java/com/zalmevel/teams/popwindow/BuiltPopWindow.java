@@ -158,10 +158,10 @@ public class BuiltPopWindow extends PopupWindow {
                         group1Shortcuts.addAll(createDisplayItems);
                         arrangeShortcuts();
 
-                        // Only the visible page 0 adapter needs a refresh; a page built later
+                        // Only the attached page 0 adapter needs a refresh; a page built later
                         // reads the list as it is then.
                         if (isShowing()) {
-                            if (page1Adapter != null && viewpage.getCurrentItem() == 0) {
+                            if (page1Adapter != null) {
                                 page1Adapter.notifyDataSetChanged();
                             }
                         }
@@ -259,11 +259,7 @@ public class BuiltPopWindow extends PopupWindow {
 
         if (group1Shortcuts.isEmpty()) {
             dismiss();
-        }
-
-        // mClose is null until page 0 has been built once.
-        if (mClose != null) {
-            mClose.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.sat_main_rotate_right));
+            return;
         }
 
         // The background is rebuilt from a fresh snapshot on every show.
@@ -358,6 +354,10 @@ public class BuiltPopWindow extends PopupWindow {
                 });
 
                 if (position == 0) {
+                    // mClose is null until page 0 has been built once.
+                    if (mClose != null) {
+                        dismiss.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.sat_main_rotate_right));
+                    }
                     mClose = dismiss;
                 }
 
