@@ -363,6 +363,8 @@ public class PhotoviewPopupWindow extends PopupWindow {
         this.bootView = bootView;
         this.isIM = isIM;
         currentPhotoPosition = this.photoPosition;
+        mFileManage.unRegFileManageListener(fileManegeCallback);
+        mFileManage.regFileManageListener(fileManegeCallback);
         if(!showControls){
             tv_position.setVisibility(View.GONE);
             iv_left_rotate.setVisibility(View.GONE);
@@ -685,6 +687,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                     // dismiss() to start this very animation; calling dismiss() here would start
                     // another zoom-out instead of closing the window. Both the end and the cancel
                     // path close the window.
+                    mFileManage.unRegFileManageListener(fileManegeCallback);
                     PhotoviewPopupWindow.super.dismiss();
                 }
                 
@@ -692,6 +695,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                 public void onAnimationCancel(Animator animation) {
                     viewPager.clearAnimation();
                     mCurrentAnimator = null;
+                    mFileManage.unRegFileManageListener(fileManegeCallback);
                     PhotoviewPopupWindow.super.dismiss();
                 }
                 
@@ -784,7 +788,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                         break;
                     case 3:
                         mCurrentFile = getFileByResource(url);
-                        forwardSelectUser();
+                        gotoEditImage();
                         dialog.dismiss();
                         break;
 
@@ -860,10 +864,11 @@ public class PhotoviewPopupWindow extends PopupWindow {
         if (!(this.targetView instanceof StickyGridHeadersGridView)
                 && this.targetView instanceof GridView) {
             // This keeps getChildAt within the children the grid currently holds.
-            if (position >= ((GridView)this.targetView).getChildCount()) {
+            int childIndex = position - ((GridView)this.targetView).getFirstVisiblePosition();
+            if (childIndex < 0 || childIndex >= ((GridView)this.targetView).getChildCount()) {
                 return false;
             }
-            targetView = ((GridView)this.targetView).getChildAt(position);
+            targetView = ((GridView)this.targetView).getChildAt(childIndex);
         }
         
         // The start bounds are the global visible rectangle of the thumbnail,
