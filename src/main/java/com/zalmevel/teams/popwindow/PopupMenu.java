@@ -63,10 +63,13 @@ public class PopupMenu<T> extends PopupWindow {
         });
 
         int max = 0;
-        // Width is the widest of the rows attached at this moment.
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            View child = listView.getChildAt(i);
-            child.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST), 0);
+        // Width is the widest of the rows, each bound and measured on its own.
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            BaseViewHolder holder = mAdapter.createViewHolder(listView, mAdapter.getItemViewType(i));
+            mAdapter.bindViewHolder(holder, i);
+            View child = holder.itemView;
+            child.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             max = Math.max(max, child.getMeasuredWidth());
         }
 
