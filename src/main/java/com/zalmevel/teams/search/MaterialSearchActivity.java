@@ -101,6 +101,8 @@ public class MaterialSearchActivity extends AppCompatActivity implements Materia
 		Bitmap blurBitmap = rootView.getDrawingCache();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		blurBitmap.compress(Bitmap.CompressFormat.PNG, 36, baos);
+		rootView.destroyDrawingCache();
+		rootView.setDrawingCacheEnabled(false);
 		byte[] byteArray = baos.toByteArray();
 
 		Intent intent = new Intent(activity, MaterialSearchActivity.class);
