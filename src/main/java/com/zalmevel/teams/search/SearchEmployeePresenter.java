@@ -37,18 +37,19 @@ public class SearchEmployeePresenter implements MaterialSearchPresenter {
         mSearchView.showProgressBar();
 
         // Kept in the composite so onDestroy can cancel every load at once.
-        compositeSubscription.add(mEmployeeManage.rxLoadUserList(includeResign)
-            .subscribe(new Subscriber<ArrayList<EmployeeInfo>>() {
+        final Subscriber<ArrayList<EmployeeInfo>> subscriber = new Subscriber<ArrayList<EmployeeInfo>>() {
                 @Override
                 public void onCompleted() {
                     // The progress bar is hidden on both completion and error; an error leaves the
                     // shown list unchanged.
                     mSearchView.hideProgressBar();
+                    compositeSubscription.remove(this);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     mSearchView.hideProgressBar();
+                    compositeSubscription.remove(this);
                 }
 
                 @Override
@@ -56,7 +57,9 @@ public class SearchEmployeePresenter implements MaterialSearchPresenter {
                     mSearchView.renderSearchResult(SearchResultItem.filterEmployeeList(employeeInfoList,
                         newText.toString()));
                 }
-            }));
+            };
+        compositeSubscription.add(subscriber);
+        mEmployeeManage.rxLoadUserList(includeResign).subscribe(subscriber);
 
     }
 
@@ -64,16 +67,17 @@ public class SearchEmployeePresenter implements MaterialSearchPresenter {
     public void onQueryTextSubmit(final CharSequence query) {
         mSearchView.showProgressBar();
 
-        compositeSubscription.add(mEmployeeManage.rxGetUserList(includeResign)
-            .subscribe(new Subscriber<ArrayList<EmployeeInfo>>() {
+        final Subscriber<ArrayList<EmployeeInfo>> subscriber = new Subscriber<ArrayList<EmployeeInfo>>() {
                 @Override
                 public void onCompleted() {
                     mSearchView.hideProgressBar();
+                    compositeSubscription.remove(this);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     mSearchView.hideProgressBar();
+                    compositeSubscription.remove(this);
                 }
 
                 @Override
@@ -83,7 +87,9 @@ public class SearchEmployeePresenter implements MaterialSearchPresenter {
                     mSearchView.renderSearchResult(SearchResultItem.filterEmployeeList(employeeInfoList,
                         query.toString()));
                 }
-            }));
+            };
+        compositeSubscription.add(subscriber);
+        mEmployeeManage.rxGetUserList(includeResign).subscribe(subscriber);
     }
 
     @Override
