@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -59,7 +60,11 @@ public class AudioService extends Service {
         musicPlayReceiver = new MusicPlayReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ACTION_MUSIC_CONTROL);
-        registerReceiver(musicPlayReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(musicPlayReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(musicPlayReceiver, mFilter);
+        }
 
     }
 
@@ -85,11 +90,12 @@ public class AudioService extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 try {
                     mMediaPlayer.release();
+                    mMediaPlayer = null;
                     status = STATUS_STOPPED;
                 } catch (Exception e) {
                     LogUtil.v("AUDIO", "AUDIO:MEDIAPLAYER RELEASE EXCEPTION");
                 }
-                return false;
+                return true;
             }
         };
 
@@ -116,7 +122,7 @@ public class AudioService extends Service {
         Intent intent = new Intent(ACTION_UPDATE_STATUS);
         intent.putExtra("status", status);
         intent.putExtra("path", mPath);
-        if (status == STATUS_PREPARE) {
+        if (status == STATUS_PREPARE && mMediaPlayer != null) {
             intent.putExtra("duration", mMediaPlayer.getDuration());
         }
         sendBroadcast(intent);
@@ -159,11 +165,12 @@ public class AudioService extends Service {
                         mMediaPlayer.setOnCompletionListener(mCompletionListener);
                         mMediaPlayer.setOnErrorListener(mErrorListener);
                         mMediaPlayer.start();
+                        status = STATUS_PLAYING;
                         isChanging = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        status = STATUS_STOPPED;
                     }
-                    status = STATUS_PLAYING;
                     updateUi();
                     break;
                 case CMD_STOP:
