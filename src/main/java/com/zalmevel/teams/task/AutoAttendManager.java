@@ -508,10 +508,8 @@ public class AutoAttendManager implements AMapLocationListener {
         // attendance is not running.
         if (null != mServiceListener && 0 != newLat && 0 != newLon) {
             if (TextUtils.isEmpty(aMapLocation.getAddress())) {
-                // The point is shared. A newer fix overwrites it before an earlier geocode
-                // returns, and the result then reports the newer coordinates.
-                mTempLatLonPoint.setLatitude(newLat);
-                mTempLatLonPoint.setLongitude(newLon);
+                // Each fix gets its own point, so an earlier geocode keeps its own coordinates.
+                mTempLatLonPoint = new LatLonPoint(newLat, newLon);
                 regeocodeLocation();
             } else {
                 mServiceListener.onAutoAttendLocationChanged(aMapLocation.getAddress(), newLat, newLon);
@@ -521,7 +519,8 @@ public class AutoAttendManager implements AMapLocationListener {
 
     private void regeocodeLocation() {
         // 500 is the search radius around the point.
-        RegeocodeQuery query = new RegeocodeQuery(mTempLatLonPoint, 500, "autonavi");
+        final LatLonPoint point = mTempLatLonPoint;
+        final RegeocodeQuery query = new RegeocodeQuery(point, 500, "autonavi");
         Observable.create(new Observable.OnSubscribe<RegeocodeAddress>() {
             @Override
             public void call(Subscriber<? super RegeocodeAddress> subscriber) {
@@ -552,7 +551,7 @@ public class AutoAttendManager implements AMapLocationListener {
                         // Checked again because stopLocation may have cleared the listener while
                         // the query ran on the io thread.
                         if (null != mServiceListener && null != regeocodeAddress) {
-                            mServiceListener.onAutoAttendLocationChanged(regeocodeAddress.getFormatAddress(), mTempLatLonPoint.getLatitude(), mTempLatLonPoint.getLongitude());
+                            mServiceListener.onAutoAttendLocationChanged(regeocodeAddress.getFormatAddress(), point.getLatitude(), point.getLongitude());
                         }
                     }
                 });
