@@ -64,6 +64,8 @@ public class BlogAlarmReceiver extends BroadcastReceiver {
             if (!hasPublish) {
                 // The blog reminder is shown only when no blog has been published yet.
                 showNotice(mContext);
+            } else {
+                mBlogManage.unRegBlogManageListener(this);
             }
         }
 
@@ -92,7 +94,6 @@ public class BlogAlarmReceiver extends BroadcastReceiver {
         if (ALARMACTION_BLOG.equals(intent.getAction())) {
             userId = SharedPreferencesUtil.getLoginUserId(context);
             mBlogManage = BlogManage.getInstance(context);
-            mBlogManage.regBlogManageListener(mBaseBlogManageCallback);
             Calendar mCalendar = Calendar.getInstance();
             long time = mCalendar.getTimeInMillis();
             time = Utility.onlyGetYearMonthDay(time);
@@ -102,6 +103,7 @@ public class BlogAlarmReceiver extends BroadcastReceiver {
                 if (Utility.isBackground(context)){
                     showNotice(context);
                 }else{
+                    mBlogManage.regBlogManageListener(mBaseBlogManageCallback);
                     mBlogManage.checkHasPublishBlog(mBaseBlogManageCallback.getCallbackId());
                 }
 
