@@ -107,8 +107,6 @@ public class CustomerLoader extends AsyncTaskLoader<ArrayList<Customer>> {
 	 * little more logic.
 	 */
 	public void deliverResult(ArrayList<Customer> data) {
-		super.deliverResult(data);
-
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
 			// don't need the result.
