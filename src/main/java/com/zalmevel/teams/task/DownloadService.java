@@ -51,11 +51,13 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        ArrayList<String> ids = intent.getStringArrayListExtra("EXTRA_ATTACHMENT_IDS");
+        ArrayList<String> ids = intent == null ? null : intent.getStringArrayListExtra("EXTRA_ATTACHMENT_IDS");
         // Ids are merged without duplicates, keeping the order they arrived in.
-        for (String id : ids) {
-            if (!downloadIds.contains(id))
-                downloadIds.add(id);
+        if (ids != null) {
+            for (String id : ids) {
+                if (!downloadIds.contains(id))
+                    downloadIds.add(id);
+            }
         }
         // A download starts only while the lock is still true; after the first one, later commands
         // only add ids to the queue.
