@@ -297,6 +297,12 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
     public static final int MSG_RESTART_UPLOAD_TRACK = 0x02;
     public static final int NOTIFICATION_ID = 0x1235;
     private boolean isAddingCheck = false;
+    private final Runnable mDelayedAddCheck = new Runnable() {
+        @Override
+        public void run() {
+            addCheck();
+        }
+    };
     private long lastTrackUploadTime = 0;
     public static final String CHANNEL_ID = "eteams_status_service_channel";
     private NotificationChannel mNotificationChannel;
@@ -516,8 +522,8 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
             @Override
             public void onNext(Timecard timecard) {
                 AttendanceLogger.getInstance().logString(TAG, "scheduleAutoAttend -> " +
-                        "rxGetCheckStatus -> result: \n" + timecard.toString());
-                if ("CHECKIN".equals(timecard.getTimecardStatus())) {
+                        "rxGetCheckStatus -> result: \n" + String.valueOf(timecard));
+                if (timecard == null || "CHECKIN".equals(timecard.getTimecardStatus())) {
                     mAutoAttendManager.scheduleCheckIn();
                 } else if (!TextUtils.isEmpty(timecard.getCheckOut())) {
                     if ("CHECKOUT".equals(timecard.getTimecardStatus())) {
@@ -722,13 +728,9 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
                 }
             }, 5 * 1000);
             long currentTime = AutoAttendManager.getCurrentTimeMillis();
+            mHandler.removeCallbacks(mDelayedAddCheck);
             if (currentTime < autoCheckStartTime) {
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        addCheck();
-                    }
-                }, autoCheckStartTime - currentTime + 10000);
+                mHandler.postDelayed(mDelayedAddCheck, autoCheckStartTime - currentTime + 10000);
             } else {
                 addCheck();
             }
@@ -912,6 +914,7 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
 
     private void destroyAutoAttend() {
         mHandler.removeMessages(MSG_CHECK);
+        mHandler.removeCallbacksAndMessages(null);
         mAutoAttendManager.stopLocation();
         mAutoAttendManager.destroy();
         isAutoChecking = false;
