@@ -77,7 +77,6 @@ public class FormLayoutLoader extends AsyncTaskLoader<Flowform> {
 
 	@Override
 	public void deliverResult(Flowform data) {
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
 			// don't need the result.
