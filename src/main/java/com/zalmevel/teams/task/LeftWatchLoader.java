@@ -90,9 +90,6 @@ public class LeftWatchLoader extends AsyncTaskLoader<LeftWatchData> {
 	
 	@Override
 	public void deliverResult(LeftWatchData data) {
-		// The result is passed to super here, before the reset check, and passed again below while
-		// started.
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is reset. We
 			// don't need the result.
