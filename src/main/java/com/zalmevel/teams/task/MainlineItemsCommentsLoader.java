@@ -35,6 +35,8 @@ public class MainlineItemsCommentsLoader extends
 		mContext = context;
 		this.mMainlineId = mMainlineId;
 		this.mTargetType = targetType;
+		this.pageNo = pageNo;
+		this.pageSize = pageSize;
 	}
 
 	@Override
@@ -70,7 +72,7 @@ public class MainlineItemsCommentsLoader extends
 		// Without a mapped module, the entity comes back empty, with feedbacks, counts and target
 		// type all unset.
 		if (module != null && module != Module.all) {
-			// One page is read using the pageNo and pageSize fields, which hold 1 and 2000.
+			// One page is read using the pageNo and pageSize fields passed to the constructor.
 			ArrayList<Comment> feedbacks = commentManage.loadComments(mMainlineId, module,pageNo , pageSize);
 			// The feedback count is looked up by id alone, not per module, unlike totalNum below.
 			FeedbackCount feedbackCount = commentManage.getFeedbackCountById(mMainlineId);
@@ -96,7 +98,6 @@ public class MainlineItemsCommentsLoader extends
 
 	@Override
 	public void deliverResult(MainlineItemsCommentEntity data) {
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is reset. We
 			// don't need the result.
