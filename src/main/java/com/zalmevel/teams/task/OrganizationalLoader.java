@@ -91,7 +91,6 @@ public class OrganizationalLoader extends AsyncTaskLoader<ArrayList<Object>>{
 
 	@Override
 	public void deliverResult(ArrayList<Object> data) {
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is reset. We
 			// don't need the result.
