@@ -136,7 +136,6 @@ public class ScheduleMonthLoader extends AsyncTaskLoader<Schdule_Days> {
 
 	@Override
 	public void deliverResult(Schdule_Days data) {
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is reset. We
 			// don't need the result.
