@@ -47,7 +47,6 @@ public class SingleBusinessLoader extends AsyncTaskLoader<BusinessVo> {
 	@Override
 	public void deliverResult(BusinessVo data) {
 
-		super.deliverResult(data);
 		if (isReset()) {
 			return;
 		}
