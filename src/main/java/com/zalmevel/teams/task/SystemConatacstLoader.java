@@ -65,7 +65,6 @@ public class SystemConatacstLoader extends AsyncTaskLoader<ArrayList<ContactEnti
      * here just adds a little more logic.
      */
     @Override public void deliverResult(ArrayList<ContactEntity> data) {
-        super.deliverResult(data);
         if (isReset()) {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
@@ -140,7 +139,9 @@ public class SystemConatacstLoader extends AsyncTaskLoader<ArrayList<ContactEnti
 			@Override
 			public int compare(ContactEntity o1, ContactEntity o2) {
 
-				if (o1.getSortLetters().equals("@")
+				if (o1.getSortLetters().equals(o2.getSortLetters())) {
+					return 0;
+				} else if (o1.getSortLetters().equals("@")
 						|| o2.getSortLetters().equals("#")) {
 					return -1;
 				} else if (o1.getSortLetters().equals("#")
