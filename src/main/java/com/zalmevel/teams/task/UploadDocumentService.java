@@ -195,12 +195,16 @@ public class UploadDocumentService extends Service {
 			if(iseditdocument){//富文本编辑器中图片上传
 				targetId = uploadFilelist.get(uploadIndex).getTargetId();
 				moduleType = uploadFilelist.get(uploadIndex).getModuleType();
-				// Rich-text images start all at once, one call per entry, using the selected
-				// entry's target and module.
+				// Rich-text images start all at once, one call per waiting rich-text entry, each
+				// using its own target and module.
 				for (int i = 0; i < uploadFilelist.size(); i++) {
-					path = uploadFilelist.get(i).getPath();
+					UploadFile item = uploadFilelist.get(i);
+					if (i != uploadIndex && (!item.iseditdocument() || item.getUploadstatus() != 3)) {
+						continue;
+					}
+					path = item.getPath();
 					File file = new File(path);
-					startuploadImage(targetId, moduleType, file, i);
+					startuploadImage(item.getTargetId(), item.getModuleType(), file, i);
 				}
 			}else {//文件型
 				targetId = uploadFilelist.get(uploadIndex).getTargetId();
@@ -275,8 +279,8 @@ public class UploadDocumentService extends Service {
 		}else {
 			if(uploadFilelist.get(uploadIndex).iseditdocument()){//富文本编辑器上传
 				File file = new File(path);
-				// Reuses the target and module kept in the fields from the last rich-text start.
-				startuploadImage(targetId, moduleType, file, uploadIndex);
+				// Uses the entry's own target and module.
+				startuploadImage(uploadFilelist.get(uploadIndex).getTargetId(), uploadFilelist.get(uploadIndex).getModuleType(), file, uploadIndex);
 			}else {//文件型
 				startupload(uploadFilelist.get(uploadIndex).getTargetId(), uploadFilelist.get(uploadIndex).getModuleType(), new File(path), uploadIndex);
 			}
