@@ -161,6 +161,8 @@ public class TeamShareSearchActivity extends SwipeBaseActivity implements TeamSh
                     mFooterView.setVisibility(View.GONE);
                 } else {
                     mEmptyView.setVisibility(View.GONE);
+                    pageNo--;
+                    loadmore = true;
                 }
             }
         }
@@ -355,6 +357,7 @@ public class TeamShareSearchActivity extends SwipeBaseActivity implements TeamSh
                         // The page number is advanced before the request, and isLoadPage makes the
                         // result append.
                         pageNo++;
+                        loadmore = false;
                         isLoadPage = true;
                         mFooterView.findViewById(R.id.tv_text).setBackgroundResource(android.R.color.transparent);
                         mFooterView.setVisibility(View.VISIBLE);
