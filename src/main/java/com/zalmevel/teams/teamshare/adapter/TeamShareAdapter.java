@@ -108,6 +108,11 @@ public class TeamShareAdapter extends BaseQuickAdapter<TeamShare, BaseViewHolder
 					CardInfoActivity.launch(mContext, teamShare.getCreator().getId());
 				}
 			});
+		} else {
+			helper.setText(R.id.tv_creator, "");
+			((SimpleDraweeView) helper.getView(R.id.img_creator)).setController(null);
+			helper.getView(R.id.img_creator).setOnClickListener(null);
+			helper.getView(R.id.tv_creator).setOnClickListener(null);
 		}
 		
 		// With no images both image views are hidden. With exactly one image the single large view
@@ -211,7 +216,7 @@ public class TeamShareAdapter extends BaseQuickAdapter<TeamShare, BaseViewHolder
 		{
 			//有权限 显示分享内容
 			final ArrayList<Map<String,Object>> userArrays = new ArrayList<Map<String,Object>>();
-			StringBuilder sb = new StringBuilder(teamShare.getContent());
+			StringBuilder sb = new StringBuilder(teamShare.getContent() == null ? "" : teamShare.getContent());
 			try {
 				//处理艾特人事件
 				Gson gson = new Gson();
@@ -455,7 +460,7 @@ public class TeamShareAdapter extends BaseQuickAdapter<TeamShare, BaseViewHolder
 		if(!isHideEdit){
 			// Edit is offered only to the creator, within 10 minutes (600000 ms) of creation. The
 			// click listener is only attached while the button is visible.
-			if ((System.currentTimeMillis()-teamShare.getCreateTime()<=10*60*1000) &&
+			if ((System.currentTimeMillis()-teamShare.getCreateTime()<=10*60*1000) && teamShare.getCreator() != null &&
 					SharedPreferencesUtil.getLoginUserId(mContext).equals(teamShare.getCreator().getId())) {
 				helper.getView(R.id.img_edit).setVisibility(View.VISIBLE);	
 				helper.getView(R.id.img_edit).setOnClickListener(new OnClickListener() {
