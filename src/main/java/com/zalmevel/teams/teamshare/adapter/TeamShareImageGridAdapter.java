@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.zalmevel.teams.R;
-import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.custom.fresco.FrescoView;
 import com.zalmevel.teams.model.ChatImage;
 import com.zalmevel.teams.net.APIConst;
@@ -98,10 +97,10 @@ public class TeamShareImageGridAdapter extends BaseAdapter {
 
 		ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
 		holder.tv_more.setVisibility(View.GONE);
-		// A single image is shown at the converted width with wrapped height, and its height is
+		// A single image is shown at mWidth with wrapped height, and its height is
 		// capped at twice mWidth.
 		if (mUI.size() == 1) {
-			params.width = (int) Utility.px2dip(mContext, this.mWidth);
+			params.width = this.mWidth;
 			params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 			holder.imageView.setAdjustViewBounds(true);
 			holder.imageView.setMaxWidth(this.mWidth);
