@@ -108,9 +108,9 @@ public class TeamShareManage extends BaseManage {
 					public void onCompleted() {}
 					@Override
 					public void onError(Throwable e) {
-						// Errors are only logged. Listeners get neither a success callback nor
-						// onApiFinished.
+						// Errors are logged. Listeners get no success callback, only onApiFinished.
 						e.printStackTrace();
+						onApiFinished();
 					}
 					@Override
 					public void onNext(JSONObject jsonObject) {
@@ -300,12 +300,14 @@ public class TeamShareManage extends BaseManage {
 			Gson gson = new Gson();
 			blog.put("content", content);
 			blog.put("id", id);
-			blog.put("userIds", new JSONArray(gson.toJson(userIds)));
-			ArrayList<String> userIdIndexs = new ArrayList<>();
-			for (int i = 0; i < userIds.size(); i++) {
-				userIdIndexs.add(userIds.get(i)+"-"+String.valueOf(index.get(i)));
+			if (userIds != null) {
+				blog.put("userIds", new JSONArray(gson.toJson(userIds)));
+				ArrayList<String> userIdIndexs = new ArrayList<>();
+				for (int i = 0; i < userIds.size(); i++) {
+					userIdIndexs.add(userIds.get(i)+"-"+String.valueOf(index.get(i)));
+				}
+				blog.put("userIdIndex", new JSONArray(gson.toJson(userIdIndexs)));
 			}
-			blog.put("userIdIndex", new JSONArray(gson.toJson(userIdIndexs)));
 			parameter.put("blog", blog);
 		} catch (JSONException e) {
 			e.printStackTrace();
