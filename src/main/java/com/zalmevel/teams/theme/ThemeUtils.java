@@ -178,13 +178,13 @@ public class ThemeUtils {
     /**
      * Switches to the chosen theme and persists it. While festival data exists, a chosen ordinary
      * theme is recorded as the one to restore; choosing a festival theme records the theme being
-     * left instead.
+     * left instead, unless that theme is itself a festival theme.
      */
     public static void themeActivity(AppCompatActivity activity, ThemeEnum themeEnum, boolean restartMain) {
         if (getFestivalTheme() != null) {
             if (!ThemeEnum.isFestivalTheme(themeEnum)) {
                 saveFestivalReplacedTheme(themeEnum);
-            } else {
+            } else if (!ThemeEnum.isFestivalTheme(mCurrentTheme)) {
                 saveFestivalReplacedTheme(mCurrentTheme);
             }
         }
