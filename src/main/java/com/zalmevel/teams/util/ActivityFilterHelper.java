@@ -111,10 +111,9 @@ public class ActivityFilterHelper implements
 			// throws.
 			final CommonFilterFragment filterFragment = (CommonFilterFragment) frag;
 
-			// The listener is set only when none exists, so later calls keep the first listener
-			// and the filter fragment it captured, even when a new filter fragment was created on
-			// this call.
-			if (fragment != null && fragment.getDropdownChangeListener() == null) {
+			// The listener is set on every call, so it always reaches the filter fragment shown
+			// by this call.
+			if (fragment != null) {
 				fragment.setOnDropdownChangeListener(new DropdownChangeListener() {
 
 					@Override
