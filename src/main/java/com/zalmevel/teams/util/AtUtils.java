@@ -67,15 +67,15 @@ public class AtUtils {
 					// Example with the cursor at 5, name "Ann" and isDelete true. The character at
 					// 4 is removed and "@Ann\t" goes in at 4. Start=4 and end=8 cover "@Ann"
 					// without the tab, and cursorPos becomes 9.
-					valueMap.put("start", cursorPos-1);
-					valueMap.put("end", cursorPos +  employeeInfo.getName().length());
+					valueMap.put("start", isDelete?cursorPos-1:cursorPos);
+					valueMap.put("end", (isDelete?cursorPos:cursorPos+1) +  employeeInfo.getName().length());
 					CommentAtUser atUser = new CommentAtUser();
 					atUser.setUserId(employeeInfo.getId());
 					atUser.setUserName(employeeInfo.getName());
 					atUser.setAtType(Constants.Atuser);
 					valueMap.put("matuser", atUser);
 					mcetComment.addSpan("@" + employeeInfo.getName() +"\t", employeeInfo.getId(),valueMap,isDelete?cursorPos-1:cursorPos,Constants.Atuser);
-					cursorPos += employeeInfo.getName().length() + 1;
+					cursorPos += employeeInfo.getName().length() + (isDelete?1:2);
 				} else {
 					users += "@" + employeeInfo.getName() + "\t";
 					Map<String, Object> valueMap = new HashMap<String, Object>();
@@ -114,8 +114,8 @@ public class AtUtils {
 						 mcetComment.getEditableText().delete(cursorPos-1, cursorPos);
 					depts = "@" + department.getName() + "\t" ;
 					Map<String, Object> valueMap = new HashMap<String, Object>();
-					valueMap.put("start", cursorPos-1);
-					valueMap.put("end", cursorPos+department.getName().length());
+					valueMap.put("start", isDelete?cursorPos-1:cursorPos);
+					valueMap.put("end", (isDelete?cursorPos:cursorPos+1)+department.getName().length());
 					CommentAtUser atUser = new CommentAtUser();
 					atUser.setUserId(department.getId());
 					atUser.setUserName(department.getName());
@@ -123,7 +123,7 @@ public class AtUtils {
 					valueMap.put("matuser", atUser);
 					mcetComment.addSpan("@" + department.getName() +"\t", department.getId(),valueMap,isDelete?cursorPos-1:cursorPos,
 							Constants.Atdepartment);
-					cursorPos += department.getName().length() + 1;
+					cursorPos += department.getName().length() + (isDelete?1:2);
 				} else {
 					depts += "@" + department.getName() + "\t" ;
 					Map<String, Object> valueMap = new HashMap<String, Object>();
@@ -158,15 +158,15 @@ public class AtUtils {
 						 mcetComment.getEditableText().delete(cursorPos-1, cursorPos);
 					 	groupStr = "@" +  orgGroup.getName() + "\t";
 						Map<String, Object> valueMap = new HashMap<String, Object>();
-						valueMap.put("start", cursorPos-1);
-						valueMap.put("end", cursorPos +  orgGroup.getName().length());
+						valueMap.put("start", isDelete?cursorPos-1:cursorPos);
+						valueMap.put("end", (isDelete?cursorPos:cursorPos+1) +  orgGroup.getName().length());
 						CommentAtUser atUser = new CommentAtUser();
 						atUser.setUserId(orgGroup.getId());
 						atUser.setUserName(orgGroup.getName());
 						atUser.setAtType(Constants.Atgroup);
 						valueMap.put("matuser", atUser);
 						mcetComment.addSpan("@" +  orgGroup.getName() +"\t",  orgGroup.getId(),valueMap,isDelete?cursorPos-1:cursorPos,Constants.Atgroup);
-						cursorPos += orgGroup.getName().length() + 1;
+						cursorPos += orgGroup.getName().length() + (isDelete?1:2);
 				} else {
 					groupStr += "@" +  orgGroup.getName() + "\t";
 					Map<String, Object> valueMap = new HashMap<String, Object>();
@@ -202,8 +202,8 @@ public class AtUtils {
 				if(isDelete)
 					mcetComment.getEditableText().delete(cursorPos-1, cursorPos);
 				Map<String, Object> valueMap = new HashMap<String, Object>();
-				valueMap.put("start", cursorPos-1);
-				valueMap.put("end", cursorPos +  mark.length());
+				valueMap.put("start", isDelete?cursorPos-1:cursorPos);
+				valueMap.put("end", (isDelete?cursorPos:cursorPos+1) +  mark.length());
 				CommentAtUser atUser = new CommentAtUser();
 				atUser.setUserId(isAllMember?allMemberid:"99");
 				atUser.setUserName(mark);
