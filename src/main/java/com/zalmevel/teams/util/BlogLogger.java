@@ -48,6 +48,7 @@ public class BlogLogger {
 			}
 			// Opened in append mode, so each entry is added after the existing log.
 			FileWriter fw = new FileWriter(mFile, true);
+			try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("----------------------").append("\n\n");
 			sb.append("记录时间").append(Utility.getYMDHMSDisplay(System.currentTimeMillis()));
@@ -57,7 +58,9 @@ public class BlogLogger {
 			sb.append("----------------------").append("\n\n");
 			fw.write(sb.toString());
 			fw.flush();
-			fw.close();
+			} finally {
+				fw.close();
+			}
 			// When the file passes 2 * 1024 * 1024 = 2,097,152 bytes, it is emptied completely,
 			// including the entry just written.
 			if(mFile.length() > 2 * 1024 * 1024){
