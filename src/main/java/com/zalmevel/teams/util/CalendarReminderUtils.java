@@ -182,13 +182,13 @@ public class CalendarReminderUtils
 					else
 					{
 						Log.i(TAG, "insert success");
-						cvList.clear();
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
+				cvList.clear();
 			}
 		}
 		if (cvList.size() > 0)
@@ -645,7 +645,7 @@ public class CalendarReminderUtils
 				eventVal.put("allDay", 1);
 				Calendar start = Calendar.getInstance();
 				start.setTimeInMillis(startTime);
-				start.set(Calendar.HOUR, 0);
+				start.set(Calendar.HOUR_OF_DAY, 0);
 				start.set(Calendar.MINUTE, 0);
 				start.set(Calendar.SECOND, 0);
 				start.set(Calendar.MILLISECOND, 0);
@@ -656,7 +656,7 @@ public class CalendarReminderUtils
 				eventVal.put("dtstart", startMills);
 				Calendar end = Calendar.getInstance();
 				end.setTimeInMillis(event.getEndTime());
-				end.set(Calendar.HOUR, 0);
+				end.set(Calendar.HOUR_OF_DAY, 0);
 				end.set(Calendar.MINUTE, 0);
 				end.set(Calendar.SECOND, 0);
 				end.set(Calendar.MILLISECOND, 0);
@@ -685,7 +685,7 @@ public class CalendarReminderUtils
 				eventVal.put("allDay", 1);
 				Calendar start = Calendar.getInstance();
 				start.setTimeInMillis(startTime);
-				start.set(Calendar.HOUR, 0);
+				start.set(Calendar.HOUR_OF_DAY, 0);
 				start.set(Calendar.MINUTE, 0);
 				start.set(Calendar.SECOND, 0);
 				start.set(Calendar.MILLISECOND, 0);
@@ -695,7 +695,7 @@ public class CalendarReminderUtils
 
 				Calendar end = Calendar.getInstance();
 				end.setTimeInMillis(event.getEndTime());
-				end.set(Calendar.HOUR, 0);
+				end.set(Calendar.HOUR_OF_DAY, 0);
 				end.set(Calendar.MINUTE, 0);
 				end.set(Calendar.SECOND, 0);
 				end.set(Calendar.MILLISECOND, 0);
@@ -761,7 +761,7 @@ public class CalendarReminderUtils
 							endRepeat.setTimeInMillis(event.getEndRepeatTime());
 							endRepeat.setTimeZone(TimeZone.getDefault());
 							long endTimeMillis = endRepeat.getTimeInMillis();
-							Calendar calendar = Calendar.getInstance();
+							Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 							String pattern = "yyyyMMdd'T'HHmmss'Z'";
 							SimpleDateFormat formater = new SimpleDateFormat(pattern);
 							formater.setCalendar(calendar);
@@ -864,13 +864,12 @@ public class CalendarReminderUtils
 			// the same path.
 			String filePath = FileUtils.getIcs() + File.separator
 					+ SharedPreferencesUtil.getLoginUserId(context) + CALENDAR_INFO;
-			ObjectOutputStream oos;
+			ObjectOutputStream oos = null;
 			try
 			{
 				oos = new ObjectOutputStream(new FileOutputStream(filePath));
 				oos.writeObject(resourceInfos);
 	            oos.flush();
-	            oos.close();
 			}
 			catch (FileNotFoundException e)
 			{
@@ -879,6 +878,20 @@ public class CalendarReminderUtils
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (oos != null)
+				{
+					try
+					{
+						oos.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -896,12 +909,12 @@ public class CalendarReminderUtils
 		File file = new File(filePath);
 		if (file.exists())
 		{
+			ObjectInputStream looInputStream = null;
 			try
 			{
-				ObjectInputStream looInputStream = new ObjectInputStream(
+				looInputStream = new ObjectInputStream(
 						new FileInputStream(file));
 				Object object = looInputStream.readObject();
-				looInputStream.close();
 				// Only the list type is checked. The element type is not.
 				if (object != null && object instanceof ArrayList)
 				{
@@ -915,6 +928,20 @@ public class CalendarReminderUtils
 			catch (ClassNotFoundException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (looInputStream != null)
+				{
+					try
+					{
+						looInputStream.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return resourceInfos;
