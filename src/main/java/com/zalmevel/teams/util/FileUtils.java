@@ -348,6 +348,7 @@ public class FileUtils {
 	public static void queryDownloadStatus(DownloadManager downloadManager, Context context) {
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+		query.orderBy(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP, DownloadManager.Query.ORDER_DESCENDING);
 		Cursor c = downloadManager.query(query);
 		if (c == null) {
 			return;
@@ -359,6 +360,7 @@ public class FileUtils {
 				String uri = c.getString(col);
 				if (uri != null && uri.endsWith(".apk")) {
 					localUri = uri;
+					break;
 				}
 			}
 			if (localUri != null) {
@@ -380,13 +382,15 @@ public class FileUtils {
 	public static void writeWorkflowLog(String tag, String key, String content, String fileName) {
 		File dir = createSDDir(getRootPath() + File.separator + "log");
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(new File(dir, fileName), true);
+			writer = new FileWriter(new File(dir, fileName), true);
 			writer.write(time + " " + tag + " " + key + ": " + content + "\n");
 			writer.flush();
-			writer.close();
 		} catch (IOException e) {
 			LogUtil.e("FileUtils", "writeWorkflowLog: " + e.getMessage());
+		} finally {
+			closeQuietly(writer);
 		}
 	}
 }
