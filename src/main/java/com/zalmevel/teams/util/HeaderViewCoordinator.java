@@ -151,7 +151,7 @@ public class HeaderViewCoordinator {
                     if (headerView.isShown() && newState == ListView.OnScrollListener.SCROLL_STATE_IDLE && recyclerView1.getChildCount() > 1) {
                         int top = parentHeaderview.getTop();
                         final int height = headerView.getHeight();
-                        if (top == 0) {
+                        if (top == 0 || top <= -height) {
                             return;
                         }
                         // Example with header height 80: parent top -30 scrolls by -30; top -50
