@@ -114,8 +114,8 @@ public class LockValidator {
     }
 
     /**
-     * The result code of the set-pattern screen is not checked, so returning from it always counts
-     * as success.
+     * The set-pattern screen, like the confirm screen, counts as success only when it returns
+     * RESULT_OK.
      */
     public void handleActivityResult(int requestCode, int resultCode) {
         if (requestCode == REQUEST_CODE_CONFIRM_PATTERN_PWD) {
@@ -129,8 +129,14 @@ public class LockValidator {
                 }
             }
         } else if (requestCode == REQUEST_CODE_SET_PATTERN_PWD) {
-            if (mValidationListener != null) {
-                mValidationListener.onValidateSuccess();
+            if (resultCode == Activity.RESULT_OK) {
+                if (mValidationListener != null) {
+                    mValidationListener.onValidateSuccess();
+                }
+            } else {
+                if (mValidationListener != null) {
+                    mValidationListener.onValidateFailure();
+                }
             }
         }
     }
