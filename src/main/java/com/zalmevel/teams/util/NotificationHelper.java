@@ -157,10 +157,10 @@ public class NotificationHelper {
                 // replaces the older notification.
                 final int requestCode = getNotificationId(Id);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT means a later PendingIntent for an equal
-                // intent (same component, action and data; extras don't count) overwrites the
-                // extras of this one.
-                final PendingIntent pIntent = PendingIntent.getActivity(getInstance().mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is per conversation, so with FLAG_UPDATE_CURRENT a later
+                // PendingIntent for an equal intent (same component, action and data; extras don't
+                // count) overwrites only the extras of this conversation's one.
+                final PendingIntent pIntent = PendingIntent.getActivity(getInstance().mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final NotificationCompat.Builder builder = getBuilder(getInstance().mContext, title, content, pIntent);
                 //群聊需要先获取群名称
@@ -240,7 +240,7 @@ public class NotificationHelper {
                     }
                 }
 
-                final PendingIntent pIntent = PendingIntent.getActivity(getInstance().mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                final PendingIntent pIntent = PendingIntent.getActivity(getInstance().mContext, getNotificationId(groupId + ""), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final NotificationCompat.Builder builder = getBuilder(getInstance().mContext, sysGroup.name, content, pIntent);
 
@@ -593,6 +593,7 @@ public class NotificationHelper {
 
                         if (sysValue != null) {
                             MsgEntity entity = sysValue.getEt();
+                            intent = null;
                             // The entity name and module detail page are used except for these
                             // three groups, which fall through to the conversation brief below.
                             if (entity != null && group != 108L && group != 109L
@@ -622,7 +623,7 @@ public class NotificationHelper {
                             intent = new Intent(context, BootandLoginActivity.class);
                             intent.putExtra("FROMIMNOTIFY", true);
                             intent.putExtra("EXTRA_CHAT_TARGET", target);
-                            final PendingIntent pIntent = PendingIntent.getActivity(context, 0,
+                            final PendingIntent pIntent = PendingIntent.getActivity(context, requestCode,
                                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = getBuilder(context,
                                     sysGroup.name, notifyContent, pIntent);
@@ -648,10 +649,10 @@ public class NotificationHelper {
                     }
                 }
 
-                final NotificationCompat.Builder builder = getBuilder(context, title, notifyContent, PendingIntent.getActivity(context, 0,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT));
-
                 intent.putExtra("Baidu_mtj_push_msg", notifyContent);
+
+                final NotificationCompat.Builder builder = getBuilder(context, title, notifyContent, PendingIntent.getActivity(context, requestCode,
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 // An empty URL means a generated avatar built from the title.
                 final String notifyAvatar;
