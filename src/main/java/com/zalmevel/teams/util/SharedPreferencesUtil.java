@@ -921,7 +921,7 @@ public class SharedPreferencesUtil {
     }
 
     public static void saveAttendanceTrackStartTimeString(Context context, int trackStartTime) {
-        saveData(context, KEY_ATTENDANCE_TRACK_START_TIME + getLoginUserId(context), trackStartTime);
+        saveData(context, KEY_ATTENDANCE_TRACK_START_TIME + getLoginUserId(context), String.valueOf(trackStartTime));
     }
 
     public static String getAttendanceTrackStartTimeString(Context context) {
