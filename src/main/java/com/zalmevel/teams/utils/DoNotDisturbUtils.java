@@ -146,7 +146,8 @@ public class DoNotDisturbUtils {
      * minute lies outside it.
      */
     private static boolean isCurrentTimeDisturb() {
-        if (timeRangeSetting != null) {
+        TimeRange timeRange = timeRangeSetting;
+        if (timeRange != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -155,11 +156,11 @@ public class DoNotDisturbUtils {
             TimePoint currentTime = new TimePoint(hour, minute);
             // Same-day range, e.g. 08:00–22:00: reminders happen only before 08:00 or after 22:00.
             // Both boundary minutes count as quiet.
-            if (timeRangeSetting.innerRange) {
-                return currentTime.compareTo(timeRangeSetting.start) < 0 || currentTime.compareTo(timeRangeSetting.end) > 0;
+            if (timeRange.innerRange) {
+                return currentTime.compareTo(timeRange.start) < 0 || currentTime.compareTo(timeRange.end) > 0;
             } else {
                 // Overnight range, e.g. 22:00–07:00: reminders happen only from 07:01 to 21:59.
-                return currentTime.compareTo(timeRangeSetting.start) < 0 && currentTime.compareTo(timeRangeSetting.end) > 0;
+                return currentTime.compareTo(timeRange.start) < 0 && currentTime.compareTo(timeRange.end) > 0;
             }
         }
         return true;
