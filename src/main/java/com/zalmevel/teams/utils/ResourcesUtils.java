@@ -147,7 +147,7 @@ public class ResourcesUtils {
             resId = R.drawable.et_ic_file_excel;
         } else if (fileName.endsWith(".mp3")) {
             resId = R.drawable.et_ic_file_mp3;
-        } else if (fileName.endsWith(".mp4") || fileName.endsWith(".mpge")
+        } else if (fileName.endsWith(".mp4") || fileName.endsWith(".mpeg")
                 || fileName.endsWith(".mpg") || fileName.endsWith(".dat")
                 || fileName.endsWith(".avi") || fileName.endsWith(".mov")
                 || fileName.endsWith(".asf") || fileName.endsWith(".wmv")
