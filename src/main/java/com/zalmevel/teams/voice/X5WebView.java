@@ -469,11 +469,11 @@ public class X5WebView extends BridgeWebView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
             goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     private WebViewClient mWebViewClient = new WebViewClient() {
@@ -731,12 +731,12 @@ public class X5WebView extends BridgeWebView {
 
     private boolean lookup(String url) {
         try {
-            Activity activity = null;
-            PackageManager packageManager = activity.getPackageManager();
+            Context context = getContext();
+            PackageManager packageManager = context.getPackageManager();
             Intent browserIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             ResolveInfo info = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info != null) {
-                activity.startActivity(browserIntent);
+                context.startActivity(browserIntent);
                 return true;
             }
         } catch (Throwable e) {
