@@ -29,6 +29,11 @@ public class PushLocalContactsService extends IntentService {
      */
     String localContactinfos = "";
 
+    /**
+     * Name list of the upload in progress. It is saved once the recogniser reports success.
+     */
+    volatile String uploadingContactinfos = "";
+
     public PushLocalContactsService() {
         super(TAG);
     }
@@ -46,11 +51,11 @@ public class PushLocalContactsService extends IntentService {
         List<EmployeeInfo> employeeInfoList = new ArrayList<>();
         String contactinfos = "";
         List<EmployeeInfo> employeeInfos = EmployeeDao.getInstance(PushLocalContactsService.this).loadAllUsers();
-        // contains() looks at the whole joined string, so a name that appears inside an earlier
-        // name is also skipped. For example, 张三 is dropped once 张三丰 is in the list.
+        // contains() matches whole lines, so only a name equal to an earlier name is skipped.
+        // For example, 张三 is still added when 张三丰 is in the list.
         for (EmployeeInfo gcontacts : employeeInfos) {
             //需要判断下有可能人名字一样
-            if (!contactinfos.contains(gcontacts.getName())) {
+            if (!("\n" + contactinfos).contains("\n" + gcontacts.getName() + "\n")) {
                 // One name per line, with a trailing newline. Two names give "甲\n乙\n".
                 contactinfos += gcontacts.getName() + "\n";
             }
@@ -61,11 +66,10 @@ public class PushLocalContactsService extends IntentService {
         //设置文本编码格式
         SpeechUtils.getInstance(PushLocalContactsService.this).getSpeechRecognizer().setParameter("text_encoding", "utf-8");
 
-        // The new list is saved before the upload result arrives, so a later run with the same
-        // contacts does not upload again even if this upload fails.
+        // The new list is saved only after the upload succeeds, so a later run with the same
+        // contacts uploads again if this upload fails.
         if (!localContactinfos.equals(contactinfos)) {
-            localContactinfos = contactinfos;
-            SharedPreferencesUtil.saveContactInfos(this, contactinfos);
+            uploadingContactinfos = contactinfos;
 
             // 上传热词进行更新
             int ret = SpeechUtils.getInstance(PushLocalContactsService.this).getSpeechRecognizer()
@@ -89,6 +93,9 @@ public class PushLocalContactsService extends IntentService {
                 System.out.println(error.toString());
             } else {
                 System.out.println("上传团队通讯录成功");
+                String uploaded = uploadingContactinfos;
+                localContactinfos = uploaded;
+                SharedPreferencesUtil.saveContactInfos(PushLocalContactsService.this, uploaded);
             }
         }
     };
