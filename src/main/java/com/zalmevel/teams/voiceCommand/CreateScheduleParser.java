@@ -37,7 +37,7 @@ class CreateScheduleParser extends CommandParser {
 	private static String minutePattern = "(半|一刻|[0-5][0-9])?分?";
 
 	// 分组：1 日期，2/3 月日，4 前缀，5 星期|周，6 星期几，7 上下午，8 小时，9 分钟，10 内容
-	private static String pattern = "(?:安排)?(今天|明天|后天|(\\d{1,2})月(\\d{1,2})[日|号]|(这|这个|本|上|上上|下|下下)?(星期|周)([一二三四五六天日])?)?(上午|早上|凌晨|中午|下午|晚上|夜晚)?(10|11|12|[1-9]|一|二|两|三|四|五|六|七|八|九|十|十一|十二)?点?(半|一刻|[0-5][0-9])?分?([\\w\\W]*)";
+	private static String pattern = "(?:安排)?(今天|明天|后天|(\\d{1,2})月(\\d{1,2})[日|号]|(这|这个|本|上|上上|下|下下)?(星期|周)([一二三四五六天日])?)?(上午|早上|凌晨|中午|下午|晚上|夜晚)?(10|11|12|[1-9]|一|二|两|三|四|五|六|七|八|九|十一|十二|十)?点?(半|一刻|[0-5][0-9])?分?([\\w\\W]*)";
 
 	private static String pattern2 = "^(?:建|新建|创建|安排)日程(.*)$";
 
@@ -252,7 +252,7 @@ class CreateScheduleParser extends CommandParser {
 							calendar.set(Calendar.HOUR_OF_DAY, hourNumber);
 						} else {
 							calendar.set(Calendar.AM_PM, todayTimeNumber);
-							calendar.set(Calendar.HOUR, hourNumber);
+							calendar.set(Calendar.HOUR, "中午".equals(todayTime) ? hourNumber % 12 : hourNumber);
 						}
 						calendar.set(Calendar.MINUTE, minuteNumber);
 					}
