@@ -53,6 +53,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -85,6 +87,10 @@ public class MessageWebSocketService extends Service {
 	private WechatManage mWechatManage;
 	
 	private PowerManager.WakeLock wakeLock;
+
+	private volatile boolean destroyed = false;
+
+	private final ExecutorService messageExecutor = Executors.newSingleThreadExecutor();
 	
 	public static boolean isInFront(Context context){
 		boolean result = false;
@@ -147,6 +153,8 @@ public class MessageWebSocketService extends Service {
 	public void onDestroy() {
 		Logger.t(TAG).i("WebSocketService ondestroy");
 		isConnnect = false;
+		destroyed = true;
+		messageExecutor.shutdown();
 		if(mWebSocketClient!=null)
 		mWebSocketClient.close();
 		super.onDestroy();
@@ -205,7 +213,7 @@ public class MessageWebSocketService extends Service {
 				Logger.t(TAG).i("WebSocketService Closed " + s + "---" + i);
 				isConnnect = false;
 				isConnnect = false;
-				if (Utility.isNetworkConnected(MessageWebSocketService.this)) {
+				if (!destroyed && Utility.isNetworkConnected(MessageWebSocketService.this)) {
 					reConnect();
 					((ETeamsApplication) getApplication()).setSocketStatus(SocketStatus.CONNECTTING);
 				} else {
@@ -240,7 +248,12 @@ public class MessageWebSocketService extends Service {
 		sslContext.init(null, sTrustManagers, null);
 		SSLSocketFactory factory = sslContext.getSocketFactory();
 		SSLSocket socket = (SSLSocket) factory.createSocket(uri.getHost(), uri.getPort());
-		socket.startHandshake();
+		try {
+			socket.startHandshake();
+		} catch (Exception e) {
+			socket.close();
+			throw e;
+		}
 		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), socket.getSession())) {
 			socket.close();
 			throw new SSLPeerUnverifiedException("Hostname " + uri.getHost() + " not verified");
@@ -296,7 +309,7 @@ public class MessageWebSocketService extends Service {
 			Logger.t(TAG).e("socket消息为空");
 		} else {
 
-			new Thread(new Runnable() {
+			messageExecutor.execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -579,7 +592,7 @@ public class MessageWebSocketService extends Service {
 				}
 
 
-			}).start();
+			});
 		}
 	}
 
