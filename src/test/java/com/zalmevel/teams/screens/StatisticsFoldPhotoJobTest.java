@@ -25,6 +25,7 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.AttendStatisticsActivity;
 import com.zalmevel.teams.activity.AttendStatisticsDetailActivity;
 import com.zalmevel.teams.activity.AttendStatisticsPeopleListActivity;
+import com.zalmevel.teams.activity.DoodleActivity;
 import com.zalmevel.teams.activity.NewCreateWorkflowActivity;
 import com.zalmevel.teams.attendance.AttendanceHomeActivity;
 import com.zalmevel.teams.customer.CustomerCardActivity;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The attendance statistics' counts (attendance home, title drop-down), a request form's folded group
@@ -238,6 +240,40 @@ public class StatisticsFoldPhotoJobTest extends BackendTestCase {
         } finally {
             FileDownloader.getImpl().unBindService();
         }
+    }
+
+    /** A long touch on the shown picture, then the dialog's "Edit": the picture opens in the editor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longTouchedPictureOpensInTheEditor() throws Exception {
+        BackendStore.User demo = loginDemo();
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        demo.avatar = store.nextId();
+        store.files.put(demo.avatar, jpeg.toByteArray());
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Quarry Co");
+        store.addRecord("visit", demo).data.put("targetId", customer.id).put("module", "customer")
+                .put("content", "Photo of the site").put("imageFiles", new JSONArray().put(new JSONObject()
+                        .put("imageUrl", demo.avatar).put("smallUrl", demo.avatar).put("name", "site.jpg")));
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class,
+                new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", customer.id)).setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(card), "Photo of the site"));
+        View visit = (View) LaidOut.row(LaidOut.screen(card), "Photo of the site").getParent();
+        LaidOut.touch(LaidOut.screen(card), visit.findViewById(R.id.img_one));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View window = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        await(() -> {
+            View loading = LaidOut.screen(window).findViewById(R.id.loading);
+            return loading != null && loading.getVisibility() == View.GONE;
+        });
+        LaidOut.longTouch(LaidOut.screen(window), window.findViewById(R.id.image));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LaidOut.tap(LaidOut.screen(dialog), "Edit");
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(DoodleActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     /** The attendance home's title drop-down, then its "Attendance statistics". */
