@@ -174,8 +174,6 @@ public class DomainEntityLoader extends AsyncTaskLoader<ArrayList<DomainEntity>>
 	 * little more logic.
 	 */
 	public void deliverResult(ArrayList<DomainEntity> data) {
-		super.deliverResult(data);
-
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
 			// don't need the result.
