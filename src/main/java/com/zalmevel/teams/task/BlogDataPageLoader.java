@@ -119,8 +119,6 @@ public class BlogDataPageLoader extends AsyncTaskLoader<ArrayList<BlogDatePage>>
 	 * little more logic.
 	 */
 	public void deliverResult(ArrayList<BlogDatePage> data) {
-		super.deliverResult(data);
-
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
 			// don't need the result.
