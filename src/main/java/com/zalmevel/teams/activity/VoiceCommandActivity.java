@@ -123,6 +123,8 @@ public class VoiceCommandActivity extends AppCompatActivity {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     // PNG is lossless, so the quality argument has no effect here.
     bitmap.compress(Bitmap.CompressFormat.PNG, 36, baos);
+    view.destroyDrawingCache();
+    view.setDrawingCacheEnabled(false);
     byte[] bitmapBytes = baos.toByteArray();
 
     Intent intent = new Intent(context, VoiceCommandActivity.class);
