@@ -75,6 +75,41 @@ public class AutoAttendJobTest extends BackendTestCase {
         EventBus.getDefault().unregister(service);
     }
 
+    /** Fixes that come before the window opens check in once when it opens, not once a fix. */
+    @Test
+    public void fixesBeforeTheWindowCheckInOnce() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        LatLng office = Utility.bd_encrypt(39.9042, 116.4074);
+        AttendanceManage manage = AttendanceManage.getInstance(app);
+        AtomicReference<AttendRemind> remind = new AtomicReference<>();
+        manage.regAttendanceManageCallback(new BaseAttendaceManageCallback() {
+            @Override
+            public void onGetAttendRemindSuccess(long callbackId, AttendRemind attendRemind) {
+                remind.set(attendRemind);
+            }
+        });
+        manage.getAttendConfigList();
+        await(() -> !store.records(demo.tenantKey, "attendConfig").isEmpty());
+        store.records(demo.tenantKey, "attendConfig").get(0).data
+                .put("latitude", office.latitude).put("longitude", office.longitude).put("address", "1 Office Road");
+        manage.queryAttendRemind(1, false);
+        await(() -> remind.get() != null);
+
+        SharedPreferencesUtil.enableAutoCheckIn(app, true);
+        EteamsStatusService service = Robolectric.buildService(EteamsStatusService.class).create().get();
+        long now = System.currentTimeMillis();
+        EventBus.getDefault().postSticky(new StartAutoAttendEvent(true, now + 60000L, now + 3600000L));
+        service.onAutoAttendLocationChanged("1 Office Road", 39.9042, 116.4074);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        service.onAutoAttendLocationChanged("1 Office Road", 39.9042, 116.4074);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        await(() -> !store.records(demo.tenantKey, "timecard").isEmpty());
+        Thread.sleep(1000);
+        assertEquals(1, store.records(demo.tenantKey, "timecard").size());
+        EventBus.getDefault().unregister(service);
+    }
+
     /** A rule with the field track on: the start's remind query turns the track upload on and starts its service. */
     @Test
     public void ruleWithTheTrackOnStartsTheTrackService() throws Exception {
