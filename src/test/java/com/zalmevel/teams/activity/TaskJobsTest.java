@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +20,12 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.screens.LaidOut;
 import com.zalmevel.teams.R;
+import com.zalmevel.teams.custom.AudioPlayView;
 import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Task;
+import com.zalmevel.teams.task.AudioService;
+import com.zalmevel.teams.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -304,5 +309,19 @@ public class TaskJobsTest extends BackendTestCase {
 
         TaskActivity reopened = openTask(id, "Fix the login");
         await(() -> LaidOut.shows(LaidOut.screen(reopened), "Bug"));
+    }
+
+    /** A task's voice note that the player can't open: its play view stops, as nothing plays. */
+    @Test
+    public void voiceNoteThePlayerCannotOpenStops() throws Exception {
+        Robolectric.buildService(AudioService.class).create().startCommand(0, 1);
+        java.io.File note = new java.io.File(FileUtils.getVoicePath(), "note-1");
+        note.getParentFile().mkdirs();
+        java.nio.file.Files.write(note.toPath(), new byte[]{1, 2, 3});
+        AudioPlayView voice = new AudioPlayView(app);
+        voice.setPath(note.getPath());
+        voice.playOrPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((AnimationDrawable) voice.findViewById(R.id.imageView).getBackground()).isRunning());
     }
 }
