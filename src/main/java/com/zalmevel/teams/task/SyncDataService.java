@@ -321,7 +321,6 @@ public class SyncDataService extends Service {
 		switch (request.getModule()) {
 		case task:
 			if (taskManage == null) {
-				apiRequestManage.delete(request.getId());
 				taskManage = TaskManage.getInstance(getApplicationContext());
 			}
 			if (request.getAction() == 0) {
@@ -339,7 +338,6 @@ public class SyncDataService extends Service {
 			break;
 		case wechat:
 			if (wechatManage == null) {
-				apiRequestManage.delete(request.getId());
 				wechatManage = WechatManage.getInstance(getApplicationContext());
 			}
 			if (request.getAction() == 0) {
@@ -443,6 +441,10 @@ public class SyncDataService extends Service {
 								intent.putExtra(EXTRA_REQUEST_ID,
 										request.getId());
 								context.sendBroadcast(intent);
+							}
+							if (apiRequestQueue != null && apiRequestQueue.peek() == request) {
+								apiRequestQueue.poll();
+								resendNextRequest(context);
 							}
 						} else {
 							LogUtil.i(TAG, String.format("%s : %s", url,
