@@ -392,6 +392,7 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
                 if (iscanload && loadmore
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     pageNo++;
+                    loadmore = false;
                     isLoadPage = true;
                     TextView tv_disc = (TextView) footView2.findViewById(R.id.tv_text);
                     tv_disc.setBackgroundResource(android.R.color.transparent);
