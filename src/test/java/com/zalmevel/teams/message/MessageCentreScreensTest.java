@@ -149,6 +149,23 @@ public class MessageCentreScreensTest extends BackendTestCase {
         assertTrue(list.getMeasuredHeight() > 960);
     }
 
+    @Test
+    public void workDynamicsStopsWaitingWhenItsListFails() throws Exception {
+        loginDemo();
+        // the team work row of the message centre opens the work dynamics, while the backend can't be reached
+        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zalmevel.teams.model.HomeMessageModule.TeamWorkProcess.listener.onClick(new View(centre));
+        Intent opened = org.robolectric.Shadows.shadowOf(centre).getNextStartedActivity();
+        server.stop();
+        Activity screen = Robolectric.buildActivity(com.zalmevel.teams.workdynamic.WorkDynamicActivity.class, opened)
+                .setup().visible().get();
+        List<com.zalmevel.teams.custom.CustomWaitViewLayoutForListView> waits = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), com.zalmevel.teams.custom.CustomWaitViewLayoutForListView.class, waits);
+        assertEquals(1, waits.size());
+        // the placeholder that covers the list until it loads goes once the load has failed
+        await(() -> !waits.get(0).isShown());
+    }
+
     private static void await(java.util.function.BooleanSupplier done, java.util.function.Supplier<String> shown)
             throws InterruptedException {
         try {
