@@ -65,4 +65,30 @@ public class LockValidatorTest {
         validator.handleActivityResult(confirm.requestCode, Activity.RESULT_OK);
         assertEquals(List.of("in", "locked", "in"), results);
     }
+
+    @Test
+    public void backingOutOfSettingThePatternKeepsTheLock() {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> results = new ArrayList<>();
+        LockValidator validator = new LockValidator(new LockValidator.ValidationListener() {
+            @Override
+            public void onValidateSuccess() {
+                results.add("in");
+            }
+
+            @Override
+            public void onValidateFailure() {
+                results.add("locked");
+            }
+        });
+
+        SharedPreferencesUtil.saveSecurityStrategyType(app, SharedPreferencesUtil.VALUE_PATTERN_LOCK);
+        validator.validate(activity);
+        ShadowActivity.IntentForResult set = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SetPatternActivity.class.getName(), set.intent.getComponent().getClassName());
+        validator.handleActivityResult(set.requestCode, Activity.RESULT_CANCELED);
+        validator.handleActivityResult(set.requestCode, Activity.RESULT_OK);
+        assertEquals(List.of("locked", "in"), results);
+    }
 }
