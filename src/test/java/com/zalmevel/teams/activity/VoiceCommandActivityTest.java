@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 /**
  * Voice commands: the recognised sentence (handed to the screen's recognizer listener, where the
@@ -43,6 +44,24 @@ public class VoiceCommandActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateTaskActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("整理周报", started.getStringExtra("TASK_TITLE"));
+    }
+
+    @Test
+    public void scheduleAtElevenInChineseNumeralsStartsAtEleven() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        VoiceCommandActivity activity = Robolectric.buildActivity(VoiceCommandActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        speak(activity, "明天上午十一点开会");
+        speak(activity, "确定");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleCreatandDetailActivity.class.getName(), started.getComponent().getClassName());
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(started.getLongExtra("EXTRA_AGENDA_CREATE_STARTDATE", 0));
+        assertEquals(11, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, start.get(Calendar.MINUTE));
     }
 
     private static void speak(VoiceCommandActivity activity, String sentence) throws Exception {
