@@ -215,9 +215,17 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
     public void switchAccountRefusedShowsTheAccountsAgain() throws Exception {
         SharedPreferencesUtil.saveData(app, "KEY_ALL_LOGIN_SUCCESS_USER", "demo,demo123,noAvatar,"
                 + SharedPreferencesUtil.getLoginUserId(app) + ",demo;north,pw,noAvatar,north-id,North;");
+        AtomicBoolean cardInfo = new AtomicBoolean();
+        EmployeeManage.getInstance(app).regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onGetCardinfoSuccess(EmployeeInfo info) {
+                cardInfo.set(true);
+            }
+        });
         SettingActivity settings = settings();
         LaidOut.tap(LaidOut.screen(settings), "Switch account");
         SwitchAccountActivity accounts = open(SwitchAccountActivity.class, shadowOf(settings).getNextStartedActivity());
+        await(cardInfo::get); // the list is made again when the card info comes, which would end the slide
         int toasts = ShadowToast.shownToastCount();
         LaidOut.tap(LaidOut.screen(accounts), "north");
         // the account slides to the middle for 3 s, then logs in
