@@ -52,9 +52,12 @@ import com.zalmevel.teams.widget.NotesWidgetService;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -310,6 +313,10 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's window, laid out as the finger finds the fields
     public void workReportFormShown() throws Exception {
+        // the screen dates a period at 01:00 of its first day (ReportCalendar.setDate) and keeps one that has not
+        // begun closed, so the user's clock reads midday: a run in a week's first hour finds this week open too
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         BackendStore.User demo = loginDemo();
         BackendStore.Record form = store.addRecord("form", demo);
         form.data.put("name", "Weekly").put("module", "workreport").put("layoutDetail", new org.json.JSONArray()
@@ -366,6 +373,7 @@ public class ScheduleDocumentScreensTest extends BackendTestCase {
         AppActivity again = Robolectric.buildActivity(AppActivity.class,
                 new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.workreport)).setup().get();
         awaitShown(again.getWindow().getDecorView(), "Highlights", "Spare parts used", "Two bearings", "Six firebricks");
+        TimeZone.setDefault(zone);
     }
 
     /** The work report form's text fields on the laid-out screen, top first. */
