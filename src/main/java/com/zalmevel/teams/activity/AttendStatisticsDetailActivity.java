@@ -422,7 +422,7 @@ public class AttendStatisticsDetailActivity extends SwipeBaseActivity {
                                     // Each flow entry must be an AttendStatisticsVocationVo. Any
                                     // other type throws ClassCastException, which the surrounding
                                     // catch swallows, leaving the row partly filled.
-                                    final AttendStatisticsVocationVo item = (AttendStatisticsVocationVo) vo.getFlowInfo().get(j);
+                                    final AttendStatisticsVocationVo item = vo.getFlowInfo().get(j);
                                     // Entries missing an id or a name get no link. A list made
                                     // only of such entries shows the flow section empty.
                                     if (item != null && !TextUtils.isEmpty(item.getId())

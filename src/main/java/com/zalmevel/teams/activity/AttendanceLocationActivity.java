@@ -235,7 +235,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 			// range that does not parse stops the loop and is only logged.
 			if(mAttendRuleVo!=null && mAttendRuleVo.getConfig() != null && mAttendRuleVo.getAddrs()!=null && mAttendRuleVo.getAddrs().size() > 0) {
 				for (int i = 0; i < mAttendRuleVo.getAddrs().size(); i++){
-					AttendAddressVo attendAddressVo = (AttendAddressVo) mAttendRuleVo.getAddrs().get(i);
+					AttendAddressVo attendAddressVo = mAttendRuleVo.getAddrs().get(i);
 
 					LatLng position = Utility.bd_decrypt(attendAddressVo.getLatitude(), attendAddressVo.getLongitude());
 					mBaiduMap.addCircle(new CircleOptions()
@@ -694,7 +694,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 			option = new MarkerOptions().position(mLatLng).draggable(true)
 					.icon(checkOutBitmap).title(LOCATION);
 		}
-		mMarker = (Marker) mBaiduMap.addMarker(option);
+		mMarker = mBaiduMap.addMarker(option);
 		markers.add(mMarker);
 		mMarker.showInfoWindow();
 		tempMarker = mMarker;
@@ -913,7 +913,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 					System.out.println("poiSearchAsyncTask is Cancelled.");
 					return;
 				}
-				Marker marker = (Marker) mBaiduMap.addMarker(option);
+				Marker marker = mBaiduMap.addMarker(option);
 				markers.add(marker);
 				// The camera moves for every marker and ends on the last one. showPopupView(0)
 				// then recentres on the first without changing zoom.
@@ -1139,7 +1139,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 			marker.remove();
 		}
 		markers.clear();
-		mMarker = (Marker) mBaiduMap.addMarker(overlay);
+		mMarker = mBaiduMap.addMarker(overlay);
 		mMarker.showInfoWindow();
 		tempMarker = mMarker;
 		markers.add(mMarker);
@@ -1653,7 +1653,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 				marker.remove();
 			}
 			markers.clear();
-			mMarker = (Marker) mBaiduMap.addMarker(overlay);
+			mMarker = mBaiduMap.addMarker(overlay);
 			mMarker.showInfoWindow();
 			tempMarker = mMarker;
 			markers.add(mMarker);

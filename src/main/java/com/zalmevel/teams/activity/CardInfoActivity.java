@@ -380,7 +380,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		mHigherUpRelativelayout.setOnClickListener(this);
 		mEmailRelativelayout = (RelativeLayout) findViewById(R.id.card_info_email_relativelayout);
 		mEmailRelativelayout.setOnClickListener(this);
-		mOhterUserLinearlayout = (View) findViewById(R.id.card_info_other_user_layout);
+		mOhterUserLinearlayout = findViewById(R.id.card_info_other_user_layout);
 		mTvSave = (TextView) findViewById(R.id.tv_save);
 		mTvSave.setOnClickListener(this);
 
@@ -391,7 +391,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		attendance_bt = (Button) findViewById(R.id.attendance_bt);
 		tv_more = (TextView) findViewById(R.id.tv_more);
 		container = (LinearLayout) findViewById(R.id.container);
-		ll_more_divider = (View) findViewById(R.id.ll_more_divider);
+		ll_more_divider = findViewById(R.id.ll_more_divider);
 		tv_more.setOnClickListener(this);
 
 		btn_edit = (ImageView) findViewById(R.id.btn_edit);
@@ -1484,14 +1484,14 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 				// "A,B,C,(5)".
 				if (departmentList.size() <= 3) {
 					for (int i = 0; i < departmentList.size(); i++) {
-						departments += ((Department) departmentList.get(i))
+						departments += departmentList.get(i)
 								.getName() + ",";
 					}
 					bindDepartmentVo.setValue(departments.substring(0,
 							departments.length() - 1));
 				} else {
 					for (int i = 0; i < 3; i++) {
-						departments += ((Department) departmentList.get(i))
+						departments += departmentList.get(i)
 								.getName() + ",";
 					}
 					bindDepartmentVo.setValue(departments + "("
@@ -1661,7 +1661,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 			if (otherPostion.size() <= 3) {
 				String departments = "";
 				for (int i = 0; i < otherPostion.size(); i++) {
-					departments += ((Department) otherPostion.get(i)).getName()
+					departments += otherPostion.get(i).getName()
 							+ ",";
 				}
 				partTimePosVo.setValue(departments.substring(0,
@@ -1670,7 +1670,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 				String departments = "";
 
 				for (int i = 0; i < 3; i++) {
-					departments += ((Department) otherPostion.get(i)).getName()
+					departments += otherPostion.get(i).getName()
 							+ ",";
 				}
 				partTimePosVo.setValue(departments + "("

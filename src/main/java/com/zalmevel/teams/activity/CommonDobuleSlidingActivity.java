@@ -820,11 +820,11 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 				TextView view1 = (TextView) view
 						.findViewById(R.id.holiday_statistics_right_title_item);
 				TextView leftOneText = (TextView) view.findViewById(R.id.item_bottom_left_one);
-				View vertisalLeftOne = (View) view.findViewById(R.id.item_bottom_vertial_line_left_one);
+				View vertisalLeftOne = view.findViewById(R.id.item_bottom_vertial_line_left_one);
 				TextView leftTwoText = (TextView) view.findViewById(R.id.item_bottom_left_two);
-				View vertisalLeftTwo = (View) view.findViewById(R.id.item_bottom_vertial_line_left_two);
+				View vertisalLeftTwo = view.findViewById(R.id.item_bottom_vertial_line_left_two);
 				TextView leftThreeText = (TextView) view.findViewById(R.id.item_bottom_left_three);
-				View vertisalLeftThree = (View) view.findViewById(R.id.item_bottom_vertial_line_left_three);
+				View vertisalLeftThree = view.findViewById(R.id.item_bottom_vertial_line_left_three);
 				TextView rightLastText = (TextView) view.findViewById(R.id.item_bottom_right);
 				
 				view1.setText(obj.getName());

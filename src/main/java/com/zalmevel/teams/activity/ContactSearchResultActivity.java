@@ -1166,7 +1166,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 	private void setEmptyFormfield(Flowform s, boolean isfirst) {
 		if (s != null && s.getFormDatas() != null && s.getFormDatas().size() > 0) {
 			for (int i = 0; i < s.getFormDatas().size(); i++) {
-				FormData d = (FormData) s.getFormDatas().get(i);
+				FormData d = s.getFormDatas().get(i);
 				if (d != null && !TextUtils.isEmpty(d.getId())) {
 					String s1 = d.getId();
 					if (isfirst && d.getForm() != null) {

@@ -522,7 +522,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 
 	private boolean isLoaded(String id) {
 		for (int i = 0; i < mAdapter.getCount(); i++) {
-			Customer item = (Customer) mAdapter.getItem(i);
+			Customer item = mAdapter.getItem(i);
 			if (item != null && id != null && id.equals(item.getId())) {
 				return true;
 			}

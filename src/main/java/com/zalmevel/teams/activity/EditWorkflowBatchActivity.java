@@ -60,7 +60,6 @@ import com.zalmevel.teams.model.OpenSea;
 import com.zalmevel.teams.model.ShareEntry;
 import com.zalmevel.teams.model.SignatureImageVo;
 import com.zalmevel.teams.model.Task;
-import com.zalmevel.teams.model.TaskReviewRecords;
 import com.zalmevel.teams.theme.ThemeUtils;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
@@ -1295,11 +1294,11 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 				Task task = taskList.get(i);
 				if (null != task.getCurrentTaskReviewRecords() && task.getCurrentTaskReviewRecords().size() > 0) {
 					for (int j = 0; j < task.getCurrentTaskReviewRecords().size(); j++) {
-						EmployeeInfo employeeInfo = ((TaskReviewRecords) task.getCurrentTaskReviewRecords().get(j)).getOperator();
+						EmployeeInfo employeeInfo = task.getCurrentTaskReviewRecords().get(j).getOperator();
 						if (employeeInfo != null && !TextUtils.isEmpty(employeeInfo.getId())) {
 							if (!TextUtils.isEmpty(empId) && employeeInfo.getId().equals(empId)) {
 								if (task.getCurrentTaskReviewRecords().get(j) != null) {
-									recordIdList.add(((TaskReviewRecords) task.getCurrentTaskReviewRecords().get(j)).getId());
+									recordIdList.add(task.getCurrentTaskReviewRecords().get(j).getId());
 								}
 								break;
 

@@ -273,7 +273,7 @@ public class LoginLogActivity extends SwipeBaseActivity implements
 		if (data.getMyLoginTimes() != null
 				&& data.getMyLoginTimes().size() > 0) {
 			// Only the first entry of the current user's list is used.
-			LoginLogTimesVo myLoginTimes = (LoginLogTimesVo) data.getMyLoginTimes().get(0);
+			LoginLogTimesVo myLoginTimes = data.getMyLoginTimes().get(0);
 
 			EmployeeInfo user = mEmployeeManage.loadUser(userId);
 			if (user != null) {

@@ -216,7 +216,7 @@ public class LoginReportFormDetailActivity extends BaseActivity {
     mPullRefreshLayout.setColorSchemeResources(Constants.colorRes[0], Constants.colorRes[1],
         Constants.colorRes[2], Constants.colorRes[3]);
 
-    footView2 = (View) LayoutInflater.from(mContext).inflate(R.layout.view_common_footview, null);
+    footView2 = LayoutInflater.from(mContext).inflate(R.layout.view_common_footview, null);
     // The footer is not selectable. Header and footer are added before setAdapter.
     mSuborListView.addFooterView(footView2, null, false);
     mSuborListView.addHeaderView(test);
@@ -375,7 +375,7 @@ public class LoginReportFormDetailActivity extends BaseActivity {
         // The fixed date follows the top row when that row starts a new day.
         if (visibleItemCount<mAdapter.getList().size()
             && firstVisibleItem < mAdapter.getList().size()) {
-          LoginReportFormDetail item = (LoginReportFormDetail) mAdapter.getList().get(firstVisibleItem);
+          LoginReportFormDetail item = mAdapter.getList().get(firstVisibleItem);
            if (item != null&&item.isFirst()) {
               mTopDateView.setText(Utility.getDateDisplay(item.getLoginTime()));
            }

@@ -1314,7 +1314,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 					// this list are kept.
 					for (int i = 0; i < mUserAdapter.getSelectedUserIds()
 							.size(); i++) {
-						String id = (String) mUserAdapter.getSelectedUserIds().get(i);
+						String id = mUserAdapter.getSelectedUserIds().get(i);
 						if (mSelectedUserIds == null
 								|| !mSelectedUserIds.contains(id)) {
 							mSelectedUserIds.add(id);

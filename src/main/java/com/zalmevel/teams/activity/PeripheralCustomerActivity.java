@@ -343,7 +343,7 @@ public class PeripheralCustomerActivity extends BaseActivity
             needMapSelect = false;
         }
         // Holds the saved navigation preference: 0 is AMap, 1 is Baidu, as noted on the field.
-        useMaps = (int) SharedPreferencesUtil.getInt(this, "EXTRA_USE_MAP");
+        useMaps = SharedPreferencesUtil.getInt(this, "EXTRA_USE_MAP");
 
     }
 
@@ -495,7 +495,7 @@ public class PeripheralCustomerActivity extends BaseActivity
             // remains until the customer markers are added.
             mBaiduMap.clear();
 
-            Marker mkMyLocation = (Marker) mBaiduMap.addMarker(optionMarker);
+            Marker mkMyLocation = mBaiduMap.addMarker(optionMarker);
             mkMyLocation.showInfoWindow();
             mBaiduMap.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(latlngbdMarker, mapZoom));// 设定为地图中心
@@ -516,7 +516,7 @@ public class PeripheralCustomerActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // The preference is re-read on each resume, so a choice saved elsewhere is picked up.
-        useMaps = (int) SharedPreferencesUtil.getInt(this, "EXTRA_USE_MAP");
+        useMaps = SharedPreferencesUtil.getInt(this, "EXTRA_USE_MAP");
         mMapView.onResume();
         // Locating restarts on every resume only when needLocation is set. onLocationChanged then
         // stops it after the first good fix.
@@ -666,7 +666,7 @@ public class PeripheralCustomerActivity extends BaseActivity
                         .title(name)
                         .draggable(true);
                 // 在地图上添加Marker，并显示
-                markers.add((Marker) mBaiduMap.addMarker(optionMarker));
+                markers.add(mBaiduMap.addMarker(optionMarker));
             }
         }
     }

@@ -571,7 +571,7 @@ public class ReportWeekblogActivity extends BaseActivity implements
 		case R.id.rl_blog_top_group:
 			// The top bar is made visible only after onScroll has set group_expand_position to a
 			// valid group.
-			View topView = (View) v;
+			View topView = v;
 			topView.setVisibility(View.GONE);
 
 			// Collapses the group whose title is shown, then scrolls its header into view.

@@ -53,7 +53,7 @@ public class SelectCommentTimeActivity extends SwipeBaseActivity implements
     }
 
     private void addFragment(ArrayList<String> selectedIds) {
-        fragment = (SelectTimeFragment) SelectTimeFragment
+        fragment = SelectTimeFragment
                 .newInstance(selectedIds, mModule);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(R.id.content_fragment, fragment);

@@ -606,7 +606,7 @@ public class SelectUsersThrDepartmentActivity extends BaseActivity {
                     }
                     for (int i = 0; i < mAdapter.getSelectedUserIds().size(); i++) {
 
-                        String userId = (String) mAdapter.getSelectedUserIds().get(i);
+                        String userId = mAdapter.getSelectedUserIds().get(i);
                         if (!mSelectedIds.contains(userId)) {
                             mSelectedIds.add(userId);
                         }
@@ -777,9 +777,9 @@ public class SelectUsersThrDepartmentActivity extends BaseActivity {
         int avgWidth = Utility.dip2px(mContext, 34.0F);
         int count = mSelectedIconAdapter.getCount();
         if (count >= 7) {
-            params.width = (int) (avgWidth * 7);
+            params.width = avgWidth * 7;
         } else {
-            params.width = (int) (avgWidth * count);
+            params.width = avgWidth * count;
         }
         mListViewSelectedUsers.setLayoutParams(params);
     }

@@ -1,6 +1,5 @@
 package com.zalmevel.teams.activity;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,7 +158,7 @@ public class StickerPhotoPreview extends BaseActivity {
                     // With more than two entries, the second-to-last activity on the stack is
                     // popped as well as this one.
                     if (ScreenManager.getScreenManager().getStackSize() > 2) {
-                        ScreenManager.getScreenManager().popActivity((Activity) ScreenManager.getScreenManager().getActivityStack().get(ScreenManager.getScreenManager().getStackSize() - 2));
+                        ScreenManager.getScreenManager().popActivity(ScreenManager.getScreenManager().getActivityStack().get(ScreenManager.getScreenManager().getStackSize() - 2));
 
                     }
 

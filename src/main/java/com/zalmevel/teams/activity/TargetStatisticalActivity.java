@@ -416,17 +416,17 @@ public class TargetStatisticalActivity extends SwipeBaseActivity
 		if (count != 0) {
 			// This relies on the formatted text being plain digits followed by one trailing
 			// percent sign: 0.25 formats as "25%", is cut to "25", and is then parsed as an int.
-			String mAllPercent = numberFormat.format((double) (mAll * 1.0) / (count * 1.0)).substring(
+			String mAllPercent = numberFormat.format((mAll * 1.0) / (count * 1.0)).substring(
 					0,
-					numberFormat.format((double) (mAll * 1.0) / (count * 1.0)).length() - 1);
-			String mFinishedPercent = numberFormat.format((double) (mFinished * 1.0)
+					numberFormat.format((mAll * 1.0) / (count * 1.0)).length() - 1);
+			String mFinishedPercent = numberFormat.format((mFinished * 1.0)
 					/ (count * 1.0)).substring(
 					0,
-					numberFormat.format((double) (mFinished * 1.0) / (count * 1.0)).length() - 1);
-			String mDoingPercent = numberFormat.format((double) (mDoing * 1.0) / (count * 1.0)).substring(
-					0, numberFormat.format((double) (mDoing * 1.0) / (count * 1.0)).length() - 1);
-			String mDelayPercent = numberFormat.format((double) (mDelay * 1.0) / (count * 1.0)).substring(
-					0, numberFormat.format((double) (mDelay * 1.0) / (count * 1.0)).length() - 1);
+					numberFormat.format((mFinished * 1.0) / (count * 1.0)).length() - 1);
+			String mDoingPercent = numberFormat.format((mDoing * 1.0) / (count * 1.0)).substring(
+					0, numberFormat.format((mDoing * 1.0) / (count * 1.0)).length() - 1);
+			String mDelayPercent = numberFormat.format((mDelay * 1.0) / (count * 1.0)).substring(
+					0, numberFormat.format((mDelay * 1.0) / (count * 1.0)).length() - 1);
 
 			SliceValue mAllSliceValue = new SliceValue(Integer.parseInt(mAllPercent),
 					Color.parseColor("#ffd861"));

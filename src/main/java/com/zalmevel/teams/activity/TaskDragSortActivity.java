@@ -114,11 +114,11 @@ public class TaskDragSortActivity extends SwipeBaseActivity implements DragListA
 				// 拖到末尾时以前一项为参照并放在首位，否则以后一项为参照
 				if(mEndPosition == (mAdapter.getList().size()-1)){
 					CommonIdParam idParam = new CommonIdParam();
-					idParam.setId(((Task) mAdapter.getList().get(mEndPosition-1)).getId());
+					idParam.setId(mAdapter.getList().get(mEndPosition-1).getId());
 					taskList.add(0,idParam);
 				}else{
 					CommonIdParam idParam = new CommonIdParam();
-					idParam.setId(((Task) mAdapter.getList().get(mEndPosition+1)).getId());
+					idParam.setId(mAdapter.getList().get(mEndPosition+1).getId());
 					taskList.add(idParam);
 				}
 			mParam.setTaskList(taskList);

@@ -274,7 +274,7 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
             try {
 
                 for (int i = 0; i < vo.getxList().size(); i++) {
-                    String str = (String) vo.getxList().get(i);
+                    String str = vo.getxList().get(i);
                     // mTabTag is empty in every non-date dimension, so at most one of these two
                     // branches adds a label for a given string.
                     if (!TextUtils.isEmpty(mTabTag)) {
@@ -303,8 +303,8 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
         // raise it.
         for (int i = 0; i < vo.getyList().size(); i++) {
             try {
-                if (Float.parseFloat((String) vo.getyList().get(i)) > maxvalue) {
-                    maxvalue = Float.parseFloat((String) vo.getyList().get(i));
+                if (Float.parseFloat(vo.getyList().get(i)) > maxvalue) {
+                    maxvalue = Float.parseFloat(vo.getyList().get(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,22 +319,22 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
             if (!TextUtils.isEmpty(mTabTag)) {
                 if (mTabTag.equals("day")) {
                     statistical_xy_list.add(new StatisticalXY(xList.get(i),
-                            (String) vo.getyList().get(i), 0));
+                            vo.getyList().get(i), 0));
                 }
 
                 if (mTabTag.equals("week")) {
                     statistical_xy_list.add(new StatisticalXY(xList.get(i),
-                            (String) vo.getyList().get(i), 1));
+                            vo.getyList().get(i), 1));
                 }
 
                 if (mTabTag.equals("month")) {
                     statistical_xy_list.add(new StatisticalXY(xList.get(i),
-                            (String) vo.getyList().get(i), 2));
+                            vo.getyList().get(i), 2));
                 }
 
                 if (mTabTag.equals("year")) {
                     statistical_xy_list.add(new StatisticalXY(xList.get(i),
-                            (String) vo.getyList().get(i), 3));
+                            vo.getyList().get(i), 3));
                 }
             }
         }
@@ -368,26 +368,26 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
             if (!TextUtils.isEmpty(mTaskTye)) {
                 if (mTaskTye.equals("finished")
                         || mTaskTye.equals("urgency_normal")) {
-                    sv = new SubcolumnValue(Float.parseFloat((String) vo.getyList()
+                    sv = new SubcolumnValue(Float.parseFloat(vo.getyList()
                             .get(i)), Color.parseColor("#b3d465"));
-                    sv.setLabel((String) vo.getyList().get(i));
+                    sv.setLabel(vo.getyList().get(i));
                 }
                 if (mTaskTye.equals("doing") || mTaskTye.equals("urgency_high")) {
-                    sv = new SubcolumnValue(Float.parseFloat((String) vo.getyList()
+                    sv = new SubcolumnValue(Float.parseFloat(vo.getyList()
                             .get(i)), Color.parseColor("#ee7159"));
-                    sv.setLabel((String) vo.getyList().get(i));
+                    sv.setLabel(vo.getyList().get(i));
                 }
                 if (mTaskTye.equals("urgency_urgency")
                         || mTaskTye.equals("delayed")) {
-                    sv = new SubcolumnValue(Float.parseFloat((String) vo.getyList()
+                    sv = new SubcolumnValue(Float.parseFloat(vo.getyList()
                             .get(i)), Color.parseColor("#58d0de"));
-                    sv.setLabel((String) vo.getyList().get(i));
+                    sv.setLabel(vo.getyList().get(i));
                 }
                 if (mTaskTye.equals("urgency_all")
                         || mTaskTye.equals("manageOrIn")) {
-                    sv = new SubcolumnValue(Float.parseFloat((String) vo.getyList()
+                    sv = new SubcolumnValue(Float.parseFloat(vo.getyList()
                             .get(i)), Color.parseColor("#bc9ff5"));
-                    sv.setLabel((String) vo.getyList().get(i));
+                    sv.setLabel(vo.getyList().get(i));
                 }
             }
 
@@ -398,7 +398,7 @@ public class TaskStatisticalDetailActivity extends SwipeBaseActivity {
                 if (mDropTag.equals("day")) {
                     sv.setNewLabel(xList.get(i));
                 } else {
-                    sv.setNewLabel((String) vo.getxList().get(i));
+                    sv.setNewLabel(vo.getxList().get(i));
                 }
             }
 

@@ -249,7 +249,7 @@ public class UploadDocumentActivity extends BaseActivity implements
 
 		ArrayList<Uri> imageUris = new ArrayList<Uri>();
 		if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
-			if ((ArrayList<Uri>) intent
+			if (intent
 					.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
 				imageUris = intent
 						.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

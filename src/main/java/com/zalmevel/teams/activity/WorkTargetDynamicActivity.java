@@ -477,7 +477,7 @@ public class WorkTargetDynamicActivity extends SwipeBaseActivity implements
 			int visibleItemCount, int totalItemCount) {
 		// The date header only updates when the list holds more rows than fit on screen.
 		if (visibleItemCount < mAdapter.getList().size()) {
-			TargetDynamic dynamic = (TargetDynamic) mAdapter.getList().get(firstVisibleItem);
+			TargetDynamic dynamic = mAdapter.getList().get(firstVisibleItem);
 			// Only rows flagged as the first of their date change the header. The year is added
 			// only when the date is not in the current year.
 			if (null != dynamic && dynamic.isTimeFirst()) {
