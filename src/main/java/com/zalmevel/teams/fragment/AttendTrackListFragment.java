@@ -218,7 +218,7 @@ public class AttendTrackListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Shows the tapped track in SHOWLOCATION mode at zoom 16, labelled with its address.
-        mClickedAttendanceTrack = (AttendanceTrack) mAdapter.getItem(position);
+        mClickedAttendanceTrack = mAdapter.getItem(position);
         Intent intent = new Intent(mContext, AttendanceLocationActivity.class);
         intent.putExtra("LATITUDE", Double.valueOf(mClickedAttendanceTrack.getLatitude()));
         intent.putExtra("LONGITUDE", Double.valueOf(mClickedAttendanceTrack.getLongitude()));

@@ -722,7 +722,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                                 .title(attendance.getCheckAddress())
                                 .icon(checkOutBitmap).draggable(true);
                     }
-                    Marker marker = (Marker) mBaiduMap.addMarker(markerOptions);
+                    Marker marker = mBaiduMap.addMarker(markerOptions);
                     markers.add(marker);
 
                 }

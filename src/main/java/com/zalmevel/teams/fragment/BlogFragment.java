@@ -2778,7 +2778,7 @@ public class BlogFragment extends BaseFragment implements View.OnClickListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad && isHasMore) {
 			LogUtil.i(TAG, "onScrollStateChanged");
-			mCurrentPage = (int) (mAdapter.getAllChildCount() / PAGESIZE) + 1;
+			mCurrentPage = (mAdapter.getAllChildCount() / PAGESIZE) + 1;
 
 			if (mExpandableListView.getFooterViewsCount() > 0) {
 				mExpandableListView.removeFooterView(footView);

@@ -461,7 +461,7 @@ public class CommentBlogFragment extends BaseFragment implements
 									mTargetTitle);
 						}
 						intent.putExtra("EXTRA_TYPE_CURRENT", 1);
-						intent.putExtra("EXTRA_BLOG_DATE", (long)mDate);
+						intent.putExtra("EXTRA_BLOG_DATE", mDate);
 						if(mLogModule!=null){
 							intent.putExtra("EXTRA_BLOG_LOG_MODULE", mLogModule.name());
 						}else{
@@ -500,7 +500,7 @@ public class CommentBlogFragment extends BaseFragment implements
 									mTargetTitle);
 						}
 						intent.putExtra("EXTRA_TYPE_CURRENT", 4);
-						intent.putExtra("EXTRA_BLOG_DATE", (long)mDate);
+						intent.putExtra("EXTRA_BLOG_DATE", mDate);
 						if(mLogModule!=null){
 							intent.putExtra("EXTRA_BLOG_LOG_MODULE", mLogModule.name());
 						}else{
@@ -751,7 +751,7 @@ public class CommentBlogFragment extends BaseFragment implements
 			}else{
 				// Always fetches the first page of PAGESIZE entries for the selected user, module
 				// and date.
-				mBlogManage.getBlog(mBaseBlogManageCallback.getCallbackId(), mUserId, mLogModule, (long)mDate, false, PAGESIZE, 1, false);
+				mBlogManage.getBlog(mBaseBlogManageCallback.getCallbackId(), mUserId, mLogModule, mDate, false, PAGESIZE, 1, false);
 			}
 		}
 	}

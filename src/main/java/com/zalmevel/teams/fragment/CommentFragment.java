@@ -1954,7 +1954,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             }
         }
         PhotoviewPopupWindow popupView = new PhotoviewPopupWindow(getActivity());
-        popupView.zoomImageFromThumb((View) rootView.findViewById(R.id.root_layout), v, view, pos, attachments);
+        popupView.zoomImageFromThumb(rootView.findViewById(R.id.root_layout), v, view, pos, attachments);
     }
 
     @Override

@@ -313,7 +313,7 @@ public class DepartmentInfoFragment extends BaseFragment {
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int position = layoutManager.findFirstVisibleItemPosition();
-        UserListItem item = ((UserListItem) mAdapter.getItem(position - mAdapter.getHeaderLayoutCount()));
+        UserListItem item = mAdapter.getItem(position - mAdapter.getHeaderLayoutCount());
         // A null item leaves the sidebar letter unchanged.
         if (item != null) {
           sidebar.scrollToChar(item.index);

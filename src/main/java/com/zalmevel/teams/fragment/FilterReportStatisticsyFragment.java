@@ -1883,7 +1883,7 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
             if (condition != null) {
                 if (!TextUtils.isEmpty(condition.getContent())) {
                     mLayout_Items.removeAllViews();
-                    TaskSearchParamAdvFilterVo vo = (TaskSearchParamAdvFilterVo) mGson.fromJson(
+                    TaskSearchParamAdvFilterVo vo = mGson.fromJson(
                             condition.getContent(), TaskSearchParamAdvFilterVo.class);
                     ArrayList<FilterFormData> taskList = Utility.getFilterDataList(mContext, vo);
                     if (taskList != null && taskList.size() > 0) {
@@ -2060,7 +2060,7 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
         itemView.setOnSearchItemListener(new FormstisticsSearchItemView.ISearchItemListener() {
             @Override
             public void onItemSearchClick(View view, FilterFormData entity) {
-                mClickView = (FormstisticsSearchItemView)itemView;
+                mClickView = itemView;
                 if(mClickView != null && mClickView.getParam() != null){
                  // Items with a component key open the relevance picker when the key maps to a
                  // known module, and the value editor otherwise. Items without a key open the
@@ -2379,7 +2379,7 @@ public class FilterReportStatisticsyFragment extends BaseFragment {
         itemView.setOnSearchItemListener(new FormstisticsSearchItemView.ISearchItemListener() {
             @Override
             public void onItemSearchClick(View view, FilterFormData entity) {
-                mTaskClickView = (FormstisticsSearchItemView) itemView;
+                mTaskClickView = itemView;
                 if (entity == null)
                     return;
                 Module m = Utility.getModuleByComponentKey(entity);

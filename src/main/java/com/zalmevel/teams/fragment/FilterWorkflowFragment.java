@@ -151,7 +151,7 @@ public class FilterWorkflowFragment extends BaseFragment implements
                     mClassficationAdapter.setSelectePosition(0);
                     mClassficationAdapter.notifyDataSetChanged();
                     if(mClassficationAdapter.getList() != null && mClassficationAdapter.getList().size()>0){
-                        Constants.mWorkflowClassficationTypeModel= (WorkflowClassficationTypeModel) mClassficationAdapter.getList().get(0);
+                        Constants.mWorkflowClassficationTypeModel= mClassficationAdapter.getList().get(0);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class FilterWorkflowFragment extends BaseFragment implements
         mClassficaitonListView.setAdapter(mClassficationAdapter);
         // The shared classification is set only when the initial list has at least one entry.
         if(mClassficationAdapter != null && mClassficationAdapter.getList() != null && mClassficationAdapter.getList().size()>0){
-            Constants.mWorkflowClassficationTypeModel= (WorkflowClassficationTypeModel) mClassficationAdapter.getList().get(0);
+            Constants.mWorkflowClassficationTypeModel= mClassficationAdapter.getList().get(0);
         }
 
 
@@ -208,7 +208,7 @@ public class FilterWorkflowFragment extends BaseFragment implements
                     if(mClassficationAdapter.getList() != null && mClassficationAdapter.getList().size()>0){
                         // The tapped classification becomes the shared current one, to match the
                         // highlighted row.
-                        Constants.mWorkflowClassficationTypeModel= (WorkflowClassficationTypeModel) mClassficationAdapter.getList().get(position);
+                        Constants.mWorkflowClassficationTypeModel= mClassficationAdapter.getList().get(position);
                     }
                 }
             }

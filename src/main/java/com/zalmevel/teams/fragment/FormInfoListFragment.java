@@ -626,7 +626,7 @@ public class FormInfoListFragment extends BaseFragment implements
 								// In filter mode a click toggles the form's selection.
 								// mSelectedFormIds and mSelectedFormList are kept in step, and the
 								// adapter is redrawn with the new ids.
-								Object object = (Object) mAdapter.getChild(
+								Object object = mAdapter.getChild(
 										groupPosition, childPosition);
 								if (object != null && object instanceof Form) {
 									Form formInfo = (Form) object;
@@ -656,7 +656,7 @@ public class FormInfoListFragment extends BaseFragment implements
 										childPosition);
 								return false;
 							}
-							Object object = (Object) mAdapter.getChild(
+							Object object = mAdapter.getChild(
 									groupPosition, childPosition);
 							if (object != null && object instanceof FormInfo) {
 								FormInfo formInfo = (FormInfo) object;

@@ -512,7 +512,7 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchTi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mRvSuggestList.setVisibility(View.GONE);
                 if (mSuggestAdapter.getData() != null) {
-                    mKeywordWrapper.keyword = (String) mSuggestAdapter.getData().get(position);
+                    mKeywordWrapper.keyword = mSuggestAdapter.getData().get(position);
                     dealKeywordsSearch();
                     if (!TextUtils.isEmpty(mKeywordWrapper.keyword)) {
                         // The search runs before the text is set. With enableSuggest false, the

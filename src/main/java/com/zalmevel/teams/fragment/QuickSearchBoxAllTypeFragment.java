@@ -768,22 +768,22 @@ public class QuickSearchBoxAllTypeFragment extends
                 // clicked row.
                 if(clickPos==0 || clickPos>0){
                  if(searchResult.getSearchResultType()==SearchResultType.task){
-                     if(searchResult.getTask() != null && searchResult.getTask().getResult() != null && searchResult.getTask().getResult().size()>0 && ((SearchDomainEntity)searchResult.getTask().getResult().get(clickPos)).getManager()==null){
-                         String id = ((SearchDomainEntity)searchResult.getTask().getResult().get(clickPos)).getId();
+                     if(searchResult.getTask() != null && searchResult.getTask().getResult() != null && searchResult.getTask().getResult().size()>0 && searchResult.getTask().getResult().get(clickPos).getManager()==null){
+                         String id = searchResult.getTask().getResult().get(clickPos).getId();
                          if(!TextUtils.isEmpty(id)){
                              Task temp = mTaskManage.loadTask(id);
                              if(temp!=null){
-                                 ((SearchDomainEntity)searchResult.getTask().getResult().get(clickPos)).setManager(temp.getManager());
+                                 searchResult.getTask().getResult().get(clickPos).setManager(temp.getManager());
                              }
                          }
                      }
                  }else if(searchResult.getSearchResultType()==SearchResultType.customer){
-                     if(searchResult.getCustomer() != null && searchResult.getCustomer().getResult() != null && searchResult.getCustomer().getResult().size()>0 && ((SearchDomainEntity)searchResult.getCustomer().getResult().get(clickPos)).getManager()==null){
-                         String id = ((SearchDomainEntity)searchResult.getCustomer().getResult().get(clickPos)).getId();
+                     if(searchResult.getCustomer() != null && searchResult.getCustomer().getResult() != null && searchResult.getCustomer().getResult().size()>0 && searchResult.getCustomer().getResult().get(clickPos).getManager()==null){
+                         String id = searchResult.getCustomer().getResult().get(clickPos).getId();
                          if(!TextUtils.isEmpty(id)){
                              Customer temp = mCustomerManage.loadCustomer(id);
                              if(temp!=null){
-                                 ((SearchDomainEntity)searchResult.getCustomer().getResult().get(clickPos)).setManager(temp.getManager());
+                                 searchResult.getCustomer().getResult().get(clickPos).setManager(temp.getManager());
                              }
                          }
                      }

@@ -1209,11 +1209,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.this_week_layout);
 		nextWeek_layout = (LinearLayout) detailView
 				.findViewById(R.id.next_week_layout);
-		lastWeek_line = (View) detailView
+		lastWeek_line = detailView
 				.findViewById(R.id.last_week_bottom_line);
-		thisWeek_line = (View) detailView
+		thisWeek_line = detailView
 				.findViewById(R.id.this_week_bottom_line);
-		nextWeek_line = (View) detailView
+		nextWeek_line = detailView
 				.findViewById(R.id.next_week_bottom_line);
 		selectlayout = (LinearLayout) detailView
 				.findViewById(R.id.select_weeklayout);
@@ -1303,7 +1303,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 		tvNextTitle = (TextView) detailView.findViewById(R.id.tv_next_title);
 		shareView = (CommonFieldView) detailView.findViewById(R.id.fv_shares);
 		shareView.showLine(false);
-		mShareBottomLine = (View) detailView.findViewById(R.id.share_bottom_line);
+		mShareBottomLine = detailView.findViewById(R.id.share_bottom_line);
 		llThisCache = (LinearLayout) detailView.findViewById(R.id.ll_this_cache);
 		tvThisCache = (TextView) detailView.findViewById(R.id.tv_this_cache);
 		llSummaryCache = (LinearLayout) detailView

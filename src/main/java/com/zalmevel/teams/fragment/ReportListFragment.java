@@ -198,7 +198,7 @@ public class ReportListFragment extends BaseFragment {
             }
             return contentView;
         }
-        contentView = ((LayoutInflater) inflater).inflate(
+        contentView = inflater.inflate(
                 R.layout.fragment_reportlist, null);
         return contentView;
     }

@@ -744,7 +744,7 @@ public class ScheduleFragment extends BaseFragment {
                         if (mNewScheduleIds != null && mNewScheduleIds.size() > 0) {
                             for (int i = 0; i < mNewScheduleIds.size(); i++) {
                                 if (!listIds.contains(mNewScheduleIds.get(i))) {
-                                    listIds.add((String) mNewScheduleIds.get(i));
+                                    listIds.add(mNewScheduleIds.get(i));
                                 }
                             }
                         }

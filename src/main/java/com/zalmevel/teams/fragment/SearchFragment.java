@@ -742,10 +742,10 @@ public class SearchFragment extends BaseFragment implements OnItemClickListener 
 				// Only the mainline and tag item types preload entries. Any other type leaves the
 				// result list empty until a search returns.
 				if(searchType.getType() == SearchType.ItemType.mainline){
-					ArrayList<DomainEntity> Infos = (ArrayList<DomainEntity>) DomainManage.getInstance(mContext).loadDomainEntitiesFromMainlineLink(mainlineTagId, mModule);
+					ArrayList<DomainEntity> Infos = DomainManage.getInstance(mContext).loadDomainEntitiesFromMainlineLink(mainlineTagId, mModule);
 					initMainlineItemTagList(Infos);
 				}else if(searchType.getType() == SearchType.ItemType.tag){
-					ArrayList<DomainEntity> Infos = (ArrayList<DomainEntity>) DomainManage.getInstance(mContext).loadDomainEntitiesFromTagLink(mainlineTagId, searchType.getModule());
+					ArrayList<DomainEntity> Infos = DomainManage.getInstance(mContext).loadDomainEntitiesFromTagLink(mainlineTagId, searchType.getModule());
 					initMainlineItemTagList(Infos);
 				}
 				break;

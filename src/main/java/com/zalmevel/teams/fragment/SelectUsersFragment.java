@@ -375,7 +375,7 @@ public class SelectUsersFragment extends BaseFragment {
                             int recentCount = recentContacts == null ? 0 : recentContacts.size();
                             int relatedCount = relatedUserList == null ? 0 : relatedUserList.size();
                             int mixCount = recentCount + relatedCount;
-                            UserListItem item = (UserListItem) mAdapter.getData()
+                            UserListItem item = mAdapter.getData()
                                     .get(position - headerCount);
                             if (position < headerCount + mixCount) {
                                 return item.index;
@@ -413,7 +413,7 @@ public class SelectUsersFragment extends BaseFragment {
                     // visible row (-1) is skipped, and any exception is only logged so scrolling
                     // continues.
                     if (layoutManager.findFirstVisibleItemPosition() >= 0) {
-                        UserListItem item = (UserListItem) mAdapter.getItem(layoutManager.findFirstVisibleItemPosition());
+                        UserListItem item = mAdapter.getItem(layoutManager.findFirstVisibleItemPosition());
                         if (item != null) {
                             sideBar.scrollToChar(item.index);
                         }

@@ -670,7 +670,7 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
         }
         for (String id : oldTaskIds) {
             for (Iterator<Task> iterator = tasks.iterator(); iterator.hasNext();) {
-                Task task = (Task) iterator.next();
+                Task task = iterator.next();
                 if (task.getId() != null && task.getId().equals(id)) {
                     iterator.remove();
                 }
