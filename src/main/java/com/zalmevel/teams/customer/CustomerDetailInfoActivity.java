@@ -3443,7 +3443,7 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                 }
                             }
                         }
-                        ArrayList<Tag> selectTags = (ArrayList<Tag>) TagManage
+                        ArrayList<Tag> selectTags = TagManage
                                 .getInstance(this).loadTagByIds(TextUtils.join(",", tagIds));
 
                         // All links are deleted, then every id in the merged list is inserted
@@ -3489,7 +3489,7 @@ public class CustomerDetailInfoActivity extends BaseActivity implements
                                 }
                             }
                         }
-                        ArrayList<Tag> selectTags = (ArrayList<Tag>) TagManage
+                        ArrayList<Tag> selectTags = TagManage
                                 .getInstance(this).loadTagByIds(TextUtils.join(",", publicTagIds));
 
                         TagManage.getInstance(this).deleteTagLinkByTargetId(mCustomer.getId());

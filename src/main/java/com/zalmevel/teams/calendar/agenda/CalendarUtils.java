@@ -30,7 +30,7 @@ public class CalendarUtils {
      * calendar 所在周与本周相差的周数（以周一为一周的开始），未来为正
      */
     public static int getWeeksApart(Calendar calendar) {
-        return (int) Math.floorDiv(getDaysApart(weekStart(calendar.getTimeInMillis()),
+        return Math.floorDiv(getDaysApart(weekStart(calendar.getTimeInMillis()),
                 weekStart(System.currentTimeMillis())), 7);
     }
 
