@@ -1271,9 +1271,9 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 				if (selects == null)
 					selects = new ArrayList<Department>();
 				intent.putExtra("USER_IDS", selects);
-				// -1 is Activity.RESULT_OK. The list is never null, so a caller always gets a
+				// The list is never null, so a caller always gets a
 				// list, possibly empty.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				overridePendingTransition(R.anim.animation_left_in,
 						R.anim.animation_right_out);
@@ -1287,7 +1287,7 @@ public class OrganizationalSetOrSelectActivityNew extends BaseActivity
 					Intent intent = new Intent();
 					intent.putStringArrayListExtra("USER_IDS", mSelectedUserIds);
 					intent.putExtra("content",mUrgeTopEditText.getText().toString());
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					overridePendingTransition(R.anim.animation_left_in, R.anim.animation_right_out);
 				}

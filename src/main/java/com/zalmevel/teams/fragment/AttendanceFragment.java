@@ -1,6 +1,7 @@
 package com.zalmevel.teams.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -922,8 +923,8 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. On that result the returned Intent is assumed to be non-null.
-        if (resultCode == -1) {
+        // On that result the returned Intent is assumed to be non-null.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUESTCODE:
                     // The button text follows the result: check-out when it says check-out is

@@ -1009,9 +1009,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The image picker result is handled here and the method
+        // The image picker result is handled here and the method
         // returns, so it never reaches the switch below or the Tencent forwarding at the end.
-        if (resultCode == -1 && data != null && requestCode == REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO) {
             final List<LocalMedia> results = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
             // Only the first selected item is used. A null or empty list does nothing.
             if (results != null && results.size() > 0) {
