@@ -2053,7 +2053,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 								mContact.getPermission());
 						mIntent.putExtra("EXTRA_MODULE",
 								com.zalmevel.teams.model.Module.contact);
-						startActivityForResult(mIntent, 41);
+						startActivityForResult(mIntent, REQUEST_CODE_SET_MAINLINE);
 						overridePendingTransition(R.anim.animation_right_in,
 								R.anim.animation_left_out);
 					}
@@ -2126,7 +2126,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 				// Keep the tapped view, because the selection arrives asynchronously after the
 				// picker closes.
 				currentTitleView = tv;
-				startActivityForResult(intent,43);
+				startActivityForResult(intent,REQUEST_CODE_CONTACT_TITLE);
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
 			}
 
@@ -2189,7 +2189,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 				intent.putExtra("CONTACT_ITME_POSITION", position);
 				currentTitleView = tv;
 				mAddressPosition = position;
-				startActivityForResult(intent,43);
+				startActivityForResult(intent,REQUEST_CODE_CONTACT_TITLE);
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
 			}
 
@@ -2451,7 +2451,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     list,
                     getResourcesString(ContactAttribute.Type_Contact_Close_Level.valueOf(closeLevel).getDescribe()));
 
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, REQUEST_CODE_CLOSE_LEVEL);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_sex) {// 性别
@@ -2472,7 +2472,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
             Intent intent = gotoSelectDataList(getResourcesString(R.string.str_contact_detail_sex), list, sex);
 
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, REQUEST_CODE_SEX);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_role_relation) {// 角色类型
@@ -2497,7 +2497,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     list,
                     getResourcesString(ContactAttribute.Type_Contact_Role_Relation.valueOf(roleRelation).getDescribe()));
 
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, REQUEST_CODE_ROLE_RELATION);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_hobby) {// 兴趣爱好
@@ -2521,7 +2521,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             Intent intent = new Intent();
             intent.setClass(this, MemorialDayListActivity.class);
             intent.putExtra("EXTRA_CONTACT_OBJECT", this.mContact);
-            this.startActivityForResult(intent, 16);
+            this.startActivityForResult(intent, REQUEST_CODE_MEMORIALDAY);
         } else if (id == R.id.btn_contactRemind) {
             // Reminders need a customer. Without one, the tap does nothing.
             if (this.mContact.getCustomer() == null) {
@@ -2569,7 +2569,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
             // This extra asks the user selector to also offer adding share people.
             intent.putExtra("EXTRA_NEED_SELECT_ADD_SHARE_MAN", true);
-            this.startActivityForResult(intent, 19);
+            this.startActivityForResult(intent, REQUEST_CODE_MANAGER);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_company) {// 所属客户
@@ -3960,7 +3960,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 		// The crop app returns the cropped bitmap in the result extras. The result comes back
 		// under request code 15.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, REQUEST_CODE_PHOTORESOULT);
 	}
 
 	private void saveImage(String path, ByteArrayOutputStream bos) {

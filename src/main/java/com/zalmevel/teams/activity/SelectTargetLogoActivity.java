@@ -450,9 +450,7 @@ public class SelectTargetLogoActivity extends BaseActivity {
         // 返回值是否可以用data
         intent.putExtra("return-data", true);
 
-        // Request code 3 equals REQUEST_CODE_PHOTORESOULT, so the cropped image comes back in that
-        // case of onActivityResult.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CODE_PHOTORESOULT);
     }
 
     /**
