@@ -277,10 +277,10 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// This is true when the last item is visible: first visible plus visible count
 				// equals the total. The total includes the header and footer views.
-				if (arg1 + arg2 == arg3) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					iscanload = true;
 				} else {
 					iscanload = false;

@@ -139,10 +139,10 @@ public class SingleMainlineTaskListActivity extends SwipeBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The end is visible when the first visible index plus the visible count reaches
                 // the total. For example, 5 + 11 == 16, and the footer counts in the total.
-                if ((arg1 + arg2) == arg3) {
+                if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                     iscanload = true;
                 } else {
                     iscanload = false;

@@ -246,10 +246,10 @@ public class CustomerSeaActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Counts include header and footer. For example, first 10, visible 7, total 17
 				// means the bottom of the list is showing.
-				if (i + i2 == i3) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					isCanLoad = true;
 				} else {
 					isCanLoad = false;

@@ -220,10 +220,10 @@ public class CustomerTotalContactReminderFragment extends BaseFragment implement
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The total count includes the footer, e.g. first=20, visible=10, total=30 means
                 // the footer is on screen.
-                mIsCanLoad = (i + i1) == i2;
+                mIsCanLoad = (firstVisibleItem + visibleItemCount) == totalItemCount;
             }
         });
     }

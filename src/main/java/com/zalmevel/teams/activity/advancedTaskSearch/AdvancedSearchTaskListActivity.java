@@ -491,11 +491,11 @@ public class AdvancedSearchTaskListActivity extends SwipeBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The list is taken to be at its bottom when the first visible index plus the
                 // visible count equals the item total. For example, first 10, visible 5, total 15
                 // gives true; total 16 gives false.
-                isCanLoad = i + i1 == i2;
+                isCanLoad = firstVisibleItem + visibleItemCount == totalItemCount;
             }
         });
         mListView.setOnTouchListener(new View.OnTouchListener() {
