@@ -1712,7 +1712,7 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 	 */
 	private void saveCancelData() {
 		if (!isBlog || !isStorgeExits) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			if (!TextUtils.isEmpty(mCacheType)) {
@@ -1758,7 +1758,7 @@ public class TransparentEditActivity extends SwipeBaseActivity implements
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 
