@@ -2615,7 +2615,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     intent.putExtra("EXTRA_RELEVANCE_OBJECTS",
                             mRelevances);
                     startActivityForResult(intent,
-                            17);
+                            REQUEST_CODE_CUSTOMOR);
                     overridePendingTransition(R.anim.animation_right_in,
                             R.anim.animation_left_out);
                 }
@@ -2693,7 +2693,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             intent.putExtra("EXTRA_TASK_CAN_EDIT", canEdit());
             intent.putExtra("MODULE", com.zalmevel.teams.model.Module.contact);
             startActivityForResult(intent,
-                    32);
+                    REQUEST_ATTACHMENT_VIEWER);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.otherinfo_layout) {
