@@ -177,7 +177,7 @@ public class FormInfoExpandableAdapter extends
                 boolean flag = false;
                 if (obj instanceof Form) {
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        Object object = (Object) selectedItems.get(i);
+                        Object object = selectedItems.get(i);
                         if (object instanceof Form
                                 && ((Form) obj).getId().equals(
                                 ((Form) object).getId())) {
@@ -188,7 +188,7 @@ public class FormInfoExpandableAdapter extends
 
                 } else if (obj instanceof FormInfo) {
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        Object object = (Object) selectedItems.get(i);
+                        Object object = selectedItems.get(i);
                         if (object instanceof FormInfo
                                 && ((FormInfo) obj).getId().equals(
                                 ((FormInfo) object).getId())) {

@@ -82,8 +82,8 @@ public class FormInvoiceAdapter extends BaseAdapter {
         TextView collectTV = (TextView) convertView.findViewById(R.id.invoice_collect_value);
         TextView cashTV = (TextView) convertView.findViewById(R.id.invoice_cash_value);
         ImageView deleteBtn = (ImageView) convertView.findViewById(R.id.invoice_delete);
-        View bottomLine = (View) convertView.findViewById(R.id.invoice_bottom_line);
-        final InvoiceVo invoiceVo = (InvoiceVo) mList.get(position);
+        View bottomLine = convertView.findViewById(R.id.invoice_bottom_line);
+        final InvoiceVo invoiceVo = mList.get(position);
         if (mCanEdit){
             deleteBtn.setVisibility(View.VISIBLE);
         }else {

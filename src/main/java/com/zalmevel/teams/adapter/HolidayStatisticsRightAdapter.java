@@ -152,7 +152,7 @@ public class HolidayStatisticsRightAdapter extends BaseAdapter {
                         // that had an id or an appeal id. A mark with both ends as type 2, because
                         // the appeal check runs second.
                         for (int j = 0; j < vo.getMarkVos().size(); j++) {
-                            WorkTimeMarkVo markVo = (WorkTimeMarkVo) vo.getMarkVos().get(j);
+                            WorkTimeMarkVo markVo = vo.getMarkVos().get(j);
                             if (markVo != null) {
                                 if (!TextUtils.isEmpty(markVo.getId())) {
                                     markName += markVo.getName();

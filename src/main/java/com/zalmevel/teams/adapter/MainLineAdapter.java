@@ -59,7 +59,7 @@ public class MainLineAdapter extends BaseAdapter implements Filterable{
 					continue;
 				}
 				for (int i = 0; i < mail.getShareEntrys().size(); i++) {
-					entry=(ShareEntry) mail.getShareEntrys().get(i);
+					entry=mail.getShareEntrys().get(i);
 					if (entry==null) {
 						continue;
 					}

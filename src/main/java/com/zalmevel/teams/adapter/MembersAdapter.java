@@ -312,7 +312,7 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
                     if (listener==null)return;
                     // Tag header rows match neither branch, so clicking them does nothing.
                     if (adapterInfos[0] < mOptionListLength) {
-                        listener.onOptionClick((OptionList)mOptionLists.get(adapterInfos[0]));
+                        listener.onOptionClick(mOptionLists.get(adapterInfos[0]));
                     } else if (adapterInfos[0] - mOptionListLength >= mTagListLength) {
                         listener.onCardInfoClick(objects.get(adapterInfos[0] - mOptionListLength - mTagListLength),viewHolder.ivIcon);
                     }
@@ -354,23 +354,23 @@ public class MembersAdapter extends BaseAdapter implements SectionIndexer,
             viewHolder.divider_line_bottom.setVisibility((objects.size() == 0
                     && (position == mOptionLists.size() - 1) && mTagListLength == 0) ? View.VISIBLE
                     : View.GONE);
-            mOptionList = (OptionList) mOptionLists
+            mOptionList = mOptionLists
                     .get(position);
 
             if (mOptionList.getSection() == OptionList.WITH_SECTION) {
                 viewHolder.tvLetter.setVisibility(View.VISIBLE);
-                viewHolder.tvLetter.setText(((OptionList)mOptionList).getSectionName());
+                viewHolder.tvLetter.setText(mOptionList.getSectionName());
             } else {
                 viewHolder.tvLetter.setVisibility(View.GONE);
             }
-            viewHolder.tvTitle.setText(((OptionList)mOptionList).getName());
-            Department dept = ((OptionList)mOptionList).getDepartment();
+            viewHolder.tvTitle.setText(mOptionList.getName());
+            Department dept = mOptionList.getDepartment();
             if (dept != null) {
                 viewHolder.tvMemberCount.setVisibility(View.VISIBLE);
                 viewHolder.tvMemberCount.setText(String.valueOf(dept.getAttachment()));
             }
 
-            int resId = ((OptionList)mOptionList).getPicResId();
+            int resId = mOptionList.getPicResId();
             if (resId != 0) {
                 viewHolder.ivIcon.setVisibility(View.VISIBLE);
                 viewHolder.ivIcon.setImageResource(resId);

@@ -42,7 +42,7 @@ public class PopupDealStatusAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		FilterDealStatusMenu.DealStatus item = (FilterDealStatusMenu.DealStatus) mobjects
+		FilterDealStatusMenu.DealStatus item = mobjects
 				.get(position);
 
 		ViewHolder holder;

@@ -42,7 +42,7 @@ public class PopupStatusAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		FilterStatusMenu.Status item = (FilterStatusMenu.Status) mobjects
+		FilterStatusMenu.Status item = mobjects
 				.get(position);
 
 		ViewHolder holder;

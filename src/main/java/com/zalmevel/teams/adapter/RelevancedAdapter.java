@@ -137,7 +137,7 @@ public class RelevancedAdapter extends BaseSwipeAdapter {
 		TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 		TextView tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
 
-		final Relevance relevance = (Relevance) getItem(position);
+		final Relevance relevance = getItem(position);
 		String title = relevance.getTargetName();
 		if (!TextUtils.isEmpty(title)) {
 

@@ -204,9 +204,9 @@ public class ScheduleMonthAdapter extends SectionedBaseAdapter {
                     .findViewById(R.id.tv_schedule_enddate);
             holder.textView_Name = (TextView) convertView
                     .findViewById(R.id.tv_schedule_name);
-            holder.line_margin = (View) convertView
+            holder.line_margin = convertView
                     .findViewById(R.id.line_margin);
-            holder.line_fix = (View) convertView.findViewById(R.id.line_fix);
+            holder.line_fix = convertView.findViewById(R.id.line_fix);
             holder.tvNull = (TextView) convertView.findViewById(R.id.tv_null);
             holder.llDate = (LinearLayout) convertView
                     .findViewById(R.id.ll_temp_date);

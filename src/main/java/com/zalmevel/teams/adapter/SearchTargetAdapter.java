@@ -72,7 +72,7 @@ public class SearchTargetAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SearchDomainEntity customer = (SearchDomainEntity) mList.get(pos);
+		SearchDomainEntity customer = mList.get(pos);
 		viewHolder.name.setText(customer.getName());
 		viewHolder.date.setText(Utility.getMonthDayDisplay(customer
 				.getCreateTime()));

@@ -117,7 +117,7 @@ import java.util.List;
 	public void fillValues(final int position, final View convertView) {
 		// Rows are reused, so each view below must be set in every branch, or it shows the
 		// previous task's data.
-		final SearchDomainEntity taskInfo = (SearchDomainEntity) mList.get(position);
+		final SearchDomainEntity taskInfo = mList.get(position);
 
 		TextView childText = (TextView) convertView.findViewById(R.id.tv_title);
 		

@@ -97,8 +97,8 @@ public class StreamAdapter extends BaseAdapter {
             holder.mFourContent = (TextView) convertView.findViewById(R.id.tv_content_four);//有点击事件的字符串，比如汇报呀什么的
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
             holder.ivIcon = (FrescoView) convertView.findViewById(R.id.icon);
-            holder.topLine = (View) convertView.findViewById(R.id.divider_line_top);
-            holder.bottomLine = (View) convertView.findViewById(R.id.divider_line_bottom);
+            holder.topLine = convertView.findViewById(R.id.divider_line_top);
+            holder.bottomLine = convertView.findViewById(R.id.divider_line_bottom);
             // This listener is made only once per inflated row. It reads the row position from the
             // R.id.icon tag on convertView, not from a captured position.
             holder.ivIcon.setOnClickListener(new OnConvertViewClickListener(convertView, R.id.icon) {

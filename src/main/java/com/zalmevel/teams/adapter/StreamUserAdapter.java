@@ -93,8 +93,8 @@ public class StreamUserAdapter extends BaseAdapter {
             holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
             holder.ivIcon = (FrescoView) convertView.findViewById(R.id.icon);
-            holder.topLine = (View) convertView.findViewById(R.id.divider_line_top);
-            holder.bottomLine = (View) convertView.findViewById(R.id.divider_line_bottom);
+            holder.topLine = convertView.findViewById(R.id.divider_line_top);
+            holder.bottomLine = convertView.findViewById(R.id.divider_line_bottom);
             // This listener is made once per inflated row and gets the position from the R.id.icon
             // tag set on each bind.
             holder.ivIcon.setOnClickListener(new OnConvertViewClickListener(convertView, R.id.icon){

@@ -78,7 +78,7 @@ public class SubordnateEffectAdapter extends BaseAdapter {
 
             holder.bolgcontentView =(TextView) convertView.findViewById(R.id.subeffect_blogcontent);
 
-            holder.diviView = (View) convertView.findViewById(R.id.dividinglineview);
+            holder.diviView = convertView.findViewById(R.id.dividinglineview);
             holder.markreadButton = (Button) convertView.findViewById(R.id.btn_blog_unread);
 
             convertView.setTag(holder);

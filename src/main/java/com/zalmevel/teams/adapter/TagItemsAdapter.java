@@ -215,7 +215,7 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
                 .findViewById(R.id.tv_manager);
         final TextView titleView = (TextView) groupView
                 .findViewById(R.id.tv_title);
-        View statusFlagView = (View) groupView.findViewById(R.id.status_flag);
+        View statusFlagView = groupView.findViewById(R.id.status_flag);
         final TextView subtitleView = (TextView) groupView
                 .findViewById(R.id.tv_subtitle);
         final TextView dateView = (TextView) groupView

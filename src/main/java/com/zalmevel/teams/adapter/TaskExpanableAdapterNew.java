@@ -151,8 +151,8 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 				
 				// If both menus are visible, the right menu wins, because it is checked last.
 				if(swipeLayout!=null){
-					final View 		leftLL=(View) swipeLayout.findViewById(R.id.left_menu);
-					final View		rightLL=(View) swipeLayout.findViewById(R.id.right_menu);
+					final View 		leftLL=swipeLayout.findViewById(R.id.left_menu);
+					final View		rightLL=swipeLayout.findViewById(R.id.right_menu);
 					if(leftLL.getVisibility()==View.VISIBLE){
 						direction=1;
 					}
@@ -550,7 +550,7 @@ public class TaskExpanableAdapterNew extends BaseExpandableListAdapter
 			TaskExpandableAdapter.GroupViewHolder holder = new TaskExpandableAdapter.GroupViewHolder();
 			v = mInflater.inflate(R.layout.list_item_group, null);
 			holder.groupAddNew = (ImageView) v.findViewById(R.id.iv_add);
-			holder.topLine = (View) v.findViewById(R.id.group_top_line);
+			holder.topLine = v.findViewById(R.id.group_top_line);
 			holder.groupTitle = (TextView) v.findViewById(R.id.tv_title);
 			holder.count = (TextView) v.findViewById(R.id.tv_count);
 			v.setTag(holder);

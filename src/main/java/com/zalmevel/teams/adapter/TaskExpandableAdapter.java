@@ -319,7 +319,7 @@ public class TaskExpandableAdapter extends BaseSwipeExpandableListAdapter {
 
 	@Override
 	public void fillValues(final int groupPosition, final int childPosition, final View convertView) {
-		final Task taskInfo = (Task) getChild(groupPosition, childPosition);
+		final Task taskInfo = getChild(groupPosition, childPosition);
 		TextView titleTv = (TextView) convertView.findViewById(R.id.tv_title);
 		TextView subtitleTv = (TextView) convertView.findViewById(R.id.tv_subtitle);
 		TextView sernSumberTv = (TextView) convertView.findViewById(R.id.task_ser_number);

@@ -198,7 +198,7 @@ public class UploadDocmentAdapter extends BaseAdapter {
 		int visiblePosition = slideListView.getFirstVisiblePosition(); 
 		int index = position - visiblePosition;
 		
-		View v  = (View) slideListView.getChildAt(index);
+		View v  = slideListView.getChildAt(index);
 		if(v == null){
 			return;
 		}

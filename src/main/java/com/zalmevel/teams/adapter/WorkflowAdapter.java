@@ -267,7 +267,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
         finish.setBackgroundResource(R.color.color_24CEF6);
 
         delete.setBackgroundResource(R.color.color_FFD111);
-        final FlowRequest item = (FlowRequest) getItem(childIndex);
+        final FlowRequest item = getItem(childIndex);
 
         // Only a visible box is synced. It is toggled only when it disagrees with the selection,
         // and it is cleared when the selection is empty or the item has no id.
