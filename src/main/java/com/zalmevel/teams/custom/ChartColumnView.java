@@ -271,7 +271,7 @@ public class ChartColumnView extends ColumnChartView {
 				}
 				yValues.add(usageColumn);
 				// Column tops collected here drive both the y range and the left axis label width.
-				tempList.add((float) yAxies.get(i).get(j).getMaxNum());
+				tempList.add(yAxies.get(i).get(j).getMaxNum());
 			}
 			nAxisXValues.add(new AxisValue(i, xAxies.get(i).toCharArray()));
 			Column columnTemp = new Column(new ArrayList<SubcolumnValue>(yValues));

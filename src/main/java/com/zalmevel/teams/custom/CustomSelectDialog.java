@@ -231,7 +231,7 @@ public class CustomSelectDialog extends Dialog {
 					// minute text and ")". Rows past the end of the score list show the name
 					// alone.
 					if(index<mScoreList.size()){
-						String text = (String) mDataList.get(position) + "("+mScoreList.get(index)+context.getResources().getString(R.string.one_text_minute)+")";
+						String text = mDataList.get(position) + "("+mScoreList.get(index)+context.getResources().getString(R.string.one_text_minute)+")";
 						textView.setText(text);
 					}else{
 						textView.setText(mDataList.get(position));

@@ -184,10 +184,10 @@ public class EmojiInputLayout extends LinearLayout implements
 		// Starts at 1 because dot 0 is hidden and never highlighted.
 		for (int i = 1; i < mDotViewList.size(); i++) {
 			if (pos == i) {
-				((ImageView) mDotViewList.get(i))
+				mDotViewList.get(i)
 						.setBackgroundResource(R.drawable.gudie_point_b);
 			} else {
-				((ImageView) mDotViewList.get(i))
+				mDotViewList.get(i)
 						.setBackgroundResource(R.drawable.gudie_point_w);
 			}
 		}

@@ -298,9 +298,9 @@ public class FeedbackTargetView extends LinearLayout {
                 holder.subTargetView = (TextView) convertView
                         .findViewById(R.id.tv_subtarget_text);
                 holder.tragetName = (TextView) convertView.findViewById(R.id.tragetname);
-                holder.topline = (View) convertView.findViewById(R.id.top_line);
-                holder.bottomline = (View) convertView.findViewById(R.id.bottom_line);
-                holder.bottomline2 = (View) convertView.findViewById(R.id.bottom2_line);
+                holder.topline = convertView.findViewById(R.id.top_line);
+                holder.bottomline = convertView.findViewById(R.id.bottom_line);
+                holder.bottomline2 = convertView.findViewById(R.id.bottom2_line);
                 // The address line stays hidden unless the comment has a non-empty check address,
                 // and for null comments.
                 holder.mapAddress.setVisibility(View.GONE);

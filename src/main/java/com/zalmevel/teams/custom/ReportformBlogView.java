@@ -79,7 +79,7 @@ private void settopshow(long date, ReportDayStatus reportDayStatus){
 		Calendar calendar=Calendar.getInstance();
 		HashMap<Long, ReportDayStatus> statusHashMap=new HashMap<Long, ReportDayStatus>();
 		for (int i = 0; i < blogReportForm.getTimeList().size(); i++) {
-			Long day=(Long)blogReportForm.getTimeList().get(i);
+			Long day=blogReportForm.getTimeList().get(i);
 			String status=(String)blogReportForm.getDataList().get(i);
 			calendar.setTimeInMillis(day);
 			// The header shows the first day of a month found in the list; if several appear, the

@@ -135,7 +135,7 @@ public class TagEditItemView extends RelativeLayout {
 		int sizeH = 0;
 		int line = 1;
 		for (int i = 0; i < childCount; i++) {
-			View item = (View) getChildAt(i);
+			View item = getChildAt(i);
 			item.setPadding(PADDING_HOR, PADDING_VERTICAL, PADDING_HOR,
 					PADDING_VERTICAL);
 			// A zero spec is UNSPECIFIED, so chips take their natural size and one wider than the

@@ -282,7 +282,7 @@ public class RightRecycleAdapter extends RecyclerView.Adapter<RightRecycleAdapte
                     for (int j = 0 ; j < holidayStatisticsVo.getMarkVos().size();j++){
                         // Every item of getMarkVos() is cast to WorkTimeMarkVo; any other type
                         // throws here.
-                        WorkTimeMarkVo workTimeMarkVo = (WorkTimeMarkVo) holidayStatisticsVo.getMarkVos().get(j);
+                        WorkTimeMarkVo workTimeMarkVo = holidayStatisticsVo.getMarkVos().get(j);
                         if (workTimeMarkVo != null){
                             if (!TextUtils.isEmpty(workTimeMarkVo.getId())){
                                 markReason = markReason + workTimeMarkVo.getName() ;

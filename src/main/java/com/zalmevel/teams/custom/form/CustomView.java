@@ -1404,7 +1404,7 @@ public class CustomView extends LinearLayout {
         int tableSequence = 1;
 
         for (Iterator<Object> iterator = formfeildList.iterator(); iterator.hasNext(); ) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             // The converted object replaces the original for the rest of this iteration. It is
             // what goes into objects and mCollectMap, and what the widget is built from.
             object = Utility.convertLanaguageObject(object, mContext);
@@ -2586,9 +2586,9 @@ public class CustomView extends LinearLayout {
                             // Default images are the component's own configured list. They apply
                             // only when no saved option exists and the component is marked
                             // default.
-                            mFormDataDetail.setDataOptions((ArrayList<FormDataOption>) mFormImageComponent.getImages());
+                            mFormDataDetail.setDataOptions(mFormImageComponent.getImages());
                             mFormDataDetail.setField(mField);
-                            mformimageview.setformImageVauls((ArrayList<FormDataOption>) mFormImageComponent.getImages());
+                            mformimageview.setformImageVauls(mFormImageComponent.getImages());
                             CalculateResultData(id, mFormDataDetail);
                         }
                     }
@@ -2613,7 +2613,7 @@ public class CustomView extends LinearLayout {
                         }
 
                         FormDataDetail mFormDataDetail = new FormDataDetail();
-                        mFormDataDetail.setDataOptions((ArrayList<FormDataOption>) mformimageview.getImageOptions());
+                        mFormDataDetail.setDataOptions(mformimageview.getImageOptions());
 
                         FormField mFormField = new FormField();
                         mFormField.setId(mFormImageComponent.getFieldId());
@@ -3380,7 +3380,7 @@ public class CustomView extends LinearLayout {
 		// monitor's own start and end ids. A "function" value is a comma-separated list of field
 		// ids.
 		for (int j = 0; j < formOperatorVo.getMonitorFieldsVoList().size(); j++) {
-			FormOperatorMonitorFieldsVo monitorVo = (FormOperatorMonitorFieldsVo) formOperatorVo
+			FormOperatorMonitorFieldsVo monitorVo = formOperatorVo
 					.getMonitorFieldsVoList().get(j);
 			if (TextUtils.isEmpty(monitorVo.getType())) {
 				continue;
@@ -4297,7 +4297,7 @@ public class CustomView extends LinearLayout {
 					&& vacationDetail.getDataOptions().size() > 0) {
 				// The last option in the list supplies the vacation id, e.g. options [x, y] give
 				// y's id. With no usable option the id stays empty.
-				FormDataOption formDataOption = (FormDataOption) vacationDetail.getDataOptions()
+				FormDataOption formDataOption = vacationDetail.getDataOptions()
 						.get(vacationDetail.getDataOptions().size() - 1);
 				if (formDataOption != null
 						&& !TextUtils.isEmpty(formDataOption.getOptionId())) {

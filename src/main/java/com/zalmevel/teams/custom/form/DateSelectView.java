@@ -532,7 +532,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
                 @Override  
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {  
                 	Calendar calendar = Calendar.getInstance();
-        			calendar.set(1,2,5,(Integer)timePicker.getCurrentHour(),(Integer)timePicker.getCurrentMinute());
+        			calendar.set(1,2,5,timePicker.getCurrentHour(),timePicker.getCurrentMinute());
         			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         			time = calendar.getTimeInMillis();
                    setText(time);  
@@ -552,7 +552,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(datePicker.getYear(), datePicker.getMonth(),datePicker.getDayOfMonth(),(Integer)timePicker.getCurrentHour(),(Integer)timePicker.getCurrentMinute());
+			calendar.set(datePicker.getYear(), datePicker.getMonth(),datePicker.getDayOfMonth(),timePicker.getCurrentHour(),timePicker.getCurrentMinute());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm");
 			time = calendar.getTimeInMillis();
             String dateTime = sdf.format(calendar.getTime());  

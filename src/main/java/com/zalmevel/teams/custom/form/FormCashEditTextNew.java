@@ -152,7 +152,7 @@ public class FormCashEditTextNew extends RelativeLayout {
                 try {
                     // A pointSize that is not a String throws ClassCastException, which is caught,
                     // so DECIMAL_DIGITS stays -1. "sel" also leaves it at -1.
-                    String pointSize = (String) mFormCash.getPointSize();
+                    String pointSize = mFormCash.getPointSize();
                     if (!TextUtils.isEmpty(pointSize)) {
                         if (!"sel".equals(pointSize)) {
                             if (!TextUtils.isEmpty(pointSize)) {
@@ -248,7 +248,7 @@ public class FormCashEditTextNew extends RelativeLayout {
             //获取小数点位数
             if (mFormCash.getPointSize() != null) {
                 try {
-                    String pointSize = (String) mFormCash.getPointSize();
+                    String pointSize = mFormCash.getPointSize();
                     if (!TextUtils.isEmpty(pointSize) && !"sel".equals(pointSize)) {
                         DECIMAL_DIGITS = Integer.parseInt(pointSize);
                     }

@@ -51,7 +51,6 @@ import com.zalmevel.teams.model.form.FormSignatureVo;
 import com.zalmevel.teams.model.form.FormSingleImageVo;
 import com.zalmevel.teams.model.form.FormTelphone;
 import com.zalmevel.teams.model.form.FormText;
-import com.zalmevel.teams.model.form.Form_Option;
 import com.zalmevel.teams.model.form.Form_select;
 import com.zalmevel.teams.model.form.RatingBarVo;
 import com.zalmevel.teams.util.Calculator;
@@ -846,9 +845,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 						// list.
 						if (formText.getOptions() != null && formText.getOptions().size() > 0
 								&& formText.getOptions().get(0) != null
-								&& !TextUtils.isEmpty(((Form_Option) formText.getOptions().get(0)).getFieldId())) {
-							if (fieldWriteMap.get(((Form_Option) formText.getOptions().get(0)).getFieldId()) != null) {
-								if (!fieldWriteMap.get(((Form_Option) formText.getOptions().get(0)).getFieldId())) {
+								&& !TextUtils.isEmpty(formText.getOptions().get(0).getFieldId())) {
+							if (fieldWriteMap.get(formText.getOptions().get(0).getFieldId()) != null) {
+								if (!fieldWriteMap.get(formText.getOptions().get(0).getFieldId())) {
 									if (formText.isRequired()) {
 										isHasWidgetNotEdit = true;
 									}
@@ -1916,7 +1915,7 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 					// Joins, with commas, the first option of each level's detail in this row.
 					if (formMutilSelectVo.getSelects() != null && formMutilSelectVo.getSelects().size() > 0) {
 						for (int sl = 0; sl < formMutilSelectVo.getSelects().size(); sl++) {
-							FormMutilSelectVo vo = (FormMutilSelectVo) formMutilSelectVo.getSelects().get(sl);
+							FormMutilSelectVo vo = formMutilSelectVo.getSelects().get(sl);
 							if (vo != null && !TextUtils.isEmpty(vo.getFieldId())) {
 								FormDataDetail mutilSelectDetail = getFormDataDetailFromListByFieldId(vo.getFieldId(), 
 										index);
@@ -2488,9 +2487,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 						textView.setText(content);
 						try {
 							if (fOperatorVo.getPointSize() != null) {
-								if (!TextUtils.isEmpty((String)fOperatorVo.getPointSize()) 
-										&& !"sel".equals((String)fOperatorVo.getPointSize())) {
-									pointSize = Integer.parseInt((String)fOperatorVo.getPointSize());
+								if (!TextUtils.isEmpty(fOperatorVo.getPointSize()) 
+										&& !"sel".equals(fOperatorVo.getPointSize())) {
+									pointSize = Integer.parseInt(fOperatorVo.getPointSize());
 								}
 							}
 							String formatStr = Utility.formatDouble(content, pointSize);
@@ -2662,9 +2661,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 							int pointSize = 2;
 							if (formNumber.getPointSize() != null) {
 								try {
-									if (!TextUtils.isEmpty((String)formNumber.getPointSize()) 
-											&& !"sel".equals((String)formNumber.getPointSize())) {
-										pointSize = Integer.parseInt((String)formNumber.getPointSize());
+									if (!TextUtils.isEmpty(formNumber.getPointSize()) 
+											&& !"sel".equals(formNumber.getPointSize())) {
+										pointSize = Integer.parseInt(formNumber.getPointSize());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -2689,9 +2688,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 							int pointSize = 2;
 							if (formCash.getPointSize() != null) {
 								try {
-									if (!TextUtils.isEmpty((String)formCash.getPointSize())
-											&& !"sel".equals((String)formCash.getPointSize())) {
-										pointSize = Integer.parseInt((String)formCash.getPointSize());
+									if (!TextUtils.isEmpty(formCash.getPointSize())
+											&& !"sel".equals(formCash.getPointSize())) {
+										pointSize = Integer.parseInt(formCash.getPointSize());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -2728,9 +2727,9 @@ public class FormDataTable extends LinearLayout implements View.OnClickListener 
 							int pointSize = 2;
 							if (formOperatorVo.getPointSize() != null) {
 								try {
-									if (!TextUtils.isEmpty((String)formOperatorVo.getPointSize())
-											&& !"sel".equals((String)formOperatorVo.getPointSize())) {
-										pointSize = Integer.parseInt((String)formOperatorVo.getPointSize());
+									if (!TextUtils.isEmpty(formOperatorVo.getPointSize())
+											&& !"sel".equals(formOperatorVo.getPointSize())) {
+										pointSize = Integer.parseInt(formOperatorVo.getPointSize());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -483,7 +483,7 @@ public class FormEmployeeSelectNew extends RelativeLayout implements
 					for (int i = 0; i < mFormEmployee.getAllList().size(); i++) {
 						// The cast expects getAllList to hold FromEmployeeScope objects. Any other
 						// element type throws ClassCastException here.
-						FromEmployeeScope fromEmployeeScope = (FromEmployeeScope) mFormEmployee
+						FromEmployeeScope fromEmployeeScope = mFormEmployee
 								.getAllList().get(i);
 						if (null == fromEmployeeScope
 								|| TextUtils.isEmpty(fromEmployeeScope.getId())

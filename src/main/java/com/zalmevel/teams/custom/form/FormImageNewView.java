@@ -812,9 +812,9 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
                 // getImages() is cast to ArrayList, so any other List implementation throws
                 // ClassCastException. The same object is passed to setformImageVauls and to the
                 // listener.
-                dataDetail.setDataOptions((ArrayList<FormDataOption>) mFormImageComponent.getImages());
+                dataDetail.setDataOptions(mFormImageComponent.getImages());
                 dataDetail.setField(field);
-                setformImageVauls((ArrayList<FormDataOption>) mFormImageComponent.getImages());
+                setformImageVauls(mFormImageComponent.getImages());
                 listener.onFormTextResultData(id, dataDetail);
 
             }

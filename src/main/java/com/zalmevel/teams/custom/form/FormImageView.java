@@ -509,7 +509,7 @@ public class FormImageView extends RelativeLayout {
 		if (parentView != null) {
 			View view = parentView.findViewWithTag(locaid);
 			if (view != null) {
-				View coverView = (View) view.findViewById(R.id.cover);
+				View coverView = view.findViewById(R.id.cover);
 				ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 				if (coverView != null) {
 					coverView.setVisibility(GONE);
@@ -546,7 +546,7 @@ public class FormImageView extends RelativeLayout {
 		if (parentView != null) {
 			View view = parentView.findViewWithTag(locaid);
 			if (view != null) {
-				View coverView = (View) view.findViewById(R.id.cover);
+				View coverView = view.findViewById(R.id.cover);
 				if (coverView != null) {
 					coverView.setVisibility(GONE);
 				}

@@ -330,13 +330,13 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 		mSecondTextView = (TextView) findViewById(R.id.secondTextView);
 		mThreeTextView = (TextView) findViewById(R.id.threeTextView);
 
-		mSpinner01TopLine = (View) findViewById(R.id.spinner01_input_edittext_top_line);
-		mSpinner02TopLine = (View) findViewById(R.id.spinner02_input_edittext_top_line);
-		mSpinner03TopLine = (View) findViewById(R.id.spinner03_input_edittext_top_line);
+		mSpinner01TopLine = findViewById(R.id.spinner01_input_edittext_top_line);
+		mSpinner02TopLine = findViewById(R.id.spinner02_input_edittext_top_line);
+		mSpinner03TopLine = findViewById(R.id.spinner03_input_edittext_top_line);
 
-		mLineRight01 = (View) findViewById(R.id.form_multi_right_line01);
-		mLineRight02 = (View) findViewById(R.id.form_multi_right_line02);
-		mLineLeft = (View) findViewById(R.id.form_multi_left_line);
+		mLineRight01 = findViewById(R.id.form_multi_right_line01);
+		mLineRight02 = findViewById(R.id.form_multi_right_line02);
+		mLineLeft = findViewById(R.id.form_multi_left_line);
 
 		mTitleTextView = (TextView) findViewById(R.id.form_multi_spinner_text);
 		mTitleLayout = (RelativeLayout) findViewById(R.id.title_layout);
@@ -1277,7 +1277,7 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 
 				if (null != list && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						FormDataDetail detail = (FormDataDetail) list.get(i);
+						FormDataDetail detail = list.get(i);
 						if (null != detail) {
 							if (detail.getDataOptions() != null && detail.getDataOptions().size() > 0) {
 								list2.add(list.get(i).getDataOptions().get(0).getContent());

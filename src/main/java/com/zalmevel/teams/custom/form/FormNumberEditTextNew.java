@@ -134,7 +134,7 @@ public class FormNumberEditTextNew extends RelativeLayout {
 			}
 			if(mFormNumber.getPointSize() != null){
 				try {
-					String strPointsize = (String)mFormNumber.getPointSize();
+					String strPointsize = mFormNumber.getPointSize();
 					if (!TextUtils.isEmpty(strPointsize) && !"sel".equals(mFormNumber.getPointSize())) {
 						if (!TextUtils.isEmpty(strPointsize)) {
 							DECIMAL_DIGITS = Integer.parseInt(strPointsize);
@@ -217,7 +217,7 @@ public class FormNumberEditTextNew extends RelativeLayout {
 			}
 			if(mFormNumber.getPointSize() != null){
 				try {
-					String strPointsize = (String)mFormNumber.getPointSize();
+					String strPointsize = mFormNumber.getPointSize();
 					if (!TextUtils.isEmpty(strPointsize) && !"sel".equals(mFormNumber.getPointSize())) {
 						if (!TextUtils.isEmpty(strPointsize)) {
 							DECIMAL_DIGITS = Integer.parseInt(strPointsize);

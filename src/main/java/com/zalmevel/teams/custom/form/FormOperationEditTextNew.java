@@ -122,7 +122,7 @@ public class FormOperationEditTextNew extends RelativeLayout {
 				try {
 					// The point size must be a String. Any other type throws, and DECIMAL_DIGITS
 					// stays -1, as it does for non-numeric text.
-					String text_decimal_digits = (String)mFormOperatorVo.getPointSize();
+					String text_decimal_digits = mFormOperatorVo.getPointSize();
 					if(!TextUtils.isEmpty(text_decimal_digits)){
 				        // "sel" leaves DECIMAL_DIGITS at -1, which means no digit count is set.
 				        if(!"sel".equals(text_decimal_digits)){
@@ -229,7 +229,7 @@ public class FormOperationEditTextNew extends RelativeLayout {
 			 */
 			if(mFormOperatorVo.getPointSize()!= null){
 				try {
-					String text_decimal_digits = (String)mFormOperatorVo.getPointSize();
+					String text_decimal_digits = mFormOperatorVo.getPointSize();
 					if(!TextUtils.isEmpty(text_decimal_digits)){
 				        if(!"sel".equals(text_decimal_digits)){
 				        	DECIMAL_DIGITS = Integer.parseInt(text_decimal_digits);

@@ -390,7 +390,7 @@ public class FormRadioButton extends RelativeLayout {
 		descriptionView.setLayoutParams(descriptionViewParams);
 
 		dottedLineViewLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-				(int) 20);
+				20);
 		dottedLineViewLayoutParams.addRule(BELOW, descriptionView.getId());
 		dottedLineViewLayoutParams.addRule(ALIGN_LEFT, descriptionView.getId());
 		dottedLineView.setLayoutParams(dottedLineViewLayoutParams);
@@ -405,7 +405,7 @@ public class FormRadioButton extends RelativeLayout {
 		mRadioButtonLayout.setLayoutParams(radioButtonLayoutParams);
 
 		otherViewLineParams = new LayoutParams(LayoutParams.FILL_PARENT,
-				(int) 1);
+				1);
 		otherViewLineParams.addRule(ALIGN_LEFT, mRadioButtonLayout.getId());
 		otherViewLineParams.addRule(LEFT_OF, editImageView.getId());
 		otherViewLineParams.addRule(BELOW, mRadioButtonLayout.getId());
@@ -419,7 +419,7 @@ public class FormRadioButton extends RelativeLayout {
 		spinnerOtherView.setLayoutParams(spinnerOtherViewParams);
 
 		bottomLineViewParams = new LayoutParams(LayoutParams.FILL_PARENT,
-				(int) 1);
+				1);
 		bottomLineViewParams.addRule(BELOW, spinnerOtherView.getId());
 		// This line moves with the "other" text field, which is the view it is placed below.
 		bottomLineViewParams.topMargin = Utility.dip2px(mContext, 5);

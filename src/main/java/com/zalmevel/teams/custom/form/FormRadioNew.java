@@ -235,7 +235,7 @@ public class FormRadioNew extends RelativeLayout {
 			}
 		};
 		mListView.setLayoutManager(linearLayoutManager);
-		mEditTextTopLine = (View) findViewById(R.id.radio_edit_text_top_line);
+		mEditTextTopLine = findViewById(R.id.radio_edit_text_top_line);
 
 		if (null != mFormRadio) {
 			// 加入自定义的颜色和字体大小

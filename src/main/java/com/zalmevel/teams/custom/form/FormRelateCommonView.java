@@ -645,7 +645,7 @@ public class FormRelateCommonView extends RelativeLayout {
 			// ring. The loop stops at the first match.
 			if (foption.getId().equals(formDataOption.getId())) {
 				foption.setOptionId(formDataOption.getOptionId());
-				View itemlayout = (View)(filelayout.findViewWithTag(foption));
+				View itemlayout = filelayout.findViewWithTag(foption);
 				ProgressBar bar = (ProgressBar) itemlayout.findViewById(R.id.progressbar);
 				DonutProgress circleprogress = (DonutProgress) itemlayout.findViewById(R.id.circleprogress);
 				circleprogress.setStatus(-1);

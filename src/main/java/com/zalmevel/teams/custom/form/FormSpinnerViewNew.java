@@ -745,7 +745,7 @@ public class FormSpinnerViewNew extends RelativeLayout {
 		Form_Option option = mValueList.get(mSelectedIndex);
 		if(option != null){
 			for(int i = 0 ; i < mFormSelect.getOptions().size();i++){
-				Form_Option o = (Form_Option) mFormSelect.getOptions().get(i);
+				Form_Option o = mFormSelect.getOptions().get(i);
 				if(!TextUtils.isEmpty(option.getSelectionId()) && !TextUtils.isEmpty(o.getSelectionId()) && option.getSelectionId().equals(o.getSelectionId())){
 					o.setDefOption(true);
 				}else{

@@ -455,7 +455,7 @@ public class FormfileNewView extends RelativeLayout {
 								R.color.custom_view_value_disable_color));
 					}
 					ImageView mTypeIv = (ImageView) v.findViewById(R.id.iv_icon);
-					View bottomline = (View) v.findViewById(R.id.bottomline);
+					View bottomline = v.findViewById(R.id.bottomline);
 					mNameTv.setText(option.getContent());
 					mTypeIv.setImageDrawable(ContextCompat.getDrawable(mContext,
 							Utility.converType(option.getType())));
@@ -723,7 +723,7 @@ public class FormfileNewView extends RelativeLayout {
 									/ (float) total * 100);
 							int progress = (int) Double.parseDouble(result);
 
-							donutProgress.setProgress((int) progress);
+							donutProgress.setProgress(progress);
 						} else {
 							donutProgress.setVisibility(View.GONE);
 
