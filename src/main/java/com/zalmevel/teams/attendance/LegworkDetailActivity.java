@@ -416,7 +416,7 @@ public class LegworkDetailActivity extends BaseRecognizerActivity implements
 
 				// Attachment ids go to the server as one comma-separated string in upload order.
 				String attachments = TextUtils.join(",",
-						(String[]) mAttachments.toArray(new String[mAttachments
+						mAttachments.toArray(new String[mAttachments
 								.size()]));
 				mAttendance.setAttachments(attachments);
 				showProgressDialog(true);

@@ -509,7 +509,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
         // Being focusable lets the back key close the window through the overridden dismiss() and
         // its zoom-out.
         setFocusable(true);
-        showAtLocation((View) targetView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation(targetView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         
         dragFrameLayout.setDragScrollingListener(new DragFrameLayout.OnDragScrollingListener() {
             @Override

@@ -451,7 +451,7 @@ public class MessageWebSocketService extends Service {
 						}else if (jsonObject.has("chatMessageLog")) {// 收件箱消息
 							try {
 								JSONObject chat = (jsonObject.getJSONObject("chatMessageLog"));
-								chat = ((JSONObject) chat.getJSONObject("chatMessage"));
+								chat = chat.getJSONObject("chatMessage");
 								Gson gson = new Gson();
 								Chat info = gson.fromJson(chat.toString(), Chat.class);
 								if (info != null) {
@@ -480,7 +480,7 @@ public class MessageWebSocketService extends Service {
 									Chat info = gson.fromJson(chat.toString(), Chat.class);
 									int count = 0;
 									if (chat.has("count")) {
-										count = (int) chat.getInt("count");
+										count = chat.getInt("count");
 									}
 
 									if (info != null) {
@@ -502,9 +502,9 @@ public class MessageWebSocketService extends Service {
 									Channel info = gson.fromJson(channel.toString(), Channel.class);
 									if (mWechatManage != null)
 									{
-										if (mWechatManage.existChannel(((Channel) info).getId())) 
+										if (mWechatManage.existChannel(info.getId())) 
 										{
-											mWechatManage.enableChannel(((Channel) info).getId(), true);
+											mWechatManage.enableChannel(info.getId(), true);
 										} 
 										else 
 										{
@@ -513,7 +513,7 @@ public class MessageWebSocketService extends Service {
 										mWechatManage.insertChannel(info);
 									}
 									Intent intent = new Intent("com.zalmevel.teams.msg.channel.changed");
-									intent.putExtra("CHAT_CHANNEL_ID", ((Channel) info).getId());
+									intent.putExtra("CHAT_CHANNEL_ID", info.getId());
 									intent.putStringArrayListExtra("HANDLEIDS", (ArrayList<String>) idList);
 									intent.putExtra("ACTION_MSG_CHANNEL_CHANGED_OPERATOR", 0);
 									sendBroadcast(intent);
@@ -529,16 +529,16 @@ public class MessageWebSocketService extends Service {
 									Channel info = gson.fromJson(channel.toString(), Channel.class);
 									if (mWechatManage != null) 
 									{
-										if (mWechatManage.existChannel(((Channel) info).getId())) 
+										if (mWechatManage.existChannel(info.getId())) 
 										{
-											mWechatManage.enableChannel(((Channel) info).getId(), false);
+											mWechatManage.enableChannel(info.getId(), false);
 										} 
 										mWechatManage.insertChannel(info);
 									}
 
 									Intent intent = new Intent("com.zalmevel.teams.msg.channel.changed");
 									intent.putExtra("ACTION_MSG_CHANNEL_CHANGED_OPERATOR", 2);
-									intent.putExtra("CHAT_CHANNEL_ID", ((Channel) info).getId());
+									intent.putExtra("CHAT_CHANNEL_ID", info.getId());
 									intent.putStringArrayListExtra("HANDLEIDS", (ArrayList<String>) idList);
 									sendBroadcast(intent);
 
@@ -551,7 +551,7 @@ public class MessageWebSocketService extends Service {
 									}
 
 									Intent intent = new Intent("com.zalmevel.teams.msg.channel.changed");
-									intent.putExtra("CHAT_CHANNEL_ID", ((Channel) info).getId());
+									intent.putExtra("CHAT_CHANNEL_ID", info.getId());
 									intent.putExtra("ACTION_MSG_CHANNEL_CHANGED_OPERATOR", 1);
 									sendBroadcast(intent);
 
@@ -560,12 +560,12 @@ public class MessageWebSocketService extends Service {
 									Gson gson = new Gson();
 									Channel info = gson.fromJson(channel.toString(), Channel.class);
 									if (mWechatManage != null) {
-										mWechatManage.deleteChannel(((Channel) info).getId());
-										mWechatManage.deleteRecentChat(((Channel) info).getId());
+										mWechatManage.deleteChannel(info.getId());
+										mWechatManage.deleteRecentChat(info.getId());
 									}
 
 									Intent intent = new Intent("com.zalmevel.teams.msg.channel.changed");
-									intent.putExtra("CHAT_CHANNEL_ID", ((Channel) info).getId());
+									intent.putExtra("CHAT_CHANNEL_ID", info.getId());
 									intent.putExtra("ACTION_MSG_CHANNEL_CHANGED_OPERATOR", 3);
 									sendBroadcast(intent);
 								}
