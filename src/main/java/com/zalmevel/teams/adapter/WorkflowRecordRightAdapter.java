@@ -72,13 +72,13 @@ public class WorkflowRecordRightAdapter extends BaseAdapter{
         hold.mLinearlayout.setOnClickListener(null);
         if(workflowRecordVo.getRowValue() != null && workflowRecordVo.getRowValue().size() >0) {
             for (int i = 0; i < workflowRecordVo.getRowValue().size(); i++) {
-                View iiii = LayoutInflater.from(context).inflate(R.layout.layout_work_flow_record_right_item, null);
-                TextView tabTextView = (TextView) iiii.findViewById(R.id.record_right_tab_textview);
+                View cellView = LayoutInflater.from(context).inflate(R.layout.layout_work_flow_record_right_item, null);
+                TextView tabTextView = (TextView) cellView.findViewById(R.id.record_right_tab_textview);
                 // An empty value leaves the freshly inflated cell's default text.
                 if (!TextUtils.isEmpty(workflowRecordVo.getRowValue().get(i))) {
                     tabTextView.setText(workflowRecordVo.getRowValue().get(i));
                 }
-                hold.mLinearlayout.addView(iiii);
+                hold.mLinearlayout.addView(cellView);
             }
             // A tap anywhere on the row reports the whole record, not a single cell.
             hold.mLinearlayout.setOnClickListener(new View.OnClickListener() {
