@@ -5422,7 +5422,7 @@ public class CustomView extends LinearLayout {
         // One counter covers all files, not each file. Values 0, 1 and 2 retry, so the fourth
         // failure in a row gives up and the counter goes back to 0.
         if (failuretimes >= 3) {
-            Toast.makeText(mContext, R.string.cannot_send_please_try_again, 0)
+            Toast.makeText(mContext, R.string.cannot_send_please_try_again, Toast.LENGTH_SHORT)
                     .show();
             // Removes the view item of the failed file, matched by local id, for paths that have a
             // mapped field.
@@ -5489,7 +5489,7 @@ public class CustomView extends LinearLayout {
         // Same limit as for files: three retries, and the fourth failure drops the image and
         // starts the next queued one.
         if (imagefailuretimes >= 3) {
-            Toast.makeText(mContext, R.string.cannot_send_please_try_again, 0)
+            Toast.makeText(mContext, R.string.cannot_send_please_try_again, Toast.LENGTH_SHORT)
                     .show();
             // Only the first image view entry whose id matches the failed local id is removed.
             Iterator<FormlocaImage> it = formImageuploadlist.iterator();
