@@ -40,7 +40,7 @@ public interface IGetSysGroupCallback extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
             // Callers in the same process get the local object itself, so arguments are passed by
             // reference and never parceled. All other callers go through Proxy.
-            return (IGetSysGroupCallback)(iin != null && iin instanceof IGetSysGroupCallback ? (IGetSysGroupCallback)iin : new IGetSysGroupCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysGroupCallback ? (IGetSysGroupCallback)iin : new IGetSysGroupCallback.Stub.Proxy(obj);
          }
       }
 
@@ -63,7 +63,7 @@ public interface IGetSysGroupCallback extends IInterface {
             SysGroupResult result;
             switch (code) {
                case 1:
-                  result = (SysGroupResult)IGetSysGroupCallback._Parcel.readTypedObject(data, SysGroupResult.CREATOR);
+                  result = IGetSysGroupCallback._Parcel.readTypedObject(data, SysGroupResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
                   // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. The argument is sent back after the
@@ -71,7 +71,7 @@ public interface IGetSysGroupCallback extends IInterface {
                   IGetSysGroupCallback._Parcel.writeTypedObject(reply, result, 1);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
                   IGetSysGroupCallback._Parcel.writeTypedObject(reply, errorMsg, 1);

@@ -35,7 +35,7 @@ public interface IGetSysGroupInfoCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
-            return (IGetSysGroupInfoCallback)(iin != null && iin instanceof IGetSysGroupInfoCallback ? (IGetSysGroupInfoCallback)iin : new IGetSysGroupInfoCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysGroupInfoCallback ? (IGetSysGroupInfoCallback)iin : new IGetSysGroupInfoCallback.Stub.Proxy(obj);
          }
       }
 
@@ -62,13 +62,13 @@ public interface IGetSysGroupInfoCallback extends IInterface {
                case 1:
                   // A null argument arrives here as null, so onSuccess and onError must both
                   // accept null.
-                  result = (SysMsgTypeResult)IGetSysGroupInfoCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
+                  result = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
                   IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, result, 1);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysGroupInfoCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
                   IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, errorMsg, 1);

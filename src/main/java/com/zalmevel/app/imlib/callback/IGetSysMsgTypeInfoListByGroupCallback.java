@@ -41,7 +41,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
             // The descriptor must equal the one given to attachInterface. Otherwise an in-process
             // object gets wrapped in a Proxy and every call is parceled.
-            return (IGetSysMsgTypeInfoListByGroupCallback)(iin != null && iin instanceof IGetSysMsgTypeInfoListByGroupCallback ? (IGetSysMsgTypeInfoListByGroupCallback)iin : new IGetSysMsgTypeInfoListByGroupCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysMsgTypeInfoListByGroupCallback ? (IGetSysMsgTypeInfoListByGroupCallback)iin : new IGetSysMsgTypeInfoListByGroupCallback.Stub.Proxy(obj);
          }
       }
 
@@ -64,7 +64,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends IInterface {
             SysMsgTypeResult result;
             switch (code) {
                case 1:
-                  result = (SysMsgTypeResult)IGetSysMsgTypeInfoListByGroupCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
+                  result = IGetSysMsgTypeInfoListByGroupCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
                   this.onSuccess(result);
                   // The exception header must come before the copied-back argument, because the
                   // caller reads them in that order.
@@ -72,7 +72,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends IInterface {
                   IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, result, 1);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysMsgTypeInfoListByGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysMsgTypeInfoListByGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
                   IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, errorMsg, 1);

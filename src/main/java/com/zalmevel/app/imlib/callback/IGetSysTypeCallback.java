@@ -38,7 +38,7 @@ public interface IGetSysTypeCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
-            return (IGetSysTypeCallback)(iin != null && iin instanceof IGetSysTypeCallback ? (IGetSysTypeCallback)iin : new IGetSysTypeCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysTypeCallback ? (IGetSysTypeCallback)iin : new IGetSysTypeCallback.Stub.Proxy(obj);
          }
       }
 
@@ -63,7 +63,7 @@ public interface IGetSysTypeCallback extends IInterface {
                case 1:
                   // The handler receives a fresh object built from the parcel, not the caller's
                   // instance.
-                  result = (GetSysTypeResult)IGetSysTypeCallback._Parcel.readTypedObject(data, GetSysTypeResult.CREATOR);
+                  result = IGetSysTypeCallback._Parcel.readTypedObject(data, GetSysTypeResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
                   // The argument is written back even when the handler left it unchanged, and a
@@ -71,7 +71,7 @@ public interface IGetSysTypeCallback extends IInterface {
                   IGetSysTypeCallback._Parcel.writeTypedObject(reply, result, 1);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysTypeCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysTypeCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
                   IGetSysTypeCallback._Parcel.writeTypedObject(reply, errorMsg, 1);

@@ -68,7 +68,7 @@ public class NotifyNewSessionStatusChanged extends CallbackParser {
                 // A "data" object that fails to map is swallowed. The listener is still notified,
                 // just without session info.
                 try {
-                    final IMSession.Info sessionInfo = (IMSession.Info) GsonUtil.getObject(dataObject.toString(), IMSession.Info.class);
+                    final IMSession.Info sessionInfo = GsonUtil.getObject(dataObject.toString(), IMSession.Info.class);
                     if (sessionInfo != null) {
                         specialResult.setSessionInfo(sessionInfo);
                     }

@@ -31,7 +31,7 @@ public class SearchUserRobotListCallbackParser extends CallbackParser {
             } else {
                 // The whole response is mapped, not a sub-object. datas, total and page_size are
                 // therefore read from the top level of the JSON.
-                SearchUserRobotListResult result = (SearchUserRobotListResult) GsonUtil.getObject(jsonResult.toString(), SearchUserRobotListResult.class);
+                SearchUserRobotListResult result = GsonUtil.getObject(jsonResult.toString(), SearchUserRobotListResult.class);
                 callback.onSuccess(result);
             }
         }
