@@ -1948,7 +1948,7 @@ public class WeaverIMClient implements NetworkChangedListener {
                             for (SingleChatData chatData : l) {
                                 // Only the first message of each chat is mapped. Each chat is
                                 // assumed to carry at least one message.
-                                chatList.add(new SingleChat(new User(chatData.getFrom_cid(), chatData.getFrom_uid()), Collections.singletonList(messageMapper.transformMessage((Message) chatData.getDatas().get(0)))));
+                                chatList.add(new SingleChat(new User(chatData.getFrom_cid(), chatData.getFrom_uid()), Collections.singletonList(messageMapper.transformMessage(chatData.getDatas().get(0)))));
                             }
                             if (!callbackWrapper.isCanceled()) {
                                 callbackWrapper.getCallback().onSuccessMainThread(chatList);
@@ -4761,7 +4761,7 @@ public class WeaverIMClient implements NetworkChangedListener {
                         // Only the first SingleChatData in the result is read; any further entries
                         // are ignored.
                         if (getLocalChatResult != null && getLocalChatResult.getData() != null && !getLocalChatResult.getData().isEmpty()) {
-                            datas = ((SingleChatData) getLocalChatResult.getData().get(0)).getDatas();
+                            datas = getLocalChatResult.getData().get(0).getDatas();
                         }
                         // A null or empty result becomes an empty list, so resolveSingleChatMsg
                         // always receives a non-null list. This path makes no cancel check of its
@@ -4787,7 +4787,7 @@ public class WeaverIMClient implements NetworkChangedListener {
                         // Only the first GroupChat in the result is read; any further entries are
                         // ignored.
                         if (getGroupChatResult != null && getGroupChatResult.getGroupChatList() != null && !getGroupChatResult.getGroupChatList().isEmpty()) {
-                            messageList = ((GroupChat) getGroupChatResult.getGroupChatList().get(0)).getMessageList();
+                            messageList = getGroupChatResult.getGroupChatList().get(0).getMessageList();
                         }
                         // A null or empty result becomes an empty list, so resolveGroupChatMsg
                         // always receives a non-null list. This path makes no cancel check of its

@@ -21,7 +21,7 @@ public class NotifySingleChatSessionTop extends CallbackParser {
         super.parse(jsonObj);
 
         if (jsonObj.has("info")) {
-            JSONObject dataObject = (JSONObject) jsonObj.getJSONObject("info");
+            JSONObject dataObject = jsonObj.getJSONObject("info");
 
             if (dataObject.has("user")) {
                 User toUser = GsonUtil.getObject(dataObject.getJSONObject("user").toString(), User.class);
