@@ -73,10 +73,10 @@ public class CommonTagView extends RelativeLayout {
         if (tvTitle != null) {
             // Integer math caps the title and subtitle at 60% of the measured width. For example,
             // 1080px gives 648px.
-            tvTitle.setMaxWidth((int) (getMeasuredWidth() * 6 / 10));
+            tvTitle.setMaxWidth(getMeasuredWidth() * 6 / 10);
         }
         if (subTitle != null) {
-            subTitle.setMaxWidth((int) (getMeasuredWidth() * 6 / 10));
+            subTitle.setMaxWidth(getMeasuredWidth() * 6 / 10);
         }
     }
 
