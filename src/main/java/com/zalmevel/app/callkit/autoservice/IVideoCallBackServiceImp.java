@@ -26,13 +26,13 @@ import java.util.List;
  * player.
  */
 public class IVideoCallBackServiceImp implements IVideoCallBackService {
-    public void finishService(boolean z) {
+    public void finishService(boolean finish) {
         Log.e("sw101","service.finishService()2222");
-        CallService.getInstance().onFinishChatInVideocall(z, false);
+        CallService.getInstance().onFinishChatInVideocall(finish, false);
     }
 
-    public void sendInviteMsg(ArrayList<User> arrayList, User user) {
-        CallService.getInstance().sendInviteMsg(false, arrayList, user);
+    public void sendInviteMsg(ArrayList<User> users, User inviter) {
+        CallService.getInstance().sendInviteMsg(false, users, inviter);
     }
 
     public void inViteUser(Activity activity) {
@@ -67,12 +67,12 @@ public class IVideoCallBackServiceImp implements IVideoCallBackService {
     }
 
     /**
-     * When z is true, ringing starts. In ringer mode the player rings directly; otherwise
+     * When start is true, ringing starts. In ringer mode the player rings directly; otherwise
      * CallVoipService is started with voip_xltype. Any exception is swallowed.
      */
-    public void startOrStopNoticeFun(Context context, boolean z) {
+    public void startOrStopNoticeFun(Context context, boolean start) {
         try {
-            if (z) {
+            if (start) {
                 if (LoopMediaPlayer.isRingerMode(context)) {
                     LoopMediaPlayer.startNotice(context);
                 } else {
