@@ -1314,17 +1314,17 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                 time.setText(time1);
                                 AudioPlayManager.getInstance().setPlayListener(new IAudioPlayListener() {
                                     @Override
-                                    public void onStart(Uri var1) {
+                                    public void onStart(Uri uri) {
                                         playStates.setImageResource(R.drawable.icon_voice_suspend);
                                     }
 
                                     @Override
-                                    public void onStop(Uri var1) {
+                                    public void onStop(Uri uri) {
                                         playStates.setImageResource(R.drawable.icon_voice_play);
                                     }
 
                                     @Override
-                                    public void onComplete(Uri var1) {
+                                    public void onComplete(Uri uri) {
                                         stopTimer();
                                         MediaPlayer mediaPlayer = AudioPlayManager.getInstance().get_mediaPlayer();
                                         if(mediaPlayer != null) {
@@ -1336,7 +1336,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                     }
 
                                     @Override
-                                    public void getProgress(MediaPlayer mediaPlayer1, Uri var1) {
+                                    public void getProgress(MediaPlayer mediaPlayer1, Uri uri) {
                                         // If the user dragged the bar before playback started, a
                                         // nonzero progress is applied as the start position before
                                         // the progress timer restarts.
@@ -1348,7 +1348,7 @@ public class ChatRecordAdapter extends BaseAdapter<UIMessage, BaseViewHolder> {
                                     }
 
                                     @Override
-                                    public void onPause(Uri var1) {
+                                    public void onPause(Uri uri) {
                                         final ImageView playStates = helper.getView(R.id.rc_img);
                                         playStates.setImageResource(R.drawable.icon_voice_play);
                                     }

@@ -945,17 +945,17 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             tvTime.setText(formatPlayTime);
                             AudioPlayManager.getInstance().setPlayListener(new IAudioPlayListener() {
                                 @Override
-                                public void onStart(Uri var1) {
+                                public void onStart(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_suspend);
                                 }
 
                                 @Override
-                                public void onStop(Uri var1) {
+                                public void onStop(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
                                 }
 
                                 @Override
-                                public void onComplete(Uri var1) {
+                                public void onComplete(Uri uri) {
                                     // On completion, the timer is stopped and both the player and
                                     // the bar are rewound to 0.
                                     stopTimer();
@@ -982,7 +982,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                 }
 
                                 @Override
-                                public void onPause(Uri var1) {
+                                public void onPause(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
                                 }
 
