@@ -437,7 +437,6 @@ public class IMUtils {
      * distinct id is replaced once, and ids missing from aus stay as-is.
      */
     private static String getAtStringMsg(MsgTxt mtxt) {
-        String txt;
         Matcher matcher = AT_PATTERN.matcher(mtxt.getV());
         List<String> ids = new ArrayList<String>();
         String msg = mtxt.getV();
@@ -455,8 +454,7 @@ public class IMUtils {
                 }
             }
         }
-        txt = msg;
-        return txt;
+        return msg;
     }
 
     public static String getSessionTitle(String c) {
