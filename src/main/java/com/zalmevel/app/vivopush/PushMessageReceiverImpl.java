@@ -40,7 +40,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         // The service is loaded on first use and kept. If the loader returns null, loading is
         // tried again on the next call message.
         if (service == null) {
-            service = (IGetBusinessKitService) EmobileServiceLoader.load(
+            service = EmobileServiceLoader.load(
                     IGetBusinessKitService.class);
         }
         if (service != null) {

@@ -154,7 +154,7 @@ public class VivoPushApi implements PushApi {
    */
   private void rejectCallHandle(String rejectCallid){
   try {
-    IGetBusinessKitService mBusinessService = (IGetBusinessKitService) EmobileServiceLoader.load(
+    IGetBusinessKitService mBusinessService = EmobileServiceLoader.load(
             IGetBusinessKitService.class);
     if (null != mBusinessService) {
       JSONObject object=new JSONObject(Constants.voipContent);

@@ -396,7 +396,7 @@ public abstract class BaseFragment extends ImmersionFragment {
         if (mContentView != null) {
             //补齐多余的高度
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mContentView.getLayoutParams();
-            params.topMargin = (int) 0;
+            params.topMargin = 0;
         }
 
         if (statusView != null) {
@@ -887,7 +887,7 @@ public abstract class BaseFragment extends ImmersionFragment {
             switchVpn.setText(LanguageUtil.getTextFromId("359900", "切换VPN"));
 
             //是否显示切换vpn的按钮
-            String key = (String) AppCacheUtils.get("KEY_SHOW_SWITCH_VPN_BTN", "");
+            String key = AppCacheUtils.get("KEY_SHOW_SWITCH_VPN_BTN", "");
             if (key.equals("1")) {
                 switchVpn.setVisibility(View.VISIBLE);
                 switchVpn.setOnClickListener(new View.OnClickListener() {
@@ -920,7 +920,7 @@ public abstract class BaseFragment extends ImmersionFragment {
 
             }
             //是否展示server按钮
-            String key1 = (String) AppCacheUtils.get("KEY_SHOW_SWITCH_SERVER_BTN", "");
+            String key1 = AppCacheUtils.get("KEY_SHOW_SWITCH_SERVER_BTN", "");
             if (key1.equals("0")) {
                 switchServer.setVisibility(View.GONE);
             }
@@ -960,7 +960,7 @@ public abstract class BaseFragment extends ImmersionFragment {
             reloadHor.setText(LanguageUtil.getTextFromId("61518", getString(com.zalmevel.app.util.R.string.click_to_retry)));
 
             // The cached flag overrides the caller's choice for the horizontal retry button.
-            if (((String) AppCacheUtils.get("KEY_SHOW_RETRY_BTN", "")).equals("0") && reloadHor != null) {
+            if (AppCacheUtils.get("KEY_SHOW_RETRY_BTN", "").equals("0") && reloadHor != null) {
                 reloadHor.setVisibility(View.GONE);
             }
 
@@ -970,7 +970,7 @@ public abstract class BaseFragment extends ImmersionFragment {
 
             netDiagnosticsHor.setText(LanguageUtil.getTextFromId("154444", getString(com.zalmevel.app.util.R.string.network_diagnosis)));
 
-            if (((String) AppCacheUtils.get("KEY_SHOW_NET_CHECK_BTN", "")).equals("0") && netDiagnosticsHor != null) {
+            if (AppCacheUtils.get("KEY_SHOW_NET_CHECK_BTN", "").equals("0") && netDiagnosticsHor != null) {
                 netDiagnosticsHor.setVisibility(View.GONE);
             }
 
@@ -1025,7 +1025,7 @@ public abstract class BaseFragment extends ImmersionFragment {
             }
             // These cached checks run after the caller's flags, so a "0" entry wins over
             // showLoadAgain, showRetryButton and showNetCheckBtn.
-            if (((String) AppCacheUtils.get("KEY_SHOW_RETRY_BTN", "")).equals("0")) {
+            if (AppCacheUtils.get("KEY_SHOW_RETRY_BTN", "").equals("0")) {
                 if (reload != null) {
                     reload.setVisibility(View.GONE);
                 }
@@ -1033,7 +1033,7 @@ public abstract class BaseFragment extends ImmersionFragment {
                     enterServer.setVisibility(View.GONE);
                 }
             }
-            if (((String) AppCacheUtils.get("KEY_SHOW_NET_CHECK_BTN", "")).equals("0")) {
+            if (AppCacheUtils.get("KEY_SHOW_NET_CHECK_BTN", "").equals("0")) {
                 if (networkDiagnostics != null) {
                     networkDiagnostics.setVisibility(View.GONE);
                 }

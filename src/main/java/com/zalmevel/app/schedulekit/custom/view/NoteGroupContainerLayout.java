@@ -223,7 +223,7 @@ public class NoteGroupContainerLayout extends FrameLayout {
                 super.onAnimationEnd(animation);
                 // Re-reads the height at the end so the translation matches the header even if its
                 // height changed during the animation.
-                mHeaderTranslateY = (int) mHeaderView.getHeight();
+                mHeaderTranslateY = mHeaderView.getHeight();
                 isAnimating = false;
             }
         });

@@ -25,7 +25,7 @@ public class CommandSkipToMainNew implements WebProCommand {
     @Override
     public void execute(FragmentActivity activity, View channel, JSONObject param, final CallBackFunction function) {
 
-        IGetBusinessKitService mService = (IGetBusinessKitService) EmobileServiceLoader.load(IGetBusinessKitService.class);
+        IGetBusinessKitService mService = EmobileServiceLoader.load(IGetBusinessKitService.class);
         if (mService != null) {
             mService.openStartActivity();
             if (function != null) {

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalmevel.app.network.EmOkHttp;
-import com.zalmevel.app.network.builder.GetBuilder;
 import com.zalmevel.app.network.callback.JSONCallback;
 import com.zalmevel.app.network.utils.NetException;
 import com.zalmevel.app.util.js.AppJsonUtils;
@@ -130,8 +129,8 @@ public class JsapiRequest implements WebProCommand {
                     })
             ;
         } else {
-            ((GetBuilder) EmOkHttp.get()
-                    .url(url))
+            EmOkHttp.get()
+                    .url(url)
                     .params(params)
                     .headers(heads)
                     .build()

@@ -65,9 +65,9 @@ public class ArrangeDetailFragmentArgs implements NavArgs {
       // Parcelable wins when the type implements both; a null value also takes this branch because
       // casting null succeeds.
       if (Parcelable.class.isAssignableFrom(EnterDetailParam.class) || enterDetailParam == null) {
-        __result.putParcelable("enterDetailParam", (Parcelable) Parcelable.class.cast(enterDetailParam));
+        __result.putParcelable("enterDetailParam", Parcelable.class.cast(enterDetailParam));
       } else if (Serializable.class.isAssignableFrom(EnterDetailParam.class)) {
-        __result.putSerializable("enterDetailParam", (Serializable) Serializable.class.cast(enterDetailParam));
+        __result.putSerializable("enterDetailParam", Serializable.class.cast(enterDetailParam));
       } else {
         throw new UnsupportedOperationException(EnterDetailParam.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

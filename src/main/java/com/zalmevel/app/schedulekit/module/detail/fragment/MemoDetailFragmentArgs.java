@@ -64,9 +64,9 @@ public class MemoDetailFragmentArgs implements NavArgs {
             EnterDetailParam enterDetailParam = (EnterDetailParam) arguments.get("enterDetailParam");
             // A null value goes through the Parcelable branch, because putParcelable accepts null.
             if (Parcelable.class.isAssignableFrom(EnterDetailParam.class) || enterDetailParam == null) {
-                __result.putParcelable("enterDetailParam", (Parcelable) Parcelable.class.cast(enterDetailParam));
+                __result.putParcelable("enterDetailParam", Parcelable.class.cast(enterDetailParam));
             } else if (Serializable.class.isAssignableFrom(EnterDetailParam.class)) {
-                __result.putSerializable("enterDetailParam", (Serializable) Serializable.class.cast(enterDetailParam));
+                __result.putSerializable("enterDetailParam", Serializable.class.cast(enterDetailParam));
             } else {
                 throw new UnsupportedOperationException(EnterDetailParam.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -105,9 +105,9 @@ public class MainFragmentDirections {
         // The test is on the declared class, so the branch is fixed by the type EnterCreateParam
         // and not by the runtime value. Parcelable is preferred over Serializable when both apply.
         if (Parcelable.class.isAssignableFrom(EnterCreateParam.class) || EnterCreateParam == null) {
-          __result.putParcelable("EnterCreateParam", (Parcelable) Parcelable.class.cast(EnterCreateParam));
+          __result.putParcelable("EnterCreateParam", Parcelable.class.cast(EnterCreateParam));
         } else if (Serializable.class.isAssignableFrom(EnterCreateParam.class)) {
-          __result.putSerializable("EnterCreateParam", (Serializable) Serializable.class.cast(EnterCreateParam));
+          __result.putSerializable("EnterCreateParam", Serializable.class.cast(EnterCreateParam));
         } else {
           // A type that is neither fails here, when the Bundle is built, not at construction.
           throw new UnsupportedOperationException(EnterCreateParam.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
@@ -211,9 +211,9 @@ public class MainFragmentDirections {
         // The same Parcelable-before-Serializable choice applies, decided by the declared type
         // EnterDetailParam.
         if (Parcelable.class.isAssignableFrom(EnterDetailParam.class) || enterDetailParam == null) {
-          __result.putParcelable("enterDetailParam", (Parcelable) Parcelable.class.cast(enterDetailParam));
+          __result.putParcelable("enterDetailParam", Parcelable.class.cast(enterDetailParam));
         } else if (Serializable.class.isAssignableFrom(EnterDetailParam.class)) {
-          __result.putSerializable("enterDetailParam", (Serializable) Serializable.class.cast(enterDetailParam));
+          __result.putSerializable("enterDetailParam", Serializable.class.cast(enterDetailParam));
         } else {
           throw new UnsupportedOperationException(EnterDetailParam.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
@@ -311,9 +311,9 @@ public class MainFragmentDirections {
       if (arguments.containsKey("enterDetailParam")) {
         EnterDetailParam enterDetailParam = (EnterDetailParam) arguments.get("enterDetailParam");
         if (Parcelable.class.isAssignableFrom(EnterDetailParam.class) || enterDetailParam == null) {
-          __result.putParcelable("enterDetailParam", (Parcelable) Parcelable.class.cast(enterDetailParam));
+          __result.putParcelable("enterDetailParam", Parcelable.class.cast(enterDetailParam));
         } else if (Serializable.class.isAssignableFrom(EnterDetailParam.class)) {
-          __result.putSerializable("enterDetailParam", (Serializable) Serializable.class.cast(enterDetailParam));
+          __result.putSerializable("enterDetailParam", Serializable.class.cast(enterDetailParam));
         } else {
           throw new UnsupportedOperationException(EnterDetailParam.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
