@@ -32,8 +32,8 @@ public enum ScheduleImportantLevel {
      */
     public static int getIntValue(String value) {
         try {
-            ScheduleImportantLevel obj = ScheduleImportantLevel.valueOf(value);
-            return obj == veryImportant ? 2 : obj == important ? 1 : 0;
+            ScheduleImportantLevel level = ScheduleImportantLevel.valueOf(value);
+            return level == veryImportant ? 2 : level == important ? 1 : 0;
         } catch (Exception ignored) {
 
         }

@@ -265,7 +265,7 @@ public interface IGetBusinessKitService {
    * The two trailing booleans and the two strings are positional. Swapping same-typed arguments
    * still compiles, so the order must match the implementation.
    */
-  String[] getTranslationContent(Context context, String s, String str1, boolean b, boolean b1);
+  String[] getTranslationContent(Context context, String messageId, String chatTargetId, boolean isGroup, boolean b1);
 
   /**
    * The result arrives through an RxJava Single, which delivers either one value or one error to a

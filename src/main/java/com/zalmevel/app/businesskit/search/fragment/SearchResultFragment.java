@@ -5684,20 +5684,20 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 							   final UIMessage message) {
 			VoiceMessagePlayUtil.downloadPlay(message, new IAudioPlayListener() {
 				@Override
-				public void onStart(Uri var1) {
+				public void onStart(Uri uri) {
 					viewHolder.playStates
 							.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_suspend);
 				}
 
 				@Override
-				public void onStop(Uri var1) {
+				public void onStop(Uri uri) {
 					viewHolder.playStates
 							.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
 				}
 
 				// 播放完毕后
 				@Override
-				public void onComplete(Uri var1) {
+				public void onComplete(Uri uri) {
 					stopTimer();
 					MediaPlayer mMediaPlayer =
 							AudioPlayManager.getInstance().get_mediaPlayer();
