@@ -2028,7 +2028,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       // Returns whether select mode was active. Leaving it hides the bottom menu, clears the flag
       // in both fragment and adapter, and redraws every row.
       if (this.messageSelectMode) {
-         this.bottomMenu.setVisibility(8);
+         this.bottomMenu.setVisibility(View.GONE);
          this.adapter.switchSelectMode(this.messageSelectMode = false);
          this.adapter.notifyDataSetChanged();
          return true;
@@ -2167,8 +2167,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
    private void renderLinkView(final UIMessage uiMessage, final SearchResultFragment.ViewHolder holder, boolean isFirst) {
       // Link messages here never show the loading row.
-      holder.et_loading_divide.setVisibility(8);
-      holder.et_loading_tv.setVisibility(8);
+      holder.et_loading_divide.setVisibility(View.GONE);
+      holder.et_loading_tv.setVisibility(View.GONE);
       LinkMsgUtil.renderLinkUrl(this.mContext, uiMessage.content, holder.et_link_tv, holder.et_link_copy_img);
       LinkMsgUtil.renderLinkInfo(this.mContext, uiMessage.linkInfo, holder.et_link_title_layout, holder.et_link_title_tv, holder.et_link_img, holder.et_link_desc_tv, holder.et_link_divide);
       holder.et_link_content.setOnClickListener(new View.OnClickListener() {
@@ -2302,7 +2302,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       // The view is inflated without attaching, then added once with match-parent params so it
       // covers the whole image container. It starts hidden.
       View view = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, imageContainer, false);
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       this.applyNoPermissionOverlayStyle(view);
       imageContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
       return view;
@@ -2331,7 +2331,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       if (imgLoading != null) {
          // The loading indicator is always hidden. Only the overlay and its loading container
          // follow show.
-         imgLoading.setVisibility(8);
+         imgLoading.setVisibility(View.GONE);
       }
 
       if (permissionView != null) {
@@ -2352,7 +2352,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
          // hidden, so nothing is inflated twice.
          overlay = parent.findViewById(com.zalmevel.app.imkit.R.id.rl_no_premission_layout);
          if (overlay != null) {
-            overlay.setVisibility(8);
+            overlay.setVisibility(View.GONE);
             return overlay;
          }
       }
@@ -2365,7 +2365,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       parent.addView(container, indexOfChild, layoutParams);
       container.addView(txtImg, new FrameLayout.LayoutParams(-1, -1));
       overlay = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, container, false);
-      overlay.setVisibility(8);
+      overlay.setVisibility(View.GONE);
       final float cornerRadius = DensityUtils.dp2px(4.0F);
       overlay.setClipToOutline(true);
       overlay.setOutlineProvider(new ViewOutlineProvider() {
@@ -2380,12 +2380,12 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
    private void renderRobotViews(UserInfo info, RoundTextImgLayout et_robots) {
       if (info != null && info.isRobot()) {
-         et_robots.setVisibility(0);
+         et_robots.setVisibility(View.VISIBLE);
          et_robots.setImageIcon(com.zalmevel.app.imkit.R.drawable.robot_icon);
          et_robots.setTextString(LanguageUtil.getTextFromId("250092", "机器人"));
          et_robots.setWhiteShapeBg();
       } else {
-         et_robots.setVisibility(8);
+         et_robots.setVisibility(View.GONE);
       }
 
    }
@@ -2451,9 +2451,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       }
 
       if (TextUtils.isEmpty(buffer.toString())) {
-         tv_user_postion.setVisibility(8);
+         tv_user_postion.setVisibility(View.GONE);
       } else {
-         tv_user_postion.setVisibility(0);
+         tv_user_postion.setVisibility(View.VISIBLE);
          tv_user_postion.setText(buffer.toString());
       }
 

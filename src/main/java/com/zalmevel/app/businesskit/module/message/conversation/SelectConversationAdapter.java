@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,7 +197,7 @@ public class SelectConversationAdapter
       return;
     }
     RoundTextView label = (RoundTextView)helper.getView(R.id.tv_label);
-    label.setVisibility(8);
+    label.setVisibility(View.GONE);
     if (item.getConversationItem().chatTarget.isRobot()) {
       return;
     }
@@ -281,9 +282,9 @@ public class SelectConversationAdapter
     CustomCheckBox cbSelect = (CustomCheckBox)helper.getView(R.id.cb_select);
     
     if (hasPermission) {
-      tvLabel.setVisibility(8);
+      tvLabel.setVisibility(View.GONE);
     } else {
-      tvLabel.setVisibility(0);
+      tvLabel.setVisibility(View.VISIBLE);
     }
     if ("SELECT_TYPE_SINGLE_CHOICE".equals(selectType)) {
       helper.setGone(R.id.iv_noselect, false);
@@ -382,12 +383,12 @@ public class SelectConversationAdapter
       return;
     }
     if (isSetVisibility) {
-      cbSelect.setVisibility(0);
+      cbSelect.setVisibility(View.VISIBLE);
       cbSelect.setCheckedColor(ThemeUtils.getColorPrimary(mContext));
       cbSelect.setChecked(isChecked);
     } else {
       cbSelect.setChecked(false);
-      cbSelect.setVisibility(8);
+      cbSelect.setVisibility(View.GONE);
     }
   }
   
@@ -397,7 +398,7 @@ public class SelectConversationAdapter
    * silently dropped.
    */
   private void renderLabelViews(RoundTextView label, String value, int color) {
-    if ((label == null) || (label.getVisibility() == 8)) {
+    if ((label == null) || (label.getVisibility() == View.GONE)) {
       return;
     }
     label.setText(value);
@@ -479,11 +480,11 @@ public class SelectConversationAdapter
     }
     
     if ((isDisplayForceTop) || (isDisplayTop)) {
-      ivTopIcon.setVisibility(0);
+      ivTopIcon.setVisibility(View.VISIBLE);
     } else {
       // INVISIBLE rather than GONE keeps the icon's space, so row layout does not shift between
       // pinned and unpinned items.
-      ivTopIcon.setVisibility(4);
+      ivTopIcon.setVisibility(View.INVISIBLE);
     }
     if (isDisplayForceTop) {
       ivTopIcon.setImageResource(com.zalmevel.app.imkit.R.drawable.top_force_icon);
@@ -500,7 +501,7 @@ public class SelectConversationAdapter
   private void renderRobotViews(BaseViewHolder helper, ConversationItemWithSelected item) {
     RoundTextView tvServiceAccount = (RoundTextView)helper.getView(R.id.tv_service_account);
     if (tvServiceAccount != null) {
-      tvServiceAccount.setVisibility(8);
+      tvServiceAccount.setVisibility(View.GONE);
     }
     if ((item.getConversationItem().chatTarget == null) || (!item.getConversationItem().chatTarget.isRobot())) {
       helper.setGone(R.id.et_robots, false);
@@ -517,7 +518,7 @@ public class SelectConversationAdapter
         tvServiceAccount.setText("服务号");
         tvServiceAccount.setTextColor(Color.parseColor("#12A5F2"));
         tvServiceAccount.getDelegate().setStrokeColor(Color.parseColor("#12A5F2"));
-        tvServiceAccount.setVisibility(0);
+        tvServiceAccount.setVisibility(View.VISIBLE);
       }
     } else if (tvRobot != null) {
       tvRobot.setViewGone(false);
@@ -594,23 +595,23 @@ public class SelectConversationAdapter
       
       if ((target.getConversationType() == ConversationType.PRIVATE) && (target.isRobot())) {
         if (1 == conversationItemWithSelected.getRob_deleteType()) {
-          tvRobotStatus.setVisibility(0);
+          tvRobotStatus.setVisibility(View.VISIBLE);
           tvRobotStatus.setText(LanguageUtil.getTextFromId("57281", "已删除"));
           tvRobotStatus.getDelegate().setStrokeColor(Color.parseColor("#FFFFA6A7"));
           tvRobotStatus.getDelegate().setBackgroundColor(Color.parseColor("#FFFFA6A7"));
         } else if ((conversationItemWithSelected.getRob_status() != 1) && ("1".equals(conversationItemWithSelected.getRob_has()))) {
-          tvRobotStatus.setVisibility(0);
+          tvRobotStatus.setVisibility(View.VISIBLE);
           tvRobotStatus.setText(LanguageUtil.getTextFromId("254049", "已停用"));
           tvRobotStatus.getDelegate().setStrokeColor(Color.parseColor("#FF5764FE"));
           tvRobotStatus.getDelegate().setBackgroundColor(Color.parseColor("#FF5764FE"));
         } else {
-          tvRobotStatus.setVisibility(8);
+          tvRobotStatus.setVisibility(View.GONE);
         }
       } else {
-        tvRobotStatus.setVisibility(8);
+        tvRobotStatus.setVisibility(View.GONE);
       }
     } else {
-      tvRobotStatus.setVisibility(8);
+      tvRobotStatus.setVisibility(View.GONE);
     }
   }
   
@@ -632,9 +633,9 @@ public class SelectConversationAdapter
         
         if ((chatTarget.getConversationType() == ConversationType.GROUP) && ((chatTarget.isEntityGroup()) || (chatTarget.isAllGroup()) || (chatTarget.isDeptGroup()) || (chatTarget.isTopicGroup())))
         {
-          tvType.setVisibility(0);
-          tvEntity.setVisibility(8);
-          label.setVisibility(8);
+          tvType.setVisibility(View.VISIBLE);
+          tvEntity.setVisibility(View.GONE);
+          label.setVisibility(View.GONE);
           if (chatTarget.isDeptGroup()) {
             tvType.setText(LanguageUtil.getTextFromId("69393", "部门"));
           } else if (chatTarget.isAllGroup()) {
@@ -642,7 +643,7 @@ public class SelectConversationAdapter
           } else if (chatTarget.isTopicGroup()) {
             tvType.setText(LanguageUtil.getTextFromId("57260", "话题"));
           } else if (isSupportGroupMark) {
-            tvType.setVisibility(8);
+            tvType.setVisibility(View.GONE);
           } else {
             tvType.setText(IMUtils.getEntityTypeNameForShow(conversationItemWithSelected.getConversationItem().extInfo));
           }
@@ -651,8 +652,8 @@ public class SelectConversationAdapter
         }
         else if ((chatTarget.getConversationType() == ConversationType.GROUP) && ((chatTarget.isOutGroup()) || (chatTarget.isSysCrossChat())))
         {
-          tvEntity.setVisibility(8);
-          label.setVisibility(8);
+          tvEntity.setVisibility(View.GONE);
+          label.setVisibility(View.GONE);
           
           GroupTagUtils.renderOutOrCrossGroupTag(mContext, tvType, chatTarget.isSysCrossChat(), ChatInfoUtils.getShowOut());
         }
@@ -660,17 +661,17 @@ public class SelectConversationAdapter
         {
           // Private chat with a user of another company: show "name @team"
           TextView title = (TextView)helper.getView(R.id.tv_name);
-          tvType.setVisibility(8);
-          tvEntity.setVisibility(8);
-          label.setVisibility(8);
+          tvType.setVisibility(View.GONE);
+          tvEntity.setVisibility(View.GONE);
+          label.setVisibility(View.GONE);
           UserInfo user = AppCache.getCachedUserDetail(chatTarget.getCid(), chatTarget.getUid());
           title.setText(getExternalPeopleSpannable(title, user));
         }
         else if ((chatTarget.getConversationType() == ConversationType.GROUP) && ((chatTarget.isOutAndEntity()) || (chatTarget.isOutAndTopic()) || (chatTarget.isCrossAndTopic()) || (chatTarget.isCrossAndEntity())))
         {
-          tvType.setVisibility(0);
-          tvEntity.setVisibility(0);
-          label.setVisibility(8);
+          tvType.setVisibility(View.VISIBLE);
+          tvEntity.setVisibility(View.VISIBLE);
+          label.setVisibility(View.GONE);
           
           tvEntity.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
           if ((chatTarget.isOutAndTopic()) || (chatTarget.isCrossAndTopic()))
@@ -684,7 +685,7 @@ public class SelectConversationAdapter
           else
           {
             if (isSupportGroupMark) {
-              tvType.setVisibility(8);
+              tvType.setVisibility(View.GONE);
             } else {
               tvType.setText(IMUtils.getEntityTypeNameForShow(conversationItemWithSelected.getConversationItem().extInfo));
               tvType.setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.imkit.R.color.et_entity_color));
@@ -696,9 +697,9 @@ public class SelectConversationAdapter
         }
         else if ((chatTarget != null) && (chatTarget.getConversationType() == ConversationType.GROUP) && (chatTarget.isEntityAndTopic()))
         {
-          tvType.setVisibility(0);
-          tvEntity.setVisibility(0);
-          label.setVisibility(8);
+          tvType.setVisibility(View.VISIBLE);
+          tvEntity.setVisibility(View.VISIBLE);
+          label.setVisibility(View.GONE);
           
           tvEntity.setText(LanguageUtil.getTextFromId("57260", "话题"));
           tvEntity.setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.imkit.R.color.et_entity_color));
@@ -707,7 +708,7 @@ public class SelectConversationAdapter
           tvEntity.getDelegate().setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
           
           if (isSupportGroupMark) {
-            tvType.setVisibility(8);
+            tvType.setVisibility(View.GONE);
           } else {
             tvType.setText(IMUtils.getEntityTypeNameForShow(conversationItemWithSelected.getConversationItem().extInfo));
             tvType.setTextColor(ContextCompat.getColor(mContext, com.zalmevel.app.imkit.R.color.et_entity_color));
@@ -716,14 +717,14 @@ public class SelectConversationAdapter
         }
         else
         {
-          tvType.setVisibility(8);
-          tvEntity.setVisibility(8);
-          label.setVisibility(8);
+          tvType.setVisibility(View.GONE);
+          tvEntity.setVisibility(View.GONE);
+          label.setVisibility(View.GONE);
         }
         if ((conversationItemWithSelected.getConversationItem() == null) || (conversationItemWithSelected.getConversationItem().chatTarget == null) || (!conversationItemWithSelected.getConversationItem().chatTarget.isSecretMode())) {
-          ivSecret.setVisibility(8);
+          ivSecret.setVisibility(View.GONE);
         } else {
-          ivSecret.setVisibility(0);
+          ivSecret.setVisibility(View.VISIBLE);
         }
         boolean displayGroupType = false;
         if ((isSupportGroupMark) && (chatTarget.getConversationType() == ConversationType.GROUP)) {
@@ -762,7 +763,7 @@ public class SelectConversationAdapter
             TextView tvTitle = (TextView)helper.getView(R.id.tv_name);
             // Reads visibilities set by renderRobotStatus and the branches above, so it must run
             // after them.
-            if ((displayGroupType) && ((helper.getView(R.id.tv_type).getVisibility() == 0) || (helper.getView(R.id.tv_robot_status).getVisibility() == 0) || (helper.getView(R.id.tv_entity).getVisibility() == 0) || (helper.getView(R.id.tv_label).getVisibility() == 0)))
+            if ((displayGroupType) && ((helper.getView(R.id.tv_type).getVisibility() == View.VISIBLE) || (helper.getView(R.id.tv_robot_status).getVisibility() == View.VISIBLE) || (helper.getView(R.id.tv_entity).getVisibility() == View.VISIBLE) || (helper.getView(R.id.tv_label).getVisibility() == View.VISIBLE)))
             {
               tvTitle.setMaxWidth(mContext.getResources().getDimensionPixelSize(R.dimen.dp_180));
             } else {
@@ -772,14 +773,14 @@ public class SelectConversationAdapter
         } catch (Exception e) { e.printStackTrace();
         }
       } else {
-        tvType.setVisibility(8);
-        tvEntity.setVisibility(8);
-        label.setVisibility(8);
+        tvType.setVisibility(View.GONE);
+        tvEntity.setVisibility(View.GONE);
+        label.setVisibility(View.GONE);
       }
     } else {
-      tvType.setVisibility(8);
-      tvEntity.setVisibility(8);
-      label.setVisibility(8);
+      tvType.setVisibility(View.GONE);
+      tvEntity.setVisibility(View.GONE);
+      label.setVisibility(View.GONE);
     }
   }
   
