@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.command.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -70,7 +71,7 @@ public class JsapiSangforLogin implements WebProCommand {
             return;
         }
 
-        SharedPreferences savetokendata = activity.getSharedPreferences("devnet", 0);
+        SharedPreferences savetokendata = activity.getSharedPreferences("devnet", Context.MODE_PRIVATE);
         String token01String = savetokendata.getString("devnet12", "");
 
         if (StringUtil.isNotEmpty(token01String)) {
