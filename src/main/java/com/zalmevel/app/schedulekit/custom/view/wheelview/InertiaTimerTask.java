@@ -40,7 +40,7 @@ final class InertiaTimerTask extends TimerTask {
 		if(Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
 			wheelView.cancelFuture();
 			// 惯性结束，交给平滑滚动
-			wheelView.handler.sendEmptyMessage(2000);
+			wheelView.handler.sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
 			return;
 		}
 		// Each tick moves by speed × 10 / 1000 pixels, so 2000 gives 20 px.
@@ -66,6 +66,6 @@ final class InertiaTimerTask extends TimerTask {
 		}
 		
 		// 刷新视图
-		wheelView.handler.sendEmptyMessage(1000);
+		wheelView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
 	}
 }
