@@ -121,11 +121,11 @@ public class EsBleAuthenticator {
 
         // A zero status continues to pairing. The one other accepted status hands control to the
         // OnAuthListener. Any other status fails.
-        if (nRes != -0 && nRes != (int) 0xE0601708) {
+        if (nRes != -0 && nRes != 0xE0601708) {
             return false;
         }
 
-        if (nRes == (int) 0xE0601708) {
+        if (nRes == 0xE0601708) {
             if (onAuthListener == null) {
                 return false;
             }

@@ -22,7 +22,7 @@ public class BytesUtil {
 
 	public static String byteToHexString(byte bytes) {
 		byte[] buf = new byte[1];
-		buf[0] = (byte) bytes;
+		buf[0] = bytes;
 		return bytesToHexString(buf);
 	}
 
@@ -31,7 +31,7 @@ public class BytesUtil {
 	 */
 	public static int byteToInt(byte bytes) {
 		byte[] buf = new byte[4];
-		buf[3] = (byte) bytes;
+		buf[3] = bytes;
 		return byteArrayToInt(buf);
 	}
 
