@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /**
- * Base of the tests of issue 27's joins that need the IM: the IM service bound to the client as
+ * Base of the join tests that need the IM: the IM service bound to the client as
  * the app's start binds it, on the IM engine stand-in, and the launcher's IM login.
  */
 public abstract class ImJoinTestCase extends BackendTestCase {
