@@ -604,7 +604,7 @@ public interface ICoopHandler extends android.os.IInterface {
                         // Flag 1 marks this as a return value for the caller, which reads it back
                         // into its own argument object. This write must follow the result int, in
                         // the same order the Proxy reads them.
-                        scheduleData.writeToParcel(reply, 1);
+                        scheduleData.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -631,7 +631,7 @@ public interface ICoopHandler extends android.os.IInterface {
                     reply.writeInt(createNote ? 1 : 0);
                     if (noteData != null) {
                         reply.writeInt(1);
-                        noteData.writeToParcel(reply, 1);
+                        noteData.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -646,7 +646,7 @@ public interface ICoopHandler extends android.os.IInterface {
                     reply.writeInt(createNoteGroup ? 1 : 0);
                     if (noteGroupData != null) {
                         reply.writeInt(1);
-                        noteGroupData.writeToParcel(reply, 1);
+                        noteGroupData.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

@@ -66,15 +66,15 @@ public interface IGetSysGroupCallback extends IInterface {
                   result = IGetSysGroupCallback._Parcel.readTypedObject(data, SysGroupResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
-                  // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. The argument is sent back after the
+                  // With PARCELABLE_WRITE_RETURN_VALUE the argument is sent back after the
                   // handler runs so the caller can copy in any changes.
-                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
                   ErrorMsg errorMsg = IGetSysGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

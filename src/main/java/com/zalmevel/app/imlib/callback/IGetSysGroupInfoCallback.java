@@ -65,13 +65,13 @@ public interface IGetSysGroupInfoCallback extends IInterface {
                   result = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
-                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
                   ErrorMsg errorMsg = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   // Binder handles unknown codes, serving system transactions and returning false

@@ -69,13 +69,13 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends IInterface {
                   // The exception header must come before the copied-back argument, because the
                   // caller reads them in that order.
                   reply.writeNoException();
-                  IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
                   ErrorMsg errorMsg = IGetSysMsgTypeInfoListByGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysMsgTypeInfoListByGroupCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

@@ -68,13 +68,13 @@ public interface IGetSysTypeCallback extends IInterface {
                   reply.writeNoException();
                   // The argument is written back even when the handler left it unchanged, and a
                   // null argument is echoed as marker 0.
-                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
                   ErrorMsg errorMsg = IGetSysTypeCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -102,9 +103,9 @@ public interface ICreateNoteGroupCallback extends IInterface {
                reply.writeNoException();
                if(errorMsg != null) {
                   reply.writeInt(1);
-                  // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE: the argument is sent back so the
+                  // With PARCELABLE_WRITE_RETURN_VALUE the argument is sent back so the
                   // proxy can copy any changes into the caller's object.
-                  errorMsg.writeToParcel(reply, 1);
+                  errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }
@@ -120,7 +121,7 @@ public interface ICreateNoteGroupCallback extends IInterface {
                reply.writeNoException();
                if(result != null) {
                   reply.writeInt(1);
-                  result.writeToParcel(reply, 1);
+                  result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -100,9 +101,9 @@ public interface IGetNoteGroupCallback extends IInterface {
                reply.writeNoException();
                if(errorMsg != null) {
                   reply.writeInt(1);
-                  // PARCELABLE_WRITE_RETURN_VALUE (1): the argument is echoed back so the proxy
+                  // With PARCELABLE_WRITE_RETURN_VALUE the argument is echoed back so the proxy
                   // can update the caller's object.
-                  errorMsg.writeToParcel(reply, 1);
+                  errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }
@@ -118,7 +119,7 @@ public interface IGetNoteGroupCallback extends IInterface {
                reply.writeNoException();
                if(result != null) {
                   reply.writeInt(1);
-                  result.writeToParcel(reply, 1);
+                  result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }

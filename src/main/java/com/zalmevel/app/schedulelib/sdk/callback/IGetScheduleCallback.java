@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -101,7 +102,7 @@ public interface IGetScheduleCallback extends IInterface {
                reply.writeNoException();
                if(errorMsg != null) {
                   reply.writeInt(1);
-                  errorMsg.writeToParcel(reply, 1);
+                  errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }
@@ -119,7 +120,7 @@ public interface IGetScheduleCallback extends IInterface {
                   reply.writeInt(1);
                   // Flag 1 writes the result back so the proxy can copy changes made by onSuccess
                   // into the caller's object.
-                  result.writeToParcel(reply, 1);
+                  result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -72,7 +73,7 @@ public interface ISyncAllNoteGroupsCallback extends IInterface {
                     // inside onSuccess reach the caller's object.
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -89,7 +90,7 @@ public interface ISyncAllNoteGroupsCallback extends IInterface {
                     reply.writeNoException();
                     if (errorMsg != null) {
                         reply.writeInt(1);
-                        errorMsg.writeToParcel(reply, 1);
+                        errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

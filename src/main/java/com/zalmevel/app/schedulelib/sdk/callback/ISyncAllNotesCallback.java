@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -65,7 +66,7 @@ public interface ISyncAllNotesCallback extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -87,7 +88,7 @@ public interface ISyncAllNotesCallback extends IInterface {
                     // changes the handler made.
                     if (errorMsg != null) {
                         reply.writeInt(1);
-                        errorMsg.writeToParcel(reply, 1);
+                        errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
