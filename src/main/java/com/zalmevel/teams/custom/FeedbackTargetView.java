@@ -194,10 +194,10 @@ public class FeedbackTargetView extends LinearLayout {
     }
 
     /**
-     * 0 is View.VISIBLE, so INVISIBLE and GONE both count as closed.
+     * INVISIBLE and GONE both count as closed.
      */
     public boolean getfeedbackIsopen() {
-        return list_layout.getVisibility() == 0 ? true : false;
+        return list_layout.getVisibility() == View.VISIBLE ? true : false;
     }
 
     public void setFeedbackType(FeedbackTargetFragment.FeedbackTargetType fbtype) {

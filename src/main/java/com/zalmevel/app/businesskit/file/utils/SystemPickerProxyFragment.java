@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.file.utils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -38,7 +39,7 @@ public class SystemPickerProxyFragment extends Fragment {
         // registerForActivityResult 的 callback 生命周期跟随本 Fragment。
         mLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> deliver(result == null ? 0 : result.getResultCode(),
+                result -> deliver(result == null ? Activity.RESULT_CANCELED : result.getResultCode(),
                         result == null ? null : result.getData())
         );
     }
@@ -69,8 +70,7 @@ public class SystemPickerProxyFragment extends Fragment {
     void launch(@NonNull Intent intent) {
         if (mLauncher == null) {
             AppLog.d(TAG, "launch failed: launcher not registered");
-            // 0 is Activity.RESULT_CANCELED, so the target sees a cancel.
-            deliver(0, null);
+            deliver(Activity.RESULT_CANCELED, null);
             return;
         }
         mLauncher.launch(intent);
