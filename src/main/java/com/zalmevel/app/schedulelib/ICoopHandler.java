@@ -571,7 +571,7 @@ public interface ICoopHandler extends android.os.IInterface {
             // assign it first, or the tail reads an unassigned value.
             boolean batchCreateNote;
             // INTERFACE_TRANSACTION: answer with the interface descriptor
-            if (code == 1598968902) {
+            if (code == android.os.IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -55,8 +55,7 @@ public interface IGetSysGroupCallback extends IInterface {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
             return true;
          } else {

@@ -50,8 +50,7 @@ public interface IGetSysGroupInfoCallback extends IInterface {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             // The descriptor query is answered with the same string that attachInterface and
             // writeInterfaceToken use.
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");

@@ -56,8 +56,7 @@ public interface IGetSysMsgTypeInfoListByGroupCallback extends IInterface {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysMsgTypeInfoListByGroupCallback");
             return true;
          } else {

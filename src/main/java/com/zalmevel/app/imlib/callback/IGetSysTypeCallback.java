@@ -47,14 +47,13 @@ public interface IGetSysTypeCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // Codes 1 and 2 fall in 1..0x00FFFFFF and are token-checked. 1598968902 lies above that
-         // range and is not.
-         if (code >= 1 && code <= 16777215) {
+         // Codes 1 and 2 fall in the call range and are token-checked. IBinder.INTERFACE_TRANSACTION
+         // lies above that range and is not.
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
             return true;
          } else {

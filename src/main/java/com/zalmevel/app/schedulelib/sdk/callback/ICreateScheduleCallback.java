@@ -79,9 +79,9 @@ public interface ICreateScheduleCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION; replying with the descriptor lets a caller
+         // Replying with the descriptor lets a caller
          // ask which interface this binder serves.
-         if(code != 1598968902) {
+         if(code != IBinder.INTERFACE_TRANSACTION) {
             ErrorMsg errorMsg = null;
             CreateScheduleResult result = null;
             switch(code) {

@@ -78,9 +78,9 @@ public interface IGetNoteCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor
+         // It is answered with the descriptor
          // string.
-         if(code != 1598968902) {
+         if(code != IBinder.INTERFACE_TRANSACTION) {
             ErrorMsg errorMsg = null;
             GetNoteResult result = null;
             switch(code) {

@@ -78,9 +78,9 @@ public interface IGetNoteGroupCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply names the interface so a caller
+         // The reply names the interface so a caller
          // can verify it.
-         if(code != 1598968902) {
+         if(code != IBinder.INTERFACE_TRANSACTION) {
             ErrorMsg errorMsg = null;
             GetNoteGroupResult result = null;
             switch(code) {

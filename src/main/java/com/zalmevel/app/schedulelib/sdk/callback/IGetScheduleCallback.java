@@ -79,9 +79,9 @@ public interface IGetScheduleCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers
+         // It is answered with the descriptor so callers
          // can confirm the interface.
-         if(code != 1598968902) {
+         if(code != IBinder.INTERFACE_TRANSACTION) {
             ErrorMsg errorMsg = null;
             GetScheduleResult result = null;
             switch(code) {

@@ -96,8 +96,7 @@ public interface ISyncAllNoteGroupsCallback extends IInterface {
                     }
 
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zalmevel.app.schedulelib.sdk.callback.ISyncAllNoteGroupsCallback");
                     return true;
                 default:

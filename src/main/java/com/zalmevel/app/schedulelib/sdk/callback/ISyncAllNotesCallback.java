@@ -94,8 +94,7 @@ public interface ISyncAllNotesCallback extends IInterface {
                     }
 
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zalmevel.app.schedulelib.sdk.callback.ISyncAllNotesCallback");
                     return true;
                 default:

@@ -94,8 +94,7 @@ public interface ISyncAllSchedulesCallback extends IInterface {
                     }
 
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zalmevel.app.schedulelib.sdk.callback.ISyncAllSchedulesCallback");
                     return true;
                 default:
