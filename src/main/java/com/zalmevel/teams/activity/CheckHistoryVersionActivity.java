@@ -209,9 +209,9 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 					mText2.setText(R.string.loading_document);
 					isLoadMore = true;
 				}
-				// scrollState 0 is SCROLL_STATE_IDLE. The next page is requested only when the
+				// The next page is requested only when the
 				// list has come to rest with its last item in view and the last page was full.
-				if (iscanload && isLoadMore && scrollState == 0) {
+				if (iscanload && isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					showProgressDialog(true);
 					pagenum++;
 					mParam.setPageNo(String.valueOf(pagenum));
@@ -226,7 +226,7 @@ public class CheckHistoryVersionActivity extends SwipeBaseActivity implements
 					if(mType.equals("attachment")){
 						mManage.getAttachmentDocumentList(mParam);
 					}
-				} else if (iscanload && (isLoadMore != true) && scrollState == 0) {
+				} else if (iscanload && (isLoadMore != true) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					mEmptyView.setVisibility(View.GONE);
 					footView2.setVisibility(View.VISIBLE);
 				}

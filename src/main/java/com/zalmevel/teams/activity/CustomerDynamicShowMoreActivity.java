@@ -161,9 +161,9 @@ public class CustomerDynamicShowMoreActivity extends SwipeBaseActivity {
                     footerTextView.setText(R.string.loading_dynamic);
                     isLoadMore = true;
                 }
-                // A page is requested only when scrolling stops (0 is SCROLL_STATE_IDLE) at the
+                // A page is requested only when scrolling stops at the
                 // bottom and the last page was full. pagenum is raised before the request is sent.
-                if (iscanload && isLoadMore && scrollState == 0) {
+                if (iscanload && isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     showProgressDialog(true);
                     pagenum++;
                     mParam.setPageNo(pagenum);
@@ -172,7 +172,7 @@ public class CustomerDynamicShowMoreActivity extends SwipeBaseActivity {
                     footerTextView.setBackgroundResource(android.R.color.transparent);
                     footView2.setVisibility(View.VISIBLE);
                     mManage.getMoreDynamicsById(mParam);
-                } else if (iscanload && !isLoadMore && scrollState == 0) {
+                } else if (iscanload && !isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mEmptyView.setVisibility(View.GONE);
                     footView2.setVisibility(View.VISIBLE);
                 }

@@ -225,9 +225,9 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
                     isLoadMore = true;
                 }
 
-                // A value of 0 is SCROLL_STATE_IDLE. The next page is requested only once the list
+                // The next page is requested only once the list
                 // has stopped at its last row and the last page came back full.
-                if (iscanload && isLoadMore && scrollState == 0 && !isPageLoading)
+                if (iscanload && isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isPageLoading)
                 { // 加载更多数据
                     isPageLoading = true;
                     mPageNo++;
@@ -236,7 +236,7 @@ public class WorkflowApplyForRecordActivity extends SwipeBaseActivity implements
                     mParam.setPageNo(mPageNo);
                     mWorkflowManage.getWorkflowApplyforRecord(mParam, flowManageCallback.getCallbackId());
                 }
-                else if (iscanload && !isLoadMore && scrollState == 0)
+                else if (iscanload && !isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                 {
                     mBottomTextView.setVisibility(View.VISIBLE);
                 }

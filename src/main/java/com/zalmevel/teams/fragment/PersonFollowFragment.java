@@ -656,9 +656,9 @@ public class PersonFollowFragment extends Fragment {
                     ((TextView) footView2.findViewById(R.id.tv_text)).setText(R.string.work_flow_apply_loading_data);
                     isLoadMore = true;
                 }
-                // A scroll state of 0 is SCROLL_STATE_IDLE. The next page is requested only when
+                // The next page is requested only when
                 // scrolling stops with the last row, footers included, visible.
-                if (iscanload && isLoadMore && scrollState == 0) {
+                if (iscanload && isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageNo++;
                     if (!TextUtils.isEmpty(mSearchKey)) {
                         mUnreadItemManage.getSearchFollowItemList(mUserId, mModule, pageNo,
@@ -667,7 +667,7 @@ public class PersonFollowFragment extends Fragment {
                         mUnreadItemManage.getFollowItemlist(
                                 mUserId, mModule, pageNo, pageSize, mFlag);
                     }
-                } else if (iscanload && !isLoadMore && scrollState == 0) {
+                } else if (iscanload && !isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     footView2.setVisibility(View.VISIBLE);
                 }
             }
