@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -485,9 +486,8 @@ public class AttendRuleActivity extends SwipeBaseActivity implements
 								fitText);
 						ForegroundColorSpan span = new ForegroundColorSpan(
 								Color.parseColor("#FFF44336"));
-						// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
 						spanString
-								.setSpan(span, start, start + lenght, 33);
+								.setSpan(span, start, start + lenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mAddressTitle.setText(spanString);
 						// Until the first location fix arrives, a rule with addresses shows as out
 						// of scope. onLocationChanged overwrites this once a fix is checked.

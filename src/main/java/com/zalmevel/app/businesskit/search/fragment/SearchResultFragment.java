@@ -2399,8 +2399,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
          SpannableStringBuilder builder = new SpannableStringBuilder(userInfo.getName());
          builder.append("@").append(userInfo.getTeam());
          // The span covers just "@team". For example, name "Ann" and team "Ops" give "Ann@Ops"
-         // with the span on 3 to 7. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-         builder.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), userInfo.getName().length(), builder.length(), 33);
+         // with the span on 3 to 7.
+         builder.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), userInfo.getName().length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tvSender.setText(builder);
       }
 

@@ -3,6 +3,7 @@ package com.zalmevel.app.businesskit.module.message.conversation;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -815,10 +816,9 @@ public class SelectConversationAdapter
     }
     SpannableStringBuilder displayName = new SpannableStringBuilder(externalPeopleExposureName);
     displayName.append(" @").append(externalPeopleStr);
-    // Colours and shrinks only the " @team" part. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
-    // typed at either edge is not styled.
-    displayName.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(mContext)), externalPeopleExposureName.length(), displayName.length(), 33);
-    displayName.setSpan(new RelativeSizeSpan(0.8F), externalPeopleExposureName.length(), displayName.length(), 33);
+    // Colours and shrinks only the " @team" part. Text typed at either edge is not styled.
+    displayName.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(mContext)), externalPeopleExposureName.length(), displayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    displayName.setSpan(new RelativeSizeSpan(0.8F), externalPeopleExposureName.length(), displayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
     return displayName;
   }
