@@ -66,8 +66,8 @@ public class AddRelevanceLayout extends LinearLayout {
         this.mContext = context;
         inflate(context, R.layout.view_grid_pager_layout, this);
 
-        // -1 is MATCH_PARENT; the height is fixed at 260dp.
-        LayoutParams params = new LayoutParams(-1, Utility.dip2px(context, 260));
+        // The height is fixed at 260dp.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, Utility.dip2px(context, 260));
         setLayoutParams(params);
         setOrientation(VERTICAL);
 

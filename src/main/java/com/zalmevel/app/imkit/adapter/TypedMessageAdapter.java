@@ -2589,9 +2589,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     private void initShowViewsParams() {
         if(txt_params == null){
-            // -2 is WRAP_CONTENT. This single params object is shared by every text view and
-            // markdown block.
-            txt_params = new LinearLayout.LayoutParams(-2,-2);
+            // This single params object is shared by every text view and markdown block.
+            txt_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             txt_params.setMargins(0,0,0,0);
         }
         // imageWidth is recomputed on every call.
@@ -3250,9 +3249,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             // The cast needs a LinearLayout parent; a ClassCastException falls
                             // into the catch below and hides the frame.
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sysImgFrameLayout.getLayoutParams();
-                            // -1 is MATCH_PARENT. The height is 100dp on a pad login and 80dp
-                            // otherwise.
-                            layoutParams.width = -1;
+                            // The height is 100dp on a pad login and 80dp otherwise.
+                            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                             if (BaseUIActivity.isPadForJsLogin(mContext)) {
                                 layoutParams.height = DensityUtils.dp2px(100);
                             } else {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -96,9 +97,8 @@ public class SimpleVoiceView {
                 mTimerTV = view.findViewById(com.zalmevel.app.imkit.R.id.et_rc_audio_timer);
 
                 try {
-                    // -1 is MATCH_PARENT in both directions, so the tip covers the whole window it
-                    // is shown in.
-                    mRecordWindow = new PopupWindow(view, -1, -1);
+                    // The tip covers the whole window it is shown in.
+                    mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // Screen-recording protection is applied only when the config value is exactly
                     // "1".
                     if ("1".equals(Config.and_screenshot)) {

@@ -49,9 +49,9 @@ public class VoiceDialog extends Dialog {
 
         // 获取window的属性
         WindowManager.LayoutParams params = window.getAttributes();
-        // -1 equals MATCH_PARENT and fills the window. Any other value is passed through as given.
-        params.width=width==-1?WindowManager.LayoutParams.MATCH_PARENT:width;
-        params.height=height==-1?WindowManager.LayoutParams.MATCH_PARENT:height;
+        // MATCH_PARENT fills the window. Any other value is passed through as given.
+        params.width=width==WindowManager.LayoutParams.MATCH_PARENT?WindowManager.LayoutParams.MATCH_PARENT:width;
+        params.height=height==WindowManager.LayoutParams.MATCH_PARENT?WindowManager.LayoutParams.MATCH_PARENT:height;
 
         window.setAttributes(params);
 
