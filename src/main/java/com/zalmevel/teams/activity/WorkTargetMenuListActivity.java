@@ -322,8 +322,7 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        // -1 is RelativeLayout.TRUE, which turns the rule on.
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
