@@ -209,8 +209,8 @@ public class VoiceConversationAdapter extends RecyclerView.Adapter<RecyclerView.
             int count = listAdapter.getCount();
             for (int i = 0; i < count; i++) {
                 View listItem = listAdapter.getView(i, null, listView);
-                // A spec of 0 is UNSPECIFIED with size 0, so each row reports its natural size.
-                listItem.measure(0, 0);
+                // Each row reports its natural size.
+                listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -386,8 +386,8 @@ public class BuiltPopWindow extends PopupWindow {
                 int widthSpec = View.MeasureSpec.makeMeasureSpec((1 << 29) - 1, View.MeasureSpec.AT_MOST);
 
                 // The large AT_MOST bound is passed as the height spec, so the grid reports its
-                // full content height; width 0 is UNSPECIFIED.
-                view.measure(0, widthSpec);
+                // full content height.
+                view.measure(View.MeasureSpec.UNSPECIFIED, widthSpec);
 
                 int contentHeight = view.getMeasuredHeight();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

@@ -204,7 +204,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     private final SparseArrayCompat<UIMessage> selectedMap = new SparseArrayCompat<>();
     /**
      * AT_MOST with 9999 px lets a TextView measure to its natural single-pass width. The
-     * chat-record branch uses it to size its divider; a height spec of 0 is UNSPECIFIED.
+     * chat-record branch uses it to size its divider.
      */
     private final int wrapContentSpec = View.MeasureSpec.makeMeasureSpec(9999, View.MeasureSpec.AT_MOST);
     private int contextMenuIndex;
@@ -1128,8 +1128,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tvChatRecordDetail.setText(detailBuilder);
                 // Both texts are measured at their natural widths, and the divider takes the wider
                 // of the two.
-                tvChatRecordDetail.measure(wrapContentSpec, 0);
-                tvChatRecordTitle.measure(wrapContentSpec, 0);
+                tvChatRecordDetail.measure(wrapContentSpec, View.MeasureSpec.UNSPECIFIED);
+                tvChatRecordTitle.measure(wrapContentSpec, View.MeasureSpec.UNSPECIFIED);
                 ViewGroup.LayoutParams params = divider.getLayoutParams();
                 params.width = Math.max(tvChatRecordTitle.getMeasuredWidth(),
                         tvChatRecordDetail.getMeasuredWidth());
