@@ -396,32 +396,32 @@ public class MonthCalendar extends LinearLayout {
             switch (mViewType) {
                 case VIEW_TYPE_MONTH:
                     if (position == 0 || position % 8 == 0) {
-                        return 3;
+                        return WEEK_OF_YEAR;
                     } else {
-                        return 4;
+                        return DAYS;
                     }
                 case VIEW_TYPE_ONLY_WEEK:
                     if (position == 0) {
-                        return 1;
+                        return FIRST_EMPTY;
                     } else {
-                        return 2;
+                        return WEEK_ROW;
                     }
 
                 case VIEW_TYPE_SELECT_DAY_WEEK:
                     if (position == 0) {
-                        return 3;
+                        return WEEK_OF_YEAR;
                     } else {
-                        return 4;
+                        return DAYS;
                     }
                 default:
                     if (position == 0) {
-                        return 1;
+                        return FIRST_EMPTY;
                     } else if (position > 0 && position < 8) {
-                        return 2;
+                        return WEEK_ROW;
                     } else if (position % 8 == 0) {
-                        return 3;
+                        return WEEK_OF_YEAR;
                     } else {
-                        return 4;
+                        return DAYS;
                     }
             }
         }

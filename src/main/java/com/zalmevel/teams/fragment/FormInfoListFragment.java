@@ -515,14 +515,13 @@ public class FormInfoListFragment extends BaseFragment implements
 							boolean isChecked) {
 						// 按下CheckBox
 						if (isChecked == true) {
-							// Type 0 is TYPE_COMPANY_FORM and asks with 1, and type 1 is
-							// TYPE_SELF_FORM and asks with 2, the same as getFormList. The left
-							// header text is hidden while the usual list is shown.
-							if (type == 0) {
+							// TYPE_COMPANY_FORM asks with 1 and TYPE_SELF_FORM asks with 2, the same as getFormList.
+							// The left header text is hidden while the usual list is shown.
+							if (type == TYPE_COMPANY_FORM) {
 								workflowManage.getUsuallyWorkList(
 										flowManageCallback.getCallbackId(), 1);
 							}
-							if (type == 1) {
+							if (type == TYPE_SELF_FORM) {
 								workflowManage.getUsuallyWorkList(
 										flowManageCallback.getCallbackId(), 2);
 							}
