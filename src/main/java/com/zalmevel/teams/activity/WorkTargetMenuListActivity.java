@@ -331,8 +331,8 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         // The 30dp box sits in the cell's top-right corner. As a separate
                         // clickable view it receives its own clicks, apart from the cell.
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         dynamicCheckBox.setText("");
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         dynamicCheckBox.setButtonDrawable(img);
@@ -358,15 +358,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         taskCheckBox = new CheckBox(this);
                         taskCheckBox.setId(R.id.target_table_task_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         taskCheckBox.setButtonDrawable(img);
                         layout.addView(taskCheckBox, lp1);
@@ -392,15 +392,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         docCheckBox = new CheckBox(this);
                         docCheckBox.setId(R.id.target_table_document_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         docCheckBox.setButtonDrawable(img);
                         layout.addView(docCheckBox, lp1);
@@ -431,15 +431,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         customerCheckBox = new CheckBox(this);
                         customerCheckBox.setId(R.id.target_table_customer_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         customerCheckBox.setButtonDrawable(img);
                         layout.addView(customerCheckBox, lp1);
@@ -466,15 +466,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         flowCheckBox = new CheckBox(this);
                         flowCheckBox.setId(R.id.target_table_flow_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         flowCheckBox.setButtonDrawable(img);
                         layout.addView(flowCheckBox, lp1);
@@ -501,15 +501,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         detailCheckBox = new CheckBox(this);
                         detailCheckBox.setId(R.id.target_table_detail_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         detailCheckBox.setButtonDrawable(img);
                         layout.addView(detailCheckBox, lp1);
@@ -541,15 +541,15 @@ public class WorkTargetMenuListActivity extends BaseActivity implements
                         tv.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
                         tv.setGravity(Gravity.CENTER);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.addView(tv, lp1);
                     }
                     {
                         feedbackCheckBox = new CheckBox(this);
                         feedbackCheckBox.setId(R.id.target_table_feedback_item_check_id);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Utility.dip2px(this, 30), Utility.dip2px(this, 30));
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         Drawable img = getResources().getDrawable(R.drawable.target_checkbox_style);
                         feedbackCheckBox.setButtonDrawable(img);
                         layout.addView(feedbackCheckBox, lp1);
