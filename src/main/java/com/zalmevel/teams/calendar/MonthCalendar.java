@@ -50,8 +50,7 @@ public class MonthCalendar extends LinearLayout {
     private List<Calendar> hasDataCalendars;
     private MonthDayClickListener monthDayClickListener;
     /**
-     * These cell types are the values getItemViewType returns. It, getView and getItem use the
-     * numbers 1 to 4 directly.
+     * These cell types are the values getItemViewType returns.
      */
     private static final int DAYS = 4;// 日期单元格类型
     private static final int WEEK_ROW = 2;// 星期标题单元格类型
@@ -265,13 +264,13 @@ public class MonthCalendar extends LinearLayout {
         @Override
         public Object getItem(int position) {
             int day = -1;
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) == FIRST_EMPTY) {
                 return null;
-            } else if (getItemViewType(position) == 2) {
+            } else if (getItemViewType(position) == WEEK_ROW) {
                 // Title cells 1..7 read DAYS_ARRAY[0..6], so the schedule_week array needs at
                 // least seven entries.
                 return DAYS_ARRAY[position - 1];
-            } else if (getItemViewType(position) == 3) {
+            } else if (getItemViewType(position) == WEEK_OF_YEAR) {
                 // Select-day-week uses the selected date's week. Month adds the row index to the
                 // 1st's week. All subtracts one for the title row.
                 if (mViewType == VIEW_TYPE_SELECT_DAY_WEEK) {
@@ -359,17 +358,17 @@ public class MonthCalendar extends LinearLayout {
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) == FIRST_EMPTY) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.calendar_item_empty, parent, false);
                 }
                 return getEmptyView(position, convertView, parent);
-            } else if (getItemViewType(position) == 2) {
+            } else if (getItemViewType(position) == WEEK_ROW) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.calendar_item_week, parent, false);
                 }
                 return getWeekView(position, convertView, parent);
-            } else if (getItemViewType(position) == 3) {
+            } else if (getItemViewType(position) == WEEK_OF_YEAR) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.calendar_item_yearweek, parent, false);
                 }
@@ -388,11 +387,9 @@ public class MonthCalendar extends LinearLayout {
 
         @Override
         public int getItemViewType(int position) {
-            // Return values match FIRST_EMPTY (1), WEEK_ROW (2), WEEK_OF_YEAR (3) and DAYS (4).
-            // getView and getItem branch on these as literals. Month view: a week number every 8th
-            // cell, no title row. Only-week: corner plus seven titles, no days. Select-day-week: a
-            // week number, then seven days. Default: corner and titles in row 0, then a week
-            // number at the start of each row.
+            // Month view: a week number every 8th cell, no title row. Only-week: corner plus seven
+            // titles, no days. Select-day-week: a week number, then seven days. Default: corner and
+            // titles in row 0, then a week number at the start of each row.
             switch (mViewType) {
                 case VIEW_TYPE_MONTH:
                     if (position == 0 || position % 8 == 0) {
