@@ -293,7 +293,6 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(customer.getTelephone())
                         && TextUtils.isEmpty(customer.getMobile())) {
-                    // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(mContext, "没有可用的联系方式", Toast.LENGTH_SHORT).show();
                 } else {
                     String[] choices = new String[]{"拨打电话", "取消"};
