@@ -589,7 +589,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// A scroll state of 0 is the idle state. Loading starts only once the fling stops at the
 		// bottom and the last response was a full page.
-		if (scrollState == 0 && isCanLoad && isHasMore) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad && isHasMore) {
 			LogUtil.i(TAG, "onScrollStateChanged");
 			// The page to request comes from the rows already shown, not from a counter. For
 			// example, 30 rows gives 30 / 15 + 1 = 3. If rows have been removed and 28 remain, it
@@ -599,7 +599,7 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 			footTextView.setText(getString(R.string.more_task_is_coming));
 			mListView.addFooterView(footView);
 			getSearchResult();
-		} else if (scrollState == 0 && isCanLoad && !isHasMore) {
+		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad && !isHasMore) {
 		}
 	}
 

@@ -419,7 +419,7 @@ public class OthersAttendanceFragment extends BaseFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// A scroll state of 0 means the list is idle. The next page loads only when the list has
 		// stopped with its last row in view (mCanLoad) and the server reported more data.
-		if (mCanLoad && mHasNext && scrollState == 0) {
+		if (mCanLoad && mHasNext && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			mPageIndex++;
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterView.setText(mResources.getString(R.string.loading));

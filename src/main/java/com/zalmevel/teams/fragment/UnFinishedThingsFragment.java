@@ -658,11 +658,11 @@ public class UnFinishedThingsFragment extends Fragment {
                 }
                 // The next page is requested only when the list is idle (scrollState 0) with its
                 // last row visible. pageNo is advanced before loadData reads mParams.
-                if (iscanload && isLoadMore && scrollState == 0) {
+                if (iscanload && isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageNo++;
                     mParams.setPageNo(pageNo);
                     loadData();
-                } else if (iscanload && !isLoadMore && scrollState == 0) {
+                } else if (iscanload && !isLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     footView2.setVisibility(View.VISIBLE);
                 }
             }

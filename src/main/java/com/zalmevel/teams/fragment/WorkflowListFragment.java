@@ -609,7 +609,7 @@ public class WorkflowListFragment extends BaseFragment implements WorkflowAdapte
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				LogUtil.d(TAG, "onLastItemVisible: ");
 				if (iscanload && isCanLoadMore && !isLoadingMore) {
-					if (scrollState == 0) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						mCurrentPage = mAdapter.getCount() / PAGE_SIZE + 1;
 						footView2.setVisibility(View.VISIBLE);
 						((TextView) footView2.findViewById(R.id.tv_text))

@@ -38,6 +38,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -3432,13 +3433,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                      int end = start + newVal.length();
                      // Color.parseColor throws on a malformed tc. The outer catch then drops every
                      // span built so far, not just this one.
-                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), start, end, 33);
+                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
 
                   int lastStart = showStr.lastIndexOf(newVal);
                   if (lastStart != -1) {
                      int lastEnd = lastStart + newVal.length();
-                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), lastStart, lastEnd, 33);
+                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
                }
             }
@@ -3476,7 +3477,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                            }
                         }
                      }, startCard, startCard + newVal.length(), 33);
-                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), startCard, startCard + newVal.length(), 33);
+                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), startCard, startCard + newVal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
 
                   int lastIndex = showStr.lastIndexOf(newVal);
@@ -3497,7 +3498,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
                         }
                      }, lastIndex, lastIndex + newVal.length(), 33);
-                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), lastIndex, lastIndex + newVal.length(), 33);
+                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), lastIndex, lastIndex + newVal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
                }
             }
