@@ -367,7 +367,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
                     // Measuring with 0, 0 (UNSPECIFIED) gives the date its natural width before
                     // layout. This width is needed for the title limit below.
                     if (null != itemView)
-                        itemView.measure(0, 0);
+                        itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     int dateWidth = date.getMeasuredWidth();
                     // The title gets the screen width minus 80dp minus the date width. For
                     // example, 1080px at density 3 with a 150px date gives 1080 - 240 - 150 =

@@ -82,7 +82,7 @@ public class FilterModuleMenu extends LinearLayout{
 			int totalHeight = 0;
 			for (int i = 0, len = 5; i < len; i++) {
 				View listItem = adapter.getView(i, null, lv);
-				listItem.measure(0, 0);
+				listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				if(i == 4){  //第五个滑出高度一半；
 					totalHeight += listItem.getMeasuredHeight()/2;
 				}else{

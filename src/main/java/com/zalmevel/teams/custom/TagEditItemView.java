@@ -140,7 +140,7 @@ public class TagEditItemView extends RelativeLayout {
 					PADDING_VERTICAL);
 			// A zero spec is UNSPECIFIED, so chips take their natural size and one wider than the
 			// view is not narrowed.
-			item.measure(0, 0);
+			item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int width = item.getMeasuredWidth();
 			int height = item.getMeasuredHeight();
 			childlen += width + TEXT_MARGIN;

@@ -328,7 +328,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // 48 px with 1 px dividers give 144 + 2 = 146 px.
         for (int i = 0, len = adapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = adapter.getView(i, null, lv_btn);
-            listItem.measure(0, 0); // 计算子项View 的宽高
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 

@@ -3013,7 +3013,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     }
 
     private LinearLayout.LayoutParams getImageParams(boolean isPreMarginTop,MsgImg img) {
-        LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, not dp.
         img_params.setMargins(0, 10, 0, 10);
         img_params.width = imageWidth;

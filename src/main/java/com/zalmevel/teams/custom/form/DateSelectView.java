@@ -230,7 +230,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 	public void setMarginLeft(int dp){
 		// The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Any existing layout params are
 		// replaced.
-		LayoutParams params=new LayoutParams(-1,-2);
+		LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		params.setMargins(Utility.dip2px(getContext(), dp), 0, 0, 0);
 		setLayoutParams(params);
 	}

@@ -138,8 +138,8 @@ public class FormEmailEditText extends RelativeLayout {
 	 * layout rules refer to those ids.
 	 */
 	private void init() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
-				-2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		setLayoutParams(params);
 		setBackgroundColor(Color.parseColor("#ffffff"));
 		setPadding(0, Utility.dip2px(getContext(), 10), 0, 0);
@@ -323,7 +323,7 @@ public class FormEmailEditText extends RelativeLayout {
 		titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		titleView.setLayoutParams(titleViewParams);
 
-		requiredViewParams = new RelativeLayout.LayoutParams(-2, -2);
+		requiredViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		requiredViewParams.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
 		requiredViewParams.addRule(RelativeLayout.ALIGN_TOP, titleView.getId());
 		requiredViewParams.addRule(RelativeLayout.ALIGN_BOTTOM,
@@ -332,32 +332,32 @@ public class FormEmailEditText extends RelativeLayout {
 		requiredViewParams.rightMargin = 10;
 		requiredView.setLayoutParams(requiredViewParams);
 
-		descriptionViewParams = new RelativeLayout.LayoutParams(-1, -2);
+		descriptionViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		descriptionViewParams.addRule(RelativeLayout.RIGHT_OF,
 				requiredView.getId());
 		descriptionViewParams.addRule(RelativeLayout.ALIGN_TOP,
 				titleView.getId());
 		descriptionView.setLayoutParams(descriptionViewParams);
 
-		dottedLineViewLayoutParams = new RelativeLayout.LayoutParams(-1, 20);
+		dottedLineViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 20);
 		dottedLineViewLayoutParams.addRule(RelativeLayout.BELOW,
 				descriptionView.getId());
 		dottedLineViewLayoutParams.addRule(RelativeLayout.ALIGN_LEFT,
 				descriptionView.getId());
 		dottedLineView.setLayoutParams(dottedLineViewLayoutParams);
 
-		editViewParams = new RelativeLayout.LayoutParams(-2, -2);
+		editViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		editViewParams.addRule(RelativeLayout.ALIGN_LEFT,
 				dottedLineView.getId());
 		editViewParams.addRule(RelativeLayout.RIGHT_OF, requiredView.getId());
 		editViewParams.addRule(RelativeLayout.BELOW, dottedLineView.getId());
 		editText.setLayoutParams(editViewParams);
 
-		bottomLineViewParams = new RelativeLayout.LayoutParams(-1, 1);
+		bottomLineViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		bottomLineViewParams.addRule(RelativeLayout.BELOW, editText.getId());
 		bottomLineViewParams.topMargin = Utility.dip2px(mContext, 5);
 		bottomLineView.setLayoutParams(bottomLineViewParams);
-		editImageViewParams = new RelativeLayout.LayoutParams(-2, -2);
+		editImageViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		editImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		editImageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		editImageViewParams.rightMargin = Utility.dip2px(mContext, 10);

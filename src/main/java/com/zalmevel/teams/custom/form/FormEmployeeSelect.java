@@ -127,7 +127,7 @@ public class FormEmployeeSelect extends LinearLayout implements
 	}
 
 	public void setMarginLeft(int dp) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(Utility.dip2px(getContext(), dp), 0, 0, 0);
 		setLayoutParams(params);
 	}

@@ -474,7 +474,7 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
     private int mMaxDisplayHeight = 800;
 
     /**
-     * measure(0, 0) passes UNSPECIFIED specs, so children report their natural size. Only the root
+     * UNSPECIFIED specs let children report their natural size. Only the root
      * of the editable layout is measured, and mScrollview exists only there. The height is changed
      * only when it must be capped. For example, grid 900 + 60 = 960 against a 1000 scroll view
      * gives 960, which is capped to 800. At 800 or below the previous params.height is kept.
@@ -482,7 +482,7 @@ public class FormImageNewView extends LinearLayout implements FormImageGridViewA
     private void calculateHeight() {
 
         if(mRootView != null) {
-            mRootView.measure(0, 0);
+            mRootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         }
         int potentiallHeight = mScrollview.getMeasuredHeight();
         int expectedHeight = mGridView.getMeasuredHeight() + 60;

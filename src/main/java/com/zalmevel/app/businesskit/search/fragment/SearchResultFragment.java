@@ -2304,7 +2304,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       View view = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, imageContainer, false);
       view.setVisibility(View.GONE);
       this.applyNoPermissionOverlayStyle(view);
-      imageContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+      imageContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       return view;
    }
 
@@ -2363,7 +2363,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       parent.removeView(txtImg);
       FrameLayout container = new FrameLayout(this.mContext);
       parent.addView(container, indexOfChild, layoutParams);
-      container.addView(txtImg, new FrameLayout.LayoutParams(-1, -1));
+      container.addView(txtImg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       overlay = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, container, false);
       overlay.setVisibility(View.GONE);
       final float cornerRadius = DensityUtils.dp2px(4.0F);
@@ -2374,7 +2374,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
          }
       });
-      container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+      container.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       return overlay;
    }
 

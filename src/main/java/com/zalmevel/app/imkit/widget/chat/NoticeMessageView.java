@@ -168,7 +168,7 @@ public class NoticeMessageView extends AbstractMessageView implements View.OnCli
                     imageView.setTag(i);
                     imageView.setOnClickListener(this);
                     imageView.setOnLongClickListener(this);
-                    messageLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                    messageLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     FrameLayout loadingLayout = new FrameLayout(mContext);
                     loadingLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.et_img_state_bg));
                     ProgressBar pb = new ProgressBar(mContext);

@@ -550,13 +550,13 @@ public class RichTextMessageView extends AbstractMessageView {
     }
 
     private void initShowViewsParams() {
-        txt_params = new LinearLayout.LayoutParams(-2, -2);
+        txt_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         txt_params.setMargins(0, 0, 0, 0);
 
         reply_imageWidth = DensityUtils.dp2px(130);
         imageWidth = DensityUtils.dp2px(140);
 
-        otherParams = new LinearLayout.LayoutParams(-2, -2);
+        otherParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -564,7 +564,7 @@ public class RichTextMessageView extends AbstractMessageView {
      * also an image, and only then gets a 10 px top margin. The bottom margin stays 10 px.
      */
     private LinearLayout.LayoutParams getImageParams(boolean isUpImage, MsgImg image) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 0, 10);
         int maxWidth = ReSizeFrameLayout.getChatScreenWidth() - contentLayout.getChat_Padding_TotalWidth() - getResources().getDimensionPixelSize(R.dimen.et_message_content_margin_horizon) * 2;
 
