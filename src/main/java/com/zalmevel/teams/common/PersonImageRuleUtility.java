@@ -70,8 +70,8 @@ public class PersonImageRuleUtility {
 			// Null or empty text returns null before any bitmap is allocated.
 			if (TextUtils.isEmpty(text))
 				return null;
-			pictureBitmap = Bitmap.createBitmap((int) BITMAP_WIDTH,
-					(int) BITMAP_HEIGHT, Bitmap.Config.ARGB_8888);
+			pictureBitmap = Bitmap.createBitmap(BITMAP_WIDTH,
+					BITMAP_HEIGHT, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(pictureBitmap);
 
 			long num = getAsciiNumber(text);

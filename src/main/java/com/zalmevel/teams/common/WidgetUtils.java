@@ -1993,7 +1993,7 @@ public class WidgetUtils {
 						if (view != null) {
 							// The required marker is a child view with id require_flag. Hiding it
 							// uses GONE, so it takes no space when the field is not required.
-							View requiredFlag = (View) view
+							View requiredFlag = view
 									.findViewById(R.id.require_flag);
 							if (requiredFlag != null) {
 								if (requireMeet) {
@@ -4696,7 +4696,7 @@ public class WidgetUtils {
 							for (int j = 0; j < selectVo.getSelects().size(); j++) {
 								// Every element of getSelects() is cast to FormMutilSelectVo. Any
 								// other element type throws and ends in the outer catch.
-								FormMutilSelectVo selectVoTemp =(FormMutilSelectVo)selectVo.getSelects().get(j);
+								FormMutilSelectVo selectVoTemp =selectVo.getSelects().get(j);
 								if (selectVoTemp==null||TextUtils.isEmpty(selectVoTemp.getFieldId())) {
 									continue;
 								}
@@ -4909,7 +4909,7 @@ public class WidgetUtils {
 						DateInterval interval = (DateInterval) vo;
 						DateIntervalViewNew div = (DateIntervalViewNew) view;
 						if (div != null) {
-							DateIntervalViewNew dateIntervalViewNew = (DateIntervalViewNew) div;
+							DateIntervalViewNew dateIntervalViewNew = div;
 							TextView start = (TextView) dateIntervalViewNew
 									.findViewById(R.id.form_date_interval_value_start);
 							TextView end = (TextView) dateIntervalViewNew
@@ -5400,7 +5400,7 @@ public class WidgetUtils {
 				}
 				// ----------以上是边界判断-----------
 				for (int j = 0; j < d.getDataOptions().size(); j++) {
-					FormDataOption option = (FormDataOption) d.getDataOptions().get(j);
+					FormDataOption option = d.getDataOptions().get(j);
 					if (option != null) {
 						if (!TextUtils.isEmpty(option.getScore())) {
 							if (!TextUtils.isEmpty(option.getScore())) {
@@ -5479,7 +5479,7 @@ public class WidgetUtils {
 								FormSetConditionValueVo vvv = new FormSetConditionValueVo();
 								// Elements are cast to String, so any other element type throws
 								// ClassCastException.
-								vvv.setId((String) setSrcList.get(i).getValues().get(j));
+								vvv.setId(setSrcList.get(i).getValues().get(j));
 								values.add(vvv);
 							}
 						}
@@ -5634,7 +5634,7 @@ public static void dealWithWidgetHideOrShow(FormTextConditionVo vo,
 							ArrayList<String> sels = new ArrayList<String>();
 							checkSelectIds = new ArrayList<String>();
 							for (int ki = 0; ki <  formdataDetail.getDataOptions().size(); ki++) {
-								FormDataOption option = (FormDataOption) formdataDetail.getDataOptions().get(ki);
+								FormDataOption option = formdataDetail.getDataOptions().get(ki);
 								if (option != null && !TextUtils.isEmpty(option.getOptionId())) {
 									sels.add(option.getOptionId());
 								}
@@ -5649,7 +5649,7 @@ public static void dealWithWidgetHideOrShow(FormTextConditionVo vo,
 										FormRadio fc = (FormRadio) object;
 										if (fc != null && !TextUtils.isEmpty(fc.getFieldId()) && fc.getFieldId().equals(fid)) {
 											for (int k = 0; k < fc.getOptions().size(); k++) {
-												Form_Option option = (Form_Option) fc.getOptions().get(k);
+												Form_Option option = fc.getOptions().get(k);
 												if (sels.contains(option.getSelectionId())) {
 													checkSelectIds.add(option.getUid());
 												}
@@ -5660,7 +5660,7 @@ public static void dealWithWidgetHideOrShow(FormTextConditionVo vo,
 										Form_select select = (Form_select) object;
 										if (select != null && !TextUtils.isEmpty(select.getFieldId()) && select.getFieldId().equals(fid)) {
 											for (int k = 0; k < select.getOptions().size(); k++) {
-												Form_Option option = (Form_Option) select.getOptions().get(k);
+												Form_Option option = select.getOptions().get(k);
 												if (sels.contains(option.getSelectionId())) {
 													checkSelectIds.add(option.getUid());
 												}
@@ -5671,7 +5671,7 @@ public static void dealWithWidgetHideOrShow(FormTextConditionVo vo,
 										FormMutilSelectVo select = (FormMutilSelectVo) object;
 										if (select != null && !TextUtils.isEmpty(select.getFieldId()) && select.getFieldId().equals(fid)) {
 											for (int k = 0; k < select.getOptions().size(); k++) {
-												Form_Option option = (Form_Option) select.getOptions().get(k);
+												Form_Option option = select.getOptions().get(k);
 												if (sels.contains(option.getSelectionId())) {
 													checkSelectIds.add(option.getUid());
 												}

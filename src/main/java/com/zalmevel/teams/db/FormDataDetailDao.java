@@ -99,7 +99,7 @@ public class FormDataDetailDao extends BaseDao implements IFormDataDetailService
 		try{
 			for (Iterator<FormDataDetail> iterator = formDataDetailList.iterator(); iterator.hasNext();)
 			{
-				FormDataDetail formDataDetail = (FormDataDetail) iterator.next();
+				FormDataDetail formDataDetail = iterator.next();
 
 				String selection = "ID=?";
 				String[] selectionArgs = new String[] { String.valueOf(formDataDetail.getId()) };

@@ -98,7 +98,7 @@ FormDataOptionDao extends BaseDao implements IFormDataOptionService
 		try{
 			for (Iterator<FormDataOption> iterator = formDataOptionList.iterator(); iterator.hasNext();)
 			{
-				FormDataOption formDataOption = (FormDataOption) iterator.next();
+				FormDataOption formDataOption = iterator.next();
 				String where = "ID=?";
 				String[] whereArgs = new String[] { String.valueOf(formDataOption.getId()) };
 				String sql = "select count(*) from FORM_DATA_OPTION where " + where;

@@ -1362,7 +1362,7 @@ public class CustomerManage extends BaseManage implements ICustomerService
                                     // Every mainline from this response is stored with permission
                                     // -1 before the mainline links are written.
                                     for (int i = 0; i < customer.getMainlines().size(); i++) {
-                                        ((Mainline) customer.getMainlines().get(i)).setPermission(-1);
+                                        customer.getMainlines().get(i).setPermission(-1);
                                     }
                                 }
 
@@ -3275,12 +3275,12 @@ public class CustomerManage extends BaseManage implements ICustomerService
                 // manager is not stored locally, keep what the server sent.
                 if (customers != null && customers.size() > 0) {
                     for (int i = 0; i < customers.size(); i++) {
-                        if(((Customer)customers.get(i)).getManager() != null) {
-                            String userId = ((Customer)customers.get(i)).getManager().getId();
+                        if(customers.get(i).getManager() != null) {
+                            String userId = customers.get(i).getManager().getId();
                             if (!TextUtils.isEmpty(userId)) {
                                 EmployeeInfo manager = mEmployeeManage.loadUser(userId);
                                 if (manager != null) {
-                                    ((Customer)customers.get(i)).setManager(manager);
+                                    customers.get(i).setManager(manager);
                                 }
                             }
                         }

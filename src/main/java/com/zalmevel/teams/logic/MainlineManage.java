@@ -2552,8 +2552,8 @@ public class MainlineManage extends BaseManage implements IMainlineService {
 									Schedule schedule = gson.fromJson(scheduleJson.toString(), Schedule.class);
 									// Both values fall back to 0 when "startDate" or "endDate" is
 									// missing, because optInt returns 0 for absent keys.
-									schedule.setRealStart((int) scheduleJson.optInt("startDate"));
-									schedule.setRealEnd((int) scheduleJson.optInt("endDate"));
+									schedule.setRealStart(scheduleJson.optInt("startDate"));
+									schedule.setRealEnd(scheduleJson.optInt("endDate"));
 									schedules.add(schedule);
 								}
 							}

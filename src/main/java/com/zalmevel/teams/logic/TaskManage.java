@@ -349,7 +349,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 								}
 								TaskEntityRepeatVo entityRepeatWeb = null;
 								if(jsonObject.has("entityRepeatWeb")){
-									JSONObject entityRepeatWebJson = (JSONObject)jsonObject.optJSONObject("entityRepeatWeb");
+									JSONObject entityRepeatWebJson = jsonObject.optJSONObject("entityRepeatWeb");
 									if(entityRepeatWebJson != null){
 										entityRepeatWeb = mGson.fromJson(entityRepeatWebJson.toString(), TaskEntityRepeatVo.class);
 									}
@@ -2628,7 +2628,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 							}else if (info.getStatus() == TaskStatus.todo){
 								if (progress == 1){
 									if (response !=null && response.has("stream")) {
-										JSONObject jsonObject = (JSONObject) response.optJSONObject("stream");
+										JSONObject jsonObject = response.optJSONObject("stream");
 										if(jsonObject != null && jsonObject.has("oldContent")) {
 											String oldContent = jsonObject.optString("oldContent");
 											info.setProgress(oldContent);
@@ -2683,7 +2683,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 					public void onNext(JSONObject response) {
 						try {
 							if (response != null && response.has("page")){
-								JSONObject jsonObject = (JSONObject)response.optJSONObject("page");
+								JSONObject jsonObject = response.optJSONObject("page");
 								if (jsonObject != null){
 									JSONArray jsonArray = jsonObject.optJSONArray("result");
 									if (jsonArray != null) {
@@ -4509,7 +4509,7 @@ public class TaskManage extends BaseManage implements ITaskService {
 	protected boolean isApiHasActionMessage(String identifier, JSONObject response) throws JSONException {
 		if(response.has("actionMsg")){
 			JSONObject jsonObject = response.getJSONObject("actionMsg");
-			ActionMessage message = (ActionMessage)new Gson().fromJson(jsonObject.toString(), ActionMessage.class);
+			ActionMessage message = new Gson().fromJson(jsonObject.toString(), ActionMessage.class);
 
 			// On code 102 the identifier is handed to deleteTask unchanged, whatever the caller
 			// passed: a task id, a user id or an empty string.

@@ -232,7 +232,7 @@ public class BlogAlarmReceiver extends BroadcastReceiver {
             String currentDate = String.format("%d%s%s", calendar.get(Calendar.YEAR), Utility.pad(calendar.get(Calendar.MONTH) + 1), Utility.pad(calendar.get(Calendar.DAY_OF_MONTH)));
             // A missing key or a false value suppresses the notice. It is shown only when the
             // entry for today is true.
-            if (remind.getHolidays().get(currentDate) == null || !(Boolean) remind.getHolidays().get(currentDate)){
+            if (remind.getHolidays().get(currentDate) == null || !remind.getHolidays().get(currentDate)){
                 return;
             }
 

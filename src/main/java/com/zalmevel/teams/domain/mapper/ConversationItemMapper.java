@@ -94,7 +94,7 @@ public class ConversationItemMapper {
         item.top /*是否置顶*/= session.getTop_status() == 1;
         // Seconds to milliseconds. The cast happens before the multiply, so the product cannot
         // overflow int, e.g. 1700000000 becomes 1700000000000.
-        item.updateTime /*会话更新时间*/= (long) session.getUpdate_tm() * 1000L;
+        item.updateTime /*会话更新时间*/= session.getUpdate_tm() * 1000L;
         item.unreadCount = (int) session.getUnread_count();
         item.sessionType = session.getSession_type()/*获取会话类型*/;
         // Type 8 always gets the bundled drawable as a res: URI and cannot be pinned. Other types
