@@ -20,12 +20,12 @@ public class BaseLoginCallback extends BaseManageCallback implements ILoginCallb
     }
 
     @Override
-    public void onGetApi_Ticket(long callBackId, String appCode, String ticket) {
+    public void onGetApi_Ticket(long callBackId, String ticket, String appId) {
         return;
     }
 
     @Override
-    public void onGetApi_TicketFaile(long callBackId, String appCode, int code) {
+    public void onGetApi_TicketFaile(long callBackId, String errorMessage, int code) {
         return;
     }
 
@@ -90,7 +90,7 @@ public class BaseLoginCallback extends BaseManageCallback implements ILoginCallb
     }
 
     @Override
-    public void onGetInvoiceAccess_token(long callbackId, String appId, String token) {
+    public void onGetInvoiceAccess_token(long callbackId, String access_token, String openid) {
 
     }
 

@@ -12,7 +12,7 @@ public interface IFileManageCallback extends IBaseCallback {
 	/**
 	 * 下载成功消息反馈
 	 * */
-	public void onDownloadSuccess(String filepath, String fileName);
+	public void onDownloadSuccess(String key, String filePath);
 
 	/**
 	 * 下载失败消息反馈

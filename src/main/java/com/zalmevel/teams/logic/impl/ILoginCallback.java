@@ -92,9 +92,9 @@ public interface ILoginCallback extends IBaseCallback {
 	public void onGetApi_Ticket(long callbackId, String ticket, String appId);
 
 	/**
-	 * Failure reports the appId and an int count.
+	 * Failure reports the error message and the error code.
 	 */
-	public void onGetApi_TicketFaile(long callbackId, String appId, int count);
+	public void onGetApi_TicketFaile(long callbackId, String errorMessage, int errorCode);
 
 	/**
 	 * Binding results carry no arguments.
