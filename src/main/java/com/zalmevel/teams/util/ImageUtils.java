@@ -481,21 +481,21 @@ public class ImageUtils {
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        String str2 = str;
+        String twoChars = str;
 
         if (isHasChinese(str)) {
 
             if (str.length() > 2) {
-                str2 = str.substring(str.length() - 2, str.length());
+                twoChars = str.substring(str.length() - 2, str.length());
             }
 
         } else {
             if (str.length() > 2) {
-                str2 = str.substring(0, 2);
+                twoChars = str.substring(0, 2);
             }
         }
 
-        return str2;
+        return twoChars;
     }
 
     /**
