@@ -1440,7 +1440,7 @@ public class CustomerManage extends BaseManage implements ICustomerService
 
                                 Message m = new Message();
                                 m.setData(bundle);
-                                m.what = 12;
+                                m.what = GETSINGLECUSTOMER;
                                 customerManageHandler.sendMessage(m);
                             } catch (Exception e) {
                                 e.printStackTrace();
