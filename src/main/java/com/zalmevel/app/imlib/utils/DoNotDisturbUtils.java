@@ -95,11 +95,11 @@ public class DoNotDisturbUtils {
     /**
      * 设置会话免打扰 （remindSetting.put）
      *
-     * @param doNotDisturb true 正常提醒，false 免打扰
+     * @param remind true 正常提醒，false 免打扰
      */
-    public static void modifyDisturbSetting(ChatTarget chatTarget, boolean doNotDisturb) {
+    public static void modifyDisturbSetting(ChatTarget chatTarget, boolean remind) {
         if (chatTarget != null) {
-            remindSetting.put(chatTarget, doNotDisturb);
+            remindSetting.put(chatTarget, remind);
         }
 
     }
