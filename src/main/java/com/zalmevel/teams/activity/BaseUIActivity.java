@@ -614,7 +614,7 @@ public class BaseUIActivity extends AppCompatActivity implements
 
 						// The listener removes itself after the first layout, so each registration
 						// reports once. removeOnGlobalLayoutListener exists only from API 16.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							rootview.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						} else {

@@ -957,7 +957,7 @@ public class BootandLoginActivity extends AppCompatActivity implements
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
 		} else {
 			registerReceiver(receiver, filter);

@@ -230,7 +230,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		// On API 21 and above, the avatar view is passed as a shared element under the
 		// contact-head transition name. Older versions fall back to launch(), which uses a plain
 		// slide.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(activity, CardInfoActivity.class);
 			intent.putExtra("USERID", userId);
 			intent.putExtra(EXTRA_NEED_ANIMATION, true);
@@ -281,7 +281,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		init();
 		// Enter transitions are set only on API 21 and above: a shared-element bounds change with
 		// arc motion, plus a fade, each lasting 800 ms.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				setupEnterSlideAnimations(800, 800);
 		}
 		// Must run after init(), which looks up every view these listeners are attached to.
@@ -444,7 +444,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 							// Removed on the first layout so the reveal runs only once, after the
 							// scroll view has a size.
 							myParallaxScollView.removeOnLayoutChangeListener(this);
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 								Animator animator = null;
 								int[] location = new int[2];
@@ -678,7 +678,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// From API 24, the crop intent needs a content Uri from the FileProvider with a read grant
 		// instead of a file Uri.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String authority = mContext.getString(R.string.file_provider);
 			File file = new File(uri.getPath());
 			Uri fileUri = FileProvider.getUriForFile(this, authority, file);

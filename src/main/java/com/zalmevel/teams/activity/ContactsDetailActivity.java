@@ -3934,7 +3934,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (uri != null && uri.getPath() != null) {
 				intent.setDataAndType(
 						FileProvider.getUriForFile(this, mContext.getString(R.string.file_provider), new File(uri.getPath())),

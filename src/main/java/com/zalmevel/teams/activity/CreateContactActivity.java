@@ -591,7 +591,7 @@ public class CreateContactActivity extends BaseActivity implements
 
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             File file = new File(uri.getPath());
             Uri outPutUri = FileProvider.getUriForFile(this, mContext.getString(R.string.file_provider), file);
             intent.setDataAndType(outPutUri, IMAGE_UNSPECIFIED);

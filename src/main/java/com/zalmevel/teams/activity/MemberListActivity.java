@@ -416,7 +416,7 @@ public class MemberListActivity extends BaseActivity {
         mCheckBox_Include.setVisibility(View.VISIBLE);
         // On API 16 and below the CheckBox left padding does not leave room for the box, so it is
         // set explicitly to keep the label clear of it.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             mCheckBox_Include.setPadding(Utility.dip2px(mContext, 80), 0, 0, 0);
         }
         Button bt_sort = (Button) scrollTipView.findViewById(R.id.bt_sort);

@@ -667,7 +667,7 @@ public class MonthCalendar extends LinearLayout {
     private void startCircleAnimation(final View v) {
         // createCircularReveal exists from API 21, so older devices get no animation. Posting
         // defers the start until the view's message queue runs it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             v.post(new Runnable() {
                 @Override
                 public void run() {

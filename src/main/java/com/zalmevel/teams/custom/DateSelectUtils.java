@@ -166,7 +166,7 @@ public class DateSelectUtils {
                     String dateStr = Utility.getDateDisplay(Calendar.getInstance().getTimeInMillis());
                     // Only on API 22 is the maximum moved one month past the parsed date. Every
                     // other level uses the parsed instant as it is.
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // 5.1.1
                         Calendar calendar3 = Calendar.getInstance();
                         calendar3.setTimeInMillis(Utility.strToDate(dateStr, dateComponent.getFormat()));
@@ -180,7 +180,7 @@ public class DateSelectUtils {
                 case 1:
                     long temp = Utility.strToDate(dateComponent.getLateSpecDate(),
                                                     dateComponent.getFormat());
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Calendar calendar3 = Calendar.getInstance();
                         calendar3.setTimeInMillis(temp);
                         calendar3.add(Calendar.MONTH, 1);
@@ -218,7 +218,7 @@ public class DateSelectUtils {
                 .getDecorView());
         try {
             if (datePicker != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On API 21 and later the day column is hidden by finding DatePicker's
                     // declared fields named "mDayPicker" or "mDaySpinner" through reflection. If
                     // neither name exists, the day column stays visible. Any access or cast
@@ -349,7 +349,7 @@ public class DateSelectUtils {
                     String dateStr = Utility.getDateDisplay(Calendar.getInstance().getTimeInMillis());
                     // On API 22 the maximum is one day after the parsed date; other levels use the
                     // parsed instant.
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // 5.1.1
                         Calendar calendar3 = Calendar.getInstance();
                         calendar3.setTimeInMillis(Utility.strToDate(dateStr, dateComponent.getFormat()));
@@ -363,7 +363,7 @@ public class DateSelectUtils {
                 case 1:
                     long temp = Utility.strToDate(dateComponent.getLateSpecDate(),
                             dateComponent.getFormat());
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // 5.1.1
                         Calendar calendar3 = Calendar.getInstance();
                         calendar3.setTimeInMillis(temp);
@@ -378,7 +378,7 @@ public class DateSelectUtils {
                         // On API 22 the relative maximum ends one day later than on other levels.
                         // With a count of 3, "before" moves back 2 days instead of 3, and "after"
                         // (below) moves forward 4 days instead of 3.
-                        if (Build.VERSION.SDK_INT == 22) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                             calendar2.add(Calendar.DAY_OF_MONTH, -(Integer
                                     .parseInt(dateComponent.getLateBeforeDay()) - 1));
                         } else {
@@ -390,7 +390,7 @@ public class DateSelectUtils {
                     break;
                 case 3:
                     if (!TextUtils.isEmpty(dateComponent.getLateAfterDay())) {
-                        if (Build.VERSION.SDK_INT == 22){
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1){
                             calendar2.add(Calendar.DAY_OF_MONTH, Integer
                                     .parseInt(dateComponent.getLateAfterDay())+1);
                         }else {

@@ -1008,7 +1008,7 @@ public class CustomerContactFragment extends BaseFragment {
                 .Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(true);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             request.setNotificationVisibility(DownloadManager.Request
                     .VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }

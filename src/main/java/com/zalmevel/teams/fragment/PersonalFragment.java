@@ -392,7 +392,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         final View quickMenuSettingContainer = contentView.findViewById(R.id.rl_quickly_view_setting);
         quickMenuSettingContainer.setOnClickListener(this);
         // The quick menu setting row is made visible only from API level 25 upward.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             quickMenuSettingContainer.setVisibility(View.VISIBLE);
         }
 
@@ -1134,7 +1134,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(getActivity(), mContext.getString(R.string.file_provider), new File(uri.getPath())), "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");

@@ -794,7 +794,7 @@ public class WorkDynamicFragment extends BaseFragment implements WorkTypePopupWi
 
         // Below API 24, showAsDropDown puts the popup under the anchor. From 24 on, it is placed
         // at the anchor's bottom edge in screen coordinates.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popWin.showAsDropDown(anchor);
         } else {
             int[] location = new int[2];

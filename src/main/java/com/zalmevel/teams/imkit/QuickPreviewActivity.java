@@ -139,7 +139,7 @@ public class QuickPreviewActivity extends AppCompatActivity implements View.OnCl
                     // The surface must be attached before prepare for frames to be drawn.
                     mMediaPlayer.setSurface(videoView.getHolder().getSurface());
                     // The scaling mode is applied only when SDK_INT is above 16.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                     }
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -563,7 +563,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
 				String[] items = null;
 				// From API 26 a different item array is used, so the same index triggers different
 				// actions by API level, as the cases below show.
-				if(Build.VERSION.SDK_INT >= 26){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					items = mContext.getResources().getStringArray(R.array.save_picture_priint);
 				}else {
 					items = mContext.getResources().getStringArray(R.array.save_picture);
@@ -591,7 +591,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
 							break;
 						
 						case 1:
-							if(Build.VERSION.SDK_INT >= 26){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 								Bitmap bt = BitmapFactory.decodeFile(mBmpPath);//得到bitmap
 								if(bt != null){
 									Utility.printBitmap(mContext, bt);
@@ -605,7 +605,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
 						case 2:
 							if (!TextUtils.isEmpty(mBmpPath)) {
 								mCurrentFile = new File(mBmpPath);
-								if(Build.VERSION.SDK_INT < 26){
+								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 									gotoEditImage();
 								}else{
 									forwardSelectUser();
@@ -714,7 +714,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                 return;
             }
             String[] items = null;
-			if(Build.VERSION.SDK_INT >= 26){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				items = mContext.getResources().getStringArray(R.array.save_picture_priint);
 			}else {
 				items = mContext.getResources().getStringArray(R.array.save_picture);
@@ -763,7 +763,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                         }
                         break;
                     case 1:
-                    	if(Build.VERSION.SDK_INT >= 26){
+                    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
     						File aFile = getFileByResource(url);
     						if(aFile != null){
     							Bitmap bt = BitmapFactory.decodeFile(aFile.getPath());//得到bitmap
@@ -779,7 +779,7 @@ public class PhotoviewPopupWindow extends PopupWindow {
                         break;
                     case 2:
                             mCurrentFile = getFileByResource(url);
-                            if(Build.VERSION.SDK_INT < 26){
+                            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                             	gotoEditImage();
                             }else{
                             	forwardSelectUser();

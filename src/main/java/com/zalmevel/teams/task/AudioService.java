@@ -60,7 +60,7 @@ public class AudioService extends Service {
         musicPlayReceiver = new MusicPlayReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ACTION_MUSIC_CONTROL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(musicPlayReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(musicPlayReceiver, mFilter);

@@ -83,7 +83,7 @@ public class EtLoginService extends Service {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID_STRING, "eteams_login_service", NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(channel);
                 Notification notification = null;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID_STRING).build();
                 }
                 startForeground(1, notification);

@@ -207,7 +207,7 @@ public class ThemeUtils {
      */
     public static void refreshLoginTheme(final Activity activity) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = android.R.color.white;
 
             // Each branch compares the exact RomUtils.getRomInfo() result. The match is
@@ -230,7 +230,7 @@ public class ThemeUtils {
      * handling as the login screen; every other theme uses its primary colour.
      */
     public static void refreshStatusBar(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color;
             if (mCurrentTheme == ThemeEnum.white) {
                 color = android.R.color.white;

@@ -175,7 +175,7 @@ public class NotesAppWidgetProvider extends AppWidgetProvider {
 
         // From API 19, set() may be delayed. setExact keeps the configured interval. RTC_WAKEUP
         // wakes the device.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarm.setExact(AlarmManager.RTC_WAKEUP, nextRefreshTime, pendingIntent);
         } else {
             alarm.set(AlarmManager.RTC_WAKEUP, nextRefreshTime, pendingIntent);

@@ -1473,7 +1473,7 @@ public class ConversationFragment extends UriFragment implements
 
 	private Uri getUriFromFile(File file) {
 		Uri uri;
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			uri = Uri.fromFile(file);
 		} else {
 			try {

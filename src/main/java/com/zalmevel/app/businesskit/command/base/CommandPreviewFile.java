@@ -52,7 +52,7 @@ public class CommandPreviewFile implements WebProCommand {
 
     @Override
     public void execute(final FragmentActivity activity, View rootView, final JSONObject jsonObject, final CallBackFunction function) throws Exception {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (PermissionUtils.hasAllFilePermission()) {
                 if (!KeyUtils.hasPermissionOfStorage()) {
                     new EMobileDialog(ActivityUtils.getTopActivity()).setContentText(LanguageUtil.getTextFromId("205695", "需要您授权手机存储权限")).setTitleText(LanguageUtil.getTextFromId("40291", "提示")).setCancelText(LanguageUtil.getTextFromId("40290", "取消")).setConfirmText(LanguageUtil.getTextFromId("1771", ActivityUtils.getTopActivity().getString(R.string.title_setting))).setConfirmClickListener(new EMobileDialog.OnDialogClickListener() {

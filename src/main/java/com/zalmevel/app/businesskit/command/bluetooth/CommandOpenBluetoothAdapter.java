@@ -89,7 +89,7 @@ public class CommandOpenBluetoothAdapter implements MainProCommand {
     private String[] obtainPermission() {
         // API 31 added the runtime permissions BLUETOOTH_SCAN, CONNECT and ADVERTISE; older
         // versions ask for location only.
-        if (android.os.Build.VERSION.SDK_INT >= 31) { // 12
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) { // 12
             return new String[]{
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_ADVERTISE,

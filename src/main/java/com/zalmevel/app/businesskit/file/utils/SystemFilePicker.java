@@ -820,7 +820,7 @@ public class SystemFilePicker {
         }
         long id = Long.parseLong(idText);
         String path = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = queryDataColumn(
                     context,
                     ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id));

@@ -749,7 +749,7 @@ public class CustomWebChromeClient extends WebChromeClient{
         try {
             mOriginalOrientation = mActivity.getRequestedOrientation();
             mOriginalSystemUiVisibility = mActivity.getWindow().getDecorView().getSystemUiVisibility();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mOriginalCutoutMode = mActivity.getWindow()
                         .getAttributes()
                         .layoutInDisplayCutoutMode;
@@ -782,18 +782,18 @@ public class CustomWebChromeClient extends WebChromeClient{
             if (isFullScreen) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     setDisplayCutoutMode(1);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     hideSystemBars(decorView);
                 }
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     setDisplayCutoutMode(mOriginalCutoutMode);
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     showSystemBars(decorView);
                 }
 
@@ -809,7 +809,7 @@ public class CustomWebChromeClient extends WebChromeClient{
             int uiOptions = mOriginalSystemUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController controller = mActivity.getWindow()
                         .getInsetsController();
                 if (controller != null) {
@@ -829,7 +829,7 @@ public class CustomWebChromeClient extends WebChromeClient{
     }
 
     private void showSystemBars(View decorView) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = mActivity.getWindow()
                     .getInsetsController();
             if (controller != null) {
@@ -841,7 +841,7 @@ public class CustomWebChromeClient extends WebChromeClient{
     }
 
     private void setDisplayCutoutMode(int mode) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {
@@ -859,13 +859,13 @@ public class CustomWebChromeClient extends WebChromeClient{
 
     private void fitSystemBarsIfNeeded(View decorView) {
         try {
-            if (Build.VERSION.SDK_INT >= 24 && mActivity.isInMultiWindowMode()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mActivity.isInMultiWindowMode()) {
                 decorView.setOnApplyWindowInsetsListener((view, insets) -> {
                     int left;
                     int top;
                     int right;
                     int bottom;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Insets systemBars = insets.getInsets(WindowInsets.Type.systemBars());
                         left = systemBars.left;
                         top = systemBars.top;
