@@ -618,7 +618,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         String entityGroupName = mGroupInfo != null ? IMUtils.
                 getEntityTypeNameForShow(mGroupInfo.ext) : LanguageUtil.getTextFromId(getActivity(), "52996", "事项");
         //分别代表 自定义群标签 实体群 外部群 部门群 全员群 话题群
-        int[] types = new int[]{268435456, 8, 4, 2, 1, 16};
+        int[] types = new int[]{ChatTarget.GROUP_MASK_CUSTOM, ChatTarget.GROUP_MASK_ENTITY, ChatTarget.GROUP_MASK_OUT,
+                ChatTarget.GROUP_MASK_DEPT, ChatTarget.GROUP_MASK_ALL, ChatTarget.GROUP_MASK_TOPIC};
         // groupTypeStr, color and types share indexes: 0 custom mark, 1 entity, 2 external, 3
         // department, 4 all-staff, 5 topic.
         String[] groupTypeStr = new String[]{CustomGroupType.getShow(customGroupType, mGroupInfo),
@@ -671,7 +672,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if ((groupTagMask & type) != 0) {
                 // The skip happens before the removal branch, so an existing custom-mark view
                 // stays in place.
-                if (type == 268435456 && (!isSupportGroupMark || TextUtils.isEmpty(groupTypeStr[i]))) {
+                if (type == ChatTarget.GROUP_MASK_CUSTOM && (!isSupportGroupMark || TextUtils.isEmpty(groupTypeStr[i]))) {
                     continue;
                 }
                 if (tagView == null) {
@@ -699,7 +700,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             statusView.setVisibility(View.GONE);
                         }
                         if (isSupportGroupMark) {
-                            if (type == 268435456) {
+                            if (type == ChatTarget.GROUP_MASK_CUSTOM) {
                                 int maxWidth = getResources().getDimensionPixelSize(
                                         com.zalmevel.app.imkit.R.dimen.group_mark_max_width);
                                 textView.setMaxWidth(maxWidth);
@@ -742,7 +743,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                         int index = 0;
                         // The custom mark is always inserted first, at index 0.
-                        if (type != 268435456) {
+                        if (type != ChatTarget.GROUP_MASK_CUSTOM) {
                             index = -1;
                             for (int j = 0; j < tagLayout.getChildCount(); j++) {
                                 View view = tagLayout.getChildAt(j);
@@ -766,7 +767,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else { // refresh data
                     ImageView statusView = tagView.findViewById(R.id.iv_topic_status);
-                    if (type == 16) {
+                    if (type == ChatTarget.GROUP_MASK_TOPIC) {
                         if (mGroupInfo != null && mGroupInfo.ext != null) {
                             statusView.setVisibility(View.VISIBLE);
                             if (2 == mGroupInfo.ext.status) {
@@ -782,10 +783,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                     // On refresh, only the entity text and the custom mark's text and color are
                     // updated. Other tags keep what they were created with.
-                    if (type == 8) {
+                    if (type == ChatTarget.GROUP_MASK_ENTITY) {
                         ((RoundTextView) tagView.findViewById(R.id.tv_title_tag)).setText(groupTypeStr[i]);
                     }
-                    if (type == 268435456 && isSupportGroupMark) {
+                    if (type == ChatTarget.GROUP_MASK_CUSTOM && isSupportGroupMark) {
                         RoundTextView textView = tagView.findViewById(R.id.tv_title_tag);
                         textView.setTextColor(color[i]);
                         textView.getDelegate().setStrokeColor(color[i]);
@@ -1074,7 +1075,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         public void accept(GroupInfo groupInfo) throws Exception {
                             mGroupInfo = groupInfo;
                             // This view is shown only when gt_id parses to a nonzero number.
-                            showGroupTypeViews(268435456, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
+                            showGroupTypeViews(ChatTarget.GROUP_MASK_CUSTOM, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
                             refreshMark(mGroupInfo.getSupportGroupMask());
                         }
                     }, new Consumer<Throwable>() {
@@ -3584,7 +3585,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void NotifyModGroupRelInfo(NotifyModGroupRelInfoResult res) {
                 // 群资料发生变化
-                if (res != null && res.mask == 268435456 && isSupportGroupMark &&
+                if (res != null && res.mask == ChatTarget.GROUP_MASK_CUSTOM && isSupportGroupMark &&
                         chatTarget.getConversationType() == ConversationType.GROUP && mGroupInfo != null &&
                         res.group_id == mGroupInfo.groupId) {
                     // 更新mGroupInfo
@@ -3592,7 +3593,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         // The cached group info is updated first, so the views and later reads
                         // agree. A parsed gt_id other than 0 means the group-type views are shown.
                         mGroupInfo.gt_id = res.data.groupinfo.gt_id;
-                        showGroupTypeViews(268435456, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
+                        showGroupTypeViews(ChatTarget.GROUP_MASK_CUSTOM, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
                     }
                 }
             }
