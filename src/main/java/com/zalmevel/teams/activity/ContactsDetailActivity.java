@@ -2272,8 +2272,8 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key; stay on the page while mandatory fields are missing
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// Stay on the page while mandatory fields are missing
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// Only the first down event of a press is checked. Auto-repeats of a held key go
 			// straight to the default handling.
 			if(!verifyWidget()) {
