@@ -587,8 +587,8 @@ public class CustomerSearchResultActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// A scroll state of 0 is the idle state. Loading starts only once the fling stops at the
-		// bottom and the last response was a full page.
+		// Loading starts only once the fling stops at the bottom and the last response was a full
+		// page.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoad && isHasMore) {
 			LogUtil.i(TAG, "onScrollStateChanged");
 			// The page to request comes from the rows already shown, not from a counter. For
