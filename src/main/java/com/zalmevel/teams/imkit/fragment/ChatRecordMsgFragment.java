@@ -97,9 +97,8 @@ public class ChatRecordMsgFragment extends UriFragment implements ChatRecordAdap
 
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-            // 0 is the idle scroll state, so this is true only while dragging or settling. It
-            // starts true so the first up-fetch can load.
-            hasScrolled = (newState != 0);
+            // True only while dragging or settling. It starts true so the first up-fetch can load.
+            hasScrolled = (newState != RecyclerView.SCROLL_STATE_IDLE);
         }
     };
 
