@@ -12,9 +12,9 @@ public class MyOnScrollListener extends RecyclerView.OnScrollListener{
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // This listener runs once: it removes itself when scrolling goes idle (state 0), so add it
+        // This listener runs once: it removes itself when scrolling goes idle, so add it
         // again for each scroll it should follow.
-        if(newState==0){
+        if(newState==RecyclerView.SCROLL_STATE_IDLE){
             //移除滑动监听
             recyclerView.removeOnScrollListener(this);
         }
