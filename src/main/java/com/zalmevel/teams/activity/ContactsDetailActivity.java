@@ -2722,7 +2722,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 45://修改头像
+            case REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO://修改头像
                 if (resultCode == RESULT_OK && data != null) {
                     // The picture selector returns its choice as a serializable list under this
                     // key; only the first item is used.
@@ -2758,7 +2758,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             default:
                 if (resultCode == RESULT_OK) {
                     switch (requestCode) {
-                        case 43:
+                        case REQUEST_CODE_CONTACT_TITLE:
                             if (data == null) {
                                 return;
                             }
@@ -2880,7 +2880,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 customView.onActivityResult(requestCode, resultCode, data);
                             }
                             break;
-                        case 32:
+                        case REQUEST_ATTACHMENT_VIEWER:
                             if (data == null) {
                                 return;
                             }
@@ -2946,7 +2946,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             relevances.addAll(selectedRelevances);
                             mRelevantCardView.modifyRelevances(mContact.getId(), relevances, Module.contact);
                             break;
-                        case 41:
+                        case REQUEST_CODE_SET_MAINLINE:
                             if (data == null) {
                                 return;
                             }
@@ -2982,7 +2982,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             mRelevanceAndMainLine.setMainlines(loadMainlineByIDs);
                             mRelevantCardView.setMainLines(loadMainlineByIDs);
                             break;
-                        case 19:
+                        case REQUEST_CODE_MANAGER:
                             if (data == null) {
                                 return;
                             }
@@ -3037,8 +3037,8 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 sendContactsUpdateBroadcast("com.zalmevel.teams.ACTION_REFRESH_CUSTOMER_CONTACTLIST");
                             }
                             break;
-                        case 17:
-                        case 18:
+                        case REQUEST_CODE_CUSTOMOR:
+                        case REQUEST_CODE_CUSTOMOR_DIALOG:
                             if (data == null) {
                                 return;
                             }
@@ -3188,7 +3188,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             logoImageCropUri = Uri.fromFile(new File(FileUtils.getImagesPath(), cropFileName));
                             startPhotoZoom(logoImageCropUri);
                             break;
-                        case 15:
+                        case REQUEST_CODE_PHOTORESOULT:
                             // 裁剪后的头像：保存到本地并上传
                             final Uri imageUri = logoImageCropUri;
                             if (imageUri != null) {
@@ -3222,7 +3222,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 cropThread.start();
                             }
                             break;
-                        case 20:
+                        case REQUEST_CODE_ROLE_RELATION:
                             if (data == null) {
                                 return;
                             }
@@ -3253,7 +3253,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 mCustomerManage.modifyContact(mContact, "roleRelation");
                             }
                             break;
-                        case 21:
+                        case REQUEST_CODE_CLOSE_LEVEL:
                             if (data == null) {
                                 return;
                             }
@@ -3280,7 +3280,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 mCustomerManage.modifyContact(mContact, "closeLevel");
                             }
                             break;
-                        case 22:
+                        case REQUEST_CODE_SEX:
                             if (data == null) {
                                 return;
                             }
@@ -3461,7 +3461,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             showProgressDialog(true);
                             break;
 
-                        case 16:
+                        case REQUEST_CODE_MEMORIALDAY:
                             if (data == null) {
                                 return;
                             }
