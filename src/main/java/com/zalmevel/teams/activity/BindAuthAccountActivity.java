@@ -147,12 +147,12 @@ public class BindAuthAccountActivity extends BaseUIActivity {
         }
 
         @Override
-        public void onLoginSuccess(String userName, String password,
-                                   boolean isRemember,String emailAddress, String tag) {
-            super.onLoginSuccess(userName, password, isRemember,emailAddress, tag);
+        public void onLoginSuccess(String sessionId, String userId,
+                                   boolean hasTenantKey,String account, String langType) {
+            super.onLoginSuccess(sessionId, userId, hasTenantKey,account, langType);
 
-            // Applies the language for the returned tag before the screen closes.
-            Language.authSwitchLanguage(getApplicationContext(),tag);
+            // Applies the language for the returned langType before the screen closes.
+            Language.authSwitchLanguage(getApplicationContext(),langType);
 
             finish();
 

@@ -69,9 +69,9 @@ public class BindThirdAccountActivity extends SwipeBaseActivity {
 		}
 
 		@Override
-		public void onLoginSuccess(String type, String resultText,
-				boolean startAppStatue, String id, String language) {
-			super.onLoginSuccess(type, resultText, startAppStatue, id, language);
+		public void onLoginSuccess(String sessionId, String userId,
+				boolean hasTenantKey, String account, String language) {
+			super.onLoginSuccess(sessionId, userId, hasTenantKey, account, language);
 			Utility.dismissDialog();
 			Language.authSwitchLanguage(mContext, language);
 			mLoginManage.doCheckThird();
@@ -129,8 +129,8 @@ public class BindThirdAccountActivity extends SwipeBaseActivity {
 	BaseLoginCallback callback = new BaseLoginCallback() {
 		@Override
 		public void onGetWeChatUserInfo(boolean success, String openid,
-				String headimgurl, String nickname) {
-			super.onGetWeChatUserInfo(success, openid, headimgurl, nickname);
+				String id, String nickname) {
+			super.onGetWeChatUserInfo(success, openid, id, nickname);
 			// Binds only when both openid and nickname came back.
 			if (!TextUtils.isEmpty(openid) && !TextUtils.isEmpty(nickname)) {
 				doBindByOpenId(openid, nickname, "wechat");

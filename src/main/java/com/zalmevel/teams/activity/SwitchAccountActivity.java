@@ -92,8 +92,8 @@ public class SwitchAccountActivity extends SwipeBaseActivity
 
 	private BaseLoginCallback callback = new BaseLoginCallback() {
 		@Override
-		public void onLoginSuccessWithCallBackId(String userID, String userSig, boolean isFisrtLogin, String tenantCode, String employeeId, long callbackId) {
-			super.onLoginSuccessWithCallBackId(userID, userSig, isFisrtLogin, tenantCode, employeeId, callbackId);
+		public void onLoginSuccessWithCallBackId(String sessionId, String userId, boolean hasTenantKey, String account, String langType, long callbackId) {
+			super.onLoginSuccessWithCallBackId(sessionId, userId, hasTenantKey, account, langType, callbackId);
 			if (callbackId != getCallbackId()) {
 				return;
 			}
@@ -104,7 +104,7 @@ public class SwitchAccountActivity extends SwipeBaseActivity
 			FormManage.getInstance(SwitchAccountActivity.this).getBlogFormId(SharedPreferencesUtil.getLoginUserId(SwitchAccountActivity.this));
 
 			Toast.makeText(SwitchAccountActivity.this, getResources().getString(R.string.switch_account_login_success), Toast.LENGTH_SHORT).show();
-			if (isFisrtLogin) {
+			if (hasTenantKey) {
 				ScreenManager.getScreenManager().popAllActivityExceptOne(SwitchAccountActivity.class);
 				SharedPreferencesUtil.saveData(SwitchAccountActivity.this, "EXTRA_LOGIN_USERNAME", mClickEmployeeInfo.getAccount());
 				SharedPreferencesUtil.saveData(SwitchAccountActivity.this, "EXTRA_LOGIN_PASSWORD", mClickEmployeeInfo.getPassword());
@@ -122,7 +122,7 @@ public class SwitchAccountActivity extends SwipeBaseActivity
 					intent.putExtra("EXTRA_REGISTER_ACCOUNT", mClickEmployeeInfo.getAccount());
 					intent.putExtra("EXTRA_REGISTER_PASSCODE", mClickEmployeeInfo.getPassword());
 				} else {
-					intent.putExtra("EXTRA_REGISTER_ACCOUNT", tenantCode);
+					intent.putExtra("EXTRA_REGISTER_ACCOUNT", account);
 				}
 				startActivity(intent);
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);

@@ -165,7 +165,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     BaseLoginCallback loginCallback = new BaseLoginCallback() {
 
         @Override
-        public void onLoginSuccess(String userName, String userId, boolean isNewLogin, String token, String lang) {
+        public void onLoginSuccess(String sessionId, String userId, boolean hasTenantKey, String account, String lang) {
             Language.authSwitchLanguage(mContext, lang);
             EmployeeManage.getInstance(getActivity()).getTenant();
             LoginManage.getInstance(getActivity()).unRegLoginManageListener(loginCallback);

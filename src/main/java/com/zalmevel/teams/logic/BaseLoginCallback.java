@@ -15,7 +15,7 @@ import java.util.List;
 public class BaseLoginCallback extends BaseManageCallback implements ILoginCallback {
 
     @Override
-    public void onLoginSuccess(String userKey, String userID, boolean isSelf, String bindDeviceLockKey, String companyName) {
+    public void onLoginSuccess(String sessionId, String userId, boolean hasTenantKey, String account, String langType) {
         return;
     }
 
@@ -65,17 +65,17 @@ public class BaseLoginCallback extends BaseManageCallback implements ILoginCallb
     }
 
     @Override
-    public void onLoginFailure(String errorMessage, String errorDescription, boolean needBindMobileNumber) {
+    public void onLoginFailure(String errorMessage, String employeeId, boolean needBind) {
 
     }
 
     @Override
-    public void onLoginFailureWithCallBackId(String errorMessage, String errorDescription, boolean needBindMobileNumber, long callbackId) {
+    public void onLoginFailureWithCallBackId(String errorMessage, String employeeId, boolean needBind, long callbackId) {
 
     }
 
     @Override
-    public void onLoginSuccessWithCallBackId(String id, String userKey, boolean justForTeams, String uuid, String password, long callbackId) {
+    public void onLoginSuccessWithCallBackId(String sessionId, String userId, boolean hasTenantKey, String account, String langType, long callbackId) {
 
     }
 
@@ -85,7 +85,7 @@ public class BaseLoginCallback extends BaseManageCallback implements ILoginCallb
     }
 
     @Override
-    public void onGetAccess_token(boolean succ, String acess_token, String expires_in, String refresh_token, String openid, String scope) {
+    public void onGetAccess_token(boolean succ, String acess_token, String refresh_token, String openid, String unionid, String expires_in) {
         return;
     }
 
@@ -110,7 +110,7 @@ public class BaseLoginCallback extends BaseManageCallback implements ILoginCallb
     }
 
     @Override
-    public void onGetWeChatUserInfo(boolean succ, String userId, String name, String headPicPath) {
+    public void onGetWeChatUserInfo(boolean succ, String openid, String id, String nickname) {
 
     }
 

@@ -52,12 +52,12 @@ public class EtLoginService extends Service {
 
         @Override
         public void onLoginFailureWithCallBackId(String content,
-                                                    String employeeid, boolean isTenantIdYole, long token) {
-            super.onLoginFailureWithCallBackId(content, employeeid, isTenantIdYole, token);
+                                                    String employeeid, boolean needBind, long token) {
+            super.onLoginFailureWithCallBackId(content, employeeid, needBind, token);
             if (token != this.getCallbackId()) {
                 return;
             }
-            sendFailureBroadcast(content, employeeid, isTenantIdYole);
+            sendFailureBroadcast(content, employeeid, needBind);
             stopSelf();
         }
 

@@ -65,7 +65,7 @@ public class SyncDataService extends Service {
 	BaseLoginCallback loginCallback = new BaseLoginCallback() {
 		@Override
 		public void onLoginSuccess(String sessionId, String userId,
-				boolean hadTenant, String tenantName, String langType) {
+				boolean hadTenant, String account, String langType) {
 			EmployeeManage.getInstance(SyncDataService.this).getTenant();
 			LoginManage loginManage = LoginManage
 					.getInstance(SyncDataService.this);

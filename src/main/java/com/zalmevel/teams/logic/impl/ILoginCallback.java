@@ -14,67 +14,67 @@ public interface ILoginCallback extends IBaseCallback {
 	/**
 	 * 登录成功
 	 * 
-	 * @param username
-	 *            用户名
-	 * @param password
-	 *            密码
-	 * @param isRemember
-	 *            是否记住密码
-	 * @param id
+	 * @param sessionId
+	 *            会话 id
+	 * @param userId
 	 *            userid
-	 * @param name
-	 *            用户真实姓名
+	 * @param hasTenantKey
+	 *            是否有 tenantKey
+	 * @param account
+	 *            帐号
+	 * @param langType
+	 *            语言类型
 	 */
-	public void onLoginSuccess(String username, String password,
-			boolean isRemember, String id, String name);
+	public void onLoginSuccess(String sessionId, String userId,
+			boolean hasTenantKey, String account, String langType);
 
 	/**
 	 * 登录成功
 	 * 
-	 * @param username
-	 *            用户名
-	 * @param password
-	 *            密码
-	 * @param isRemember
-	 *            是否记住密码
-	 * @param id
+	 * @param sessionId
+	 *            会话 id
+	 * @param userId
 	 *            userid
-	 * @param name
-	 *            用户真实姓名
+	 * @param hasTenantKey
+	 *            是否有 tenantKey
+	 * @param account
+	 *            帐号
+	 * @param langType
+	 *            语言类型
 	 */
-	public void onLoginSuccessWithCallBackId(String username, String password,
-			boolean isRemember, String id, String name, long callback);
+	public void onLoginSuccessWithCallBackId(String sessionId, String userId,
+			boolean hasTenantKey, String account, String langType, long callbackId);
 
 	/**
 	 * 登录失败
 	 * 
-	 * @param username
-	 *            用户名
 	 * @param errorMessage
 	 *            错误信息
-	 * @param isRemember
-	 *            是否记住用户名
+	 * @param employeeId
+	 *            员工 id
+	 * @param needBind
+	 *            是否需要绑定设备
 	 */
-	public void onLoginFailure(String username, String errorMessage,
-			boolean isRemember);
+	public void onLoginFailure(String errorMessage, String employeeId,
+			boolean needBind);
 
 	/**
-	 * Gives only the message, without the username or isRemember passed to onLoginFailure.
+	 * Gives only the message, without the employeeId or needBind passed to onLoginFailure.
 	 */
 	public void onLoginError(String errorMessage);
 
 	/**
 	 * 登录失败
 	 * 
-	 * @param username
-	 *            用户名
 	 * @param errorMessage
 	 *            错误信息
-	 * @param isRemember
-	 *            是否记住用户名
+	 * @param employeeId
+	 *            员工 id
+	 * @param needBind
+	 *            是否需要绑定设备
 	 */
-	public void onLoginFailureWithCallBackId(String username,
-			String errorMessage, boolean isRemember, long callback);
+	public void onLoginFailureWithCallBackId(String errorMessage,
+			String employeeId, boolean needBind, long callbackId);
 
 	/**
 	 * The account list arrives without a request id.
@@ -115,13 +115,13 @@ public interface ILoginCallback extends IBaseCallback {
 	 * The success flag and every token field, including expires_in, arrive as Strings in one call.
 	 */
 	public void onGetAccess_token(boolean success, String accessToken,
-			String openid, String refresh_token, String expires_in, String scope);
+			String refresh_token, String openid, String unionid, String expires_in);
 
 	/**
 	 * The success flag comes with the user fields as Strings.
 	 */
 	public void onGetWeChatUserInfo(boolean success, String openid,
-			String nickname, String headimgurl);
+			String id, String nickname);
 
 	/**
 	 * Invoice details arrive as a list under the request's callbackId.
@@ -138,7 +138,7 @@ public interface ILoginCallback extends IBaseCallback {
 	/**
 	 * 移除第三方绑定
 	 */
-	public void onRemoveThirdSuccess(String thirdAppId);
+	public void onRemoveThirdSuccess(String thirdType);
 	
 	/**
 	 * 移除第三方绑定失败
@@ -158,5 +158,5 @@ public interface ILoginCallback extends IBaseCallback {
 	/**
 	 * Implicitly public, though declared without a modifier.
 	 */
-	void onRemoveTimeOut(String thirdAppId);
+	void onRemoveTimeOut(String thirdType);
 }
