@@ -56,8 +56,8 @@ public class SubordnateEffectActivity extends SwipeBaseActivity implements
 
 		@Override
 		public void getSubeffectsSuccessed(ArrayList<SubordnateEffect> datas,
-				int blogType, long callbackId) {
-			super.getSubeffectsSuccessed(datas, blogType, callbackId);
+				int totalCount, long callbackId) {
+			super.getSubeffectsSuccessed(datas, totalCount, callbackId);
 
 			// Drops results whose callbackId does not match this screen's, so responses to other
 			// requesters are ignored.

@@ -13,7 +13,7 @@ public class BaseSubeffectManageCallback extends BaseManageCallback implements
 
 	@Override
 	public void getSubeffectsSuccessed(final ArrayList<SubordnateEffect> subs,
-			int from, long id) {
+			int totalCount, long id) {
 	}
 
 }

@@ -5,14 +5,14 @@ import com.zalmevel.teams.model.SubordnateEffect;
 import java.util.ArrayList;
 
 /**
- * Here the id is an int, not a long as in most callbacks.
+ * Here the int is the total count; the callback id is a long.
  */
 public interface IsubEffectManageCallback extends IBaseCallback {
 	/**
 	 * 获取下属的汇报的队列
 	 * @param datas
-	 * @param id
-	 * @param start
+	 * @param totalCount
+	 * @param callBackId
 	 */
-	public void getSubeffectsSuccessed(ArrayList<SubordnateEffect> datas,int id,long start);
+	public void getSubeffectsSuccessed(ArrayList<SubordnateEffect> datas,int totalCount,long callBackId);
 }
