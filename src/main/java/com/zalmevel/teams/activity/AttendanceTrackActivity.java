@@ -104,12 +104,12 @@ public class AttendanceTrackActivity extends SwipeBaseActivity implements DatePi
 
     private IAttendanceManageCallback mCallback = new BaseAttendaceManageCallback() {
         @Override
-        public void onGetAttendanceTrackList(String requestId,List<LatLng> plist, ArrayList<AttendanceTrack> list) {
-            super.onGetAttendanceTrackList(requestId,plist, list);
+        public void onGetAttendanceTrackList(String normalInfo,List<LatLng> plist, ArrayList<AttendanceTrack> list) {
+            super.onGetAttendanceTrackList(normalInfo,plist, list);
             if(getCallbackId()!=mCallback.getCallbackId()){
                 return;
             }
-            renderData(requestId,plist, list);
+            renderData(normalInfo,plist, list);
         }
 
         @Override

@@ -144,8 +144,8 @@ public class HandlerAbnormalAttendanceActivity extends SwipeBaseActivity {
 		}
 
 		@Override
-		public void onDealWithAppealReturn(long callbackId, int updateFlag, String message,
-				String status, String appealId) {
+		public void onDealWithAppealReturn(long callbackId, int updateFlag, String appealId,
+				String dealResult, String suggestion) {
 			if (callbackId != getCallbackId()) {
 				return;
 			}

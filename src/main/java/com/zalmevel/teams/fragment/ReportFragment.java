@@ -191,9 +191,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 	private String reportId;
 
 	BaseAttendaceManageCallback attendaceManageCallback = new BaseAttendaceManageCallback() {
-		public void onQueryTenantConfig(long taskId, boolean isCanEditEarly) {
-			super.onQueryTenantConfig(taskId, isCanEditEarly);
-			if (taskId != getCallbackId()) {
+		public void onQueryTenantConfig(long callbackId, boolean isCanEditEarly) {
+			super.onQueryTenantConfig(callbackId, isCanEditEarly);
+			if (callbackId != getCallbackId()) {
 				return;
 			}
 			mCanEditEarly = isCanEditEarly;

@@ -88,12 +88,12 @@ public class BaseAttendaceManageCallback extends BaseManageCallback implements I
     }
 
     @Override
-    public void onDealWithAppealReturn(long callbackid, int requestId, String nodeId, String operate, String message) {
+    public void onDealWithAppealReturn(long callbackid, int updateFlag, String appealId, String dealResult, String suggestion) {
 
     }
 
     @Override
-    public void onBatchDealWithAttendance(long callbackid, boolean isSucce, int acceptNum) {
+    public void onBatchDealWithAttendance(long callbackid, boolean isSucce, int reqType) {
 
     }
 
@@ -134,7 +134,7 @@ public class BaseAttendaceManageCallback extends BaseManageCallback implements I
      * This hook and the other wifi hooks carry no callback id, so any listener receives them.
      */
     @Override
-    public void onGetWifiRemindMsg(String address) {
+    public void onGetWifiRemindMsg(String msg) {
 
     }
 
@@ -199,7 +199,7 @@ public class BaseAttendaceManageCallback extends BaseManageCallback implements I
     }
 
     @Override
-    public void onGetAttendTimeCardsSuccess(long callbackId, ArrayList<Timecard> timecards, ArrayList<String> allDayData, String workTime) {
+    public void onGetAttendTimeCardsSuccess(long callbackId, ArrayList<Timecard> timecards, ArrayList<String> allDayData, String status) {
 
     }
 
@@ -214,7 +214,7 @@ public class BaseAttendaceManageCallback extends BaseManageCallback implements I
     }
 
     @Override
-    public void onReturnAttendStatisticsHomeData(long callbackId, ArrayList<AttendStatisticsHomeVo> vos, int lateEarlytime, double workTime) {
+    public void onReturnAttendStatisticsHomeData(long callbackId, ArrayList<AttendStatisticsHomeVo> vos, int totalCollectNum, double completeRate) {
 
     }
 
@@ -239,11 +239,10 @@ public class BaseAttendaceManageCallback extends BaseManageCallback implements I
     }
 
     /**
-     * Receives the track twice, once as the raw latlngs string and once as parsed LatLng points,
-     * together with the track records.
+     * Receives the normalInfo text and the parsed LatLng points, together with the track records.
      */
     @Override
-    public void onGetAttendanceTrackList(String latlngs, List<LatLng> latLngs, ArrayList<AttendanceTrack> tracks) {
+    public void onGetAttendanceTrackList(String normalInfo, List<LatLng> latLngs, ArrayList<AttendanceTrack> tracks) {
 
     }
 

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public interface IAttendanceManageCallback extends IBaseCallback {
 
-    void onGetAttendTimeCardsSuccess(long callbackId, ArrayList<Timecard> timecardList, ArrayList<String> monthTimeList, String overTime);
+    void onGetAttendTimeCardsSuccess(long callbackId, ArrayList<Timecard> timecardList, ArrayList<String> monthTimeList, String status);
 
     void onGetSignOutDetailSuccess(long callbackId, Timecard timecard);
 
@@ -52,7 +52,7 @@ public interface IAttendanceManageCallback extends IBaseCallback {
 
     void onBatchDealWithAttendance(long callbackId, boolean isSuccess, int arg);
 
-    void onDealWithAppealReturn(long callbackId, int updateFlag, String message, String status, String appealId);
+    void onDealWithAppealReturn(long callbackId, int updateFlag, String appealId, String dealResult, String suggestion);
 
     void onCommitAttendAppealSuccess(long callbackId);
 
@@ -60,7 +60,7 @@ public interface IAttendanceManageCallback extends IBaseCallback {
 
     void onGetAttendRemindSuccess(long callbackId, AttendRemind remind);
 
-    void onReturnAttendStatisticsHomeData(long callbackId, ArrayList<AttendStatisticsHomeVo> attendStatisticsHomeVoArrayList, int attendWeatherHolidayCountNu, double attendWeatherHolidayCount);
+    void onReturnAttendStatisticsHomeData(long callbackId, ArrayList<AttendStatisticsHomeVo> attendStatisticsHomeVoArrayList, int totalCollectNum, double completeRate);
 
     void onReturnAttendRule(long callbackId, AttendRuleVo attendRuleVo);
 
@@ -87,15 +87,15 @@ public interface IAttendanceManageCallback extends IBaseCallback {
     void onQueryTenantConfig(long callbackId, boolean showFlag);
 
     /**
-     * No callbackId, as in onGetRuleByConfigId, onQueryAttendanceConfigSuccess,
+     * No callbackId, as in onQueryAttendanceConfigSuccess,
      * onGetAttendanceTrackList, onIfShowWifiAttendance and the WiFi remind events.
      */
     void onGetAttendConfigList(List<AttendanceConfig> list);
 
     /**
-     * configId names the config, not the request.
+     * callbackId comes after the config here.
      */
-    void onGetRuleByConfigId(AttendanceConfig config, long configId);
+    void onGetRuleByConfigId(AttendanceConfig config, long callbackId);
 
     void onReturnUnLoginPeopleLogData(long callbackId, ArrayList<EmployeeInfo> onPeoplelist);
 
@@ -115,7 +115,7 @@ public interface IAttendanceManageCallback extends IBaseCallback {
 
     void onGetHandleAttendListData(ArrayList<HandlerAttendanceVo> handlerAttendanceVoArrayList, long callbackId);
 
-    void onGetAttendanceTrackList(String user, List<LatLng> points, ArrayList<AttendanceTrack> trackList);
+    void onGetAttendanceTrackList(String normalInfo, List<LatLng> points, ArrayList<AttendanceTrack> trackList);
 
     /**
      * callbackId and configId are both long, so passing them in swapped order still compiles.
@@ -124,7 +124,7 @@ public interface IAttendanceManageCallback extends IBaseCallback {
 
     void onSendWifiRemindMsg();
 
-    void onGetWifiRemindMsg(String ssid);
+    void onGetWifiRemindMsg(String msg);
 
     void onGetAttendStatisticVoSuccess(long callbackId, AttendStatisticVo info);
 
