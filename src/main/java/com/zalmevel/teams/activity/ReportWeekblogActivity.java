@@ -399,9 +399,9 @@ public class ReportWeekblogActivity extends BaseActivity implements
 	BaseBlogManageCallback mBaseBlogManageCallback = new BaseBlogManageCallback() {
 
 		@Override
-		public void onGetBlogDatePagesSuccess(long id, String msg,
+		public void onGetBlogDatePagesSuccess(long id, String userId,
 				ArrayList<BlogDatePage> list) {
-			super.onGetBlogDatePagesSuccess(id, msg, list);
+			super.onGetBlogDatePagesSuccess(id, userId, list);
 
 			// An empty reply shows the no-blog text in the footer in place of the loading text.
 			if (list.size() > 0) {

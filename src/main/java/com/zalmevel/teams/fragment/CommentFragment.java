@@ -1679,11 +1679,11 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
     BaseBlogManageCallback blogManageCallback = new BaseBlogManageCallback() {
 
         @Override
-        public void onGetBlogDetailInformationSuccess(long lastNotifyId,
+        public void onGetBlogDetailInformationSuccess(long callbackId,
                                                       BlogDatePage blogdetailListPage, ArrayList<Blog> datas) {
-            super.onGetBlogDetailInformationSuccess(lastNotifyId,
+            super.onGetBlogDetailInformationSuccess(callbackId,
                     blogdetailListPage, datas);
-            if (getCallbackId() != lastNotifyId) {
+            if (getCallbackId() != callbackId) {
                 return;
             }
             if (blogdetailListPage != null

@@ -53,7 +53,7 @@ public class BaseBlogManageCallback extends BaseManageCallback implements IBlogM
     }
 
     @Override
-    public void onGetBlogDatePagesSuccess(long id, String date, ArrayList<BlogDatePage> pages) {
+    public void onGetBlogDatePagesSuccess(long id, String userId, ArrayList<BlogDatePage> pages) {
 
     }
 
@@ -78,7 +78,7 @@ public class BaseBlogManageCallback extends BaseManageCallback implements IBlogM
     }
 
     @Override
-    public void onGetBlogDetailInformationFailed(long id, String userId) {
+    public void onGetBlogDetailInformationFailed(long id, String error) {
 
     }
 

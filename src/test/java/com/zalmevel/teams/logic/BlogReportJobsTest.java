@@ -51,7 +51,7 @@ public class BlogReportJobsTest extends BackendTestCase {
             }
 
             @Override
-            public void onGetBlogDatePagesSuccess(long id, String date, ArrayList<BlogDatePage> list) {
+            public void onGetBlogDatePagesSuccess(long id, String userId, ArrayList<BlogDatePage> list) {
                 pages.set(list);
             }
         };

@@ -33,7 +33,7 @@ public interface IBlogManageCallback extends IBaseCallback {
      * 
      * @param datePageList
      */
-    public void onGetBlogDatePagesSuccess(long blogTypeId, String queryString,
+    public void onGetBlogDatePagesSuccess(long callbackId, String userId,
             ArrayList<BlogDatePage> datePageList);
 
     /**
@@ -67,20 +67,20 @@ public interface IBlogManageCallback extends IBaseCallback {
     /**
      * 获取指定时间的日志聊表
      * 
-     * @param blogTypeId
+     * @param callbackId
      * @param date
      * @param blogList
      */
-    public void onGetBlogDetailInformationSuccess(long blogTypeId, BlogDatePage date,
+    public void onGetBlogDetailInformationSuccess(long callbackId, BlogDatePage date,
             ArrayList<Blog> blogList);
 
     /**
      * 获取指定时间的日志聊表失败
      * 
-     * @param blogTypeId
-     * @param date
+     * @param callbackId
+     * @param error
      */
-    public void onGetBlogDetailInformationFailed(long blogTypeId, String date);
+    public void onGetBlogDetailInformationFailed(long callbackId, String error);
 
     /**
      * Carries no arguments, so it cannot tell the implementer which blog type or date page was
@@ -91,10 +91,10 @@ public interface IBlogManageCallback extends IBaseCallback {
     /**
      * 日志提交成功
      * 
-     * @param blogTypeId
+     * @param callbackId
      * @param blog
      */
-    public void onPublishBlogSuccess(long blogTypeId, Blog blog, BlogDatePage blogDatePage);
+    public void onPublishBlogSuccess(long callbackId, Blog blog, BlogDatePage blogDatePage);
 
     /**
      * 日志编辑提交成功
@@ -106,18 +106,18 @@ public interface IBlogManageCallback extends IBaseCallback {
     /**
      * 日志提交成功
      * 
-     * @param blogTypeId
+     * @param callbackId
      * @param blog
      */
-    public void onPublishBlogSuccess(long blogTypeId, Blog blog);
+    public void onPublishBlogSuccess(long callbackId, Blog blog);
 
     /**
      * 保存日志草稿成功
      * 
-     * @param blogTypeId
+     * @param callbackId
      * @param blog
      */
-    public void onSaveBlogDraftSuccess(long blogTypeId, Blog blog);
+    public void onSaveBlogDraftSuccess(long callbackId, Blog blog);
 
     /**
      * 保存失败
@@ -128,8 +128,8 @@ public interface IBlogManageCallback extends IBaseCallback {
     public void onSaveBlogDraftFaile(long blogTypeId, ActionMessage actionMessage);
 
     /**
-     * The permission flag comes with the blogTypeId it applies to.
+     * The published flag comes with the request's callbackId.
      */
-    public void onHasPublishBlog(boolean canWriteBlog, long blogTypeId);
+    public void onHasPublishBlog(boolean isPublish, long callbackId);
 
 }
