@@ -35,7 +35,7 @@ public class BaseBusinessCallback extends BaseManageCallback implements
     }
 
     @Override
-    public void onModifyBusinessSuccess(long id, String actionName, BusinessVo businessVo) {
+    public void onModifyBusinessSuccess(long id, String fieldName, BusinessVo businessVo) {
 
     }
 
@@ -45,8 +45,8 @@ public class BaseBusinessCallback extends BaseManageCallback implements
     }
 
     @Override
-    public void onModifyBusinessPropertiesSuccess(long id, int property_id,
-            String remark) {
+    public void onModifyBusinessPropertiesSuccess(long id, int code,
+            String fieldName) {
 
     }
 

@@ -45,42 +45,42 @@ public interface IBusinessCallback extends IBaseCallback {
     /**
      * 获得商机基本信息 接口成功回调
      * 
-     * @param customerId
+     * @param uniqueId
      * @param businessVo
      */
-    public void onGetBusinessInfoSuccess(long customerId, BusinessVo businessVo);
+    public void onGetBusinessInfoSuccess(long uniqueId, BusinessVo businessVo);
 
     /**
      * 请求商机属性
      * 
-     * @param businessId
+     * @param callbackId
      * @param businessProperties
      */
-    public void onGetBusinessPropertiesSuccess(long businessId,
+    public void onGetBusinessPropertiesSuccess(long callbackId,
             ArrayList<BusinessProperties> businessProperties);
 
     /**
      * 修改商机名称
      * 
-     * @param refCustomerId
-     * @param opportunityName
+     * @param callbackId
+     * @param fieldName
      * @param businessVo
      */
-    public void onModifyBusinessSuccess(long refCustomerId, String opportunityName,
+    public void onModifyBusinessSuccess(long callbackId, String fieldName,
             BusinessVo businessVo);
 
     /**
      * 修改成功
      * 
-     * @param refId
-     * @param field
-     * @param value
+     * @param callbackId
+     * @param code
+     * @param fieldName
      */
-    public void onModifyBusinessPropertiesSuccess(long refId, int field, String value);
+    public void onModifyBusinessPropertiesSuccess(long callbackId, int code, String fieldName);
 
     /**
-     * The updated BusinessVo arrives together with the refId it belongs to.
+     * The updated BusinessVo arrives together with the request's callbackId.
      */
-    public void onUpdateBusinessManagerSuccess(long refId, BusinessVo businessVo);
+    public void onUpdateBusinessManagerSuccess(long callbackId, BusinessVo businessVo);
 
 }
