@@ -458,8 +458,8 @@ public class CommentStreamListActivity extends SwipeBaseActivity implements
 
         @Override
         public void onGetCommentListSuccess(long callbackId,
-                                            ArrayList<Comment> comments, int offset, int limit) {
-            super.onGetCommentListSuccess(callbackId, comments, offset, limit);
+                                            ArrayList<Comment> comments, int totalCount, int pageNo) {
+            super.onGetCommentListSuccess(callbackId, comments, totalCount, pageNo);
             if (callbackId != getCallbackId()) {
                 return;
             }

@@ -1457,8 +1457,8 @@ public class CommentBlogFragment extends BaseFragment implements
 
 		@Override
 		public void onGetCommentListSuccess(long callbackid,
-                                            ArrayList<Comment> objects, int pageCount, int curIndex) {
-			super.onGetCommentListSuccess(callbackid, objects, pageCount, curIndex);
+                                            ArrayList<Comment> objects, int totalCount, int curIndex) {
+			super.onGetCommentListSuccess(callbackid, objects, totalCount, curIndex);
 			if (callbackid!=this.getCallbackId()) {
 				return;
 			}

@@ -1408,12 +1408,12 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
 
     BaseCommentManageCallback baseCommentManageCallback = new BaseCommentManageCallback() {
         @Override
-        public void onGetCommentListSuccess(long lastNotifyId,
-                                            ArrayList<Comment> list, int totalCount,int maxId) {
-            super.onGetCommentListSuccess(lastNotifyId, list, totalCount,maxId);
+        public void onGetCommentListSuccess(long callbackId,
+                                            ArrayList<Comment> list, int totalCount,int pageNo) {
+            super.onGetCommentListSuccess(callbackId, list, totalCount,pageNo);
             // Requests are made with getCallbackId(), and results carrying any other id are
             // ignored.
-            if (lastNotifyId != getCallbackId()) {
+            if (callbackId != getCallbackId()) {
                 return;
             }
             if (list != null && list.size() > 0) {
@@ -1443,9 +1443,9 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         }
 
         @Override
-        public void onGetCommentListFailed(long lastNotifyId, int messageCode) {
-            super.onGetCommentListFailed(lastNotifyId, messageCode);
-            if (lastNotifyId != getCallbackId()) {
+        public void onGetCommentListFailed(long callbackId, int pageNo) {
+            super.onGetCommentListFailed(callbackId, pageNo);
+            if (callbackId != getCallbackId()) {
                 return;
             }
             isDataLoading = false;
@@ -1457,9 +1457,9 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         }
 
         @Override
-        public void onSaveCommentInfofailed(long lastNotifyId, Comment comment) {
-            super.onSaveCommentInfofailed(lastNotifyId, comment);
-            if (lastNotifyId != getCallbackId()) {
+        public void onSaveCommentInfofailed(long callbackId, Comment comment) {
+            super.onSaveCommentInfofailed(callbackId, comment);
+            if (callbackId != getCallbackId()) {
                 return;
             }
             // A failed save drops the reply target as well.
@@ -1468,10 +1468,10 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
 
 
         @Override
-        public void onSaveCommentInfoSuccess(long lastNotifyId,
+        public void onSaveCommentInfoSuccess(long callbackId,
                                              Comment comment, Stream sendStream) {
-            super.onSaveCommentInfoSuccess(lastNotifyId, comment, sendStream);
-            if (lastNotifyId != getCallbackId()) {
+            super.onSaveCommentInfoSuccess(callbackId, comment, sendStream);
+            if (callbackId != getCallbackId()) {
                 return;
             }
                 initComment(comment);
@@ -1485,9 +1485,9 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         }
 
         @Override
-        public void onModifyCommentInfoSuccess(long lastNotifyId) {
-            super.onModifyCommentInfoSuccess(lastNotifyId);
-            if (lastNotifyId != getCallbackId()) {
+        public void onModifyCommentInfoSuccess(long callbackId) {
+            super.onModifyCommentInfoSuccess(callbackId);
+            if (callbackId != getCallbackId()) {
                 return;
             }
             update();

@@ -446,10 +446,10 @@ public class FeedbackFragment extends BaseFragment {
 
 
         @Override
-        public void onGetUnreadFeedbacksSuccess(ArrayList<Comment> comments, FeedbackType type, int pageNo, FeedbackCount feedbackCount) {
+        public void onGetUnreadFeedbacksSuccess(ArrayList<Comment> comments, FeedbackType type, int totalCount, FeedbackCount feedbackCount) {
 
 
-            super.onGetUnreadFeedbacksSuccess(comments, type, pageNo, feedbackCount);
+            super.onGetUnreadFeedbacksSuccess(comments, type, totalCount, feedbackCount);
             showProgressDialog(false);
 
             // A badge count is set only for sections that exist in this module. A missing section
@@ -523,7 +523,7 @@ public class FeedbackFragment extends BaseFragment {
 
             if (type != null) {
                 FeedbackView view = (FeedbackView) feedback_layout.findViewWithTag(type);
-                view.setExpendNum(String.valueOf(pageNo));
+                view.setExpendNum(String.valueOf(totalCount));
                 // The flag is consumed here, so only the first response after a pull-to-refresh
                 // replaces the list.
                 if (isRefresh) { //刷新界面，清空数据
@@ -545,9 +545,9 @@ public class FeedbackFragment extends BaseFragment {
 
                 }
 
-                // A pageNo of 0 is treated as "no data" for this section. Whether the message
+                // A totalCount of 0 is treated as "no data" for this section. Whether the message
                 // shows depends on the section being the open one.
-                if (pageNo == 0) {
+                if (totalCount == 0) {
 
                     if (type == openType) {
                         view.showloadingMSG(getString(R.string.no_comment_data), true);

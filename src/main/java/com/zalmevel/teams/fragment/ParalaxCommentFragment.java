@@ -1234,8 +1234,8 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
         }
 
         @Override
-        public void onGetCommentListFailed(long callbackId, int errorCode) {
-            super.onGetCommentListFailed(callbackId, errorCode);
+        public void onGetCommentListFailed(long callbackId, int pageNo) {
+            super.onGetCommentListFailed(callbackId, pageNo);
             if (callbackId != getCallbackId())
                 return;
             isDataLoading = false;

@@ -27,12 +27,12 @@ public class BaseCommentManageCallback extends BaseManageCallback implements
     }
 
     @Override
-    public void onGetTargetFeedbacksSuccess(ArrayList<Comment> mComments, FeedbackTargetFragment.FeedbackTargetType type, int position, FeedbackCount unreadCount) {
+    public void onGetTargetFeedbacksSuccess(ArrayList<Comment> mComments, FeedbackTargetFragment.FeedbackTargetType type, int totalCount, FeedbackCount unreadCount) {
 
     }
 
     @Override
-    public void onGetUnreadFeedbacksSuccess(ArrayList<Comment> mComments, FeedbackFragment.FeedbackType type, int position, FeedbackCount unreadCount) {
+    public void onGetUnreadFeedbacksSuccess(ArrayList<Comment> mComments, FeedbackFragment.FeedbackType type, int totalCount, FeedbackCount unreadCount) {
 
     }
 

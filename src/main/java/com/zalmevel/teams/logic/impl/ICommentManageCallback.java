@@ -11,44 +11,43 @@ import java.util.ArrayList;
 public interface ICommentManageCallback extends IBaseCallback {
 
     /**
-     * Echoes the streamId and number also passed on success, so a failure can be matched to the
+     * Echoes the callbackId and pageNo also passed on success, so a failure can be matched to the
      * page requested.
      */
-    public void onGetCommentListFailed(long streamId, int number);
+    public void onGetCommentListFailed(long callbackId, int pageNo);
 
-    public void onGetCommentListSuccess(long streamId, ArrayList<Comment> comments, int number, int isSign);
+    public void onGetCommentListSuccess(long callbackId, ArrayList<Comment> comments, int totalCount, int pageNo);
 
     public void onGetCommentInfoSuccess(Comment comment);
 
-    public void onSaveCommentInfofailed(long streamId, Comment comment);
+    public void onSaveCommentInfofailed(long callbackId, Comment comment);
 
-    public void onSaveCommentInfoSuccess(long streamId, Comment comment, Stream stream);
+    public void onSaveCommentInfoSuccess(long callbackId, Comment comment, Stream stream);
 
     /**
-     * Keyed by mainlineId rather than streamId, and also reports which feedback target type was
-     * used.
+     * Also reports which feedback target type was used.
      */
-    public void onSaveCommentInfoByMainlineSuccess(long mainlineId, Comment comment,
+    public void onSaveCommentInfoByMainlineSuccess(long callbackId, Comment comment,
             Stream stream, FeedbackTargetFragment.FeedbackTargetType feedbackTargetTypeCommunication);
 
     public void onInternetResultData();
 
     /**
-     * Also returns curPage and the counts, so paged lists and badges can be updated together.
+     * Also returns totalCount and the counts, so paged lists and badges can be updated together.
      */
     public void onGetTargetFeedbacksSuccess(ArrayList<Comment> comments,
-            FeedbackTargetFragment.FeedbackTargetType feedbackTargetTypeFeedback, int curPage,
+            FeedbackTargetFragment.FeedbackTargetType feedbackTargetTypeFeedback, int totalCount,
             FeedbackCount targetFeedbackCountData);
 
     public void onGetUnreadFeedbacksSuccess(ArrayList<Comment> comments,
-            FeedbackFragment.FeedbackType feedbackTypeFeedback, int curPage, FeedbackCount targetFeedbackCountData);
+            FeedbackFragment.FeedbackType feedbackTypeFeedback, int totalCount, FeedbackCount targetFeedbackCountData);
 
     void onModifyCommentInfoFailed(Comment comment);
 
-    void onModifyCommentInfoSuccess(long commentId);
+    void onModifyCommentInfoSuccess(long callbackId);
 
     /**
-     * commentId is a String here but a long in onModifyCommentInfoSuccess.
+     * commentId is a String here.
      */
     void onDeleteCommentSuccess(String commentId);
 
