@@ -73,7 +73,7 @@ public class BatchAddUserConfirmActivity extends SwipeBaseActivity {
 
 	private final BaseCustomerManageCallback callback = new BaseCustomerManageCallback() {
 		@Override
-		public void onBatchAddJoinUserSuccess(long requestId, String actionId) {
+		public void onBatchAddJoinUserSuccess(long requestId, String msg) {
 			if (requestId != getCallbackId()) {
 				return;
 			}

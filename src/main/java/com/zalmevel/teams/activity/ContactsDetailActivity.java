@@ -983,18 +983,18 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
         }
 
         public void onModifyContactProperty(long callbackId, int status,
-                                            String tags) {
+                                            String dataId) {
             if (callbackId != getCallbackId()) {
                 return;
             }
-            // Status 0 means success. The returned tags become the id of the entry being edited.
+            // Status 0 means success. The returned dataId becomes the id of the entry being edited.
             if (status == 0) {
                 // -1 means no entry of that kind is being edited.
                 if (mInfoPosition != -1 && informationData.get(mInfoPosition) != null) {
-                    informationData.get(mInfoPosition).setId(tags);
+                    informationData.get(mInfoPosition).setId(dataId);
                 }
                 if (mAddressPosition != -1 && addressData.get(mAddressPosition) != null) {
-                    addressData.get(mAddressPosition).setId(tags);
+                    addressData.get(mAddressPosition).setId(dataId);
                 }
                 showMessage(getResourcesString(R.string.modify_success));
             } else {

@@ -381,7 +381,7 @@ public class CreateContactRemindSelectActivity extends BaseActivity {
 
     private final BaseCustomerManageCallback mCustomerManageCallback = new BaseCustomerManageCallback() {
         @Override
-        public void onGetCustomersByFilterSuccess(String type, ArrayList<Customer> entities, CrmSearchParamEntity searchParam) {
+        public void onGetCustomersByFilterSuccess(String userId, ArrayList<Customer> entities, CrmSearchParamEntity searchParam) {
             if (entities != null) {
                 // The shared list is cleared first, so it holds only the latest response, after
                 // dropping customers whose base info cannot be edited. A page can therefore hold
@@ -405,7 +405,7 @@ public class CreateContactRemindSelectActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetAllContactsByUserId(List<Contact> contacts, boolean onlyWeaverUser) {
+        public void onGetAllContactsByUserId(List<Contact> contacts, boolean hasMore) {
             if (contacts != null) {
                 mContactList.clear();
                 // Contacts are passed on unfiltered, unlike customers and sale chances.

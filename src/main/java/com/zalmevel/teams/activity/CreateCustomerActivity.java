@@ -93,7 +93,7 @@ public class CreateCustomerActivity extends SwipeBaseActivity {
 		}
 
 		@Override
-		public void onCustomerCreateFailed(Customer createCustomer, String serviceId, String errorMessage) {
+		public void onCustomerCreateFailed(Customer createCustomer, String failTitle, String errorMessage) {
 			showProgressDialog(false);
 			if (!TextUtils.isEmpty(errorMessage)) {
 				showMessage(errorMessage);

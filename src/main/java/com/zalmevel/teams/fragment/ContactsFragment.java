@@ -187,8 +187,8 @@ public class ContactsFragment extends BaseFragment implements
 	private boolean isHasMore = false;
 	BaseCustomerManageCallback mBaseCustomerManageCallback = new BaseCustomerManageCallback() {
 		@Override
-		public void onGetAllContactsByUserId(List<Contact> contacts, boolean bFinished) {
-			super.onGetAllContactsByUserId(contacts, bFinished);
+		public void onGetAllContactsByUserId(List<Contact> contacts, boolean hasMore) {
+			super.onGetAllContactsByUserId(contacts, hasMore);
 			// A page that comes back with at least PAGESIZE items counts as "more may follow". 20
 			// items sets isHasMore, 19 or a null list clears it, so scrolling to the end stops
 			// requesting pages.

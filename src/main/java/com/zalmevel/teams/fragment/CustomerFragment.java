@@ -2312,13 +2312,13 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onRequestCustomerReleaseSuccess(long callbackId, int homeId, String result) {
-      super.onRequestCustomerReleaseSuccess(callbackId, homeId, result);
+    public void onRequestCustomerReleaseSuccess(long callbackId, int code, String result) {
+      super.onRequestCustomerReleaseSuccess(callbackId, code, result);
       if (callbackId != getCallbackId()) {
         return;
       }
-      // A homeId of 0 is the success case, and the list is reloaded.
-      if (homeId == 0) {
+      // A code of 0 is the success case, and the list is reloaded.
+      if (code == 0) {
         showMessage(getResources().getString(R.string.release_success));
         refreshData();
       } else {

@@ -69,7 +69,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	 * related customer id and the message go unreported.
 	 */
 	@Override
-	public void onCustomerCreateFailed(Customer customer, String relatedCustomerId, String msg) {
+	public void onCustomerCreateFailed(Customer customer, String failTitle, String msg) {
 
 	}
 
@@ -122,7 +122,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onModifyContactProperty(long entityId, int typeId, String value) {
+	public void onModifyContactProperty(long requestId, int code, String dataId) {
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onGetSingleCustomerFailed(String error, String customerId) {
+	public void onGetSingleCustomerFailed(String customerId, String errMsg) {
 
 	}
 
@@ -144,11 +144,11 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	/**
-	 * Nothing is reported on a failed modify; field, value and dynamicValue are ignored unless a
+	 * Nothing is reported on a failed modify; field, message and dynamicValue are ignored unless a
 	 * subclass overrides this.
 	 */
 	@Override
-	public void onCustomerModifyFailed(Customer customer, Customer.CustomerProperty field, String value, Object dynamicValue) {
+	public void onCustomerModifyFailed(Customer customer, Customer.CustomerProperty field, String message, Object dynamicValue) {
 
 	}
 
@@ -197,7 +197,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onGetAuthCustomersSuccess(long time, ArrayList<Customer> customers) {
+	public void onGetAuthCustomersSuccess(long callbackId, ArrayList<Customer> customers) {
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onShowRepeatCustomerOrContactInformation(long repeat, ContactorRepetionVo contactorRepetionVo) {
+	public void onShowRepeatCustomerOrContactInformation(long callbackId, ContactorRepetionVo contactorRepetionVo) {
 	}
 
 	/**
@@ -214,19 +214,19 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	 * apply-receive and distribute callbacks below.
 	 */
 	@Override
-	public void onRequestCustomerReleaseSuccess(long id, int failedCount, String msg) {
+	public void onRequestCustomerReleaseSuccess(long id, int code, String msg) {
 	}
 
 	@Override
-	public void onRequestCustomerReceiveSuccess(long id, int failedCount, String msg) {
+	public void onRequestCustomerReceiveSuccess(long id, int code, String msg) {
 	}
 
 	@Override
-	public void onRequestCustomerApplyReceiveSuccess(long id, int failedCount, String msg) {
+	public void onRequestCustomerApplyReceiveSuccess(long id, int code, String msg) {
 	}
 
 	@Override
-	public void onRequestCustomerDistributeSuccess(long id, int failedCount, String msg) {
+	public void onRequestCustomerDistributeSuccess(long id, int code, String msg) {
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onModifyAddressMap(String address, long id) {
+	public void onModifyAddressMap(String customerId, long id) {
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onGetCrmCreateUrl(long id, String createUrl, String formUrl) {
+	public void onGetCrmCreateUrl(long id, String module, String url) {
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	 * to the opportunities callback below.
 	 */
 	@Override
-	public void onGetContractsOfCustomerSucess(ArrayList<ContractOfCustomer> contracts, int totalCount, String customerId) {
+	public void onGetContractsOfCustomerSucess(ArrayList<ContractOfCustomer> contracts, int code, String message) {
 	}
 
 	@Override
@@ -415,8 +415,8 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> oppertunities, int totalCount,
-			String customerId) {
+	public void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> oppertunities, int code,
+			String message) {
 	}
 
 	@Override

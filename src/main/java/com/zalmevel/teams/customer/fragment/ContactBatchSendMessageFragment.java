@@ -126,12 +126,12 @@ public class ContactBatchSendMessageFragment extends BaseFragment implements
         }
 
         @Override
-        public void onGetSmsStatus(long reqId, SmsStatus status, String status1) {
-            super.onGetSmsStatus(reqId, status, status1);
+        public void onGetSmsStatus(long reqId, SmsStatus status, String msg) {
+            super.onGetSmsStatus(reqId, status, msg);
             if (reqId != this.getCallbackId())
                 return;
             mSmsStatus = status;
-            goToSendMessage(status1);
+            goToSendMessage(msg);
         }
 
         @Override

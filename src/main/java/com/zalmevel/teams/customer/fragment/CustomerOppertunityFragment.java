@@ -247,8 +247,8 @@ public class CustomerOppertunityFragment extends BaseFragment {
         }
 
     	@Override
-    	public void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> list, int totalpages,String errordesc) {
-            super.onGetOppertunitiesOfCustomerSucess(list, totalpages, errordesc);
+    	public void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> list, int code,String errordesc) {
+            super.onGetOppertunitiesOfCustomerSucess(list, code, errordesc);
             if(callbackId!=getCallbackId()){
             	return;
             }

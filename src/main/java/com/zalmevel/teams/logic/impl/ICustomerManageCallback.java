@@ -47,7 +47,7 @@ public interface ICustomerManageCallback extends IBaseCallback {
      */
     public void onCustomerCreateSuccess(Customer info);
 
-    void onAddJobResult(long addJobResult, boolean isSuccess);
+    void onAddJobResult(long callbackId, boolean isSuccess);
 
     /**
      * 向好友批量发送消息
@@ -62,10 +62,10 @@ public interface ICustomerManageCallback extends IBaseCallback {
     void onCreateCustomerProperySuccess(CustomerPropery propery);
 
     /**
-     * Returns the customer that was sent, plus serviceId and error text, so the entered data is
+     * Returns the customer that was sent, plus failure title and error text, so the entered data is
      * still available after failure.
      */
-    void onCustomerCreateFailed(Customer createCustomer, String serviceId, String errorMessage);
+    void onCustomerCreateFailed(Customer createCustomer, String failTitle, String errorMessage);
 
     void onCustomerDestroySuccess(String customerId);
 
@@ -78,11 +78,11 @@ public interface ICustomerManageCallback extends IBaseCallback {
      * type depends on the property.
      */
     void onCustomerModifyFailed(Customer info, Customer.CustomerProperty propertyName,
-            String serviceId, Object value);
+            String message, Object value);
 
     void onCustomerModifySuccess(Customer info);
 
-    void onGetAuthCustomersSuccess(long crmSettingId, ArrayList<Customer> customerList);
+    void onGetAuthCustomersSuccess(long callbackId, ArrayList<Customer> customerList);
 
     void onGetBatchPermissionCustomer(long requestId, ArrayList<String> customerIdList);
 
@@ -101,15 +101,15 @@ public interface ICustomerManageCallback extends IBaseCallback {
     void onGetSendMessageListSuccess(long requestId, ArrayList<SendMessage> sendMessageList);
 
     /**
-     * requestId is a String here but a long in onGetSingleCustomerSuccess.
+     * Gives the customerId, not the requestId of onGetSingleCustomerSuccess.
      */
-    void onGetSingleCustomerFailed(String requestId, String errMsg);
+    void onGetSingleCustomerFailed(String customerId, String errMsg);
 
     void onGetSingleCustomerSuccess(Customer customer, long requestId);
 
     void onMergeCustomerSuccess(long requestId);
 
-    void onModifyAddressMap(String address, long requestId);
+    void onModifyAddressMap(String customerId, long requestId);
 
     void onPhysicalDeletedCustomersSuccess(long requestId, ArrayList<Customer> customerList);
 
@@ -139,9 +139,9 @@ public interface ICustomerManageCallback extends IBaseCallback {
      * 
      * @param contacts
      */
-    void onGetAllContactsByUserId(List<Contact> contacts, boolean isSuccess);
+    void onGetAllContactsByUserId(List<Contact> contacts, boolean hasMore);
 
-    void onGetCrmUISetting(long crmSettingId, ArrayList<UiSetting> uiSettingList);
+    void onGetCrmUISetting(long callbackId, ArrayList<UiSetting> uiSettingList);
 
     /**
      * Three counts arrive in one call with refreshId, so they are always updated together.
@@ -168,14 +168,14 @@ public interface ICustomerManageCallback extends IBaseCallback {
 
     void onGetCustomerSuccess(String orderBy, ArrayList<Customer> customers);
 
-    void onGetCustomersByFilterSuccess(String orderBy, ArrayList<Customer> customers,
+    void onGetCustomersByFilterSuccess(String userId, ArrayList<Customer> customers,
             CrmSearchParamEntity crmSearchParamEntity);
 
     void onGetCustomerFormFieldSuccess(long requestId, ArrayList<CustomerFormField> fields);
 
     void onGetCustomerContractSuccess(long requestId, ArrayList<ContractOfCustomer> contracts);
 
-    void onGetCustomerContacts(ArrayList<Contact> customerContactList, long customerId);
+    void onGetCustomerContacts(ArrayList<Contact> customerContactList, long callbackId);
 
     void onGetCustomerContactStatus(long requestId, boolean result,
             com.zalmevel.teams.model.Module fromModule);
@@ -203,7 +203,7 @@ public interface ICustomerManageCallback extends IBaseCallback {
     /*
      * crm查重客户和联系人信息展示
      */
-    void onShowRepeatCustomerOrContactInformation(long customerorcontact,
+    void onShowRepeatCustomerOrContactInformation(long callbackId,
             ContactorRepetionVo repetitionVo);
 
     /*
@@ -214,7 +214,7 @@ public interface ICustomerManageCallback extends IBaseCallback {
     /*
      * 批量共享数据
      */
-    void onBatchAddJoinUserSuccess(long requestId, String actionId);
+    void onBatchAddJoinUserSuccess(long requestId, String msg);
 
     /*
      * 上传客户形象接口回调
@@ -228,24 +228,24 @@ public interface ICustomerManageCallback extends IBaseCallback {
 
 
     /**
-     * Echoes posssion with requestId. The same shape is used by release, distribute and
+     * Echoes code and message with requestId. The same shape is used by release, distribute and
      * apply-receive below.
      */
-    void onRequestCustomerReceiveSuccess(long requestId, int posssion, String success);
+    void onRequestCustomerReceiveSuccess(long requestId, int code, String message);
 
 
-    void onRequestCustomerReleaseSuccess(long requestId, int posssion, String success);
+    void onRequestCustomerReleaseSuccess(long requestId, int code, String message);
 
     /*
      * 查询公海池客户
      */
-    void onGetCustomerSeaListSuccess(long requestId, ArrayList<Customer> success);
+    void onGetCustomerSeaListSuccess(long requestId, ArrayList<Customer> customers);
 
 
-    void onRequestCustomerDistributeSuccess(long requestId, int posssion, String success);
+    void onRequestCustomerDistributeSuccess(long requestId, int code, String message);
 
 
-    void onRequestCustomerApplyReceiveSuccess(long requestId, int posssion, String success);
+    void onRequestCustomerApplyReceiveSuccess(long requestId, int code, String message);
 
     /**
      * Customer and contact permission settings come as two separate lists in one call.
@@ -258,19 +258,19 @@ public interface ICustomerManageCallback extends IBaseCallback {
     /*
      * 获取当前人线路的可转移员工数
      */
-    void onTransferCustomer(long requestId, boolean amount);
+    void onTransferCustomer(long requestId, boolean success);
 
 
     /*
      * 获取公海池客户列表(有权限(是管理员且允许查看))
      */
-    void onGetOpenSeaListSuccessWithAuth(long requestId, ArrayList<OpenSea> success);
+    void onGetOpenSeaListSuccessWithAuth(long requestId, ArrayList<OpenSea> openSeas);
 
 
     /*
      * 获取公海池客户列表(无权限)
      */
-    void onGetOpenSeaListSuccessWithNoAuth(long requestId, ArrayList<OpenSea> success);
+    void onGetOpenSeaListSuccessWithNoAuth(long requestId, ArrayList<OpenSea> openSeas);
 
 
     /*
@@ -292,19 +292,19 @@ public interface ICustomerManageCallback extends IBaseCallback {
     /*
      * 根据客户id获取相应的合同列表
      */
-    void onGetContractsOfCustomerSucess(ArrayList<ContractOfCustomer> resultJson, int totalCount,
-            String customerId);
+    void onGetContractsOfCustomerSucess(ArrayList<ContractOfCustomer> list, int code,
+            String message);
 
     /*
      * 根据客户id获取相应的销售机会
      */
-    void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> resultJson,
-            int totalCount, String customerId);
+    void onGetOppertunitiesOfCustomerSucess(ArrayList<OppertunityOfCustomer> list,
+            int code, String message);
 
     /*
      * 获取短信状态
      */
-    void onGetSmsStatus(long requestId, SmsStatus smsStatus, String number);
+    void onGetSmsStatus(long requestId, SmsStatus smsStatus, String msg);
 
     /*
      * 获取客户状态
@@ -328,12 +328,12 @@ public interface ICustomerManageCallback extends IBaseCallback {
     void onCustomerReachLimit(boolean isReachLimit);
 
     /**
-     * Returns both the create and the detail URL for one crmSettingId.
+     * Returns the create URL for one module.
      */
-    void onGetCrmCreateUrl(long crmSettingId, String createUrl, String detailUrl);
+    void onGetCrmCreateUrl(long callbackId, String module, String url);
 
 
-    void onModifyContactProperty(long requestId, int field, String info);
+    void onModifyContactProperty(long requestId, int code, String dataId);
 
 
 }
