@@ -267,14 +267,14 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 	
 	private BaseContactremindManageCallback remindCallBack = new  BaseContactremindManageCallback(){
 		@Override
-		public void batchRemindSuccess(long callbackid, int total) {
+		public void batchRemindSuccess(long callbackid, int code) {
 			if (callbackid != getCallbackId()) {
 				return;
 			}
 			Utility.dismissDialog();
-			// Here a total of 0 is the success case and closes the screen; any other total keeps
+			// Here a code of 0 is the success case and closes the screen; any other code keeps
 			// the screen open with a failure toast.
-			if(total == 0){
+			if(code == 0){
 				Toast.makeText(EditWorkflowBatchActivity.this, EditWorkflowBatchActivity.this.getResources().getString(R.string.work_flow_batch_remind_success), Toast.LENGTH_SHORT).show();
 				EditWorkflowBatchActivity.this.finish();
 			}else{

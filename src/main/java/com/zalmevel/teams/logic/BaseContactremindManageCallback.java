@@ -62,11 +62,11 @@ public class BaseContactremindManageCallback extends BaseManageCallback implemen
      * The finish and delayed JSON array strings are passed back on success and on failure alike.
      */
     @Override
-    public void onLoadMoreContactReminderSuccess(long callbackId, String finishJsonArray, String delayedJsonArray, ArrayList<ContactRemind> mComments) {
+    public void onLoadMoreContactReminderSuccess(long callbackId, String remindType, String fragmentType, ArrayList<ContactRemind> mComments) {
     }
 
     @Override
-    public void onLoadMoreContactReminderFailure(long callbackId, String finishJsonArray, String delayedJsonArray) {
+    public void onLoadMoreContactReminderFailure(long callbackId, String remindType, String fragmentType) {
 
     }
 
@@ -76,7 +76,7 @@ public class BaseContactremindManageCallback extends BaseManageCallback implemen
     }
 
     @Override
-    public void batchRemindSuccess(long callbackId, int count) {
+    public void batchRemindSuccess(long callbackId, int code) {
 
     }
 }

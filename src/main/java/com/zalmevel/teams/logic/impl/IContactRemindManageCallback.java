@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Callback for contact reminder requests. Nearly every method carries requestId so a result can be
  * matched to its request. Lookup results come split into today, tomorrow and other lists.
- * batchRemindSuccess passes customerId as an int. The load-more success and failure both echo
- * pager and datetime, so the page that loaded or failed can be identified.
+ * batchRemindSuccess passes the code as an int. The load-more success and failure both echo
+ * remindType and fragmentType, so the page that loaded or failed can be identified.
  */
 public interface IContactRemindManageCallback extends IBaseCallback {
 
@@ -75,9 +75,9 @@ public interface IContactRemindManageCallback extends IBaseCallback {
     /**
      * 批量创建联系提醒成功
      * @param requestId
-     * @param customerId
+     * @param code
      */
-    void batchRemindSuccess(long requestId, int customerId);
+    void batchRemindSuccess(long requestId, int code);
 
 
     /**
@@ -85,13 +85,13 @@ public interface IContactRemindManageCallback extends IBaseCallback {
      * @param requestId
      * @param contactReminders
      */
-    void onLoadMoreContactReminderSuccess(long requestId, String pager, String datetime, ArrayList<ContactRemind> contactReminders);
+    void onLoadMoreContactReminderSuccess(long requestId, String remindType, String fragmentType, ArrayList<ContactRemind> contactReminders);
 
     /**
      * 上拉获取更多客户提醒失败
      * @param requestId
      */
-    void onLoadMoreContactReminderFailure(long requestId, String pager, String datetime);
+    void onLoadMoreContactReminderFailure(long requestId, String remindType, String fragmentType);
 
 
     /**
