@@ -172,7 +172,7 @@ public class BaseFlowManageCallback extends BaseManageCallback implements IFlowM
     }
 
     @Override
-    public void onBatchLockOrUnlockStatus(long callbackId, boolean isLock, boolean isSucc) {
+    public void onBatchLockOrUnlockStatus(long callbackId, boolean isSucc, boolean isLock) {
         return;
     }
 

@@ -400,5 +400,5 @@ public interface IFlowManageCallback extends IBaseCallback {
 	/**
 	 * The lock or unlock direction and the outcome are both flags of one method.
 	 */
-	void onBatchLockOrUnlockStatus(long callbackId, boolean isLock, boolean success);
+	void onBatchLockOrUnlockStatus(long callbackId, boolean success, boolean isLock);
 }
