@@ -69,7 +69,7 @@ public class BaseRegisterManageCallback extends BaseManageCallback implements IR
     }
 
     @Override
-    public void checkVaildCodeForgetPsdAccountFailed(long callbackId, String seccid, String message) {
+    public void checkVaildCodeForgetPsdAccountFailed(long callbackId, String accountId, String message) {
 
     }
 

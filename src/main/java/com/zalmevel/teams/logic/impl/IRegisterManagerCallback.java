@@ -59,8 +59,8 @@ public interface IRegisterManagerCallback {
 	void checkVaildCodeForgetPsdAccountSuccess(long id, String phoneOrEmail);
 
 	/** 忘记密码-验证邮箱或手机号码失败 */
-	void checkVaildCodeForgetPsdAccountFailed(long id, String error,
-			String phoneOrEmail);
+	void checkVaildCodeForgetPsdAccountFailed(long id, String accountId,
+			String message);
 
 	/** 忘记密码-验证码发送成功 */
 	void sendVaildCodeForgetPsdAccountSuccess(long id);
