@@ -162,8 +162,8 @@ public class SubConversationListActivity extends SwipeBaseActivity implements Su
     private ITenantManageCallback tenantManageCallback = new BaseTenantManageCallback()
     {
         @Override
-        public void onChangeTenantSuccess(long tenantId, String teamName, String employeeId, String avatar, boolean isFreeTenant, String message) {
-            super.onChangeTenantSuccess(tenantId, teamName, employeeId, avatar, isFreeTenant, message);
+        public void onChangeTenantSuccess(long callbackId, String teamName, String employeeId, String avatar, boolean isFreeTenant, String message) {
+            super.onChangeTenantSuccess(callbackId, teamName, employeeId, avatar, isFreeTenant, message);
             // Only a free tenant counts as success here: the task is restarted at
             // BootandLoginActivity, clearing the back stack. Any other result is shown as a failed
             // change.

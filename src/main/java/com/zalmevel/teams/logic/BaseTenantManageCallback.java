@@ -24,13 +24,13 @@ public class BaseTenantManageCallback extends BaseManageCallback implements ITen
 
 	@Override
 	public void onChangeTenantFailure(String errormsg,
-			final String tenantInternalId, boolean isPub) {
+			final String employeeId, boolean needBind) {
 		
 	}
 
 	@Override
-	public void onChangeTenantSuccess(final long callId, final String msg, final String tenantInternalId, 
-			final String corpName, boolean isPub, final String logo) {
+	public void onChangeTenantSuccess(final long callId, final String tenantName, final String employeeId, 
+			final String avatar, boolean isPub, final String message) {
 		
 	}
 	

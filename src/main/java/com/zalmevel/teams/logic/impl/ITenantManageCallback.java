@@ -12,12 +12,12 @@ public interface ITenantManageCallback extends IBaseCallback{
 	public void onGetTenantListSuccess(long id, ArrayList<Tenant> list);
 	public void onGetApplyTenantListSuccess(long id,ArrayList<ApplyInviteStr> result);
 	/**
-	 * A change success carries the id, user_login_name and from. The failure callback below lacks
-	 * all three.
+	 * A change success carries the id and the avatar. The failure callback below lacks
+	 * both.
 	 */
-	public void onChangeTenantSuccess(final long id ,final String tenant_id,final String tenant_name,final String user_login_name,final boolean tenantChangeType ,String from);
+	public void onChangeTenantSuccess(final long id ,final String tenantName,final String employeeId,final String avatar,final boolean tenantChangeType ,String message);
 	/**
-	 * tenantChangeType is passed on both paths.
+	 * A flag is passed on both paths.
 	 */
-	public void onChangeTenantFailure(final String tenant_id,final String tenant_name,final boolean tenantChangeType );
+	public void onChangeTenantFailure(final String message,final String employeeId,final boolean needBind );
 }
