@@ -525,7 +525,7 @@ public class CreateContactActivity extends BaseActivity implements
      */
     private IFileManageCallback fileManageCallback = new BaseFileManegeCallback() {
         @Override
-        public void onUploadSuccess(String localName, String netName, Attachment attachment) {
+        public void onUploadSuccess(String ownerId, String filePath, Attachment attachment) {
             addVcardScanComment(attachment.getId());
         }
     };

@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity implements IFilterMenuListener,
 	/** Each uploaded file of the waiting comment starts the next upload; after the last the comment is sent. */
 	private final BaseFileManegeCallback mQuickFileCallback = new BaseFileManegeCallback() {
 		@Override
-		public void onUploadSuccess(String originalFilepath, String filePath, Attachment attachment) {
-			super.onUploadSuccess(originalFilepath, filePath, attachment);
+		public void onUploadSuccess(String ownerId, String filePath, Attachment attachment) {
+			super.onUploadSuccess(ownerId, filePath, attachment);
 			ArrayList<File> files = mQuickComment == null ? null
 					: (ArrayList<File>) mQuickComment.getSerializableExtra("FILE_LIST");
 			int index = files == null ? -1 : files.indexOf(new File(filePath));

@@ -1348,9 +1348,9 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
     BaseFileManegeCallback fileManageCallback = new BaseFileManegeCallback() {
 
         @Override
-        public void onUploadSuccess(String url, String filePath,
+        public void onUploadSuccess(String ownerId, String filePath,
                                     Attachment attachment) {
-            super.onUploadSuccess(url, filePath, attachment);
+            super.onUploadSuccess(ownerId, filePath, attachment);
             // isEditComment, set by the last editor result, decides which file list an upload
             // belongs to.
             if (isEditComment) {

@@ -23,16 +23,16 @@ public class BaseFileManegeCallback extends BaseManageCallback implements IFileM
 	 * overridden separately.
 	 */
 	@Override
-	public void onUploadSuccess(String originalFilepath, String filePath, Attachment attachment) {
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment) {
 	}
 
 	@Override
-	public void onUploadSuccess(String originalFilepath, String filePath, Attachment attachment, int index) {
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment, int index) {
 
 	}
 
 	@Override
-	public void onUploadSuccess(String originalFilepath, String filePath, Attachment attachment, Object data) {
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment, Object data) {
 
 	}
 
@@ -65,7 +65,7 @@ public class BaseFileManegeCallback extends BaseManageCallback implements IFileM
 	}
 
 	@Override
-	public void onUploadSuccess(String localPath, String filePath, Attachment attachment,
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment,
 			FeedbackTargetFragment.FeedbackTargetType targetType) {
 	}
 

@@ -96,11 +96,11 @@ public class UploadDocumentService extends Service {
 	
 	BaseFileManegeCallback fileCallback = new BaseFileManegeCallback(){
 		@Override
-		public void onUploadSuccess(String file, String status, Attachment att, int what) {
-			super.onUploadSuccess(file, status, att, what);
+		public void onUploadSuccess(String ownerId, String filePath, Attachment att, int what) {
+			super.onUploadSuccess(ownerId, filePath, att, what);
 			Intent intet = new Intent(); 
 			intet.setAction("com.zalmevel.teams.attachmentbroadcast");
-			intet.putExtra("TARGETID", file);
+			intet.putExtra("TARGETID", ownerId);
 			intet.putExtra("ATTACHMENT", att);
 			// A non-empty attachment_id marks a re-upload. Receivers are then told to reload the
 			// attachment.

@@ -22,24 +22,24 @@ public interface IFileManageCallback extends IBaseCallback {
 	/**
 	 * 上传成功消息反馈
 	 * */
-	public void onUploadSuccess(String filebatchid, String attachmentid, Attachment attachment);
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment);
 	
 	/**
 	 * 上传成功消息反馈(封装调用处的对象)    
 	 * */
-	public void onUploadSuccess(String filebatchid, String attachmentid, Attachment attachment, Object extra);
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment, Object extra);
 	
 	/**
 	 * An int argument selects this overload over the Object one, because Java prefers an exact
 	 * primitive match to boxing. A FeedbackTargetType argument likewise selects its own, more
 	 * specific overload.
 	 */
-	public void onUploadSuccess(String filebatchid, String attachmentid, Attachment attachment, int index);
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment, int index);
 
 	/**
 	 * 上传成功消息反馈，需要参数FeedbackTargetType
 	 * */
-	public void onUploadSuccess(String filebatchid, String attachmentid, Attachment attachment, FeedbackTargetFragment.FeedbackTargetType feedbackTargetType);
+	public void onUploadSuccess(String ownerId, String filePath, Attachment attachment, FeedbackTargetFragment.FeedbackTargetType feedbackTargetType);
 
 
 	/**
