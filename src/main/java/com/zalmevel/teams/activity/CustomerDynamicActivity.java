@@ -46,7 +46,7 @@ public class CustomerDynamicActivity extends SwipeBaseActivity {
 		}
 
 		@Override
-		public void onGetAllDynamicByCustomeridFaile(int customerId) {
+		public void onGetAllDynamicByCustomeridFaile(int code) {
 			showProgressDialog(false);
 		}
 

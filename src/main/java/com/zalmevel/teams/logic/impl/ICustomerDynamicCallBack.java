@@ -16,7 +16,7 @@ public interface ICustomerDynamicCallBack {
     /**
      * json对象  解析失败
      */
-    public void onGetAllDynamicByCustomeridFaile(int customerId);
+    public void onGetAllDynamicByCustomeridFaile(int code);
     /**
      * 添加动态信息   连接成功
      * @param result
