@@ -374,7 +374,7 @@ public class BaseCustomerManageCallback extends BaseManageCallback implements IC
 	}
 
 	@Override
-	public void onGetCustomerCountSuccess(long id, int toContact, int myCustomer, int noEnterprise) {
+	public void onGetCustomerCountSuccess(long id, int customerCount, int contactCount, int firstContactCount) {
 	}
 
 	@Override

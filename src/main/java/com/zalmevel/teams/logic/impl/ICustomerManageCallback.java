@@ -146,8 +146,8 @@ public interface ICustomerManageCallback extends IBaseCallback {
     /**
      * Three counts arrive in one call with refreshId, so they are always updated together.
      */
-    void onGetCustomerCountSuccess(long refreshId, int allCustomerCount,
-            int contactorCustomerCount, int otherCustomerCount);
+    void onGetCustomerCountSuccess(long refreshId, int customerCount,
+            int contactCount, int firstContactCount);
 
     void onCreateContactSuccess(long requestId, Contact info);
 
