@@ -485,7 +485,7 @@ public class TaskMessageListFragment extends BaseFragment implements AbsListView
 		}
 
         @Override
-        public void onGetTaskListByFilterSuccess(long callbackId, String exception, boolean isReauth, ArrayList<Task> objects, SearchParam param) {
+        public void onGetTaskListByFilterSuccess(long callbackId, String userId, boolean hasNext, ArrayList<Task> objects, SearchParam param) {
             if (callbackId != getCallbackId())
                 return;
             tasks.clear();

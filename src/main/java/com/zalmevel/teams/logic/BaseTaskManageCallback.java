@@ -65,7 +65,7 @@ public class BaseTaskManageCallback extends BaseManageCallback implements
 	}
 
 	@Override
-	public void onGetTaskInfoSuccess(String type, Task task, long transmitId) {
+	public void onGetTaskInfoSuccess(String taskId, Task task, long callbackId) {
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class BaseTaskManageCallback extends BaseManageCallback implements
 
 	@Override
 	public void onGetTaskListByFilterSuccess(long callerUniqueID,
-			String msg, final boolean isCompleteListRefresh,
+			String userId, final boolean hasNext,
 			final ArrayList<Task> list, SearchParam mParam) {
 	}
 

@@ -179,9 +179,9 @@ public class AdvancedSearchTaskResultActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetTaskListByFilterSuccess(long requestId, String filterId,
-                                                 boolean notify, ArrayList<Task> taskInfos, SearchParam param) {
-            super.onGetTaskListByFilterSuccess(requestId, filterId, notify, taskInfos, param);
+        public void onGetTaskListByFilterSuccess(long requestId, String userId,
+                                                 boolean hasNext, ArrayList<Task> taskInfos, SearchParam param) {
+            super.onGetTaskListByFilterSuccess(requestId, userId, hasNext, taskInfos, param);
             if (requestId != getCallbackId())
                 return;
             if (taskInfos != null && taskInfos.size() > 0) {

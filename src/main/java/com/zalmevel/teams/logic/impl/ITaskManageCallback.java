@@ -181,11 +181,11 @@ public interface ITaskManageCallback extends IBaseCallback {
 	/**
 	 * 获取任务详情成功
 	 * 
-	 * @param id
+	 * @param taskId
 	 * @param task
-	 * @param flag
+	 * @param callbackId
 	 */
-	void onGetTaskInfoSuccess(String id, final Task task, long flag);
+	void onGetTaskInfoSuccess(String taskId, final Task task, long callbackId);
 
 	/**
 	 * 获取任务详情失败
@@ -368,10 +368,10 @@ public interface ITaskManageCallback extends IBaseCallback {
 	void onQueryTaskEntityRepeat(long id, TaskEntityRepeatVo repeatVo);
 
 	/**
-	 * The results carry their groupId, the operation flag and the SearchParam item.
+	 * The results carry their userId, the hasNext flag and the SearchParam item.
 	 */
-	void onGetTaskListByFilterSuccess(long id, String groupId,
-			boolean operation, ArrayList<Task> data, SearchParam item);
+	void onGetTaskListByFilterSuccess(long id, String userId,
+			boolean hasNext, ArrayList<Task> data, SearchParam item);
 
 	/* 子任务拖拽排序 */
 	void onDragSubTaskSuccess(long id);
