@@ -29,7 +29,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void OnRemoveDocumentSuccess(long id, Folder msg, EDocument doc) {
+	public void OnRemoveDocumentSuccess(long id, Folder folder, EDocument doc) {
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void onThoroughDeleteFolder(long id, Folder msg, int ret) {
+	public void onThoroughDeleteFolder(long id, Folder folder, int ret) {
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void OnChangeownerSuccess(EDocument document, long newId) {
+	public void OnChangeownerSuccess(EDocument document, long callbackId) {
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void OnDeleteDocumentsuccess(String msg, long id) {
+	public void OnDeleteDocumentsuccess(String documentId, long id) {
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void onHtmlCreateDocumentSuccess(EDocument doc, BatchShareParam shareParam, long docId) {
+	public void onHtmlCreateDocumentSuccess(EDocument doc, BatchShareParam shareParam, long callbackId) {
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void OnGetAttachmentsByDocumentId(List<Attachment> attachments, long documentId, EDocument doc) {
+	public void OnGetAttachmentsByDocumentId(List<Attachment> attachments, long callbackId, EDocument doc) {
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class BaseDocumentManageCalllback extends BaseManageCallback implements I
 	}
 
 	@Override
-	public void onReturnDocumentPermission(long folderId, boolean isEditPermission) {
+	public void onReturnDocumentPermission(long callbackId, boolean isShare) {
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public interface  IDocumentManageCallback extends IBaseCallback {
      */
     void OnCreateDocumentSuccess(File file, int code, String currentFolderId);
 
-    void OnDeleteDocumentsuccess(String documentId, long directoryId);
+    void OnDeleteDocumentsuccess(String documentId, long callbackId);
 
     /**
      * Subfolders and documents for one folder arrive together, with refreshHeadFolder echoed back.
@@ -42,13 +42,13 @@ public interface  IDocumentManageCallback extends IBaseCallback {
             ArrayList<Folder> folderList,
             ArrayList<EDocument> eDocumentList);
 
-    void OnGetAllFolderListsuccess(long folderId, ArrayList<Folder> folderList);
+    void OnGetAllFolderListsuccess(long callbackId, ArrayList<Folder> folderList);
 
-    void OnDeleteFolder(long deleteFolderInfo, Folder folderBefore);
+    void OnDeleteFolder(long callbackId, Folder folderBefore);
 
     void OnCreateFolder(long currentFolderId, Folder folder);
 
-    void OnUpdateFolderName(long currentFolderId, Folder folder);
+    void OnUpdateFolderName(long callbackId, Folder folder);
 
     /**
      * Overloaded with the List form below. Only this form carries requestId, totals and the owner
@@ -69,27 +69,27 @@ public interface  IDocumentManageCallback extends IBaseCallback {
     void OnGetVersionDocumentContent(String JsonBody);
 
     void onHtmlCreateDocumentSuccess(EDocument collectionDoc,
-            BatchShareParam param, long documentId);
+            BatchShareParam param, long callbackId);
 
-    void OnChangeownerSuccess(EDocument Document, long fileId);
+    void OnChangeownerSuccess(EDocument Document, long callbackId);
 
     /**
-     * Gives the source folder id and both folders, so each side of the move can be updated.
+     * Gives the callback id and both folders, so each side of the move can be updated.
      */
-    void OnRemoveFolderSuccess(long currentFolderId,
+    void OnRemoveFolderSuccess(long callbackId,
             Folder toRemoveCurrentFolder, Folder toAddFolder);
 
     /**
-     * Like the folder move, this gives the source folder id, the destination folder and the moved
+     * Like the folder move, this gives the callback id, the destination folder and the moved
      * document.
      */
-    void OnRemoveDocumentSuccess(long currentFolderId,
+    void OnRemoveDocumentSuccess(long callbackId,
             Folder toAddCurrentFolder, EDocument eDocument);
 
     void OnGetDocumentState(long actionId, String msg, boolean result);
 
     void OnGetAttachmentsByDocumentId(List<Attachment> attachmentList,
-            long documentId, EDocument eDocument);
+            long callbackId, EDocument eDocument);
 
     void onGetNoteListSuccess(List<EDocument> docList);
 
@@ -114,7 +114,7 @@ public interface  IDocumentManageCallback extends IBaseCallback {
 
     void onDeleteShareLinkSuccess(DocumentDeleteLinkVo deleteLinkVo);
 
-    void onQueryDocumentBySearchParam(long searchKey, ArrayList<EDocument> documentList);
+    void onQueryDocumentBySearchParam(long callbackId, ArrayList<EDocument> documentList);
 
     void onQueryFolderCallback(long queryId);
 
@@ -127,7 +127,7 @@ public interface  IDocumentManageCallback extends IBaseCallback {
     void onReturnViewConfig(long requestId, String jsonStr);
 
 
-    void onReturnDocumentPermission(long permissionId, boolean hasShare);
+    void onReturnDocumentPermission(long callbackId, boolean hasShare);
 
 
     void onReturnDocumentLeftMenus(long requestId, ArrayList<LeftMenuVo> menuList,
