@@ -713,8 +713,8 @@ public class MyAttendanceFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onAddcheckSuccess(boolean success, String reason, String type, long callbackId) {
-            super.onAddcheckSuccess(success, reason, type, callbackId);
+        public void onAddcheckSuccess(boolean success, String newAttendId, String type, long callbackId) {
+            super.onAddcheckSuccess(success, newAttendId, type, callbackId);
             // Callbacks carrying another callback id belong to a different request and are
             // ignored.
             if (callbackId != getCallbackId()) {

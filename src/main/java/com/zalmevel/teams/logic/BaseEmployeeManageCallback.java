@@ -31,8 +31,8 @@ public class BaseEmployeeManageCallback extends BaseManageCallback implements IE
 	 * overrides only the events it needs.
 	 */
 	@Override
-	public void onAddcheckSuccess(boolean success, String msg,
-			String signAddress, long startTimeMillis) {
+	public void onAddcheckSuccess(boolean success, String newAttendId,
+			String type, long callbackId) {
 
 	}
 
@@ -148,7 +148,7 @@ public class BaseEmployeeManageCallback extends BaseManageCallback implements IE
 	}
 
 	@Override
-	public void regGeoCodeSuccess(String address, long tempId) {
+	public void regGeoCodeSuccess(String address, long callbackId) {
 	}
 
 	@Override
@@ -234,14 +234,14 @@ public class BaseEmployeeManageCallback extends BaseManageCallback implements IE
 	}
 
 	/**
-	 * Like setPosition below, nothing is stored; departmentId and categoryId are dropped.
+	 * Like setPosition below, nothing is stored; message and pos are dropped.
 	 */
 	@Override
-	public void setDeparment(String departmentId, int categoryId) {
+	public void setDeparment(String message, int pos) {
 	}
 
 	@Override
-	public void setPosition(String positionId, int position) {
+	public void setPosition(String message, int pos) {
 	}
 
 	@Override

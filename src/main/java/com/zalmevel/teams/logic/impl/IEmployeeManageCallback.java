@@ -44,15 +44,15 @@ public interface IEmployeeManageCallback extends IBaseCallback {
 	public void OnGetGradeFailed();
 
 	/**
-	 * The value arrives as a name and an int id pair, with no callbackId.
+	 * The value arrives as a message and an int pos pair, with no callbackId.
 	 */
-	public void setPosition(String positionName, int id);
+	public void setPosition(String message, int pos);
 
 	/**
 	 * Same (String, int) shape as setPosition, so the method, not the argument types, says which
 	 * selection arrived.
 	 */
-	public void setDeparment(String positionName, int id);
+	public void setDeparment(String message, int pos);
 
 	/**
 	 * Positions are delivered as Department objects, the same element type as
@@ -273,7 +273,7 @@ public interface IEmployeeManageCallback extends IBaseCallback {
 	 * Carries its own isSuccess flag, so an implementer should read it rather than assume success.
 	 * onAddCheckFailed is the separate path that carries an ActionMessage.
 	 */
-	public void onAddcheckSuccess(boolean isSuccess, String locationStr, String type, long time);
+	public void onAddcheckSuccess(boolean isSuccess, String newAttendId, String type, long callbackId);
 
 	/**
 	 * Unlike onAddcheckSuccess, this one carries a callbackId and an ActionMessage.
@@ -281,9 +281,9 @@ public interface IEmployeeManageCallback extends IBaseCallback {
 	public void onAddCheckFailed(ActionMessage actionMessage, long callbackId);
 
 	/**
-	 * Passes the location and a long time, with no request id.
+	 * Passes the address and the callback id.
 	 */
-	public void regGeoCodeSuccess(String location, long time);
+	public void regGeoCodeSuccess(String address, long callbackId);
 
 	/**
 	 * The request id here is named msgID, and the outcome is the success flag, not a separate
