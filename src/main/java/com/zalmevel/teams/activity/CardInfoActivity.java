@@ -230,7 +230,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		// On API 21 and above, the avatar view is passed as a shared element under the
 		// contact-head transition name. Older versions fall back to launch(), which uses a plain
 		// slide.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(activity, CardInfoActivity.class);
 			intent.putExtra("USERID", userId);
 			intent.putExtra(EXTRA_NEED_ANIMATION, true);
@@ -281,7 +281,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		init();
 		// Enter transitions are set only on API 21 and above: a shared-element bounds change with
 		// arc motion, plus a fade, each lasting 800 ms.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				setupEnterSlideAnimations(800, 800);
 		}
 		// Must run after init(), which looks up every view these listeners are attached to.
@@ -380,7 +380,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		mHigherUpRelativelayout.setOnClickListener(this);
 		mEmailRelativelayout = (RelativeLayout) findViewById(R.id.card_info_email_relativelayout);
 		mEmailRelativelayout.setOnClickListener(this);
-		mOhterUserLinearlayout = (View) findViewById(R.id.card_info_other_user_layout);
+		mOhterUserLinearlayout = findViewById(R.id.card_info_other_user_layout);
 		mTvSave = (TextView) findViewById(R.id.tv_save);
 		mTvSave.setOnClickListener(this);
 
@@ -391,7 +391,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		attendance_bt = (Button) findViewById(R.id.attendance_bt);
 		tv_more = (TextView) findViewById(R.id.tv_more);
 		container = (LinearLayout) findViewById(R.id.container);
-		ll_more_divider = (View) findViewById(R.id.ll_more_divider);
+		ll_more_divider = findViewById(R.id.ll_more_divider);
 		tv_more.setOnClickListener(this);
 
 		btn_edit = (ImageView) findViewById(R.id.btn_edit);
@@ -444,7 +444,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 							// Removed on the first layout so the reveal runs only once, after the
 							// scroll view has a size.
 							myParallaxScollView.removeOnLayoutChangeListener(this);
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 								Animator animator = null;
 								int[] location = new int[2];
@@ -678,7 +678,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// From API 24, the crop intent needs a content Uri from the FileProvider with a read grant
 		// instead of a file Uri.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String authority = mContext.getString(R.string.file_provider);
 			File file = new File(uri.getPath());
 			Uri fileUri = FileProvider.getUriForFile(this, authority, file);
@@ -1484,14 +1484,14 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 				// "A,B,C,(5)".
 				if (departmentList.size() <= 3) {
 					for (int i = 0; i < departmentList.size(); i++) {
-						departments += ((Department) departmentList.get(i))
+						departments += departmentList.get(i)
 								.getName() + ",";
 					}
 					bindDepartmentVo.setValue(departments.substring(0,
 							departments.length() - 1));
 				} else {
 					for (int i = 0; i < 3; i++) {
-						departments += ((Department) departmentList.get(i))
+						departments += departmentList.get(i)
 								.getName() + ",";
 					}
 					bindDepartmentVo.setValue(departments + "("
@@ -1661,7 +1661,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 			if (otherPostion.size() <= 3) {
 				String departments = "";
 				for (int i = 0; i < otherPostion.size(); i++) {
-					departments += ((Department) otherPostion.get(i)).getName()
+					departments += otherPostion.get(i).getName()
 							+ ",";
 				}
 				partTimePosVo.setValue(departments.substring(0,
@@ -1670,7 +1670,7 @@ public class CardInfoActivity extends SwipeBaseActivity implements
 				String departments = "";
 
 				for (int i = 0; i < 3; i++) {
-					departments += ((Department) otherPostion.get(i)).getName()
+					departments += otherPostion.get(i).getName()
 							+ ",";
 				}
 				partTimePosVo.setValue(departments + "("

@@ -277,10 +277,10 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// This is true when the last item is visible: first visible plus visible count
 				// equals the total. The total includes the header and footer views.
-				if (arg1 + arg2 == arg3) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					iscanload = true;
 				} else {
 					iscanload = false;
@@ -1166,7 +1166,7 @@ public class ContactSearchResultActivity extends SwipeBaseActivity implements
 	private void setEmptyFormfield(Flowform s, boolean isfirst) {
 		if (s != null && s.getFormDatas() != null && s.getFormDatas().size() > 0) {
 			for (int i = 0; i < s.getFormDatas().size(); i++) {
-				FormData d = (FormData) s.getFormDatas().get(i);
+				FormData d = s.getFormDatas().get(i);
 				if (d != null && !TextUtils.isEmpty(d.getId())) {
 					String s1 = d.getId();
 					if (isfirst && d.getForm() != null) {

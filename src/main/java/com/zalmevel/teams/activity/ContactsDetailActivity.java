@@ -983,18 +983,18 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
         }
 
         public void onModifyContactProperty(long callbackId, int status,
-                                            String tags) {
+                                            String dataId) {
             if (callbackId != getCallbackId()) {
                 return;
             }
-            // Status 0 means success. The returned tags become the id of the entry being edited.
+            // Status 0 means success. The returned dataId becomes the id of the entry being edited.
             if (status == 0) {
                 // -1 means no entry of that kind is being edited.
                 if (mInfoPosition != -1 && informationData.get(mInfoPosition) != null) {
-                    informationData.get(mInfoPosition).setId(tags);
+                    informationData.get(mInfoPosition).setId(dataId);
                 }
                 if (mAddressPosition != -1 && addressData.get(mAddressPosition) != null) {
-                    addressData.get(mAddressPosition).setId(tags);
+                    addressData.get(mAddressPosition).setId(dataId);
                 }
                 showMessage(getResourcesString(R.string.modify_success));
             } else {
@@ -2053,7 +2053,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 								mContact.getPermission());
 						mIntent.putExtra("EXTRA_MODULE",
 								com.zalmevel.teams.model.Module.contact);
-						startActivityForResult(mIntent, 41);
+						startActivityForResult(mIntent, REQUEST_CODE_SET_MAINLINE);
 						overridePendingTransition(R.anim.animation_right_in,
 								R.anim.animation_left_out);
 					}
@@ -2126,7 +2126,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 				// Keep the tapped view, because the selection arrives asynchronously after the
 				// picker closes.
 				currentTitleView = tv;
-				startActivityForResult(intent,43);
+				startActivityForResult(intent,REQUEST_CODE_CONTACT_TITLE);
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
 			}
 
@@ -2189,7 +2189,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 				intent.putExtra("CONTACT_ITME_POSITION", position);
 				currentTitleView = tv;
 				mAddressPosition = position;
-				startActivityForResult(intent,43);
+				startActivityForResult(intent,REQUEST_CODE_CONTACT_TITLE);
 				overridePendingTransition(R.anim.animation_right_in, R.anim.animation_left_out);
 			}
 
@@ -2272,8 +2272,8 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key; stay on the page while mandatory fields are missing
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// Stay on the page while mandatory fields are missing
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// Only the first down event of a press is checked. Auto-repeats of a held key go
 			// straight to the default handling.
 			if(!verifyWidget()) {
@@ -2451,7 +2451,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     list,
                     getResourcesString(ContactAttribute.Type_Contact_Close_Level.valueOf(closeLevel).getDescribe()));
 
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, REQUEST_CODE_CLOSE_LEVEL);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_sex) {// 性别
@@ -2472,7 +2472,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
             Intent intent = gotoSelectDataList(getResourcesString(R.string.str_contact_detail_sex), list, sex);
 
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, REQUEST_CODE_SEX);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_role_relation) {// 角色类型
@@ -2497,7 +2497,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     list,
                     getResourcesString(ContactAttribute.Type_Contact_Role_Relation.valueOf(roleRelation).getDescribe()));
 
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, REQUEST_CODE_ROLE_RELATION);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_hobby) {// 兴趣爱好
@@ -2521,7 +2521,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             Intent intent = new Intent();
             intent.setClass(this, MemorialDayListActivity.class);
             intent.putExtra("EXTRA_CONTACT_OBJECT", this.mContact);
-            this.startActivityForResult(intent, 16);
+            this.startActivityForResult(intent, REQUEST_CODE_MEMORIALDAY);
         } else if (id == R.id.btn_contactRemind) {
             // Reminders need a customer. Without one, the tap does nothing.
             if (this.mContact.getCustomer() == null) {
@@ -2569,7 +2569,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 
             // This extra asks the user selector to also offer adding share people.
             intent.putExtra("EXTRA_NEED_SELECT_ADD_SHARE_MAN", true);
-            this.startActivityForResult(intent, 19);
+            this.startActivityForResult(intent, REQUEST_CODE_MANAGER);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.fv_company) {// 所属客户
@@ -2615,7 +2615,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                     intent.putExtra("EXTRA_RELEVANCE_OBJECTS",
                             mRelevances);
                     startActivityForResult(intent,
-                            17);
+                            REQUEST_CODE_CUSTOMOR);
                     overridePendingTransition(R.anim.animation_right_in,
                             R.anim.animation_left_out);
                 }
@@ -2693,7 +2693,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             intent.putExtra("EXTRA_TASK_CAN_EDIT", canEdit());
             intent.putExtra("MODULE", com.zalmevel.teams.model.Module.contact);
             startActivityForResult(intent,
-                    32);
+                    REQUEST_ATTACHMENT_VIEWER);
             overridePendingTransition(R.anim.animation_right_in,
                     R.anim.animation_left_out);
         } else if (id == R.id.otherinfo_layout) {
@@ -2722,7 +2722,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 45://修改头像
+            case REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO://修改头像
                 if (resultCode == RESULT_OK && data != null) {
                     // The picture selector returns its choice as a serializable list under this
                     // key; only the first item is used.
@@ -2758,7 +2758,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             default:
                 if (resultCode == RESULT_OK) {
                     switch (requestCode) {
-                        case 43:
+                        case REQUEST_CODE_CONTACT_TITLE:
                             if (data == null) {
                                 return;
                             }
@@ -2880,7 +2880,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 customView.onActivityResult(requestCode, resultCode, data);
                             }
                             break;
-                        case 32:
+                        case REQUEST_ATTACHMENT_VIEWER:
                             if (data == null) {
                                 return;
                             }
@@ -2946,7 +2946,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             relevances.addAll(selectedRelevances);
                             mRelevantCardView.modifyRelevances(mContact.getId(), relevances, Module.contact);
                             break;
-                        case 41:
+                        case REQUEST_CODE_SET_MAINLINE:
                             if (data == null) {
                                 return;
                             }
@@ -2982,7 +2982,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             mRelevanceAndMainLine.setMainlines(loadMainlineByIDs);
                             mRelevantCardView.setMainLines(loadMainlineByIDs);
                             break;
-                        case 19:
+                        case REQUEST_CODE_MANAGER:
                             if (data == null) {
                                 return;
                             }
@@ -3037,8 +3037,8 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 sendContactsUpdateBroadcast("com.zalmevel.teams.ACTION_REFRESH_CUSTOMER_CONTACTLIST");
                             }
                             break;
-                        case 17:
-                        case 18:
+                        case REQUEST_CODE_CUSTOMOR:
+                        case REQUEST_CODE_CUSTOMOR_DIALOG:
                             if (data == null) {
                                 return;
                             }
@@ -3188,7 +3188,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             logoImageCropUri = Uri.fromFile(new File(FileUtils.getImagesPath(), cropFileName));
                             startPhotoZoom(logoImageCropUri);
                             break;
-                        case 15:
+                        case REQUEST_CODE_PHOTORESOULT:
                             // 裁剪后的头像：保存到本地并上传
                             final Uri imageUri = logoImageCropUri;
                             if (imageUri != null) {
@@ -3222,7 +3222,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 cropThread.start();
                             }
                             break;
-                        case 20:
+                        case REQUEST_CODE_ROLE_RELATION:
                             if (data == null) {
                                 return;
                             }
@@ -3253,7 +3253,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 mCustomerManage.modifyContact(mContact, "roleRelation");
                             }
                             break;
-                        case 21:
+                        case REQUEST_CODE_CLOSE_LEVEL:
                             if (data == null) {
                                 return;
                             }
@@ -3280,7 +3280,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                                 mCustomerManage.modifyContact(mContact, "closeLevel");
                             }
                             break;
-                        case 22:
+                        case REQUEST_CODE_SEX:
                             if (data == null) {
                                 return;
                             }
@@ -3461,7 +3461,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
                             showProgressDialog(true);
                             break;
 
-                        case 16:
+                        case REQUEST_CODE_MEMORIALDAY:
                             if (data == null) {
                                 return;
                             }
@@ -3934,7 +3934,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (uri != null && uri.getPath() != null) {
 				intent.setDataAndType(
 						FileProvider.getUriForFile(this, mContext.getString(R.string.file_provider), new File(uri.getPath())),
@@ -3960,7 +3960,7 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
 		// The crop app returns the cropped bitmap in the result extras. The result comes back
 		// under request code 15.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, REQUEST_CODE_PHOTORESOULT);
 	}
 
 	private void saveImage(String path, ByteArrayOutputStream bos) {

@@ -60,7 +60,6 @@ import com.zalmevel.teams.model.OpenSea;
 import com.zalmevel.teams.model.ShareEntry;
 import com.zalmevel.teams.model.SignatureImageVo;
 import com.zalmevel.teams.model.Task;
-import com.zalmevel.teams.model.TaskReviewRecords;
 import com.zalmevel.teams.theme.ThemeUtils;
 import com.zalmevel.teams.util.SharedPreferencesUtil;
 
@@ -268,14 +267,14 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 	
 	private BaseContactremindManageCallback remindCallBack = new  BaseContactremindManageCallback(){
 		@Override
-		public void batchRemindSuccess(long callbackid, int total) {
+		public void batchRemindSuccess(long callbackid, int code) {
 			if (callbackid != getCallbackId()) {
 				return;
 			}
 			Utility.dismissDialog();
-			// Here a total of 0 is the success case and closes the screen; any other total keeps
+			// Here a code of 0 is the success case and closes the screen; any other code keeps
 			// the screen open with a failure toast.
-			if(total == 0){
+			if(code == 0){
 				Toast.makeText(EditWorkflowBatchActivity.this, EditWorkflowBatchActivity.this.getResources().getString(R.string.work_flow_batch_remind_success), Toast.LENGTH_SHORT).show();
 				EditWorkflowBatchActivity.this.finish();
 			}else{
@@ -1295,11 +1294,11 @@ public class EditWorkflowBatchActivity extends BaseActivity implements
 				Task task = taskList.get(i);
 				if (null != task.getCurrentTaskReviewRecords() && task.getCurrentTaskReviewRecords().size() > 0) {
 					for (int j = 0; j < task.getCurrentTaskReviewRecords().size(); j++) {
-						EmployeeInfo employeeInfo = ((TaskReviewRecords) task.getCurrentTaskReviewRecords().get(j)).getOperator();
+						EmployeeInfo employeeInfo = task.getCurrentTaskReviewRecords().get(j).getOperator();
 						if (employeeInfo != null && !TextUtils.isEmpty(employeeInfo.getId())) {
 							if (!TextUtils.isEmpty(empId) && employeeInfo.getId().equals(empId)) {
 								if (task.getCurrentTaskReviewRecords().get(j) != null) {
-									recordIdList.add(((TaskReviewRecords) task.getCurrentTaskReviewRecords().get(j)).getId());
+									recordIdList.add(task.getCurrentTaskReviewRecords().get(j).getId());
 								}
 								break;
 

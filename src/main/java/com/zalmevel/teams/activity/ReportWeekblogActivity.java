@@ -399,9 +399,9 @@ public class ReportWeekblogActivity extends BaseActivity implements
 	BaseBlogManageCallback mBaseBlogManageCallback = new BaseBlogManageCallback() {
 
 		@Override
-		public void onGetBlogDatePagesSuccess(long id, String msg,
+		public void onGetBlogDatePagesSuccess(long id, String userId,
 				ArrayList<BlogDatePage> list) {
-			super.onGetBlogDatePagesSuccess(id, msg, list);
+			super.onGetBlogDatePagesSuccess(id, userId, list);
 
 			// An empty reply shows the no-blog text in the footer in place of the loading text.
 			if (list.size() > 0) {
@@ -571,7 +571,7 @@ public class ReportWeekblogActivity extends BaseActivity implements
 		case R.id.rl_blog_top_group:
 			// The top bar is made visible only after onScroll has set group_expand_position to a
 			// valid group.
-			View topView = (View) v;
+			View topView = v;
 			topView.setVisibility(View.GONE);
 
 			// Collapses the group whose title is shown, then scrolls its header into view.

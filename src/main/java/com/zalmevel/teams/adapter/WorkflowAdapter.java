@@ -267,7 +267,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
         finish.setBackgroundResource(R.color.color_24CEF6);
 
         delete.setBackgroundResource(R.color.color_FFD111);
-        final FlowRequest item = (FlowRequest) getItem(childIndex);
+        final FlowRequest item = getItem(childIndex);
 
         // Only a visible box is synced. It is toggled only when it disagrees with the selection,
         // and it is cleared when the selection is empty or the item has no id.
@@ -367,7 +367,7 @@ public class WorkflowAdapter extends BaseSwipeAdapter{
                     // Measuring with 0, 0 (UNSPECIFIED) gives the date its natural width before
                     // layout. This width is needed for the title limit below.
                     if (null != itemView)
-                        itemView.measure(0, 0);
+                        itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     int dateWidth = date.getMeasuredWidth();
                     // The title gets the screen width minus 80dp minus the date width. For
                     // example, 1080px at density 3 with a 150px date gives 1080 - 240 - 150 =

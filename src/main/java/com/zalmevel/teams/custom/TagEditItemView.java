@@ -135,12 +135,12 @@ public class TagEditItemView extends RelativeLayout {
 		int sizeH = 0;
 		int line = 1;
 		for (int i = 0; i < childCount; i++) {
-			View item = (View) getChildAt(i);
+			View item = getChildAt(i);
 			item.setPadding(PADDING_HOR, PADDING_VERTICAL, PADDING_HOR,
 					PADDING_VERTICAL);
 			// A zero spec is UNSPECIFIED, so chips take their natural size and one wider than the
 			// view is not narrowed.
-			item.measure(0, 0);
+			item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int width = item.getMeasuredWidth();
 			int height = item.getMeasuredHeight();
 			childlen += width + TEXT_MARGIN;

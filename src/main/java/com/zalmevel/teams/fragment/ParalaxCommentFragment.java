@@ -1234,8 +1234,8 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
         }
 
         @Override
-        public void onGetCommentListFailed(long callbackId, int errorCode) {
-            super.onGetCommentListFailed(callbackId, errorCode);
+        public void onGetCommentListFailed(long callbackId, int pageNo) {
+            super.onGetCommentListFailed(callbackId, pageNo);
             if (callbackId != getCallbackId())
                 return;
             isDataLoading = false;
@@ -1348,9 +1348,9 @@ public class ParalaxCommentFragment extends Fragment implements CommentAdapterCa
     BaseFileManegeCallback fileManageCallback = new BaseFileManegeCallback() {
 
         @Override
-        public void onUploadSuccess(String url, String filePath,
+        public void onUploadSuccess(String ownerId, String filePath,
                                     Attachment attachment) {
-            super.onUploadSuccess(url, filePath, attachment);
+            super.onUploadSuccess(ownerId, filePath, attachment);
             // isEditComment, set by the last editor result, decides which file list an upload
             // belongs to.
             if (isEditComment) {

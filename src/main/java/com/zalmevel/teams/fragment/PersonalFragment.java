@@ -165,7 +165,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     BaseLoginCallback loginCallback = new BaseLoginCallback() {
 
         @Override
-        public void onLoginSuccess(String userName, String userId, boolean isNewLogin, String token, String lang) {
+        public void onLoginSuccess(String sessionId, String userId, boolean hasTenantKey, String account, String lang) {
             Language.authSwitchLanguage(mContext, lang);
             EmployeeManage.getInstance(getActivity()).getTenant();
             LoginManage.getInstance(getActivity()).unRegLoginManageListener(loginCallback);
@@ -328,7 +328,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // 48 px with 1 px dividers give 144 + 2 = 146 px.
         for (int i = 0, len = adapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = adapter.getView(i, null, lv_btn);
-            listItem.measure(0, 0); // 计算子项View 的宽高
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 
@@ -392,7 +392,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         final View quickMenuSettingContainer = contentView.findViewById(R.id.rl_quickly_view_setting);
         quickMenuSettingContainer.setOnClickListener(this);
         // The quick menu setting row is made visible only from API level 25 upward.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             quickMenuSettingContainer.setVisibility(View.VISIBLE);
         }
 
@@ -1009,9 +1009,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The image picker result is handled here and the method
+        // The image picker result is handled here and the method
         // returns, so it never reaches the switch below or the Tencent forwarding at the end.
-        if (resultCode == -1 && data != null && requestCode == REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_CODE_IMAGE_PICKER_SELECT_PHTOTO) {
             final List<LocalMedia> results = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
             // Only the first selected item is used. A null or empty list does nothing.
             if (results != null && results.size() > 0) {
@@ -1134,7 +1134,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(FileProvider.getUriForFile(getActivity(), mContext.getString(R.string.file_provider), new File(uri.getPath())), "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");

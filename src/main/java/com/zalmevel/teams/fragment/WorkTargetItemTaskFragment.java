@@ -2,6 +2,7 @@ package com.zalmevel.teams.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -670,7 +671,7 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
         }
         for (String id : oldTaskIds) {
             for (Iterator<Task> iterator = tasks.iterator(); iterator.hasNext();) {
-                Task task = (Task) iterator.next();
+                Task task = iterator.next();
                 if (task.getId() != null && task.getId().equals(id)) {
                     iterator.remove();
                 }
@@ -694,8 +695,8 @@ public class WorkTargetItemTaskFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {

@@ -38,6 +38,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -204,7 +205,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     private final SparseArrayCompat<UIMessage> selectedMap = new SparseArrayCompat<>();
     /**
      * AT_MOST with 9999 px lets a TextView measure to its natural single-pass width. The
-     * chat-record branch uses it to size its divider; a height spec of 0 is UNSPECIFIED.
+     * chat-record branch uses it to size its divider.
      */
     private final int wrapContentSpec = View.MeasureSpec.makeMeasureSpec(9999, View.MeasureSpec.AT_MOST);
     private int contextMenuIndex;
@@ -945,17 +946,17 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             tvTime.setText(formatPlayTime);
                             AudioPlayManager.getInstance().setPlayListener(new IAudioPlayListener() {
                                 @Override
-                                public void onStart(Uri var1) {
+                                public void onStart(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_suspend);
                                 }
 
                                 @Override
-                                public void onStop(Uri var1) {
+                                public void onStop(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
                                 }
 
                                 @Override
-                                public void onComplete(Uri var1) {
+                                public void onComplete(Uri uri) {
                                     // On completion, the timer is stopped and both the player and
                                     // the bar are rewound to 0.
                                     stopTimer();
@@ -982,7 +983,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                                 }
 
                                 @Override
-                                public void onPause(Uri var1) {
+                                public void onPause(Uri uri) {
                                     imgPlay.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
                                 }
 
@@ -1128,8 +1129,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                 tvChatRecordDetail.setText(detailBuilder);
                 // Both texts are measured at their natural widths, and the divider takes the wider
                 // of the two.
-                tvChatRecordDetail.measure(wrapContentSpec, 0);
-                tvChatRecordTitle.measure(wrapContentSpec, 0);
+                tvChatRecordDetail.measure(wrapContentSpec, View.MeasureSpec.UNSPECIFIED);
+                tvChatRecordTitle.measure(wrapContentSpec, View.MeasureSpec.UNSPECIFIED);
                 ViewGroup.LayoutParams params = divider.getLayoutParams();
                 params.width = Math.max(tvChatRecordTitle.getMeasuredWidth(),
                         tvChatRecordDetail.getMeasuredWidth());
@@ -2589,9 +2590,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
     private void initShowViewsParams() {
         if(txt_params == null){
-            // -2 is WRAP_CONTENT. This single params object is shared by every text view and
-            // markdown block.
-            txt_params = new LinearLayout.LayoutParams(-2,-2);
+            // This single params object is shared by every text view and markdown block.
+            txt_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             txt_params.setMargins(0,0,0,0);
         }
         // imageWidth is recomputed on every call.
@@ -3013,7 +3013,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
     }
 
     private LinearLayout.LayoutParams getImageParams(boolean isPreMarginTop,MsgImg img) {
-        LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, not dp.
         img_params.setMargins(0, 10, 0, 10);
         img_params.width = imageWidth;
@@ -3250,9 +3250,8 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                             // The cast needs a LinearLayout parent; a ClassCastException falls
                             // into the catch below and hides the frame.
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sysImgFrameLayout.getLayoutParams();
-                            // -1 is MATCH_PARENT. The height is 100dp on a pad login and 80dp
-                            // otherwise.
-                            layoutParams.width = -1;
+                            // The height is 100dp on a pad login and 80dp otherwise.
+                            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                             if (BaseUIActivity.isPadForJsLogin(mContext)) {
                                 layoutParams.height = DensityUtils.dp2px(100);
                             } else {
@@ -3434,13 +3433,13 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                      int end = start + newVal.length();
                      // Color.parseColor throws on a malformed tc. The outer catch then drops every
                      // span built so far, not just this one.
-                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), start, end, 33);
+                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
 
                   int lastStart = showStr.lastIndexOf(newVal);
                   if (lastStart != -1) {
                      int lastEnd = lastStart + newVal.length();
-                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), lastStart, lastEnd, 33);
+                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(bkcInfo.tc)), lastStart, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
                }
             }
@@ -3478,7 +3477,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
                            }
                         }
                      }, startCard, startCard + newVal.length(), 33);
-                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), startCard, startCard + newVal.length(), 33);
+                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), startCard, startCard + newVal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
 
                   int lastIndex = showStr.lastIndexOf(newVal);
@@ -3499,7 +3498,7 @@ public class TypedMessageAdapter extends BaseAdapter<UIMessage, TypedMessageAdap
 
                         }
                      }, lastIndex, lastIndex + newVal.length(), 33);
-                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), lastIndex, lastIndex + newVal.length(), 33);
+                     spannableString.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), lastIndex, lastIndex + newVal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   }
                }
             }

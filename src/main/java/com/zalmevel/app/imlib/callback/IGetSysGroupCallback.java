@@ -40,7 +40,7 @@ public interface IGetSysGroupCallback extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
             // Callers in the same process get the local object itself, so arguments are passed by
             // reference and never parceled. All other callers go through Proxy.
-            return (IGetSysGroupCallback)(iin != null && iin instanceof IGetSysGroupCallback ? (IGetSysGroupCallback)iin : new IGetSysGroupCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysGroupCallback ? (IGetSysGroupCallback)iin : new IGetSysGroupCallback.Stub.Proxy(obj);
          }
       }
 
@@ -55,26 +55,25 @@ public interface IGetSysGroupCallback extends IInterface {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupCallback");
             return true;
          } else {
             SysGroupResult result;
             switch (code) {
                case 1:
-                  result = (SysGroupResult)IGetSysGroupCallback._Parcel.readTypedObject(data, SysGroupResult.CREATOR);
+                  result = IGetSysGroupCallback._Parcel.readTypedObject(data, SysGroupResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
-                  // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. The argument is sent back after the
+                  // With PARCELABLE_WRITE_RETURN_VALUE the argument is sent back after the
                   // handler runs so the caller can copy in any changes.
-                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysGroupCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysGroupCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

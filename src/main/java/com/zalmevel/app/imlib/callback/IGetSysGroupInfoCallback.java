@@ -35,7 +35,7 @@ public interface IGetSysGroupInfoCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
-            return (IGetSysGroupInfoCallback)(iin != null && iin instanceof IGetSysGroupInfoCallback ? (IGetSysGroupInfoCallback)iin : new IGetSysGroupInfoCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysGroupInfoCallback ? (IGetSysGroupInfoCallback)iin : new IGetSysGroupInfoCallback.Stub.Proxy(obj);
          }
       }
 
@@ -50,8 +50,7 @@ public interface IGetSysGroupInfoCallback extends IInterface {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             // The descriptor query is answered with the same string that attachInterface and
             // writeInterfaceToken use.
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysGroupInfoCallback");
@@ -62,16 +61,16 @@ public interface IGetSysGroupInfoCallback extends IInterface {
                case 1:
                   // A null argument arrives here as null, so onSuccess and onError must both
                   // accept null.
-                  result = (SysMsgTypeResult)IGetSysGroupInfoCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
+                  result = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, SysMsgTypeResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
-                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysGroupInfoCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysGroupInfoCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysGroupInfoCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   // Binder handles unknown codes, serving system transactions and returning false

@@ -38,7 +38,7 @@ public interface IGetSysTypeCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
-            return (IGetSysTypeCallback)(iin != null && iin instanceof IGetSysTypeCallback ? (IGetSysTypeCallback)iin : new IGetSysTypeCallback.Stub.Proxy(obj));
+            return iin != null && iin instanceof IGetSysTypeCallback ? (IGetSysTypeCallback)iin : new IGetSysTypeCallback.Stub.Proxy(obj);
          }
       }
 
@@ -47,14 +47,13 @@ public interface IGetSysTypeCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // Codes 1 and 2 fall in 1..0x00FFFFFF and are token-checked. 1598968902 lies above that
-         // range and is not.
-         if (code >= 1 && code <= 16777215) {
+         // Codes 1 and 2 fall in the call range and are token-checked. IBinder.INTERFACE_TRANSACTION
+         // lies above that range and is not.
+         if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
          }
 
-         // INTERFACE_TRANSACTION
-         if (code == 1598968902) {
+         if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.zalmevel.app.imlib.callback.IGetSysTypeCallback");
             return true;
          } else {
@@ -63,18 +62,18 @@ public interface IGetSysTypeCallback extends IInterface {
                case 1:
                   // The handler receives a fresh object built from the parcel, not the caller's
                   // instance.
-                  result = (GetSysTypeResult)IGetSysTypeCallback._Parcel.readTypedObject(data, GetSysTypeResult.CREATOR);
+                  result = IGetSysTypeCallback._Parcel.readTypedObject(data, GetSysTypeResult.CREATOR);
                   this.onSuccess(result);
                   reply.writeNoException();
                   // The argument is written back even when the handler left it unchanged, and a
                   // null argument is echoed as marker 0.
-                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, result, 1);
+                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                case 2:
-                  ErrorMsg errorMsg = (ErrorMsg)IGetSysTypeCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
+                  ErrorMsg errorMsg = IGetSysTypeCallback._Parcel.readTypedObject(data, ErrorMsg.CREATOR);
                   this.onError(errorMsg);
                   reply.writeNoException();
-                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, errorMsg, 1);
+                  IGetSysTypeCallback._Parcel.writeTypedObject(reply, errorMsg, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   return true;
                default:
                   return super.onTransact(code, data, reply, flags);

@@ -618,7 +618,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         String entityGroupName = mGroupInfo != null ? IMUtils.
                 getEntityTypeNameForShow(mGroupInfo.ext) : LanguageUtil.getTextFromId(getActivity(), "52996", "事项");
         //分别代表 自定义群标签 实体群 外部群 部门群 全员群 话题群
-        int[] types = new int[]{268435456, 8, 4, 2, 1, 16};
+        int[] types = new int[]{ChatTarget.GROUP_MASK_CUSTOM, ChatTarget.GROUP_MASK_ENTITY, ChatTarget.GROUP_MASK_OUT,
+                ChatTarget.GROUP_MASK_DEPT, ChatTarget.GROUP_MASK_ALL, ChatTarget.GROUP_MASK_TOPIC};
         // groupTypeStr, color and types share indexes: 0 custom mark, 1 entity, 2 external, 3
         // department, 4 all-staff, 5 topic.
         String[] groupTypeStr = new String[]{CustomGroupType.getShow(customGroupType, mGroupInfo),
@@ -671,7 +672,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             if ((groupTagMask & type) != 0) {
                 // The skip happens before the removal branch, so an existing custom-mark view
                 // stays in place.
-                if (type == 268435456 && (!isSupportGroupMark || TextUtils.isEmpty(groupTypeStr[i]))) {
+                if (type == ChatTarget.GROUP_MASK_CUSTOM && (!isSupportGroupMark || TextUtils.isEmpty(groupTypeStr[i]))) {
                     continue;
                 }
                 if (tagView == null) {
@@ -699,7 +700,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             statusView.setVisibility(View.GONE);
                         }
                         if (isSupportGroupMark) {
-                            if (type == 268435456) {
+                            if (type == ChatTarget.GROUP_MASK_CUSTOM) {
                                 int maxWidth = getResources().getDimensionPixelSize(
                                         com.zalmevel.app.imkit.R.dimen.group_mark_max_width);
                                 textView.setMaxWidth(maxWidth);
@@ -742,7 +743,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                         int index = 0;
                         // The custom mark is always inserted first, at index 0.
-                        if (type != 268435456) {
+                        if (type != ChatTarget.GROUP_MASK_CUSTOM) {
                             index = -1;
                             for (int j = 0; j < tagLayout.getChildCount(); j++) {
                                 View view = tagLayout.getChildAt(j);
@@ -766,7 +767,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else { // refresh data
                     ImageView statusView = tagView.findViewById(R.id.iv_topic_status);
-                    if (type == 16) {
+                    if (type == ChatTarget.GROUP_MASK_TOPIC) {
                         if (mGroupInfo != null && mGroupInfo.ext != null) {
                             statusView.setVisibility(View.VISIBLE);
                             if (2 == mGroupInfo.ext.status) {
@@ -782,10 +783,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                     }
                     // On refresh, only the entity text and the custom mark's text and color are
                     // updated. Other tags keep what they were created with.
-                    if (type == 8) {
+                    if (type == ChatTarget.GROUP_MASK_ENTITY) {
                         ((RoundTextView) tagView.findViewById(R.id.tv_title_tag)).setText(groupTypeStr[i]);
                     }
-                    if (type == 268435456 && isSupportGroupMark) {
+                    if (type == ChatTarget.GROUP_MASK_CUSTOM && isSupportGroupMark) {
                         RoundTextView textView = tagView.findViewById(R.id.tv_title_tag);
                         textView.setTextColor(color[i]);
                         textView.getDelegate().setStrokeColor(color[i]);
@@ -1074,7 +1075,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         public void accept(GroupInfo groupInfo) throws Exception {
                             mGroupInfo = groupInfo;
                             // This view is shown only when gt_id parses to a nonzero number.
-                            showGroupTypeViews(268435456, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
+                            showGroupTypeViews(ChatTarget.GROUP_MASK_CUSTOM, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
                             refreshMark(mGroupInfo.getSupportGroupMask());
                         }
                     }, new Consumer<Throwable>() {
@@ -2028,7 +2029,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       // Returns whether select mode was active. Leaving it hides the bottom menu, clears the flag
       // in both fragment and adapter, and redraws every row.
       if (this.messageSelectMode) {
-         this.bottomMenu.setVisibility(8);
+         this.bottomMenu.setVisibility(View.GONE);
          this.adapter.switchSelectMode(this.messageSelectMode = false);
          this.adapter.notifyDataSetChanged();
          return true;
@@ -2167,8 +2168,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
    private void renderLinkView(final UIMessage uiMessage, final SearchResultFragment.ViewHolder holder, boolean isFirst) {
       // Link messages here never show the loading row.
-      holder.et_loading_divide.setVisibility(8);
-      holder.et_loading_tv.setVisibility(8);
+      holder.et_loading_divide.setVisibility(View.GONE);
+      holder.et_loading_tv.setVisibility(View.GONE);
       LinkMsgUtil.renderLinkUrl(this.mContext, uiMessage.content, holder.et_link_tv, holder.et_link_copy_img);
       LinkMsgUtil.renderLinkInfo(this.mContext, uiMessage.linkInfo, holder.et_link_title_layout, holder.et_link_title_tv, holder.et_link_img, holder.et_link_desc_tv, holder.et_link_divide);
       holder.et_link_content.setOnClickListener(new View.OnClickListener() {
@@ -2302,9 +2303,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       // The view is inflated without attaching, then added once with match-parent params so it
       // covers the whole image container. It starts hidden.
       View view = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, imageContainer, false);
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       this.applyNoPermissionOverlayStyle(view);
-      imageContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+      imageContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       return view;
    }
 
@@ -2331,7 +2332,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       if (imgLoading != null) {
          // The loading indicator is always hidden. Only the overlay and its loading container
          // follow show.
-         imgLoading.setVisibility(8);
+         imgLoading.setVisibility(View.GONE);
       }
 
       if (permissionView != null) {
@@ -2352,7 +2353,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
          // hidden, so nothing is inflated twice.
          overlay = parent.findViewById(com.zalmevel.app.imkit.R.id.rl_no_premission_layout);
          if (overlay != null) {
-            overlay.setVisibility(8);
+            overlay.setVisibility(View.GONE);
             return overlay;
          }
       }
@@ -2363,9 +2364,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       parent.removeView(txtImg);
       FrameLayout container = new FrameLayout(this.mContext);
       parent.addView(container, indexOfChild, layoutParams);
-      container.addView(txtImg, new FrameLayout.LayoutParams(-1, -1));
+      container.addView(txtImg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       overlay = LayoutInflater.from(this.mContext).inflate(com.zalmevel.app.imkit.R.layout.img_error_permission_layout, container, false);
-      overlay.setVisibility(8);
+      overlay.setVisibility(View.GONE);
       final float cornerRadius = DensityUtils.dp2px(4.0F);
       overlay.setClipToOutline(true);
       overlay.setOutlineProvider(new ViewOutlineProvider() {
@@ -2374,18 +2375,18 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
          }
       });
-      container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+      container.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       return overlay;
    }
 
    private void renderRobotViews(UserInfo info, RoundTextImgLayout et_robots) {
       if (info != null && info.isRobot()) {
-         et_robots.setVisibility(0);
+         et_robots.setVisibility(View.VISIBLE);
          et_robots.setImageIcon(com.zalmevel.app.imkit.R.drawable.robot_icon);
          et_robots.setTextString(LanguageUtil.getTextFromId("250092", "机器人"));
          et_robots.setWhiteShapeBg();
       } else {
-         et_robots.setVisibility(8);
+         et_robots.setVisibility(View.GONE);
       }
 
    }
@@ -2399,8 +2400,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
          SpannableStringBuilder builder = new SpannableStringBuilder(userInfo.getName());
          builder.append("@").append(userInfo.getTeam());
          // The span covers just "@team". For example, name "Ann" and team "Ops" give "Ann@Ops"
-         // with the span on 3 to 7. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-         builder.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), userInfo.getName().length(), builder.length(), 33);
+         // with the span on 3 to 7.
+         builder.setSpan(new ForegroundColorSpan(ImThemeUtils.getPrimaryColor(this.mContext)), userInfo.getName().length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tvSender.setText(builder);
       }
 
@@ -2451,9 +2452,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
       }
 
       if (TextUtils.isEmpty(buffer.toString())) {
-         tv_user_postion.setVisibility(8);
+         tv_user_postion.setVisibility(View.GONE);
       } else {
-         tv_user_postion.setVisibility(0);
+         tv_user_postion.setVisibility(View.VISIBLE);
          tv_user_postion.setText(buffer.toString());
       }
 
@@ -3584,7 +3585,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void NotifyModGroupRelInfo(NotifyModGroupRelInfoResult res) {
                 // 群资料发生变化
-                if (res != null && res.mask == 268435456 && isSupportGroupMark &&
+                if (res != null && res.mask == ChatTarget.GROUP_MASK_CUSTOM && isSupportGroupMark &&
                         chatTarget.getConversationType() == ConversationType.GROUP && mGroupInfo != null &&
                         res.group_id == mGroupInfo.groupId) {
                     // 更新mGroupInfo
@@ -3592,7 +3593,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                         // The cached group info is updated first, so the views and later reads
                         // agree. A parsed gt_id other than 0 means the group-type views are shown.
                         mGroupInfo.gt_id = res.data.groupinfo.gt_id;
-                        showGroupTypeViews(268435456, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
+                        showGroupTypeViews(ChatTarget.GROUP_MASK_CUSTOM, NumberUtil.parseLong(mGroupInfo.gt_id) != 0);
                     }
                 }
             }
@@ -5684,20 +5685,20 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 							   final UIMessage message) {
 			VoiceMessagePlayUtil.downloadPlay(message, new IAudioPlayListener() {
 				@Override
-				public void onStart(Uri var1) {
+				public void onStart(Uri uri) {
 					viewHolder.playStates
 							.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_suspend);
 				}
 
 				@Override
-				public void onStop(Uri var1) {
+				public void onStop(Uri uri) {
 					viewHolder.playStates
 							.setImageResource(com.zalmevel.app.imkit.R.drawable.icon_voice_play);
 				}
 
 				// 播放完毕后
 				@Override
-				public void onComplete(Uri var1) {
+				public void onComplete(Uri uri) {
 					stopTimer();
 					MediaPlayer mMediaPlayer =
 							AudioPlayManager.getInstance().get_mediaPlayer();

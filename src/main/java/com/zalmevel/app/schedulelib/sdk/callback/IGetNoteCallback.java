@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zalmevel.app.imlib.model.ErrorMsg;
@@ -77,9 +78,9 @@ public interface IGetNoteCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor
+         // It is answered with the descriptor
          // string.
-         if(code != 1598968902) {
+         if(code != IBinder.INTERFACE_TRANSACTION) {
             ErrorMsg errorMsg = null;
             GetNoteResult result = null;
             switch(code) {
@@ -101,7 +102,7 @@ public interface IGetNoteCallback extends IInterface {
                reply.writeNoException();
                if(errorMsg != null) {
                   reply.writeInt(1);
-                  errorMsg.writeToParcel(reply, 1);
+                  errorMsg.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }
@@ -119,7 +120,7 @@ public interface IGetNoteCallback extends IInterface {
                   reply.writeInt(1);
                   // Flag 1 sends the possibly modified result back for the proxy to copy into the
                   // caller's instance.
-                  result.writeToParcel(reply, 1);
+                  result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                } else {
                   reply.writeInt(0);
                }
