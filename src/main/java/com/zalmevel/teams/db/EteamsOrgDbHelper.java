@@ -2,7 +2,6 @@ package com.zalmevel.teams.db;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.zalmevel.teams.application.ETeamsApplication;
@@ -33,10 +32,10 @@ public class EteamsOrgDbHelper extends SQLiteOpenHelper {
     private EteamsOrgDbHelper() {
         super(ETeamsApplication.getInstance(), "ETEAMS_ORG_DB_HELPER", null, 1);
         lastLoginUserId = SharedPreferencesUtil.getLoginUserId(ETeamsApplication.getInstance());
-        // Each login user has a separate file under external storage; e.g. user "42" maps to
+        // Each login user has a separate file under the app's own files folder; e.g. user "42" maps to
         // eteams/42-org.db.
         mName = "eteams/" + lastLoginUserId + "-org.db";
-        mInitDatabaseFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + mName);
+        mInitDatabaseFile = new File(ETeamsApplication.getInstance().getFilesDir(), mName);
     }
 
     public static EteamsOrgDbHelper getInstance() {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -374,7 +373,7 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
 			FileDownloader
 					.getImpl()
 					.create(downloadUrl + "/" + SharedPreferencesUtil.getSessionId(mContext) + "/true")
-					.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/eteams", true)
+					.setPath(localDbFile.getParent(), true)
 					.setListener(new DownloadListener() {
 						@Override
 

@@ -1,20 +1,28 @@
 package com.zalmevel.teams.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
@@ -22,6 +30,8 @@ import com.zalmevel.teams.activity.AppContainerActivity;
 import com.zalmevel.teams.activity.ContactActivity;
 import com.zalmevel.teams.activity.InviteContactListActivity;
 import com.zalmevel.teams.common.Constants;
+import com.zalmevel.teams.db.DBOpenHelper;
+import com.zalmevel.teams.db.EteamsOrgDbHelper;
 import com.zalmevel.teams.model.CrmSearchParamEntity;
 import com.zalmevel.teams.model.CommonModule;
 import com.zalmevel.teams.model.Customer;
@@ -34,10 +44,15 @@ import com.zalmevel.teams.model.SubordnateEffect;
 import com.zalmevel.teams.model.Watch;
 import com.zalmevel.teams.screens.LaidOut;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -427,5 +442,51 @@ public class ColleagueJobsTest extends BackendTestCase {
         await(() -> added.get() != null);
         assertEquals(before + 1, store.tenants.get(demo.tenantKey).departments.size());
         assertEquals("Sales", employeeManage.loadDepartment(added.get().getId()).getName());
+    }
+
+    /**
+     * A large team's address book comes as a database file that users.json names for download: the file
+     * is kept in the app's own storage, not on the shared storage that other apps read, and read from there.
+     */
+    @Test
+    public void largeTeamDatabaseKeptInAppStorage() throws Exception {
+        start();
+        await(employeeManage.rxGetUserList(null, false));
+        // the team's database as the server hands it out: here a copy of the app's own, with the three people
+        File teamDb = new File(app.getCacheDir(), "team.db");
+        DBOpenHelper.getInstance(app).getWritableDatabase().execSQL("VACUUM INTO '" + teamDb + "'");
+        byte[] bytes = Files.readAllBytes(teamDb.toPath());
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + demo.id + "-org.db\"");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        files.start();
+        server.on("app/users.json", (call, session) -> new JSONObject().put("downloadDb", true).put("updateTime", 1L)
+                .put("downloadUrl", "http://127.0.0.1:" + files.getAddress().getPort() + "/userdb"));
+        Intent downloader = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloader).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloader,
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(downloader));
+        AtomicReference<List<EmployeeInfo>> loaded = new AtomicReference<>();
+        employeeManage.regEmployeeManageListener(new BaseEmployeeManageCallback() {
+            @Override
+            public void onGetUserListSuccess(long id, String where, ArrayList<EmployeeInfo> users) {
+                loaded.set(users);
+            }
+        });
+        employeeManage.getUserList(3L);
+        // the downloader hands its news to the main thread in timed batches
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return loaded.get() != null;
+        });
+        files.stop(0);
+        FileDownloader.getImpl().unBindService();
+        assertEquals(List.of("Ann Lee", "Bob Wu", "Demo User"), names(loaded.get()));
+        assertTrue(EteamsOrgDbHelper.getInstance().isAvailable());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "eteams/" + demo.id + "-org.db").exists());
     }
 }
