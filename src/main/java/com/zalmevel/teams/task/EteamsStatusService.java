@@ -327,7 +327,11 @@ public class EteamsStatusService extends Service implements AutoAttendManager.Au
         intentFilter.addAction(ACTION_REFRESH_UNREAD_COUNT);
         intentFilter.addAction(ACTION_INVALIDATE_NOTIFICATION);
         intentFilter.addAction(ACTION_RESCHEDULE_AUTO_ATTEND);
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
 
         EmployeeInfo info = new EmployeeInfo();
         info.setId(SharedPreferencesUtil.getLoginUserId(this));

@@ -110,6 +110,18 @@ public class AutoAttendJobTest extends BackendTestCase {
         EventBus.getDefault().unregister(service);
     }
 
+    /** The service's receiver, whose actions start and stop automatic attendance, takes only the app's own broadcasts. */
+    @Test
+    public void serviceReceiverIsNotExported() throws Exception {
+        loginDemo();
+        FreshManages.reset(EmployeeManage.class, AttendanceManage.class);
+        EteamsStatusService service = Robolectric.buildService(EteamsStatusService.class).create().get();
+        org.robolectric.shadows.ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(EteamsStatusService.ACTION_ADD_CHECK)).findFirst().get();
+        assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+        EventBus.getDefault().unregister(service);
+    }
+
     /** A rule with the field track on: the start's remind query turns the track upload on and starts its service. */
     @Test
     public void ruleWithTheTrackOnStartsTheTrackService() throws Exception {
