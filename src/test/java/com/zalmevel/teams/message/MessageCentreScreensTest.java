@@ -121,6 +121,19 @@ public class MessageCentreScreensTest extends BackendTestCase {
         assertEquals("Reminders", ((android.widget.TextView) activity.findViewById(R.id.tv_action_title)).getText().toString());
     }
 
+    /** The follow-application list takes new socket messages only from the app's own broadcasts. */
+    @Test
+    public void applicationListReceiverIsNotExported() throws Exception {
+        loginDemo();
+        Intent intent = new Intent(app, NotificationListActivity.class)
+                .putExtra("EVENT_TYPE", NotificationListActivity.NOTIFICATION_TYPE_WATCHAPPLICATION);
+        Robolectric.buildActivity(NotificationListActivity.class, intent).setup();
+        org.robolectric.shadows.ShadowApplication.Wrapper receiver = org.robolectric.Shadows.shadowOf(app)
+                .getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.zalmevel.teams.newsocketmessage")).findFirst().get();
+        assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+    }
+
     @Test
     public void teamShareListShowsItsPosts() throws Exception {
         BackendStore.User demo = store.findByAccount("demo");
