@@ -71,4 +71,22 @@ public class MediaMessageRowsTest extends ImJoinTestCase {
             controller.pause().stop().destroy();
         }
     }
+
+    /** The chat's receiver, which clears the shown history or adds sent messages, takes only the app's own broadcasts. */
+    @Test
+    public void chatReceiverIsNotExported() throws Exception {
+        loginDemo();
+        User me = imLoginAs(SharedPreferencesUtil.getLoginUserId(app));
+        ActivityController<WeaverLinkActivity> controller = Robolectric.buildActivity(WeaverLinkActivity.class,
+                WeaverIM.startConversationIntent(app, ChatTarget.getSingleMsgTarget(me.getCid(), "u2"))).setup();
+        try {
+            org.robolectric.shadows.ShadowApplication.Wrapper receiver = org.robolectric.Shadows.shadowOf(app)
+                    .getRegisteredReceivers().stream()
+                    .filter(w -> w.intentFilter.hasAction("com.zalmevel.teams.ACTION_CLEAR_CHAT_HISTORY")).findFirst().get();
+            assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED,
+                    receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }

@@ -301,7 +301,11 @@ public class ConversationFragment extends UriFragment implements
 		intentFilter.addAction("com.zalmevel.teams.ACTION_CLEAR_CHAT_HISTORY");
 		intentFilter.addAction("com.zalmevel.teams.ACTION_GROUP_INFO_CHANGED");
 		intentFilter.addAction("com.zalmevel.teams.ACTION_SEND_MESSAGE");
-		mContext.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiver, intentFilter);
+		}
 		super.onViewCreated(view, savedInstanceState);
 
 		refreshAnonymousDisplay();
