@@ -24,8 +24,10 @@ import com.zalmevel.teams.custom.AudioPlayView;
 import com.zalmevel.teams.custom.CommonFieldView;
 import com.zalmevel.teams.model.Relevance;
 import com.zalmevel.teams.model.Task;
+import com.zalmevel.teams.net.APIConst;
 import com.zalmevel.teams.task.AudioService;
 import com.zalmevel.teams.util.FileUtils;
+import com.zalmevel.teams.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +231,32 @@ public class TaskJobsTest extends BackendTestCase {
 
     private static CharSequence field(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.tv_content)).getText();
+    }
+
+    /** The sources of the images that the task screen's detail text shows. */
+    private static java.util.List<String> imageSources(TaskActivity task) {
+        CharSequence text = ((TextView) task.findViewById(R.id.tv_detail)).getText();
+        java.util.List<String> sources = new java.util.ArrayList<>();
+        if (text instanceof android.text.Spanned) {
+            for (android.text.style.ImageSpan image : ((android.text.Spanned) text).getSpans(0, text.length(),
+                    android.text.style.ImageSpan.class)) {
+                sources.add(image.getSource());
+            }
+        }
+        return sources;
+    }
+
+    /** A task's content images: the one on the app's host loads with the session, an outside one without it. */
+    @Test
+    public void taskImagesCarryTheSessionOnlyToTheAppsHost() throws Exception {
+        String id = createTask("Read the plan", null);
+        String own = APIConst.getHost(app) + "base/download/img/7/image";
+        store.records.get(id).data.put("content",
+                "<p>Plan<img src=\"" + own + "\"><img src=\"http://pics.outside.example/a.png\"></p>");
+        TaskActivity task = openTask(id, "Read the plan");
+        await(() -> imageSources(task).size() == 2);
+        assertEquals(java.util.List.of(own + "?jsessionid=" + SharedPreferencesUtil.getSessionId(app),
+                "http://pics.outside.example/a.png"), imageSources(task));
     }
 
     /** A pre task picked on the task screen is kept on the server: each task's screen shows the link. */
