@@ -1636,10 +1636,11 @@ public class APIConst {
 
     private static final String TESTHOST = "https://www.teamwork.example/";
 
-    // Whether the given host belongs to the service itself or a private network.
+    // Whether the given host belongs to the service itself (one of its domains or a subdomain of
+    // one) or is an address of a private network.
     public static boolean isEteamsHost(String host) {
-        return !TextUtils.isEmpty(host) && (host.contains("cowork") || host.contains("teamwork") || host.contains("grovework")
-                || host.contains("teamtest") || host.startsWith("192.168") || host.contains("teamcloud"));
+        return !TextUtils.isEmpty(host) && host.matches(
+                "(.+\\.)?(cowork|teamwork|grovework|teamtest|teamcloud)\\.example|192\\.168(\\.\\d{1,3}){2}");
     }
 
     public static String getLaunchGroupChatUrl(Module module) {

@@ -259,6 +259,16 @@ public class TaskJobsTest extends BackendTestCase {
                 "http://pics.outside.example/a.png"), imageSources(task));
     }
 
+    /** An outside host whose name merely holds the service's name is not the app's own: its image gets no session. */
+    @Test
+    public void taskImageOnAHostNamedLikeTheServiceGetsNoSession() throws Exception {
+        String id = createTask("Read the notes", null);
+        store.records.get(id).data.put("content", "<p>Notes<img src=\"http://teamwork.outside.example/b.png\"></p>");
+        TaskActivity task = openTask(id, "Read the notes");
+        await(() -> imageSources(task).size() == 1);
+        assertEquals(java.util.List.of("http://teamwork.outside.example/b.png"), imageSources(task));
+    }
+
     /** A pre task picked on the task screen is kept on the server: each task's screen shows the link. */
     @Test
     public void linkPreTask() throws Exception {
