@@ -50,7 +50,7 @@ public class IVideoCallBackServiceImp implements IVideoCallBackService {
                     for (User u : users) {
                         AgoraApi.setUserStatus(u, 1);
                     }
-                    new Handler().postDelayed(new InvitationTimeOut(users), -5);
+                    new Handler().postDelayed(new InvitationTimeOut(users), 60 * 1000L);
                     ToastUtils.showShort(LanguageUtil.getTextFromId("209617", "已发送邀请"));
                 }
 
