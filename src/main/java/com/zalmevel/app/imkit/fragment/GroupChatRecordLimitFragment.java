@@ -46,7 +46,8 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
     private String originContent;
     private NoticeHandler noticeHandler;
     /**
-     * Starts as an empty placeholder so groupInfo is never null when no cached group exists.
+     * Starts as an empty placeholder so groupInfo is never null when no cached group exists; its
+     * history then holds the limit handed in.
      */
     private GroupInfo groupInfo = new GroupInfo();
     private IAppLandModeService landModeService;
@@ -123,6 +124,8 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
             GroupInfo group = AppCache.getCachedGroup(groupId);
             if (group != null) {
                 groupInfo = group;
+            } else {
+                groupInfo.history = getArguments().getInt(GroupChatRecordLimitFragment.EXTRA_LIMIT_VALUE);
             }
             openType = getArguments().getString(GroupChatRecordLimitFragment.EXTRA_OPEN_TYPE);
             limitValue = getArguments().getInt(GroupChatRecordLimitFragment.EXTRA_LIMIT_VALUE);
