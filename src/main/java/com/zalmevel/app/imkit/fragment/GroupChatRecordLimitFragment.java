@@ -355,7 +355,7 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
                     LanguageUtil.getTextFromId("86162","修改失败，请输入纯数字")
             );
             return false;
-        } else if (Integer.parseInt(result) < MIN_LIMIT) {
+        } else if (NumberUtil.parseInt(result, Integer.MAX_VALUE) < MIN_LIMIT) {
             // 最小值提示
             handleInputShow(MIN_LIMIT);
             // Moves the cursor to the end after the text is replaced.
@@ -365,7 +365,8 @@ public class GroupChatRecordLimitFragment extends BaseFragment {
                     LanguageUtil.getTextFromId("145879","可查看最近聊天记录条数下限为0，已为您修改为0")
             );
             return false;
-        } else if (Integer.parseInt(result) > MAX_LIMIT) {
+        } else if (NumberUtil.parseInt(result, Integer.MAX_VALUE) > MAX_LIMIT) {
+            // A number too long for an int counts as above MAX_LIMIT.
             // 最大值提示
             handleInputShow(MAX_LIMIT);
             etInput.setSelection(etInput.getText().length());
