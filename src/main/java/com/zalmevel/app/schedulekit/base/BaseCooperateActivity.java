@@ -3,6 +3,7 @@ package com.zalmevel.app.schedulekit.base;
 import android.os.Bundle;
 
 import com.zalmevel.app.basekit.base.BaseActivity;
+import com.zalmevel.app.schedulekit.R;
 
 /**
  * Common parent activity of the cooperate screens.
@@ -14,6 +15,6 @@ public class BaseCooperateActivity extends BaseActivity {
         // Base setup runs before the content view is set.
         super.onCreate(savedInstanceState);
 
-        setContentView(-1);
+        setContentView(R.layout.coop_activity_base_layout);
     }
 }

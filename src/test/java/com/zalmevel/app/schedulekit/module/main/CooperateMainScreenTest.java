@@ -30,6 +30,7 @@ import com.zalmevel.app.schedulekit.module.main.fragment.MainFragment;
 import com.zalmevel.app.schedulekit.module.main.fragment.MemoListFragment;
 import com.zalmevel.app.schedulekit.module.timeSet.fragment.DateTimeMainFragment;
 import com.zalmevel.app.schedulekit.module.timeSet.fragment.RepeatSettingFragment;
+import com.zalmevel.app.schedulekit.test.CooperateTestActivity;
 import com.zalmevel.app.schedulelib.database.ScheduleDatabase;
 import com.zalmevel.app.schedulelib.domain.Note;
 import com.zalmevel.app.schedulelib.ipc.CooperateService;
@@ -61,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
  * a memo typed into the create screen is listed, swiped as finished and deleted, and reaches the
  * cooperate server; an arrangement's time in the create screen opens the date-time page, which opens the
  * repeat page, and the create screen comes back with the title typed; confirmed, the arrangement is listed
- * on its day and its detail opens the urgency dialog.
+ * on its day and its detail opens the urgency dialog. The kit's debug screen opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateMainScreenTest extends BackendTestCase {
@@ -167,6 +168,15 @@ public class CooperateMainScreenTest extends BackendTestCase {
             content.layout(0, 0, 1080, content.getMeasuredHeight());
             return shows(content, "Travel plans");
         });
+    }
+
+    /** The kit's debug screen, built on BaseCooperateActivity, shows its buttons; the first opens the main screen. */
+    @Test
+    public void debugScreenOpensTheMainScreen() throws Exception {
+        CooperateTestActivity debug = Robolectric.buildActivity(CooperateTestActivity.class).setup().get();
+        settle();
+        LaidOut.tap(LaidOut.screen(debug), "跳转到主界面");
+        assertEquals(CooperateMainActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean shows(View view, String text) {
