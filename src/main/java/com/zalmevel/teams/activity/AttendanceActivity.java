@@ -33,7 +33,7 @@ public class AttendanceActivity extends BaseActivity implements FragmentManager.
 
     private FragmentManager mFragmentManager;
 
-    private String mFragmentName;
+    private String mFragmentName = ROOT_NAME;
 
     private static final String ROOT_NAME = AttendanceFragment.class.getSimpleName();
 

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,19 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         assertEquals(ann.id, opened.getStringExtra("FLG"));
         AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(attendance), "Ann Lee attendance"));
+    }
+
+    /** Her attendance, opened from her card by her superior, is made anew as a turn of the phone makes it, and shows her attendance list again. */
+    @Test
+    public void attendanceMadeAnewShowsAgain() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        login("lee", "lee123");
+        CardInfoActivity card = annCard(ann);
+        tapUntilOpened(card, card.getString(R.string.app_attend_title));
+        ActivityController<AttendanceActivity> attendance = Robolectric.buildActivity(AttendanceActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        attendance.recreate();
+        await(() -> LaidOut.shows(LaidOut.screen(attendance.get()), app.getString(R.string.attendance_no_data)));
     }
 
     /** Above her by two steps, her superior's superior opens her attendance from her card. */
