@@ -16,7 +16,10 @@ import com.zalmevel.teams.activity.CreateTaskActivity;
 import com.zalmevel.teams.activity.TaskActivity;
 import com.zalmevel.teams.application.ETeamsApplication;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.model.DomainEntity;
 import com.zalmevel.teams.screens.LaidOut;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -113,6 +116,20 @@ public class CrmRelevanceJobTest extends BackendTestCase {
         await(() -> task.data.optJSONArray("relevances") != null);
         assertEquals(customer.id, task.data.getJSONArray("relevances").getJSONObject(0).getString("targetId"));
         await(() -> LaidOut.shows(LaidOut.screen(screen), "Harbour Co"));
+    }
+
+    /** The picker's offline list sorts 32 records whose order times are two, by turns, in ascending time. */
+    @Test
+    public void offlineListWithEqualOrderTimesIsSorted() {
+        ArrayList<DomainEntity> entities = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            DomainEntity entity = new DomainEntity();
+            entity.setOrderTime(1000L * (i % 2));
+            entities.add(entity);
+        }
+        Robolectric.buildActivity(CommonSelectActivity.class).get().sort(entities);
+        assertEquals(0L, entities.get(15).getOrderTime());
+        assertEquals(1000L, entities.get(16).getOrderTime());
     }
 
     /** Draws a finger up the middle of the laid-out screen until it shows text, a few times at most. */
