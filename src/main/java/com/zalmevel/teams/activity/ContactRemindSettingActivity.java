@@ -75,7 +75,7 @@ public class ContactRemindSettingActivity extends SwipeBaseActivity {
             mSwitchButtonTitle.setText(mContext.getResources().getString(R.string.blog_location_setting_title));//设置TextView
             mRemindText.setText(mContext.getResources().getString(R.string.blog_location_setting_text));
 
-            if(SharedPreferencesUtil.isCommentLocationOpen()){//设置开关按钮，如果当前是开启状态是则设置开关按钮为开启，关闭同理
+            if(SharedPreferencesUtil.isBlogLocationOpen()){//设置开关按钮，如果当前是开启状态是则设置开关按钮为开启，关闭同理
                 mSwitchButton.setChecked(true);
             }else {
                 mSwitchButton.setChecked(false);

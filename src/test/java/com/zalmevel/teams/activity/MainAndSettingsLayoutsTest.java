@@ -249,6 +249,16 @@ public class MainAndSettingsLayoutsTest extends BackendTestCase {
         assertEquals(debug.getString(R.string.str_file_not_exists), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Settings → blog location, with the comment location switched off: the switch shows the blog location, on by default. */
+    @Test
+    public void blogLocationSwitchShowsItsOwnSetting() throws Exception {
+        SharedPreferencesUtil.saveCommentLocationOpen(false);
+        SettingActivity settings = settings();
+        tap(shown(laidOut(settings), settings.getString(R.string.blog_location_setting_title)));
+        ContactRemindSettingActivity blog = open(ContactRemindSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        assertTrue(((SwitchButton) blog.findViewById(R.id.sw_contact_remaind)).isChecked());
+    }
+
     /** Settings → operating help lists the help topics; a topic opens its page. */
     @Test
     public void helpListsTopics() throws Exception {
