@@ -1434,12 +1434,14 @@ public class ContactsDetailActivity extends SwipeBaseActivity implements View.On
             mContact = mCustomerManage.loadContact(mContactId);
         mFragmentManager = getSupportFragmentManager();
         // A new instance is built on every call. It is attached only when no fragment with this
-        // tag exists yet, so a fragment the manager restored is kept and no second one is stacked
-        // over it.
+        // tag exists yet; otherwise the field takes the fragment the manager restored, so it is
+        // kept and no second one is stacked over it.
         feedbackFragment = CommentFragment.newInstance(mCustomerId, Module.customer,
                 mContactId, view);
         if (mFragmentManager.findFragmentByTag(CommentFragment.class.getSimpleName()) == null) {
             addFeedbackFragment();
+        } else {
+            feedbackFragment = (CommentFragment) mFragmentManager.findFragmentByTag(CommentFragment.class.getSimpleName());
         }
 
     }

@@ -451,6 +451,23 @@ public class CustomerScreensTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(detail), "010-5550100"));
     }
 
+    /** A contact's card turned (recreated): Feedback on its bottom bar still opens the comment editor. */
+    @Test
+    public void contactFeedbackAfterTurningOpensTheEditor() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record carol = store.addRecord("contact", demo);
+        carol.data.put("username", "Carol Lee");
+        ActivityController<ContactsDetailActivity> card = Robolectric.buildActivity(ContactsDetailActivity.class,
+                ContactsDetailActivity.launchIntent(app, carol.id, null, false, null)).setup();
+        ContactsDetailActivity turned = card.recreate().get();
+        await(() -> LaidOut.shows(LaidOut.screen(turned), app.getString(R.string.nav_feedback)));
+        shadowOf(turned).clearNextStartedActivities();
+        LaidOut.tap(LaidOut.screen(turned), app.getString(R.string.nav_feedback));
+        Intent opened = shadowOf(turned).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(TransparentEditActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
     /** The contact card's list drawn up by a finger until view shows on the laid-out screen. */
     private static View slidTo(ContactsDetailActivity detail, View view) {
         for (int i = 0; i < 8 && !LaidOut.visible(LaidOut.screen(detail), view); i++) {
