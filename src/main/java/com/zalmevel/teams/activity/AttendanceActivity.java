@@ -78,6 +78,12 @@ public class AttendanceActivity extends BaseActivity implements FragmentManager.
                     .getSimpleName())
                     .addToBackStack(null)
                     .commit();
+        } else {
+            // After recreation the fields take the fragments the manager restored, where it holds them.
+            Fragment restored = mFragmentManager.findFragmentByTag(ROOT_NAME);
+            if (restored != null) mAttendanceFragment = (AttendanceFragment) restored;
+            restored = mFragmentManager.findFragmentByTag(OthersAttendanceFragment.class.getSimpleName());
+            if (restored != null) mOthersAttendanceFragment = (OthersAttendanceFragment) restored;
         }
 
         initSlidingMenu();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -958,7 +959,11 @@ public class SocketMessageListFragment extends BaseFragment implements
 	private void register() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalmevel.teams.newsocketmessage");
-		mContext.registerReceiver(unReadPushMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(unReadPushMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(unReadPushMessageReceiver, filter);
+		}
 	}
 
 	private void unRegister() {

@@ -155,6 +155,21 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(attendance.get()), app.getString(R.string.attendance_no_data)));
     }
 
+    /** Made anew, the screen switches to others' attendance in place of the list it restored. */
+    @Test
+    public void attendanceMadeAnewSwitchesToOthers() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        login("lee", "lee123");
+        CardInfoActivity card = annCard(ann);
+        tapUntilOpened(card, card.getString(R.string.app_attend_title));
+        ActivityController<AttendanceActivity> attendance = Robolectric.buildActivity(AttendanceActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        attendance.recreate();
+        attendance.get().onDropDownMenuItemClick(String.valueOf(R.id.menu_get_other), app.getString(R.string.attendance_others));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(attendance.get().getSupportFragmentManager().findFragmentByTag("AttendanceFragment").isHidden());
+    }
+
     /** Above her by two steps, her superior's superior opens her attendance from her card. */
     @Test
     public void superiorsSuperiorOpensAttendanceFromTheCard() throws Exception {

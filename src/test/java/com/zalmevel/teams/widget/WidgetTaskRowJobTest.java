@@ -65,6 +65,17 @@ public class WidgetTaskRowJobTest extends BackendTestCase {
         assertEquals("Today's tasks", ((android.widget.TextView) list.findViewById(R.id.tv_action_title)).getText().toString());
     }
 
+    /** The task list listens for the message socket's news within the app only. */
+    @Test
+    public void taskListReceiverIsNotExported() throws Exception {
+        loginDemo();
+        Robolectric.buildActivity(TodayPendingMatterActivity.class,
+                new Intent(app, TodayPendingMatterActivity.class).putExtra("type", 7)).setup();
+        org.robolectric.shadows.ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.zalmevel.teams.newsocketmessage")).findFirst().get();
+        assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+    }
+
     /** The unread cell opens the unread items: the first one shows near the top, no filter panel over it. */
     @Test
     @Config(shadows = EteamsAppWidgetTest.ProviderUpdates.class)
