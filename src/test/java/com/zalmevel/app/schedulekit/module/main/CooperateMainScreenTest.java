@@ -2,10 +2,13 @@ package com.zalmevel.app.schedulekit.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,22 +43,28 @@ import com.zalmevel.app.schedulelib.repository.NoteRepository;
 import com.zalmevel.app.schedulelib.repository.ScheduleRepository;
 import com.zalmevel.app.util.autoservice.EmobileServiceLoader;
 import com.zalmevel.app.util.autoservice.ICooperateDynamicDeployService;
+import com.zalmevel.app.util.autoservice.IXunFeiCoopService;
+import com.zalmevel.app.util.speech.IXunFeiRecognizerListener;
 import com.zalmevel.host.im.ShadowAppIMEngine;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.activity.BootandLoginActivity;
 import com.zalmevel.teams.Singletons;
 import com.zalmevel.teams.screens.LaidOut;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -67,6 +77,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CooperateMainScreenTest extends BackendTestCase {
 
+    private ActivityController<CooperateMainActivity> controller;
+
     private CooperateMainActivity activity;
 
     @Before
@@ -74,6 +86,14 @@ public class CooperateMainScreenTest extends BackendTestCase {
         ScheduleDatabase.invalidateInstance();
         Singletons.reset(NoteRepository.class, ScheduleRepository.class, AttachmentRepository.class);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes this test's main screen, so that its observers (the voice window's result among them) don't take a later test's values. */
+    @After
+    public void closeKit() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -179,6 +199,59 @@ public class CooperateMainScreenTest extends BackendTestCase {
         assertEquals(CooperateMainActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A memo spoken into the add button's voice window is made from the whole utterance: a partial chunk of the recognizer keeps the window open. */
+    @Test
+    public void voiceMemoFromTheWholeUtterance() throws Exception {
+        MainFragment main = openMainScreen(true);
+        RecyclerView memos = list(page(main, MemoListFragment.class));
+        Recognizer recognizer = new Recognizer();
+        speechModule().put(IXunFeiCoopService.class, recognizer);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            LaidOut.touch(LaidOut.screen(activity), main.requireView().findViewById(R.id.fab_create));
+            settle();
+            PopupWindow voice = shadowOf(app).getLatestPopupWindow();
+            recognizer.listener.onResult("Water the", false);
+            settle();
+            assertTrue(voice.isShowing());
+            recognizer.listener.onResult(" plants", true);
+            awaitShown(() -> row(memos, "Water the plants") != null);
+            assertNull(memo(memos, "Water the"));
+        } finally {
+            speechModule().remove(IXunFeiCoopService.class);
+        }
+    }
+
+    /** The services the modules provide, where the speech module (not in this build) would be found. */
+    @SuppressWarnings("unchecked")
+    private static Map<Class<?>, Object> speechModule() throws Exception {
+        Field services = EmobileServiceLoader.class.getDeclaredField("SERVICES");
+        services.setAccessible(true);
+        return (Map<Class<?>, Object>) services.get(null);
+    }
+
+    /** The speech module's recognizer: the test speaks through the listener the voice window hands it. */
+    private static class Recognizer implements IXunFeiCoopService {
+        IXunFeiRecognizerListener listener;
+
+        public void createRecognizer(Context context) { }
+
+        public boolean isSpeechRecognizerNull() { return false; }
+
+        public String getParameterConfig(String name) { return name; }
+
+        public void setParameter(String key, String value) { }
+
+        public void startListening(IXunFeiRecognizerListener listener) { this.listener = listener; }
+
+        public boolean isListening() { return listener != null; }
+
+        public void stopListening() { }
+
+        public void destroy() { }
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -214,7 +287,8 @@ public class CooperateMainScreenTest extends BackendTestCase {
             opened = shadowOf(launcher).getNextStartedActivity();
         }
         assertNotNull(opened);
-        activity = Robolectric.buildActivity(CooperateMainActivity.class, opened).setup().get();
+        controller = Robolectric.buildActivity(CooperateMainActivity.class, opened).setup();
+        activity = controller.get();
         settle();
 
         return (MainFragment) current();

@@ -338,16 +338,13 @@ public class VoiceCreatePopupWindow extends PopupWindow {
 
                     // A final result with text goes to semantic identification. A final result
                     // with nothing heard so far restarts listening with a new audio file. A
-                    // partial result also triggers identification, which returns early while the
-                    // text is still empty.
+                    // partial result only adds its text and waits for the rest.
                     if (isLast && !TextUtils.isEmpty(voiceTrack.toString())) {
                         //语义识别
                         semanticIdentify();
                     } else {
                         if (isLast) {
                             startListening();
-                        } else {
-                            semanticIdentify();
                         }
                     }
 
