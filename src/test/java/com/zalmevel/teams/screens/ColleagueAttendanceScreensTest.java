@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,34 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         assertEquals(ann.id, opened.getStringExtra("FLG"));
         AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, opened).setup().get();
         await(() -> LaidOut.shows(LaidOut.screen(attendance), "Ann Lee attendance"));
+    }
+
+    /** Her attendance, opened from her card by her superior, is made anew as a turn of the phone makes it, and shows her attendance list again. */
+    @Test
+    public void attendanceMadeAnewShowsAgain() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        login("lee", "lee123");
+        CardInfoActivity card = annCard(ann);
+        tapUntilOpened(card, card.getString(R.string.app_attend_title));
+        ActivityController<AttendanceActivity> attendance = Robolectric.buildActivity(AttendanceActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        attendance.recreate();
+        await(() -> LaidOut.shows(LaidOut.screen(attendance.get()), app.getString(R.string.attendance_no_data)));
+    }
+
+    /** Made anew, the screen switches to others' attendance in place of the list it restored. */
+    @Test
+    public void attendanceMadeAnewSwitchesToOthers() throws Exception {
+        BackendStore.User ann = annUnder("lee", "Lee Park");
+        login("lee", "lee123");
+        CardInfoActivity card = annCard(ann);
+        tapUntilOpened(card, card.getString(R.string.app_attend_title));
+        ActivityController<AttendanceActivity> attendance = Robolectric.buildActivity(AttendanceActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup();
+        attendance.recreate();
+        attendance.get().onDropDownMenuItemClick(String.valueOf(R.id.menu_get_other), app.getString(R.string.attendance_others));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(attendance.get().getSupportFragmentManager().findFragmentByTag("AttendanceFragment").isHidden());
     }
 
     /** Above her by two steps, her superior's superior opens her attendance from her card. */
