@@ -165,7 +165,9 @@ public class ColleagueAttendanceScreensTest extends BackendTestCase {
         ActivityController<AttendanceActivity> attendance = Robolectric.buildActivity(AttendanceActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup();
         attendance.recreate();
-        attendance.get().onDropDownMenuItemClick(String.valueOf(R.id.menu_get_other), app.getString(R.string.attendance_others));
+        // a finger on the title's arrow opens the drop-down; then on the word of others' attendance
+        LaidOut.touch(LaidOut.screen(attendance.get()), attendance.get().findViewById(R.id.iv_arrow));
+        LaidOut.tap(LaidOut.screen(attendance.get()), app.getString(R.string.attendance_others));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(attendance.get().getSupportFragmentManager().findFragmentByTag("AttendanceFragment").isHidden());
     }
