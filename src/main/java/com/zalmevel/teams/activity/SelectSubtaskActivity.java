@@ -87,7 +87,10 @@ public class SelectSubtaskActivity extends SwipeBaseActivity {
 		setCustomTitle(R.string.sub_tasks);
 		setHomeAsBackImage();
 		initIntent();
-		init();
+		// initIntent has already finished the screen when there is no parent to query.
+		if (!isFinishing()) {
+			init();
+		}
 	}
 
 	private void initIntent() {
@@ -384,8 +387,11 @@ public class SelectSubtaskActivity extends SwipeBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops TaskManage from calling back into a destroyed activity.
-		mTaskManage.unRegTaskManageListener(mCallback);
+		// Stops TaskManage from calling back into a destroyed activity. It is null when the
+		// screen closed before init.
+		if (mTaskManage != null) {
+			mTaskManage.unRegTaskManageListener(mCallback);
+		}
 	}
 
 	class SubtaskAdapter extends BaseAdapter {

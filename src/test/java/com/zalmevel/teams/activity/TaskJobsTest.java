@@ -103,6 +103,17 @@ public class TaskJobsTest extends BackendTestCase {
         assertTrue(LaidOut.shows(LaidOut.screen(sort), "Tag build"));
     }
 
+    /** The subtask picker opened without a parent task to query closes at once as cancelled, and closes cleanly. */
+    @Test
+    public void subtaskPickerWithoutParentClosesCancelled() throws Exception {
+        org.robolectric.android.controller.ActivityController<SelectSubtaskActivity> picker = Robolectric.buildActivity(
+                SelectSubtaskActivity.class, new Intent(app, SelectSubtaskActivity.class)
+                        .putExtra("EXTRA_SUB_TASK", new java.util.ArrayList<Task>())).setup();
+        assertTrue(picker.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker.get()).getResultCode());
+        picker.pause().stop().destroy();
+    }
+
     @Test
     public void recordWorkTime() throws Exception {
         String id = createTask("Port the server", null);
