@@ -246,6 +246,10 @@ public class SettingNoticeActivity extends BaseActivity implements
     private void initAttendToggleStatus() {
         // Without saved reminder JSON both attendance reminders show as on and the minutes stay at
         // 15. If the JSON parses to null, the switches keep their current state.
+        // The switch listeners are taken off first, so applying the stored state sends nothing
+        // back to the server; every caller attaches them again through bandAttendEvent.
+        attend_checkin_set_img.setOnCheckedChangeListener(null);
+        attend_checkout_set_img.setOnCheckedChangeListener(null);
         String remindjson = SharedPreferencesUtil.getAttendRemindJson();
         if (!TextUtils.isEmpty(remindjson)) {
             AttendRemind attendRemind = new Gson().fromJson(remindjson,
