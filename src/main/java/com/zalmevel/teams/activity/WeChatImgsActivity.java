@@ -18,7 +18,9 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.adapter.StickyGridAdapter;
 import com.zalmevel.teams.common.Utility;
 import com.zalmevel.teams.common.YMDComparator;
+import com.zalmevel.teams.db.ChatDao;
 import com.zalmevel.teams.model.Attachment;
+import com.zalmevel.teams.model.Chat;
 import com.zalmevel.teams.model.ChatImage;
 import com.zalmevel.teams.popwindow.PhotoviewPopupWindow;
 import com.zalmevel.teams.util.RxAsyncUtil;
@@ -64,6 +66,17 @@ public class WeChatImgsActivity extends SwipeBaseActivity {
             @Override
             public ArrayList<ChatImage> call() {
                 chatArrayList = new ArrayList<ChatImage>();
+                // The images of the chat's stored messages, copied into the grid's image type.
+                for (Chat.ChatImage image : ChatDao.getInstance(WeChatImgsActivity.this).loadAllChatImage(chatId)) {
+                    ChatImage chatImage = new ChatImage();
+                    chatImage.setId(image.getId());
+                    chatImage.setName(image.getName());
+                    chatImage.setSize(image.getSize());
+                    chatImage.setImageUrl(image.getImageUrl());
+                    chatImage.setBigUrl(image.getBigUrl());
+                    chatImage.setSmallUrl(image.getSmallUrl());
+                    chatArrayList.add(chatImage);
+                }
                 attachments = new ArrayList<Attachment>();
                 // Header ids are assigned before sorting, so their numbers reflect input order,
                 // not display order.
