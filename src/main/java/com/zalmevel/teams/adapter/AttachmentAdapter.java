@@ -137,14 +137,14 @@ public class AttachmentAdapter extends BaseAdapter implements View.OnClickListen
 			localViewHolder.vDivideTop = paramView
 					.findViewById(R.id.divider_line_top);
 			localViewHolder.bt_download = (ImageButton)paramView.findViewById(R.id.bt_download);
-			// The adapter itself handles download taps. The row position is stored in the button's
-			// tag for clickDownLoad to read.
+			// The adapter itself handles download taps.
 			localViewHolder.bt_download.setOnClickListener(this);
-			localViewHolder.bt_download.setTag(position);
 			paramView.setTag(localViewHolder);
 		} else {
 			localViewHolder = (ViewHolder) paramView.getTag();
 		}
+		// The row position is stored in the button's tag on every bind for clickDownLoad to read.
+		localViewHolder.bt_download.setTag(position);
 		
 		final Attachment remind_tasklist_model = getItem(position);
 		String name = remind_tasklist_model.getName();

@@ -90,9 +90,9 @@ public class RelevanceAdapter extends BaseAdapter
 				if (!isExistObject(relevance)) 
 				{
 					// Only relevances whose target module equals the module passed in become
-					// visible. The rest are still kept in allRelevances, so they can be selected
-					// and returned.
-					if(relevance.getTargetModule() == module)
+					// visible, or every relevance under the all module. The rest are still kept in
+					// allRelevances, so they can be selected and returned.
+					if(module == Module.all || relevance.getTargetModule() == module)
 						mObjects.add(relevance);
 				}
 			} 

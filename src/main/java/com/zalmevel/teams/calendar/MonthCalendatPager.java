@@ -402,6 +402,8 @@ public class MonthCalendatPager extends LinearLayout implements OnClickListener,
         	//修复m模式下31号，跳转后到年、月视图后的值
         	int expectDay = currentSelectCal.get(Calendar.DAY_OF_MONTH);
         	currentSelectCal.clear();
+        	// Today's day is dropped first, so a 31st does not roll the target month over.
+        	cal.set(Calendar.DAY_OF_MONTH, 1);
         	cal.set(Calendar.DAY_OF_MONTH, expectDay > cal.getActualMaximum(Calendar.DAY_OF_MONTH) ? cal.getActualMaximum(Calendar.DAY_OF_MONTH) : expectDay);            
         }
         cal.set(Calendar.HOUR_OF_DAY, 0);

@@ -90,6 +90,8 @@ public class ChartLineView extends LineChartView {
 		}
 
 		// 3 处理y轴数据
+		// The series of an earlier call are dropped first.
+		lines.clear();
 		// 循环每组点
 		for (int i = 0; i < yAxies.size(); i++) {
 			List<PointValue> nlines = new ArrayList<PointValue>();
@@ -101,9 +103,9 @@ public class ChartLineView extends LineChartView {
 			}
 
 			// 判断是否有颜色集合,如果没有则使用默认的颜色
-			int color_id = Utils.COLORS[i];
+			int color_id = Utils.COLORS[i % Utils.COLORS.length];
 			// A colour list is used only when it has exactly one entry per series. Otherwise the
-			// default palette is indexed by series.
+			// default palette is indexed by series, starting over after its last colour.
 			if (yColors != null && yColors.size() == yAxies.size()) {
 				color_id = yColors.get(i);
 			}

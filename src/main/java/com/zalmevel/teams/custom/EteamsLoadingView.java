@@ -27,6 +27,8 @@ public class EteamsLoadingView extends LinearLayout {
 	private void init(Context context){
 		mContext = context;
 		simpleLoadingView = new SimpleLoadingView(mContext);
+		// A layout container skips onDraw unless told otherwise.
+		setWillNotDraw(false);
 	}
 
 	
