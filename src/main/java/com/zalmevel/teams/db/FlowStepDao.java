@@ -365,7 +365,13 @@ public class FlowStepDao extends BaseDao implements IFlowStepService {
 		flowStep.setReadOnly(cursor.getInt(cursor.getColumnIndex(FIELD_READONLY)) == 1);
 		flowStep.setFormWritable(cursor.getInt(cursor.getColumnIndex(FIELD_FORM_WRITEABLE)) == 1 ? true
 				: false);
-		cursor.getString(cursor.getColumnIndex(FIELD_NEXT_STEP_ID));
+		// Only the id of the next step is stored, so the next step is set as a step with that id.
+		String nextStepId = cursor.getString(cursor.getColumnIndex(FIELD_NEXT_STEP_ID));
+		if (!TextUtils.isEmpty(nextStepId)) {
+			FlowStep nextStep = new FlowStep();
+			nextStep.setId(nextStepId);
+			flowStep.setNextStep(nextStep);
+		}
 
 		boolean isOrCheck = cursor.getInt(cursor.getColumnIndex(FIELD_OR_CHECK)) == 1 ? true
 				: false;

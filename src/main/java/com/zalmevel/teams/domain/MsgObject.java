@@ -560,6 +560,10 @@ public class MsgObject implements Parcelable {
         dest.writeParcelable(this.refMsg, flags);
         dest.writeString(this.extra);
         dest.writeInt(this.avCallMsgType);
+        dest.writeString(this.chatRecordTitle);
+        dest.writeParcelable(this.chatRecordTarget, flags);
+        dest.writeTypedList(this.chatRecordList);
+        dest.writeString(this.chatRecordId);
     }
 
     /**
@@ -595,6 +599,10 @@ public class MsgObject implements Parcelable {
         this.refMsg = source.readParcelable(UIMessage.class.getClassLoader());
         this.extra = source.readString();
         this.avCallMsgType = source.readInt();
+        this.chatRecordTitle = source.readString();
+        this.chatRecordTarget = source.readParcelable(ChatTarget.class.getClassLoader());
+        this.chatRecordList = source.createTypedArrayList(UIChatRecord.CREATOR);
+        this.chatRecordId = source.readString();
     }
 
     protected MsgObject(Parcel in) {

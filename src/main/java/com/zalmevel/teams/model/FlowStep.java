@@ -120,6 +120,10 @@ public class FlowStep implements Serializable {
         return nextStep;
     }
 
+    public void setNextStep(FlowStep nextStep) {
+        this.nextStep = nextStep;
+    }
+
     public boolean isOrCheck() {
         return orCheck;
     }

@@ -525,9 +525,10 @@ public class ContactReminderListFragment extends BaseFragment implements
 										mTargetSubId);
 					}
 
-					scheduledContactReminds.clear();
-					overtimeContactReminds.clear();
-					doneContactReminds.clear();
+					// New lists, so the list the adapter shows is not changed off the UI thread.
+					scheduledContactReminds = new ArrayList<ContactRemind>();
+					overtimeContactReminds = new ArrayList<ContactRemind>();
+					doneContactReminds = new ArrayList<ContactRemind>();
 
 					for (ContactRemind cr : conReminds)
 					{

@@ -296,6 +296,9 @@ public class CustomerCardInfoFragment extends BaseFragment implements
         public void onQueryShareAndPartSuccess(long _callbackId,
                                                ArrayList<ShareEntry> shareEntries) {
             super.onQueryShareAndPartSuccess(_callbackId, shareEntries);
+            if (_callbackId != getCallbackId()) {
+                return;
+            }
             if (shareEntries != null && shareEntries.size() > 0 && mCustomer != null) {
                 mCustomer.setShareEntrys(shareEntries);
             }
@@ -882,6 +885,7 @@ public class CustomerCardInfoFragment extends BaseFragment implements
 
 
         mEmployeeManage = EmployeeManage.getInstance(getActivity());
+        mEmployeeManage.regEmployeeManageListener(employeeManageCallback);
         mCustomerManage = CustomerManage.getInstance(mContext);
         mCustomerManage.regCustomerManageListener(mBaseCustomerManageCallback);
         mUrgeManage = UrgeManage.getInstance(mContext);

@@ -212,6 +212,7 @@ public class ConversationItemMapper {
         entity.groupId /*组ID*/= item.chatTarget.getGroupId();
         entity.groupMask = item.chatTarget.getGroupMask();
         entity.sysGroupId = item.chatTarget.getSysGroupId()/*系统组ID*/;
+        entity.entityId = item.chatTarget.getEntityId()/*群实体ID*/;
         entity.title = item.title;
         entity.subTitle = item.subTitle;
         entity.top = item.top /*是否置顶*/;
