@@ -1274,20 +1274,18 @@ public class EmployeeManage extends BaseManage implements IEmployeeService, ISha
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        mRequestCount = mRequestCount - 1;
+                        // A failed request counts as one that answered nothing, so the last one
+                        // still ends the wait below.
+                        onNext(null);
                     }
 
                     @Override
                     public void onNext(final JSONObject jsresult) {
                         mRequestCount = mRequestCount - 1;
-                        if (jsresult == null) {
-                            return;
-                        }
                         try {
-                            if (isApiHasActionMessage("", jsresult)) {
-                                return;
-                            }
-                            if (jsresult.has("data")) {
+                            // No answer or an action message adds nothing, but still counts.
+                            if (jsresult != null && !isApiHasActionMessage("", jsresult)
+                                    && jsresult.has("data")) {
                                 JSONArray jsonArray = jsresult.optJSONArray("data");
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     Type type = new TypeToken<ArrayList<Relevance>>() {
