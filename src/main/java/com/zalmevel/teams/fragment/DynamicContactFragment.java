@@ -209,10 +209,13 @@ public class DynamicContactFragment extends BaseFragment implements
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		switch (itemPosition) {
-		// Picking position 2 always switches to a new instance, even when this screen is already
-		// shown; other positions are consumed and do nothing.
+		// Position 2 is this screen: it switches to a new instance only while this one is not
+		// resumed, so the selection made in onResume does not replace it again and again; other
+		// positions are consumed and do nothing.
 		case 2:
-
+			if (isResumed()) {
+				break;
+			}
 			DynamicContactFragment dynamicContactFragment = DynamicContactFragment
 					.newInstance();
 			switchFragment(dynamicContactFragment);

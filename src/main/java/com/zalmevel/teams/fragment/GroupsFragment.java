@@ -68,6 +68,9 @@ public class GroupsFragment extends BaseFragment {
 	private ArrayList<RecentChatWithMember> mMemberLoadList = new ArrayList<RecentChatWithMember>();
 	private GroupAdapter mChatAdapter;
 	private WechatManage mWechatManage;
+	// The local id creatChannel returned for a channel this fragment asked for; only that
+	// channel's creation opens its chat here, not one that another screen started.
+	private String mChannelId;
 
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -370,7 +373,7 @@ public class GroupsFragment extends BaseFragment {
 		@Override
 		public void onCreateChannelSuccess(Channel c, String id) {
 			super.onCreateChannelSuccess(c, id);
-			if (!TextUtils.isEmpty(id) && id.equals(id)) {
+			if (!TextUtils.isEmpty(id) && id.equals(mChannelId)) {
 				Intent intent = new Intent(mContext, WechatActivity.class);
 				intent.putExtra("CHAT_USER_ID", c.getId());
 				intent.putExtra("CHAT_TITLE", "");
