@@ -2755,7 +2755,8 @@ public class MainlineDetailActivity extends SwipeBaseActivity implements
 					R.anim.animation_left_out);
 			break;
 		case R.id.fv_target_mainline:
-			if (mTargetInfo == null && !mTargetInfo.canEditBaseInfoBaseLock())
+			if (mTargetInfo == null || !mTargetInfo.canEditBaseInfoBaseLock()
+					&& (mTargetInfo.getMainlines() == null || mTargetInfo.getMainlines().isEmpty()))
 				return;
 			intent = new Intent(this, CommonRelateProjectActivity.class);
 			intent.putExtra("EXTRA_TARGET_ID", mTargetInfo.getId());

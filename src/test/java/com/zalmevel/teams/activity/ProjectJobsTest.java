@@ -1,6 +1,7 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,5 +64,22 @@ public class ProjectJobsTest extends BackendTestCase {
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("TASK_TITLE", "New office"));
         await(() -> "New office".equals(store.records.get(id).data.optString("name")));
+    }
+
+    /**
+     * A locked project whose user may edit it only while unlocked (right 3), linked to no other project: a finger
+     * on its linked-projects row opens nothing, as the row shows no arrow.
+     */
+    @Test
+    public void lockedProjectsEmptyLinkedProjectsRowOpensNothing() throws Exception {
+        String id = createProject("Office move");
+        store.records.get(id).data.put("locked", true).put("permission", 3);
+        Intent intent = new Intent(app, MainlineDetailActivity.class).putExtra("SELECTED_IDS", id);
+        MainlineDetailActivity activity = Robolectric.buildActivity(MainlineDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_detailtarget_title);
+        await(() -> "Office move".contentEquals(title.getText()));
+
+        LaidOut.touch(LaidOut.screen(activity), activity.findViewById(R.id.fv_target_mainline));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
