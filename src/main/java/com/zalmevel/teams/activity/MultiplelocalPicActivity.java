@@ -128,7 +128,7 @@ public class MultiplelocalPicActivity extends BaseActivity {
 					"EXTRA_IAMGE_URIS");
 			if (isFromImageGridFragment) {
 				// When opened from the image grid, the shared temp list replaces the intent extra;
-				// onDestroy sets it back to null.
+				// onDestroy sets it back to null once the screen finishes, not when it is recreated.
 				paths = Constants.mTempImageItemArrayList;
 			}
 			if (paths == null) {
@@ -436,7 +436,9 @@ public class MultiplelocalPicActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		FRAGMENT_NUM = 0;
-		Constants.mTempImageItemArrayList = null;
+		if (isFinishing()) {
+			Constants.mTempImageItemArrayList = null;
+		}
 	}
 
 	@Override
