@@ -277,6 +277,63 @@ public class WorkflowFormPickerJobTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(screen), "plan.txt"));
     }
 
+    /**
+     * Six files chosen for a form's file field on the new-request screen: its "watch more" lists them all; one
+     * deleted there with a long press is gone from the field when the list is left, and the sixth shows in its place.
+     */
+    @Test
+    public void fileDeletedInTheFieldsFullListLeavesTheField() throws Exception {
+        BackendStore.User demo = loginDemo();
+        FreshManages.reset(WorkflowManage.class, FormManage.class);
+        BackendStore.Record expenses = store.addRecord("form", demo);
+        expenses.data.put("name", "Expenses").put("ownerShip", "company").put("category", "Finance")
+                .put("flowSteps", new JSONArray().put(new JSONObject().put("title", "Approval")
+                        .put("operators", new JSONArray().put(demo.id))))
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "FileComponent")
+                        .put("fieldId", "receipt").put("title", "Receipt")));
+        NewCreateWorkflowActivity screen = newRequestOn("Expenses");
+        await(() -> shows(laidOut(screen), "Receipt"));
+        LaidOut.touch(LaidOut.screen(screen), screen.findViewById(R.id.form_file_bottom_relativelayout));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                app.getResources().getStringArray(R.array.form_drop_select_file_menu)[2]);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            File file = new File(app.getFilesDir(), "bill" + i + ".txt");
+            Files.write(file.toPath(), ("bill " + i).getBytes());
+            paths.add(file.getAbsolutePath());
+        }
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_SELECTED_PATH", paths).putExtra("EXTRA_FORMFIELDID", "receipt"));
+        View more = screen.findViewById(R.id.form_file_more_relativelayout);
+        await(() -> LaidOut.visible(LaidOut.screen(screen), more) && LaidOut.shows(LaidOut.screen(screen), "bill1.txt"));
+
+        LaidOut.touch(LaidOut.screen(screen), more);
+        Intent listed = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CommonRelateSelectActivity.class.getName(), listed.getComponent().getClassName());
+        CommonRelateSelectActivity list = Robolectric.buildActivity(CommonRelateSelectActivity.class, listed).setup().get();
+        LaidOut.longTouch(LaidOut.screen(list), LaidOut.row(LaidOut.screen(list), "bill1.txt"));
+        LaidOut.tap(LaidOut.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(R.string.ok));
+        list.onBackPressed();
+        shadowOf(screen).receiveResult(listed, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        // the field's file rows, newest on top
+        View field = screen.findViewById(R.id.ll_baseinfo).findViewWithTag("receipt");
+        await(() -> fileRows(field).equals(java.util.List.of("bill6.txt", "bill5.txt", "bill4.txt", "bill3.txt", "bill2.txt")));
+    }
+
+    /** The names on the shown file rows of a file field, top down. */
+    private static java.util.List<String> fileRows(View field) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        ViewGroup rows = (ViewGroup) field.findViewById(R.id.item_name).getParent().getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.item_name);
+            if (name != null && name.isShown()) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
     /** A form with an e-invoice field: the new request on it, opened from the picker, builds the field. */
     @Test
     public void eInvoiceFieldIsBuiltOnANewRequest() throws Exception {
