@@ -724,6 +724,39 @@ public class WorkflowScreensTest extends BackendTestCase {
         assertEquals("", amount.getText().toString());
     }
 
+    /** A new request on the request screen (its new mode, on a form kept on the phone) takes a double tap on its bar. */
+    @Test
+    public void newRequestScreenTakesADoubleTapOnItsBar() throws Exception {
+        BackendStore.Record leave = store.addRecord("form", demo);
+        leave.data.put("name", "Leave").put("ownerShip", "company").put("category", "HR")
+                .put("layoutDetail", new JSONArray().put(new JSONObject().put("componentKey", "Text")
+                        .put("fieldId", "reason").put("title", "Reason")));
+        // the form's fields, kept on the phone as the form list keeps them
+        WorkflowManage.getInstance(app).getFormInfo(leave.id);
+        await(() -> WorkflowManage.getInstance(app).loadFormInfo(leave.id) != null);
+        NewWorkflowActivity screen = Robolectric.buildActivity(NewWorkflowActivity.class,
+                new Intent(app, NewWorkflowActivity.class).putExtra("NEW_MODE", true).putExtra("FORM_ID", leave.id))
+                .setup().get();
+        String title = app.getString(R.string.new_workflow);
+        await(() -> LaidOut.shows(LaidOut.screen(screen), title));
+
+        // two quick taps of a finger on the bar, beside its title
+        View bar = screen.findViewById(R.id.action_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() * 0.75f;
+        float y = at[1] + bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = LaidOut.screen(screen);
+        for (int tap = 0; tap < 2; tap++) {
+            long down = now + tap * 150;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(LaidOut.shows(LaidOut.screen(screen), title));
+    }
+
     /** The first edit box in view. */
     private static TextView editText(View view) {
         if (view instanceof android.widget.EditText) {
