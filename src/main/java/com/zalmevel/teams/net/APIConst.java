@@ -962,7 +962,7 @@ public class APIConst {
 
     public static final String API_URL_RECYCLEBINLIST = "app/workflows/queryDelFlow.json";
 
-    public static final String API_URL_WATCH_FORMREPORT_ADD = "formsapp/app/reportwatch/cancelWatch.json";
+    public static final String API_URL_WATCH_FORMREPORT_ADD = "formsapp/app/reportwatch/addWatch.json";
 
     public static final String API_URL_WATCH_FORMREPORT_CANCEL = "formsapp/app/reportwatch/cancelWatch.json";
 

@@ -25,7 +25,7 @@ public interface WatchingService {
 
 	// 表单数据上报--添加关注
 	@FormUrlEncoded
-	@POST("formsapp/app/reportwatch/cancelWatch.json")
+	@POST("formsapp/app/reportwatch/addWatch.json")
 	Observable<JSONObject> addWatchFormDataReport(@Field("reportId") String reportId);
 
 	// 取消关注，targetUserId：关注对象id，fansId：我(关注者)的id，(都是uuid)

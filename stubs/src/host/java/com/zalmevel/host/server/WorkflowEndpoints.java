@@ -710,18 +710,20 @@ final class WorkflowEndpoints {
         };
         server.onPattern("base/download/img/*/small", picture);
         server.onPattern("base/download/img/*/image", picture);
-        // Me -> Watch -> Form data: follow a form data (reportId) when the user does not, else unfollow it; the
-        // app asks both at this one path.
-        server.on("formsapp/app/reportwatch/cancelWatch.json", (call, session) -> {
+        // Me -> Watch -> Form data: follow (addWatch) or unfollow (cancelWatch) a form data (reportId).
+        BackendStandIn.Endpoint watch = (call, session) -> {
             Record data = formData(store, session, call.param("reportId", ""));
             if (data == null) {
                 return BackendStandIn.actionMsg(1, "no form data " + call.param("reportId"));
             }
-            if (!data.watcherIds.remove(session.user.id)) {
+            data.watcherIds.remove(session.user.id);
+            if (call.path.endsWith("addWatch.json")) {
                 data.watcherIds.add(session.user.id);
             }
             return new JSONObject();
-        });
+        };
+        server.on("formsapp/app/reportwatch/addWatch.json", watch);
+        server.on("formsapp/app/reportwatch/cancelWatch.json", watch);
         // The relevance card's "Form" rows: the tenant's forms in use whose name holds keywords, a page of them.
         server.on("app/form/suggestion.json", (call, session) -> {
             List<JSONObject> forms = new ArrayList<>();
