@@ -94,8 +94,8 @@ public class ActivityFilterHelper implements
 	/**
 	 * Picks the right-menu filter fragment for the list fragment whose simple class name is given.
 	 * className must not be null, since the first comparison calls equals on it. A name matching
-	 * no branch changes nothing. A fragment found under the module's name tag is reused, otherwise
-	 * a new one is made.
+	 * no branch changes nothing. A filter fragment already in the right menu for that module is
+	 * reused, otherwise a new one is made.
 	 */
 	public void initSecondaryFilterMenu(String className) {
 		Fragment frag = null;
@@ -103,12 +103,10 @@ public class ActivityFilterHelper implements
 		if (className.equals(WorkTankFragment.class.getSimpleName())) {
 			final WorkTankFragment fragment = (WorkTankFragment) mFragmentManager
 					.findFragmentByTag(className);
-			frag = mFragmentManager.findFragmentByTag(tag = Module.task.name());
+			frag = findRightFilter(tag = Module.task.name(), CommonFilterFragment.class);
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.task);
 			}
-			// Whatever is stored under the task tag must be a CommonFilterFragment, or this cast
-			// throws.
 			final CommonFilterFragment filterFragment = (CommonFilterFragment) frag;
 
 			// The listener is set on every call, so it always reaches the filter fragment shown
@@ -123,51 +121,51 @@ public class ActivityFilterHelper implements
 				});
 			}
 		} else if (className.equals(BlogFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.blog.name());
+			frag = findRightFilter(tag = Module.blog.name(), FilterBlogFragment.class);
 			if (frag == null) {
 				frag = new FilterBlogFragment();
 			}
 		} else if (className.equals(CustomerFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.customer
-					.name());
+			frag = findRightFilter(tag = Module.customer
+					.name(), CommonFilterFragment.class);
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.customer);
 			}
 		} else if (className.equals(DocumentFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.document
-					.name());
+			frag = findRightFilter(tag = Module.document
+					.name(), CommonFilterFragment.class);
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.document);
 			}
 		} else if (className.equals(WorkflowListFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.workflow
-					.name());
+			frag = findRightFilter(tag = Module.workflow
+					.name(), FilterWorkflowFragment.class);
 			if (frag == null) {
 				frag = new FilterWorkflowFragment();
 			}
 		} else if (className.equals(MyAttendanceFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.attend
-					.name());
+			frag = findRightFilter(tag = Module.attend
+					.name(), CommonFilterFragment.class);
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.attend);
 			}
 		} else if (className.equals(WorkTargetListFragment.class
 				.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.mainline
-					.name());
+			frag = findRightFilter(tag = Module.mainline
+					.name(), CommonFilterFragment.class);
 
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.mainline);
 			}
 		} else if (className.equals(ScheduleFragment.class.getSimpleName())) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.calendar
-					.name());
+			frag = findRightFilter(tag = Module.calendar
+					.name(), CommonFilterFragment.class);
 			if (frag == null) {
 				frag = CommonFilterFragment.newInstance(Module.calendar);
 			}
 		} else if (ReportFragment.class.getSimpleName().equals(className)) {
-			frag = mFragmentManager.findFragmentByTag(tag = Module.workreport
-					.name());
+			frag = findRightFilter(tag = Module.workreport
+					.name(), FilterReportFragment.class);
 			if (frag == null) {
 				frag = new FilterReportFragment();
 			}
@@ -177,6 +175,19 @@ public class ActivityFilterHelper implements
 		if (frag != null) {
 			replaceRightFragment(tag, frag);
 		}
+	}
+
+	/**
+	 * The filter fragment already in the right menu for the module named tag, else null. It is
+	 * tagged with its class name, and a CommonFilterFragment serves only the module it was made for.
+	 */
+	private Fragment findRightFilter(String tag, Class<? extends Fragment> type) {
+		Fragment frag = mFragmentManager.findFragmentByTag(type.getSimpleName());
+		if (frag instanceof CommonFilterFragment && !tag.equals(((Module) frag.getArguments()
+				.getSerializable("MODULE")).name())) {
+			return null;
+		}
+		return frag;
 	}
 
 	/**
