@@ -1006,8 +1006,9 @@ public class ImageUtils {
     }
 
     /**
-     * Stretches to exactly width x height without keeping the aspect ratio. It recycles the input,
-     * so callers must not use the passed bitmap afterwards. A null input returns null.
+     * Stretches to exactly width x height without keeping the aspect ratio. It recycles the input
+     * unless createBitmap hands it back as the result, so callers must not use the passed bitmap
+     * afterwards. A null input returns null.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null) {
@@ -1024,7 +1025,7 @@ public class ImageUtils {
                 / defaultBitmapHeight);
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,
                 false);
-        if (!bitmap.isRecycled()) {
+        if (!bitmap.isRecycled() && resizeBitmap != bitmap) {
             bitmap.recycle();
         }
         return resizeBitmap;
