@@ -97,8 +97,8 @@ public class LocationSearchClient {
     }
 
     /**
-     * Forward geocodes on the subscribing thread and emits the matched list. AMap exceptions are
-     * only printed.
+     * Forward geocodes on the subscribing thread and emits the matched list. An AMap exception
+     * goes to onError.
      */
     public Observable<List<GeocodeAddress>> geoSearch(final String address, final String city) {
         return Observable.create(new Observable.OnSubscribe<List<GeocodeAddress>>() {
@@ -109,7 +109,8 @@ public class LocationSearchClient {
                     List<GeocodeAddress> list = mGeocodeSearch.getFromLocationName(query);
                     subscriber.onNext(list);
                 } catch (AMapException e) {
-                    e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onCompleted();
             }
