@@ -26,11 +26,14 @@ public class DownloadService extends Service {
         public void onDownloadSuccess(String downloadId,
                                       String fileName) {
             super.onDownloadSuccess(downloadId, fileName);
+            downloadNext(downloadId);
         }
 
         @Override
         public void onDownloadError(String errorMessage) {
             super.onDownloadError(errorMessage);
+            // FileManage reports the failed download's id here.
+            downloadNext(errorMessage);
         }
 
     };
@@ -45,6 +48,7 @@ public class DownloadService extends Service {
         fileManage = FileManage.getInstance(this);
         attachments = new ArrayList<>();
         downloadIds = new ArrayList<>();
+        fileManage.regFileManageListener(fileCallback);
         super.onCreate();
     }
 
@@ -59,18 +63,35 @@ public class DownloadService extends Service {
                     downloadIds.add(id);
             }
         }
-        // A download starts only while the lock is still true; after the first one, later commands
-        // only add ids to the queue.
+        // A download starts only while the lock is still true; while one runs, later commands only
+        // add ids to the queue. The lock is taken first, as a file already on disk reports at once.
         if (downloadIds.size() > 0 && downloadLock) {
-            fileManage.download(downloadIds.get(0));
             downloadLock = false;
+            fileManage.download(downloadIds.get(0));
         }
 
         return super.onStartCommand(intent, flags, startId);
     }
 
+    /**
+     * Ends the running download (the queue's first id; FileManage also reports other screens'
+     * downloads) and starts the next queued one.
+     */
+    private void downloadNext(String id) {
+        if (downloadIds.isEmpty() || !downloadIds.get(0).equals(id)) {
+            return;
+        }
+        downloadIds.remove(0);
+        downloadLock = true;
+        if (downloadIds.size() > 0) {
+            downloadLock = false;
+            fileManage.download(downloadIds.get(0));
+        }
+    }
+
     @Override
     public void onDestroy() {
+        fileManage.unRegFileManageListener(fileCallback);
         super.onDestroy();
     }
 }
