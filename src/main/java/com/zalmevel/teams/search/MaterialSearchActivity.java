@@ -28,7 +28,9 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.common.KeyboardChangeListener;
 import com.zalmevel.teams.custom.swiperefresh.SwipeProgressBar;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -90,8 +92,9 @@ public class MaterialSearchActivity extends AppCompatActivity implements Materia
 	};
 
 	/**
-	 * Captures the caller's whole window as PNG bytes and passes them as an extra for the search
-	 * screen's background. PNG is lossless, so the quality value 36 has no effect.
+	 * Captures the caller's whole window as a PNG file in the cache folder and passes its path as
+	 * an extra for the search screen's background: as bytes, a large window's PNG would exceed the
+	 * binder's transaction limit. PNG is lossless, so the quality value 36 has no effect.
 	 */
 	public static void launchSearchEmployee(Activity activity, boolean includeResign) {
 		final View rootView = activity.getWindow().getDecorView();
@@ -99,14 +102,17 @@ public class MaterialSearchActivity extends AppCompatActivity implements Materia
 		rootView.setDrawingCacheEnabled(true);
 		rootView.buildDrawingCache(true);
 		Bitmap blurBitmap = rootView.getDrawingCache();
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		blurBitmap.compress(Bitmap.CompressFormat.PNG, 36, baos);
+		File blurFile = new File(activity.getCacheDir(), "search_blur.png");
+		try (FileOutputStream out = new FileOutputStream(blurFile)) {
+			blurBitmap.compress(Bitmap.CompressFormat.PNG, 36, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		rootView.destroyDrawingCache();
 		rootView.setDrawingCacheEnabled(false);
-		byte[] byteArray = baos.toByteArray();
 
 		Intent intent = new Intent(activity, MaterialSearchActivity.class);
-		intent.putExtra(EXTRA_BLUR_BITMAP, byteArray);
+		intent.putExtra(EXTRA_BLUR_BITMAP, blurFile.getPath());
 		intent.putExtra(EXTRA_INCLUDE_RESIGN, includeResign);
 		intent.putExtra(EXTRA_SEARCH_TYPE, TYPE_SEARCH_EMPLOYEE);
 		activity.startActivity(intent);
@@ -134,9 +140,9 @@ public class MaterialSearchActivity extends AppCompatActivity implements Materia
 		}
 
 		// The snapshot is optional; without it the window keeps its default background.
-		byte[] byteArray = getIntent().getByteArrayExtra(EXTRA_BLUR_BITMAP); // 获得序列化数据
-		if (byteArray != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+		String blurPath = getIntent().getStringExtra(EXTRA_BLUR_BITMAP);
+		if (blurPath != null) {
+			Bitmap bitmap = BitmapFactory.decodeFile(blurPath);
 			setBlurBackground(bitmap);
 		}
 	}
