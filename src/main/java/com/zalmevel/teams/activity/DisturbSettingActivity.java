@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.common.Utility;
@@ -234,7 +235,12 @@ public class DisturbSettingActivity extends BaseActivity implements
 							public void onSuccess() {}
 
 							@Override
-							public void onError(ErrorMsg errorMsg) {}
+							public void onError(ErrorMsg errorMsg) {
+								// Shown even after leaving the screen: the next opening takes the server's
+								// values, so the user learns the change was not kept.
+								Toast.makeText(mContext, R.string.module_message_not_disturb_setting_faile,
+										Toast.LENGTH_SHORT).show();
+							}
 						});
 	}
 
