@@ -880,6 +880,7 @@ public class VideoPlayActivity extends PBaseActivity implements OnMessagePreview
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         MessagePreViewRevokeManager.getInstance().unregisterPreViewRevokeListener(this);
+        WeaverIMClient.unregisterNoticeHandler(noticeHandler);
     }
 
     @Override
