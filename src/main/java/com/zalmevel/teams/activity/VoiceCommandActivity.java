@@ -49,8 +49,9 @@ import com.zalmevel.teams.voiceCommand.VoiceCommand;
 import com.zalmevel.teams.voiceCommand.VoiceCommandHelper;
 import com.zalmevel.teams.websocket.snackbar.SnackBar;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +112,9 @@ public class VoiceCommandActivity extends AppCompatActivity {
   }
 
   /**
-   * Snapshots the caller's window and passes it as PNG bytes so this screen can blur it into its
-   * background.
+   * Snapshots the caller's window into a PNG file in the cache folder and passes its path (as bytes,
+   * a large window's PNG would exceed the binder's transaction limit) so this screen can blur it
+   * into its background.
    */
   public static void launch(Activity context) {
     View view = context.getWindow().getDecorView();
@@ -120,15 +122,18 @@ public class VoiceCommandActivity extends AppCompatActivity {
     view.buildDrawingCache(true);
     Bitmap bitmap = view.getDrawingCache();
 
-    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    // PNG is lossless, so the quality argument has no effect here.
-    bitmap.compress(Bitmap.CompressFormat.PNG, 36, baos);
+    File blurFile = new File(context.getCacheDir(), "voice_blur.png");
+    try (FileOutputStream out = new FileOutputStream(blurFile)) {
+      // PNG is lossless, so the quality argument has no effect here.
+      bitmap.compress(Bitmap.CompressFormat.PNG, 36, out);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     view.destroyDrawingCache();
     view.setDrawingCacheEnabled(false);
-    byte[] bitmapBytes = baos.toByteArray();
 
     Intent intent = new Intent(context, VoiceCommandActivity.class);
-    intent.putExtra(EXTRA_BLUR_BITMAP, bitmapBytes);
+    intent.putExtra(EXTRA_BLUR_BITMAP, blurFile.getPath());
     //此处不关闭当前activity
     context.startActivity(intent);
     context.overridePendingTransition(R.anim.animation_alpha_in, R.anim.animation_alpha_out);
@@ -141,11 +146,11 @@ public class VoiceCommandActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     mContext = this;
     mResources = mContext.getResources();
-    byte[] bitmapByteArray = getIntent().getByteArrayExtra(EXTRA_BLUR_BITMAP);
-    if (bitmapByteArray != null) {
+    String blurPath = getIntent().getStringExtra(EXTRA_BLUR_BITMAP);
+    if (blurPath != null) {
       // The extra is absent when the activity is started without launch(); the background is then
       // left as is.
-      Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length);
+      Bitmap bitmap = BitmapFactory.decodeFile(blurPath);
       setBlurBackground(bitmap);
     }
     mRxPermissions = new RxPermissions(this);
