@@ -107,11 +107,21 @@ public class MySubordnateEffectView extends LinearLayout {
 		subEffectTitle_layout = (RelativeLayout)findViewById(R.id.subordnate_effect_title);
 		subEffectList_layout = (LinearLayout)findViewById(R.id.mysubordnate_effect_list);
 		subEFfectNotice_layout=(RelativeLayout)findViewById(R.id.subordnate_effect_notice);
-		// Registered once per instance, right after the views exist, because a reply may call
-		// showSubeffects.
+		// subeffectCallback is registered in onAttachedToWindow and removed in onDetachedFromWindow.
+		
+		
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		subeffectManage.regTaskManageListener(subeffectCallback);
-		
-		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		subeffectManage.unRegTaskManageListener(subeffectCallback);
 	}
 	/**
 	 * Binds title and invite clicks, draws cached entries at once, then asks the server with the
