@@ -88,9 +88,20 @@ public class WorkCenterMytragetView extends LinearLayout {
 		mytraget_titlelayout = (RelativeLayout)findViewById(R.id.mytraget_title);
 		mytragets = new ArrayList<Mainline>();
 		mMainlineManage = MainlineManage.getInstance(getContext());
-		// The callback is registered with the shared MainlineManage instance, and its callback id
-		// is what tags the list requests made by this view.
+		// The callback is registered with the shared MainlineManage instance while the view is
+		// attached, and its callback id is what tags the list requests made by this view.
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		mMainlineManage.regMainlineManageListener(mBaseMainlineManageCallback);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mMainlineManage.unRegMainlineManageListener(mBaseMainlineManageCallback);
 	}
 
 	public void show() {
