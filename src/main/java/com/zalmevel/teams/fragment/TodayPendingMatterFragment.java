@@ -221,5 +221,8 @@ public class TodayPendingMatterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWorkcenterManage != null) {
+            mWorkcenterManage.unRegTaskManageListener(callback);
+        }
     }
 }
