@@ -303,6 +303,10 @@ public class WorkcenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (workcenterManage != null) {
+			workcenterManage.unRegTaskManageListener(workcenterCallback);
+			employeeManage.unRegEmployeeManageListener(employeeManageCallback);
+		}
 	}
 
 	@Override
