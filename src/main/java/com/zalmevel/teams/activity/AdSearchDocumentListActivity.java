@@ -734,6 +734,7 @@ public class AdSearchDocumentListActivity extends SwipeBaseActivity {
         // Releases the view bindings; the document callback checks pullRefreshLayout for null
         // because of this.
         unbinder.unbind();
+        mDocumentManage.unRegDocumentManageListener(callback);
     }
 
 

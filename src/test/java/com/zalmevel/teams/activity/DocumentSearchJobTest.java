@@ -25,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The document list's search box (AdSearchDocumentListActivity) finds a document by a word of its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,24 @@ public class DocumentSearchJobTest extends BackendTestCase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shows(laidOut(search), "Travel expenses March"));
         assertFalse(shows(laidOut(search), "Board minutes"));
+    }
+
+    /** Closed after a search, the search screen's callback is no longer held by the shared DocumentManage. */
+    @Test
+    public void closedSearchLeavesTheDocumentManager() throws Exception {
+        Singletons.reset(DocumentManage.class);
+        BackendStore.User demo = loginDemo();
+        store.addRecord("document", demo).data.put("name", "Travel expenses March");
+        ActivityController<AdSearchDocumentListActivity> search = Robolectric.buildActivity(AdSearchDocumentListActivity.class,
+                new Intent(app, AdSearchDocumentListActivity.class).putExtra("EXTRA_IS_SELECT_MODELE", false)).setup();
+        EditText box = editText(search.get().findViewById(R.id.search_view));
+        box.setText("expenses");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shows(laidOut(search.get()), "Travel expenses March"));
+        Object callback = ReflectionHelpers.getField(search.get(), "callback");
+        search.pause().stop().destroy();
+        List<?> held = ReflectionHelpers.getField(DocumentManage.getInstance(app), "idocumentManagecallbacks");
+        assertFalse(held.contains(callback));
     }
 
     private static EditText editText(View view) {
