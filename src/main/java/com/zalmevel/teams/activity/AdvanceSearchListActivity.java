@@ -177,6 +177,7 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        mCustomerManage.unRegCustomerManageListener(mBaseCustomerManageCallback);
     }
 
     private void bindEvents() {
@@ -868,8 +869,8 @@ public class AdvanceSearchListActivity extends SwipeBaseActivity implements
             super.onApiFinished();
             isLoadingMore = false;
             showProgressDialog(false);
-            // This can run after onDestroy, and unbinder.unbind() clears ButterKnife-bound views,
-            // so the view is checked for null first.
+            // unbinder.unbind() in onDestroy clears ButterKnife-bound views, so the view is checked
+            // for null first.
             if (pullRefreshLayout != null) {
                 pullRefreshLayout.finishRefreshing();
             }

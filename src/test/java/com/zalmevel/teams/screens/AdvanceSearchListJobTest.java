@@ -29,6 +29,7 @@ import com.zalmevel.teams.activity.SelectFlowTypeActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvanceSearchTaskConditionActivity;
 import com.zalmevel.teams.activity.advancedTaskSearch.AdvancedSearchTaskListActivity;
 import com.zalmevel.teams.applist.AppActivity;
+import com.zalmevel.teams.logic.CustomerManage;
 import com.zalmevel.teams.model.Module;
 
 import org.json.JSONArray;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
 /** The customer tab's search box opens the advanced search list. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,25 @@ public class AdvanceSearchListJobTest extends BackendTestCase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shown(search.getWindow().getDecorView()).contains("Acme Tools"));
         assertFalse(shown(search.getWindow().getDecorView()).contains("Zeta Farm"));
+    }
+
+    /** Closed once its customers show, the search list's callback is no longer held by the shared CustomerManage. */
+    @Test
+    public void closedSearchListLeavesTheCustomerManager() throws Exception {
+        BackendStore.User demo = loginDemo();
+        store.addRecord("customer", demo).data.put("name", "Acme Tools");
+        ActivityController<AdvanceSearchListActivity> search = Robolectric.buildActivity(AdvanceSearchListActivity.class,
+                new Intent(app, AdvanceSearchListActivity.class).putExtra("EXTRA_TARGET_ID", (String) null)
+                        .putExtra("EXTRA_FROM_CUSTOMER_SEA", false)).setup();
+        LaidOut.touch(LaidOut.screen(search.get()), search.get().findViewById(R.id.tv_search_text));
+        EditText box = find(search.get().findViewById(R.id.search_view), EditText.class).get(0);
+        box.setText("Acme");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> shown(search.get().getWindow().getDecorView()).contains("Acme Tools"));
+        Object callback = ReflectionHelpers.getField(search.get(), "mBaseCustomerManageCallback");
+        search.pause().stop().destroy();
+        List<?> held = ReflectionHelpers.getField(CustomerManage.getInstance(app), "customerManageCallbacks");
+        assertFalse(held.contains(callback));
     }
 
     /**
