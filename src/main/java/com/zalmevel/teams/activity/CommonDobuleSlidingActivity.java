@@ -1136,4 +1136,10 @@ public class CommonDobuleSlidingActivity extends SwipeBaseActivity implements
 		mAttendanceManage.getHolidayStatisticsData(callBack.getCallbackId(),
 				mParam, mHeaderList);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAttendanceManage.unRegAttendanceManageCallback(callBack);
+	}
 }

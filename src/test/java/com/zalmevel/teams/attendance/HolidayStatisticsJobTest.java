@@ -18,6 +18,7 @@ import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.activity.CommonDobuleSlidingActivity;
 import com.zalmevel.teams.activity.HolidayHistoryActivity;
+import com.zalmevel.teams.logic.AttendanceManage;
 import com.zalmevel.teams.screens.LaidOut;
 
 import java.time.Duration;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Holiday statistics, opened as the attendance home's menu opens it (CommonDobuleSlidingActivity.launch:
@@ -145,6 +148,20 @@ public class HolidayStatisticsJobTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) table.findViewById(R.id.filter_select_date_textview_value)).getText().toString();
         assertTrue(shown, shown.startsWith(String.valueOf(year)));
+    }
+
+    /** Closed once its table shows, the screen's callback is no longer held by the shared AttendanceManage. */
+    @Test
+    public void closedTableLeavesTheAttendanceManager() throws Exception {
+        loginDemo();
+        ActivityController<CommonDobuleSlidingActivity> table = Robolectric.buildActivity(CommonDobuleSlidingActivity.class,
+                new Intent(app, CommonDobuleSlidingActivity.class)).setup();
+        View names = table.get().findViewById(R.id.rv_layer);
+        await(() -> texts(laidOut(table.get(), names)).equals(Arrays.asList("Demo User")));
+        Object callback = ReflectionHelpers.getField(table.get(), "callBack");
+        table.pause().stop().destroy();
+        List<?> held = ReflectionHelpers.getField(AttendanceManage.getInstance(app), "attendanceManageCallbacks");
+        assertFalse(held.contains(callback));
     }
 
     /** Where the view lies on the screen. */
