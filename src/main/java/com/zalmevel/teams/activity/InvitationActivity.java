@@ -290,7 +290,7 @@ public class InvitationActivity extends SwipeBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        settingManage.regSettingManageListener(callback);
+        settingManage.unRegSettingManageListener(callback);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalmevel.teams.activity;
 import static com.zalmevel.teams.activity.FollowJobTest.laidOut;
 import static com.zalmevel.teams.activity.FollowJobTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,16 +23,20 @@ import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
 import com.zalmevel.teams.R;
 import com.zalmevel.teams.logic.EmployeeManage;
+import com.zalmevel.teams.logic.SettingManage;
 import com.zalmevel.teams.screens.LaidOut;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Me page: my photo, Me → recommend (InvitationActivity) and Me → settings → third-party accounts (BindThirdAccountActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,20 @@ public class MeInvitationAndThirdAccountsJobTest extends BackendTestCase {
         LaidOut.tap(LaidOut.screen(activity), activity.getResources().getStringArray(R.array.recommend_ways)[7]);
         String copied = String.valueOf(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
         assertTrue(copied, copied.endsWith(server.baseUrl() + "invite/" + demo.primaryId));
+    }
+
+    /** Closed once its code shows, the recommend screen's listener is no longer held by the shared SettingManage. */
+    @Test
+    public void closedInvitationLeavesTheSettingManager() throws Exception {
+        BackendStore.User demo = loginDemo();
+        ActivityController<InvitationActivity> screen = Robolectric.buildActivity(InvitationActivity.class,
+                new Intent(app, InvitationActivity.class)).setup();
+        TextView code = screen.get().findViewById(R.id.tv_copycode);
+        await(() -> code.getText().toString().endsWith(demo.primaryId));
+        Object listener = ReflectionHelpers.getField(screen.get(), "callback");
+        screen.pause().stop().destroy();
+        List<?> held = ReflectionHelpers.getField(SettingManage.getInstance(app), "settingManageCallbacks");
+        assertFalse(held.contains(listener));
     }
 
     /** My photo, a JPEG the backend keeps, is fetched and decoded by Fresco into the Me page's avatar, with no error shown. */
