@@ -2,6 +2,8 @@ package com.mividex.esdevice.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -496,9 +498,14 @@ public class EsBleManger {
         if (device == null) {
             return false;
         }
-        // The returned GATT connection is neither kept nor given a callback; true only means the
-        // request was issued.
-        device.connectGatt(context, false, null);
+        // The GATT client is closed once the link comes up or fails; true only means the request
+        // was issued.
+        device.connectGatt(context, false, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                gatt.close();
+            }
+        });
         return true;
     }
 }
