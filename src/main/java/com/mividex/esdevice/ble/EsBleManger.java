@@ -5,8 +5,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -442,6 +444,22 @@ public class EsBleManger {
 
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
+            // Enabling is asynchronous, so the scan below fails; it is asked again once the
+            // adapter is on, unless it was stopped meanwhile.
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                    if (state == BluetoothAdapter.STATE_ON) {
+                        context.unregisterReceiver(this);
+                        synchronized (EsBleManger.this) {
+                            if (scanning) {
+                                bluetoothAdapter.startLeScan(callback);
+                            }
+                        }
+                    }
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
 
         // A pending stop from an earlier scan must not end this one.
