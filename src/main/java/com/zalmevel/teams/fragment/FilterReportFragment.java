@@ -498,7 +498,7 @@ public class FilterReportFragment extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		if (mEmployeeManage != null) {
-			mEmployeeManage.regEmployeeManageListener(mEmployeeManageCallback);
+			mEmployeeManage.unRegEmployeeManageListener(mEmployeeManageCallback);
 		}
 	}
 }
