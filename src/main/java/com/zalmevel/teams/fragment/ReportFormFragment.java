@@ -1991,8 +1991,8 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Clears the static filter dates, users and report type in Constants, so the next instance
-     * starts unfiltered. The statistical listener and the broadcast receiver registered in
-     * onViewCreated are removed here.
+     * starts unfiltered. The statistical and report-form listeners and the broadcast receiver
+     * registered in onViewCreated are removed here.
      */
     @Override
     public void onDestroy() {
@@ -2000,6 +2000,7 @@ public class ReportFormFragment extends BaseFragment implements View.OnClickList
         if (statisticalCallback != null) {
             mStatisticalManage.unStatisticalManageListener(statisticalCallback);
         }
+        reportFormManage.unRegReportFormManageListener(reportFormManageCallback);
         Constants.mReportFormType = ReportFormType.getFirstReportFormType();
         unRegisterBroadcastReceiver();
         Constants.mTargetReportFormFilterStartTime = null;
