@@ -2,9 +2,13 @@ package com.mividex.esdevice.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -440,6 +444,22 @@ public class EsBleManger {
 
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
+            // Enabling is asynchronous, so the scan below fails; it is asked again once the
+            // adapter is on, unless it was stopped meanwhile.
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                    if (state == BluetoothAdapter.STATE_ON) {
+                        context.unregisterReceiver(this);
+                        synchronized (EsBleManger.this) {
+                            if (scanning) {
+                                bluetoothAdapter.startLeScan(callback);
+                            }
+                        }
+                    }
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
 
         // A pending stop from an earlier scan must not end this one.
@@ -496,9 +516,14 @@ public class EsBleManger {
         if (device == null) {
             return false;
         }
-        // The returned GATT connection is neither kept nor given a callback; true only means the
-        // request was issued.
-        device.connectGatt(context, false, null);
+        // The GATT client is closed once the link comes up or fails; true only means the request
+        // was issued.
+        device.connectGatt(context, false, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                gatt.close();
+            }
+        });
         return true;
     }
 }
