@@ -130,6 +130,9 @@ public class SelectConversationAdapter
     helper.setGone(R.id.et_robots, false);
     helper.setGone(R.id.tv_service_account, false);
     helper.addOnClickListener(R.id.ll_root);
+    // Marks the row with the item it now shows, so a late lookup can tell whether the row was
+    // recycled for another item.
+    helper.getView(R.id.tv_label).setTag(conversationItemWithSelected);
     
     // Sets the checkbox from the item alone. renderTransferPermission below may override it once
     // permissions are known.
@@ -145,12 +148,15 @@ public class SelectConversationAdapter
         UserInfo userInfo = AppCache.getCachedUserDetail(chatTarget.getCid(), chatTarget.getUid());
         if ((userInfo == null) || (userInfo.getAvatarInfo() == null) || (userInfo.getAvatarInfo().avatar == null)) {
           // Used only when the cache has no avatar. The callback stores the fetched name on the
-          // item and re-renders the title on the holder captured here.
+          // item and re-renders the title on the holder captured here while it still shows the
+          // item.
           UserInfoRenderTask.with(mContext).renderUserInfo(new User(chatTarget.getCid(), chatTarget.getUid()), avatarView, false).subscribe(new Consumer<UserInfo>() {
             @Override
             public void accept(UserInfo userInfo) throws Exception {
               conversationItemWithSelected.getConversationItem().title = userInfo.getName();
-              SelectConversationAdapter.this.renderTitle(helper, conversationItemWithSelected);
+              if (helper.getView(R.id.tv_label).getTag() == conversationItemWithSelected) {
+                SelectConversationAdapter.this.renderTitle(helper, conversationItemWithSelected);
+              }
             }
           });
         } else {
@@ -236,8 +242,8 @@ public class SelectConversationAdapter
           }
         } else {
           // Group info is not cached, so it is fetched and delivered on the main thread. A null
-          // result leaves the row as bindSelectCheckBox left it, and an error treats the group as
-          // permitted.
+          // result, or a row recycled for another item meanwhile, leaves the row as it is, and an
+          // error treats the group as permitted.
           GroupInfoTask.getInstance().renderGroupInfo(chatTarget.getGroupId(), false).compose(RxThreadUtils.singleToMain()).subscribe(new SingleObserver<GroupInfo>()
           {
             @Override
@@ -245,7 +251,7 @@ public class SelectConversationAdapter
             
             @Override
             public void onSuccess(GroupInfo groupInfo) {
-              if (groupInfo == null) {
+              if ((groupInfo == null) || (helper.getView(R.id.tv_label).getTag() != item)) {
                 return;
               }
               if (isForbidTransferInGroup(groupInfo)) {
@@ -260,7 +266,9 @@ public class SelectConversationAdapter
             
             @Override
             public void onError(Throwable e) {
-              showPermissionView(helper, item, true);
+              if (helper.getView(R.id.tv_label).getTag() == item) {
+                showPermissionView(helper, item, true);
+              }
             }
           });
         }
