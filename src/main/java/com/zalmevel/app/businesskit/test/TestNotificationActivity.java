@@ -84,17 +84,22 @@ public class TestNotificationActivity extends PBaseActivity {
     public void Progress(View view) {
         final int id = NotificationHelper.getNotificationId();
         // i runs from 0 to 100 inclusive against a max of 100, so the last update shows a full
-        // bar; 101 steps with 400 ms pauses hold the calling thread for about 40 seconds.
-        for (int i = 0; i < 101; i++) {
-            AppLog.e("notifyProgress", "i = " + i);
-            // The same id is passed at every step so each update targets one notification.
-            NotificationHelper.notifyProgress(id, 100, i, null);
-            try {
-                Thread.sleep(400);
-            } catch (Exception e) {
-                e.printStackTrace();
+        // bar; 101 steps with 400 ms pauses take about 40 seconds, so they run on a thread of
+        // their own and the screen stays responsive.
+        new Thread(new Runnable() {
+            @Override public void run() {
+                for (int i = 0; i < 101; i++) {
+                    AppLog.e("notifyProgress", "i = " + i);
+                    // The same id is passed at every step so each update targets one notification.
+                    NotificationHelper.notifyProgress(id, 100, i, null);
+                    try {
+                        Thread.sleep(400);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }
+        }).start();
     }
 
     //Type ContentView
