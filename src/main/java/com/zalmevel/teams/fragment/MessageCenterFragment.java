@@ -124,8 +124,8 @@ public class MessageCenterFragment extends BaseFragment implements
     private CSwipeRefreshLayout mSwipeRefreshLayout;
 
     /**
-     * Working list, changed from background threads, receivers and callbacks. The adapter never
-     * reads it directly.
+     * Working list, changed from background threads, receivers and callbacks, always under the
+     * fragment's monitor. The adapter never reads it directly.
      */
     private ArrayList<MessageEntity> mDataList = new ArrayList<MessageEntity>();
 
@@ -203,12 +203,13 @@ public class MessageCenterFragment extends BaseFragment implements
     /**
      * Merges one RecentChat into mDataList as a type 21 (channel) or type 20 (single chat) row,
      * keyed by its chatting id. It runs on background threads (AsyncTask, the Rx io scheduler) and
-     * in the receiver, so every list refresh goes through mHandler. If a row already exists, it is
+     * in the receiver, so it holds the fragment's monitor and every list refresh goes through
+     * mHandler. If a row already exists, it is
      * updated in place and persisted. If not, a row is added only for a channel, or for a user
      * whose status is null or "normal". It must also pass the isNeedAddZero / unread rule below.
      * oneLine asks the handler to also rewrite the visible row's text directly.
      */
-    private void computerRecentChat(RecentChat recentChat, boolean isNeedAddZero, boolean oneLine) {
+    private synchronized void computerRecentChat(RecentChat recentChat, boolean isNeedAddZero, boolean oneLine) {
         if (recentChat != null) {
             String chattingId = recentChat.getChatting();
             if (!TextUtils.isEmpty(chattingId)) {
@@ -511,7 +512,9 @@ public class MessageCenterFragment extends BaseFragment implements
                     messageCenter1.setLastTime(System.currentTimeMillis());
                     messageCenter1.setOrder(-1);
                 }
-                mDataList.add(messageCenter1);
+                synchronized (MessageCenterFragment.this) {
+                    mDataList.add(messageCenter1);
+                }
                 mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
             }
 
@@ -537,7 +540,9 @@ public class MessageCenterFragment extends BaseFragment implements
                     subscriber.onCompleted();
                     // Runs on the io thread after onCompleted. It persists the whole list,
                     // including the two seeded rows.
-                    mMessageCenterDao.insertMessageCenters(mDataList);
+                    synchronized (MessageCenterFragment.this) {
+                        mMessageCenterDao.insertMessageCenters(mDataList);
+                    }
                 }
             }).
                     subscribeOn(Schedulers.io()).
@@ -571,18 +576,22 @@ public class MessageCenterFragment extends BaseFragment implements
                                         mMessageCenterDao.insertMessageCenter(entity);
                                     }
 
-                                    if (!mDataList.contains(entity)) {
-                                        mDataList.add(entity);
-                                        mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
+                                    synchronized (MessageCenterFragment.this) {
+                                        if (!mDataList.contains(entity)) {
+                                            mDataList.add(entity);
+                                            mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
+                                        }
                                     }
                                 }
                             } else {
                                 // Chat rows (type 20 or 21) without an id are skipped, as are
                                 // entities already in the list by equals.
-                                if (!((TextUtils.isEmpty(entity.getId()) && (entity.getType() == 21 || entity.getType() == 20)) ||
-                                        mDataList.contains(entity))) {
-                                    mDataList.add(entity);
-                                    mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
+                                synchronized (MessageCenterFragment.this) {
+                                    if (!((TextUtils.isEmpty(entity.getId()) && (entity.getType() == 21 || entity.getType() == 20)) ||
+                                            mDataList.contains(entity))) {
+                                        mDataList.add(entity);
+                                        mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
+                                    }
                                 }
                             }
                         }
@@ -732,10 +741,11 @@ public class MessageCenterFragment extends BaseFragment implements
 
     /**
      * Runs on the main thread through MsgHandler. isSort orders mDataList with MessageEntity's own
-     * compareTo while holding its monitor. The result is then copied into the adapter's list. It
-     * does nothing before the adapter exists.
+     * compareTo while holding its monitor. The result is then copied into the adapter's list. Both
+     * happen under the fragment's monitor, so no merge changes the list meanwhile. It does nothing
+     * before the adapter exists.
      */
-    public void setNotifyDataSetChanged(boolean isSort) {
+    public synchronized void setNotifyDataSetChanged(boolean isSort) {
 
         if (mAdapter != null) {
             if(isSort){
@@ -905,7 +915,7 @@ public class MessageCenterFragment extends BaseFragment implements
     /**
      * The fixed group row (type 19, id "10000") can never be deleted.
      */
-    private void deleteOperator(MessageEntity entity, int position) {
+    private synchronized void deleteOperator(MessageEntity entity, int position) {
         if (entity != null && !(entity.getType() == 19 && "10000".equals(entity.getId()))) {
             mDataList.remove(entity);
             mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
@@ -918,7 +928,7 @@ public class MessageCenterFragment extends BaseFragment implements
      * one and gives this row 0. For example, pinned orders 0 and 1 become 1 and 2, and the new row
      * takes 0. Pinning a pinned row again unpins it.
      */
-    private void topOperator(MessageEntity entity, int position) {
+    private synchronized void topOperator(MessageEntity entity, int position) {
         if (entity != null) {
             if (entity.getOrder() >= 0) {
                 if (mDataList != null && mDataList.size() > 0) {
@@ -1049,11 +1059,13 @@ public class MessageCenterFragment extends BaseFragment implements
             super.updateMessageSwitchesSuccess(message, messageEntity, callbackId);
             if (callbackId == this.getCallbackId()){
                 if (messageEntity != null) {
-                    int index = mDataList.indexOf(messageEntity);
-                    if (index < 0) {
-                        mDataList.add(messageEntity);
-                    } else {
-                        mDataList.set(index, messageEntity);
+                    synchronized (MessageCenterFragment.this) {
+                        int index = mDataList.indexOf(messageEntity);
+                        if (index < 0) {
+                            mDataList.add(messageEntity);
+                        } else {
+                            mDataList.set(index, messageEntity);
+                        }
                     }
 
                     Utility.dismissDialog();
@@ -1097,32 +1109,34 @@ public class MessageCenterFragment extends BaseFragment implements
         @Override
         public void onGetChannelSuccess(String channelId, Channel channel, MessageEntity entity) {
             super.onGetChannelSuccess(channelId, channel, entity);
-            if (mDataList != null && mDataList.size() > 0) {
-                int containIndex = mDataList.indexOf(entity);
-                if (containIndex >= 0 && containIndex < mDataList.size() && channel != null) {
-                    EmployeeManage employeeManage = EmployeeManage.getInstance(getActivity());
-                    EmployeeInfo login = employeeManage.getLoginUser();
-                    if (channel.getMember() != null && channel.getMember().size() >= 1 && channel.getMember().contains(login)) {
-                        MessageEntity srcEntity = mDataList.get(containIndex);
-                        if (channelId.equals(srcEntity.getId())) {
-                            RecentChat srcRecentChat = srcEntity.getRecentChat();
-                            if (srcRecentChat != null) {
-                                srcRecentChat.setName(channel.getName());
-                                srcRecentChat.setChannel(channel);
-                            } else {
-                                srcRecentChat = new RecentChat();
-                                srcRecentChat.setChannel(channel);
-                                srcRecentChat.setName(channel.getName());
-                                srcRecentChat.setId(channel.getId());
+            synchronized (MessageCenterFragment.this) {
+                if (mDataList != null && mDataList.size() > 0) {
+                    int containIndex = mDataList.indexOf(entity);
+                    if (containIndex >= 0 && containIndex < mDataList.size() && channel != null) {
+                        EmployeeManage employeeManage = EmployeeManage.getInstance(getActivity());
+                        EmployeeInfo login = employeeManage.getLoginUser();
+                        if (channel.getMember() != null && channel.getMember().size() >= 1 && channel.getMember().contains(login)) {
+                            MessageEntity srcEntity = mDataList.get(containIndex);
+                            if (channelId.equals(srcEntity.getId())) {
+                                RecentChat srcRecentChat = srcEntity.getRecentChat();
+                                if (srcRecentChat != null) {
+                                    srcRecentChat.setName(channel.getName());
+                                    srcRecentChat.setChannel(channel);
+                                } else {
+                                    srcRecentChat = new RecentChat();
+                                    srcRecentChat.setChannel(channel);
+                                    srcRecentChat.setName(channel.getName());
+                                    srcRecentChat.setId(channel.getId());
+                                }
+                                srcEntity.setName(srcRecentChat.getName());
+                                srcEntity.setRecentChat(srcRecentChat);
+                                mDataList.set(containIndex, srcEntity);
+                                mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                             }
-                            srcEntity.setName(srcRecentChat.getName());
-                            srcEntity.setRecentChat(srcRecentChat);
-                            mDataList.set(containIndex, srcEntity);
+                        } else {
+                            mDataList.remove(containIndex);
                             mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                         }
-                    } else {
-                        mDataList.remove(containIndex);
-                        mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                     }
                 }
 
@@ -1195,11 +1209,13 @@ public class MessageCenterFragment extends BaseFragment implements
                     MessageEntity messageCenter = MessageEntity.newInstance();
                     messageCenter.setType(21);
                     messageCenter.setId(channelId);
-                    if (mDataList != null && mDataList.contains(messageCenter)) {
-                        int index = mDataList.indexOf(messageCenter);
-                        if (index >= 0 && index < mDataList.size()) {
-                            mDataList.remove(index);
-                            mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
+                    synchronized (MessageCenterFragment.this) {
+                        if (mDataList != null && mDataList.contains(messageCenter)) {
+                            int index = mDataList.indexOf(messageCenter);
+                            if (index >= 0 && index < mDataList.size()) {
+                                mDataList.remove(index);
+                                mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
+                            }
                         }
                     }
                 }
@@ -1249,8 +1265,35 @@ public class MessageCenterFragment extends BaseFragment implements
                 // Operator 2 with the logged-in user in HANDLEIDS removes the channel row.
                 // Operator 2 for other users drops the cached channel image and reloads channel
                 // info. Operator 2 without an id list does nothing.
-                if (operator == 2 && idList != null) {
-                    if (idList.contains(mLoginUserId)) {
+                synchronized (MessageCenterFragment.this) {
+                    if (operator == 2 && idList != null) {
+                        if (idList.contains(mLoginUserId)) {
+                            if (mDataList != null && mDataList.contains(messageCenter)) {
+                                int index = mDataList.indexOf(messageCenter);
+                                if (index >= 0 && index < mDataList.size()) {
+                                    mDataList.remove(index);
+                                    mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
+                                }
+                            }
+                        } else {
+                            if (mDataList != null && mDataList.contains(messageCenter)) {
+                                int index = mDataList.indexOf(messageCenter);
+                                if (index >= 0 && index < mDataList.size()) {
+                                    MessageEntity temp = mDataList.get(index);
+                                    new Handler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Channel channel = mWechatManage.loadChannel(channelId);
+                                            // The cached image file name is the channel id plus
+                                            // ".png" inside the channel image folder.
+                                            FileUtils.deleteFile(FileUtils.getImagesChannelePath() + File.separator + getChannelBmpName(channel));
+                                        }
+                                    });
+                                    mWechatManage.getChannelInfo(channelId, temp);
+                                }
+                            }
+                        }
+                    } else if (operator == 3) {
                         if (mDataList != null && mDataList.contains(messageCenter)) {
                             int index = mDataList.indexOf(messageCenter);
                             if (index >= 0 && index < mDataList.size()) {
@@ -1258,7 +1301,7 @@ public class MessageCenterFragment extends BaseFragment implements
                                 mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                             }
                         }
-                    } else {
+                    } else if (operator != 2) {
                         if (mDataList != null && mDataList.contains(messageCenter)) {
                             int index = mDataList.indexOf(messageCenter);
                             if (index >= 0 && index < mDataList.size()) {
@@ -1267,36 +1310,11 @@ public class MessageCenterFragment extends BaseFragment implements
                                     @Override
                                     public void run() {
                                         Channel channel = mWechatManage.loadChannel(channelId);
-                                        // The cached image file name is the channel id plus ".png"
-                                        // inside the channel image folder.
                                         FileUtils.deleteFile(FileUtils.getImagesChannelePath() + File.separator + getChannelBmpName(channel));
                                     }
                                 });
                                 mWechatManage.getChannelInfo(channelId, temp);
                             }
-                        }
-                    }
-                } else if (operator == 3) {
-                    if (mDataList != null && mDataList.contains(messageCenter)) {
-                        int index = mDataList.indexOf(messageCenter);
-                        if (index >= 0 && index < mDataList.size()) {
-                            mDataList.remove(index);
-                            mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
-                        }
-                    }
-                } else if (operator != 2) {
-                    if (mDataList != null && mDataList.contains(messageCenter)) {
-                        int index = mDataList.indexOf(messageCenter);
-                        if (index >= 0 && index < mDataList.size()) {
-                            MessageEntity temp = mDataList.get(index);
-                            new Handler().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Channel channel = mWechatManage.loadChannel(channelId);
-                                    FileUtils.deleteFile(FileUtils.getImagesChannelePath() + File.separator + getChannelBmpName(channel));
-                                }
-                            });
-                            mWechatManage.getChannelInfo(channelId, temp);
                         }
                     }
                 }
@@ -1333,7 +1351,9 @@ public class MessageCenterFragment extends BaseFragment implements
                 // Team switch. The list is emptied and the manager instances are fetched and
                 // registered again before rebuilding. isFirstLoadingMsg then decides whether
                 // storage is reset for the new user.
-                mDataList.clear();
+                synchronized (MessageCenterFragment.this) {
+                    mDataList.clear();
+                }
                 mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                 mWechatManage = WechatManage.getInstance(getActivity());
                 mWechatManage.regWechatManageListener(mBaseWechatManageCallback);
@@ -1356,7 +1376,9 @@ public class MessageCenterFragment extends BaseFragment implements
                     isNew = true;
                 }
                 if (!isNew) {
-                    mDataList.clear();
+                    synchronized (MessageCenterFragment.this) {
+                        mDataList.clear();
+                    }
                     mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                     mWechatManage = WechatManage.getInstance(getActivity());
                     mWechatManage.regWechatManageListener(mBaseWechatManageCallback);
@@ -1493,7 +1515,9 @@ public class MessageCenterFragment extends BaseFragment implements
         protected void onPostExecute(ArrayList<MessageEntity> result) {
             super.onPostExecute(result);
             mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED);
-            mMessageCenterDao.insertMessageCenters(result);
+            synchronized (MessageCenterFragment.this) {
+                mMessageCenterDao.insertMessageCenters(result);
+            }
         }
     }
 
@@ -1502,7 +1526,7 @@ public class MessageCenterFragment extends BaseFragment implements
      * list is sorted. A known one keeps its existing object and only has its time, count and
      * subtitle updated, without sorting.
      */
-    private void computeMessageEntitySingle(MessageEntity entity) {
+    private synchronized void computeMessageEntitySingle(MessageEntity entity) {
         if (entity != null) {
             if (mDataList == null) {
                 mDataList = new ArrayList<>();
@@ -1636,15 +1660,17 @@ public class MessageCenterFragment extends BaseFragment implements
 
                         @Override
                         protected MessageEntity doInBackground(Void... params) {
-                            if (mDataList != null && mDataList.size() > 0) {
-                                MessageEntity messageCenter = MessageEntity.newInstance();
-                                messageCenter.setType(16);
-                                int index = mDataList.indexOf(messageCenter);
-                                if (index >= 0 && index < mDataList.size()) {
-                                    MessageEntity entity = mDataList.get(index);
-                                    entity.setShowPoint(false);
-                                    mDataList.set(index, entity);
-                                    return entity;
+                            synchronized (MessageCenterFragment.this) {
+                                if (mDataList != null && mDataList.size() > 0) {
+                                    MessageEntity messageCenter = MessageEntity.newInstance();
+                                    messageCenter.setType(16);
+                                    int index = mDataList.indexOf(messageCenter);
+                                    if (index >= 0 && index < mDataList.size()) {
+                                        MessageEntity entity = mDataList.get(index);
+                                        entity.setShowPoint(false);
+                                        mDataList.set(index, entity);
+                                        return entity;
+                                    }
                                 }
                             }
                             return null;
@@ -1667,13 +1693,15 @@ public class MessageCenterFragment extends BaseFragment implements
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mDataList != null) {
-                                int index = mDataList.indexOf(entity);
-                                if (index >= 0 && index < mDataList.size()) {
-                                    MessageEntity srcEntity = mDataList.get(index);
-                                    srcEntity.setNumber(0);
-                                    mDataList.set(index, srcEntity);
-                                    filterData();
+                            synchronized (MessageCenterFragment.this) {
+                                if (mDataList != null) {
+                                    int index = mDataList.indexOf(entity);
+                                    if (index >= 0 && index < mDataList.size()) {
+                                        MessageEntity srcEntity = mDataList.get(index);
+                                        srcEntity.setNumber(0);
+                                        mDataList.set(index, srcEntity);
+                                        filterData();
+                                    }
                                 }
                             }
                         }
@@ -1922,7 +1950,7 @@ public class MessageCenterFragment extends BaseFragment implements
     /**
      * Matches by a probe carrying only the setting's type, through MessageEntity.equals.
      */
-    private void deleteData(MessageCenterSettingFragment.MessageSetting messageSetting) {
+    private synchronized void deleteData(MessageCenterSettingFragment.MessageSetting messageSetting) {
         MessageEntity m = new MessageEntity();
         m.setType(messageSetting.getMcType());
         int positon = mDataList.indexOf(m);
@@ -1969,7 +1997,9 @@ public class MessageCenterFragment extends BaseFragment implements
 
                         @Override
                         public void onCompleted() {
-                            mDataList.removeAll(removed);
+                            synchronized (MessageCenterFragment.this) {
+                                mDataList.removeAll(removed);
+                            }
                             mHandler.sendEmptyMessage(MsgHandler.MSG_DATA_LIST_NOTIFYDATACHANGED_NO_SORT);
                         }
 
