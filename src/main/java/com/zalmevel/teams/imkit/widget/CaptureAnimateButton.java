@@ -100,7 +100,8 @@ public class CaptureAnimateButton extends View {
         progressPaint.setAntiAlias(true);
 
         // Fires 500 ms after ACTION_DOWN unless ACTION_UP removes it first. State becomes
-        // LONG_PRESS before the permission result arrives.
+        // LONG_PRESS before the permission result arrives; a release before the result leaves the
+        // button idle, so nothing grows.
         longPressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -109,7 +110,7 @@ public class CaptureAnimateButton extends View {
                     @Override
                     public void onGranted() {
                         WLog.d(TAG, "permission on granted.");
-                        startRecordAnimation();
+                        if (state == STATE_LONG_PRESS) startRecordAnimation();
                     }
 
                     @Override
@@ -173,7 +174,7 @@ public class CaptureAnimateButton extends View {
 
     /**
      * A quick release while still in PRESS takes a picture, and a release while recording stops
-     * it. A release during LONG_PRESS is ignored.
+     * it. A release during LONG_PRESS returns to idle, so no recording starts.
      */
     private void handlerUpEvent() {
         //根据当前状态
@@ -192,6 +193,7 @@ public class CaptureAnimateButton extends View {
                 break;
             }
             case STATE_LONG_PRESS:
+                state = STATE_IDLE;
                 break;
             case STATE_RECORDING:
                 stopAnimate();
@@ -250,7 +252,8 @@ public class CaptureAnimateButton extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Recording starts only if the state is still LONG_PRESS after the 300 ms delay
-                // plus the 300 ms grow animation.
+                // plus the 300 ms grow animation. After a release meanwhile the button shrinks
+                // back.
                 if (state == STATE_LONG_PRESS) {
                     WLog.d(TAG, "record anim end, start recording...");
                     if (captureListener != null)
@@ -262,6 +265,8 @@ public class CaptureAnimateButton extends View {
                         });
                     state = STATE_RECORDING;
                     startProgressUpdate();
+                } else if (state == STATE_IDLE) {
+                    stopAnimate();
                 }
             }
         });
