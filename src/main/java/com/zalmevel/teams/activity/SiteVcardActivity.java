@@ -421,13 +421,13 @@ public class SiteVcardActivity extends Activity implements
             }
         }
         // Resolves the uri to a file path through the DATA column. A null cursor leaves picPath
-        // unchanged; a null column value sets it to null.
+        // unchanged; a null column value, a cursor without the DATA column or without rows sets it
+        // to null.
         String[] pojo = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            picPath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             cursor.close();
         }
 

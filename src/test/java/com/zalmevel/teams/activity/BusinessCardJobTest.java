@@ -1,14 +1,20 @@
 package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The card item of quick create (CreateModule.card_identify) broadcasts APP_CARD_INTENT; the main
@@ -80,6 +87,56 @@ public class BusinessCardJobTest extends BackendTestCase {
             assertEquals("mei@example.com", contact.getEmail());
         } finally {
             main.pause().stop().destroy();
+        }
+    }
+
+    /** A picture picked from a documents app whose answer has no file path column: the screen says so and stays. */
+    @Test
+    public void pictureWithoutFilePathIsRefused() throws Exception {
+        loginDemo();
+        SiteVcardActivity card = Robolectric.buildActivity(SiteVcardActivity.class,
+                new Intent(app, SiteVcardActivity.class).putExtra("isFromPopCreate", true)).setup().get();
+        Robolectric.setupContentProvider(Documents.class, "documents.test");
+        LaidOut.tap(LaidOut.screen(card), card.getString(com.zalmevel.teams.R.string.album));
+        Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://documents.test/document/7")));
+        assertEquals(card.getString(com.zalmevel.teams.R.string.select_picture_incorrect), ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isFinishing());
+    }
+
+    /** A documents app: it answers any query with the picture's name only, no file path. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"card.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
