@@ -1608,12 +1608,14 @@ public class CustomerFragment extends BaseFragment implements AbsListView.OnScro
   }
 
   private void resetFielter() {
-    // A new entity is created each time. It starts at page size 15 with default order, descending,
-    // and no filters, so callers set the load type afterwards.
+    // A new entity is created each time. It starts at page size 15 with the order the sort menu
+    // saved for the login user (default if none), descending, and no filters, so callers set the
+    // load type afterwards.
     mSearchParamEntity = new CrmSearchParamEntity();
     mSearchParamEntity.setPageNo(String.valueOf(mCurrentPage));
     mSearchParamEntity.setPageSize(String.valueOf(PAGESIZE));
-    mSearchParamEntity.setOrderBy("default");
+    mSearchParamEntity.setOrderBy(SharedPreferencesUtil.getString(mContext,
+        SharedPreferencesUtil.getLoginUserId(mContext) + "KEY_SORT_CUSTOMER_TYPE", "default"));
     mSearchParamEntity.setOrderWay("desc");
     mSearchParamEntity.setFilterCommentType(null);
     mSearchParamEntity.setFilterMainlines(null);

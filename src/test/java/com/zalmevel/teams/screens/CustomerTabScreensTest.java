@@ -110,6 +110,27 @@ public class CustomerTabScreensTest extends BackendTestCase {
         await(() -> shown(repeat.getWindow().getDecorView()).containsAll(List.of("ACME", "ACME Ltd.")));
     }
 
+    /** The sort picked on the tab's sort row ("Sort by name") orders the list again when the tab is opened anew. */
+    @Test
+    public void sortPickedIsKeptWhenTheTabOpensAgain() throws Exception {
+        BackendStore.User demo = loginDemo();
+        customer("Beta Co", demo);
+        customer("Alpha Co", demo);
+        List<String> names = List.of("Alpha Co", "Beta Co");
+        org.robolectric.android.controller.ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup();
+        await(() -> List.of("Beta Co", "Alpha Co").equals(LaidOut.shownTopDown(LaidOut.screen(first.get()), names)));
+        LaidOut.touch(LaidOut.screen(first.get()), first.get().findViewById(R.id.worfflow_list_fragment_sort));
+        View sorts = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        LaidOut.tap(LaidOut.screen(sorts), app.getString(R.string.menu_word_sort_name));
+        await(() -> names.equals(LaidOut.shownTopDown(LaidOut.screen(first.get()), names)));
+        first.pause().stop().destroy();
+
+        AppActivity again = Robolectric.buildActivity(AppActivity.class,
+                new Intent(app, AppActivity.class).putExtra("SELECTED_APP", Module.customer)).setup().get();
+        await(() -> names.equals(LaidOut.shownTopDown(LaidOut.screen(again), names)));
+    }
+
     /** The drop-down's "my customer contact" lists the contacts the user manages. */
     @Test
     public void myCustomerContacts() throws Exception {

@@ -88,7 +88,11 @@ final class CustomerEndpoints {
             // The advanced search (AdvanceSearchListActivity): each name condition's value must be in the name.
             JSONArray conditions = query.optJSONArray("conditions");
             JSONArray result = new JSONArray();
-            for (Record record : customers(store, session)) {
+            List<Record> listed = customers(store, session);
+            if ("name".equals(query.optString("orderBy"))) {
+                listed.sort((a, b) -> a.data.optString("name").compareTo(b.data.optString("name")));
+            }
+            for (Record record : listed) {
                 boolean keep = matches(store, record, type, userId) && record.data.optString("name").contains(keywords);
                 for (int i = 0; conditions != null && i < conditions.length(); i++) {
                     JSONObject condition = conditions.getJSONObject(i);
