@@ -146,6 +146,34 @@ public class ContactReminderAndSmsJobTest extends BackendTestCase {
         assertFalse(finish.isFinishing());
     }
 
+    /** The reminder list opened offline and left at once, before its lists are read from the phone: nothing breaks. */
+    @Test
+    public void reminderListLeftWhileReadingOfflineDoesNotBreak() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record customer = store.addRecord("customer", demo);
+        customer.data.put("name", "Leave Co");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        // the phone's store is busy with a write: the tabs' reads wait for it, and the user leaves meanwhile
+        android.database.sqlite.SQLiteDatabase db = com.zalmevel.teams.db.DBOpenHelper.getInstance(app).getWritableDatabase();
+        db.beginTransaction();
+        org.robolectric.android.controller.ActivityController<ContactReminderListActivity> list;
+        try {
+            list = Robolectric.buildActivity(ContactReminderListActivity.class, new Intent(app, ContactReminderListActivity.class)
+                    .putExtra("EXTRA_ITEM_TARGET_ID", customer.id).putExtra("EXTRA_TARGET_TITLE", "Leave Co")).setup();
+            list.get().finish();
+            list.pause().stop().destroy();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(list.get().isDestroyed());
+    }
+
     /**
      * "Contact reminders" of the customer drop-down: each day's tab, touched, slides its page into view
      * with that day's reminder, however soon the list's answer comes.

@@ -81,7 +81,10 @@ public class ContactReminderListFragment extends BaseFragment implements
 			case FINISHLOADCONTACTREMINDFROMLOCAL:
 			{
 				// The refresh indicator is cleared and the list rebuilt before the guard is
-				// reopened, so a new load cannot start mid-update.
+				// reopened, so a new load cannot start mid-update. A load that ends after the
+				// fragment left its activity is dropped.
+				if (!isAdded())
+					break;
 				loadingview.setVisibility(View.GONE);
 				mPullRefreshLayout_contactremind.setRefreshing(false);
 				initContactRemindList(true);
