@@ -202,6 +202,26 @@ public class CustomerDetailInfoScreenTest extends BackendTestCase {
         await(() -> LaidOut.shows(LaidOut.screen(again), "Quay visit, prices agreed"));
     }
 
+    /** The card opened offline shows the customer kept on the phone, and its loading bar stops. */
+    @Test
+    public void cardOpenedOfflineStopsItsLoadingBar() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record record = store.addRecord("customer", demo);
+        record.data.put("name", "Offline Co");
+        Intent opens = new Intent(app, CustomerCardActivity.class).putExtra("EXTRA_CUSTOMER_ID", record.id);
+        CustomerCardActivity online = Robolectric.buildActivity(CustomerCardActivity.class, opens).setup().get();
+        await(() -> shows(laidOut(online), "Offline Co"));
+        await(() -> CustomerManage.getInstance(app).loadCustomer(record.id) != null);
+
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        server.stop(); // offline: no request is answered
+        CustomerCardActivity card = Robolectric.buildActivity(CustomerCardActivity.class, opens).setup().get();
+        await(() -> shows(laidOut(card), "Offline Co"));
+        com.zalmevel.teams.custom.swiperefresh.SwipeProgressBar bar = card.findViewById(R.id.activity_bar);
+        await(() -> !bar.isRunning());
+    }
+
     /** The card's status touched, the row of that text touched in the picker that opens, and confirmed. */
     private void pickStatus(CustomerCardActivity card, String text) throws Exception {
         LaidOut.touch(laidOut(card), card.findViewById(R.id.tv_status));

@@ -1687,6 +1687,8 @@ public class CustomerCardInfoFragment extends BaseFragment implements
                         mHandler.sendEmptyMessage(FINISHLOADCUSTOMERFROMNET);
                         if (refresh) {
                             feedbackFragment.setPullRefreshLayoutRefreshing(false);
+                        } else {
+                            showProgressDialog(false);
                         }
                     }
                 });
