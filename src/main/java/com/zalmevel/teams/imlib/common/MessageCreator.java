@@ -843,7 +843,7 @@ public class MessageCreator {
 			r = "im.a.end.call";
 			break;
 		case 9:
-			r = "im.v.end.call ";
+			r = "im.v.end.call";
 			break;
 		case 10:
 			r = "im.a.end.no";
