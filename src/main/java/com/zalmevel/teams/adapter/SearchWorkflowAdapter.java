@@ -193,7 +193,7 @@ public class SearchWorkflowAdapter extends BaseSwipeAdapter {
 		}
 
 		if (mWatchingManage.isFollowedByUser(mLoginUserId,
-				flowRequest.getId(), Module.customer)) {
+				flowRequest.getId(), Module.workflow)) {
 			follow.setText(mContext.getResources().getString(
 					R.string.nav_follow_cancel));
 		} else {
