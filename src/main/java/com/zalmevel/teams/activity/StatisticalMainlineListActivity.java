@@ -257,7 +257,7 @@ public class StatisticalMainlineListActivity extends SwipeBaseActivity {
 				if (mainline.isWatched()) {
 					mainline.setWatched(false);
 					mWatchingManage.deleteFollow(mainline.getId(), Module.mainline, mWatchManageCallBack.getCallbackId());
-					mWatchingManage.deleteWatch(mLoginUserId, Module.mainline);
+					mWatchingManage.deleteWatch(mLoginUserId, mainline.getId(), Module.mainline);
 				}else {
 					mainline.setWatched(true);
 					mWatchingManage.putFollow(mainline.getId(), Module.mainline, mWatchManageCallBack.getCallbackId());

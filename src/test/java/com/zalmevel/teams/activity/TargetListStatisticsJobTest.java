@@ -2,9 +2,11 @@ package com.zalmevel.teams.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.zalmevel.host.server.BackendStore;
 import com.zalmevel.teams.BackendTestCase;
@@ -12,6 +14,9 @@ import com.zalmevel.teams.R;
 import com.zalmevel.teams.fragment.WorkTargetListFragment;
 import com.zalmevel.teams.logic.FreshManages;
 import com.zalmevel.teams.logic.MainlineManage;
+import com.zalmevel.teams.logic.WatchingManage;
+import com.zalmevel.teams.model.Module;
+import com.zalmevel.teams.model.StatisticalByDimensionParam;
 import com.zalmevel.teams.screens.LaidOut;
 
 import org.junit.Test;
@@ -121,5 +126,44 @@ public class TargetListStatisticsJobTest extends BackendTestCase {
         } finally {
             java.util.Locale.setDefault(device);
         }
+    }
+
+    /**
+     * The projects behind a bar of the projects' statistics (StatisticalMainlineListActivity): unfollowing
+     * one by its star forgets only that one's follow on the device.
+     */
+    @Test
+    public void unfollowingOneProjectKeepsTheOthersFollowed() throws Exception {
+        BackendStore.User demo = loginDemo();
+        BackendStore.Record launch = store.addRecord("mainline", demo);
+        launch.data.put("name", "Product launch").put("status", "open");
+        BackendStore.Record move = store.addRecord("mainline", demo);
+        move.data.put("name", "Office move").put("status", "open");
+        // the bar's parameters, as the statistics chart hands them on
+        StatisticalByDimensionParam bar = new StatisticalByDimensionParam();
+        bar.setDimensionType("week");
+        bar.setStatisticsType("doing");
+        StatisticalMainlineListActivity projects = Robolectric.buildActivity(StatisticalMainlineListActivity.class,
+                new Intent(app, StatisticalMainlineListActivity.class).putExtra("statisticalByDimensionParam", bar))
+                .setup().get();
+        await(() -> LaidOut.shows(LaidOut.screen(projects), "Office move")
+                && LaidOut.shows(LaidOut.screen(projects), "Product launch"));
+
+        LaidOut.touch(LaidOut.screen(projects), star(projects, "Office move"));
+        LaidOut.touch(LaidOut.screen(projects), star(projects, "Product launch"));
+        WatchingManage watching = WatchingManage.getInstance(app);
+        assertTrue(watching.isFollowedByUser(demo.id, launch.id, Module.mainline));
+        LaidOut.touch(LaidOut.screen(projects), star(projects, "Product launch"));
+        assertFalse(watching.isFollowedByUser(demo.id, launch.id, Module.mainline));
+        assertTrue("the other project's follow is lost", watching.isFollowedByUser(demo.id, move.id, Module.mainline));
+    }
+
+    /** The follow star of the project row that shows the name. */
+    private static View star(StatisticalMainlineListActivity projects, String name) {
+        View row = LaidOut.row(LaidOut.screen(projects), name);
+        while (row.findViewById(R.id.attend_relativelayout) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.attend_relativelayout);
     }
 }

@@ -1061,6 +1061,19 @@ final class TaskEndpoints {
             return new JSONObject().put("page", new JSONObject().put("result", result)
                     .put("totalCount", result.length()).put("hasNext", false));
         });
+        // The projects behind a bar of the projects' statistics (StatisticalMainlineListActivity): those the
+        // user manages or takes part in, only the finished or the open ones when statisticsType names them.
+        server.on("app/mainline/queryDetailByDimension.json", (call, session) -> {
+            String type = call.json == null ? "" : call.json.optString("statisticsType");
+            JSONArray result = new JSONArray();
+            for (Record record : store.records(session.tenantKey, "mainline")) {
+                if (belongs(record, session.user.id, "mine") && !"delete".equals(record.data.optString("status"))
+                        && !("finished".equals(type) && !record.finished) && !("doing".equals(type) && record.finished)) {
+                    result.put(mainlineJson(store, session, record));
+                }
+            }
+            return new JSONObject().put("mainlines", result);
+        });
     }
 
     /**
