@@ -74,12 +74,10 @@ public class DomainDao extends BaseDao implements IDomainService,
 		String mainlineArg = String.valueOf(mainline);
 		if (module == Module.task) {
 			// Only entities the employee holds as primary, participant or creator share entries
-			// are joined. Because the join is a left join from MAINLINE_LINK, each link whose
-			// target is not visible still yields a row of NULLs. distinct folds those into one
-			// such row, which becomes an entity with a null id.
+			// are joined; a link whose target is not visible yields no row.
 			String sql = "select distinct temp.ID,temp.NAME,temp.MODULE,temp.CREATE_TIME,temp.UNREAD,temp.NEW_COMMENT,temp.ORDER_TIME,temp.CREATOR"
 					+ " from MAINLINE_LINK M"
-					+ " left join (select T.ID,T.NAME,T.MODULE,T.CREATE_TIME,T.UNREAD,T.NEW_COMMENT,T.ORDER_TIME,T.CREATOR"
+					+ " join (select T.ID,T.NAME,T.MODULE,T.CREATE_TIME,T.UNREAD,T.NEW_COMMENT,T.ORDER_TIME,T.CREATOR"
 					+ " from SHARE_ENTRY ST left join task T on ST.ENTITY_ID=T.ID"
 					+ " where ST.SID=? and ST.MODULE='"
 					+ Module.task.name()
@@ -100,7 +98,7 @@ public class DomainDao extends BaseDao implements IDomainService,
 		} else if (module == Module.document) {
 			String sql = "select distinct temp.ID,temp.NAME,temp.MODULE,temp.CREATE_TIME,temp.UNREAD,temp.NEW_COMMENT,temp.ORDER_TIME,temp.CREATOR"
 					+ " from MAINLINE_LINK M"
-					+ " left join ( select D.ID,D.NAME,D.MODULE,D.CREATE_TIME,D.UNREAD,D.NEW_COMMENT,D.ORDER_TIME,D.CREATOR"
+					+ " join ( select D.ID,D.NAME,D.MODULE,D.CREATE_TIME,D.UNREAD,D.NEW_COMMENT,D.ORDER_TIME,D.CREATOR"
 					+ " from SHARE_ENTRY SD left join document D on SD.ENTITY_ID=D.ID"
 					+ " where SD.SID=? and SD.MODULE='"
 					+ Module.document.name()
@@ -121,7 +119,7 @@ public class DomainDao extends BaseDao implements IDomainService,
 		} else if (module == Module.workflow) {
 			String sql = "select distinct temp.ID,temp.NAME,temp.MODULE,temp.CREATE_TIME,temp.UNREAD,temp.NEW_COMMENT,temp.ORDER_TIME,temp.CREATOR"
 					+ " from MAINLINE_LINK M"
-					+ " left join ( select F.ID,F.NAME,F.MODULE,F.CREATE_TIME,F.UNREAD,F.NEW_COMMENT,F.ORDER_TIME,F.CREATOR"
+					+ " join ( select F.ID,F.NAME,F.MODULE,F.CREATE_TIME,F.UNREAD,F.NEW_COMMENT,F.ORDER_TIME,F.CREATOR"
 					+ " from SHARE_ENTRY SF left join FLOW_REQUEST F on SF.ENTITY_ID=F.ID"
 					+ " where SF.SID=? and SF.MODULE='"
 					+ Module.workflow.name()
@@ -142,7 +140,7 @@ public class DomainDao extends BaseDao implements IDomainService,
 		} else if (module == Module.customer) {
 			String sql = "select distinct temp.ID,temp.NAME,temp.MODULE,temp.CREATE_TIME,temp.UNREAD,temp.NEW_COMMENT,temp.ORDER_TIME,temp.CREATOR"
 					+ " from MAINLINE_LINK M"
-					+ " left join ( select C.ID,C.NAME,C.MODULE,C.CREATE_TIME,C.UNREAD,C.NEW_COMMENT,C.ORDER_TIME,C.CREATOR"
+					+ " join ( select C.ID,C.NAME,C.MODULE,C.CREATE_TIME,C.UNREAD,C.NEW_COMMENT,C.ORDER_TIME,C.CREATOR"
 					+ " from SHARE_ENTRY SC left join CUSTOMER C on SC.ENTITY_ID=C.ID"
 					+ " where SC.SID=? and SC.MODULE='"
 					+ Module.customer.name()
@@ -165,7 +163,7 @@ public class DomainDao extends BaseDao implements IDomainService,
 			// drops rows repeated across the kinds.
 			String sql = "select distinct temp.ID,temp.NAME,temp.MODULE,temp.CREATE_TIME,temp.UNREAD,temp.NEW_COMMENT,temp.ORDER_TIME,temp.CREATOR"
 					+ " from MAINLINE_LINK M"
-					+ " left join (select T.ID,T.NAME,T.MODULE,T.CREATE_TIME,T.UNREAD,T.NEW_COMMENT,T.ORDER_TIME,T.CREATOR"
+					+ " join (select T.ID,T.NAME,T.MODULE,T.CREATE_TIME,T.UNREAD,T.NEW_COMMENT,T.ORDER_TIME,T.CREATOR"
 					+ " from SHARE_ENTRY ST left join task T on ST.ENTITY_ID=T.ID"
 					+ " where ST.SID=? and ST.MODULE='"
 					+ Module.task.name()
