@@ -699,6 +699,10 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 			if (null != option) {
 				mSecondTextView.setText(mContext.getString(R.string.please_select));
 				mThreeTextView.setText(mContext.getString(R.string.please_select));
+				mSpinner02EditText.setVisibility(View.GONE);
+				mSpinner02TopLine.setVisibility(View.GONE);
+				mSpinner03EditText.setVisibility(View.GONE);
+				mSpinner03TopLine.setVisibility(View.GONE);
 				
 				// 判断是否选择了其他
 				if (!TextUtils.isEmpty(option.getSelectionId()) && !option.isOther()) {
@@ -838,6 +842,8 @@ public class FormMultiSpinnerViewNew extends RelativeLayout {
 
 			if (null != option) {
 				mThreeTextView.setText(mContext.getString(R.string.please_select));
+				mSpinner03EditText.setVisibility(View.GONE);
+				mSpinner03TopLine.setVisibility(View.GONE);
 				// 判断是否选择了其他
 				if (!TextUtils.isEmpty(option.getSelectionId()) && !option.isOther()) {
 					mSecondTempFieldId = option.getFieldId();
