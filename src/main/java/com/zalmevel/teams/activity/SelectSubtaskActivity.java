@@ -310,16 +310,28 @@ public class SelectSubtaskActivity extends SwipeBaseActivity {
 	 */
 	private void performSearch() {
 		keyword = keyword.toLowerCase();
+		// Checked rows are read by their tasks before the list changes, then checked again at the
+		// tasks' new positions.
+		List<Task> checkedTasks = new ArrayList<Task>();
+		for (Task item : taskList) {
+			if (isChecked(item)) {
+				checkedTasks.add(item);
+			}
+		}
 		taskList.clear();
+		lvSubtasks.clearChoices();
 		if (keyword.length() == 0) {
 			taskList.addAll(orginList);
 		} else {
 			for (Task item : orginList) {
 				if (item.getName().toLowerCase().contains(keyword)
-						|| isChecked(item)) {
+						|| checkedTasks.contains(item)) {
 					taskList.add(item);
 				}
 			}
+		}
+		for (Task item : checkedTasks) {
+			lvSubtasks.setItemChecked(taskList.indexOf(item), true);
 		}
 
 		mAdapter.notifyDataSetChanged();
