@@ -321,7 +321,7 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
             }
             // Progress is a fraction string: "0.5" becomes 50 and shows "50%" in the unfinished
             // colour, "1.0" becomes 100 in the finished colour, and "0" hides the label.
-            if (!TextUtils.isEmpty(mTask.getProgress())) {
+            if (mTask != null && !TextUtils.isEmpty(mTask.getProgress())) {
                 int progress = 0;
                 try {
                     // The value truncates, so "0.999" gives 99 and shows as unfinished rather than
@@ -355,11 +355,11 @@ public class TagItemsAdapter extends BaseSwipeAdapter {
                 progressView.setVisibility(View.GONE);
             }
             subtitleView.setText("");
-            FrescoView.displayUserAvatarP3(userAvatarView, item.getmTask()
-                    .getManager());
+            FrescoView.displayUserAvatarP3(userAvatarView, mTask != null ? mTask
+                    .getManager() : null);
 
-            dateView.setText(Utility.getMonthDayDisplay(item.getmTask()
-                    .getDueDate()));
+            dateView.setText(mTask != null ? Utility.getMonthDayDisplay(mTask
+                    .getDueDate()) : "");
             titleView.setText(item.getDomainEntity().getName());
             if (item.getDomainEntity().isWatched()) {
                 menu3View.setText(R.string.nav_follow_cancel);
