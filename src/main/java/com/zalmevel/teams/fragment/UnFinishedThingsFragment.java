@@ -456,8 +456,8 @@ public class UnFinishedThingsFragment extends Fragment {
         mRefreshLayout.setRefreshing(false);
         mRefreshLayout.removeWaitView();
         footView2.setVisibility(View.GONE);
-        // A non-empty result hides the empty view and stores its size. The scroll listener
-        // compares that size with pageSize to tell whether another page may exist.
+        // A result stores its size, 0 when empty; a non-empty one hides the empty view. The scroll
+        // listener compares that size with pageSize to tell whether another page may exist.
         if (list != null && list.size() > 0) {
             mListView.removeFooterView(mEmptyView);
             mDataSize = list.size();
@@ -488,6 +488,7 @@ public class UnFinishedThingsFragment extends Fragment {
         } else {
             // An empty page while loading more means the end was reached. The "no more data"
             // footer shows only if rows are already listed.
+            mDataSize = 0;
             if (isLoadMore) {
                 if (mAdapter != null && mAdapter.getList() != null
                         && mAdapter.getList().size() > 0) {
