@@ -298,11 +298,17 @@ public class ApplicationFragment extends BaseFragment implements ApplicationAdap
 			footView2.setVisibility(View.VISIBLE);
 			showProgressDialog(false);
 		}
+		@Override
+		public void onApiFinished() {
+			mPullRefreshLayout.setRefreshing(false);
+			showProgressDialog(false);
+		}
 
 	};
 
 	/**
-	 * Each action shows the blocking progress dialog. The matching success callback hides it.
+	 * Each action shows the blocking progress dialog. The matching success callback hides it, or
+	 * onApiFinished when the request fails.
 	 */
 	@Override
 	public void onAgreeListener(WatchApplicationInfo applicationinfo) {

@@ -68,6 +68,12 @@ public class ApplicationManage extends BaseManage {
         IApplicationManageCallbacks.remove(callback);
     }
 
+    private void onApiFinished() {
+        for (IApplicationManageCallback callback : IApplicationManageCallbacks) {
+            callback.onApiFinished();
+        }
+    }
+
     public void getWatchingApplicationList(String userId) {
         this.getApplicationList(userId, "follow");
     }
@@ -97,7 +103,7 @@ public class ApplicationManage extends BaseManage {
             public void callback(String url, JSONObject apidata,
                                  AjaxStatus status) {
                 super.callback(url, apidata, status);
-                // A null response ends the callback without notifying listeners.
+                // A null response tells the listeners only that the call has finished.
                 if (apidata != null) {
                     JSONArray applicationlist;
                     JSONArray joinapplicationlist;
@@ -187,6 +193,8 @@ public class ApplicationManage extends BaseManage {
 
                         e.printStackTrace();
                     }
+                } else {
+                    onApiFinished();
                 }
             }
 
@@ -221,6 +229,8 @@ public class ApplicationManage extends BaseManage {
                             callback.onAgreeApplictionSuccess(appliaction);
                         }
                     }
+                } else {
+                    onApiFinished();
                 }
             }
 
@@ -249,6 +259,8 @@ public class ApplicationManage extends BaseManage {
                             callback.onRefuseApplicationSuccess(appliaction);
                         }
                     }
+                } else {
+                    onApiFinished();
                 }
             }
 
@@ -277,6 +289,8 @@ public class ApplicationManage extends BaseManage {
                             callback.onAgreeJoinApplictionSuccess(joinapply);
                         }
                     }
+                } else {
+                    onApiFinished();
                 }
             }
 
@@ -312,6 +326,8 @@ public class ApplicationManage extends BaseManage {
                             callback.onRefuseJoinApplicationSuccess(joinapply);
                         }
                     }
+                } else {
+                    onApiFinished();
                 }
             }
 
