@@ -5455,18 +5455,15 @@ public class CustomView extends LinearLayout {
                 }
 
             }
-            // After giving up, every queued file is sent again at once. The success path sends
-            // only the queue head.
+            // After giving up, the new queue head is sent, as the success path does.
             if (formfileuploadPath.size() > 0) {
-                for (int i = 0; i < formfileuploadPath.size(); i++) {
-                    String path = formfileuploadPath.get(i).getPath();
-                    Formservice formservice2 = new Formservice();
-                    formservice2.setLocaPath(path);
-                    formservice2.setFieldId(pathfeildMap.get(path));
-                    formservice2.setLocaId(formfileuploadPath.get(i).getId());
-                    mFormManage.getInstance(mContext).uploadFormFile(
-                            formservice2, formManageCallback.getCallbackId());
-                }
+                String path = formfileuploadPath.get(0).getPath();
+                Formservice formservice2 = new Formservice();
+                formservice2.setLocaPath(path);
+                formservice2.setFieldId(pathfeildMap.get(path));
+                formservice2.setLocaId(formfileuploadPath.get(0).getId());
+                mFormManage.getInstance(mContext).uploadFormFile(
+                        formservice2, formManageCallback.getCallbackId());
             }
             failuretimes = 0;
         } else {
