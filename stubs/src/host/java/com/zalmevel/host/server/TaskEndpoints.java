@@ -122,6 +122,27 @@ final class TaskEndpoints {
                     .put("relevance", parent.data.optBoolean("weightRelevance"))
                     .put("autoaverage", parent.data.optBoolean("autoAverage")));
         });
+        // The subtask picker (SelectSubtaskActivity): the tenant's other tasks whose name holds
+        // filter.keywords, a page at a time.
+        server.on("app/tasks/findSubtask.json", (call, session) -> {
+            JSONObject filter = call.json == null ? null : call.json.optJSONObject("filter");
+            String keywords = filter == null ? "" : filter.optString("keywords", "");
+            List<Record> matching = new ArrayList<>();
+            for (Record record : store.records(session.tenantKey, "task")) {
+                if (!record.data.optBoolean("deleted") && !record.id.equals(call.param("currentTaskId"))
+                        && record.data.optString("name").toLowerCase().contains(keywords.toLowerCase())) {
+                    matching.add(record);
+                }
+            }
+            int pageNo = Math.max(1, parseInt(call.param("pageNo"), 1));
+            int pageSize = Math.max(1, parseInt(call.param("pageSize"), 20));
+            JSONArray result = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
+                result.put(taskJson(store, matching.get(i)));
+            }
+            return new JSONObject().put("page", new JSONObject().put("result", result)
+                    .put("hasNext", pageNo * pageSize < matching.size()));
+        });
         // Before a task is finished: its unfinished subtasks, which the app asks the user to confirm.
         server.on("app/task-review/checkSubTaskNeedReview.json", (call, session) -> {
             Record task = task(store, session, call.param("taskId"));
