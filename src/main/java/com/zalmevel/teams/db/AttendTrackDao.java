@@ -19,8 +19,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Stores attendance location points. Each point is inserted with UPLOADED 0 and later flagged 1 in
- * bulk by asyncMarkAllUploaded.
+ * Stores attendance location points. Each point is inserted with UPLOADED 0 and later flagged 1,
+ * with the other points of its upload, by asyncMarkAllUploaded.
  */
 public class AttendTrackDao extends BaseDao {
     private static final String TABLE_ATTEND_TRACK = "TABLE_ATTEND_TRACK";
@@ -178,18 +178,21 @@ public class AttendTrackDao extends BaseDao {
         return attendanceTrack;
     }
 
-    public void asyncMarkAllUploaded() {
+    public void asyncMarkAllUploaded(final List<AttendanceTrack> uploaded) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put(FIELD_UPLOADED, 1);
-                // The empty where clause marks every row uploaded, including rows inserted after
-                // the last load. The delete below then drops points older than three days: the
-                // cutoff is now minus 259,200,000 ms. That constant is computed in int arithmetic;
-                // 25 days or more would overflow before the subtraction.
-                db.update(TABLE_ATTEND_TRACK, cv, "", null);
+                // Only the rows of the given points, found by their time, are marked uploaded;
+                // rows inserted after the last load stay to be sent. The delete below then drops
+                // points older than three days: the cutoff is now minus 259,200,000 ms. That
+                // constant is computed in int arithmetic; 25 days or more would overflow before
+                // the subtraction.
+                for (AttendanceTrack track : uploaded) {
+                    db.update(TABLE_ATTEND_TRACK, cv, FIELD_ORDER_TIME + " = ?", new String[]{String.valueOf(track.getOrderTime())});
+                }
 
                 //删除三天前的轨迹数据
                 db.delete(TABLE_ATTEND_TRACK, FIELD_ORDER_TIME + " < " + (System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000), null);

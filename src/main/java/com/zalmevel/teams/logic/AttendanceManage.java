@@ -3353,21 +3353,20 @@ public class AttendanceManage extends BaseManage {
 
 					@Override
 					public void onNext(JSONObject jsonObject) {
-						dealUploadAttendanceTrackResult(jsonObject);
+						dealUploadAttendanceTrackResult(jsonObject, attendanceTrackList);
 					}
 				});
 	}
 
-	private void dealUploadAttendanceTrackResult(JSONObject result) {
+	private void dealUploadAttendanceTrackResult(JSONObject result, List<AttendanceTrack> attendanceTrackList) {
 		onApiFinished();
 		try {
 			if (isApiSuccess(result)) {
 				LogUtil.d(AttendTrackUploadManager.TAG, "外勤轨迹，上报成功");
 				AttendanceLogger.getInstance().logString("UPLOAD_ATTENDANCE_TRACK", "上报成功");
-				// Tracks are marked only for a reply that isApiSuccess accepts. The DAO call takes
-				// no batch argument, so it is not limited to the points in this request. Any other
-				// reply leaves the stored tracks untouched.
-				mAttendTrackDao.asyncMarkAllUploaded();
+				// Tracks are marked only for a reply that isApiSuccess accepts, and only the points
+				// in this request. Any other reply leaves the stored tracks untouched.
+				mAttendTrackDao.asyncMarkAllUploaded(attendanceTrackList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -260,10 +260,18 @@ public class AttendanceJobsTest extends BackendTestCase {
             }
         });
         manage.uploadAttendanceTrack(pending.get());
+        // A point stored while the upload is on its way stays to be sent.
+        AttendanceTrack later = new AttendanceTrack();
+        later.setOrderTime(now);
+        later.setLatitude("39.95");
+        later.setLongitude("116.40");
+        later.setAddress("Street 2");
+        dao.asyncInsertAttendTrack(later);
         await(() -> {
             dao.rxLoadUploadAttendanceTrack().subscribe(pending::set);
-            return pending.get().isEmpty();
+            return pending.get().size() == 1;
         });
+        assertEquals("Street 2", pending.get().get(0).getAddress());
         manage.queryAttendanceTrack(demo.id, Utility.getDateDisplay(now));
         await(() -> shown.get() != null);
         assertEquals(2, shown.get().size());
