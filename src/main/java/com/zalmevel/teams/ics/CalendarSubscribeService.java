@@ -109,7 +109,7 @@ public class CalendarSubscribeService extends Service {
 
             if (!TextUtils.isEmpty(resourceUrl)) {
                 compositeSubscription.add(
-                        rxLoadCalendarInfo(resourceUrl).subscribe(new rx.Subscriber<ResourceInfo>() {
+                        rxLoadCalendarInfo(resourceUrl, resourceInfo).subscribe(new rx.Subscriber<ResourceInfo>() {
 
                             @Override
                             public void onCompleted() {
@@ -150,9 +150,10 @@ public class CalendarSubscribeService extends Service {
 
     /**
      * Connects and parses on the io scheduler and delivers results on the main thread. Status, URL
-     * and any exception are recorded on the returned ResourceInfo.
+     * and any exception are recorded on the returned ResourceInfo. The subscription's credentials,
+     * when it has any, go with every request.
      */
-    public Observable<ResourceInfo> rxLoadCalendarInfo(final String resourceUrl) {
+    public Observable<ResourceInfo> rxLoadCalendarInfo(final String resourceUrl, final ResourceInfo subscription) {
         return Observable.create(new Observable.OnSubscribe<ResourceInfo>() {
             @Override
             public void call(Subscriber<? super ResourceInfo> subscriber) {
@@ -182,8 +183,8 @@ public class CalendarSubscribeService extends Service {
                                 // Automatic redirects are turned off so that 3xx responses reach
                                 // the code below.
                                 httpConn.setInstanceFollowRedirects(false);
-                                if (resourceInfo.isAuthRequired()) {
-                                    conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((resourceInfo.getUsername() + ":" + resourceInfo.getPassword()).getBytes(), Base64.NO_WRAP));
+                                if (subscription != null && subscription.isAuthRequired()) {
+                                    conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((subscription.getUsername() + ":" + subscription.getPassword()).getBytes(), Base64.NO_WRAP));
                                 }
                                 resourceInfo.setStatusCode(httpConn.getResponseCode());
                                 resourceInfo.setStatusMessage(httpConn.getResponseMessage());

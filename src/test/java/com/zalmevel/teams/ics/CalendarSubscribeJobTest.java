@@ -48,7 +48,7 @@ public class CalendarSubscribeJobTest extends BackendTestCase {
 
         CalendarSubscribeService service = Robolectric.buildService(CalendarSubscribeService.class).create().get();
         AtomicReference<ResourceInfo> feed = new AtomicReference<>();
-        service.rxLoadCalendarInfo(server.baseUrl() + "app/calendar/subscribe.ics?uid=" + demo.id)
+        service.rxLoadCalendarInfo(server.baseUrl() + "app/calendar/subscribe.ics?uid=" + demo.id, null)
                 .subscribe(feed::set, Throwable::printStackTrace);
         await(() -> feed.get() != null);
         assertEquals(200, feed.get().getStatusCode());
@@ -59,7 +59,7 @@ public class CalendarSubscribeJobTest extends BackendTestCase {
         assertEquals(start, feed.get().getEvents()[0].dtStart.getDate().getTime());
 
         AtomicReference<ResourceInfo> missing = new AtomicReference<>();
-        service.rxLoadCalendarInfo(server.baseUrl() + "app/calendar/subscribe.ics?uid=nobody")
+        service.rxLoadCalendarInfo(server.baseUrl() + "app/calendar/subscribe.ics?uid=nobody", null)
                 .subscribe(missing::set, Throwable::printStackTrace);
         await(() -> missing.get() != null);
         assertEquals(404, missing.get().getStatusCode());
